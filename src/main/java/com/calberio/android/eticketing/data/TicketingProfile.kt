@@ -1,0 +1,18 @@
+/*
+ * Carries a ticketing profile's identity and contact fields; email, birthdate and phone default to
+ * null.
+ */
+package com.calberio.android.eticketing.data
+
+import java.util.Date
+
+internal data class TicketingProfile(
+    val id: Long,
+    val supportId: String,
+    val firstName: String,
+    val lastName: String,
+    val email: String? = null,
+    val birthdate: Date? = null,
+    val phone: String? = null,
+    val isEditable: Boolean,
+)

@@ -1,0 +1,13 @@
+/*
+ * Supplies the initial saveable flag that makes a newly shown OD product border blink.
+ */
+package com.calberio.android.eticketing.ui.buys
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+private object ProductsListShouldAnimate : Function0<MutableState<Boolean>> {
+    override fun invoke(): MutableState<Boolean> {
+        return mutableStateOf(true)
+    }
+}

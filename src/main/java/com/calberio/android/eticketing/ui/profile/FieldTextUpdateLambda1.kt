@@ -1,0 +1,16 @@
+/*
+ * Wraps the shared field updater as a text callback bound to one form field, so each text edit
+ * updates only that field.
+ */
+package com.calberio.android.eticketing.ui.profile
+
+import java.util.Date
+
+internal class FieldTextUpdateLambda1(val onUpdateField: (CreateTicketingProfileViewModel.FormFields, String?, Date?) -> Unit,
+                                      val field: CreateTicketingProfileViewModel.FormFields
+) : (String?) -> Unit {
+    override fun invoke(it: String?) {
+        // The date argument is always null here, and null text is passed on unchanged.
+        onUpdateField(field, it, null)
+    }
+}

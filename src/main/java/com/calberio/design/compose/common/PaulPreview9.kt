@@ -1,0 +1,15 @@
+/*
+ * Shows AnimationMessageView in a design-time preview using the anim_waiting raw resource and a
+ * null title.
+ */
+package com.calberio.design.compose.common
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+import com.calberio.design.R
+
+@Composable
+@Preview
+private fun PaulPreview9() {
+    AnimationMessageView(animation = R.raw.anim_waiting, title = null)
+}

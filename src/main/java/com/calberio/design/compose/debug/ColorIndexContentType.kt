@@ -1,0 +1,8 @@
+/*
+ * Maps a list index to the content type of items[index].
+ */
+package com.calberio.design.compose.debug
+
+class ColorIndexContentType(val contentType: (Any?) -> Any?, val items: Array<out Any?>) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? = contentType.invoke(items[p1])
+}

@@ -1,0 +1,14 @@
+/*
+ * Holds a line icon's size, width, font size and padding together.
+ */
+package com.calberio.design.compose.transport.ui
+
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+
+data class LineIconOptions(
+    val size: Dp,
+    val width: Dp,
+    val font: TextUnit,
+    val padding: Dp
+)

@@ -1,0 +1,13 @@
+/*
+ * Defines a composable lambda that renders WaitingDuration with a fixed ten-minute label in green.
+ */
+package com.calberio.design.compose.transport.ui
+
+import androidx.compose.runtime.Composable
+
+internal val waitingDurationLambda = @Composable {
+    WaitingDuration(
+        label = "10 Minutes",
+        waitingDurationColor = WaitingDurationColor.GREEN
+    )
+}

@@ -1,0 +1,19 @@
+/*
+ * Footer rows for the around-me list; its only variant is an info row with a fixed default id.
+ */
+package com.calberio.homearoundme.data.model.aroundme.list.footer
+
+import com.calberio.feature.interop.homearoundme.model.ListItem
+
+sealed class FooterItem : ListItem() {
+    abstract override val id: String
+
+    data class Info(override val id: String = "around_me_item_info") : FooterItem() {
+        override fun isTheSameAs(newItem: ListItem) = id == (newItem as? Info)?.id
+
+        /**
+         * Non-Info items cast to null, so they compare unequal.
+         */
+        override fun hasTheSameContentAs(newItem: ListItem) = newItem as? Info == this
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * Three design-time previews of home widget rows drawn in the app theme: a set favorite, an unset
+ * favorite and a recent place.
+ */
+package com.calberio.homearoundme.widgets.favorites.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.tooling.preview.Preview
+import com.calberio.design.R
+import com.calberio.design.compose.homewidgets.HomeWidgetRow
+import com.calberio.design.compose.homewidgets.HomeWidgetRowAction
+import com.calberio.design.compose.ui.InstantTheme
+import com.calberio.model.core.data.type.StringResource
+
+@Composable
+@Preview
+fun FavoritePreview() {
+    InstantTheme {
+        // Set favorite: a title, an address line and a more-options action on a green background.
+        HomeWidgetRow(
+            title = StringResource("Domicile"),
+            description = StringResource("1 Rue de l'Exemple"),
+            iconRes = R.drawable.ui_favorite,
+            backgroundColor = colorResource(id = R.color.green_600),
+            action = HomeWidgetRowAction.MoreOptions()
+        )
+    }
+}
+
+@Composable
+@Preview
+fun UnsetFavoritePreview() {
+    InstantTheme {
+        // Unset favorite: no description and no action, with an add icon on grey.
+        HomeWidgetRow(
+            title = StringResource("Ajouter favori domicile"),
+            iconRes = R.drawable.ui_add,
+            backgroundColor = colorResource(id = R.color.grey_400),
+        )
+    }
+}
+
+@Composable
+@Preview
+fun RecentPreview() {
+    InstantTheme {
+        // Recent place: the same layout as a set favorite, but with a delete action instead of
+        // more options.
+        HomeWidgetRow(
+            title = StringResource("Villon Foyer des étudiants"),
+            description = StringResource("2 Rue de l'Exemple"),
+            iconRes = R.drawable.ui_reverse,
+            backgroundColor = colorResource(id = R.color.green_600),
+            action = HomeWidgetRowAction.Delete
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.calberio.mixpanel.google.koin
+
+import com.calberio.feature.interop.mixpanel.Mixpanel
+import com.calberio.mixpanel.google.GoogleMixpanel
+import org.koin.dsl.module
+
+/**
+ * Binds Mixpanel to a single GoogleMixpanel, built on first request; being private, it is visible
+ * only in this file.
+ */
+private val mixpanelModule = module(createdAtStart = false) {
+    single<Mixpanel> { GoogleMixpanel() }
+}
