@@ -1,0 +1,29 @@
+/*
+ * The app's Application, named in the manifest: starts Koin with the Android context and every
+ * Koin module of the program, before any screen asks for its dependencies.
+ */
+package com.`is`.android
+
+import android.app.Application
+import com.calberio.android.eticketing.koin.deviceConfigModule
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.module.Module
+
+class MainApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        startKoin {
+            androidContext(this@MainApplication)
+            modules(appModules)
+        }
+    }
+
+    companion object {
+        /** Every Koin module of the program; each area adds its modules here as it joins. */
+        val appModules: List<Module> = listOf(
+            deviceConfigModule,
+        )
+    }
+}
