@@ -53,12 +53,13 @@ import com.calberio.design.compose.util.variantColor
 @Composable
 fun InstantTheme(
     theme: Theme = defaultTheme,
-    delegate: ThemeDelegate? = null,
+    themeDelegate: ThemeDelegate? = null,
     darkTheme: Boolean = isSystemInDarkTheme(),//TODO support darkmode
     content: @Composable () -> Unit
 ) {
     // Context and layout direction feed createMdcTheme, which reads the Material attributes of the
     // surrounding view-system theme.
+    val delegate = themeDelegate
     val context = LocalContext.current
     val layoutDirection = LocalLayoutDirection.current
     // Any of these three values can be null, as the ?. and ?: uses below show; each null part is
@@ -88,9 +89,9 @@ fun InstantTheme(
     val onErrorColor = Color.White//FIXME
     // Corner sizes are raw numbers wrapped as Dp. They are animated even when mdcShapes later wins
     // and they go unused.
-    val smallShapeSize by animateDpAsState(Dp(theme.smallShapeCornerSize))
-    val mediumShapeSize by animateDpAsState(Dp(theme.mediumShapeCornerSize))
-    val largeShapeSize by animateDpAsState(Dp(theme.largeShapeCornerSize))
+    val smallShapeSize by animateDpAsState(Dp(theme.smallShapeCornerSize.toFloat()))
+    val mediumShapeSize by animateDpAsState(Dp(theme.mediumShapeCornerSize.toFloat()))
+    val largeShapeSize by animateDpAsState(Dp(theme.largeShapeCornerSize.toFloat()))
     val networkGradientStartColor = animateColorAsState(theme.networkGradientStart[false]).value
     val networkGradientEndColor = animateColorAsState(theme.networkGradientEnd[false]).value
     val instantBlue = animateColorAsState(theme.toolbarForegroundColor[false]).value//FIXME wtf is default instantICONColor in xml?
