@@ -1,0 +1,55 @@
+/*
+ * The outcome of a call that can fail: Success carries the data, Error carries the exception and,
+ * for server answers, the HTTP code, the server's message, its error type, the raw body and any
+ * extra data or details it sent. Error is a Result of Nothing, so one error value fits any
+ * Result<T>. branch, getOrNull and getOrThrow read a result without a when.
+ */
+package com.calberio.core.utilities.result
+
+sealed class Result<out T> {
+
+    data class Success<out T>(val data: T) : Result<T>()
+
+    data class Error(
+        val exception: Throwable,
+        val code: Int? = null,
+        val message: String? = null,
+        val type: String? = null,
+        val raw: String? = null,
+        val data: Any? = null,
+        val details: Any? = null,
+    ) : Result<Nothing>()
+
+    val isSuccess: Boolean get() = this is Success
+
+    val isError: Boolean get() = this is Error
+
+    companion object {
+        fun <T> success(data: T): Result<T> = Success(data)
+
+        fun error(exception: Throwable): Error = Error(exception)
+    }
+}
+
+/**
+ * Runs success with the data or failure with the error, and returns what the branch returned.
+ */
+inline fun <T, R> Result<T>.branch(success: (T) -> R, failure: (Result.Error) -> R): R = when (this) {
+    is Result.Success -> success(data)
+    is Result.Error -> failure(this)
+}
+
+fun <T> Result<T>.getOrNull(): T? = (this as? Result.Success)?.data
+
+/**
+ * The data of a success; an error throws its exception.
+ */
+fun <T> Result<T>.getOrThrow(): T = when (this) {
+    is Result.Success -> data
+    is Result.Error -> throw exception
+}
+
+inline fun <T, R> Result<T>.map(transform: (T) -> R): Result<R> = when (this) {
+    is Result.Success -> Result.Success(transform(data))
+    is Result.Error -> this
+}
