@@ -41,7 +41,7 @@ fun AnimationMessageView(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         ISLottieAnimation(
-            animationRes = animationRes,
+            rawRes = animationRes,
             modifier = animationModifier.aspectRatio(1f)
         )
         // The slots always run in this fixed order, and the default empty lambdas emit nothing.
@@ -53,14 +53,14 @@ fun AnimationMessageView(
 
 @Composable
 fun AnimationMessageView(
-    @RawRes animationRes: Int,
+    @RawRes animation: Int,
     modifier: Modifier = Modifier,
     animationModifier: Modifier = Modifier,
     title: String? = null,
     subtitle: String? = null,
     bottomContent: @Composable () -> Unit = {}
 ) = AnimationMessageView(
-    animationRes = animationRes,
+    animationRes = animation,
     modifier = modifier,
     animationModifier = animationModifier,
     topContent = {

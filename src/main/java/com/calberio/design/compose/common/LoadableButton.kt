@@ -43,7 +43,7 @@ public fun LoaderWithPill(
     modifier: Modifier = Modifier,
 ) {
     if (loading) ISLottieAnimation(
-        rawResId = R.raw.anim_loader_inline_with_pill,
+        rawRes = R.raw.anim_loader_inline_with_pill,
         modifier = modifier,
         iterations = LottieConstants.IterateForever
     )
@@ -59,7 +59,7 @@ public fun DefaultLoader(
     modifier: Modifier = Modifier,
 ) {
     if (loading) ISLottieAnimation(
-        rawResId = R.raw.anim_loader_inline,
+        rawRes = R.raw.anim_loader_inline,
         modifier = modifier,
         iterations = LottieConstants.IterateForever
     )

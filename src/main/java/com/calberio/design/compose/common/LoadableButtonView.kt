@@ -32,7 +32,7 @@ import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import com.calberio.design.compose.ui.ComposeViewModel
 import com.calberio.design.compose.ui.InstantTheme
 import com.calberio.design.compose.ui.ThemeDelegate
@@ -98,7 +98,7 @@ class LoadableButtonView @JvmOverloads constructor(
      */
     private val viewModel: ComposeViewModel by lazy {
         ViewModelProvider(
-            context.getActivity()?.viewModelStore ?: ViewTreeViewModelStoreOwner.get(this@LoadableButtonView)!!.viewModelStore,
+            context.getActivity()?.viewModelStore ?: this@LoadableButtonView.findViewTreeViewModelStoreOwner()!!.viewModelStore,
             composeViewModelFactory(context.getActivity()!!, themeDelegate)
         ).get(ComposeViewModel::class.java)
     }

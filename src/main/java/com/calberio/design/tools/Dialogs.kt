@@ -1,0 +1,70 @@
+/*
+ * Entry points of the alert builder: alert { } on a Context (optionally with a theme or a
+ * message), on a Fragment (null when it has no context), an indeterminate progress dialog, and
+ * paulAlert, an alert whose header hosts a caller-made icon view above the title and body. dp2px
+ * converts density-independent pixels for the design views.
+ */
+package com.calberio.design.tools
+
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import androidx.annotation.StringRes
+import androidx.annotation.StyleRes
+import androidx.fragment.app.Fragment
+import com.calberio.design.databinding.AlertDialogWithAnimHeaderBinding
+
+fun Context.alert(init: AlertBuilder<DialogInterface>.() -> Unit): AlertBuilder<DialogInterface> =
+    AlertBuilder<DialogInterface>(this).apply(init)
+
+fun Context.alert(@StyleRes themeResId: Int, init: AlertBuilder<DialogInterface>.() -> Unit): AlertBuilder<DialogInterface> =
+    AlertBuilder<DialogInterface>(this, themeResId).apply(init)
+
+/** An alert with message as its message, then the caller's settings (null: none). */
+fun Context.alert(
+    message: CharSequence?,
+    init: (AlertBuilder<DialogInterface>.() -> Unit)? = null,
+): AlertBuilder<DialogInterface> = AlertBuilder<DialogInterface>(this).apply {
+    message?.let(::setMessage)
+    init?.invoke(this)
+}
+
+fun Fragment.alert(init: AlertBuilder<DialogInterface>.() -> Unit): AlertBuilder<DialogInterface>? =
+    context?.alert(init)
+
+@Suppress("DEPRECATION")
+fun Fragment.indeterminateProgressDialog(
+    @StringRes message: Int? = null,
+    @StringRes title: Int? = null,
+    init: (ProgressDialog.() -> Unit)? = null,
+): ProgressDialog = ProgressDialog(requireContext()).apply {
+    isIndeterminate = true
+    message?.let { setMessage(getString(it)) }
+    title?.let { setTitle(getString(it)) }
+    init?.invoke(this)
+    show()
+}
+
+/**
+ * Alert with the animated header: alertIcon makes the view placed in the header, expander fills
+ * the title and body, builder adds the buttons (it runs last).
+ */
+fun Context.paulAlert(
+    alertIcon: (Context) -> View,
+    expander: AlertDialogWithAnimHeaderBinding.() -> Unit = {},
+    builder: AlertBuilder<DialogInterface>.() -> Unit = {},
+): AlertBuilder<DialogInterface> = alert {
+    val binding = AlertDialogWithAnimHeaderBinding.inflate(LayoutInflater.from(this@paulAlert), null, false)
+    binding.animation.addView(alertIcon(this@paulAlert))
+    binding.expander()
+    setCustomView(binding.root)
+    builder()
+}
+
+fun dp2px(context: Context, dp: Int): Int = dp2px(context, dp.toFloat())
+
+fun dp2px(context: Context, dp: Float): Int =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
