@@ -6,6 +6,9 @@ package com.`is`.android
 
 import android.app.Application
 import com.calberio.android.eticketing.koin.deviceConfigModule
+import com.calberio.commonservices.google.koin.locationModule
+import com.calberio.location.google.koin.geofenceModule
+import com.calberio.performance.google.koin.performanceModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
@@ -24,6 +27,9 @@ class MainApplication : Application() {
         /** Every Koin module of the program; each area adds its modules here as it joins. */
         val appModules: List<Module> = listOf(
             deviceConfigModule,
+            locationModule,
+            geofenceModule,
+            performanceModule,
         )
     }
 }

@@ -1,0 +1,23 @@
+/*
+ * A filled area on the map, made from PolygonOptions; remove takes it off the map.
+ */
+package com.calberio.maps.model
+
+class Polygon internal constructor(
+    options: PolygonOptions,
+    private val onRemoved: (Polygon) -> Unit,
+) {
+    val points: List<LatLng> = options.points.toList()
+    val holes: List<List<LatLng>> = options.holes.toList()
+    val strokeColor: Int = options.strokeColor
+    val fillColor: Int = options.fillColor
+    var isRemoved: Boolean = false
+        private set
+
+    fun remove() {
+        if (!isRemoved) {
+            isRemoved = true
+            onRemoved(this)
+        }
+    }
+}
