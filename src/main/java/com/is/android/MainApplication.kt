@@ -8,12 +8,16 @@ import android.app.Application
 import com.calberio.android.eticketing.koin.deviceConfigModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 
 class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // One Koin per process; a new Application in the same process (each Robolectric test
+        // creates one) replaces the previous container instead of failing.
+        stopKoin()
         startKoin {
             androidContext(this@MainApplication)
             modules(appModules)

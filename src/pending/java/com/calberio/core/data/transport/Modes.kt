@@ -351,15 +351,15 @@ private fun getCustomDrawableMap(
     // border type alone decides which outer shape is used. The same rule applies to the inner
     // background below.
     val outerBackground = borderType.outerDrawable(
-        outerBackgroundRes = R.drawable.ic_mode_poi_outer_background.takeUnless { context.resources.getBoolean(R.bool.map_poi_mode_marker_custom_shape) }
+        defaultDrawableRes = R.drawable.ic_mode_poi_outer_background.takeUnless { context.resources.getBoolean(R.bool.map_poi_mode_marker_custom_shape) }
     )
     val innerBackground = borderType.innerDrawable(
-        innerBackgroundRes = R.drawable.ic_mode_poi_inner_background.takeUnless { context.resources.getBoolean(R.bool.map_poi_mode_marker_custom_shape) }
+        defaultDrawableRes = R.drawable.ic_mode_poi_inner_background.takeUnless { context.resources.getBoolean(R.bool.map_poi_mode_marker_custom_shape) }
     )
 
     // The border layer is tinted from borderColor, which receives the override, so it can differ
     // from both the icon colour and the outer background colour.
-    val shapeBorder = context.getCompatDrawable(borderDrawable(borderType))?.apply {
+    val shapeBorder = context.getCompatDrawable(borderType.borderDrawable())?.apply {
         DrawableCompat.setTintList(
             this,
             ColorStateList.valueOf(borderType.borderColor(context, borderColorOverride))
@@ -400,15 +400,15 @@ private fun getCustomDrawableMap(
     if (context.resources.getBoolean(R.bool.map_mode_icons_with_double_border) && mapDrawableItems.size > 1) {
         layerDrawable.setLayerInset(
             1,
-            context.dp2px(outerInset(borderType)),
+            context.dp2px(borderType.outerInset()),
             context.dp2px(outerTopInset()),
-            context.dp2px(outerInset(borderType)),
-            context.dp2px(outerInset(borderType)),
+            context.dp2px(borderType.outerInset()),
+            context.dp2px(borderType.outerInset()),
         )
         layerDrawable.setLayerInset(
             2,
             context.dp2px(innerInset()),
-            context.dp2px(innerTopInset(borderType)),
+            context.dp2px(borderType.innerTopInset()),
             context.dp2px(innerInset()),
             context.dp2px(innerInset())
         )
