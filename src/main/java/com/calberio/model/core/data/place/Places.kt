@@ -416,9 +416,9 @@ sealed class Place {
         val lines: List<Line> = emptyList(),
         val oppositeStopPoint: StopPoint? = null
     ) : Place() {
-        /** The modes of the lines calling here, each with its lines. */
-        val modes: Map<Modes, List<Line>>
-            get() = lines.groupBy { it.mode }
+        /** The mode of the stop point, as the around-me filters match it. */
+        val modes: Modes?
+            get() = mode
     }
 
     /** A stop point with its next departures, as the around-me list shows it. */
