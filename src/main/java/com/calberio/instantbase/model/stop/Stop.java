@@ -1,0 +1,96 @@
+/*
+ * A place where the user gets on or off: id, name, city, position and wheelchair boarding. Stop
+ * points, stop areas and the vehicle stations of the road map extend it; it is parcelled as id,
+ * name, city, latitude, longitude and boarding name, in that order, before any subclass field.
+ */
+package com.calberio.instantbase.model.stop;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.Nullable;
+
+import com.calberio.instantbase.model.WheelChairBoarding;
+import com.calberio.maps.model.LatLng;
+import com.google.gson.annotations.SerializedName;
+
+public class Stop implements Parcelable {
+
+    @SerializedName("id")
+    protected String id;
+    @SerializedName("name")
+    protected String name;
+    @SerializedName("city")
+    protected String city;
+    @SerializedName("lat")
+    protected double lat;
+    @SerializedName("lon")
+    protected double lon;
+    @SerializedName("wheelchairBoarding")
+    protected WheelChairBoarding wheelchairboarding;
+
+    public Stop() {
+    }
+
+    protected Stop(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        city = in.readString();
+        lat = in.readDouble();
+        lon = in.readDouble();
+        String boarding = in.readString();
+        wheelchairboarding = boarding == null ? null : WheelChairBoarding.valueOf(boarding);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(city);
+        dest.writeDouble(lat);
+        dest.writeDouble(lon);
+        dest.writeString(wheelchairboarding == null ? null : wheelchairboarding.name());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+
+    @Nullable public String getCity() { return city; }
+    public void setCity(String city) { this.city = city; }
+
+    public double getLat() { return lat; }
+    public void setLat(double lat) { this.lat = lat; }
+
+    public double getLon() { return lon; }
+    public void setLon(double lon) { this.lon = lon; }
+
+    public LatLng getLatLng() { return new LatLng(lat, lon); }
+
+    @Nullable public WheelChairBoarding getWheelchairboarding() { return wheelchairboarding; }
+    public void setWheelchairboarding(WheelChairBoarding wheelchairboarding) { this.wheelchairboarding = wheelchairboarding; }
+
+    /** The name followed by the city when it is known. */
+    public String getNameAndCity() {
+        return (city == null || city.isEmpty()) ? name : name + ", " + city;
+    }
+
+    public static final Creator<Stop> CREATOR = new Creator<Stop>() {
+        @Override
+        public Stop createFromParcel(Parcel in) {
+            return new Stop(in);
+        }
+
+        @Override
+        public Stop[] newArray(int size) {
+            return new Stop[size];
+        }
+    };
+}

@@ -1,0 +1,69 @@
+/*
+ * A stop point: one platform or pole of a stop area, served in one direction. It knows its stop
+ * area (the object, or only its id), its external id and, in lists around a position, its
+ * distance from that position in metres.
+ */
+package com.calberio.instantbase.model.stop;
+
+import android.os.Parcel;
+
+import androidx.annotation.Nullable;
+
+import com.google.gson.annotations.SerializedName;
+
+public class StopPoint extends Stop {
+
+    @SerializedName("stopAreaId")
+    private String stopareaid;
+    @SerializedName("stopArea")
+    private StopArea stopArea;
+    @SerializedName("extid")
+    private String extId;
+    @SerializedName("distance")
+    private int distanceFromPositionInMeters;
+
+    public StopPoint() {
+    }
+
+    protected StopPoint(Parcel in) {
+        super(in);
+        stopareaid = in.readString();
+        stopArea = in.readParcelable(StopArea.class.getClassLoader());
+        extId = in.readString();
+        distanceFromPositionInMeters = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(stopareaid);
+        dest.writeParcelable(stopArea, flags);
+        dest.writeString(extId);
+        dest.writeInt(distanceFromPositionInMeters);
+    }
+
+    /** The id of the stop area: the one of the stop area object when there is one. */
+    @Nullable public String getStopareaid() { return stopArea != null && stopArea.getId() != null ? stopArea.getId() : stopareaid; }
+    public void setStopareaid(String stopareaid) { this.stopareaid = stopareaid; }
+
+    @Nullable public StopArea getStopArea() { return stopArea; }
+    public void setStopArea(StopArea stopArea) { this.stopArea = stopArea; }
+
+    @Nullable public String getExtId() { return extId; }
+    public void setExtId(String extId) { this.extId = extId; }
+
+    public int getDistanceFromPositionInMeters() { return distanceFromPositionInMeters; }
+    public void setDistanceFromPositionInMeters(int distanceFromPositionInMeters) { this.distanceFromPositionInMeters = distanceFromPositionInMeters; }
+
+    public static final Creator<StopPoint> CREATOR = new Creator<StopPoint>() {
+        @Override
+        public StopPoint createFromParcel(Parcel in) {
+            return new StopPoint(in);
+        }
+
+        @Override
+        public StopPoint[] newArray(int size) {
+            return new StopPoint[size];
+        }
+    };
+}
