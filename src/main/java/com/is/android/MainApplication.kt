@@ -6,14 +6,21 @@ package com.`is`.android
 
 import android.app.Application
 import com.calberio.android.eticketing.koin.deviceConfigModule
+import com.calberio.commonservices.google.koin.locationModule
+import com.calberio.location.google.koin.geofenceModule
+import com.calberio.performance.google.koin.performanceModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 
 class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // One Koin per process; a new Application in the same process (each Robolectric test
+        // creates one) replaces the previous container instead of failing.
+        stopKoin()
         startKoin {
             androidContext(this@MainApplication)
             modules(appModules)
@@ -24,6 +31,9 @@ class MainApplication : Application() {
         /** Every Koin module of the program; each area adds its modules here as it joins. */
         val appModules: List<Module> = listOf(
             deviceConfigModule,
+            locationModule,
+            geofenceModule,
+            performanceModule,
         )
     }
 }
