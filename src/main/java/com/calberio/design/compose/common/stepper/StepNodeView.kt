@@ -126,7 +126,7 @@ fun StepNodeView(
         // The start padding clears the circle's diameter plus the spacing, and the minimum height
         // keeps the whole circle inside the Box.
         content(
-            modifier = Modifier
+            Modifier
                 .defaultMinSize(
                     minHeight = circleParameters.radius * 2
                 )
