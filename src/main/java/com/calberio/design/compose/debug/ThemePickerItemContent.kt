@@ -23,14 +23,31 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.calberio.design.compose.model.Theme
 import com.calberio.design.compose.model.ThemeFontFamily
+import androidx.compose.material.Button
+import androidx.compose.material.OutlinedButton
+import androidx.compose.runtime.remember
 
 /**
  * The state is owned by the caller; this class only reads and replaces its value and never creates
  * it.
  */
 private class ThemePickerItemContent(
+    private val onThemeChange: (Theme) -> Unit,
+    private val theme: Theme,
+    private val defaultTheme: Theme,
     private val themeState: MutableState<Theme>,
 ) {
+
+    /**
+     * Font-family section only: the state alone, the theme in effect being its current value and
+     * a change being written back into it.
+     */
+    constructor(themeState: MutableState<Theme>) : this(
+        onThemeChange = { themeState.value = it },
+        theme = themeState.value,
+        defaultTheme = com.calberio.design.compose.model.defaultTheme,
+        themeState = themeState,
+    )
 
     /**
      * Emits its content straight into the caller's lazy item. The grid indexes ThemeFontFamily
@@ -131,5 +148,43 @@ private class ThemePickerItemContent(
         )
 
         Spacer(modifier = Modifier.height(ThemePickerPadding))
+    }
+
+    /**
+     * Callable only with a LazyItemScope receiver, so it must run inside a lazy list item.
+     */
+    // Row with a button applying the picked theme and one resetting to the default theme.
+    @Composable
+    @JvmName("invokeThemeButtons")
+    operator fun LazyItemScope.invoke() {
+        Row(
+            modifier = Modifier.padding(
+                horizontal = ThemePickerPadding
+            )
+        ) {
+            Button(
+                onClick = remember(onThemeChange) {
+                    { onThemeChange(themeState.value) }
+                },
+                modifier = Modifier.weight(1f),
+                enabled = themeState.value != theme,
+            ) {
+                Text("Real theme")
+            }
+            Spacer(Modifier.width(ThemePickerPadding))
+            OutlinedButton(
+                onClick = remember(defaultTheme, onThemeChange) {
+                    {
+                        // Writing first means the callback receives defaultTheme, and the first
+                        // button's enabled check recomposes against it.
+                        themeState.value = defaultTheme
+                        onThemeChange(themeState.value)
+                    }
+                },
+                modifier = Modifier.weight(1f),
+            ) {
+                Text("Debug theme")
+            }
+        }
     }
 }

@@ -18,7 +18,7 @@ import com.calberio.design.compose.model.Theme
 private class SecondaryColorItemContent(
     private val items: Array<ThemeColor>,
     private val themeState: MutableState<Theme>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope, index: Int) {
         // The index must lie within items, or this lookup throws.
