@@ -1,0 +1,129 @@
+package com.calberio.design
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.compose.material.Text
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.calberio.design.compose.homewidgets.HomeWidgetRow
+import com.calberio.design.compose.homewidgets.HomeWidgetRowAction
+import com.calberio.design.compose.nextdepartures.NextDeparturesList
+import com.calberio.design.compose.ui.InstantTheme
+import com.calberio.design.ui.Paul
+import com.calberio.design.ui.paulAlert
+import com.calberio.model.core.data.place.RealTimeStatus
+import com.calberio.model.core.data.place.StopPointTimeSchedule
+import com.calberio.model.core.data.transport.Modes
+import com.calberio.model.core.data.type.StringResource
+import kotlinx.collections.immutable.persistentListOf
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.util.Date
+
+// A plain Application: the design system needs no Koin, and the app's start is tested elsewhere.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class DesignComponentsTest {
+
+    private fun ComponentActivity.shownTexts(): List<String> {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        val composeView = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val root = composeView.getChildAt(0) as ViewRootForTest
+        val texts = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.children.forEach(::walk)
+        }
+        walk(root.semanticsOwner.unmergedRootSemanticsNode)
+        return texts
+    }
+
+    private fun schedule(destination: String, realTime: RealTimeStatus) = StopPointTimeSchedule(
+        destinationId = destination,
+        destinationDisplay = destination,
+        platformLane = "Quai 1",
+        departureDateTime = Date(),
+        departureWait = 3,
+        realTime = realTime,
+    )
+
+    @Test
+    fun nextDeparturesListShowsEachDepartureWithItsTrailingContent() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            InstantTheme {
+                NextDeparturesList(
+                    shimmering = false,
+                    mode = Modes.BUS,
+                    schedules = persistentListOf(
+                        schedule("Gare Centrale", RealTimeStatus.REALTIME),
+                        schedule("Hôpital Nord", RealTimeStatus.THEORETIC),
+                    ),
+                    onClick = {},
+                ) { Text("›") }
+            }
+        }
+        val texts = activity.shownTexts()
+        assertTrue(texts.containsAll(listOf("Gare Centrale", "Hôpital Nord", "Quai 1")))
+        assertEquals(2, texts.count { it == "›" })
+    }
+
+    @Test
+    fun homeWidgetRowShowsTitleSubtitleAndItsCustomAction() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            InstantTheme {
+                HomeWidgetRow(
+                    title = StringResource("Network maps"),
+                    iconRes = null,
+                    iconTint = null,
+                    backgroundColor = null,
+                    action = HomeWidgetRowAction.CustomAction(StringResource("See")),
+                    subtitle = StringResource("3 maps"),
+                )
+            }
+        }
+        assertEquals(listOf("Network maps", "3 maps", "See"), activity.shownTexts())
+    }
+
+    @Test
+    fun paulAlertShowsTheAnimatedHeaderTextsAndRunsTheButton() {
+        val context = ContextThemeWrapper(
+            androidx.test.core.app.ApplicationProvider.getApplicationContext(),
+            R.style.AppTheme,
+        )
+        var closed = false
+        context.paulAlert(
+            paul = { Paul.error(it) },
+            viewBinding = {
+                it.title.text = "Unlock failed"
+                it.body.text = "Try again later"
+            },
+        ) {
+            positiveButton(android.R.string.ok) { closed = true }
+        }.show()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Unlock failed", dialog.findViewById<TextView>(R.id.title)!!.text)
+        assertEquals("Try again later", dialog.findViewById<TextView>(R.id.body)!!.text)
+        assertEquals(1, dialog.findViewById<ViewGroup>(R.id.animation)!!.childCount)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        assertTrue(closed)
+    }
+}
