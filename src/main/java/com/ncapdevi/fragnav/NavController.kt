@@ -894,8 +894,7 @@ class NavController(
                 // after the toolbar's pending work, and it opens the same search view when
                 // clicked.
                 if (toolbar.searchAlwaysVisible) {
-                    setToolbarSearchView(
-                        this@NavController,
+                    this@NavController.setToolbarSearchView(
                         binding,
                         searchListener,
                         toolbar.searchAlwaysVisible,
@@ -912,8 +911,7 @@ class NavController(
                             mi.setIcon(com.calberio.design.R.drawable.ic_search_white_24dp)
                             mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
                             mi.setOnMenuItemClickListener {
-                                setToolbarSearchView(
-                                    this@NavController,
+                                this@NavController.setToolbarSearchView(
                                     binding,
                                     searchListener,
                                     toolbar.searchAlwaysVisible,
@@ -929,8 +927,7 @@ class NavController(
                 // Without search, every toolbar menu item is removed and the last inflated search
                 // view, if any, is hidden.
                 this@NavController.toolbar?.menu?.clear()
-                hideToolbarSearchView(
-                    this@NavController,
+                this@NavController.hideToolbarSearchView(
                     toolbarSearchBinding,
                     toolbar?.searchAlwaysVisible ?: false,
                 )
