@@ -9,6 +9,8 @@ import com.calberio.android.eticketing.koin.deviceConfigModule
 import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.location.google.koin.geofenceModule
 import com.calberio.performance.google.koin.performanceModule
+import com.calberio.onboarding.koin.onBoardingModule
+import com.`is`.android.koin.startModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -34,6 +36,8 @@ class MainApplication : Application() {
             locationModule,
             geofenceModule,
             performanceModule,
+            startModule,
+            onBoardingModule,
         )
     }
 }

@@ -353,7 +353,7 @@ class FragNavController(
     }
 
     private fun showExisting(tx: FragmentTransaction, fragment: Fragment) {
-        if (fragment.isAdded) tx.attach(fragment) else tx.add(containerId, fragment, newTag(currentStackIndex))
+        if (fragment.isAdded || fragment.isDetached) tx.attach(fragment) else tx.add(containerId, fragment, newTag(currentStackIndex))
     }
 
     private fun newTag(index: Int): String = "fragnav_${index}_${tagCounter++}"

@@ -76,10 +76,10 @@ class OnBoardingViewModel(
             // and the item sits at index 1.
             OnBoardingItem(
                 position = it,
-                imageId = imageId,
-                backgroundImageId = backgroundResourceId,
-                titleId = titleId,
-                descriptionId = descriptionId
+                icon = imageId,
+                imageBottomDecoration = backgroundResourceId,
+                title = titleId,
+                description = descriptionId
             )
         }
 
