@@ -22,8 +22,8 @@ import com.`is`.android.sharedextensions.setNullIfBlank
 fun BikeSharingStationResponse.toBikeSharingStation(): Place.BikeSharingStation {
     return Place.BikeSharingStation(
         id = id!!,
-        geometryId = gisTypeId,
-        position = LatLng(latitude = lat!!, longitude = lon!!),
+        gisTypeId = gisTypeId,
+        latLng = LatLng(latitude = lat!!, longitude = lon!!),
         distance = distance,
         name = name!!,
         description = description,
@@ -32,19 +32,19 @@ fun BikeSharingStationResponse.toBikeSharingStation(): Place.BikeSharingStation 
         stands = stands ?: -1,
         capacity = capacity ?: -1,
         ebikes = eBikes ?: -1,
-        booked = mechanicalBikes ?: -1,
+        mechanicalBikes = mechanicalBikes ?: -1,
         actions = actions.toPlaceTypeAction(
             id = id,
-            operatorId = operatorId,
+            brandId = operatorId,
             poi = Poi(
-                position = LatLng(latitude = lat!!, longitude = lon!!),
-                geometryId = gisTypeId ?: id,
-                label = name
+                latLng = LatLng(latitude = lat!!, longitude = lon!!),
+                id = gisTypeId ?: id,
+                name = name
             ),
             taggingInfo = TaggingInfo(
                 mode = Modes.BIKESHARINGSTATION.mode,
                 false,
-                position = LatLng(
+                geo = LatLng(
                     latitude = lat!!,
                     longitude = lon!!
                 )
@@ -69,11 +69,10 @@ fun BikeSharingStationResponse.toBikeSharingStation(): Place.BikeSharingStation 
                     status = Place.BikeSharingStation.Dock.Status.valueOf(dock.status!!),
                     actions = dock.actions.toPlaceTypeAction(
                         id = id,
-                        operatorId = operatorId,
-                        vehicleId = dock.bikeId,
+                        brandId = operatorId,
                         poi = Poi(
-                            position = LatLng(latitude = lat!!, longitude = lon!!),
-                            label = name
+                            latLng = LatLng(latitude = lat!!, longitude = lon!!),
+                            name = name
                         )
                     )
                 )

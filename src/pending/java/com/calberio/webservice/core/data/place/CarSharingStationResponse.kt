@@ -26,8 +26,8 @@ fun CarSharingStationResponse.toCarSharingStation(): Place.CarSharingStation {
     // without a position, unlike the station actions.
     return Place.CarSharingStation(
         id = id!!,
-        geometryId = gisTypeId,
-        position = LatLng(latitude = lat!!, longitude = lon!!),
+        gisTypeId = gisTypeId,
+        latLng = LatLng(latitude = lat!!, longitude = lon!!),
         distance = distance,
         name = name!!,
         description = description,
@@ -38,17 +38,17 @@ fun CarSharingStationResponse.toCarSharingStation(): Place.CarSharingStation {
         actions = actions.toPlaceTypeAction(
             id = id,
             externalId = externalId,
-            operatorId = operatorId,
+            brandId = operatorId,
             poi = Poi(
-                label = name,
+                name = name,
                 address = address,
-                position = LatLng(latitude = lat!!, longitude = lon!!),
-                geometryId = gisTypeId ?: id
+                latLng = LatLng(latitude = lat!!, longitude = lon!!),
+                id = gisTypeId ?: id
             ),
             taggingInfo = TaggingInfo(
                 mode = Modes.CARSHARINGSTATION.mode,
                 false,
-                position = LatLng(latitude = lat!!, longitude = lon!!)
+                geo = LatLng(latitude = lat!!, longitude = lon!!)
             )
         ),
         vehicles = vehicles.mapNotNull { vehicle ->
@@ -66,11 +66,10 @@ fun CarSharingStationResponse.toCarSharingStation(): Place.CarSharingStation {
                     seats = vehicle.seats ?: 0,
                     actions = vehicle.actions.toPlaceTypeAction(
                         id = id,
-                        operatorId = operatorId,
-                        vehicleId = vehicle.id,
+                        brandId = operatorId,
                         poi = Poi(
-                            position = LatLng(latitude = lat!!, longitude = lon!!),
-                            label = name
+                            latLng = LatLng(latitude = lat!!, longitude = lon!!),
+                            name = name
                         )
                     ),
                     distance = vehicle.distance,
@@ -98,11 +97,11 @@ fun CarSharingStationResponse.toCarSharingStation(): Place.CarSharingStation {
         },
         vehiclesAction = vehiclesAction.toPlaceTypeAction(
             id = id,
-            operatorId = operatorId,
+            brandId = operatorId,
             poi = Poi(
-                label = name,
-                position = LatLng(latitude = lat!!, longitude = lon!!),
-                geometryId = gisTypeId ?: id
+                name = name,
+                latLng = LatLng(latitude = lat!!, longitude = lon!!),
+                id = gisTypeId ?: id
             ),
             taggingInfo = TaggingInfo(
                 mode = Modes.CARSHARINGSTATION.mode,

@@ -23,11 +23,11 @@ import com.`is`.android.sharedextensions.setNullIfBlank
 internal fun ChargingStationResponse.toChargingStation() = Place.ChargingStation(
     id = id!!,
     gisTypeId = gisTypeId,
-    location = LatLng(lat!!, lon!!),
-    distanceValue = distance,
-    type = name.setNullIfBlank()!!,
+    latLng = LatLng(lat!!, lon!!),
+    distance = distance,
+    name = name.setNullIfBlank()!!,
     operatorId = operatorId,
-    listOfEvse = evses.mapNotNull { evse ->
+    evses = evses.mapNotNull { evse ->
         try {
             // Any exception from toEvse is caught here, including a failed !! or valueOf inside
             // it, so only this EVSE is lost.
@@ -38,15 +38,14 @@ internal fun ChargingStationResponse.toChargingStation() = Place.ChargingStation
         }
     },
     actions = actions.toPlaceTypeAction(
-        operatorId = operatorId,
-        vehicleId = id,
+        brandId = operatorId,
         id = id,
         poi = Poi(
             name = name!!,
-            coordinates = LatLng(lat, lon),
-            gisTypeId = gisTypeId ?: id
+            latLng = LatLng(lat, lon),
+            id = gisTypeId ?: id
         ),
-        tagging = TaggingInfo(Modes.PARK.mode, poiUpdate = false, coordinates = LatLng(lat, lon))
+        taggingInfo = TaggingInfo(Modes.PARK.mode, isFreeFloatingVehicle = false, geo = LatLng(lat, lon))
     ),
     description = description,
     isOnline = realTime ?: false,
@@ -60,7 +59,7 @@ internal fun ChargingStationResponse.toChargingStation() = Place.ChargingStation
  */
 internal fun ChargingStationResponse.EvseResponse.toEvse() = Place.ChargingStation.Evse(
     id = id!!,
-    listOfCapabilities = capabilities.mapNotNull { capability ->
+    capabilities = capabilities.mapNotNull { capability ->
         try {
             // Enum valueOf is case-sensitive, so "fast" would not match a constant named FAST.
             Place.ChargingStation.Evse.Capabilities.valueOf(capability)

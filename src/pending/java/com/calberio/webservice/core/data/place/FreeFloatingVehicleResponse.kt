@@ -20,26 +20,26 @@ import com.`is`.android.sharedextensions.setNullIfBlank
 internal fun FreeFloatingVehicleResponse.toFreeFloatingVehicle() = Place.FreeFloatingVehicle(
     id = id!!,
     gisTypeId = gisTypeId,
-    location = LatLng(lat!!, lon!!),
-    distanceValue = distance,
-    type = name.orEmpty(),
+    latLng = LatLng(lat!!, lon!!),
+    distance = distance,
+    name = name.orEmpty(),
     operatorId = operatorId,
     actions = actions.toPlaceTypeAction(
-        vehicleId = id,
-        operatorId = operatorId,
+        id = id,
+        brandId = operatorId,
         poi = Poi(
             name = name ?: address ?: id,
             address = address,
-            coordinates = LatLng(lat, lon),
-            gisTypeId = gisTypeId ?: id
+            latLng = LatLng(lat, lon),
+            id = gisTypeId ?: id
         ),
-        tagging = TaggingInfo(
-            modeName = this.type,
-            poiUpdate = true,
-            coordinates = LatLng(lat, lon)
+        taggingInfo = TaggingInfo(
+            mode = this.type,
+            isFreeFloatingVehicle = true,
+            geo = LatLng(lat, lon)
         )
     ),
-    subType = Modes.valueOf(type!!),
+    mode = Modes.valueOf(type!!),
     description = description,
     batteryLevel = batteryLevel,
     autonomy = autonomy,
@@ -47,7 +47,7 @@ internal fun FreeFloatingVehicleResponse.toFreeFloatingVehicle() = Place.FreeFlo
     city = city,
     plateNumber = plateNumber.setNullIfBlank(),
     isReserved = isReserved ?: false,
-    freeFloatingOperator = fare,
-    canStart = isDisabled ?: false,
-    canLock = isLocked ?: false,
+    fare = fare,
+    isDisabled = isDisabled ?: false,
+    isLocked = isLocked ?: false,
 )

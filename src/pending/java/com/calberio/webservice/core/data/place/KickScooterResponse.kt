@@ -22,23 +22,23 @@ import com.`is`.android.sharedextensions.setNullIfBlank
 internal fun KickScooterStationResponse.toKickScooterStation() = Place.KickScooterStation(
     id = id!!,
     gisTypeId = gisTypeId,
-    location = LatLng(lat!!, lon!!),
-    distanceValue = distance,
-    type = name!!,
+    latLng = LatLng(lat!!, lon!!),
+    distance = distance,
+    name = name!!,
     operatorId = operatorId,
     vehicleCount = vehicles ?: -1,
     availableDocksCount = availableDocks ?: -1,
     capacity = capacity ?: -1,
     description = description,
     actions = actions.toPlaceTypeAction(
-        operatorId = operatorId,
+        brandId = operatorId,
         id = id,
         poi = Poi(
             name = name,
-            coordinates = LatLng(lat, lon),
-            gisTypeId = gisTypeId ?: id
+            latLng = LatLng(lat, lon),
+            id = gisTypeId ?: id
         ),
-        tagging = TaggingInfo(Modes.KICKSCOOTER.mode, poiUpdate = false, coordinates = LatLng(lat, lon))
+        taggingInfo = TaggingInfo(Modes.KICKSCOOTER.mode, isFreeFloatingVehicle = false, geo = LatLng(lat, lon))
     ),
     docks = docks.mapNotNull { dock ->
         try {
@@ -53,14 +53,13 @@ internal fun KickScooterStationResponse.toKickScooterStation() = Place.KickScoot
                 chargeLevel = dock.battery?.percentage,
                 charging = dock.charging,
                 secured = dock.secured,
-                dockStatus = Place.KickScooterStation.Dock.Status.valueOf(dock.status!!),
+                status = Place.KickScooterStation.Dock.Status.valueOf(dock.status!!),
                 actions = dock.actions.toPlaceTypeAction(
-                    operatorId = operatorId,
+                    brandId = operatorId,
                     id = id,
-                    vehicleId = dock.vehicleId.setNullIfBlank()!!,
                     poi = Poi(
                         name = name,
-                        coordinates = LatLng(lat, lon)
+                        latLng = LatLng(lat, lon)
                     ),
                 )
             )

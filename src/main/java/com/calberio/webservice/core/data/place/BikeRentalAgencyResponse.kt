@@ -19,8 +19,8 @@ import com.calberio.webservice.actions.data.toPlaceTypeAction
 fun BikeRentalAgencyResponse.toBikeRentalAgency(): Place.BikeRentalAgency {
     return Place.BikeRentalAgency(
         id = id!!,
-        geometryId = gisTypeId,
-        position = LatLng(latitude = lat!!, longitude = lon!!),
+        gisTypeId = gisTypeId,
+        latLng = LatLng(latitude = lat!!, longitude = lon!!),
         distance = distance,
         name = name!!,
         address = address!!,
@@ -29,17 +29,16 @@ fun BikeRentalAgencyResponse.toBikeRentalAgency(): Place.BikeRentalAgency {
         capacity = capacity ?: -1,
         actions = actions.toPlaceTypeAction(
             id = id,
-            vehicleId = null,
-            operatorId = operatorId,
+            brandId = operatorId,
             poi = Poi(
-                label = name,
-                position = LatLng(latitude = lat!!, longitude = lon!!),
-                geometryId = gisTypeId ?: id
+                name = name,
+                latLng = LatLng(latitude = lat!!, longitude = lon!!),
+                id = gisTypeId ?: id
             ),
             taggingInfo = TaggingInfo(
                 mode = Modes.BIKEPARK.mode,
                 false,
-                position = LatLng(latitude = lat!!, longitude = lon!!)
+                geo = LatLng(latitude = lat!!, longitude = lon!!)
             )
         )
     )

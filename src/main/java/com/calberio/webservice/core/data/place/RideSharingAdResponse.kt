@@ -37,14 +37,14 @@ fun RideSharingAdResponse.toRideSharingAd(): Place.RideSharingAd {
         actions = actions.toPlaceTypeAction(
             id = to.id,
             parentId = id,
-            operatorId = operatorId,
-            location = Poi(
+            brandId = operatorId,
+            poi = Poi(
                 name = user.alias,
-                location = LatLng(from.lat, from.lon),
-                gisTypeId = from.id!!,
+                latLng = LatLng(from.lat, from.lon),
+                id = from.id!!,
             ),
             taggingInfo = TaggingInfo(
-                typeTransport = Modes.RIDESHARINGAD.mode,
+                mode = Modes.RIDESHARINGAD.mode,
                 false,
             )
         ),

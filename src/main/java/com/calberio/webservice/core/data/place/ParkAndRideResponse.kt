@@ -19,23 +19,23 @@ import com.calberio.webservice.actions.data.toPlaceTypeAction
 fun ParkAndRideResponse.toParkAndRide(): Place.ParkAndRide {
     return Place.ParkAndRide(
         id = id!!,
-        gisId = gisTypeId,
-        location = LatLng(lat!!, lon!!),
+        gisTypeId = gisTypeId,
+        latLng = LatLng(lat!!, lon!!),
         distance = distance,
         name = name!!,
         operatorId = operatorId,
         actions = actions.toPlaceTypeAction(
-            placeId = id,
-            operatorId = operatorId,
-            locationPoi = Poi(
+            parentId = id,
+            brandId = operatorId,
+            poi = Poi(
                 name = name,
-                coordinates = LatLng(lat, lon),
-                gisId = gisTypeId ?: id
+                latLng = LatLng(lat, lon),
+                id = gisTypeId ?: id
             ),
             taggingInfo = TaggingInfo(
-                tag = Modes.PARKANDRIDE.mode,
-                isFavorite = false,
-                coordinates = LatLng(lat, lon)
+                mode = Modes.PARKANDRIDE.mode,
+                isFreeFloatingVehicle = false,
+                geo = LatLng(lat, lon)
             )
         ),
         description = description,

@@ -21,23 +21,23 @@ fun PointOfSaleResponse.toPointOfSale(): Place.PointOfSale {
     // and name must be non-null or the call throws.
     return Place.PointOfSale(
         id = id!!,
-        gisId = gisTypeId,
-        location = LatLng(lat!!, lon!!),
+        gisTypeId = gisTypeId,
+        latLng = LatLng(lat!!, lon!!),
         distance = distance,
         name = name!!,
         actions = actions.toPlaceTypeAction(
-            placeId = id,
-            operatorId = operatorId,
-            locationPoi = Poi(
+            parentId = id,
+            brandId = operatorId,
+            poi = Poi(
                 name = name,
                 address = address,
-                coordinates = LatLng(lat, lon),
-                gisId = gisTypeId ?: id
+                latLng = LatLng(lat, lon),
+                id = gisTypeId ?: id
             ),
             taggingInfo = TaggingInfo(
-                tag = Modes.POINTOFSALE.mode,
-                isFavorite = false,
-                coordinates = LatLng(lat, lon)
+                mode = Modes.POINTOFSALE.mode,
+                isFreeFloatingVehicle = false,
+                geo = LatLng(lat, lon)
             )
         ),
         description = description,

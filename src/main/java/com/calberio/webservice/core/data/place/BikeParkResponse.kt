@@ -19,8 +19,8 @@ import com.calberio.webservice.actions.data.toPlaceTypeAction
 fun BikeParkResponse.toBikePark(): Place.BikePark {
     return Place.BikePark(
         id = id!!,
-        geometryId = gisTypeId,
-        position = LatLng(latitude = lat!!, longitude = lon!!),
+        gisTypeId = gisTypeId,
+        latLng = LatLng(latitude = lat!!, longitude = lon!!),
         distance = distance,
         capacity = capacity ?: -1,
         name = name!!,
@@ -28,17 +28,16 @@ fun BikeParkResponse.toBikePark(): Place.BikePark {
         operatorId = operatorId,
         actions = actions.toPlaceTypeAction(
             id = id,
-            vehicleId = null,
-            operatorId = operatorId,
+            brandId = operatorId,
             poi = Poi(
-                label = name,
-                position = LatLng(latitude = lat!!, longitude = lon!!),
-                geometryId = gisTypeId ?: id
+                name = name,
+                latLng = LatLng(latitude = lat!!, longitude = lon!!),
+                id = gisTypeId ?: id
             ),
             taggingInfo = TaggingInfo(
                 mode = Modes.BIKEPARK.mode,
                 false,
-                position = LatLng(latitude = lat!!, longitude = lon!!)
+                geo = LatLng(latitude = lat!!, longitude = lon!!)
             )
         )
     )

@@ -25,16 +25,16 @@ fun RideSharingParkResponse.toRideSharingPark(): Place.RideSharingPark {
         operatorId = operatorId,
         actions = actions.toPlaceTypeAction(
             parentId = id,
-            operatorId = operatorId,
-            location = Poi(
+            brandId = operatorId,
+            poi = Poi(
                 name = name,
-                location = LatLng(lat, lon),
-                gisTypeId = gisTypeId ?: id,
+                latLng = LatLng(lat, lon),
+                id = gisTypeId ?: id,
             ),
             taggingInfo = TaggingInfo(
-                typeTransport = Modes.RSP.mode,
+                mode = Modes.RSP.mode,
                 false,
-                location = LatLng(lat, lon),
+                geo = LatLng(lat, lon),
             )
         ),
         description = description,

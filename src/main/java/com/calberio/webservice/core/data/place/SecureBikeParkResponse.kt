@@ -28,16 +28,16 @@ fun SecureBikeParkResponse.toSecureBikePark(): Place.SecureBikePark {
         actions = actions.toPlaceTypeAction(
             id = id,
             parentId = null,
-            operatorId = operatorId,
-            location = Poi(
+            brandId = operatorId,
+            poi = Poi(
                 name = name,
-                location = LatLng(lat, lon),
-                gisTypeId = gisTypeId ?: id,
+                latLng = LatLng(lat, lon),
+                id = gisTypeId ?: id,
             ),
             taggingInfo = TaggingInfo(
-                typeTransport = Modes.SECUREBIKEPARK.mode,
+                mode = Modes.SECUREBIKEPARK.mode,
                 false,
-                location = LatLng(lat, lon),
+                geo = LatLng(lat, lon),
             )
         ),
         description = description,
