@@ -1,8 +1,8 @@
 /*
  * Picks the value that matches the server environment the app talks to. The environment follows
  * the stored server address (the developer settings' choice, else the initial address resource):
- * the dev, qa and preprod default addresses select their own value, any other address (the
- * production default or a custom one) selects prod.
+ * the production default address selects prod, then the dev, qa and preprod default addresses
+ * select their own value, and any other (custom) address selects prod.
  */
 package com.calberio.core.util
 
@@ -28,7 +28,7 @@ fun Context.getServerEnvironment(): ServerEnvironment {
     val stored = PreferenceManager.getDefaultSharedPreferences(this).getString(PREF_SERVER_ADDRESS, null)
         ?: address("server_address_initial")
     return when (stored) {
-        null -> ServerEnvironment.PROD
+        null, address("server_address_default") -> ServerEnvironment.PROD
         address("server_address_default_dev") -> ServerEnvironment.DEV
         address("server_address_default_qa") -> ServerEnvironment.QA
         address("server_address_default_preprod") -> ServerEnvironment.PREPROD

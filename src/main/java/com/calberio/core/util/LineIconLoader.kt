@@ -95,8 +95,10 @@ class LineIconLoader private constructor() {
          * guarantees; with the private constructor, all callers share one cache.
          */
         @JvmStatic
+        fun getInstance(): LineIconLoader = LineIconLazyloader.INSTANCE
+
         val instance: LineIconLoader
-            get() = LineIconLazyloader.INSTANCE
+            @JvmName("instanceProperty") get() = getInstance()
     }
 
     /**

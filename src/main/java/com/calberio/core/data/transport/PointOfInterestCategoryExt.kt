@@ -43,8 +43,8 @@ fun PointOfInterestSubCategory.getDrawableCircle(context: Context): Drawable = c
     background = context.getCompatColor(getColorRes()),
     parameters = DrawableParameters(
         borderType = borderType(this, context),
-        shouldShowTinted = shouldBeColorTinted(this, context.resources),
-        borderColor = null,
+        applyColorToModeAndBorder = shouldBeColorTinted(this, context.resources),
+        borderColorOverride = null,
     )
 )
 

@@ -60,9 +60,9 @@ class ModeView @JvmOverloads constructor(
         // Fallback shown when the remote icon cannot be loaded
         val error: Drawable? = if(mode != null){
             // If the mode has no circle drawable, the tinted resource is used instead.
-            mode.getDrawableCircle(context) ?: getDrawableCircle(context, assetRes, colorInt)
+            mode.getDrawableCircle(context) ?: context.getDrawableCircle(assetRes, colorInt)
         }else{
-            getDrawableCircle(context, assetRes, colorInt)
+            context.getDrawableCircle(assetRes, colorInt)
         }
         val imageLoader = context.imageLoader
         val request = ImageRequest.Builder(context)
@@ -85,8 +85,7 @@ class ModeView @JvmOverloads constructor(
         iconInsets: Int = 0
     ) {
         setImageDrawable(
-            getDrawableCircle(
-                context,
+            context.getDrawableCircle(
                 assetRes,
                 colorInt,
                 DrawableParameters(
