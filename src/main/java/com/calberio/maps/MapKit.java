@@ -85,6 +85,10 @@ public interface MapKit {
 
     void setOnMapClickListener(@Nullable OnMapClickListener listener);
 
+    void setOnMapLongClickListener(@Nullable OnMapLongClickListener listener);
+
+    void setOnPolygonClickListener(@Nullable OnPolygonClickListener listener);
+
     interface OnCameraMoveStartedListener {
         int REASON_GESTURE = 1;
         int REASON_API_ANIMATION = 2;
@@ -108,6 +112,14 @@ public interface MapKit {
 
     interface OnMapClickListener {
         void onMapClick(com.calberio.maps.model.LatLng latLng);
+    }
+
+    interface OnMapLongClickListener {
+        void onMapLongClick(com.calberio.maps.model.LatLng latLng);
+    }
+
+    interface OnPolygonClickListener {
+        void onPolygonClick(Polygon polygon);
     }
 
     interface CancelableCallback {

@@ -20,8 +20,8 @@ class BatchSDKDebugEntry(
     override fun provideSettings(onClick: (SettingsItem) -> Unit): SettingsItem = SettingsItem.Default(
         id = "batch-sdk-debug-view",
         title = "Batch SDK",
-        subtitle = "Display the Batch Debug view",
-        onClick = {
+        valueDescription = "Display the Batch Debug view",
+        action = {
             activeActivity.getActiveActivity()?.get()?.let { activity ->
                 batchSdk.displayDebugView(activity)
             }

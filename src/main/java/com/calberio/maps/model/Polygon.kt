@@ -11,6 +11,8 @@ class Polygon internal constructor(
     val holes: List<List<LatLng>> = options.holes.toList()
     val strokeColor: Int = options.strokeColor
     val fillColor: Int = options.fillColor
+    /** Any object the app attaches, for example what a tap on the area should do. */
+    var tag: Any? = null
     var isRemoved: Boolean = false
         private set
 

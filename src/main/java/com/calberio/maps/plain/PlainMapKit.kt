@@ -54,6 +54,8 @@ class PlainMapKit(private val view: PlainMapView? = null) : MapKit {
     private var onCameraIdle: MapKit.OnCameraIdleListener? = null
     private var onMarkerClick: MapKit.OnMarkerClickListener? = null
     private var onMapClick: MapKit.OnMapClickListener? = null
+    private var onMapLongClick: MapKit.OnMapLongClickListener? = null
+    private var onPolygonClick: MapKit.OnPolygonClickListener? = null
 
     private fun redraw() {
         view?.invalidate()
@@ -182,6 +184,8 @@ class PlainMapKit(private val view: PlainMapView? = null) : MapKit {
     override fun setOnCameraIdleListener(listener: MapKit.OnCameraIdleListener?) { onCameraIdle = listener }
     override fun setOnMarkerClickListener(listener: MapKit.OnMarkerClickListener?) { onMarkerClick = listener }
     override fun setOnMapClickListener(listener: MapKit.OnMapClickListener?) { onMapClick = listener }
+    override fun setOnMapLongClickListener(listener: MapKit.OnMapLongClickListener?) { onMapLongClick = listener }
+    override fun setOnPolygonClickListener(listener: MapKit.OnPolygonClickListener?) { onPolygonClick = listener }
 
     /**
      * A tap on the view: the topmost visible marker under it gets it first; when no marker takes
@@ -191,9 +195,30 @@ class PlainMapKit(private val view: PlainMapView? = null) : MapKit {
         if (hit != null) {
             val handled = onMarkerClick?.onMarkerClick(hit) ?: false
             if (!handled) animateCamera(CameraUpdate.ToLatLng(hit.position))
-        } else {
-            onMapClick?.onMapClick(point)
+            return
         }
+        val area = polygons.lastOrNull { contains(it.points, point) }
+        if (area != null) onPolygonClick?.onPolygonClick(area) else onMapClick?.onMapClick(point)
+    }
+
+    /** A press held on the map. */
+    internal fun onLongPress(point: LatLng) {
+        onMapLongClick?.onMapLongClick(point)
+    }
+
+    /** Ray casting on latitude/longitude, enough for the small areas the app draws. */
+    private fun contains(outline: List<LatLng>, point: LatLng): Boolean {
+        var inside = false
+        var j = outline.lastIndex
+        for (i in outline.indices) {
+            val a = outline[i]
+            val b = outline[j]
+            if ((a.latitude > point.latitude) != (b.latitude > point.latitude) &&
+                point.longitude < (b.longitude - a.longitude) * (point.latitude - a.latitude) / (b.latitude - a.latitude) + a.longitude
+            ) inside = !inside
+            j = i
+        }
+        return inside
     }
 
     private companion object {

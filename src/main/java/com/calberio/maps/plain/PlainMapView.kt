@@ -101,7 +101,12 @@ class PlainMapView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_UP) {
             performClick()
-            map.onTap(fromScreen(event.x, event.y), markerAt(event.x, event.y))
+            val point = fromScreen(event.x, event.y)
+            if (event.eventTime - event.downTime >= LONG_PRESS_MS) {
+                map.onLongPress(point)
+            } else {
+                map.onTap(point, markerAt(event.x, event.y))
+            }
         }
         return true
     }
@@ -119,5 +124,6 @@ class PlainMapView @JvmOverloads constructor(
     private companion object {
         val BACKGROUND = Color.rgb(0xEE, 0xEC, 0xE6)
         const val MARKER = Color.RED
+        const val LONG_PRESS_MS = 500L
     }
 }

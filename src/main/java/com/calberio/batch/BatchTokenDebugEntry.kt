@@ -20,8 +20,8 @@ class BatchTokenDebugEntry(
     override fun provideSettings(onClick: (SettingsItem) -> Unit): SettingsItem = SettingsItem.Default(
         id = "batch-sdk-token",
         title = "Batch Token",
-        subtitle = batchSdk.getChannelId() ?: "No token available",
-        onClick = {
+        valueDescription = batchSdk.getChannelId() ?: "No token available",
+        action = {
             val clipboard = applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("Batch token", batchSdk.getChannelId())
             clipboard.setPrimaryClip(clip)
