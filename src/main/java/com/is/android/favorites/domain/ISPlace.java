@@ -243,7 +243,8 @@ public class ISPlace {
         CITY,
         EXTERNAL,
         RIDESHARINGPARK,
-        CARSHARING;
+        CARSHARING,
+        HOME;
 
         /**
          * Scans for the constant whose ordinal equals val and passes it through normalizeType: 0

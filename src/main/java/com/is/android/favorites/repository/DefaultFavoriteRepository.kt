@@ -86,7 +86,7 @@ internal class DefaultFavoriteRepository(
                 throw NoDataException()
             }
         },
-        sourceOfTruth = SourceOfTruth.ofFlow(
+        sourceOfTruth = SourceOfTruth.of(
             reader = { localDataSource.favoritePlaceDao().fetchAllFlow() as Flow<List<IFavoritePlace<Any>>> },
             writer = { _: Unit, localPlaces: List<FavoritePlace> ->
                 localDataSource.favoritePlaceDao().updateData(localPlaces)
@@ -112,7 +112,7 @@ internal class DefaultFavoriteRepository(
                 throw NoDataException()
             }
         },
-        sourceOfTruth = SourceOfTruth.ofFlow(
+        sourceOfTruth = SourceOfTruth.of(
             reader = { poiId ->
                 localDataSource.favoritePlaceDao().fetchByPoiId(poiId)
             },
@@ -138,7 +138,7 @@ internal class DefaultFavoriteRepository(
                 throw NoDataException()
             }
         },
-        sourceOfTruth = SourceOfTruth.ofFlow(
+        sourceOfTruth = SourceOfTruth.of(
             reader = { localDataSource.favoriteScheduleDao().fetchAllFlow() as Flow<List<IFavoriteSchedule<Any>>> },
             writer = { _: Unit, localSchedules: List<FavoriteSchedule> ->
                 localDataSource.favoriteScheduleDao().deleteAll()
@@ -488,12 +488,12 @@ internal class DefaultFavoriteRepository(
                     dao.fetchAll().forEachIndexed { index, favoriteLine -> dao.updateOrderValue(favoriteLine.favoriteId, index + 1) }
                     dao.insert(request.toFavoriteLine(0))
                 }
-                Result.Success(request.toFavoriteLine(id = request.id))
+                Result.Success(request.toFavoriteLine(favoriteId = request.id))
             } else {
                 val response = remoteDataSource.addFavoriteLine(request)
                 if (response.isSuccessful) {
                     localDataSource.favoriteLineDao().insert(response.body())
-                    Result.Success(request.toFavoriteLine(id = request.id))
+                    Result.Success(request.toFavoriteLine(favoriteId = request.id))
                 } else {
                     Result.Error(Exception("Favorite already exists"), 409)
                 }
@@ -588,7 +588,7 @@ internal class DefaultFavoriteRepository(
      * compare as equal.
      */
     override fun addFavoriteSchedule(favoriteSchedule: IFavoriteSchedule<*>): LiveData<Resource<IFavoriteSchedule<Nothing>>> =
-        createFavoriteLiveData<IFavoriteSchedule<*>, FavoriteSchedule>(
+        createFavoriteLiveData<FavoriteSchedule, FavoriteSchedule>(
             requestBlock = { remoteDataSource.addFavoriteSchedule(favoriteSchedule) },
             responseBlock = { schedule -> localDataSource.favoriteScheduleDao().insert(schedule) },
             offlineBlock = {

@@ -85,7 +85,7 @@ class FavoriteRemoteDataSource(
             } else {
                 // A non-successful response is passed to parseError, which builds the Result
                 // returned for it.
-                lastUpdateResponse.parseError<LastUpdateResponse, Nothing>()
+                lastUpdateResponse.parseError()
             }
         } catch (nce: Exception) {
             Timber.w(nce)

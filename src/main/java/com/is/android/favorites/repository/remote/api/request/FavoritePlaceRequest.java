@@ -1,0 +1,112 @@
+/*
+ * The body sent to add or update a favourite place: the place id and type, its address (name,
+ * city, post code, position), the icon, the label, its position in the list and the point of
+ * interest it may stand for. The repository also turns it into a local FavoritePlace when the
+ * change stays on the device.
+ */
+package com.is.android.favorites.repository.remote.api.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.is.android.favorites.domain.ISAddress;
+import com.is.android.favorites.domain.ISPlace;
+import com.is.android.favorites.repository.local.db.entity.FavoritePlace;
+
+public class FavoritePlaceRequest {
+
+    @Expose
+    @SerializedName("id")
+    private String id;
+
+    @Expose
+    @SerializedName("type")
+    private ISPlace.Type type;
+
+    @Expose
+    @SerializedName("address")
+    private ISAddress address = new ISAddress();
+
+    @Expose
+    @SerializedName("picto")
+    private FavoritePlace.Icon picto = FavoritePlace.Icon.STAR;
+
+    @Expose
+    @SerializedName("label")
+    private String label;
+
+    @Expose
+    @SerializedName("order")
+    private int order;
+
+    @Expose
+    @SerializedName("linkedPoiId")
+    private String linkedPoiId;
+
+    @Expose
+    @SerializedName("linkedPoiSubCategory")
+    private String linkedPoiSubcategory;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public ISPlace.Type getType() {
+        return type;
+    }
+
+    public void setType(ISPlace.Type type) {
+        this.type = type;
+    }
+
+    public ISAddress getAddress() {
+        return address;
+    }
+
+    public void setAddress(ISAddress address) {
+        this.address = address;
+    }
+
+    public FavoritePlace.Icon getPicto() {
+        return picto;
+    }
+
+    public void setPicto(FavoritePlace.Icon picto) {
+        this.picto = picto;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public String getLinkedPoiId() {
+        return linkedPoiId;
+    }
+
+    public void setLinkedPoiId(String linkedPoiId) {
+        this.linkedPoiId = linkedPoiId;
+    }
+
+    public String getLinkedPoiSubcategory() {
+        return linkedPoiSubcategory;
+    }
+
+    public void setLinkedPoiSubcategory(String linkedPoiSubcategory) {
+        this.linkedPoiSubcategory = linkedPoiSubcategory;
+    }
+}
