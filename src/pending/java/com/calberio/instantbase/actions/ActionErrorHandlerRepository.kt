@@ -37,14 +37,14 @@ class ActionErrorHandlerRepository(
     private val appNetworkManager: AppNetworkManager,
     private val maasRepository: MaasRepository,
     private val paulAlerts: PaulAlerts,
-    registeredActions : List<ActionErrorHandler>
+    actionErrorHandlers : List<ActionErrorHandler>
 ) {
 
     /**
      * Handlers indexed by their errorCode; if two handlers share a code, associateBy keeps the
      * last one in the list.
      */
-    private val actions = registeredActions.associateBy { it.errorCode }
+    private val actions = actionErrorHandlers.associateBy { it.errorCode }
 
     /**
      * Keyed by the action's class name, so every instance of one Action class shares a single slot

@@ -143,17 +143,17 @@ private fun Action.processClick(
     repository.value
         .startAction(
             action = this,
-            lifecycleCoroutineScope = lifecycleCoroutineScope,
+            coroutineScope = lifecycleCoroutineScope,
             navigation = navigation,
             callContext = callContext,
-            loadingComponent = loadingComponent,
+            loader = loadingComponent,
             successBlock = successBlock
         )
 
     repository.value
         .tagAction(
             action = this,
-            navigationPath = navigationPath,
+            context = navigationPath,
             metadata = metadata
         )
 }

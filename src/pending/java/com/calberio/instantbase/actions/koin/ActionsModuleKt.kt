@@ -13,6 +13,7 @@ package com.calberio.instantbase.actions.koin
 import com.calberio.core.data.actions.ActionInterop
 import com.calberio.instantbase.actions.DefaultActionInterop
 import com.calberio.instantbase.actions.ServerActionRepository
+import com.calberio.instantbase.actions.handlers.ActionHandler
 import com.calberio.instantbase.actions.handlers.core.CoreActionHandler
 import com.calberio.instantbase.actions.handlers.maas.MaasActionHandler
 import com.calberio.instantbase.actions.handlers.maaspro.MaasProActionHandler
@@ -24,6 +25,7 @@ import com.calberio.instantbase.actions.repositories.MaasActionRepository
 import com.calberio.instantbase.actions.repositories.MaasProActionRepository
 import com.calberio.instantbase.actions.repositories.RidesharingActionRepository
 import com.calberio.instantbase.actions.repositories.TicketingActionRepository
+import com.calberio.model.core.data.action.Action
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
@@ -33,18 +35,18 @@ import org.koin.dsl.module
  */
 val actionRepositoriesModule = module {
     // maas
-    single { MaasActionRepository(handlers = getAll<MaasActionHandler>().distinct()) } bind ActionRepository::class
+    single { MaasActionRepository(handlers = getAll<MaasActionHandler<*>>().distinct()) } bind ActionRepository::class
     // core
-    single { CoreActionRepository(handlers = getAll<CoreActionHandler>().distinct()) } bind ActionRepository::class
+    single { CoreActionRepository(handlers = getAll<CoreActionHandler<*>>().distinct()) } bind ActionRepository::class
     // ridesharing
-    single { RidesharingActionRepository(handlers = getAll<RidesharingActionHandler>().distinct()) } bind ActionRepository::class
+    single { RidesharingActionRepository(handlers = getAll<RidesharingActionHandler<*>>().distinct()) } bind ActionRepository::class
     // maaspro
-    single { MaasProActionRepository(handlers = getAll<MaasProActionHandler>().distinct()) } bind ActionRepository::class
+    single { MaasProActionRepository(handlers = getAll<MaasProActionHandler<*>>().distinct()) } bind ActionRepository::class
     // ticketing
-    single { TicketingActionRepository(handlers = getAll<TicketingActionHandler>().distinct()) } bind ActionRepository::class
+    single { TicketingActionRepository(handlers = getAll<TicketingActionHandler<*>>().distinct()) } bind ActionRepository::class
     // Creating this single also creates all five family repositories, because
     // getAll<ActionRepository> gathers every definition bound to that type.
-    single { ServerActionRepository(get(), getAll<ActionRepository>().distinct()) }
+    single { ServerActionRepository(get(), getAll<ActionRepository<Action, ActionHandler<Action>>>().distinct()) }
     // Callers that ask for ActionInterop get one shared DefaultActionInterop for the whole
     // container.
     single<ActionInterop> { DefaultActionInterop() }

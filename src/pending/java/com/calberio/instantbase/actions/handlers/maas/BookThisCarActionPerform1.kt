@@ -78,9 +78,9 @@ internal suspend fun BookThisCarAction.performBookThisCar(
                     pickSopAndFallbackCreditCard(
                         navigation = navigation,
                         mode = Modes.CARSHARING,
-                        sops = sops,
-                        brandId = car.brandId,
-                        onError = { Exception() }
+                        startingSops = sops,
+                        operatorId = car.brandId,
+                        onNoneAvailable = { Exception() }
                     ).abortOnError()
                 }
 

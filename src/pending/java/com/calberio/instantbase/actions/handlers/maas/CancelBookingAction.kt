@@ -65,7 +65,7 @@ class CancelBookingAction(
                     // The retry passes a null callContext and drops successBlock, and goes back
                     // through the confirmation alert.
                     perform(action, coroutineScope, navigation, null, loader)
-                }, onShowError = { paulAlerts.showBookingCancelError(navigation.context, {}, {}) })
+                }, customErrorBlock = { paulAlerts.showBookingCancelError(navigation.context, {}, {}) })
             }
         }
     }

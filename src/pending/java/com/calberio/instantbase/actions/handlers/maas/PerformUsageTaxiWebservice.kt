@@ -48,9 +48,9 @@ internal class PerformUsageTaxiWebservice(
             // The ActionFunction calls action.perform again with the same arguments, so a retry
             // repeats the whole verify, pay and book sequence.
             action.errorHandler.processAuthError(
-                result = result,
+                error = result,
                 navigation = navigation,
-                actionFunction = ActionFunction(webservice) {
+                retryAction = ActionFunction(webservice) {
                     action.perform(
                         webservice,
                         coroutineScope,

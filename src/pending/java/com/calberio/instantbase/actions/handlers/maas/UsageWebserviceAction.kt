@@ -65,7 +65,7 @@ class UsageWebserviceAction(
         coroutineScope: CoroutineScope,
         navigation: NavigationBundle,
         callContext: String?,
-        loader: MutableLiveData<Boolean?>?,
+        loader: MutableLiveData<Boolean>?,
         successBlock: (suspend () -> Unit)?
     ) {
         coroutineScope.launch {
@@ -106,7 +106,7 @@ class UsageWebserviceAction(
                             // If the brand is missing from the network, `brand` is null, so the
                             // mode passed on below is null too.
                             val brand =
-                                appNetworkManager.getNetwork()
+                                appNetworkManager.network
                                     .brands[action.brandId] as AppNetwork.Operator?
 
                             val doWeReallyNeedASopSelectionMaybeFree =
@@ -131,9 +131,9 @@ class UsageWebserviceAction(
                                 // block.
                                 val selectedSOP =
                                     pickSopAndFallbackCreditCard.invoke(
-                                        context = navigation,
+                                        navigation = navigation,
                                         mode = modes?.firstOrNull(),
-                                        serviceId = action.brandId
+                                        operatorId = action.brandId
                                     ) { PickSourceOfPayment.Error.NoSopAvailable }.abortOnError {
                                         it.intoSopError()
                                     }
@@ -196,14 +196,14 @@ class UsageWebserviceAction(
             // shown inside the block.
             if (result is Result.Error) {
                 errorHandler.processAuthError(
-                    result = result,
-                    navController = navigation,
-                    retryFunction = ActionFunction(action) {
+                    error = result,
+                    navigation = navigation,
+                    retryAction = ActionFunction(action) {
                         // The retry repeats the whole flow with the same arguments, launching a
                         // new coroutine in the same scope.
                         perform(action, coroutineScope, navigation, callContext, loader, successBlock)
                     },
-                    defaultFallBack = {
+                    customErrorBlock = {
                         when (result.exception) {
                             is PickSourceOfPayment.Error.NoSopAvailable -> {
                                 requestAddCreditCard.invoke(navigation)
@@ -221,7 +221,7 @@ class UsageWebserviceAction(
                             }
                         }
                     },
-                    onPayZen = { payZenInit ->
+                    nextActionBlock = { payZenInit ->
                         maasRepository.handlePaymentResponse(
                             coroutineScope,
                             navigation.context,

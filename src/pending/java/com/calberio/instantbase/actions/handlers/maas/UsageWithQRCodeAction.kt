@@ -27,7 +27,7 @@ class UsageWithQRCodeAction(
         // The task runs the request first, then either the success block or the error block.
         coroutineScope.task {
             // The permission check runs on the main dispatcher
-            request(MAIN) { checkLocationPermissions(navigation.context) }
+            request(MAIN) { checkLocationPermissions(navigation) }
             // The check's result is passed straight to navigate and used as the destination.
             success { navigation.navigate(it) }
             // Failures are dropped, so the user sees no alert and there is no navigation.

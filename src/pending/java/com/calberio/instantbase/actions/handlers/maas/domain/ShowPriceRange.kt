@@ -66,7 +66,7 @@ class ShowPriceRange(private val priceTable: PriceTableRepository?) {
     private suspend fun checkPrice(operatorId: String, vehicleId: String): Result<Unit>? {
         // Null when the repository or its priceTable store is absent; Store5 get suspends for the
         // first data value and throws on a store error.
-        val result = priceTable?.priceTable?.get(
+        val result = priceTable?.getPriceTable()?.get(
             PriceTableQuery(operatorId, vehicleId)
         ) ?: return null
         // Errors are passed through; a successful lookup is reduced to Success(Unit)
