@@ -26,6 +26,12 @@ class TrackBuilder(
      */
     var tags: List<ISTag<*>> = listOf()
 
+    /** Same as assigning tags, in the builder style the event blocks use. */
+    @JvmName("setTagsList")
+    fun setTags(tags: List<ISTag<*>>) {
+        this.tags = tags
+    }
+
     /**
      * Stays null unless mixpanel() is called, and then nothing goes to Mixpanel; a second call
      * replaces the first builder.

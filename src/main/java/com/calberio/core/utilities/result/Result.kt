@@ -18,7 +18,13 @@ sealed class Result<out T> {
         val raw: String? = null,
         val data: Any? = null,
         val details: Any? = null,
-    ) : Result<Nothing>()
+    ) : Result<Nothing>() {
+        /** The raw body the server answered (a payment page for 402, an error JSON...). */
+        val body: String? get() = raw
+
+        /** The server's message, else the exception's. */
+        val localizedMessage: String? get() = message ?: exception.localizedMessage
+    }
 
     val isSuccess: Boolean get() = this is Success
 
@@ -28,6 +34,10 @@ sealed class Result<out T> {
         fun <T> success(data: T): Result<T> = Success(data)
 
         fun error(exception: Throwable): Error = Error(exception)
+
+        /** Success with the value, or an error when it is null. */
+        fun <T> fromNonNull(data: T?): Result<T> =
+            if (data != null) Success(data) else Error(NullPointerException("no value"))
     }
 }
 

@@ -215,7 +215,10 @@ sealed class Action {
             override val label: Label,
             val stopArea: Place.StopArea.StopAreaAction,
             val lines: List<String>?
-        ) : Core()
+        ) : Core() {
+            /** The numbers of the lines shown, as the action tagging names them. */
+            val lineNumbers: List<String>? get() = lines
+        }
 
         data class SelectSchedules(
             override val type: Type,
@@ -475,9 +478,16 @@ sealed class Action {
             val engineType: String?,
             val quoteId: String?,
             val vehicleName: String?,
-            val price: Int?
+            val price: Int?,
+            /** Booking window (ISO dates) when the user chose one; both or none. */
+            val startDate: String? = null,
+            val endDate: String? = null
         ) : Maas(), WithTaggingInfo {
             override val brandId: String get() = serviceId
+
+            /** Source of payment and fallback card chosen for the booking (MaaS Pro), kept for a retry. */
+            var sopId: String? = null
+            var paymentMeansFallbackId: Int? = null
         }
 
         data class DisplayBookings(

@@ -29,8 +29,7 @@ class GoToLocationAction(
         callContext: String?
     ) {
         val activity = navigation.activity
-        goTo(
-            activity,
+        activity.goTo(
             locationClient.lastPosition?.let {
                 // This is built only when lastPosition is non-null; otherwise the origin argument
                 // is null. Its label comes from a string resource and its type is fixed to
