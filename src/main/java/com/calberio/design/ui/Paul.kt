@@ -52,7 +52,7 @@ fun createLottieAnimation(context: Context, @RawRes animation: Int, loop: Boolea
 fun Context.paulAlert(
     paul: Paul.(Context) -> View,
     cancellable: Boolean = true,
-    viewBinding: (AlertDialogWithAnimHeaderBinding) -> Unit = {},
+    viewBinding: AlertDialogWithAnimHeaderBinding.() -> Unit = {},
     builder: AlertBuilder<*>.() -> Unit = {},
 ) = alert {
     AlertDialogWithAnimHeaderBinding.inflate(LayoutInflater.from(this@paulAlert), null, false).run {

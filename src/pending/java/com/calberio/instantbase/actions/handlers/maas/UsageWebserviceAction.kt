@@ -212,7 +212,7 @@ class UsageWebserviceAction(
                                 // ignore
                             }
                             else -> {
-                                navigation.context.paulAlert({ error(it) }, content = {
+                                navigation.context.paulAlert({ error(it) }, viewBinding = {
                                     title.setText(R.string.maas_unlock_failure_title)
                                     body.setText(R.string.maas_unlock_failure_message)
                                 }) {
@@ -310,7 +310,7 @@ class UsageWebserviceAction(
         action: Action.Maas.UsageWebservice
     ): DialogInterface {
         return navigation.context
-            .paulAlert({ success(it) }, content = {
+            .paulAlert({ success(it) }, viewBinding = {
                 title.setText(R.string.alert_maas_booking_validated_title)
                 body.text = navigation.context.getString(R.string.alert_maas_booking_validated_body)
             }) {

@@ -132,12 +132,12 @@ class AddExpenseAction(
     }
 
     private fun NavigationBundle.missingDocumentsError() = context.paulAlert(
-        icon = { Paul.alert(it) },
-        view = {
+        paul = { Paul.alert(it) },
+        viewBinding = {
             title.setText(R.string.maaspro_error_expenses_kyc_missing_documents_title)
             body.setText(R.string.maaspro_error_expenses_kyc_missing_documents_body)
         },
-        buttons = {
+        builder = {
             negativeButton(android.R.string.cancel) { }
             positiveButton(R.string.maas_provider_alert_positive_button) {
                 // The positive button opens the profile documents screen by its class name; the
@@ -150,12 +150,12 @@ class AddExpenseAction(
     ).show()
 
     private fun NavigationBundle.documentsInValidationError() = context.paulAlert(
-        icon = { Paul.alert(it) },
-        view = {
+        paul = { Paul.alert(it) },
+        viewBinding = {
             title.setText(R.string.maaspro_error_expenses_kyc_documents_in_validation_title)
             body.setText(R.string.maaspro_error_expenses_kyc_documents_in_validation_body)
         },
-        buttons = {
+        builder = {
             negativeButton(android.R.string.cancel) { }
             positiveButton(R.string.maas_provider_alert_positive_button) {
                 // Same destination as the missing-documents alert, so the user can check the
@@ -168,12 +168,12 @@ class AddExpenseAction(
     ).show()
 
     private fun NavigationBundle.defaultError() = context.paulAlert(
-        icon = { Paul.error(it) },
-        view = {
+        paul = { Paul.error(it) },
+        viewBinding = {
             title.setText(R.string.maas_generic_error_alert_title)
             body.setText(R.string.maas_generic_error_alert_body)
         },
-        buttons = {
+        builder = {
             positiveButton(android.R.string.ok) { }
         }
     ).show()

@@ -18,8 +18,8 @@ class AddCreditCard {
 
     operator fun invoke(navigation: NavigationBundle) {
         navigation.context.paulAlert(
-            style = { Paul.error(it) },
-            setup = {
+            paul = { Paul.error(it) },
+            viewBinding = {
                 title.setText(R.string.maas_no_credit_card_alert_title)
                 body.setText(R.string.maas_no_credit_card_alert_body)
             }
