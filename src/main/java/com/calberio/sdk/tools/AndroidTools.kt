@@ -1,14 +1,17 @@
 /*
- * Device measures that screens need before they can measure them themselves. The status bar
- * height is read from the window insets by the main activity as soon as they are known, and read
- * back by the navigation chrome (app bar padding) and by full-screen map screens.
+ * Facts about the device screen that layouts need: the height of the status bar, read from the
+ * system resources.
  */
 package com.calberio.sdk.tools
 
+import android.content.res.Resources
+
 object AndroidTools {
-    /**
-     * Status bar height in pixels; 0 until the main activity has received the window insets.
-     */
     @JvmStatic
-    var statusBarHeight: Int = 0
+    val statusBarHeight: Int
+        get() {
+            val resources = Resources.getSystem()
+            val id = resources.getIdentifier("status_bar_height", "dimen", "android")
+            return if (id > 0) resources.getDimensionPixelSize(id) else 0
+        }
 }
