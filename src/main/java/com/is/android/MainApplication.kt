@@ -10,6 +10,7 @@ import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.location.google.koin.geofenceModule
 import com.calberio.performance.google.koin.performanceModule
 import com.calberio.onboarding.koin.onBoardingModule
+import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.`is`.android.koin.startModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -38,6 +39,7 @@ class MainApplication : Application() {
             performanceModule,
             startModule,
             onBoardingModule,
+            privacyPolicyModule,
         )
     }
 }

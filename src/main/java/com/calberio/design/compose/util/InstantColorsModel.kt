@@ -79,6 +79,8 @@ class InstantColors(
     val darkGreyText: Color get() = toolbarTextColor
     /** Secondary text grey, the one of subtitles and hints. */
     val lightGreyText: Color get() = toolbarHintTextColor
+    /** Grey between the two, the one of small captions and indications. */
+    val mediumGreyText: Color get() = material.onSurface.copy(alpha = 0.6f)
 
     val tabLayoutTextNormal: Color get() = searchTabUnselectedTextColor
     val tabLayoutTextSelected: Color get() = searchTabSelectedTextColor

@@ -6,6 +6,9 @@
  */
 package com.calberio.feature.privacypolicy.ui
 
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import com.calberio.feature.privacypolicy.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -108,6 +111,23 @@ fun PrivacyDetailedScreenPreview() {
             onPrivacyChecked = { _, _ ->
 
             }
+        )
+    }
+}
+
+/**
+ * One switch per optional tracker (Batch, BI, Mixpanel, those whose SDK is present). A switch
+ * changes the shared state only; the privacy screen's save applies it.
+ */
+class PrivacyDetailedFragment : com.calberio.design.compose.ui.ComposeFragment(titleRes = R.string.privacy_category_improve_exp_title) {
+
+    @Composable
+    override fun SetContent() {
+        val viewModel = sharedPrivacyViewModel()
+        val state by viewModel.privacyOptions.collectAsState()
+        PrivacyDetailedScreen(
+            trackers = state.trackers,
+            onPrivacyChecked = { trackerId, isEnabled -> viewModel.updateTracker(trackerId, isEnabled) },
         )
     }
 }

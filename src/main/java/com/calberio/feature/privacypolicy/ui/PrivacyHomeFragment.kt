@@ -8,6 +8,12 @@
  */
 package com.calberio.feature.privacypolicy.ui
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.fragment.app.setFragmentResult
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -73,13 +79,13 @@ private fun PrivacyScreen(
             // onPrivacyClicked is passed on unchanged, so the caller receives whatever Pair that
             // component emits.
             PrivacyClickableDescription(
-                mainUrl = stringResource(R.string.privacy_category_list_description),
-                valueUrl = stringResource(R.string.privacy_home_description_privacy_policy),
-                externalLink = stringResource(com.calberio.core.R.string.url_privacy_policy),
+                text = stringResource(R.string.privacy_category_list_description),
+                textToExtract = stringResource(R.string.privacy_home_description_privacy_policy),
+                url = stringResource(com.calberio.core.R.string.url_privacy_policy),
                 color = MaterialTheme.getInstantColors().darkGreyText,
-                onClickListener = onPrivacyClicked,
+                onClick = onPrivacyClicked,
                 modifier = Modifier.padding(horizontal = 16.dp),
-                text = R.string.privacy_policy_explanation
+                tag = R.string.privacy_policy_explanation
             )
             Spacer(
                 modifier = Modifier.size(24.dp)
@@ -261,3 +267,51 @@ fun PrivacyCategoryPreview() {
         )
     }
 }
+
+/**
+ * The privacy settings screen opened by "configure" on the consent screen, and from the
+ * settings. It shares the consent screen's view model (same activity, same key). The switch
+ * turns every optional tracker on or off; save applies them to the SDKs, records that the
+ * question was answered, reports "generic" to the screen that opened it and closes. "More"
+ * opens the per-tracker screen.
+ */
+class PrivacyHomeFragment : com.calberio.design.compose.ui.ComposeFragment(titleRes = R.string.privacy_home_title) {
+
+    @Composable
+    override fun SetContent() {
+        val viewModel = sharedPrivacyViewModel()
+        val state by viewModel.privacyOptions.collectAsState()
+        val navController = findNavController()
+        PrivacyScreen(
+            allTrackersEnabled = state.allTrackersEnabled,
+            onAllPrivacyChecked = { enabled -> viewModel.updateTrackers(enabled) },
+            onSaveClicked = {
+                viewModel.saveAllTrackerStates()
+                viewModel.markInitialTrackerQuestionAnswered()
+                setFragmentResult("generic", Bundle.EMPTY)
+                navController.popBack()
+            },
+            goToPrivacyDetail = { navController.navigate(PrivacyDetailedFragment()) },
+            onPrivacyClicked = { (url, _) -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) },
+        )
+    }
+}
+
+/**
+ * The privacy view model shared by the consent, settings and per-tracker screens of one activity.
+ */
+@Composable
+internal fun androidx.fragment.app.Fragment.sharedPrivacyViewModel(): PrivacyHomeViewModel =
+    androidx.lifecycle.viewmodel.compose.viewModel(
+        viewModelStoreOwner = requireActivity(),
+        key = "sharedPrivacyHomeViewModel",
+        factory = com.calberio.design.compose.util.viewModelProviderFactoryOf {
+            val koin = org.koin.core.context.GlobalContext.get()
+            PrivacyHomeViewModel(
+                resources = koin.get(),
+                prefs = koin.get(),
+                sdkTagManager = koin.get(),
+                alert = koin.get(),
+            )
+        },
+    )
