@@ -214,7 +214,7 @@ object InstantBase : Feature.FeatureInfo {
         fun carFormArguments(vehicleId: String, context: String? = null, date: String? = null) =
             bundleOf(
                 INTENT_CONTEXT to ItemDetailContext.Form(
-                    vehicleId = vehicleId, vehicle = ItemDetailContext.Form.Vehicle.CAR
+                    id = vehicleId, vehicle = ItemDetailContext.Form.Vehicle.CAR
                 ),
                 "callContext" to context,
                 "date" to date
