@@ -320,3 +320,22 @@ data class SecureBikeParkResponse(
     @SerializedName("address") val address: String? = null,
     @SerializedName("actions") val actions: List<ActionResponse> = emptyList()
 )
+
+data class RideSharingStationResponse(
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("gisTypeId") val gisTypeId: String? = null,
+    @SerializedName("lat") val lat: Double? = null,
+    @SerializedName("lon") val lon: Double? = null,
+    @SerializedName("distance") val distance: Int? = null,
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("description") val description: String? = null,
+    @SerializedName("operatorId") val operatorId: String? = null,
+    @SerializedName("lines") val lines: List<com.calberio.webservice.core.data.LineResponse> = emptyList(),
+    @SerializedName("address") val address: AddressResponse? = null,
+    @SerializedName("actions") val actions: List<ActionResponse> = emptyList()
+) {
+    /** The station's address, already written as "street, city". */
+    data class AddressResponse(
+        @SerializedName("nameWithCity") val nameWithCity: String? = null
+    )
+}

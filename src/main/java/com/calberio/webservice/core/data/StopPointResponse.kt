@@ -20,41 +20,41 @@ import com.calberio.webservice.actions.data.toPlaceTypeAction
  */
 fun StopPointResponse.toStopPoint(): Place.StopPoint = Place.StopPoint(
     id = id!!,
-    commercialId = gisTypeId,
-    localization = LatLng(
+    gisTypeId = gisTypeId,
+    latLng = LatLng(
         latitude = lat!!,
         longitude = lon!!
     ),
     distance = distance,
-    label = name.orEmpty(),
+    name = name.orEmpty(),
     // Falls back to the stop area's actions when the stop point has none
-    action = (actions.ifEmpty { null } ?: stopArea?.actions ?: emptyList()).toPlaceTypeAction(
-        uid = id,
-        fleet = operatorId,
+    actions = (actions.ifEmpty { null } ?: stopArea?.actions ?: emptyList()).toPlaceTypeAction(
+        id = id,
+        brandId = operatorId,
         poi = Poi(
-            label = name.orEmpty(),
-            category = type ?: "ADDRESS",
-            localization = LatLng(
+            name = name.orEmpty(),
+            type = type ?: "ADDRESS",
+            latLng = LatLng(
                 latitude = lat,
                 longitude = lon
             ),
-            address = gisTypeId ?: id
+            id = gisTypeId ?: id
         )
     ),
     description = description,
-    fleet = operatorId,
-    icon = this.modes.firstOrNull()?.let { Modes.fromEnumNullable(it) },
-    addressNumber = city,
-    addressStreet = address,
+    operatorId = operatorId,
+    mode = this.modes.firstOrNull()?.let { Modes.fromEnumNullable(it) },
+    city = city,
+    address = address,
     codes = codes.mapNotNull {
         try {
             // A code missing its type or value throws here, so only that code is skipped.
             Code(it.type!!, it.value!!)
         } catch (exception: Exception) {
             Timber.parser(
-                type = CodeResponse::class.simpleName ?: "Unknown",
-                value = it,
-                exception = Exception(exception)
+                clazz = CodeResponse::class.simpleName ?: "Unknown",
+                data = it,
+                error = Exception(exception)
             )
             // Returning null makes mapNotNull drop the entry; for example, three codes with one
             // lacking a value yield two Codes.
@@ -64,9 +64,9 @@ fun StopPointResponse.toStopPoint(): Place.StopPoint = Place.StopPoint(
     stopArea = stopArea?.toStopArea(),
     audioInformation = audioInformation,
     visualInformation = visualInformation,
-    haselevator = haselevator,
+    hasElevator = haselevator,
     wheelchairBoarding = wheelchairBoarding,
-    extid = extid,
+    extId = extid,
     type = type,
     lines = lines.mapNotNull {
         try {
@@ -75,9 +75,9 @@ fun StopPointResponse.toStopPoint(): Place.StopPoint = Place.StopPoint(
             it.toLine()
         } catch (exception: Exception) {
             Timber.parser(
-                type = LineResponse::class.simpleName ?: "Unknown",
-                value = it,
-                exception = Exception(exception)
+                clazz = LineResponse::class.simpleName ?: "Unknown",
+                data = it,
+                error = Exception(exception)
             )
             null
         }

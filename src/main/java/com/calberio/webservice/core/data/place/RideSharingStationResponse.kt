@@ -41,16 +41,16 @@ fun RideSharingStationResponse.toRideSharingStation(): Place.RideSharingStation 
         actions = actions.toPlaceTypeAction(
             parentId = id,
             id = id,
-            operatorId = operatorId,
-            location = Poi(
+            brandId = operatorId,
+            poi = Poi(
                 name = name,
-                location = LatLng(lat, lon),
-                gisTypeId = gisTypeId ?: id,
+                latLng = LatLng(lat, lon),
+                id = gisTypeId ?: id,
             ),
             taggingInfo = TaggingInfo(
-                typeTransport = Modes.RIDESHARINGSTATION.mode,
+                mode = Modes.RIDESHARINGSTATION.mode,
                 false,
-                location = LatLng(lat, lon),
+                geo = LatLng(lat, lon),
             )
         ),
         description = description,
