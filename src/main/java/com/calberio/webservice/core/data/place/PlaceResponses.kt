@@ -339,3 +339,52 @@ data class RideSharingStationResponse(
         @SerializedName("nameWithCity") val nameWithCity: String? = null
     )
 }
+
+data class PointOfInterestResponse(
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("gisTypeId") val gisTypeId: String? = null,
+    @SerializedName("coordinates") val coordinates: CoordinatesResponse? = null,
+    @SerializedName("distance") val distance: Int? = null,
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("address") val address: String? = null,
+    @SerializedName("city") val city: String? = null,
+    @SerializedName("description") val description: String? = null,
+    @SerializedName("operatorId") val operatorId: String? = null,
+    @SerializedName("subCategory") val subCategory: SubCategoryResponse? = null,
+    @SerializedName("mapFile") val mapFile: MapFileResponse? = null,
+    @SerializedName("olympicSports") val olympicSports: List<SportResponse> = emptyList(),
+    @SerializedName("paralympicSports") val paralympicSports: List<SportResponse> = emptyList(),
+    @SerializedName("joSites") val joSites: List<String> = emptyList(),
+    @SerializedName("lines") val lines: List<String> = emptyList(),
+    @SerializedName("station") val station: String? = null,
+    @SerializedName("actions") val actions: List<ActionResponse> = emptyList()
+) {
+    data class CoordinatesResponse(
+        @SerializedName("lat") val lat: Double? = null,
+        @SerializedName("lon") val lon: Double? = null
+    )
+
+    /** The sub-category of the point, inside its category. */
+    data class SubCategoryResponse(
+        @SerializedName("id") val id: String? = null,
+        @SerializedName("label") val label: String? = null,
+        @SerializedName("category") val category: CategoryResponse? = null
+    )
+
+    data class CategoryResponse(
+        @SerializedName("id") val id: String? = null,
+        @SerializedName("label") val label: String? = null
+    )
+
+    data class MapFileResponse(
+        @SerializedName("url") val url: String? = null,
+        @SerializedName("sizeInKo") val sizeInKo: Int? = null,
+        @SerializedName("name") val name: String? = null
+    )
+}
+
+/** A sport practised at a venue. */
+data class SportResponse(
+    @SerializedName("code") val code: String? = null,
+    @SerializedName("label") val label: String? = null
+)

@@ -23,23 +23,23 @@ import com.calberio.webservice.actions.data.toPlaceTypeAction
 fun PointOfInterestResponse.toPointOfInterest() =
     Place.PointOfInterest(
         id = id!!,
-        gisId = gisTypeId,
-        location = LatLng(coordinates?.lat!!, coordinates.lon!!),
+        gisTypeId = gisTypeId,
+        latLng = LatLng(coordinates?.lat!!, coordinates.lon!!),
         distance = distance,
         name = name ?: subCategory?.category?.label ?: "",
         actions = actions.toPlaceTypeAction(
-            placeId = id,
-            operatorId = operatorId,
-            locationPoi = Poi(
+            parentId = id,
+            brandId = operatorId,
+            poi = Poi(
                 name = name ?: subCategory!!.category!!.label ?: "",
-                coordinates = LatLng(lat = coordinates!!.lat!!, lon = coordinates.lon!!),
-                gisId = gisTypeId ?: id
+                latLng = LatLng(latitude = coordinates!!.lat!!, longitude = coordinates.lon!!),
+                id = gisTypeId ?: id
             ),
             taggingInfo = TaggingInfo(
-                isFavorite = false,
-                coordinates = LatLng(
-                    lat = coordinates!!.lat!!,
-                    lon = coordinates.lon!!
+                isFreeFloatingVehicle = false,
+                geo = LatLng(
+                    latitude = coordinates!!.lat!!,
+                    longitude = coordinates.lon!!
                 )
             )
         ),
@@ -47,12 +47,12 @@ fun PointOfInterestResponse.toPointOfInterest() =
         description = description,
         operatorId = operatorId,
         category = Place.PointOfInterest.Category(
-            category = PointOfInterestSubCategory.fromString(
+            id = PointOfInterestSubCategory.fromString(
                 subCategory?.category?.id!!
             ), subCategory!!.category?.label
         ),
         subCategory = Place.PointOfInterest.Category(
-            category = PointOfInterestSubCategory.fromString(
+            id = PointOfInterestSubCategory.fromString(
                 subCategory!!.id
             ),
             label = subCategory!!.label
