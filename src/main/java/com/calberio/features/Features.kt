@@ -10,6 +10,11 @@ import android.content.Context
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import com.calberio.features.domain.NavigateToTripSearchFragmentUseCase
+import com.calberio.model.core.data.place.Poi
+import com.ncapdevi.fragnav.NavController
+import com.ncapdevi.fragnav.NavigationFragment
+import org.koin.core.context.GlobalContext
 import kotlin.reflect.KClass
 
 object Authentication : Feature.FeatureInfo {
@@ -53,6 +58,18 @@ object Route : Feature.FeatureInfo {
     override val name: String = "route"
     override val koinModule: String = "com.calberio.route.koin.RouteModuleKt"
     override val preferenceName: String? = null
+
+    /** Opens the itinerary search from [from] to [to]. */
+    fun startRoute(
+        navigator: NavigateToTripSearchFragmentUseCase,
+        navController: NavController,
+        from: Poi,
+        to: Poi
+    ) = navigator(navController, from, to)
+
+    /** Same, from a screen of the app, with the navigator the program provides. */
+    fun startRoute(fragment: NavigationFragment, from: Poi, to: Poi) =
+        startRoute(GlobalContext.get().get(), fragment.findNavController(), from, to)
 }
 
 object Search : Feature.FeatureInfo {
