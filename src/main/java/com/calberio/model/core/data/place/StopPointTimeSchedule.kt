@@ -20,7 +20,7 @@ data class StopPointTimeSchedule(
     val stopPointLat: Double? = null,
     val stopPointLon: Double? = null,
     val departureDateTime: Date,
-    val departureWait: Int,
+    val departureWait: Long,
     val precision: String? = null,
     val boarding: Boolean = true,
     val alighting: Boolean = true,

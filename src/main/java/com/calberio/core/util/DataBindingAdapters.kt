@@ -319,6 +319,6 @@ object DataBindingAdapters {
     fun distance(view: TextView, distance: Int = 0) {
         // The bound value is handed to the SDK formatter together with the context for localized
         // units.
-        view.text = Formats.formatDistance(distance, view.context)
+        view.text = Formats.formatDistance(distance.toDouble(), view.context)
     }
 }
