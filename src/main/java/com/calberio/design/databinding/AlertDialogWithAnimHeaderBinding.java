@@ -1,6 +1,7 @@
 /*
  * View binding of alert_dialog_with_anim_header: the header container that hosts the animation or
- * icon view, the title and the body of an animated alert. inflate builds the layout (attached to
+ * icon view, the title and the body of an animated alert, and the terms checkbox, terms text and
+ * progress indicator that an acceptance alert shows. inflate builds the layout (attached to
  * the parent when asked), bind looks the views up by id and fails with the missing id's name.
  */
 package com.calberio.design.databinding;
@@ -29,13 +30,26 @@ public final class AlertDialogWithAnimHeaderBinding implements ViewBinding {
   public final TextView body;
 
   @NonNull
+  public final android.widget.CheckBox checkGtu;
+
+  @NonNull
+  public final TextView gtuBody;
+
+  @NonNull
+  public final android.widget.ProgressBar loading;
+
+  @NonNull
   public final TextView title;
 
   private AlertDialogWithAnimHeaderBinding(@NonNull LinearLayout rootView,
-      @NonNull FrameLayout animation, @NonNull TextView body, @NonNull TextView title) {
+      @NonNull FrameLayout animation, @NonNull TextView body, @NonNull android.widget.CheckBox checkGtu,
+      @NonNull TextView gtuBody, @NonNull android.widget.ProgressBar loading, @NonNull TextView title) {
     this.rootView = rootView;
     this.animation = animation;
     this.body = body;
+    this.checkGtu = checkGtu;
+    this.gtuBody = gtuBody;
+    this.loading = loading;
     this.title = title;
   }
 
@@ -72,12 +86,27 @@ public final class AlertDialogWithAnimHeaderBinding implements ViewBinding {
     if (body == null) {
       return missing(rootView, id);
     }
+    id = R.id.checkGtu;
+    android.widget.CheckBox checkGtu = rootView.findViewById(id);
+    if (checkGtu == null) {
+      return missing(rootView, id);
+    }
+    id = R.id.gtuBody;
+    TextView gtuBody = rootView.findViewById(id);
+    if (gtuBody == null) {
+      return missing(rootView, id);
+    }
+    id = R.id.loading;
+    android.widget.ProgressBar loading = rootView.findViewById(id);
+    if (loading == null) {
+      return missing(rootView, id);
+    }
     id = R.id.title;
     TextView title = rootView.findViewById(id);
     if (title == null) {
       return missing(rootView, id);
     }
-    return new AlertDialogWithAnimHeaderBinding((LinearLayout) rootView, animation, body, title);
+    return new AlertDialogWithAnimHeaderBinding((LinearLayout) rootView, animation, body, checkGtu, gtuBody, loading, title);
   }
 
   private static AlertDialogWithAnimHeaderBinding missing(View rootView, int id) {

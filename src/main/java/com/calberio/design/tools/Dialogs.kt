@@ -13,15 +13,16 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
 import androidx.annotation.StyleRes
 import androidx.fragment.app.Fragment
 import com.calberio.design.databinding.AlertDialogWithAnimHeaderBinding
 
-fun Context.alert(init: AlertBuilder<DialogInterface>.() -> Unit): AlertBuilder<DialogInterface> =
-    AlertBuilder<DialogInterface>(this).apply(init)
+fun Context.alert(init: AlertBuilder<DialogInterface>.() -> Unit): AlertBuilder<AlertDialog> =
+    AlertBuilder<AlertDialog>(this).apply(init)
 
-fun Context.alert(@StyleRes themeResId: Int, init: AlertBuilder<DialogInterface>.() -> Unit): AlertBuilder<DialogInterface> =
-    AlertBuilder<DialogInterface>(this, themeResId).apply(init)
+fun Context.alert(@StyleRes themeResId: Int, init: AlertBuilder<DialogInterface>.() -> Unit): AlertBuilder<AlertDialog> =
+    AlertBuilder<AlertDialog>(this, themeResId).apply(init)
 
 /** An alert with message as its message, then the caller's settings (null: none). */
 fun Context.alert(

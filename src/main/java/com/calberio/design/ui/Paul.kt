@@ -8,6 +8,7 @@ package com.calberio.design.ui
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import androidx.core.view.isVisible
 import android.view.accessibility.AccessibilityManager
 import androidx.annotation.RawRes
 import com.airbnb.lottie.LottieAnimationView
@@ -52,17 +53,19 @@ fun createLottieAnimation(context: Context, @RawRes animation: Int, loop: Boolea
 fun Context.paulAlert(
     paul: Paul.(Context) -> View,
     cancellable: Boolean = true,
-    viewBinding: (AlertDialogWithAnimHeaderBinding) -> Unit = {},
-    builder: AlertBuilder<*>.() -> Unit = {},
+    headerBlock: AlertDialogWithAnimHeaderBinding.() -> Unit = {},
+    footerBlock: AlertBuilder<*>.() -> Unit = {},
+    withHeaderAnim: Boolean = true,
 ) = alert {
     AlertDialogWithAnimHeaderBinding.inflate(LayoutInflater.from(this@paulAlert), null, false).run {
         // Invokes the paul lambda with Paul as receiver and the context as argument, and places
         // the view it returns in the animation container.
         animation.addView(Paul.paul(this@paulAlert))
-        viewBinding(this)
+        animation.isVisible = withHeaderAnim
+        headerBlock(this)
         setCancelable(cancellable)
         setCustomView(root)
         // Runs last, so the caller's settings override cancelability and the custom view.
-        builder()
+        footerBlock()
     }
 }

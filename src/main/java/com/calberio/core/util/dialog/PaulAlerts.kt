@@ -21,8 +21,8 @@ interface PaulAlerts {
      * The description is passed as ready-made text rather than a resource id.
      */
     fun showUnlinkProviderAlert(
-        brand: AppNetwork.Operator,
-        description: String,
+        brand: AppNetwork.Operator?,
+        description: String?,
         context: Context,
         positiveBlock: () -> Unit,
         negativeBlock: () -> Unit = {}
@@ -31,7 +31,7 @@ interface PaulAlerts {
      * Unit return: the caller gets no handle and cannot dismiss this dialog itself.
      */
     fun showUnlinkProviderSuccess(
-        brand: AppNetwork.Operator,
+        brand: AppNetwork.Operator?,
         context: Context,
         positiveBlock: () -> Unit,
         negativeBlock: () -> Unit = {}
@@ -47,13 +47,13 @@ interface PaulAlerts {
         negativeBlock: () -> Unit = {}
     ): DialogInterface
     fun showBookingCanceled(
-        brand: AppNetwork.Operator,
+        brand: AppNetwork.Operator?,
         context: Context,
         positiveBlock: () -> Unit,
         negativeBlock: () -> Unit = {}
     ): DialogInterface
     fun showSignupToProviderSuccessful(
-        brand: AppNetwork.Operator,
+        brand: AppNetwork.Operator?,
         context: Context,
         positiveBlock: () -> Unit,
         negativeBlock: () -> Unit = {}
@@ -62,7 +62,7 @@ interface PaulAlerts {
      * The title resource id is nullable. No handle is returned, as with showUnlinkProviderSuccess.
      */
     fun showLinkAccountSuccessful(
-        brand: AppNetwork.Operator,
+        brand: AppNetwork.Operator?,
         context: Context,
         successfulLinkTitleResId: Int?,
         positiveBlock: () -> Unit,
@@ -74,7 +74,7 @@ interface PaulAlerts {
         negativeBlock: () -> Unit = {}
     ): DialogInterface
     fun showLinkToServicesNeededAlert(
-        brand: AppNetwork.Operator,
+        brand: AppNetwork.Operator?,
         context: Context,
         positiveBlock: () -> Unit,
         negativeBlock: () -> Unit = {}
@@ -97,14 +97,14 @@ interface PaulAlerts {
      * cancellable defaults to true and is passed to the implementation with the other arguments.
      */
     fun showBookingSuccess(
-        brand: AppNetwork.Operator,
+        brand: AppNetwork.Operator?,
         context: Context,
         positiveBlock: () -> Unit,
         negativeBlock: () -> Unit = {},
         cancellable: Boolean = true
     ): DialogInterface
     fun showBookingError(
-        brand: AppNetwork.Operator,
+        brand: AppNetwork.Operator?,
         context: Context,
         message: String,
         positiveBlock: () -> Unit,

@@ -330,7 +330,7 @@ fun Context.showInfoDialog(
     // Inflated without a parent and left unattached, because the dialog hosts the view.
     val alertBinding =
         AlertInfoDialogBinding.inflate(LayoutInflater.from(this), null, false)
-    val dialog = alert(themeResId) {
+    val dialog = alert(themeResId ?: 0) {
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         setCustomView(alertBinding.root)

@@ -30,7 +30,7 @@ class DefaultPaulAlerts : PaulAlerts {
         // The fully qualified name reaches the top-level function of the same name in this
         // package. An unqualified call would resolve to this member itself and recurse without
         // end.
-        return com.calberio.core.util.dialog.showLoginNeededAlert(context, positiveBlock, negativeBlock)
+        return context.showLoginNeededAlert(positiveBlock, negativeBlock)
     }
 
     override fun showServicesIncentive(
@@ -38,7 +38,7 @@ class DefaultPaulAlerts : PaulAlerts {
     ): DialogInterface {
         // Shows the same login-needed dialog as showLoginNeededAlert, passing both callbacks
         // through unchanged.
-        return com.calberio.core.util.dialog.showLoginNeededAlert(context, positiveBlock, negativeBlock)
+        return context.showLoginNeededAlert(positiveBlock, negativeBlock)
     }
 
     override fun showLinkToServicesNeededAlert(
@@ -49,7 +49,7 @@ class DefaultPaulAlerts : PaulAlerts {
     ): DialogInterface {
         // Delegates with only the context and the callbacks, so the dialog's content does not
         // depend on brand.
-        return com.calberio.core.util.dialog.showLinkToServicesNeededAlert(context, positiveBlock, negativeBlock)
+        return context.showLinkToServicesNeededAlert(positiveBlock, negativeBlock)
     }
 
     override fun showLinkAccountSuccessful(
@@ -279,20 +279,20 @@ class DefaultPaulAlerts : PaulAlerts {
     ): DialogInterface {
         // The helper's name differs from this member's name, so no qualification is needed to
         // reach it.
-        return showUnavailableServiceAlert(context, positiveBlock)
+        return context.showUnavailableServiceAlert(positiveBlock)
     }
 
     override fun showBookingUnavailableError(
         context: Context, positiveBlock: () -> Unit
     ): DialogInterface {
-        return showUnavailableBookingAlert(context, positiveBlock)
+        return context.showUnavailableBookingAlert(positiveBlock)
     }
 
     override fun showBetaIncentiveAlert(
         context: Context, positiveBlock: () -> Unit, negativeBlock: () -> Unit
     ): DialogInterface {
         // Shows the same login-needed dialog as showLoginNeededAlert.
-        return com.calberio.core.util.dialog.showLoginNeededAlert(context, positiveBlock, negativeBlock)
+        return context.showLoginNeededAlert(positiveBlock, negativeBlock)
     }
 
     override fun showErrorWithRetry(
