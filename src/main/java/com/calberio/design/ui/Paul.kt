@@ -53,8 +53,8 @@ fun createLottieAnimation(context: Context, @RawRes animation: Int, loop: Boolea
 fun Context.paulAlert(
     paul: Paul.(Context) -> View,
     cancellable: Boolean = true,
-    headerBlock: AlertDialogWithAnimHeaderBinding.() -> Unit = {},
-    footerBlock: AlertBuilder<*>.() -> Unit = {},
+    viewBinding: AlertDialogWithAnimHeaderBinding.() -> Unit = {},
+    builder: AlertBuilder<*>.() -> Unit = {},
     withHeaderAnim: Boolean = true,
 ) = alert {
     AlertDialogWithAnimHeaderBinding.inflate(LayoutInflater.from(this@paulAlert), null, false).run {
@@ -62,10 +62,10 @@ fun Context.paulAlert(
         // the view it returns in the animation container.
         animation.addView(Paul.paul(this@paulAlert))
         animation.isVisible = withHeaderAnim
-        headerBlock(this)
+        viewBinding(this)
         setCancelable(cancellable)
         setCustomView(root)
         // Runs last, so the caller's settings override cancelability and the custom view.
-        footerBlock()
+        builder()
     }
 }
