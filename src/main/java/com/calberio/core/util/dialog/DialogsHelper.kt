@@ -48,11 +48,11 @@ fun Context.showUnavailableBookingAlert(
     positiveBlock: () -> Unit,
 ) = paulAlert(
     { error(it) },
-    headerBlock = {
+    viewBinding = {
         title.setText(getString(R.string.error_generic))
         body.setText(getString(R.string.currently_impossible_consult_booking_error_message))
     },
-    footerBlock = {
+    builder = {
         positiveButton(R.string.close) { positiveBlock() }
     }
 ).show()
@@ -61,11 +61,11 @@ fun Context.showUnavailableServiceAlert(
     positiveBlock: () -> Unit,
 ) = paulAlert(
     { error(it) },
-    headerBlock = {
+    viewBinding = {
         title.setText(getString(R.string.error_generic))
         body.setText(getString(R.string.currently_impossible_use_service_error_message))
     },
-    footerBlock = {
+    builder = {
         positiveButton(R.string.close) { positiveBlock() }
     }
 ).show()
@@ -79,11 +79,11 @@ fun Context.showLoginNeededAlert(
     negativeBlock: () -> Unit = {}
 ) = paulAlert(
     { notLogged(it) },
-    headerBlock = {
+    viewBinding = {
         title.setText(getString(R.string.signup_alert_title))
         body.setText(getString(R.string.signup_alert_body))
     },
-    footerBlock = {
+    builder = {
         negativeButton(android.R.string.cancel) { negativeBlock() }
         positiveButton(R.string.signup_alert_positive_button) { positiveBlock() }
     }
@@ -98,11 +98,11 @@ fun Context.showLinkToServicesNeededAlert(
     negativeBlock: () -> Unit = {}
 ) = paulAlert(
     { notLinked(it) },
-    headerBlock = {
+    viewBinding = {
         title.setText(getString(R.string.maas_provider_alert_title))
         body.setText(getString(R.string.maas_provider_alert_body))
     },
-    footerBlock = {
+    builder = {
         negativeButton(android.R.string.cancel) { negativeBlock() }
         positiveButton(R.string.maas_provider_alert_positive_button) { positiveBlock() }
     }
@@ -117,11 +117,11 @@ fun Context.showSetPhoneNeededAlert(
     negativeBlock: () -> Unit = {}
 ) = paulAlert(
     { missingPhone(it) },
-    headerBlock = {
+    viewBinding = {
         title.setText(getString(R.string.maas_set_phone_alert_title))
         body.setText(getString(R.string.maas_set_phone_alert_body))
     },
-    footerBlock = {
+    builder = {
         negativeButton(android.R.string.cancel) { negativeBlock() }
         positiveButton(R.string.maas_provider_alert_positive_button) { positiveBlock() }
     }
@@ -136,8 +136,8 @@ fun Context.showActivateProviderAlert(
     positiveBlock: (dialog: DialogInterface) -> Unit,
     negativeBlock: () -> Unit = {}
 ) {
-    // Captured from headerBlock so the click handler installed after show can reach loading and
-    // checkGtu; reading it before headerBlock has run throws UninitializedPropertyAccessException.
+    // Captured from viewBinding so the click handler installed after show can reach loading and
+    // checkGtu; reading it before viewBinding has run throws UninitializedPropertyAccessException.
     lateinit var binding: AlertDialogWithAnimHeaderBinding
     // Mirrors the checkbox state and is the only gate on positiveBlock; it starts false, so with
     // the box unticked a tap on Accept does nothing.
@@ -147,7 +147,7 @@ fun Context.showActivateProviderAlert(
     val dialog = paulAlert(
         { notLinked(it) },
         withHeaderAnim = false,
-        headerBlock = {
+        viewBinding = {
             binding = this
             title.setText(R.string.maas_no_technical_account_alert_title)
             body.setText(getString(R.string.maas_no_technical_account_alert_description))
@@ -185,7 +185,7 @@ fun Context.showActivateProviderAlert(
                 isPositiveButtonEnable = positionEnable
             }
         },
-        footerBlock = {
+        builder = {
             positiveButton(R.string.accept) { }
             negativeButton(android.R.string.cancel) { negativeBlock() }
         }
@@ -228,11 +228,11 @@ fun Context.showCreditCardRequiredAlert(
     negativeBlock: () -> Unit = {}
 ) = paulAlert(
     { alert(it) },
-    headerBlock = {
+    viewBinding = {
         title.setText(getString(R.string.maas_no_credit_card_alert_title))
         body.setText(getString(R.string.maas_no_credit_card_alert_body))
     },
-    footerBlock = {
+    builder = {
         negativeButton(android.R.string.cancel) { negativeBlock() }
         positiveButton(R.string.maas_provider_alert_positive_button) { positiveBlock() }
     }
@@ -245,11 +245,11 @@ fun Context.showCreditCardRequiredAlert(
  */
 fun Context.showUserLocationInvalidAlert() = paulAlert(
     { loadingLocation(it) },
-    headerBlock = {
+    viewBinding = {
         title.setText(getString(R.string.maas_location_required_alert_title))
         body.setText(getString(R.string.maas_current_location_too_far_alert_body))
     },
-    footerBlock = {
+    builder = {
         positiveButton(
             getString(R.string.close).lowercase(Locale.getDefault()).capitalized()
         ) { dialog ->
@@ -265,11 +265,11 @@ fun Context.showUserLocationInvalidAlert() = paulAlert(
  */
 fun Context.showConcurrentBookingAlert() = paulAlert(
     { error(it) },
-    headerBlock = {
+    viewBinding = {
         title.setText(getString(R.string.maas_concurrent_booking_alert_title))
         body.setText(getString(R.string.maas_concurrent_booking_alert_body))
     },
-    footerBlock = {
+    builder = {
         positiveButton(
             getString(R.string.close).lowercase(Locale.getDefault()).capitalized()
         ) { dialog ->
@@ -289,11 +289,11 @@ fun Context.showGenericErrorAlert(
     positiveBlock: () -> Unit
 ) = paulAlert(
     { error(it) },
-    headerBlock = {
+    viewBinding = {
         title.setText(titleRes)
         body.setText(bodyRes)
     },
-    footerBlock = {
+    builder = {
         positiveButton(okRes) {
             positiveBlock()
         }
@@ -330,7 +330,7 @@ fun Context.showInfoDialog(
     // Inflated without a parent and left unattached, because the dialog hosts the view.
     val alertBinding =
         AlertInfoDialogBinding.inflate(LayoutInflater.from(this), null, false)
-    val dialog = alert(themeResId) {
+    val dialog = alert(themeResId ?: 0) {
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         setCustomView(alertBinding.root)
