@@ -56,10 +56,10 @@ class PrivacyCheckFragment : ComposeFragment() {
             key = "sharedPrivacyHomeViewModel",
             factory = viewModelProviderFactoryOf {
                 PrivacyHomeViewModel(
-                    preferences = get(),
-                    tagManager = get(),
+                    prefs = get(),
+                    sdkTagManager = get(),
                     resources = get(),
-                    alerts = get(),
+                    alert = get(),
                 )
             }
         )
@@ -80,13 +80,13 @@ class PrivacyCheckFragment : ComposeFragment() {
                 )
             },
             onAcceptAllClicked = {
-                privacyViewModel.markTrackerStatus(isAccepted = true)
+                privacyViewModel.markTrackerStatus(enable = true)
                 navController.popBack()
             },
             onConfigureClicked = {
                 privacyViewModel.markInitialTrackerQuestionAnswered()
                 navController.navigate(PrivacyHomeFragment()) {
-                    setRequestKey("generic")
+                    requestKey = "generic"
                     // The result callback pops this screen too, so when the configuration screen
                     // reports back the user does not land on the check screen again.
                     result {
