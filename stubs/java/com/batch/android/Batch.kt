@@ -29,6 +29,24 @@ object Batch {
         if (installationId == null) installationId = UUID.randomUUID().toString()
     }
 
+    /** Whether the user refused Batch; nothing is tracked then. */
+    @JvmStatic
+    var isOptedOut: Boolean = false
+        private set
+
+    @JvmStatic
+    fun optIn(context: Context) {
+        isOptedOut = false
+    }
+
+    @JvmStatic
+    fun optOut(context: Context) {
+        isOptedOut = true
+    }
+
+    @JvmStatic
+    fun onStart(activity: Activity) = Unit
+
     @JvmStatic
     fun onNewIntent(activity: Activity, intent: Intent?) {
         if (intent != null) activity.intent = intent
@@ -74,6 +92,14 @@ object Batch {
         @JvmStatic
         var customUserId: String? = null
             private set
+
+        /** An event the app tracked; sent nowhere. */
+        @JvmStatic
+        fun trackEvent(name: String, attributes: BatchEventAttributes?) = Unit
+
+        /** The user's position, as Batch may attach it to events; sent nowhere. */
+        @JvmStatic
+        fun trackLocation(location: android.location.Location) = Unit
 
         @JvmStatic
         fun identify(userId: String?) {

@@ -6,10 +6,15 @@ import android.content.Context
 import android.location.LocationManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import com.calberio.location.model.LocationCallback
+import com.calberio.core.util.location.FusedLocationClient
 import com.calberio.location.model.LocationRequest
-import com.calberio.location.model.LocationResult
+import com.calberio.maps.model.LatLng
+import com.calberio.maps.model.LatLngBounds
+import com.calberio.model.core.data.network.AppNetwork
+import com.calberio.model.core.data.network.AppNetworkManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -18,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** L6: positions set through Robolectric's location shadows reach the app's location client. */
+/** L6: positions set through Robolectric's location shadows reach the app's location client (platform fallback, no Play services). */
 @RunWith(RobolectricTestRunner::class)
 class LocationServicesTest {
 
@@ -36,33 +41,36 @@ class LocationServicesTest {
     }
 
     @Test
-    fun lastLocationAndUpdatesComeFromTheDevicePosition() {
+    fun theDevicePositionReachesTheAppsLocationClient() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(48.85, 2.35))
+        val lyon = AppNetwork(
+            id = 1,
+            name = "Lyon",
+            position = LatLng(45.7640, 4.8357),
+            bounds = LatLngBounds(LatLng(45.60, 4.70), LatLng(45.90, 5.00)),
+        )
+        val client = FusedLocationClient(app, object : AppNetworkManager {
+            override var network: AppNetwork = lyon
+        })
 
-        val client = LocationServices.getFusedLocationProviderClient(app)
-        var last: com.calberio.location.model.Location? = null
-        client.lastLocation.addOnSuccessListener { last = it }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(48.85, last!!.latitude, 1e-9)
+        // A fix inside the network, then one outside it (Paris): the in-bounds reads refuse it.
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(45.7500, 4.8500))
+        assertEquals(LatLng(45.7500, 4.8500), client.getFastLastPositionInBounds())
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(48.8566, 2.3522))
+        assertNull(client.getFastLastPositionInBounds())
+        assertFalse(client.isLastPositionInBounds())
+        assertEquals(LatLng(48.8566, 2.3522), client.getFastLastOrNetworkPosition())
 
-        val received = mutableListOf<Pair<Double, Double>>()
-        val callback = object : LocationCallback() {
-            override fun onLocationResult(locationResult: LocationResult) {
-                locationResult.lastLocation?.let { received += it.latitude to it.longitude }
-            }
-        }
-        client.requestLocationUpdates(LocationRequest.create().setPriority(100).setInterval(0), callback, Looper.getMainLooper())
-        shadowOf(locationManager).simulateLocation(fix(45.76, 4.83))
-        shadowOf(locationManager).simulateLocation(fix(43.30, 5.37))
+        // Continuous updates: each new fix becomes the client's last position.
+        client.requestLocationUpdates()
+        shadowOf(locationManager).simulateLocation(fix(45.7580, 4.8320))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(45.76 to 4.83, 43.30 to 5.37), received)
-
-        client.removeLocationUpdates(callback)
-        shadowOf(locationManager).simulateLocation(fix(1.0, 1.0))
+        assertEquals(LatLng(45.7580, 4.8320), client.lastPosition)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        shadowOf(locationManager).simulateLocation(fix(45.7620, 4.8610))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, received.size)
+        assertEquals(LatLng(45.7620, 4.8610), client.lastPosition)
     }
 
     @Test
