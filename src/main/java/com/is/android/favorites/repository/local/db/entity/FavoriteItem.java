@@ -8,10 +8,11 @@ package com.is.android.favorites.repository.local.db.entity;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.is.android.favorites.repository.local.domain.IFavoriteItem;
 
 import java.util.UUID;
 
-public abstract class FavoriteItem<T> {
+public abstract class FavoriteItem<T> implements IFavoriteItem<T> {
 
     @Expose
     @SerializedName("data")
@@ -32,42 +33,52 @@ public abstract class FavoriteItem<T> {
     @SerializedName("order")
     private int order;
 
+    @Override
     public T getData() {
         return data;
     }
 
+    @Override
     public void setData(T data) {
         this.data = data;
     }
 
+    @Override
     public String getFavoriteId() {
         return favoriteId;
     }
 
+    @Override
     public void setFavoriteId(String favoriteId) {
         this.favoriteId = favoriteId;
     }
 
+    @Override
     public String getLocalId() {
         return localId;
     }
 
+    @Override
     public void setLocalId(String localId) {
         this.localId = localId;
     }
 
+    @Override
     public String getLabel() {
         return label;
     }
 
+    @Override
     public void setLabel(String label) {
         this.label = label;
     }
 
+    @Override
     public int getOrder() {
         return order;
     }
 
+    @Override
     public void setOrder(int order) {
         this.order = order;
     }
