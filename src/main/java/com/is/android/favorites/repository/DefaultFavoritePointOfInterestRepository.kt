@@ -28,7 +28,7 @@ internal class DefaultFavoritePointOfInterestRepository(private val pointOfInter
     override val favorite: Store<String, Result<Place.PointOfInterest>> =
         StoreBuilder.from(
             fetcher = Fetcher.of { _: String -> },
-            sourceOfTruth = SourceOfTruth.ofFlow(
+            sourceOfTruth = SourceOfTruth.of(
                 reader = { key: String ->
                     pointOfInterestDao.getAsFlow(key).map {
                         // A missing row, for example after a delete, reaches observers as an error
@@ -46,7 +46,7 @@ internal class DefaultFavoritePointOfInterestRepository(private val pointOfInter
     override val favorites: Store<Unit, List<Place.PointOfInterest>> =
         StoreBuilder.from(
             fetcher = Fetcher.of { _: Unit -> },
-            sourceOfTruth = SourceOfTruth.ofFlow(
+            sourceOfTruth = SourceOfTruth.of(
                 reader = { _: Unit -> pointOfInterestDao.getAsFlow().map { entities -> entities.map(PointOfInterestEntity::toPlace) } },
                 writer = { _: Unit, _: Unit -> }
             )
