@@ -75,4 +75,12 @@ object Timber {
     fun parser(clazz: String, data: Any?, error: Throwable) {
         TimberLog.w(error, "Could not parse %s from %s", clazz, data)
     }
+
+    /**
+     * Logs that a [data] answer could not be parsed, with what was being done ([desc]).
+     */
+    @JvmStatic
+    fun parser(data: String, desc: String, e: Throwable) {
+        TimberLog.w(e, "Could not parse %s: %s", data, desc)
+    }
 }

@@ -9,6 +9,7 @@ import com.calberio.feature.interop.instantbase.alerting.AlertingManagerInterop
 import com.calberio.model.core.data.journey.TripPlanner
 import com.calberio.model.core.data.token.AppToken
 import com.calberio.model.core.data.token.UserToken
+import com.calberio.repository.StubServer
 import com.calberio.repository.core.data.token.TokenRepository
 import com.calberio.sdk.data.commons.createJsonConverterFactory
 import com.dropbox.android.external.store4.Fetcher
@@ -31,15 +32,11 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
 
 /**
  * J45: favourite places kept in Room while the account is not synced (a duplicate is refused),
@@ -49,8 +46,7 @@ import java.net.Socket
 @RunWith(RobolectricTestRunner::class)
 class FavoritesStorageAndSyncTest {
 
-    private lateinit var server: Process
-    private var port = 0
+    private val server = StubServer()
     private lateinit var db: FavoritesDatabase
 
     private val signedIn = object : TokenRepository {
@@ -66,19 +62,9 @@ class FavoritesStorageAndSyncTest {
         override suspend fun createSubscriber(): Result<String> = Result.Success("subscriber")
     }
 
-    @Before
-    fun startServer() {
-        port = ServerSocket(0).use { it.localPort }
-        val root = generateSequence(File("").absoluteFile) { it.parentFile }.first { File(it, "stubs/server/server.py").exists() }
-        server = ProcessBuilder("python3", "stubs/server/server.py").directory(root)
-            .also { it.environment()["STUB_PORT"] = port.toString() }
-            .redirectErrorStream(true).redirectOutput(File.createTempFile("stub", ".log")).start()
-        repeat(100) { if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return else Thread.sleep(100) }
-    }
-
     @After
     fun stop() {
-        server.destroy()
+        server.close()
         if (::db.isInitialized) db.close()
     }
 
@@ -99,7 +85,7 @@ class FavoritesStorageAndSyncTest {
             chain.proceed(chain.request().newBuilder()
                 .header("Authorization", Credentials.basic("alex.martin@valmont.example", "valmont2025")).build())
         }.build()
-        val service = Retrofit.Builder().baseUrl("http://127.0.0.1:$port/InstantCore/v3/")
+        val service = Retrofit.Builder().baseUrl(server.url + "InstantCore/v3/")
             .addConverterFactory(GsonConverterFactory.create(createJsonConverterFactory()))
             .client(client).build().create(FavoritesService::class.java)
         val remote = FavoriteRemoteDataSource(service, 1)
