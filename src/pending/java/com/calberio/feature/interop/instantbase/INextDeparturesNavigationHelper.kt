@@ -87,9 +87,9 @@ public interface INextDeparturesNavigationHelper {
     public fun launchWithFromTo(
         activity: FragmentActivity,
         navController: NavController,
-        line: Line,
-        stopAreaId: String,
-        stopAreaName: String,
+        line: Line?,
+        stopAreaId: String?,
+        stopAreaName: String?,
         stopAreaLat: Double?,
         stopAreaLon: Double?,
         stopHasElevator: Boolean? = false,

@@ -35,15 +35,13 @@ class OpenTimeSheetsAction(
         nextDepartureNavigationHelper.launchWithFromTo(
             activity,
             navigation.navController,
-            from = null,
-            to = action.stopArea.id,
-            toName = action.stopArea.name,
-            toLatitude = action.stopArea.latLng.latitude,
-            toLongitude = action.stopArea.latLng.longitude,
-            time = null,
-            frequency = null,
-            locationFrom = locationFrom,
-            locationTo = locationTo,
+            line = null,
+            stopAreaId = action.stopArea.id,
+            stopAreaName = action.stopArea.name,
+            stopAreaLat = action.stopArea.latLng.latitude,
+            stopAreaLon = action.stopArea.latLng.longitude,
+            walkFrom = locationFrom,
+            walkTo = locationTo,
         )
     }
 }
