@@ -145,6 +145,15 @@ object MaasPro : Feature.FeatureInfo {
     override val koinModule: String = "com.calberio.maaspro.koin.MaasProModules"
     override val preferenceName: String? = null
 
+    /** The expenses screens, in a bottom sheet, for the partners the expense may be declared to. */
+    const val EXPENSES_FRAGMENT = "com.calberio.maaspro.ui.expenses.ExpensesFragment"
+    const val INTENT_POSSIBLE_PARTNERS = "possible_partners"
+
+    fun expensesFlow(possiblePartners: List<String>) = com.calberio.navigation.bottomsheet.BottomSheetFlow(
+        EXPENSES_FRAGMENT,
+        bundleOf(INTENT_POSSIBLE_PARTNERS to ArrayList(possiblePartners))
+    )
+
     /** The company configuration screen shown at start for MaaS Pro users. */
     object ConfigurationFragment {
         const val CLASS_NAME = "com.calberio.maaspro.ui.ConfigurationFragment"

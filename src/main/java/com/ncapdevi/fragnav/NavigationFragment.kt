@@ -11,6 +11,7 @@ package com.ncapdevi.fragnav
 
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment
+import com.calberio.navigation.bottomsheet.BottomSheetFlowListener
 import com.ncapdevi.fragnav.fragnavcontroller.FragNavTransactionOptions
 
 open class NavigationFragment(
@@ -73,6 +74,11 @@ open class NavigationFragment(
      * The NavController of the activity hosting this screen.
      */
     fun findNavController(): NavController = (requireActivity() as NavControllerOwner).navController
+
+    /**
+     * The bottom-sheet flow this screen is shown in, or the activity's bottom sheets.
+     */
+    fun findBottomSheetFlowController(): BottomSheetFlowListener = (this as Fragment).findBottomSheetFlowController()
 
     /**
      * The chrome this screen asks for, with a toolbar marked hide turned into no toolbar.
