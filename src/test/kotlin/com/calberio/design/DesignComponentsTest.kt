@@ -110,12 +110,11 @@ class DesignComponentsTest {
         context.paulAlert(
             paul = { Paul.error(it) },
             viewBinding = {
-                it.title.text = "Unlock failed"
-                it.body.text = "Try again later"
+                title.text = "Unlock failed"
+                body.text = "Try again later"
             },
-        ) {
-            positiveButton(android.R.string.ok) { closed = true }
-        }.show()
+            builder = { positiveButton(android.R.string.ok) { closed = true } },
+        ).show()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
 
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
