@@ -16,6 +16,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
+import com.calberio.design.compose.ui.designModule
 
 class MainApplication : Application() {
 
@@ -40,6 +41,7 @@ class MainApplication : Application() {
             startModule,
             onBoardingModule,
             privacyPolicyModule,
+            designModule,
         )
     }
 }
