@@ -1,0 +1,14 @@
+/*
+ * Marks a fragment shown in the app's bottom sheet: the title the sheet shows above it (a string
+ * resource, none when null) and whether the user can drag the sheet, which also decides whether
+ * the fragment's content links its scrolling to the sheet (ComposeBottomSheetFragment). Sheets are
+ * draggable unless a fragment says otherwise.
+ */
+package com.calberio.navigation.bottomsheet
+
+interface BottomSheetFragment {
+    var bottomSheetTitle: Int?
+
+    val isBottomSheetDraggable: Boolean
+        get() = true
+}
