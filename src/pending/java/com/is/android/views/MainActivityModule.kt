@@ -74,7 +74,7 @@ val mainActivityModule = module {
     single<StartFlowDelegate> {
         StartFlowDelegateImpl(
             androidContext = androidContext(),
-            firstStartDataStore = get<SharedPreferences>()
+            preferences = get<SharedPreferences>()
         )
     }
     single<ResourcesDelegate> { ResourcesDelegateImpl() }
