@@ -30,7 +30,10 @@ object ComposeTaps {
     }
 
     fun tap(view: View, text: String) {
-        val node = nodes(view).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        val node = nodes(view).first { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null &&
+                n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+        }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }

@@ -20,10 +20,10 @@ import com.calberio.menu.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LicensesFragment : ComposeFragment(
-    toolbarTitle = R.string.menu_item_open_source_libraries
+    titleRes = R.string.menu_item_open_source_libraries
 ) {
 
-    val viewModel: LicensesViewModel by viewModel()
+    private val viewModel: LicensesViewModel by viewModel()
 
     @Composable
     override fun SetContent() {
@@ -37,7 +37,7 @@ class LicensesFragment : ComposeFragment(
                 key = { it.uuid }
             ) { license ->
                 LicenseCard(
-                    licenseItem = license,
+                    license = license,
                     onLinkClick = {
                         ContextCompat.startActivity(
                             localContext,

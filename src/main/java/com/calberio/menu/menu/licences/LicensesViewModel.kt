@@ -70,9 +70,9 @@ internal class LicensesViewModel(
           link = "https://github.com/google/gson"
         ),
         LicenseItem(
-          libraryName = "JUnit",
-          libraryDescription = "Eclipse Public License - v 1.0",
-          libraryWebsite = Uri.parse("https://github.com/junit-team/junit4"),
+          title = "JUnit",
+          copyright = "Eclipse Public License - v 1.0",
+          link = Uri.parse("https://github.com/junit-team/junit4"),
           licenseHead = eclipseLicense,
         ),
         apacheLicense(
@@ -146,9 +146,9 @@ internal class LicensesViewModel(
           link = "https://github.com/google/accompanist"
         ),
         LicenseItem(
-          libraryName = "Gradle Play Publisher",
-          libraryDescription = "Copyright (c) 2014 Avery Sample, Copyright (c) 2014 Quinn Example, Copyright (c) 2018 Rowan Sample",
-          libraryWebsite = Uri.parse("https://github.com/Triple-T/gradle-play-publisher"),
+          title = "Gradle Play Publisher",
+          copyright = "Copyright (c) 2014 Avery Sample, Copyright (c) 2014 Quinn Example, Copyright (c) 2018 Rowan Sample",
+          link = Uri.parse("https://github.com/Triple-T/gradle-play-publisher"),
           licenseHead = mitLicense
         ),
         apacheLicense(
@@ -301,9 +301,9 @@ internal class LicensesViewModel(
   }
 
   private fun apacheLicense(title: String, copyright: String, link: String) = LicenseItem(
-    libraryName = title,
-    libraryDescription = copyright,
-    libraryWebsite = Uri.parse(link),
+    title = title,
+    copyright = copyright,
+    link = Uri.parse(link),
     licenseHead = apacheLicenseHead,
     licenseLink = Uri.parse(apacheLicenseLink),
     licenseFoot = apacheLicenseFoot,
