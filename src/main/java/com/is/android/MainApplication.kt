@@ -9,6 +9,7 @@ import com.calberio.android.eticketing.koin.deviceConfigModule
 import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.location.google.koin.geofenceModule
 import com.calberio.performance.google.koin.performanceModule
+import com.calberio.toggling.koin.togglingModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -34,6 +35,7 @@ class MainApplication : Application() {
             locationModule,
             geofenceModule,
             performanceModule,
+            togglingModule,
         )
     }
 }
