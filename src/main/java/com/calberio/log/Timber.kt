@@ -72,7 +72,7 @@ object Timber {
      * Logs that [data] could not be parsed into [clazz]; the caller then drops that item.
      */
     @JvmStatic
-    fun parser(clazz: String, data: Any?, error: Throwable) {
+    fun <T> parser(clazz: String, data: T, error: Throwable) {
         TimberLog.w(error, "Could not parse %s from %s", clazz, data)
     }
 }
