@@ -10,6 +10,9 @@ import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.location.google.koin.geofenceModule
 import com.calberio.performance.google.koin.performanceModule
 import com.calberio.toggling.koin.togglingModule
+import com.calberio.onboarding.koin.onBoardingModule
+import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
+import com.`is`.android.koin.startModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -36,6 +39,9 @@ class MainApplication : Application() {
             geofenceModule,
             performanceModule,
             togglingModule,
+            startModule,
+            onBoardingModule,
+            privacyPolicyModule,
         )
     }
 }
