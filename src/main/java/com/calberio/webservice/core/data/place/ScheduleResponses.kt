@@ -25,7 +25,7 @@ data class WsSchedulesTimeResponse(
     @SerializedName("stopPointLat") val stopPointLat: Double? = null,
     @SerializedName("stopPointlon") val stopPointlon: Double? = null,
     @SerializedName("departureDateTime") val departureDateTime: String? = null,
-    @SerializedName("departureWait") val departureWait: Int? = null,
+    @SerializedName("departureWait") val departureWait: Long? = null,
     @SerializedName("precision") val precision: String? = null,
     @SerializedName("boarding") val boarding: String? = null,
     @SerializedName("alighting") val alighting: String? = null,
