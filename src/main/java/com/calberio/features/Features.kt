@@ -7,10 +7,23 @@
 package com.calberio.features
 
 import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
 import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.calberio.features.domain.NavigateToTripSearchFragmentUseCase
+import com.calberio.maps.model.LatLng
+import com.calberio.model.core.data.place.Poi
+import com.ncapdevi.fragnav.NavController
+import kotlin.coroutines.cancellation.CancellationException
+import kotlin.coroutines.resume
 import kotlin.reflect.KClass
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 object Authentication : Feature.FeatureInfo {
     override val name: String = "authentication"
@@ -53,6 +66,10 @@ object Route : Feature.FeatureInfo {
     override val name: String = "route"
     override val koinModule: String = "com.calberio.route.koin.RouteModuleKt"
     override val preferenceName: String? = null
+
+    /** Opens the route screen for a search from [from] to [to] (the navigator also tags it). */
+    fun startRoute(navigator: NavigateToTripSearchFragmentUseCase, navController: NavController, from: Poi, to: Poi) =
+        navigator(navController, from, to)
 }
 
 object Search : Feature.FeatureInfo {
@@ -69,6 +86,76 @@ object Search : Feature.FeatureInfo {
         VIA,
         BOTH,
         ADD_FAVORITE
+    }
+
+    const val SEARCH_ACTIVITY = "com.calberio.search.ui.SearchActivity"
+
+    /** Result code with which the search screen returns a place. */
+    const val RESULT_PLACE = 200
+
+    /**
+     * Opens the place search for [mode] and waits for the place the user picks; [poi] (the other
+     * end of the trip, when known) is passed to the search as context. When the user leaves the
+     * search without a place, the waiting coroutine is cancelled.
+     */
+    suspend fun getPoi(context: Context, mode: SearchMode, poi: Poi?): Poi {
+        val activity = context.findComponentActivity() ?: throw CancellationException("No activity to search from")
+        return suspendCancellableCoroutine { cont ->
+            lateinit var launcher: ActivityResultLauncher<Intent>
+            launcher = activity.activityResultRegistry.register(
+                "search-${mode.name}-${System.nanoTime()}",
+                ActivityResultContracts.StartActivityForResult()
+            ) { result ->
+                launcher.unregister()
+                val picked = result.data?.takeIf { result.resultCode == RESULT_PLACE }?.toPoi()
+                if (picked != null) cont.resume(picked) else cont.cancel()
+            }
+            cont.invokeOnCancellation { launcher.unregister() }
+            launcher.launch(
+                Intent(activity, getActivityWithName(SEARCH_ACTIVITY))
+                    .putExtra("intent-from-contract", true)
+                    .putExtra("intent-search-mode", mode.name)
+                    .apply {
+                        poi?.let {
+                            putExtra("intent-context-name", it.name)
+                            putExtra("intent-context-latitude", it.latLng.latitude)
+                            putExtra("intent-context-longitude", it.latLng.longitude)
+                        }
+                    }
+            )
+        }
+    }
+
+    /**
+     * Asks for the ends of a trip. With [stopPoi], [from] is the destination already chosen and only
+     * the origin is asked; otherwise the destination is asked, then the origin unless the user's
+     * position is known ([userPosition]), in which case the origin is left null.
+     */
+    suspend fun getFromToPoi(activity: FragmentActivity, userPosition: LatLng?, stopPoi: Boolean, from: Poi?): Pair<Poi?, Poi> {
+        if (stopPoi && from != null) return getPoi(activity, SearchMode.ORIGIN, from) to from
+        val destination = getPoi(activity, SearchMode.DESTINATION, from)
+        val origin = if (userPosition == null) getPoi(activity, SearchMode.ORIGIN, destination) else null
+        return origin to destination
+    }
+
+    private fun Intent.toPoi(): Poi? {
+        val name = getStringExtra("name") ?: return null
+        if (!hasExtra("latitude") || !hasExtra("longitude")) return null
+        return Poi(
+            name = name,
+            city = getStringExtra("city"),
+            postalCode = getStringExtra("postalCode"),
+            address = getStringExtra("address"),
+            latLng = LatLng(getDoubleExtra("latitude", 0.0), getDoubleExtra("longitude", 0.0)),
+            id = getStringExtra("id"),
+            type = getStringExtra("type") ?: Poi.TYPE_ADDRESS,
+        )
+    }
+
+    private tailrec fun Context.findComponentActivity(): ComponentActivity? = when (this) {
+        is ComponentActivity -> this
+        is ContextWrapper -> baseContext.findComponentActivity()
+        else -> null
     }
 }
 

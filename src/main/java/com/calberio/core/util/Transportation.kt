@@ -6,6 +6,8 @@
  * the Koin scope and delegate to those extensions. launchSearch first reads a resource flag to
  * decide whether the current position may be used at all.
  */
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.calberio.core.util
 
 import android.content.Context
@@ -105,7 +107,7 @@ private suspend fun getUserLocation(context: Context, to: Poi, client: FusedLoca
         loc?.run {
             LatLng(loc.latitude, loc.longitude).let {
                 return Poi(name = context.getString(R.string.mypos),
-                           locationType = "MY_POSITION",
+                           type = "MY_POSITION",
                            latLng = it
                 )
             }

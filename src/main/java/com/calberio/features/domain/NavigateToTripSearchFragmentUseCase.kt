@@ -36,9 +36,9 @@ open class NavigateToTripSearchFragmentUseCase(
         // The same event name goes to mixpanel and to batch, and the batch event carries the
         // destination tag, which uses the address and falls back to the name when the address is
         // null.
-        sdkTagManager.track { tracking: TrackBuilder ->
+        sdkTagManager.track { val tracking: TrackBuilder = this
             tracking.mixpanel(Events.TRIP_GO.value)
-            tracking.batch(Events.TRIP_GO.value) { batch ->
+            tracking.batch(Events.TRIP_GO.value) { val batch = this
                 batch.setTags(
                     listOf(
                         BaseTag(
@@ -52,7 +52,7 @@ open class NavigateToTripSearchFragmentUseCase(
         // newInstance needs a public no-argument constructor and throws if the class is missing or
         // cannot be created. The type argument of the cast is not checked at runtime.
         @Suppress("UNCHECKED_CAST")
-        val fragment = Class.forName("com.calberio.route.ui.RouteFragment").newInstance() as NavigationFragment<JourneyRequest>
+        val fragment = Class.forName("com.calberio.route.ui.RouteFragment").newInstance() as NavigationFragment
         val from = JourneyRequest.From(origin)
         val to = JourneyRequest.To(destination)
         // With no parking id, parkParameters stays null.
