@@ -22,6 +22,8 @@ import com.calberio.model.core.data.place.Poi
 import com.ncapdevi.fragnav.NavController
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.resume
+import com.ncapdevi.fragnav.NavigationFragment
+import org.koin.core.context.GlobalContext
 import kotlin.reflect.KClass
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -67,9 +69,17 @@ object Route : Feature.FeatureInfo {
     override val koinModule: String = "com.calberio.route.koin.RouteModuleKt"
     override val preferenceName: String? = null
 
-    /** Opens the route screen for a search from [from] to [to] (the navigator also tags it). */
-    fun startRoute(navigator: NavigateToTripSearchFragmentUseCase, navController: NavController, from: Poi, to: Poi) =
-        navigator(navController, from, to)
+    /** Opens the itinerary search from [from] to [to]. */
+    fun startRoute(
+        navigator: NavigateToTripSearchFragmentUseCase,
+        navController: NavController,
+        from: Poi,
+        to: Poi
+    ) = navigator(navController, from, to)
+
+    /** Same, from a screen of the app, with the navigator the program provides. */
+    fun startRoute(fragment: NavigationFragment, from: Poi, to: Poi) =
+        startRoute(GlobalContext.get().get(), fragment.findNavController(), from, to)
 }
 
 object Search : Feature.FeatureInfo {
@@ -231,6 +241,15 @@ object MaasPro : Feature.FeatureInfo {
     override val name: String = "maas_pro"
     override val koinModule: String = "com.calberio.maaspro.koin.MaasProModules"
     override val preferenceName: String? = null
+
+    /** The expenses screens, in a bottom sheet, for the partners the expense may be declared to. */
+    const val EXPENSES_FRAGMENT = "com.calberio.maaspro.ui.expenses.ExpensesFragment"
+    const val INTENT_POSSIBLE_PARTNERS = "possible_partners"
+
+    fun expensesFlow(possiblePartners: List<String>) = com.calberio.navigation.bottomsheet.BottomSheetFlow(
+        EXPENSES_FRAGMENT,
+        bundleOf(INTENT_POSSIBLE_PARTNERS to ArrayList(possiblePartners))
+    )
 
     /** The company configuration screen shown at start for MaaS Pro users. */
     object ConfigurationFragment {
