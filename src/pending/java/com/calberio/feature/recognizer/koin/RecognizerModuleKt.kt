@@ -16,9 +16,9 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 public val qrCodeModule: Module = module {
   viewModel { (moduleId: String, navBackStackEntryId: Parcelable) ->
     BarcodeScanningViewModel(
-          appContext = androidContext(),
+          context = androidContext(),
           searcher = getOrNull<ScanSearcher>(StringQualifier(moduleId)),
-          backStackEntryId = navBackStackEntryId
+          searcherParameters = navBackStackEntryId
         )
   }
 }
