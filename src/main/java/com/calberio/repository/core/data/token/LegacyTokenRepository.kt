@@ -1,0 +1,84 @@
+/*
+ * The tokens of the legacy OAuth sign-in. userToken reads the user token kept on the device for
+ * the local() key and, for a refresh token as key, asks the OAuth endpoint for a new one and keeps
+ * it; clearing it signs the user out, which also removes the ticketing profiles kept on the device.
+ * publicToken gives the app's public token, fetched once and kept. login signs a user in with a
+ * login and password. The app's client credentials (basicToken) go with every token request.
+ */
+package com.calberio.repository.core.data.token
+
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import com.calberio.core.utilities.option.Option
+import com.calberio.core.utilities.result.Result
+import com.calberio.feature.interop.bilettique.repository.DeleteAllProfiles
+import com.calberio.model.core.data.token.AppToken
+import com.calberio.model.core.data.token.UserToken
+import com.dropbox.android.external.store4.Fetcher
+import com.dropbox.android.external.store4.SourceOfTruth
+import com.dropbox.android.external.store4.Store
+import com.dropbox.android.external.store4.StoreBuilder
+import kotlinx.coroutines.flow.first
+
+class LegacyTokenRepository(
+    private val basicToken: String,
+    private val tokenRemoteDataSource: LegacyTokenRemoteDataSource,
+    private val tokenLocalDataSource: TokenLocalDataSource,
+    private val preferenceClient: SharedPreferences,
+    private val deleteAllProfiles: DeleteAllProfiles?
+) : TokenRepository {
+
+    override val userToken: Store<String, Option<UserToken>> = StoreBuilder.from(
+        fetcher = Fetcher.of { key: String ->
+            if (key == LOCAL_USER_TOKEN_KEY) {
+                tokenLocalDataSource.userToken().first()
+            } else {
+                when (val refreshed = tokenRemoteDataSource.refresh(basicToken, key)) {
+                    is Result.Success -> Option.Some(refreshed.data)
+                    is Result.Error -> throw refreshed.exception
+                }
+            }
+        },
+        sourceOfTruth = SourceOfTruth.of(
+            reader = { _: String -> tokenLocalDataSource.userToken() },
+            writer = { _: String, token: Option<UserToken> ->
+                when (token) {
+                    is Option.Some -> tokenLocalDataSource.saveUserToken(token.value)
+                    Option.None -> signOut()
+                }
+            },
+            delete = { _: String -> signOut() },
+            deleteAll = { signOut() }
+        )
+    ).disableCache().build()
+
+    override val publicToken: Store<Unit, AppToken> = StoreBuilder.from(
+        fetcher = Fetcher.of { _: Unit ->
+            when (val token = tokenRemoteDataSource.appToken(basicToken)) {
+                is Result.Success -> token.data
+                is Result.Error -> throw token.exception
+            }
+        },
+        sourceOfTruth = SourceOfTruth.of(
+            reader = { _: Unit -> tokenLocalDataSource.appToken() },
+            writer = { _: Unit, token: AppToken -> tokenLocalDataSource.saveAppToken(token) },
+            delete = { _: Unit -> tokenLocalDataSource.clearAppToken() },
+            deleteAll = { tokenLocalDataSource.clearAppToken() }
+        )
+    ).disableCache().build()
+
+    /**
+     * Signs a user in: the token the OAuth endpoint gives for the login and password is kept, so
+     * the user is connected from then on. A refused login leaves the previous state.
+     */
+    suspend fun login(username: String, password: String): Result<UserToken> =
+        tokenRemoteDataSource.login(basicToken, username, password).also {
+            if (it is Result.Success) tokenLocalDataSource.saveUserToken(it.data)
+        }
+
+    private suspend fun signOut() {
+        tokenLocalDataSource.clearUserToken()
+        preferenceClient.edit { remove(LegacyTokenRemoteDataSource.lastLoginKey) }
+        deleteAllProfiles?.invoke()
+    }
+}
