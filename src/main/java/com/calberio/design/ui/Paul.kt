@@ -8,6 +8,7 @@ package com.calberio.design.ui
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import androidx.core.view.isVisible
 import android.view.accessibility.AccessibilityManager
 import androidx.annotation.RawRes
 import com.airbnb.lottie.LottieAnimationView
@@ -54,11 +55,13 @@ fun Context.paulAlert(
     cancellable: Boolean = true,
     viewBinding: AlertDialogWithAnimHeaderBinding.() -> Unit = {},
     builder: AlertBuilder<*>.() -> Unit = {},
+    withHeaderAnim: Boolean = true,
 ) = alert {
     AlertDialogWithAnimHeaderBinding.inflate(LayoutInflater.from(this@paulAlert), null, false).run {
         // Invokes the paul lambda with Paul as receiver and the context as argument, and places
         // the view it returns in the animation container.
         animation.addView(Paul.paul(this@paulAlert))
+        animation.isVisible = withHeaderAnim
         viewBinding(this)
         setCancelable(cancellable)
         setCustomView(root)
