@@ -45,7 +45,7 @@ internal class DefaultFavoritesDelegate(
         // The store lookup is wrapped so that any exception it throws counts as "not a favorite".
         // The result is true only when the lookup returns a non-null entry.
         return runCatching {
-            favoriteRepository.favoritePoi.get(poiId)
+            favoriteRepository.getFavoritePoi().get(poiId)
         }.getOrNull() != null
     }
 

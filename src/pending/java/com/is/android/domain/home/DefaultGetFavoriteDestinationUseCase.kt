@@ -102,7 +102,7 @@ class DefaultGetFavoriteDestinationUseCase(
         // Takes cached favourites and also asks for a refresh, keeps only Data responses so
         // loading and error states never reach the list, and drops repeated equal lists so
         // identical data does not rebuild the section.
-        val favoritePlacesFlow = favoriteRepository.favoritePlaces.stream(StoreRequest.cached(Unit, true))
+        val favoritePlacesFlow = favoriteRepository.getFavoritePlaces().stream(StoreRequest.cached(Unit, true))
             .filter { it is StoreResponse.Data }
             .map { it.requireData() }
             .distinctUntilChanged()

@@ -76,7 +76,7 @@ class GetFavoriteSchedulesUseCase(
         shouldGetFreshData = false
         // Equal consecutive responses are dropped by distinctUntilChanged, so the section is not
         // rebuilt for an unchanged list.
-        return favoriteRepository.schedules
+        return favoriteRepository.getSchedules()
             .stream(StoreRequest.cached(Unit, force))
             .onEach(onScheduleUpdate())
             .filteredFlow()

@@ -76,7 +76,7 @@ class GetLegacyFavoriteRoadmapUseCase(
                 mixpanel {  }
                 batch {  }
             }
-            val places = runCatching { favoriteRepository.favoritePlaces.get(Unit) }.getOrElse { emptyList() }
+            val places = runCatching { favoriteRepository.getFavoritePlaces().get(Unit) }.getOrElse { emptyList() }
             val shouldHaveAlerting = shouldHaveAlerting(journey, places)
 
             if (shouldHaveAlerting && hasJourneyTrafficAlertingUseCase.invoke(journey, TripParameter(applicationContext, true, Contents.get().network.modes))) {
