@@ -22,8 +22,8 @@ sealed class Result<out T> {
         /** The raw body the server answered (a payment page for 402, an error JSON...). */
         val body: String? get() = raw
 
-        /** The server's message, else the exception's. */
-        val localizedMessage: String? get() = message ?: exception.localizedMessage
+        /** The server's message, else the exception's (its description when it has none). */
+        val localizedMessage: String get() = message ?: exception.localizedMessage ?: exception.toString()
     }
 
     val isSuccess: Boolean get() = this is Success
@@ -33,7 +33,10 @@ sealed class Result<out T> {
     companion object {
         fun <T> success(data: T): Result<T> = Success(data)
 
-        fun error(exception: Throwable): Error = Error(exception)
+        /** An error of the exception; an HTTP error keeps the status code and the body the server sent. */
+        fun error(exception: Throwable): Error = (exception as? retrofit2.HttpException)?.let { http ->
+            Error(exception, code = http.code(), raw = runCatching { http.response()?.errorBody()?.string() }.getOrNull())
+        } ?: Error(exception)
 
         /** Success with the value, or an error when it is null. */
         fun <T> fromNonNull(data: T?): Result<T> =

@@ -139,16 +139,16 @@ internal suspend fun BookThisCarAction.performBookThisCar(
             // The brand's network entry is looked up by brand id and is null when that brand is
             // absent.
             paulAlerts.showBookingSuccess(
-                network = appNetworkManager.network.brands[car.brandId] as AppNetwork.Operator?,
+                brand = appNetworkManager.network.brands[car.brandId] as AppNetwork.Operator?,
                 context = navigation.context,
-                onSetUpPush = {
+                positiveBlock = {
                     maasRepository.navigateToBooking(
                         navigation.navController,
                         bookingId,
                         car.brandId
                     )
                 },
-                onClose = {
+                negativeBlock = {
                     navigation.navController.popBackToRootFragment()
                 }
             )
@@ -182,15 +182,16 @@ internal suspend fun BookThisCarAction.performBookThisCar(
                     }
                     // Retry and cancel are empty, so this alert only informs the user.
                     paulAlerts.showBookingError(
-                        network = appNetworkManager.network.brands[car.brandId] as AppNetwork.Operator?,
+                        brand = appNetworkManager.network.brands[car.brandId] as AppNetwork.Operator?,
                         context = navigation.context,
-                        errorMessage = result.localizedMessage,
-                        onRetry = {},
-                        onCancel = {}
+                        message = result.localizedMessage,
+                        positiveBlock = {},
+                        negativeBlock = {}
                     )
                 },
                 callContext = callContext
             )
         }
+        else -> {}
     }
 }
