@@ -55,7 +55,18 @@ fun Context.paulAlert(
     cancellable: Boolean = true,
     viewBinding: AlertDialogWithAnimHeaderBinding.() -> Unit = {},
     builder: AlertBuilder<*>.() -> Unit = {},
-    withHeaderAnim: Boolean = true,
+) = paulAlert(paul, withHeaderAnim = true, cancellable = cancellable, viewBinding = viewBinding, builder = builder)
+
+/**
+ * The same alert, where withHeaderAnim = false hides the animated header (the builder stays the
+ * last parameter, so that the buttons can be given as a trailing lambda).
+ */
+fun Context.paulAlert(
+    paul: Paul.(Context) -> View,
+    withHeaderAnim: Boolean,
+    cancellable: Boolean = true,
+    viewBinding: AlertDialogWithAnimHeaderBinding.() -> Unit = {},
+    builder: AlertBuilder<*>.() -> Unit = {},
 ) = alert {
     AlertDialogWithAnimHeaderBinding.inflate(LayoutInflater.from(this@paulAlert), null, false).run {
         // Invokes the paul lambda with Paul as receiver and the context as argument, and places
