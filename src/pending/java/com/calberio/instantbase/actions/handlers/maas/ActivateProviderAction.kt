@@ -35,9 +35,9 @@ class ActivateProviderAction(
         // dialog is shown.
         val operator = appNetworkManager.network.brands[action.brandId] ?: return
 
-        showActivateProviderAlert(context = navigation.context,
+        navigation.context.showActivateProviderAlert(
                 gtuUrl = operator.gtuUrl,
-                onSuccess = { dialog ->
+                positiveBlock = { dialog ->
                     coroutineScope.task {
                         // The request starts only after the user confirms, so cancelling the alert
                         // sends nothing.
@@ -49,11 +49,11 @@ class ActivateProviderAction(
                             // The activation dialog is dismissed before the error alert is shown,
                             // so the failed confirmation does not stay open behind the error.
                             dialog.dismiss()
-                            navigation.context.showGenericErrorAlert(titleId = R.string.generic_error_alert_title, textId = R.string.generic_error_alert_body, action = {})
+                            navigation.context.showGenericErrorAlert(titleRes = R.string.generic_error_alert_title, bodyRes = R.string.generic_error_alert_body, positiveBlock = {})
                         }
                     }
                 },
-                onCancel = {
+                negativeBlock = {
                     // do nothing
                 })
     }

@@ -68,13 +68,13 @@ class LockWebserviceAction(
           // The retry reuses the original arguments, so it also requires a non-null code.
           perform(action, coroutineScope, navigation, callContext, loader, successBlock)
         }
-        errorHandler.processAuthError(e, navigation, actionFuntion) {
+        errorHandler.processAuthError(e, navigation, actionFuntion, {
           navigation.context.alert {
             titleResource = CoreR.string.maas_lock_failure_title
             message = e.localizedMessage
             negativeButton(CoreR.string.book_successfull_close) {}
           }.show()
-        }
+        })
       }
     }
   }
