@@ -7,8 +7,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 
 data class LineIconOptions(
-    val size: Dp,
+    val height: Dp,
     val width: Dp,
-    val font: TextUnit,
-    val padding: Dp
+    val textSize: TextUnit,
+    val horizontalPadding: Dp
 )
