@@ -16,6 +16,8 @@ import com.calberio.design.compose.homewidgets.HomeWidgetRow
 import com.calberio.design.compose.homewidgets.HomeWidgetRowAction
 import com.calberio.design.compose.nextdepartures.NextDeparturesList
 import com.calberio.design.compose.ui.InstantTheme
+import com.calberio.design.compose.transport.ui.WaitingDuration
+import com.calberio.design.compose.transport.ui.WaitingDurationColor
 import com.calberio.design.ui.Paul
 import com.calberio.design.ui.paulAlert
 import com.calberio.model.core.data.place.RealTimeStatus
@@ -46,6 +48,19 @@ class DesignComponentsTest {
         val texts = mutableListOf<String>()
         fun walk(node: SemanticsNode) {
             node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.children.forEach(::walk)
+        }
+        walk(root.semanticsOwner.unmergedRootSemanticsNode)
+        return texts
+    }
+
+    private fun ComponentActivity.shownDescriptions(): List<String> {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        val composeView = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val root = composeView.getChildAt(0) as ViewRootForTest
+        val texts = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.ContentDescription)?.let { texts += it }
             node.children.forEach(::walk)
         }
         walk(root.semanticsOwner.unmergedRootSemanticsNode)
@@ -124,5 +139,37 @@ class DesignComponentsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         assertTrue(closed)
+    }
+
+    @Test
+    fun waitingDurationShowsTheClockTimeAndRefusesAnAlignmentItCannotDraw() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val departure = java.util.Calendar.getInstance().apply {
+            set(java.util.Calendar.HOUR_OF_DAY, 14)
+            set(java.util.Calendar.MINUTE, 7)
+        }.time
+        activity.setContent {
+            InstantTheme {
+                WaitingDuration(date = departure, color = WaitingDurationColor.BLACK)
+                WaitingDuration(date = null, color = WaitingDurationColor.BLACK)
+            }
+        }
+        // The texts are cleared and set as the content description (read by accessibility).
+        assertEquals(listOf("14:07"), activity.shownDescriptions())
+
+        val other = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val error = org.junit.Assert.assertThrows(IllegalStateException::class.java) {
+            other.setContent {
+                InstantTheme {
+                    WaitingDuration(
+                        text = "5 min",
+                        color = WaitingDurationColor.BLACK,
+                        alignment = androidx.compose.ui.Alignment.TopCenter,
+                    )
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        }
+        assertEquals("WaitingDuration alignment can only be CenterEnd or CenterStart", error.message)
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 internal val waitingDurationLambda = @Composable {
     WaitingDuration(
-        label = "10 Minutes",
-        waitingDurationColor = WaitingDurationColor.GREEN
+        text = "10 Minutes",
+        color = WaitingDurationColor.GREEN
     )
 }
