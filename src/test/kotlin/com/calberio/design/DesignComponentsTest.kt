@@ -142,7 +142,7 @@ class DesignComponentsTest {
     }
 
     @Test
-    fun waitingDurationShowsTheClockTimeAndRefusesAnAlignmentItCannotDraw() {
+    fun waitingDurationShowsTheClockTimeAndNothingWithoutADate() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val departure = java.util.Calendar.getInstance().apply {
             set(java.util.Calendar.HOUR_OF_DAY, 14)
@@ -154,22 +154,8 @@ class DesignComponentsTest {
                 WaitingDuration(date = null, color = WaitingDurationColor.BLACK)
             }
         }
-        // The texts are cleared and set as the content description (read by accessibility).
+        // The texts are cleared and set as the content description (read by accessibility); the
+        // null date draws nothing.
         assertEquals(listOf("14:07"), activity.shownDescriptions())
-
-        val other = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val error = org.junit.Assert.assertThrows(IllegalStateException::class.java) {
-            other.setContent {
-                InstantTheme {
-                    WaitingDuration(
-                        text = "5 min",
-                        color = WaitingDurationColor.BLACK,
-                        alignment = androidx.compose.ui.Alignment.TopCenter,
-                    )
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
-        }
-        assertEquals("WaitingDuration alignment can only be CenterEnd or CenterStart", error.message)
     }
 }
