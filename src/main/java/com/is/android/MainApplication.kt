@@ -9,6 +9,7 @@ import com.calberio.android.eticketing.koin.deviceConfigModule
 import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.location.google.koin.geofenceModule
 import com.calberio.performance.google.koin.performanceModule
+import com.calberio.toggling.koin.togglingModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.`is`.android.koin.startModule
@@ -37,6 +38,7 @@ class MainApplication : Application() {
             locationModule,
             geofenceModule,
             performanceModule,
+            togglingModule,
             startModule,
             onBoardingModule,
             privacyPolicyModule,
