@@ -16,6 +16,7 @@ import com.calberio.design.compose.homewidgets.HomeWidgetRow
 import com.calberio.design.compose.homewidgets.HomeWidgetRowAction
 import com.calberio.design.compose.nextdepartures.NextDeparturesList
 import com.calberio.design.compose.ui.InstantTheme
+import com.calberio.design.compose.transport.ui.Line
 import com.calberio.design.compose.transport.ui.WaitingDuration
 import com.calberio.design.compose.transport.ui.WaitingDurationColor
 import com.calberio.design.ui.Paul
@@ -157,5 +158,19 @@ class DesignComponentsTest {
         // The texts are cleared and set as the content description (read by accessibility); the
         // null date draws nothing.
         assertEquals(listOf("14:07"), activity.shownDescriptions())
+    }
+
+    @Test
+    fun lineBadgesShowTheirNumbers() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            InstantTheme {
+                androidx.compose.foundation.layout.Row {
+                    Line(color = androidx.compose.ui.graphics.Color(0xFF0B5FA5), number = "12")
+                    Line(color = androidx.compose.ui.graphics.Color(0xFFFFE082), number = "T3")
+                }
+            }
+        }
+        assertEquals(listOf("12", "T3"), activity.shownTexts())
     }
 }
