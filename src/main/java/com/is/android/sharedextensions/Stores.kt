@@ -9,6 +9,7 @@ package com.`is`.android.sharedextensions
 import com.dropbox.android.external.store4.ResponseOrigin
 import com.dropbox.android.external.store4.Store
 import com.dropbox.android.external.store4.StoreResponse
+import com.dropbox.android.external.store4.fresh as fresh4
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.filter
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import org.mobilenativefoundation.store.store5.StoreReadResponse
 import org.mobilenativefoundation.store.store5.StoreReadResponseOrigin
+import org.mobilenativefoundation.store.store5.impl.extensions.fresh as fresh5
 
 // ---- Store 4 ----
 
@@ -72,6 +74,11 @@ fun <T> Flow<StoreResponse<T>>.waitForRemoteForever(): Flow<StoreResponse<T>> =
 
 suspend fun <V : Any> Store<Unit, V>.clear() = clear(Unit)
 
+/**
+ * Fetches a Unit-keyed store's value anew, skipping what is cached.
+ */
+suspend fun <V : Any> Store<Unit, V>.fresh(): V = fresh4(Unit)
+
 // ---- Store 5 ----
 
 @JvmName("mapData5")
@@ -118,6 +125,10 @@ fun <T> Flow<StoreReadResponse<T>>.keepOnlyData(onError: T? = null): Flow<T> =
 fun <T> Flow<StoreReadResponse<T>>.onlyEmitData(onError: T): Flow<T> =
     filter { it is StoreReadResponse.Data || it is StoreReadResponse.Error }
         .map { if (it is StoreReadResponse.Data) it.value else onError }
+
+@JvmName("fresh5")
+suspend fun <V : Any> org.mobilenativefoundation.store.store5.Store<Unit, V>.fresh(): V =
+    fresh5(Unit)
 
 @JvmName("waitForRemoteForever5")
 fun <T> Flow<StoreReadResponse<T>>.waitForRemoteForever(): Flow<StoreReadResponse<T>> =
