@@ -1,7 +1,7 @@
 /*
- * The screen a server action was started from, tagged with the action's analytics events (the
- * screen context of the Mixpanel and Batch tags). The when over it in ServerActionRepository is
- * exhaustive, so each value has its event there.
+ * Names the screen from which a server action was triggered. The action tagging sends it as the
+ * event context (and as the "from" of batch events), so that one action shown on several screens
+ * can be told apart.
  */
 package com.calberio.core.data.actions
 
@@ -12,5 +12,5 @@ enum class MixPanelViewContext {
     BOOK_DETAIL,
     BUY,
     ROAD_MAP,
-    FORM_DETAIL,
+    FORM_DETAIL
 }
