@@ -47,8 +47,8 @@ class ShowRidesharingTripAction(
                         destinationFeatureFragment = "com.calberio.ridesharing.legacy.multimodal.MultimodalJourneyDetailFragment",
                         args = bundleOf(
                             "intent_ad_context" to RideSharingAd.Context.RESULTS_READ_ONLY_DETAILS,
-                            "intent_ad_journey" to journeys.firstOrNull(), // can be null
-                            "intent_ad_journeys" to journeys,
+                            "intent_ad_journey" to it.journeys.firstOrNull(), // can be null
+                            "intent_ad_journeys" to it.journeys,
                         )
                     )
                 }

@@ -73,7 +73,7 @@ class ShowPriceRange(private val priceTable: PriceTableRepository?) {
         return when (result) {
             is Result.Error -> result
             else -> {
-                (result as Result.Success).data
+                (result as Result.Success<*>).data
                 Result.Success(Unit)
             }
         }
