@@ -3,7 +3,8 @@
  * (activate, unlink, refresh), car-sharing bookings (plain, with dates, with payment and engine),
  * cancellation, vehicle unlock (by id or by code) and lock, taxi rides (from a ride-hailing step
  * to a verified, then booked ride) and what follows a payment page. Calls answer a Result whose
- * error keeps the backend's HTTP code, so that the action error handler can recover from it.
+ * error keeps the backend's HTTP code, or (those run as tasks) throw the HTTP exception of a
+ * refusal, so that the action error handler can recover from it.
  */
 package com.calberio.core.feature.maas
 
@@ -21,20 +22,21 @@ import kotlinx.coroutines.CoroutineScope
 
 interface MaasRepository {
 
-    /** Links the user's account of the operator and accepts its terms. */
-    suspend fun activateProvider(operator: AppNetwork.Operator): Result<Unit>
+    /** Links the user's account of the operator and accepts its terms (throws when refused). */
+    suspend fun activateProvider(operator: AppNetwork.Operator)
 
     /** Closes the terms dialog once the provider is active. */
     fun onActivationSuccess(dialog: DialogInterface)
 
-    suspend fun unlinkProvider(brandId: String): Result<Unit>
+    /** Throws when refused, as cancelBooking and lockWebservice do. */
+    suspend fun unlinkProvider(brandId: String)
 
     /** Reloads which providers the user linked. */
     suspend fun refreshProviders()
 
-    suspend fun cancelBooking(provider: String, bookingId: String): Result<Book>
+    suspend fun cancelBooking(provider: String, bookingId: String): Book
 
-    suspend fun lockWebservice(action: Action.Maas.LockWebservice): Result<Book>
+    suspend fun lockWebservice(action: Action.Maas.LockWebservice): Book
 
     /** Books a vehicle of a station now for an hour; the answer is the booking id. */
     suspend fun bookCar(vehicleTypeId: String, stationId: String?, brandId: String, callContext: String): Result<String>

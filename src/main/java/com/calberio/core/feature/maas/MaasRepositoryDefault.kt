@@ -47,15 +47,19 @@ class MaasRepositoryDefault : MaasRepository, KoinComponent {
     /** Ride-hailing searches turned into taxi actions, by operator. */
     private val rides = ConcurrentHashMap<String, TaxiSearchRequest>()
 
-    override suspend fun activateProvider(operator: AppNetwork.Operator): Result<Unit> =
-        call { service.activateProvider(networkId, operator.id) }.also { if (it.isSuccess) providers[operator.id] = true }.unit()
+    override suspend fun activateProvider(operator: AppNetwork.Operator) {
+        call { service.activateProvider(networkId, operator.id) }.orThrow()
+        providers[operator.id] = true
+    }
 
     override fun onActivationSuccess(dialog: DialogInterface) {
         dialog.dismiss()
     }
 
-    override suspend fun unlinkProvider(brandId: String): Result<Unit> =
-        call { service.unlinkProvider(networkId, brandId) }.also { if (it.isSuccess) providers.remove(brandId) }.unit()
+    override suspend fun unlinkProvider(brandId: String) {
+        call { service.unlinkProvider(networkId, brandId) }.orThrow()
+        providers.remove(brandId)
+    }
 
     override suspend fun refreshProviders() {
         val answer = call { service.providers(networkId) }
@@ -66,11 +70,11 @@ class MaasRepositoryDefault : MaasRepository, KoinComponent {
         }
     }
 
-    override suspend fun cancelBooking(provider: String, bookingId: String): Result<Book> =
-        call { service.cancelBooking(networkId, bookingId) }
+    override suspend fun cancelBooking(provider: String, bookingId: String): Book =
+        call { service.cancelBooking(networkId, bookingId) }.orThrow()
 
-    override suspend fun lockWebservice(action: Action.Maas.LockWebservice): Result<Book> =
-        call { service.lock(networkId, action.bookingId, mapOf("code" to action.code, "brandId" to action.brandId)) }
+    override suspend fun lockWebservice(action: Action.Maas.LockWebservice): Book =
+        call { service.lock(networkId, action.bookingId, mapOf("code" to action.code, "brandId" to action.brandId)) }.orThrow()
 
     override suspend fun bookCar(vehicleTypeId: String, stationId: String?, brandId: String, callContext: String): Result<String> =
         book(vehicleTypeId, stationId, brandId, callContext)
@@ -251,9 +255,10 @@ class MaasRepositoryDefault : MaasRepository, KoinComponent {
         Result.error(e)
     }
 
-    private fun <T> Result<T>.unit(): Result<Unit> = when (this) {
-        is Result.Success -> Result.success(Unit)
-        is Result.Error -> this
+    /** The data, or the exception of the refusal (an HTTP exception keeps its code). */
+    private fun <T> Result<T>.orThrow(): T = when (this) {
+        is Result.Success -> data
+        is Result.Error -> throw exception
     }
 
 }

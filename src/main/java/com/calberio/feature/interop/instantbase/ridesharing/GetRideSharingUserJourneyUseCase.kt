@@ -1,12 +1,12 @@
 /*
  * Ride-sharing requests of the server actions, sent to the MaaS backend for the current network:
  * the ad of a ride between two places, and the booking of a seat in it (for the given user and
- * kind of request), whose answer holds the journeys of the ride. Errors keep the backend's code.
+ * kind of request), whose answer holds the journeys of the ride. A refusal is thrown as the HTTP
+ * exception of the answer, which keeps the backend's code.
  */
 package com.calberio.feature.interop.instantbase.ridesharing
 
 import com.calberio.core.feature.maas.MaasService
-import com.calberio.core.utilities.result.Result
 import com.calberio.instantbase.model.ridesharing.RideSharingAd
 import com.calberio.instantbase.model.ridesharing.RideSharingTrip
 import com.calberio.model.core.data.action.Action
@@ -31,7 +31,7 @@ class GetRideSharingUserJourneyUseCase : KoinComponent {
         placeToId: String,
         kind: String?,
         ridesharingAdId: String
-    ): Result<RideSharingTrip> = call {
+    ): RideSharingTrip = call {
         service.ridesharingTrip(
             networkId, mapOf(
                 "ridesharingUser" to ridesharingUser, "tripId" to tripId, "placeFromId" to placeFromId,
@@ -41,18 +41,16 @@ class GetRideSharingUserJourneyUseCase : KoinComponent {
     }
 
     /** The trip of a show-trip action: its seat booked in the ad, with the journeys. */
-    suspend fun requestTrip(action: Action.RideSharing.ShowTrip): Result<RideSharingTrip> =
+    suspend fun requestTrip(action: Action.RideSharing.ShowTrip): RideSharingTrip =
         invoke(null, action.bookingId, action.placeFromId, action.placeToId, null, action.ridesharingAdId)
 
-    suspend fun requestAd(ridesharingAdId: String, placeFromId: String, placeToId: String): Result<RideSharingAd> =
+    suspend fun requestAd(ridesharingAdId: String, placeFromId: String, placeToId: String): RideSharingAd =
         call { service.ridesharingAd(networkId, ridesharingAdId, placeFromId, placeToId) }
 
-    private suspend fun <T> call(request: suspend () -> Response<T>): Result<T> = try {
+    private suspend fun <T> call(request: suspend () -> Response<T>): T {
         val response = request()
         val body = response.body()
-        if (response.isSuccessful && body != null) Result.success(body)
-        else Result.Error(HttpException(response), code = response.code(), raw = response.errorBody()?.string())
-    } catch (e: Exception) {
-        Result.error(e)
+        if (response.isSuccessful && body != null) return body
+        throw HttpException(response)
     }
 }
