@@ -17,6 +17,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
+import com.calberio.design.compose.ui.designModule
 
 class MainApplication : Application() {
 
@@ -42,6 +43,7 @@ class MainApplication : Application() {
             startModule,
             onBoardingModule,
             privacyPolicyModule,
+            designModule,
         )
     }
 }
