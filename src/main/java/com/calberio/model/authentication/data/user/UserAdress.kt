@@ -1,0 +1,20 @@
+/*
+ * The postal address of the user's account, as the profile edits it and the ticket purchase bills
+ * to: names, street, complement (detail), postal code, city and country. Every field may be
+ * missing until the user fills it in.
+ */
+package com.calberio.model.authentication.data.user
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class UserAdress(
+    val firstname: String? = null,
+    val lastname: String? = null,
+    val address: String? = null,
+    val detail: String? = null,
+    val postalCode: String? = null,
+    val city: String? = null,
+    val country: String? = null
+) : Parcelable
