@@ -3,6 +3,8 @@ package com.calberio.webservice
 import com.calberio.model.core.data.place.RealTimeStatus
 import com.calberio.model.core.data.transport.LineInformation
 import com.calberio.sdk.data.commons.createJsonConverterFactory
+import com.calberio.webservice.core.data.nextdepartures.NextDeparturesResponse
+import com.calberio.webservice.core.data.nextdepartures.toNextDeparturesItem
 import com.calberio.webservice.core.data.place.WsSchedulesResponse
 import com.calberio.webservice.core.data.place.toDirectionSchedules
 import org.junit.After
@@ -40,5 +42,20 @@ class SchedulesResponseTest {
         assertEquals(true, schedules[0].boarding)
         assertEquals("OUTWARD", schedules[1].direction)
         assertEquals(listOf(LineInformation.LineInformationType.DIRECTION), infos.map { it.type })
+    }
+
+    @Test
+    fun nextDeparturesKeepReadableDirectionsAndTheLineError() {
+        val json = """
+            {"stopAreas":[{"error":"STOP_AREA_ERROR","types":["LINE"],"lines":[{"error":"NO_MORE_DEPARTURES",
+              "directions":[{"direction":{"direction":"RETURN","display":"Gare"},"isTerminus":true},{"isTerminus":false}]}]}]}
+        """.trimIndent()
+        val item = createJsonConverterFactory().fromJson(json, NextDeparturesResponse::class.java).toNextDeparturesItem()
+
+        assertEquals("NO_MORE_DEPARTURES", item.error)
+        assertEquals(1, item.directions.size)
+        assertEquals("RETURN", item.directions[0].direction)
+        assertEquals(true, item.directions[0].isTerminus)
+        assertEquals(emptyList<Any>(), item.times)
     }
 }

@@ -16,8 +16,8 @@ import com.calberio.webservice.core.data.place.toListStopPointTimeSchedule
  * Null lines lists are dropped, and a null stopAreas gives empty departures and directions.
  */
 fun NextDeparturesResponse.toNextDeparturesItem() = NextDeparturesItem(
-    departures = (stopAreas ?: emptyList()).toListStopPointTimeSchedule(),
-    terminusDirections = (stopAreas
+    times = (stopAreas ?: emptyList()).toListStopPointTimeSchedule(),
+    directions = (stopAreas
         ?.asSequence()
         ?.mapNotNull { it.lines }
         ?.flatten()
