@@ -10,6 +10,7 @@ import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.location.google.koin.geofenceModule
 import com.calberio.performance.google.koin.performanceModule
 import com.calberio.toggling.koin.togglingModule
+import com.calberio.sdktagmanager.koin.sdkTagManagerModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.`is`.android.koin.startModule
@@ -39,6 +40,7 @@ class MainApplication : Application() {
             geofenceModule,
             performanceModule,
             togglingModule,
+            sdkTagManagerModule,
             startModule,
             onBoardingModule,
             privacyPolicyModule,

@@ -68,4 +68,12 @@ class SDKTagManagerTest {
         assertEquals("B:C", manager.getMainLine("A:B:C"))
         assertEquals(null, manager.getMainLine("ABC"))
     }
+
+    @Test
+    fun theProgramProvidesATagManagerWithoutAnalyticsSdks() {
+        val manager = org.koin.core.context.GlobalContext.get().get<SDKTagManager>()
+        // no Mixpanel, BI or Batch delegate is registered: every track is skipped, none fails
+        manager.track("search") { mixpanel { }; bi { }; batch { } }
+        assertEquals(null, manager.mixpanelDelegate)
+    }
 }
