@@ -7,6 +7,8 @@ package com.`is`.android
 import android.app.Application
 import com.calberio.android.eticketing.koin.deviceConfigModule
 import com.calberio.commonservices.google.koin.locationModule
+import com.calberio.feature.recognizer.koin.qrCodeModule
+import com.calberio.vision.google.koin.visionModule
 import com.calberio.location.google.koin.geofenceModule
 import com.calberio.performance.google.koin.performanceModule
 import com.calberio.toggling.koin.togglingModule
@@ -40,6 +42,8 @@ class MainApplication : Application() {
             locationModule,
             geofenceModule,
             performanceModule,
+            visionModule,
+            qrCodeModule,
             togglingModule,
             sdkTagManagerModule,
             startModule,
