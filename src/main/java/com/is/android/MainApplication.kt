@@ -7,9 +7,12 @@ package com.`is`.android
 import android.app.Application
 import com.calberio.android.eticketing.koin.deviceConfigModule
 import com.calberio.commonservices.google.koin.locationModule
+import com.calberio.feature.recognizer.koin.qrCodeModule
+import com.calberio.vision.google.koin.visionModule
 import com.calberio.location.google.koin.geofenceModule
 import com.calberio.performance.google.koin.performanceModule
 import com.calberio.toggling.koin.togglingModule
+import com.calberio.sdktagmanager.koin.sdkTagManagerModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.`is`.android.koin.startModule
@@ -39,7 +42,10 @@ class MainApplication : Application() {
             locationModule,
             geofenceModule,
             performanceModule,
+            visionModule,
+            qrCodeModule,
             togglingModule,
+            sdkTagManagerModule,
             startModule,
             onBoardingModule,
             privacyPolicyModule,
