@@ -1,0 +1,165 @@
+package com.calberio.instantbase.actions
+
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.calberio.core.feature.maas.MaasRepositoryDefault
+import com.calberio.core.util.dialog.DefaultPaulAlerts
+import com.calberio.core.util.location.FusedLocationClient
+import com.calberio.core.utilities.result.Result
+import com.calberio.features.domain.NavigateToTripSearchFragmentUseCase
+import com.calberio.instantbase.actions.handlers.core.GoToLocationAction
+import com.calberio.instantbase.actions.handlers.core.WebExternalDisplayAction
+import com.calberio.instantbase.actions.handlers.maas.CancelBookingAction
+import com.calberio.instantbase.actions.repositories.CoreActionRepository
+import com.calberio.instantbase.actions.repositories.MaasActionRepository
+import com.calberio.maps.model.LatLng
+import com.calberio.maps.model.LatLngBounds
+import com.calberio.model.core.data.action.Action
+import com.calberio.model.core.data.network.AppNetwork
+import com.calberio.model.core.data.network.AppNetworkManager
+import com.calberio.model.core.data.place.Poi
+import com.calberio.navigation.bottomsheet.ActivityBottomSheetFlowController
+import com.calberio.sdktagmanager.SDKTagManager
+import com.ncapdevi.fragnav.NavHostTestActivity
+import kotlinx.coroutines.runBlocking
+import okhttp3.Credentials
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.unloadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Server actions (S1, S2, S5) run through ServerActionRepository and their handlers, on a screen
+ * hosted by a NavController; the MaaS ones against the stub backend (127.0.0.1:8089) as the
+ * data set's user.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ServerActionsTest {
+
+    private lateinit var activity: NavHostTestActivity
+    private val network = object : AppNetworkManager {
+        override var network = AppNetwork(
+            id = 1,
+            position = LatLng(45.76, 4.84),
+            bounds = LatLngBounds(LatLng(45.70, 4.78), LatLng(45.82, 4.90)),
+            brands = mapOf("AUTOVAL" to AppNetwork.Operator(id = "AUTOVAL", name = "AutoVal Partage"))
+        )
+    }
+    private val tags = SDKTagManager(null, null, null)
+    private val backend = module {
+        single<AppNetworkManager> { network }
+        // the user's session: the stub backend knows the data set's user by its login
+        single {
+            OkHttpClient.Builder().addInterceptor { chain ->
+                chain.proceed(chain.request().newBuilder()
+                    .header("Authorization", Credentials.basic("alex.martin@valmont.example", "valmont2025")).build())
+            }.build()
+        }
+    }
+
+    @Before
+    fun setUp() {
+        loadKoinModules(backend)
+        activity = Robolectric.buildActivity(NavHostTestActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = unloadKoinModules(backend)
+
+    private fun navigation() = NavigationBundle(
+        activity.lifecycleScope, activity.navController, ActivityBottomSheetFlowController(activity),
+        activity, activity, null, null, activity.navController.getCurrentFragment()
+    )
+
+    private fun idle() = repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+
+    private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test
+    fun openAWebPageAndIgnoreAnActionWithoutHandler() {
+        val actions = ServerActionRepository(tags, listOf(CoreActionRepository(listOf(WebExternalDisplayAction()))))
+
+        actions.startAction(
+            Action.Core.WebExternalDisplay(Action.Type.PRIMARY, true, Action.Label("OPEN_WEBSITE"), "https://veloval.example/aide", null, "VELOVAL"),
+            activity.lifecycleScope, navigation()
+        )
+        val browser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("https://veloval.example/aide", browser.dataString)
+
+        // an action no handler takes (choosing schedules) does nothing
+        actions.startAction(Action.Core.SelectSchedules(Action.Type.SECONDARY, true, Action.Label("OPEN_TIME_SHEETS")), activity.lifecycleScope, navigation())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun goToAPlaceStartsARouteSearch() {
+        val asked = mutableListOf<Poi>()
+        val navigator = object : NavigateToTripSearchFragmentUseCase(tags) {
+            override fun invoke(navController: com.ncapdevi.fragnav.NavController, origin: Poi, destination: Poi, parkingPoiId: String?) {
+                asked += destination
+            }
+        }
+        val actions = ServerActionRepository(tags, listOf(CoreActionRepository(listOf(GoToLocationAction(FusedLocationClient(activity, network), navigator)))))
+        val townHall = Poi(name = "Place des Tilleuls", latLng = LatLng(45.764, 4.8355))
+
+        actions.startAction(
+            Action.Core.GoToLocation(Action.Type.PRIMARY, true, Action.Label("GO_THERE"), townHall, null, null),
+            activity.lifecycleScope, navigation()
+        )
+        idle()
+
+        // the route search screen is not in this app: the user is told, nothing else opens
+        assertTrue(asked.isEmpty())
+        assertEquals("App missing search feature", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun cancelABookingAfterConfirmingAndFailOnAnUnknownOne() {
+        val maas = MaasRepositoryDefault()
+        val bookingId = runBlocking {
+            maas.activateProvider(network.network.brands.getValue("AUTOVAL"))
+            (maas.bookCar("CAR-2", "CS-SA01", "AUTOVAL", "TEST") as Result.Success).data
+        }
+        val handler = CancelBookingAction(
+            ActionErrorHandlerRepository(network, maas, DefaultPaulAlerts(), emptyList()), maas, DefaultPaulAlerts(), network, tags
+        )
+        val actions = ServerActionRepository(tags, listOf(MaasActionRepository(listOf(handler))))
+
+        actions.startAction(Action.Maas.CancelBooking(Action.Type.PRIMARY, true, Action.Label("CANCEL_BOOKING"), "AUTOVAL", bookingId), activity.lifecycleScope, navigation())
+        idle()
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val cancelled = latestDialog()
+        assertEquals(activity.getString(com.calberio.core.R.string.maas_cancel_booking_success_title),
+            cancelled.findViewById<TextView>(com.calberio.design.R.id.title)?.text.toString())
+        // the backend has it cancelled: cancelling it again is refused (409)
+        assertEquals(409, runBlocking { runCatching { maas.cancelBooking("AUTOVAL", bookingId) } }.exceptionOrNull()?.let { Result.error(it).code })
+
+        // a booking the service does not know ends on the cancel error alert
+        actions.startAction(Action.Maas.CancelBooking(Action.Type.PRIMARY, true, Action.Label("CANCEL_BOOKING"), "AUTOVAL", "BK-UNKNOWN"), activity.lifecycleScope, navigation())
+        idle()
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(activity.getString(com.calberio.core.R.string.maas_cancel_booking_error_title),
+            latestDialog().findViewById<TextView>(com.calberio.design.R.id.title)?.text.toString())
+    }
+}
