@@ -13,6 +13,12 @@ import com.calberio.features.domain.NavigateToTripSearchFragmentUseCase
 import com.calberio.instantbase.actions.handlers.core.GoToLocationAction
 import com.calberio.instantbase.actions.handlers.core.WebExternalDisplayAction
 import com.calberio.instantbase.actions.handlers.maas.CancelBookingAction
+import com.calberio.instantbase.actions.handlers.ridesharing.BookRidesharingTripAction
+import com.calberio.instantbase.actions.handlers.ridesharing.domain.GetRidesharingAds
+import com.calberio.instantbase.actions.repositories.RidesharingActionRepository
+import com.calberio.feature.interop.instantbase.IUserManager
+import com.calberio.feature.interop.instantbase.ridesharing.GetRideSharingUserJourneyUseCase
+import com.google.gson.Gson
 import com.calberio.instantbase.actions.repositories.CoreActionRepository
 import com.calberio.instantbase.actions.repositories.MaasActionRepository
 import com.calberio.maps.model.LatLng
@@ -46,7 +52,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Server actions (S1, S2, S5) run through ServerActionRepository and their handlers, on a screen
+ * Server actions (S1, S2, S5, S9) run through ServerActionRepository and their handlers, on a screen
  * hosted by a NavController; the MaaS ones against the stub backend (127.0.0.1:8089) as the
  * data set's user.
  */
@@ -161,5 +167,26 @@ class ServerActionsTest {
         idle()
         assertEquals(activity.getString(com.calberio.core.R.string.maas_cancel_booking_error_title),
             latestDialog().findViewById<TextView>(com.calberio.design.R.id.title)?.text.toString())
+    }
+
+    @Test
+    fun bookingARideShareAsksALoggedOutUserToLogIn() {
+        val rides = GetRideSharingUserJourneyUseCase()
+        val loggedOut = object : IUserManager {
+            override fun userLogged() = false
+        }
+        val actions = ServerActionRepository(
+            tags, listOf(RidesharingActionRepository(listOf(BookRidesharingTripAction(rides, GetRidesharingAds(rides), loggedOut, Gson()))))
+        )
+
+        actions.startAction(
+            Action.RideSharing.BookTrip(Action.Type.PRIMARY, true, Action.Label("book_ridesharing_trip"), "SA01|SA05", "COVOIVAL", "AD-1"),
+            activity.lifecycleScope, navigation()
+        )
+        idle()
+
+        val login = latestDialog()
+        assertEquals(activity.getString(com.calberio.core.R.string.must_be_logged),
+            login.findViewById<TextView>(android.R.id.message)?.text.toString())
     }
 }
