@@ -1,18 +1,19 @@
 /*
  * The signed-in user as the menus and account screens show it. Default is a user account with
- * names and e-mail; fullName is what the menu header prints.
+ * names and e-mail (every user has an id and an e-mail); fullName is what the menu header prints.
  */
 package com.calberio.model.authentication.data.user
 
 sealed class UserInfo {
 
     abstract val id: String
+    abstract val email: String
 
     data class Default(
         override val id: String,
         val firstName: String?,
         val lastName: String?,
-        val email: String,
+        override val email: String,
     ) : UserInfo() {
         val fullName: String
             get() = listOfNotNull(firstName, lastName).filter { it.isNotBlank() }.joinToString(" ")
