@@ -15,6 +15,7 @@ import com.calberio.toggling.koin.togglingModule
 import com.calberio.sdktagmanager.koin.sdkTagManagerModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
+import com.`is`.android.koin.launcherModule
 import com.`is`.android.koin.startModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -47,6 +48,7 @@ class MainApplication : Application() {
             togglingModule,
             sdkTagManagerModule,
             startModule,
+            launcherModule,
             onBoardingModule,
             privacyPolicyModule,
             designModule,

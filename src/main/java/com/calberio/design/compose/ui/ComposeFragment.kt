@@ -44,7 +44,7 @@ abstract class ComposeFragment(
     /**
      * Scoped to the activity, so every fragment of that activity shares one theme source.
      */
-    private val viewModel: ComposeViewModel by activityViewModel()
+    private val viewModel: ComposeViewModel by activityViewModel { org.koin.core.parameter.parametersOf(requireActivity()) }
 
     var composeView: ComposeView by AutoClearedValue()
 
