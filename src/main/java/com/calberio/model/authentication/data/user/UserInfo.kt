@@ -1,6 +1,7 @@
 /*
  * The signed-in user as the menus and account screens show it. Default is a user account with
- * names and e-mail (every user has an id and an e-mail); fullName is what the menu header prints.
+ * names and e-mail, RideSharing the same account as ride sharing sees it; every user has an id and
+ * an e-mail. fullName is what the menu header prints.
  */
 package com.calberio.model.authentication.data.user
 
@@ -18,4 +19,12 @@ sealed class UserInfo {
         val fullName: String
             get() = listOfNotNull(firstName, lastName).filter { it.isNotBlank() }.joinToString(" ")
     }
+
+    /** The same account as the ride-sharing screens know it. */
+    data class RideSharing(
+        override val id: String,
+        val firstName: String?,
+        val lastName: String?,
+        override val email: String,
+    ) : UserInfo()
 }
