@@ -7,6 +7,7 @@ package com.`is`.android
 import android.app.Application
 import com.calberio.android.eticketing.koin.deviceConfigModule
 import com.calberio.commonservices.google.koin.locationModule
+import com.calberio.design.compose.ui.designModule
 import com.calberio.feature.recognizer.koin.qrCodeModule
 import com.calberio.vision.google.koin.visionModule
 import com.calberio.location.google.koin.geofenceModule
@@ -21,7 +22,6 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
-import com.calberio.design.compose.ui.designModule
 
 class MainApplication : Application() {
 
