@@ -1,12 +1,16 @@
 /*
  * The app's Application, named in the manifest: starts Koin with the Android context and every
- * Koin module of the program, before any screen asks for its dependencies.
+ * Koin module of the program, before any screen asks for its dependencies. WorkManager (which
+ * core's Koin module hands out) takes its configuration from here on first use, as the library's
+ * own start-up initializer is not run.
  */
 package com.`is`.android
 
 import android.app.Application
+import androidx.work.Configuration
 import com.calberio.android.eticketing.koin.deviceConfigModule
 import com.calberio.commonservices.google.koin.locationModule
+import com.calberio.core.koin.coreModule
 import com.calberio.design.compose.ui.designModule
 import com.calberio.feature.recognizer.koin.qrCodeModule
 import com.calberio.vision.google.koin.visionModule
@@ -17,13 +21,15 @@ import com.calberio.sdktagmanager.koin.sdkTagManagerModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.`is`.android.koin.launcherModule
-import com.`is`.android.koin.startModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 
-class MainApplication : Application() {
+class MainApplication : Application(), Configuration.Provider {
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()
@@ -39,6 +45,7 @@ class MainApplication : Application() {
     companion object {
         /** Every Koin module of the program; each area adds its modules here as it joins. */
         val appModules: List<Module> = listOf(
+            coreModule,
             deviceConfigModule,
             locationModule,
             geofenceModule,
@@ -47,7 +54,6 @@ class MainApplication : Application() {
             qrCodeModule,
             togglingModule,
             sdkTagManagerModule,
-            startModule,
             launcherModule,
             onBoardingModule,
             privacyPolicyModule,

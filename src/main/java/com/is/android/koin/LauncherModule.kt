@@ -1,18 +1,15 @@
 /*
- * What MainCalbeRio and the start flow's screens ask Koin for, while the modules that declare it
- * (core's coreModule, MainActivityModule) wait in src/pending: the default SharedPreferences,
- * the app's alerts, the compose screens' theme view model (built
- * for the activity that hosts them) and the start flow delegate. Each definition leaves this file
- * when its own module joins the Application's list.
+ * What MainCalbeRio and the start flow's screens ask Koin for, while the module that declares it
+ * (MainActivityModule) waits in src/pending: the compose screens' theme view model (built for the
+ * activity that hosts them) and the start flow delegate. Each definition leaves this file when its
+ * own module joins the Application's list (the default SharedPreferences and the app's alerts now
+ * come from core's coreModule).
  */
 package com.`is`.android.koin
 
 import android.content.SharedPreferences
-import android.preference.PreferenceManager
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
-import com.calberio.core.util.dialog.DefaultPaulAlerts
-import com.calberio.core.util.dialog.PaulAlerts
 import com.calberio.design.compose.ui.ActivityThemeHolder
 import com.calberio.design.compose.ui.ComposeViewModel
 import com.calberio.design.compose.ui.ThemeDelegate
@@ -22,8 +19,6 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 val launcherModule = module {
-    single<SharedPreferences> { PreferenceManager.getDefaultSharedPreferences(androidContext()) }
-    factory<PaulAlerts> { DefaultPaulAlerts() }
     factory<ComposeViewModel> { (activity: ComponentActivity) ->
         ComposeViewModel(
             activityThemeHolder = ActivityThemeHolder(
