@@ -12,6 +12,7 @@ import com.calberio.android.eticketing.koin.deviceConfigModule
 import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.core.koin.coreModule
 import com.calberio.design.compose.ui.designModule
+import com.calberio.firebaseremoteconfig.koin.firebaseConfigModule
 import com.calberio.feature.recognizer.koin.qrCodeModule
 import com.calberio.vision.google.koin.visionModule
 import com.calberio.location.google.koin.geofenceModule
@@ -53,6 +54,7 @@ class MainApplication : Application(), Configuration.Provider {
             visionModule,
             qrCodeModule,
             togglingModule,
+            firebaseConfigModule,
             sdkTagManagerModule,
             launcherModule,
             onBoardingModule,

@@ -166,7 +166,7 @@ fun defaultDelegate() =
 
 // Represents the Value item behavior.
 fun valueDelegate() =
-    adapterDelegateViewBinding<SettingsItem.Value, SettingsItem, SettingsItemValueBinding>(
+    adapterDelegateViewBinding<SettingsItem.Value<*>, SettingsItem, SettingsItemValueBinding>(
         { layoutInflater: LayoutInflater, root: ViewGroup ->
             SettingsItemValueBinding.inflate(layoutInflater, root, false)
         },
@@ -298,7 +298,7 @@ fun seekBarDelegate() =
                     // does not trigger the action. Example: stepper 5, user drags to progress 3,
                     // and the action receives 15.
                     if (fromUser) {
-                        item.action.invoke(item, progress * item.stepper)
+                        item.trackingDone(progress * item.stepper)
                     }
                 }
 
