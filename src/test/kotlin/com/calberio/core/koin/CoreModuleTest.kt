@@ -2,6 +2,7 @@ package com.calberio.core.koin
 
 import com.calberio.core.util.dialog.DefaultPaulAlerts
 import com.calberio.core.util.dialog.PaulAlerts
+import com.calberio.firebaseremoteconfig.koin.firebaseConfigModule
 import com.calberio.maps.model.LatLng
 import com.calberio.maps.model.LatLngBounds
 import com.calberio.model.core.data.network.AppNetwork
@@ -17,7 +18,10 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
-/** Core's Koin module, as the Application starts it with the program's other modules. */
+/**
+ * Core's Koin module, and the modules that joined the Application's list with it, as the
+ * Application starts them with the program's other modules.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CoreModuleTest {
 
@@ -34,7 +38,8 @@ class CoreModuleTest {
             }
         })
         val koin = GlobalContext.get()
-        val failures = coreModule.mappings.values.map { it.beanDefinition }.distinct().mapNotNull { definition ->
+        val joined = listOf(coreModule, firebaseConfigModule)
+        val failures = joined.flatMap { it.mappings.values }.map { it.beanDefinition }.distinct().mapNotNull { definition ->
             // Each definition's body, run as Koin runs it (a body may answer null: RemoveUserUseCase
             // without a user repository)
             val error = runCatching { definition.definition(koin.scopeRegistry.rootScope, ParametersHolder()) }.exceptionOrNull()
