@@ -114,8 +114,11 @@ class HintTextView(
         invalidate()
     }
 
-    val text: CharSequence
+    /** The shown text; setting it works as setText does (the form builders assign it). */
+    var text: CharSequence
         get() = binding.text.text
+        @JvmName("assignText")
+        set(value) = setText(value)
 
     fun setText(text: CharSequence?) {
         binding.text.setText(text)
@@ -131,9 +134,12 @@ class HintTextView(
         setText(context.getString(text))
     }
 
-    fun setHint(hint: CharSequence?) {
-        binding.hint.text = hint
-    }
+    /** The hint shown while there is no text. */
+    var hint: CharSequence?
+        get() = binding.hint.text
+        set(value) {
+            binding.hint.text = value
+        }
 
     fun setTextSize(unit: Int, size: Float) {
         binding.hint.setTextSize(unit, size)

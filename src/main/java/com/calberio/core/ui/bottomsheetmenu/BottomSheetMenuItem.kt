@@ -11,7 +11,8 @@ import androidx.annotation.StringRes
 
 data class BottomSheetMenuItem @JvmOverloads constructor(
     @DrawableRes val icon: Int? = null,
-    @StringRes val title: Int,
+    /** 0 when titleText gives the title. */
+    @StringRes val title: Int = 0,
     @ColorRes val iconColor: Int? = null,
     val subtitle: String? = null,
     val titleText: String? = null,

@@ -696,7 +696,7 @@ class ViewBuilder(
 				setOnClickListener {
 					// The picker opens at the current value and cannot go earlier than minValue.
 					// On a pick, it stores the Date, emits it and then relabels the button.
-					context.dateTimePicker(buttonInfo.resultValue, buttonInfo.minValue) {
+					dateTimePicker(context, buttonInfo.resultValue, buttonInfo.minValue) {
 						val text = it.time.toString(DATE_FORMAT)
 						buttonInfo.resultValue = it.time
 
@@ -786,7 +786,7 @@ class ViewBuilder(
 					setOnClickListener {
 						// The picker opens at that button's own value and minimum.
 						val dateInfo = if (i == 0) fromInfo else toInfo
-						context.dateTimePicker(dateInfo.resultValue, dateInfo.minValue) { date: Calendar ->
+						dateTimePicker(context, dateInfo.resultValue, dateInfo.minValue) { date: Calendar ->
 							val dateInfo = if (i == 0) fromInfo else toInfo
 
 							// Rounds the picked minute. With step 15, minute 37 gives remainder 7
@@ -1085,8 +1085,8 @@ class ViewBuilder(
 						activity,
 						viewInfo.options.map { option ->
 							BottomSheetMenuItem(
-								text = StringResource(option.label),
-								onClick = {
+								titleText = option.label,
+								interaction = {
 									eventBlock?.invoke(viewInfo.fieldId, option.value)
 									text = option.label
 								}
