@@ -269,8 +269,8 @@ def skips(line_id, area_id, when):
                disruption_window(d)[1] for d in DISRUPTIONS)
 
 def line_json(line, full=False, with_stop_points=False):
-    cur = [d["id"] for d in disruptions_for([line["id"]], state="current")]
-    fut = [d["id"] for d in disruptions_for([line["id"]], state="future")]
+    cur = [{"id": d["id"]} for d in disruptions_for([line["id"]], state="current")]
+    fut = [{"id": d["id"]} for d in disruptions_for([line["id"]], state="future")]
     j = {"id": line["id"], "sName": line["sName"], "lName": line["lName"], "operatorId": NETWORK["operatorId"],
          "mode": line["mode"], "color": line["color"], "textColor": line["textColor"],
          "codes": [{"type": "GTFS", "value": "VAL:" + line["id"]}]

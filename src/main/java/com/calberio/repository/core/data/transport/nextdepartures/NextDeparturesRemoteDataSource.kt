@@ -24,16 +24,16 @@ class NextDeparturesRemoteDataSource(
      * Every filter is nullable and passed through as given; nothing here validates or defaults it.
      */
     suspend fun getStopAreaNextDepartures(
-        stopAreaId: String?,
+        stopAreaId: String,
         direction: String?,
         walkFrom: String?,
         walkTo: String?,
     ): Result<NextDeparturesResponse> = parse(service.getStopAreaNextDepartures(
-        id = appNetworkManager.id,
+        networkId = appNetworkManager.id,
         stopAreaId = stopAreaId,
-        direction = direction,
-        walkFrom = walkFrom,
-        walkTo = walkTo,
+        direction = direction.orEmpty(),
+        walkFrom = walkFrom.orEmpty(),
+        walkTo = walkTo.orEmpty(),
     ))
 
     /**
@@ -41,9 +41,9 @@ class NextDeparturesRemoteDataSource(
      * alone.
      */
     suspend fun getStopPointNextDepartures(
-        stopPointId: String?,
+        stopPointId: String,
     ): Result<NextDeparturesResponse> = parse(service.getStopPointNextDepartures(
-        id = appNetworkManager.id,
+        networkId = appNetworkManager.id,
         stopPointId = stopPointId,
     ))
 
@@ -52,48 +52,48 @@ class NextDeparturesRemoteDataSource(
      * area and line queries take.
      */
     suspend fun getStopPointNextDeparturesWithDirection(
-        lineId: String?,
-        stopPointId: String?,
+        lineId: String,
+        stopPointId: String,
         direction: String?,
         walkFrom: String?,
         walkTo: String?,
     ): Result<NextDeparturesResponse> = parse(service.getStopPointNextDeparturesWithDirection(
-        id = appNetworkManager.id,
+        networkId = appNetworkManager.id,
         lineId = lineId,
         stopPointId = stopPointId,
-        direction = direction,
-        walkFrom = walkFrom,
-        walkTo = walkTo,
+        direction = direction.orEmpty(),
+        walkFrom = walkFrom.orEmpty(),
+        walkTo = walkTo.orEmpty(),
     ))
 
     suspend fun getLineNextDepartures(
-        lineId: String?,
-        stopAreaId: String?,
+        lineId: String,
+        stopAreaId: String,
         direction: String?,
         walkFrom: String?,
         walkTo: String?,
     ): Result<NextDeparturesResponse> = parse(service.getLineNextDepartures(
-        id = appNetworkManager.id,
+        networkId = appNetworkManager.id,
         lineId = lineId,
         stopAreaId = stopAreaId,
-        direction = direction,
-        walkFrom = walkFrom,
-        walkTo = walkTo,
+        direction = direction.orEmpty(),
+        walkFrom = walkFrom.orEmpty(),
+        walkTo = walkTo.orEmpty(),
     ))
 
     /**
      * Takes a destination stop area instead of walking endpoints.
      */
     suspend fun getFromToNextDepartures(
-        lineId: String?,
-        stopAreaId: String?,
-        toStopAreaId: String?,
+        lineId: String,
+        stopAreaId: String,
+        toStopAreaId: String,
         direction: String?,
     ): Result<NextDeparturesResponse> = parse(service.getFromToNextDepartures(
-        id = appNetworkManager.id,
+        networkId = appNetworkManager.id,
         lineId = lineId,
         stopAreaId = stopAreaId,
         toStopAreaId = toStopAreaId,
-        direction = direction,
+        direction = direction.orEmpty(),
     ))
 }

@@ -25,21 +25,21 @@ class DefaultNextDeparturesRepository(
                 is NextDepartureRequest.FromTo -> getFromToNextDepartures(
                     lineId = request.lineId,
                     stopAreaId = request.stopAreaId,
-                    vertexId = request.toStopAreaId,
-                    sortBy = request.direction
+                    toStopAreaId = request.toStopAreaId,
+                    direction = request.direction
                 )
 
                 is NextDepartureRequest.StopAreaWithLine -> getLineNextDepartures(
                     lineId = request.lineId,
                     stopAreaId = request.stopAreaId,
-                    sortBy = request.direction,
+                    direction = request.direction,
                     null,
                     null
                 )
 
                 is NextDepartureRequest.StopArea -> getStopAreaNextDepartures(
                     stopAreaId = request.stopAreaId,
-                    sortBy = request.direction,
+                    direction = request.direction,
                     null,
                     null
                 )
@@ -51,8 +51,8 @@ class DefaultNextDeparturesRepository(
 
                 is NextDepartureRequest.StopPointWithDirection -> getStopPointNextDeparturesWithDirection(
                     lineId = request.lineId,
-                    stopAreaId = request.stopPointId,
-                    sortBy = request.direction,
+                    stopPointId = request.stopPointId,
+                    direction = request.direction,
                     null,
                     null
                 )

@@ -1,0 +1,24 @@
+/*
+ * One page of the network's news feed: its articles, newest first, with title, subtitle, text,
+ * picture, link and publication date.
+ */
+package com.calberio.webservice.core.data.newsfeed
+
+import com.google.gson.annotations.SerializedName
+
+data class NewsFeedsResponse(
+    @SerializedName("page") val page: Int = 0,
+    @SerializedName("pageSize") val pageSize: Int = 0,
+    @SerializedName("total") val total: Int = 0,
+    @SerializedName("articles") val articles: List<Article> = emptyList()
+) {
+    data class Article(
+        @SerializedName("id") val id: String? = null,
+        @SerializedName("title") val title: String? = null,
+        @SerializedName("subTitle") val subTitle: String? = null,
+        @SerializedName("description") val description: String? = null,
+        @SerializedName("imageUrl") val imageUrl: String? = null,
+        @SerializedName("linkUrl") val linkUrl: String? = null,
+        @SerializedName("publicationDate") val publicationDate: String? = null
+    )
+}
