@@ -368,10 +368,18 @@ def bookable_timesheet(req):
 # --- other network data
 @on("GET", "transitPass")
 def transit_passes(req):
-    """{"transitPasses": [{"id", "name", "description", "modes", "operatorIds"}]}: the PASS products."""
-    modes = sorted({l["mode"] for l in data.LINES})
-    return {"transitPasses": [{"id": p["id"], "name": p["label"], "description": p["description"], "modes": modes,
-                               "operatorIds": [data.NETWORK["operatorId"]]} for p in data.PRODUCTS if p["productType"] == "PASS"]}
+    """{"publicTransit", "msp"}: two trees of sets {"name", "level", "display", "informationLink", "categories", "items":
+    [{"id", "name", "enabled", "operatorId", "mode", "informationLink"}]}. Public transport holds the PASS products, the
+    mobility services one subscription per other operator; enabled: the signed-in user holds a contract of that pass."""
+    u = user.current(req, allow_query=False)
+    held = {c["productId"] for c in user.state(u)["contracts"]} if u else set()
+    passes = [{"id": p["id"], "name": p["label"], "enabled": p["id"] in held, "operatorId": data.NETWORK["operatorId"],
+               "mode": None, "informationLink": None} for p in data.PRODUCTS if p["productType"] == "PASS"]
+    services = [{"id": "MSP-" + o["id"], "name": "Abonnement " + o["name"], "enabled": False, "operatorId": o["id"],
+                 "mode": "BIKESHARINGSTATION", "informationLink": o["url"]} for o in data.OPERATORS if o["id"] != data.NETWORK["operatorId"]]
+    def tree(name, display, items):
+        return {"name": name, "level": 0, "display": display, "informationLink": None, "categories": [], "items": items}
+    return {"publicTransit": tree("Transports en commun", False, passes), "msp": tree("Services de mobilité", True, services)}
 
 @on("GET", "maps")
 def network_maps(req):
@@ -441,3 +449,20 @@ def set_preferences(req):
         if req.body.get(k) is not None:
             prefs[k] = str(req.body[k]) if k.endswith("Profile") else req.body[k]
     return dict(prefs)
+
+# --- BI collector: usage events sent in batches by the app's BI worker
+BI_EVENTS = []
+
+@on("POST", "bi/events")
+def bi_events(req):
+    """Body {"events": [{"event", "type", "date", "tags": {name: value}}]}: every event needs a name and a date, tags are
+    text; a batch with a bad event is refused whole (400). The events are kept with their network; answer 204."""
+    events = req.body.get("events") if isinstance(req.body, dict) else None
+    if not isinstance(events, list) or not events:
+        raise Fail(400, "expected a non-empty list of events")
+    for e in events:
+        if not isinstance(e, dict) or not e.get("event") or not data.parse_dt(e.get("date") or "") \
+                or not isinstance(e.get("tags", {}), dict):
+            raise Fail(400, "each event needs a name, a date and tags")
+    BI_EVENTS.extend(dict(e, networkId=req.params["networkId"]) for e in events)
+    return 204, None

@@ -5,10 +5,10 @@
  */
 package com.calberio.repository.route
 
-import com.dropbox.android.external.store4.Fetcher
-import com.dropbox.android.external.store4.SourceOfTruth
-import com.dropbox.android.external.store4.Store
-import com.dropbox.android.external.store4.StoreBuilder
+import org.mobilenativefoundation.store.store5.Fetcher
+import org.mobilenativefoundation.store.store5.SourceOfTruth
+import org.mobilenativefoundation.store.store5.Store
+import org.mobilenativefoundation.store.store5.StoreBuilder
 import com.calberio.core.utilities.result.Result
 import com.calberio.core.utilities.result.branch
 import com.calberio.model.core.data.network.AppNetworkManager
@@ -31,7 +31,7 @@ internal class DefaultTransitPassRepository(
         fetcher = Fetcher.of { key: Unit ->
             remote.fetchPasses(appNetworkManager.network.id)
         },
-        sourceOfTruth = SourceOfTruth.ofFlow(
+        sourceOfTruth = SourceOfTruth.of(
             reader = { _: Unit ->
                 // Avoid returning the local value until the remote one is fetched.
                 local.passes.map { value ->
