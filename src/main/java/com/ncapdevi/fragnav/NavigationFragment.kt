@@ -5,7 +5,9 @@
  * its content. Back, the toolbar's up button and key presses reach it first and it answers
  * whether the navigation should go on. A screen built with drivesNavigation = false is nested
  * inside another one and leaves the chrome alone. needsRemoteConfig asks the host to fetch the
- * remote configuration before the screen shows.
+ * remote configuration before the screen shows. A list screen that lives inside another one turns
+ * its navigation events off (setNavigationEventsEnabled(false)): it then no longer re-applies the
+ * chrome when it comes back to the front.
  */
 package com.ncapdevi.fragnav
 
@@ -26,6 +28,13 @@ open class NavigationFragment(
     }
 
     open val needsRemoteConfig: Boolean = false
+
+    /** Whether coming back to the front re-applies this screen's chrome (on by default). */
+    private var navigationEventsEnabled: Boolean = true
+
+    fun setNavigationEventsEnabled(enabled: Boolean) {
+        navigationEventsEnabled = enabled
+    }
 
     /**
      * Height the app bar takes above the screen, status bar included; 0 when hidden.
@@ -116,7 +125,7 @@ open class NavigationFragment(
      */
     override fun onResume() {
         super.onResume()
-        if (!drivesNavigation) return
+        if (!drivesNavigation || !navigationEventsEnabled) return
         val navController = (activity as? NavControllerOwner)?.navController ?: return
         if (navController.getCurrentFragment() === this) {
             navController.setInteractions(navigationInteractions())
