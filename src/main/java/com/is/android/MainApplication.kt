@@ -1,10 +1,14 @@
 /*
  * The app's Application, named in the manifest: starts Koin with the Android context and every
- * Koin module of the program, before any screen asks for its dependencies.
+ * Koin module of the program, before any screen asks for its dependencies. It also gives
+ * WorkManager its configuration: the library's own start-up initializer is not merged into this
+ * manifest, so WorkManager initializes itself on first use from the Configuration.Provider.
  */
 package com.`is`.android
 
 import android.app.Application
+import android.util.Log
+import androidx.work.Configuration
 import com.calberio.android.eticketing.koin.deviceConfigModule
 import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.design.compose.ui.designModule
@@ -23,7 +27,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 
-class MainApplication : Application() {
+class MainApplication : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
@@ -35,6 +39,10 @@ class MainApplication : Application() {
             modules(appModules)
         }
     }
+
+    /** Background work (data checks, periodic clean-ups) logs at INFO and above. */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setMinimumLoggingLevel(Log.INFO).build()
 
     companion object {
         /** Every Koin module of the program; each area adds its modules here as it joins. */

@@ -3,7 +3,8 @@
  * the fragnav NavController, and shows the root screen. It then runs the start flow: the steps of
  * StartFlowDelegate (tracker acceptance, onboarding, MaaS Pro code, authentication,
  * configuration) are asked in order and the screens they answer are stacked on the first tab, the
- * first step on top, so each one finished uncovers the next and the last uncovers the root.
+ * first step on top, so each one finished uncovers the next; under them lies the start-flow-done
+ * marker, which records the flow as gone through and uncovers the root.
  */
 package com.`is`.android.views
 
@@ -24,10 +25,12 @@ import com.ncapdevi.fragnav.NavController
 import com.ncapdevi.fragnav.NavControllerOwner
 import com.ncapdevi.fragnav.ToolbarOptions
 import com.`is`.android.views.base.BaseActivity
+import com.`is`.android.views.start.StartFlowDoneFragment
+import com.`is`.android.views.start.StartFlowHelper
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
-class MainCalbeRio : BaseActivity(), NavControllerOwner {
+class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.Host {
 
     override lateinit var navController: NavController
 
@@ -36,7 +39,7 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner {
 
     private val startFlowDelegate: StartFlowDelegate by inject()
 
-    /** Set once the start flow's screens are stacked (or none was needed). */
+    /** Set once the user has gone through the start flow's screens (at once when none was needed). */
     var isStartFlowDone = false
         private set
 
@@ -76,9 +79,16 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner {
                 step { startFlowDelegate.tryShowingAuthenticationScreen() },
                 step { startFlowDelegate.tryShowingConfiguration() },
             )
-            if (steps.isNotEmpty()) navController.pushFragments(steps.reversed())
-            isStartFlowDone = true
+            if (steps.isEmpty()) {
+                StartFlowHelper.markFirstLaunchDone(this@MainCalbeRio)
+                onStartFlowDone()
+            }
+            else navController.pushFragments((steps + StartFlowDoneFragment()).reversed())
         }
+    }
+
+    override fun onStartFlowDone() {
+        isStartFlowDone = true
     }
 
     /**

@@ -28,7 +28,7 @@ class StartMain {
         println("FIRST SCREEN (${screen.javaClass.simpleName}):")
         texts.forEach { println("  $it") }
         // A first launch begins with the tracker consent of the start flow.
-        assertTrue(activity.isStartFlowDone && screen is PrivacyCheckFragment && texts.isNotEmpty())
+        assertTrue(!activity.isStartFlowDone && screen is PrivacyCheckFragment && texts.isNotEmpty())
     }
 
     private fun viewTexts(view: View): List<String> = when {
