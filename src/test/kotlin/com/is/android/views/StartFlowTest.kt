@@ -1,23 +1,29 @@
 package com.`is`.android.views
 
+import android.content.DialogInterface
 import android.widget.Button
+import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import com.calberio.feature.privacypolicy.ui.PrivacyCheckFragment
 import com.calberio.feature.privacypolicy.ui.PrivacyHomeFragment
 import com.calberio.onboarding.ui.OnBoardingFragment
+import com.`is`.android.views.base.BaseContentWebViewActivity
 import com.ncapdevi.fragnav.ComposeTaps
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * J52 (the part in the build): the launcher MainCalbeRio, with the program's Koin modules, runs
- * the start flow at a first launch; the user goes through the consent and the onboarding and lands
- * on the root screen; the next launch skips both.
+ * the start flow at a first launch; the user goes through the consent (rejecting before ticking
+ * the terms only warns, and the warning opens the terms page) and the onboarding and lands on the
+ * root screen; the next launch skips both.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
@@ -33,9 +39,14 @@ class StartFlowTest {
         assertTrue(consent is PrivacyCheckFragment)
         ComposeTaps.tap(consent.requireView(), "Reject all")
         ComposeTaps.settle()
-        val warning = ShadowDialog.getLatestDialog()
+        val warning = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(warning.isShowing && first.navController.getCurrentFragment() === consent)
-        warning.dismiss()
+        // The warning offers the terms: they open in the app's web page screen.
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        ComposeTaps.settle()
+        val termsIntent = shadowOf(first).nextStartedActivity
+        val terms = Robolectric.buildActivity(BaseContentWebViewActivity::class.java, termsIntent).setup().get()
+        assertEquals(first.getString(com.calberio.core.R.string.cgvu_url), shadowOf(terms.webView).lastLoadedUrl)
         ComposeTaps.tapToggle(consent.requireView())
         ComposeTaps.tap(consent.requireView(), "Reject all")
         ComposeTaps.settle()

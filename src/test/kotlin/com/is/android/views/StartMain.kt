@@ -1,5 +1,7 @@
 package com.`is`.android.views
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The program's start (bin/start): launches the manifest's launcher MainCalbeRio under
@@ -20,6 +25,7 @@ class StartMain {
 
     @Test
     fun launch() {
+        deviceOnline()
         val activity = Robolectric.buildActivity(MainCalbeRio::class.java).setup().get()
         ComposeTaps.settle()
         val screen = activity.navController.getCurrentFragment()!!
@@ -29,6 +35,15 @@ class StartMain {
         texts.forEach { println("  $it") }
         // A first launch begins with the tracker consent of the start flow.
         assertTrue(!activity.isStartFlowDone && screen is PrivacyCheckFragment && texts.isNotEmpty())
+    }
+
+    /** The device has a validated internet connection, as a phone at launch usually has. */
+    private fun deviceOnline() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     private fun viewTexts(view: View): List<String> = when {
