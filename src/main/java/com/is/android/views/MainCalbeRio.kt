@@ -1,6 +1,7 @@
 /*
- * The app's launcher activity. It lays out the screen container and the bottom bar, hands both to
- * the fragnav NavController, and shows the root screen. It then runs the start flow: the steps of
+ * The app's launcher activity. It lays out the app bar (toolbar), the screen container and the
+ * bottom bar, hands them to the fragnav NavController, which shapes them for each screen (title,
+ * back arrow, bottom bar on root screens), and shows the root screen. It then runs the start flow: the steps of
  * StartFlowDelegate (tracker acceptance, onboarding, MaaS Pro code, authentication,
  * configuration) are asked in order and the screens they answer are stacked on the first tab, the
  * first step on top, so each one finished uncovers the next; under them lies the start-flow-done
@@ -14,11 +15,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.calberio.log.Timber
 import com.calberio.core.R
 import com.calberio.feature.privacypolicy.ui.PrivacyHomeFragment
+import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ncapdevi.fragnav.BottomBarOptions
 import com.ncapdevi.fragnav.NavController
@@ -46,14 +49,21 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val container = FrameLayout(this).apply { id = R.id.activity_container }
+        val toolbar = Toolbar(this)
+        val appBar = AppBarLayout(this).apply {
+            addView(toolbar, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        }
         bottomView = BottomNavigationView(this).apply { visibility = View.GONE }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
+            addView(appBar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             addView(container, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
             addView(bottomView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         })
 
-        navController = NavController(this, R.id.activity_container, bottomView = bottomView, onTabChange = {})
+        navController = NavController(
+            this, R.id.activity_container, appBarLayout = appBar, toolbar = toolbar, bottomView = bottomView, onTabChange = {},
+        )
         navController.setDefaultOptions(listOf(ToolbarOptions(), BottomBarOptions()))
         // The root screens come from the bottom bar use case once the menu is in the build; until
         // then the one root is the privacy settings screen.
