@@ -1,17 +1,18 @@
 /*
  * The app's Application, named in the manifest: starts Koin with the Android context and every
- * Koin module of the program, before any screen asks for its dependencies. It also gives
- * WorkManager its configuration: the library's own start-up initializer is not merged into this
- * manifest, so WorkManager initializes itself on first use from the Configuration.Provider.
+ * Koin module of the program, before any screen asks for its dependencies. WorkManager (which
+ * core's Koin module hands out) takes its configuration from here on first use, as the library's
+ * own start-up initializer is not run.
  */
 package com.`is`.android
 
 import android.app.Application
-import android.util.Log
 import androidx.work.Configuration
 import com.calberio.android.eticketing.koin.deviceConfigModule
 import com.calberio.commonservices.google.koin.locationModule
+import com.calberio.core.koin.coreModule
 import com.calberio.design.compose.ui.designModule
+import com.calberio.firebaseremoteconfig.koin.firebaseConfigModule
 import com.calberio.feature.recognizer.koin.qrCodeModule
 import com.calberio.vision.google.koin.visionModule
 import com.calberio.location.google.koin.geofenceModule
@@ -21,13 +22,15 @@ import com.calberio.sdktagmanager.koin.sdkTagManagerModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.`is`.android.koin.launcherModule
-import com.`is`.android.koin.startModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 
 class MainApplication : Application(), Configuration.Provider {
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()
@@ -40,13 +43,10 @@ class MainApplication : Application(), Configuration.Provider {
         }
     }
 
-    /** Background work (data checks, periodic clean-ups) logs at INFO and above. */
-    override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().setMinimumLoggingLevel(Log.INFO).build()
-
     companion object {
         /** Every Koin module of the program; each area adds its modules here as it joins. */
         val appModules: List<Module> = listOf(
+            coreModule,
             deviceConfigModule,
             locationModule,
             geofenceModule,
@@ -54,8 +54,8 @@ class MainApplication : Application(), Configuration.Provider {
             visionModule,
             qrCodeModule,
             togglingModule,
+            firebaseConfigModule,
             sdkTagManagerModule,
-            startModule,
             launcherModule,
             onBoardingModule,
             privacyPolicyModule,
