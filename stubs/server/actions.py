@@ -6,6 +6,7 @@
 # in, 470 provider not linked, 472 position too far from the vehicle, 473 provider not activated (terms to accept),
 # 402 payment needed (body: the payment form), 432 CONCURRENT_BOOKING.
 import itertools
+import re
 import threading
 from datetime import timedelta
 
@@ -193,7 +194,8 @@ def lock(req):
         raise Fail(404, "unknown booking %s" % req.params["bookingId"])
     if b["status"] != "STARTED":
         raise Fail(409, "booking %s is not running" % b["bookingId"])
-    if str(body(req).get("code") or "") != (b["code"] or ""):
+    # the app's lock action sends the running booking's id as its code; the code shown on the vehicle is taken too
+    if str(body(req).get("code") or "") not in (b["bookingId"], b["code"] or ""):
         raise Fail(400, "wrong code for vehicle %s" % b["vehicleId"])
     start = data.parse_dt(b["startAt"]) or data.now()
     b.update(status="ENDED", endAt=fmt(data.now()),
@@ -262,6 +264,39 @@ def ridesharing_trip(req):
     return {"tripId": bk["bookingId"], "ad": a,
             "journeys": [{"id": bk["bookingId"], "from": a["from"], "to": a["to"], "departure": a["departure"],
                           "driver": ad["driver"]}]}
+
+# --- MaaS Pro payment documents of the user (refunds of expenses need a validated IBAN and identity proof):
+# [{"type": "IBAN" | "IDENTITY_PROOF", "status": "EMPTY" | "PENDING" | "OK" | "REFUSED"}]. The data set's user gave his
+# IBAN already. A given IBAN is checked at once (ISO 13616 check digits: OK, else REFUSED); an identity proof waits for
+# the back office (PENDING).
+DOC_TYPES = ("IBAN", "IDENTITY_PROOF")
+
+def documents_of(u):
+    st = store(u)
+    with LOCK:
+        return st.setdefault("documents", {"IBAN": "OK" if u["id"] == 1 else "EMPTY", "IDENTITY_PROOF": "EMPTY"})
+
+def iban_valid(iban):
+    s = re.sub(r"\s+", "", iban or "").upper()
+    if not re.fullmatch(r"[A-Z]{2}\d{2}[A-Z0-9]{10,30}", s):
+        return False
+    digits = "".join(str(int(c, 36)) for c in s[4:] + s[:4])
+    return int(digits) % 97 == 1
+
+@on("GET", "pro/documents")
+def documents(req):
+    return [{"type": t, "status": documents_of(me(req))[t]} for t in DOC_TYPES]
+
+@on("PUT", "pro/documents/{type}")
+def give_document(req):
+    """Gives a document: body {"value"} (the IBAN, or the identity proof's reference) -> the document."""
+    docs, t, value = documents_of(me(req)), req.params["type"], body(req).get("value")
+    if t not in DOC_TYPES:
+        raise Fail(404, "unknown document type %s" % t)
+    if not value:
+        raise Fail(400, "a document needs a value")
+    docs[t] = ("OK" if iban_valid(value) else "REFUSED") if t == "IBAN" else "PENDING"
+    return {"type": t, "status": docs[t]}
 
 # --- payments: a stand-in that never takes money, every payment answers unpaid
 @on("POST", "payments")

@@ -28,6 +28,9 @@ import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.model.core.data.place.Poi
 import com.calberio.navigation.bottomsheet.ActivityBottomSheetFlowController
+import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.repository.StubServer
+import androidx.preference.PreferenceManager
 import com.calberio.sdktagmanager.SDKTagManager
 import com.ncapdevi.fragnav.NavHostTestActivity
 import kotlinx.coroutines.runBlocking
@@ -53,8 +56,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Server actions (S1, S2, S5, S9) run through ServerActionRepository and their handlers, on a screen
- * hosted by a NavController; the MaaS ones against the stub backend (127.0.0.1:8089) as the
- * data set's user.
+ * hosted by a NavController; the MaaS ones against a stub backend of their own (StubServer, fresh
+ * state on a free port) as the data set's user.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -81,14 +84,21 @@ class ServerActionsTest {
         }
     }
 
+    private val server = StubServer()
+
     @Before
     fun setUp() {
+        PreferenceManager.getDefaultSharedPreferences(androidx.test.core.app.ApplicationProvider.getApplicationContext())
+            .edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
         loadKoinModules(backend)
         activity = Robolectric.buildActivity(NavHostTestActivity::class.java).setup().get()
     }
 
     @After
-    fun tearDown() = unloadKoinModules(backend)
+    fun tearDown() {
+        unloadKoinModules(backend)
+        server.close()
+    }
 
     private fun navigation() = NavigationBundle(
         activity.lifecycleScope, activity.navController, ActivityBottomSheetFlowController(activity),

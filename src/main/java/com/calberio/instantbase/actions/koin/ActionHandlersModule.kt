@@ -4,8 +4,8 @@
  * steps the handlers share (location check, payment choice, credit card prompt, quote sheet,
  * bookings screen, ride-sharing ads) and the action error handler they report failures to.
  * Optional features (MaaS Pro sources of payment, payment documents, price tables) are resolved
- * with getOrNull and stay null when their module is not loaded. The car booking and the QR-code
- * unlock handlers join once the user and location-request types they need are in the build.
+ * with getOrNull and stay null when their module is not loaded. The car booking handler joins once
+ * a user use case (GetUserUseCase) is declared by the account module.
  */
 package com.calberio.instantbase.actions.koin
 
@@ -23,6 +23,8 @@ import com.calberio.instantbase.actions.handlers.maas.MaasActionHandler
 import com.calberio.instantbase.actions.handlers.maas.MaasUsageTaxiWebserviceAction
 import com.calberio.instantbase.actions.handlers.maas.UnlinkProviderAction
 import com.calberio.instantbase.actions.handlers.maas.UsageWebserviceAction
+import com.calberio.instantbase.actions.handlers.maas.UsageWithQRCodeAction
+import com.calberio.instantbase.actions.handlers.maas.domain.CheckLocationPermission
 import com.calberio.instantbase.actions.handlers.maas.domain.AddCreditCard
 import com.calberio.instantbase.actions.handlers.maas.domain.NavigateToBookings
 import com.calberio.instantbase.actions.handlers.maas.domain.ShowPriceRange
@@ -51,6 +53,7 @@ val actionHandlersModule = module {
 
     // shared steps
     factory { AddCreditCard() }
+    factory { CheckLocationPermission(get()) }
     factory { ShowPriceRange(getOrNull()) }
     factory { NavigateToBookings() }
     factory { PickSourceOfPayment() }
@@ -72,6 +75,7 @@ val actionHandlersModule = module {
     single { UnlinkProviderAction(get(), get(), get(), get()) } bind MaasActionHandler::class
     single { UsageWebserviceAction(get(), get(), get(), get(), getOrNull(), get(), get(), get()) } bind MaasActionHandler::class
     single { MaasUsageTaxiWebserviceAction(get(), get(), get(), getOrNull(), get()) } bind MaasActionHandler::class
+    single { UsageWithQRCodeAction(get()) } bind MaasActionHandler::class
 
     // maaspro
     single { AddExpenseAction(getOrNull()) } bind MaasProActionHandler::class

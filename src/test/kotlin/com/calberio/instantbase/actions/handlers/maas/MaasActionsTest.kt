@@ -1,0 +1,356 @@
+package com.calberio.instantbase.actions.handlers.maas
+
+import android.Manifest
+import android.content.DialogInterface
+import android.content.Context
+import android.location.LocationManager
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import com.calberio.core.util.location.RegisterLocationPermission
+import com.calberio.sdk.result.Event
+import kotlinx.coroutines.flow.MutableStateFlow
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import androidx.preference.PreferenceManager
+import com.calberio.core.R
+import com.calberio.core.feature.maas.MaasRepositoryDefault
+import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.core.util.dialog.DefaultPaulAlerts
+import com.calberio.core.util.location.FusedLocationClient
+import com.calberio.core.utilities.result.Result
+import com.calberio.feature.interop.auth.GetUserUseCase
+import com.calberio.feature.interop.payment.LaunchPayment
+import com.calberio.instantbase.actions.ActionErrorHandlerRepository
+import com.calberio.instantbase.actions.NavigationBundle
+import com.calberio.instantbase.actions.RegisterMaasQrCodeScan
+import com.calberio.instantbase.actions.ServerActionRepository
+import com.calberio.instantbase.actions.handlers.maas.domain.AddCreditCard
+import com.calberio.instantbase.actions.handlers.maas.domain.CheckLocationPermission
+import com.calberio.instantbase.actions.handlers.maas.domain.NavigateToBookings
+import com.calberio.instantbase.actions.handlers.maas.domain.ShowPriceRange
+import com.calberio.instantbase.actions.handlers.maaspro.domain.PickFallbackCreditCard
+import com.calberio.instantbase.actions.handlers.maaspro.domain.PickSourceOfPayment
+import com.calberio.instantbase.actions.handlers.maaspro.domain.PickSourceOfPaymentAndFallback
+import com.calberio.instantbase.actions.repositories.MaasActionRepository
+import com.calberio.instantbase.actions.repositories.MaasProActionRepository
+import com.calberio.instantbase.actions.handlers.maaspro.AddExpenseAction
+import com.calberio.payment.data.PaymentDocumentsService
+import com.calberio.payment.domain.DefaultGetDocumentsUseCase
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import com.calberio.maps.model.LatLng
+import com.calberio.maps.model.LatLngBounds
+import com.calberio.model.authentication.data.user.UserInfo
+import com.calberio.model.core.data.action.Action
+import com.calberio.model.core.data.journey.TaxiSearchRequest
+import com.calberio.model.core.data.network.AppNetwork
+import com.calberio.model.core.data.network.AppNetworkManager
+import com.calberio.model.core.data.place.Poi
+import com.calberio.navigation.bottomsheet.BottomSheetFlow
+import com.calberio.navigation.bottomsheet.BottomSheetFlowListener
+import com.calberio.repository.StubServer
+import com.calberio.sdktagmanager.SDKTagManager
+import com.google.gson.JsonParser
+import com.ncapdevi.fragnav.NavController
+import com.ncapdevi.fragnav.NavHostTestActivity
+import kotlinx.coroutines.flow.flowOf
+import okhttp3.Credentials
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.unloadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * MaaS server actions (S3 link/unlink, S4 car booking, S6 quote/unlock/lock/QR unlock, S7 taxi, S8 expense)
+ * through ServerActionRepository and their handlers, each test against a stub backend of its own
+ * (StubServer: fresh state, free port) as the data set's user.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class MaasActionsTest {
+
+    private val server = StubServer()
+    private lateinit var activity: NavHostTestActivity
+    private val network = object : AppNetworkManager {
+        override var network = AppNetwork(
+            id = 1,
+            position = LatLng(45.76, 4.84),
+            bounds = LatLngBounds(LatLng(45.70, 4.78), LatLng(45.82, 4.90)),
+            brands = listOf(
+                AppNetwork.Operator(id = "AUTOVAL", name = "AutoVal Partage"),
+                AppNetwork.Operator(id = "TROTTIVAL", name = "TrottiVal"),
+                AppNetwork.Operator(id = "TAXIVAL", name = "Taxis de Valmont"),
+            ).associateBy { it.id }
+        )
+    }
+    private val client = OkHttpClient.Builder().addInterceptor { chain ->
+        chain.proceed(chain.request().newBuilder()
+            .header("Authorization", Credentials.basic("alex.martin@valmont.example", "valmont2025")).build())
+    }.build()
+    private val paymentPages = mutableListOf<String>()
+    private val backend = module {
+        single<AppNetworkManager> { network }
+        single { client }
+        // the payment page: the user leaves it without paying anything
+        single<LaunchPayment> {
+            object : LaunchPayment {
+                override fun navigateToPaymentWebviewFragment(navController: NavController, body: String, nextActionBlock: ((Result<String>) -> Unit)?) {
+                    paymentPages += body
+                    nextActionBlock?.invoke(Result.success("PAY-1"))
+                }
+            }
+        }
+    }
+    private val tags = SDKTagManager(null, null, null)
+    private val alerts = DefaultPaulAlerts()
+    private lateinit var maas: MaasRepositoryDefault
+    private lateinit var errors: ActionErrorHandlerRepository
+
+    @Before
+    fun setUp() {
+        PreferenceManager.getDefaultSharedPreferences(androidx.test.core.app.ApplicationProvider.getApplicationContext())
+            .edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
+        loadKoinModules(backend)
+        activity = Robolectric.buildActivity(NavHostTestActivity::class.java).setup().get()
+        maas = MaasRepositoryDefault()
+        errors = ActionErrorHandlerRepository(network, maas, alerts, emptyList())
+    }
+
+    @After
+    fun tearDown() {
+        unloadKoinModules(backend)
+        server.close()
+    }
+
+    /** The screen's location permission flow (launchers registered on the activity). */
+    private val locationPermission by lazy {
+        object : RegisterLocationPermission {
+            override var locationPermissionResultLauncher: ActivityResultLauncher<Array<String>> =
+                activity.activityResultRegistry.register("location", ActivityResultContracts.RequestMultiplePermissions()) {}
+            override var settingsPermissionResultLauncher: ActivityResultLauncher<Intent> =
+                activity.activityResultRegistry.register("settings", ActivityResultContracts.StartActivityForResult()) {}
+            override var settingsLocationResultLauncher: ActivityResultLauncher<IntentSenderRequest> =
+                activity.activityResultRegistry.register("locationSettings", ActivityResultContracts.StartIntentSenderForResult()) {}
+            override val locationUsability = MutableStateFlow(Event(false))
+            override val locateUser = MutableStateFlow(Event(false))
+            override val locationClient = FusedLocationClient(activity, network)
+        }
+    }
+    private val sheets = mutableListOf<String>()
+    private val scans = mutableListOf<LatLng>()
+
+    private fun navigation() = NavigationBundle(
+        activity.lifecycleScope, activity.navController,
+        object : BottomSheetFlowListener {
+            override val bottomSheetNavigation get() = activity
+            override fun addToCurrentFlow(fragment: androidx.fragment.app.Fragment) { sheets += fragment.javaClass.name }
+            override fun startFlow(flow: BottomSheetFlow) { sheets += flow.toString() }
+            override fun displayFeatureFragmentInBottomSheet(featureFragment: String, args: Bundle?) { sheets += featureFragment }
+            override fun close() {}
+        },
+        activity, activity, locationPermission,
+        object : RegisterMaasQrCodeScan {
+            override fun scanMaasQrCode(position: LatLng) { scans += position }
+        },
+        activity.navController.getCurrentFragment()
+    )
+
+    private fun run(vararg handlers: MaasActionHandler<*>, action: Action, successBlock: (suspend () -> Unit)? = null) {
+        ServerActionRepository(tags, listOf(MaasActionRepository(handlers.toList())))
+            .startAction(action, activity.lifecycleScope, navigation(), "TEST", null, successBlock)
+        idle()
+    }
+
+    private fun idle() = repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+
+    private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun AlertDialog.titleText() =
+        (findViewById<TextView>(com.calberio.design.R.id.title) ?: findViewById(androidx.appcompat.R.id.alertTitle))?.text.toString()
+
+    private fun backend(path: String) = JsonParser.parseString(
+        client.newCall(Request.Builder().url(server.url + "MaaS/v1/networks/1/" + path).build()).execute().body!!.string()
+    )
+
+    private fun linked(brandId: String) =
+        backend("providers").asJsonArray.map { it.asJsonObject }.first { it["brandId"].asString == brandId }["linked"].asBoolean
+
+    private fun standAt(lat: Double, lon: Double) {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, android.location.Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat
+            longitude = lon
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+        })
+    }
+
+    @Test
+    fun linkAProviderOnceItsTermsAreAcceptedThenUnlinkIt() {
+        val activate = ActivateProviderAction(network, maas)
+        val unlink = UnlinkProviderAction(maas, alerts, network, tags)
+
+        run(activate, action = Action.Maas.ActivateProvider(Action.Type.PRIMARY, true, Action.Label("ACTIVATE"), "AUTOVAL"))
+        val terms = latestDialog()
+        // accepting without ticking the terms does nothing
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(terms.isShowing)
+        assertFalse(linked("AUTOVAL"))
+        terms.findViewById<CheckBox>(com.calberio.design.R.id.checkGtu)!!.isChecked = true
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(terms.isShowing)
+        assertTrue(linked("AUTOVAL"))
+
+        var unlinked = false
+        val unlinkAction = Action.Maas.UnlinkProvider(Action.Type.SECONDARY, true, Action.Label("UNLINK"), "AUTOVAL", null)
+        run(unlink, action = unlinkAction, successBlock = { unlinked = true })
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(unlinked)
+        assertFalse(linked("AUTOVAL"))
+
+        // unlinking a provider that is no longer linked ends on the service error alert
+        run(unlink, action = unlinkAction)
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(activity.getString(R.string.error_generic), latestDialog().titleText())
+    }
+
+    @Test
+    fun bookACarSharingVehicleThenFindTheStationEmpty() {
+        kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("AUTOVAL")) }
+        val user = object : GetUserUseCase {
+            override fun invoke() = flowOf<UserInfo?>(UserInfo.Default("1", "Alex", "Martin", "alex.martin@valmont.example"))
+        }
+        val book = BookThisCarAction(
+            user, null, PickSourceOfPaymentAndFallback(null, PickSourceOfPayment(), PickFallbackCreditCard()), maas, errors, tags, alerts, network
+        )
+        fun car(vehicle: String) = Action.Maas.BookThisCar(
+            Action.Type.PRIMARY, true, Action.Label("BOOK"), serviceId = "AUTOVAL", vehicleId = vehicle, stationId = "CS-SA04",
+            poi = null, taggingInfo = null, engineType = null, quoteId = null, vehicleName = null, price = null,
+        )
+
+        run(book, action = car("CAR-3"))
+        assertEquals(activity.getString(R.string.alert_maas_booking_validated_title), latestDialog().titleText())
+        assertEquals(listOf("CAR-3"), backend("bookings").asJsonArray.map { it.asJsonObject["vehicleId"].asString })
+
+        // the station's only car is taken now: a second booking is refused and told, nothing more is booked
+        latestDialog().dismiss()
+        run(book, action = car("CAR-3"))
+        assertEquals(activity.getString(R.string.book_failure_title), latestDialog().titleText())
+        assertEquals(1, backend("bookings").asJsonArray.size())
+    }
+
+    @Test
+    fun quoteThenUnlockAScannedScooterAndLockItAgain() {
+        kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("TROTTIVAL")) }
+        val location = FusedLocationClient(activity, network)
+        val usage = UsageWebserviceAction(
+            PickSourceOfPaymentAndFallback(null, PickSourceOfPayment(), PickFallbackCreditCard()), network, location, maas, null,
+            errors, AddCreditCard(), ShowPriceRange(null)
+        )
+        val lock = LockWebserviceAction(location, maas, errors, NavigateToBookings())
+        val qr = UsageWithQRCodeAction(CheckLocationPermission(location))
+        standAt(45.7601, 4.8401) // beside scooter TR-101 at the Gare Centrale
+
+        // the quote opens the price sheet and unlocks nothing
+        run(usage, action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("QUOTE"), "TR-101", "TROTTIVAL", isQuote = true))
+        assertEquals(listOf("com.calberio.maas.quote.ui.QuoteFragment"), sheets)
+        assertEquals(0, backend("bookings").asJsonArray.size())
+
+        // QR unlock: the user's position is found, then the screen's scanner is opened there
+        run(qr, action = Action.Maas.UsageWithQrCode(Action.Type.PRIMARY, true, Action.Label("SCAN"), null, null))
+        assertEquals(listOf(LatLng(45.7601, 4.8401)), scans)
+
+        // the scanned code unlocks the scooter
+        run(usage, action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("UNLOCK"), "", "TROTTIVAL", code = "4821"))
+        assertEquals(activity.getString(R.string.maas_unlock_successfull_title), latestDialog().titleText())
+        val booking = backend("bookings").asJsonArray.single().asJsonObject
+        assertEquals("TR-101" to "STARTED", booking["vehicleId"].asString to booking["status"].asString)
+
+        latestDialog().dismiss()
+        run(lock, action = Action.Maas.LockWebservice(Action.Type.PRIMARY, true, Action.Label("LOCK"), booking["bookingId"].asString, "TROTTIVAL"))
+        assertEquals(activity.getString(R.string.maas_lock_successfull_title), latestDialog().titleText())
+        assertEquals("ENDED", backend("bookings").asJsonArray.single().asJsonObject["status"].asString)
+    }
+
+    @Test
+    fun unlockingFarFromTheVehicleEndsOnTheLocationAlert() {
+        kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("TROTTIVAL")) }
+        val usage = UsageWebserviceAction(
+            PickSourceOfPaymentAndFallback(null, PickSourceOfPayment(), PickFallbackCreditCard()), network,
+            FusedLocationClient(activity, network), maas, null, errors, AddCreditCard(), ShowPriceRange(null)
+        )
+        standAt(45.7735, 4.8290) // at Croix-Haute, far from scooter TR-101
+
+        run(usage, action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("UNLOCK"), "TR-101", "TROTTIVAL"))
+
+        assertEquals(activity.getString(R.string.maas_location_required_alert_title), latestDialog().titleText())
+        assertEquals(0, backend("bookings").asJsonArray.size())
+    }
+
+    @Test
+    fun bookATaxiRideThatEndsUnpaid() {
+        val taxi = MaasUsageTaxiWebserviceAction(maas, errors, network, null, PickSourceOfPayment())
+        val ride = maas.getTaxiAction(TaxiSearchRequest(
+            TaxiSearchRequest.From(Poi(name = "Gare Centrale", latLng = LatLng(45.7600, 4.8400))),
+            TaxiSearchRequest.To(Poi(name = "Croix-Haute", latLng = LatLng(45.7735, 4.8290))),
+            "TAXIVAL", "RIDE-1", null, TaxiSearchRequest.Action("PRIMARY", true, "BOOK_TAXI")
+        ))
+
+        // not linked to the taxi service yet: the user is sent to link it
+        run(taxi, action = ride)
+        assertEquals(activity.getString(R.string.maas_provider_alert_title), latestDialog().titleText())
+        latestDialog().dismiss()
+
+        // linked: the ride is verified and booked, the backend asks for a payment, which is not made
+        kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("TAXIVAL")) }
+        run(taxi, action = ride)
+        assertTrue(paymentPages.single().contains("Paiement Taxis de Valmont"))
+        assertEquals(activity.getString(com.calberio.core.R.string.maas_payment_not_done_title), latestDialog().titleText())
+    }
+
+    @Test
+    fun addAnExpenseWaitsForValidatedPaymentDocuments() {
+        val expense = AddExpenseAction(DefaultGetDocumentsUseCase(PaymentDocumentsService.create(activity, client), network))
+        val actions = ServerActionRepository(tags, listOf(MaasProActionRepository(listOf(expense))))
+        val add = Action.MaasPro.AddExpense(Action.Type.PRIMARY, true, Action.Label("ADD_EXPENSE"), listOf("AUTOVAL", "TAXIVAL"))
+
+        // only the IBAN was given: the identity proof is missing
+        actions.startAction(add, activity.lifecycleScope, navigation())
+        idle()
+        assertEquals(activity.getString(R.string.maaspro_error_expenses_kyc_missing_documents_title), latestDialog().titleText())
+        latestDialog().dismiss()
+
+        // once given (in the profile), it waits for its validation: still no expenses sheet
+        client.newCall(Request.Builder().url(server.url + "MaaS/v1/networks/1/pro/documents/IDENTITY_PROOF")
+            .put("""{"value":"ID-2025-0042"}""".toRequestBody("application/json".toMediaType())).build()).execute().close()
+        actions.startAction(add, activity.lifecycleScope, navigation())
+        idle()
+        assertEquals(activity.getString(R.string.maaspro_error_expenses_kyc_documents_in_validation_title), latestDialog().titleText())
+        assertTrue(sheets.isEmpty())
+    }
+}
