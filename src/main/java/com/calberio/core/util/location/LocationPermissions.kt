@@ -1,11 +1,10 @@
 /*
- * Asks for the location permissions a screen needs. checkLocationPermission answers whether they
- * are granted; when they are not, it asks as the request says (explaining first, or asking the
- * system at once) and answers false, the grant then reaching the screen through its registered
- * launcher. When the system no longer shows its prompt (the user refused it for good), the
- * explanation leads to the app's settings instead. explainBackgroundPermission explains why the
- * location is needed in the background and asks for it: with the prompt on Android 10, in the
- * app's settings from Android 11 on. A refusal in an explanation runs onPermissionDenied.
+ * Explanations around the location permissions, beside checkLocationPermission. explainRationale
+ * shows a request's rationale and, on agreement, asks the system (while it still shows its
+ * prompt) or opens the app's settings (once the prompt was refused for good). explainBackground-
+ * Permission explains why the location is needed in the background and asks for it: with the
+ * prompt on Android 10, in the app's settings from Android 11 on. A refusal runs
+ * onPermissionDenied; settings that cannot open run onSettingsOpeningFailed.
  */
 package com.calberio.core.util.location
 
@@ -20,40 +19,23 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
-import androidx.preference.PreferenceManager
 import com.calberio.core.R
-import com.`is`.android.sharedextensions.hasPermission
 
-/** Remembers that the system prompt was shown once, so a later silent refusal means "for good". */
-private const val KEY_LOCATION_PERMISSION_ASKED = "location_permission_asked"
-
-fun Activity.checkLocationPermission(request: RequestLocation, onPermissionDenied: () -> Unit): Boolean {
-    if (request.permissions.all { hasPermission(it) }) return true
-    when {
-        !canAskSystem(request.permissions) -> explainRationale(request, onPermissionDenied)
-        request.permissionBehavior == PermissionBehavior.ASK_PERMISSION -> askSystem(request)
-        else -> explainRationale(request, onPermissionDenied)
-    }
-    return false
-}
-
-/**
- * Shows the request's rationale; on agreement, asks the system, or opens the app's settings when
- * the system no longer asks.
- */
 fun Activity.explainRationale(launcher: RequestLocation, onPermissionDenied: () -> Unit) {
+    val canAsk = canStillAsk(launcher.permissions)
     AlertDialog.Builder(this)
         .setTitle(launcher.titleRationale)
         .setMessage(launcher.messageRationale)
-        .setPositiveButton(if (canAskSystem(launcher.permissions)) R.string.location_permission_allow else R.string.settings) { _, _ ->
-            if (canAskSystem(launcher.permissions)) {
-                askSystem(launcher)
+        .setPositiveButton(if (canAsk) R.string.location_permission_allow else R.string.location_permission_settings_button) { _, _ ->
+            if (canAsk) {
+                // DEFAULT asks the system at once
+                checkLocationPermission(launcher.copy(permissionBehavior = PermissionBehavior.DEFAULT), onPermissionDenied)
             } else {
                 val settings = launcher.settingsPermissionResultLauncher
                 if (settings == null || !openAppSettings(settings)) onPermissionDenied()
             }
         }
-        .setNegativeButton(R.string.cancel) { _, _ -> onPermissionDenied() }
+        .setNegativeButton(R.string.location_permission_not_now) { _, _ -> onPermissionDenied() }
         .setCancelable(false)
         .show()
 }
@@ -68,26 +50,24 @@ fun Activity.explainBackgroundPermission(
     AlertDialog.Builder(this)
         .setTitle(title)
         .setMessage(message)
-        .setPositiveButton(R.string.settings) { _, _ ->
+        .setPositiveButton(R.string.location_permission_settings_button) { _, _ ->
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 launcherPermission.launch(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
             } else if (!openAppSettings(launcherSettings)) {
                 onSettingsOpeningFailed()
             }
         }
-        .setNegativeButton(R.string.cancel, null)
+        .setNegativeButton(R.string.location_permission_not_now, null)
         .show()
 }
 
-/** Whether the system would still show its prompt: never asked yet, or asked and refused once. */
-private fun Activity.canAskSystem(permissions: List<String>): Boolean {
-    val asked = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(KEY_LOCATION_PERMISSION_ASKED, false)
+/**
+ * Whether the system would still show its prompt: never put yet, or refused once only (the same
+ * record of a first prompt as checkLocationPermission keeps).
+ */
+private fun Activity.canStillAsk(permissions: List<String>): Boolean {
+    val asked = getSharedPreferences(packageName + "_permissions", Activity.MODE_PRIVATE).getBoolean("location_permission_asked", false)
     return !asked || permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }
-}
-
-private fun Activity.askSystem(request: RequestLocation) {
-    PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(KEY_LOCATION_PERMISSION_ASKED, true).apply()
-    request.locationPermissionResultLauncher.launch(request.permissions.toTypedArray())
 }
 
 /** Opens this app's page of the system settings; false when no settings screen answers. */
