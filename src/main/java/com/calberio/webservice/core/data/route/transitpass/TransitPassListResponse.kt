@@ -47,7 +47,10 @@ private fun TransitPassSetResponse.toTransitPassSet(): TransitPassSet? = name?.l
         informationLink = informationLink,
         categories = categories.mapNotNull { it.toTransitPassSet() },
         items = items.mapNotNull { item ->
-            item.id?.let { id -> TransitPass(id, item.name, item.enabled, item.operatorId, item.mode, item.informationLink) }
+            item.id?.let { id ->
+                TransitPass(id = id, name = item.name, operatorId = item.operatorId, mode = item.mode,
+                    enabled = item.enabled, informationLink = item.informationLink)
+            }
         }
     )
 }
