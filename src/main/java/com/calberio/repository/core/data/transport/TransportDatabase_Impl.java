@@ -1,8 +1,9 @@
 /*
  * The Room implementation of TransportDatabase, written in the form Room's generator gives it: the
- * open helper creates the table `trip_planner` at version 12, checks on open that it has the
- * columns (and defaults) the DAO reads, and hands out one TripPlannerDao_Impl. The invalidation
- * tracker watches `trip_planner`, so the DAO's Flow runs again after every write.
+ * open helper creates the tables `trip_planner` and `home_settings` at version 12, checks on open
+ * that they have the columns (and defaults) the DAOs read, and hands out one TripPlannerDao_Impl
+ * and one HomeSettingsDao_Impl. The invalidation tracker watches both tables, so the trip planner
+ * Flow runs again after every write.
  */
 package com.calberio.repository.core.data.transport;
 
@@ -18,6 +19,8 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import com.calberio.repository.core.data.transport.home.HomeSettingsDao;
+import com.calberio.repository.core.data.transport.home.HomeSettingsDao_Impl;
 import com.calberio.repository.core.data.transport.trippreferences.TripPlannerDao;
 import com.calberio.repository.core.data.transport.trippreferences.TripPlannerDao_Impl;
 
@@ -32,6 +35,8 @@ import java.util.Set;
 public final class TransportDatabase_Impl extends TransportDatabase {
   private volatile TripPlannerDao _tripPlannerDao;
 
+  private volatile HomeSettingsDao _homeSettingsDao;
+
   @Override
   @NonNull
   protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration config) {
@@ -42,13 +47,14 @@ public final class TransportDatabase_Impl extends TransportDatabase {
           db.execSQL(_create);
         }
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5d0c3e1b8f7a4c2e9b6a1d3f0e8c7b42')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9e2a6c4d1f3b5a7c8e0d2f4a6b8c1e3d')");
       }
 
       // Used by fallbackToDestructiveMigration: every table goes, then createAllTables runs again.
       @Override
       public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `trip_planner`");
+        db.execSQL("DROP TABLE IF EXISTS `home_settings`");
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
@@ -106,9 +112,18 @@ public final class TransportDatabase_Impl extends TransportDatabase {
         if (!_infoTripPlanner.equals(_existingTripPlanner)) {
           return new RoomOpenHelper.ValidationResult(false, "trip_planner(TripPlannerEntity).\n Expected:\n" + _infoTripPlanner + "\n Found:\n" + _existingTripPlanner);
         }
+        final HashMap<String, TableInfo.Column> _columnsHomeSettings = new HashMap<String, TableInfo.Column>(3);
+        _columnsHomeSettings.put("card_id", new TableInfo.Column("card_id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsHomeSettings.put("enabled", new TableInfo.Column("enabled", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsHomeSettings.put("position", new TableInfo.Column("position", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final TableInfo _infoHomeSettings = new TableInfo("home_settings", _columnsHomeSettings, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        final TableInfo _existingHomeSettings = TableInfo.read(db, "home_settings");
+        if (!_infoHomeSettings.equals(_existingHomeSettings)) {
+          return new RoomOpenHelper.ValidationResult(false, "home_settings(HomeSettingEntity).\n Expected:\n" + _infoHomeSettings + "\n Found:\n" + _existingHomeSettings);
+        }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "5d0c3e1b8f7a4c2e9b6a1d3f0e8c7b42", "5d0c3e1b8f7a4c2e9b6a1d3f0e8c7b42");
+    }, "9e2a6c4d1f3b5a7c8e0d2f4a6b8c1e3d", "9e2a6c4d1f3b5a7c8e0d2f4a6b8c1e3d");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
     return config.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
@@ -118,7 +133,7 @@ public final class TransportDatabase_Impl extends TransportDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "trip_planner");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "trip_planner", "home_settings");
   }
 
   @Override
@@ -128,6 +143,7 @@ public final class TransportDatabase_Impl extends TransportDatabase {
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `trip_planner`");
+      _db.execSQL("DELETE FROM `home_settings`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -143,6 +159,7 @@ public final class TransportDatabase_Impl extends TransportDatabase {
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(TripPlannerDao.class, TripPlannerDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(HomeSettingsDao.class, HomeSettingsDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -170,6 +187,20 @@ public final class TransportDatabase_Impl extends TransportDatabase {
           _tripPlannerDao = new TripPlannerDao_Impl(this);
         }
         return _tripPlannerDao;
+      }
+    }
+  }
+
+  @Override
+  public HomeSettingsDao homeSettingsDao() {
+    if (_homeSettingsDao != null) {
+      return _homeSettingsDao;
+    } else {
+      synchronized(this) {
+        if(_homeSettingsDao == null) {
+          _homeSettingsDao = new HomeSettingsDao_Impl(this);
+        }
+        return _homeSettingsDao;
       }
     }
   }
