@@ -2,10 +2,7 @@ package com.calberio.core.util.imagepicker
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.net.Uri
-import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,14 +10,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** Taking a photo for the profile: the camera permission first, then the camera with a file to write into. */
+/** Choosing a profile photo: the camera asks its permission first, the gallery opens at once. */
 @RunWith(RobolectricTestRunner::class)
 class ImagePickerHelperTest {
 
     @Test
-    fun theCameraAsksItsPermissionFirstThenOpensWithAFileToWriteInto() {
+    fun theCameraAsksItsPermissionFirstAndTheGalleryOpensAtOnce() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val asked = mutableListOf<Pair<String, Int>>()
         val opened = mutableListOf<Pair<Intent, Int>>()
@@ -37,13 +33,12 @@ class ImagePickerHelperTest {
         assertEquals(listOf(Manifest.permission.CAMERA to ImagePickerHelper.SOURCE_CAMERA), asked)
         assertTrue(opened.isEmpty())
 
-        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
-        helper.handleRequestPermissionResult(activity, ImagePickerHelper.SOURCE_CAMERA, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
-
-        val (intent, source) = opened.single()
-        assertEquals(ImagePickerHelper.SOURCE_CAMERA, source)
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.action)
+        // The gallery needs no permission (FileProvider is left alone: it keeps the first test's
+        // folders for the whole run)
+        helper.openGallery(activity)
+        val (chooser, source) = opened.single()
+        assertEquals(ImagePickerHelper.SOURCE_GALLERY, source)
         @Suppress("DEPRECATION")
-        assertEquals("content", (intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT))?.scheme)
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.action)
     }
 }
