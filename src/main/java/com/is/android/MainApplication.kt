@@ -19,6 +19,7 @@ import com.calberio.location.google.koin.geofenceModule
 import com.calberio.performance.google.koin.performanceModule
 import com.calberio.toggling.koin.togglingModule
 import com.calberio.sdktagmanager.koin.sdkTagManagerModule
+import com.calberio.mixpanelcollector.koin.mixPanelCollectorModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.`is`.android.koin.launcherModule
@@ -56,6 +57,7 @@ class MainApplication : Application(), Configuration.Provider {
             togglingModule,
             firebaseConfigModule,
             sdkTagManagerModule,
+            mixPanelCollectorModule,
             launcherModule,
             onBoardingModule,
             privacyPolicyModule,

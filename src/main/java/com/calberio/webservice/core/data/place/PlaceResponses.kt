@@ -388,3 +388,35 @@ data class SportResponse(
     @SerializedName("code") val code: String? = null,
     @SerializedName("label") val label: String? = null
 )
+
+/**
+ * A disrupted place (roadworks, closed street …) near the user: its position, summary, start date,
+ * information link, actions and the map shapes outlining it.
+ */
+data class DisruptionPlaceResponse(
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("lat") val lat: Double? = null,
+    @SerializedName("lon") val lon: Double? = null,
+    @SerializedName("infoUrl") val infoUrl: String? = null,
+    @SerializedName("resume") val resume: String? = null,
+    @SerializedName("startDate") val startDate: String? = null,
+    @SerializedName("actions") val actions: List<ActionResponse> = emptyList(),
+    @SerializedName("shapes") val shapes: List<WsShapeResponse> = emptyList()
+)
+
+/**
+ * One map shape of a disrupted place: its type ("circle", "polygon", "polyline"), its geometries
+ * (a circle's latitude and longitude, or one encoded polyline per part) and its drawing style.
+ * Colours are strings such as "#FF0000" and opacities decimal strings between 0 and 1.
+ */
+data class WsShapeResponse(
+    @SerializedName("type") val type: String = "",
+    @SerializedName("geometries") val geometries: List<String> = emptyList(),
+    @SerializedName("fillColor") val fillColor: String? = null,
+    @SerializedName("fillOpacity") val fillOpacity: String? = null,
+    @SerializedName("strokeColor") val strokeColor: String? = null,
+    @SerializedName("strokeOpacity") val strokeOpacity: String? = null,
+    @SerializedName("strokeWeight") val strokeWeight: Int? = null,
+    @SerializedName("radius") val radius: Double? = null
+)

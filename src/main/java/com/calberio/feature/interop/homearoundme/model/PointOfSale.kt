@@ -35,28 +35,26 @@ data class PointOfSale(
     val sav: List<String> = emptyList(),
 ) : ProximityItem(), AroundMeItem.Modded, ProximityItem.Actions {
 
-    override fun getIconRes(): Int {
-        return R.drawable.ic_point_of_sale_black_24dp
-    }
+    override val iconRes: Int
+        get() = R.drawable.ic_point_of_sale_black_24dp
 
-    override fun getColorRes(): Int {
-        return com.calberio.design.R.color.poi_point_of_sale
-    }
+    override val colorRes: Int
+        get() = com.calberio.design.R.color.poi_point_of_sale
 
     /**
      * The detail text prefers info and falls back to description. iconUrl is null when brand is
      * null, and tags are always empty.
      */
-    override fun getDetailInfo() = DetailViewInfo(
-        iconRes = getIconRes(),
-        colorRes = getColorRes(),
-        headline = StringResource(type = R.string.pos),
-        iconUrl = brand?.logoUrl,
-        headlineValue = name,
-        meta = address,
+    override val detailInfo get() = DetailViewInfo(
+        iconRes = iconRes,
+        colorRes = colorRes,
+        mode = StringResource(R.string.pos),
+        iconBrandUrl = brand?.logoUrl,
+        title = name,
+        subTitle = address,
         distance = distance,
         description = info ?: description,
-        tags = emptyList()
+        info = emptyList()
     )
 
     /**

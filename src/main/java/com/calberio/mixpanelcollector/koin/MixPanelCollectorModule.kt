@@ -16,7 +16,7 @@ import com.calberio.sdktagmanager.DefaultSDKTagDelegate
 import com.calberio.sdktagmanager.SDKTagDelegate
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
-import org.koin.dsl.bind
+import org.koin.dsl.binds
 import org.koin.dsl.module
 
 val mixPanelCollectorModule = module {
@@ -37,5 +37,5 @@ val mixPanelCollectorModule = module {
           sharedPreferences = get<SharedPreferences>()
         )
       }
-  } bind SDKTagDelegate::class
+  } binds arrayOf(SDKTagDelegate::class)
 }

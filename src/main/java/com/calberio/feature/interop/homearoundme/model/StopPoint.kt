@@ -64,12 +64,12 @@ data class StopPoint(
                 iconRes = iconRes,
                 colorRes = colorRes,
                 mode = StringResource(mode.getModeName() ?: R.string.mode_bus),
-                mainImageUrl = mainImageUrl,
+                iconBrandUrl = mainImageUrl,
                 title = name,
-                subtitle = null,
+                subTitle = null,
                 distance = distance,
-                operatorUrl = null,
-                actions = listOf()
+                description = null,
+                info = listOf()
             )
         }
 

@@ -45,26 +45,26 @@ data class StopPointWithSchedules(
     /**
      * Uses the bus drawable when the mode has no drawable of its own.
      */
-    @DrawableRes
-    override fun getIconRes() = mode.getDrawable() ?: R.drawable.ic_mode_bus
+    @get:DrawableRes
+    override val iconRes get() = mode.getDrawable() ?: R.drawable.ic_mode_bus
 
-    @ColorRes
-    override fun getColorRes() = mode.getColorRes(com.calberio.design.R.color.black)
+    @get:ColorRes
+    override val colorRes get() = mode.getColorRes(com.calberio.design.R.color.black)
 
     /**
      * The image prefers the mode icon URL and then the brand logo, and is null when both are
      * absent.
      */
-    override fun getDetailInfo(): DetailViewInfo = DetailViewInfo(
-            iconRes = getIconRes(),
-            colorRes = getColorRes(),
+    override val detailInfo: DetailViewInfo get() = DetailViewInfo(
+            iconRes = iconRes,
+            colorRes = colorRes,
             mode = StringResource(mode.getModeName() ?: R.string.mode_bus),
-            imageUrl = modeImageName?.getModeIconUrl() ?: brand?.logoUrl,
+            iconBrandUrl = modeImageName?.getModeIconUrl() ?: brand?.logoUrl,
             title = name,
-            lines = null,
+            subTitle = null,
             distance = distance,
-            details = description,
-            labels = listOf()
+            description = description,
+            info = listOf()
     )
 
     /**
@@ -80,7 +80,7 @@ data class StopPointWithSchedules(
 
     // At most five lines, followed by a "more" marker when there are further lines
     val filteredLines: List<Transport>
-        get() = data.map {
+        get() = data.map<LineStopPointGroup, Transport> {
             // With 7 groups this yields 5 lines plus a MoreLine marker, 6 entries in all; exactly
             // 5 gives no marker, and duplicates are kept.
             it.line

@@ -40,14 +40,14 @@ data class RideSharingStation(
     override val detailInfo: DetailViewInfo
         get() = DetailViewInfo(
             iconRes = iconRes,
-            iconColorRes = colorRes,
-            detailLabel = StringResource(CoreUiR.string.mode_ridesharingstation),
-            logoUrl = brand?.logoUrl,
+            colorRes = colorRes,
+            mode = StringResource(CoreUiR.string.mode_ridesharingstation),
+            iconBrandUrl = brand?.logoUrl,
             title = name,
-            nameWithCity = nameWithCity,
+            subTitle = nameWithCity,
             distance = distance,
             description = description,
-            lines = listOf()
+            info = listOf()
         )
 
     override fun isTheSameAs(newItem: ListItem): Boolean = newItem is RideSharingStation && id == newItem.id

@@ -27,6 +27,6 @@ inline fun <reified T : ViewModel> Fragment.bottomSheetScopedViewModel(
         owner,
         T::class.java,
         qualifier,
-        parametersDefinition
+        parameters = parametersDefinition
     )
 }

@@ -52,24 +52,24 @@ data class RideSharingAd(
     override val categories: List<ProximityFilters.Category>
 ) : ProximityItem(), ProximityItem.Actions {
 
-    @ColorRes
-    override fun getColorRes(): Int = Modes.RIDESHARING.getColorRes(R.color.black)
+    @get:ColorRes
+    override val colorRes: Int get() = Modes.RIDESHARING.getColorRes(R.color.black)
 
     /**
      * The non-null assertion throws if no drawable is registered for the ride-sharing mode.
      */
-    @DrawableRes
-    override fun getIconRes(): Int = Modes.RIDESHARING.getDrawable()!!
+    @get:DrawableRes
+    override val iconRes: Int get() = Modes.RIDESHARING.getDrawable()!!
 
-    override fun getDetailInfo(): DetailViewInfo = DetailViewInfo(
-        iconRes = getIconRes(),
-        colorRes = getColorRes(),
-        subtitle = StringResource(Modes.RIDESHARING.getModeName()!!),
-        imageUrl = imageUrl,
+    override val detailInfo: DetailViewInfo get() = DetailViewInfo(
+        iconRes = iconRes,
+        colorRes = colorRes,
+        mode = StringResource(Modes.RIDESHARING.getModeName()!!),
+        iconBrandUrl = imageUrl,
         description = description,
         title = name,
         distance = distance,
-        infoBlocks = getInfoBlock()
+        info = getInfoBlock()
     )
 
     /**
@@ -81,15 +81,15 @@ data class RideSharingAd(
         // Only the two address blocks set showWithPlaceHolder.
         add(
             DetailViewInfo.InfoBlock.Default(
-                subtitle = StringResource(com.calberio.core.R.string.departure),
-                title = StringResource(addressFrom),
+                title = StringResource(com.calberio.core.R.string.departure),
+                value = StringResource(addressFrom),
                 showWithPlaceHolder = true,
             )
         )
         add(
             DetailViewInfo.InfoBlock.Default(
-                subtitle = StringResource(com.calberio.core.R.string.arrival),
-                title = StringResource(addressTo),
+                title = StringResource(com.calberio.core.R.string.arrival),
+                value = StringResource(addressTo),
                 showWithPlaceHolder = true,
             )
         )
@@ -97,21 +97,21 @@ data class RideSharingAd(
         departureTime?.let { date ->
             add(
                 DetailViewInfo.InfoBlock.Default(
-                    subtitle = StringResource(com.calberio.core.R.string.proximity_details_ridesharingad_indicator_departure_time),
-                    title = StringResource(getTime(date))
+                    title = StringResource(com.calberio.core.R.string.proximity_details_ridesharingad_indicator_departure_time),
+                    value = StringResource(getTime(date))
                 )
             )
         }
         add(
             DetailViewInfo.InfoBlock.Default(
-                subtitle = StringResource(com.calberio.core.R.string.proximity_details_ridesharingad_indicator_duration),
-                title = StringResource(duration)
+                title = StringResource(com.calberio.core.R.string.proximity_details_ridesharingad_indicator_duration),
+                value = StringResource(duration)
             )
         )
         add(
             DetailViewInfo.InfoBlock.Default(
-                subtitle = StringResource(com.calberio.core.R.string.proximity_details_ridesharingad_indicator_walk_duration),
-                title = StringResource(walkDuration)
+                title = StringResource(com.calberio.core.R.string.proximity_details_ridesharingad_indicator_walk_duration),
+                value = StringResource(walkDuration)
             )
         )
     }
