@@ -1,7 +1,6 @@
 /*
  * Entry points of the alert builder: alert { } on a Context (optionally with a theme or a
- * message), on a Fragment (null when it has no context), an indeterminate progress dialog, and
- * paulAlert, an alert whose header hosts a caller-made icon view above the title and body. dp2px
+ * message), on a Fragment (null when it has no context) and an indeterminate progress dialog. dp2px
  * converts density-independent pixels for the design views.
  */
 package com.calberio.design.tools
@@ -10,13 +9,10 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.util.TypedValue
-import android.view.LayoutInflater
-import android.view.View
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.annotation.StyleRes
 import androidx.fragment.app.Fragment
-import com.calberio.design.databinding.AlertDialogWithAnimHeaderBinding
 
 fun Context.alert(init: AlertBuilder<DialogInterface>.() -> Unit): AlertBuilder<AlertDialog> =
     AlertBuilder<AlertDialog>(this).apply(init)
@@ -47,22 +43,6 @@ fun Fragment.indeterminateProgressDialog(
     title?.let { setTitle(getString(it)) }
     init?.invoke(this)
     show()
-}
-
-/**
- * Alert with the animated header: alertIcon makes the view placed in the header, expander fills
- * the title and body, builder adds the buttons (it runs last).
- */
-fun Context.paulAlert(
-    alertIcon: (Context) -> View,
-    expander: AlertDialogWithAnimHeaderBinding.() -> Unit = {},
-    builder: AlertBuilder<DialogInterface>.() -> Unit = {},
-): AlertBuilder<DialogInterface> = alert {
-    val binding = AlertDialogWithAnimHeaderBinding.inflate(LayoutInflater.from(this@paulAlert), null, false)
-    binding.animation.addView(alertIcon(this@paulAlert))
-    binding.expander()
-    setCustomView(binding.root)
-    builder()
 }
 
 fun dp2px(context: Context, dp: Int): Int = dp2px(context, dp.toFloat())

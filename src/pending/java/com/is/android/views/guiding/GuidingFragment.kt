@@ -266,14 +266,14 @@ class GuidingFragment : NavigationFragment(hasTabs = false), NavigationFragment.
             if (!locationClient.isLastPositionInBounds()) {
                 context?.let {
                     it.paulAlert(
-                        animation = { paul, context -> paul.loadingLocation(context) },
-                        viewBinder = {
-                            it.title.setText(R.string.location_disclosure_title)
-                            it.body.text = requireContext().getString(R.string.position_not_in_bounds)
+                        paul = { context -> loadingLocation(context) },
+                        viewBinding = {
+                            title.setText(R.string.location_disclosure_title)
+                            body.text = requireContext().getString(R.string.position_not_in_bounds)
                         },
-                        alertFactory = {
-                            it.negativeButton(R.string.close) { onBackPressed() }
-                            it.setCancelable(false)
+                        builder = {
+                            negativeButton(R.string.close) { onBackPressed() }
+                            setCancelable(false)
                         }
                     )
                         ?.show()

@@ -23,7 +23,7 @@ import com.calberio.authentication.R
 import com.calberio.authentication.databinding.InputIbanFragmentBinding
 import com.calberio.core.util.CoreFragment
 import com.calberio.design.tools.alert
-import com.calberio.design.tools.paulAlert
+import com.calberio.design.ui.paulAlert
 import com.calberio.design.ui.Paul
 import com.calberio.sdk.result.observeEvent
 import com.calberio.sdk.tools.setBottomScrollingInsets
@@ -202,8 +202,8 @@ class InputIbanFragment : CoreFragment<InputIbanFragmentBinding, InputIbanViewMo
      * an OK button that only dismisses it. Returns the dialog that was shown.
      */
     fun showAlert(view: View): DialogInterface = requireContext().paulAlert(
-        alertIcon = { view },
-        expander = {
+        paul = { view },
+        viewBinding = {
             title.text = getString(
                 com.calberio.core.R.string.paul_error_title
             )

@@ -45,7 +45,7 @@ fun RouteDateButton(
     val dateString = remember(date) {
         when (date.type) {
             RouteSelectedDate.RouteSelectedDateType.NOW -> dateNow
-            else -> toString(date.date, "E d MMM HH'h'mm")
+            else -> date.date.toString("E d MMM HH'h'mm")
         }
     }
 

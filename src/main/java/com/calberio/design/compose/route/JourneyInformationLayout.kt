@@ -96,9 +96,9 @@ fun JourneyInformationItemLayout(
         }
 
         ExpendableLayout(
-            title = item.title,
+            headerText = item.title,
             modifier = itemModifier.padding(horizontal = horizontalPadding),
-            icon = itemIcon,
+            iconRes = itemIcon,
         ) {
             // A null description gives a null resource id, so the expanded body shows nothing.
             val descriptionResource = remember(item.description) {
@@ -121,11 +121,11 @@ fun JourneyInformationItemLayout(
                 // The resolved string is parsed as HTML, and its links get the underlined
                 // primary-color span style.
                 ClickableHtmlText(
-                    html = descriptionText,
+                    text = descriptionText,
                     modifier = Modifier
                         .padding(horizontal = horizontalPadding)
                         .padding(bottom = MaterialTheme.spacings.small),
-                    style = spanStyle
+                    linkStyle = spanStyle
                 )
             }
         }

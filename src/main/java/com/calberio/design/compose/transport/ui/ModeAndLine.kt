@@ -51,12 +51,12 @@ fun ModeAndLine(
             color,
             number,
             name,
-            contentColor = contentColor,
+            textColor = contentColor,
             category = category,
             criticity = criticity,
             options = options,
             shape = shape,
-            selected = selected
+            keepConstantParentSize = selected
         )
     }
 }

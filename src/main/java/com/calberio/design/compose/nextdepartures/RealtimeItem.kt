@@ -69,8 +69,8 @@ fun RealtimeItem(
         CoreFormatTools.formatDurationToDisplayWithSpans(
             timeInSec = duration,
             resources = resources,
-            minDepth = CoreFormatTools.DurationDepth.Minute,
-            boldSpan = boldStyle
+            depth = CoreFormatTools.DurationDepth.Minute,
+            valueSpan = boldStyle
         )
     }
     Row(

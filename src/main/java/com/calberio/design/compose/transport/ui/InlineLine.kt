@@ -47,12 +47,12 @@ fun InlineLine(
         ModeAndLine(
             mode = line.mode,
             // Falls back to black when the line color cannot be parsed
-            lineColor = Color(line.color.parseColor(Color.Black.toArgb())),
-            lineName = line.sName,
-            lineImageName = line.imageName,
+            color = Color(line.color.parseColor(Color.Black.toArgb())),
+            number = line.sName,
+            name = line.imageName,
             modifier = Modifier.weight(0.2f),
-            disruptionCategory = line.disruptions?.category?.let { DisruptionCategory.valueOfOrNull(it) },
-            disruptionCriticity = line.disruptions?.criticity?.let { DisruptionCriticity.valueOfOrNull(it) }
+            category = line.disruptions?.category?.let { DisruptionCategory.valueOfOrNull(it) },
+            criticity = line.disruptions?.criticity?.let { DisruptionCriticity.valueOfOrNull(it) }
         )
         Spacer(Modifier.width(12.dp))
         // When the line has no long name, the text shows the short name. The caller's maxLines and

@@ -84,13 +84,13 @@ public fun RouteHeaderFromTo(
         val departureShape = shape.copy(bottomEnd = CornerSize(0), bottomStart = CornerSize(0))
         RouteHeaderButton(
             label = stringResource(id = CoreString.route_toolbar_departure_label),
-            labelText = from,
+            text = from,
             modifier = Modifier
                 .alpha(fromAlpha.value)
                 .border(borderWidth, borderColor, departureShape)
                 .background(color = backgroundColor, shape = departureShape)
                 .padding(end = 16.dp),
-            contentColor = contentColor,
+            color = contentColor,
             spacing = spacing,
             onClick = onFromClick
         )
@@ -107,20 +107,20 @@ public fun RouteHeaderFromTo(
             val context = LocalContext.current
             RouteHeaderButton(
                 label = item.title.orEmpty(),
-                labelText = item.text.orEmpty(),
+                text = item.text.orEmpty(),
                 modifier = Modifier
                     .alpha(viaAlpha.value)
                     .border(borderWidth, borderColor)
                     .background(color = backgroundColor, shape = innerShape),
-                contentColor = contentColor,
+                color = contentColor,
                 spacing = spacing,
-                leadingIcon = {
+                endContent = {
                     if (item.listSize == 1) {
                         // Only a single via shows a duration and a remove icon; with any other
                         // listSize the leading slot emits nothing. A null duration is formatted as
                         // 0, and the one-via preview passes 0 explicitly.
                         val textDuration = CoreFormatTools.formatDurationToDisplay(
-                            duration = item.duration?.toLong() ?: 0,
+                            timeInSec = item.duration?.toLong() ?: 0,
                             resources = context.resources,
                             depth = CoreFormatTools.DurationDepth.Hour
                         ).toString()
@@ -160,13 +160,13 @@ public fun RouteHeaderFromTo(
         // its border and its background.
         RouteHeaderButton(
             label = stringResource(id = CoreString.route_toolbar_arrival_label),
-            labelText = to,
+            text = to,
             modifier = Modifier
                 .alpha(toAlpha.value)
                 .border(borderWidth, borderColor, innerShape)
                 .background(color = backgroundColor, shape = innerShape)
                 .padding(end = 16.dp),
-            contentColor = contentColor,
+            color = contentColor,
             spacing = spacing,
             onClick = onToClick
         )
