@@ -1,9 +1,11 @@
 /*
- * The app's launcher activity. It lays out the screen container and the bottom bar, hands both to
- * the fragnav NavController, and shows the root screen. It then runs the start flow: the steps of
+ * The app's launcher activity. It lays out the app bar (toolbar), the screen container and the
+ * bottom bar, hands them to the fragnav NavController, which shapes them for each screen (title,
+ * back arrow, bottom bar on root screens), and shows the root screen. It then runs the start flow: the steps of
  * StartFlowDelegate (tracker acceptance, onboarding, MaaS Pro code, authentication,
  * configuration) are asked in order and the screens they answer are stacked on the first tab, the
- * first step on top, so each one finished uncovers the next and the last uncovers the root.
+ * first step on top, so each one finished uncovers the next; under them lies the start-flow-done
+ * marker, which records the flow as gone through and uncovers the root.
  */
 package com.`is`.android.views
 
@@ -13,21 +15,25 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.calberio.log.Timber
 import com.calberio.core.R
 import com.calberio.feature.privacypolicy.ui.PrivacyHomeFragment
+import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ncapdevi.fragnav.BottomBarOptions
 import com.ncapdevi.fragnav.NavController
 import com.ncapdevi.fragnav.NavControllerOwner
 import com.ncapdevi.fragnav.ToolbarOptions
 import com.`is`.android.views.base.BaseActivity
+import com.`is`.android.views.start.StartFlowDoneFragment
+import com.`is`.android.views.start.StartFlowHelper
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
-class MainCalbeRio : BaseActivity(), NavControllerOwner {
+class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.Host {
 
     override lateinit var navController: NavController
 
@@ -36,21 +42,28 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner {
 
     private val startFlowDelegate: StartFlowDelegate by inject()
 
-    /** Set once the start flow's screens are stacked (or none was needed). */
+    /** Set once the user has gone through the start flow's screens (at once when none was needed). */
     var isStartFlowDone = false
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val container = FrameLayout(this).apply { id = R.id.activity_container }
+        val toolbar = Toolbar(this)
+        val appBar = AppBarLayout(this).apply {
+            addView(toolbar, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        }
         bottomView = BottomNavigationView(this).apply { visibility = View.GONE }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
+            addView(appBar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             addView(container, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
             addView(bottomView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         })
 
-        navController = NavController(this, R.id.activity_container, bottomView = bottomView, onTabChange = {})
+        navController = NavController(
+            this, R.id.activity_container, appBarLayout = appBar, toolbar = toolbar, bottomView = bottomView, onTabChange = {},
+        )
         navController.setDefaultOptions(listOf(ToolbarOptions(), BottomBarOptions()))
         // The root screens come from the bottom bar use case once the menu is in the build; until
         // then the one root is the privacy settings screen.
@@ -76,9 +89,16 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner {
                 step { startFlowDelegate.tryShowingAuthenticationScreen() },
                 step { startFlowDelegate.tryShowingConfiguration() },
             )
-            if (steps.isNotEmpty()) navController.pushFragments(steps.reversed())
-            isStartFlowDone = true
+            if (steps.isEmpty()) {
+                StartFlowHelper.markFirstLaunchDone(this@MainCalbeRio)
+                onStartFlowDone()
+            }
+            else navController.pushFragments((steps + StartFlowDoneFragment()).reversed())
         }
+    }
+
+    override fun onStartFlowDone() {
+        isStartFlowDone = true
     }
 
     /**
