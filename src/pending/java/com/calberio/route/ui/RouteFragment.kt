@@ -793,7 +793,7 @@ class RouteFragment : CoreFragment<RouteFragmentBinding, RouteViewModel>(), Rout
         viewModel.onClickReload()
     }
 
-    override fun swapFromTo(view: View) {
+    override fun swapFromTo(view: View?) {
         // The swap itself is left to the view model, which receives the clicked view.
         viewModel.swapFromTo(view)
     }

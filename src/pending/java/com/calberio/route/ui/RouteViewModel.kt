@@ -124,7 +124,7 @@ class RouteViewModel(
     val viaItem: LiveData<ViaItem> = journeyRequestLiveData.map { params ->
         val viaListSize = params?.viaList.orEmpty().size
         ViaItem(
-            stepLabel = res.getQuantityString(
+            title = res.getQuantityString(
                 R.plurals.route_via_step_label,
                 viaListSize
             ),
@@ -134,7 +134,7 @@ class RouteViewModel(
             ) else formatPoiText(params?.viaList?.firstOrNull()?.poi),
             duration = params?.viaList?.map { it.duration }?.firstOrNull()
                 .run { if (viaListSize == 1) this else null },
-            size = viaListSize
+            listSize = viaListSize
         )
     }
 

@@ -31,7 +31,7 @@ internal fun InformationDelegateContent(composeViewModel: ComposeViewModel, view
 
         JourneyInformationItemLayout(
             item = item,
-            itemMargin = 16.dp,
+            horizontalPadding = 16.dp,
             modifier = Modifier.padding(vertical = 16.dp)
         )
     }

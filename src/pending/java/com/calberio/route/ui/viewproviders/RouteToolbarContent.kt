@@ -90,11 +90,11 @@ internal fun RouteToolbarContent(
                 from = from,
                 to = to,
                 borderColor = borderColor.copy(alpha = 0.1f),
-                actionStrokeWidth = actionSize,
-                progress = progressFraction,
+                borderWidth = actionSize,
+                alphaProgress = progressFraction,
                 modifier = Modifier.padding(end = 8.dp),
-                via = selectedVia,
-                fromToViewBackground = fromToViewBackground,
+                item = selectedVia,
+                backgroundColor = fromToViewBackground,
                 onFromClick = actions::onFromClick,
                 onToClick = actions::onToClick,
                 onViaClick = actions::onViaClick
@@ -106,9 +106,9 @@ internal fun RouteToolbarContent(
             // Derives the swap button alpha from progressFraction using only the 0.25 to 0.4 part
             // of the range.
             val alpha by generateFloatAlphaState(
-                progress = progressFraction,
-                startInterval = 0.25f,
-                endInterval = 0.4f,
+                value = progressFraction,
+                from = 0.25f,
+                to = 0.4f,
                 label = "swap_alpha"
             )
             // Swapping is only offered while no via is selected
@@ -129,9 +129,9 @@ internal fun RouteToolbarContent(
         // Uses a later interval, 0.55 to 0.75, so the button row's alpha changes after the swap
         // button's; this val is outside the Box scope and does not clash with the earlier alpha.
         val alpha by generateFloatAlphaState(
-            progress = progressFraction,
-            startInterval = 0.55f,
-            endInterval = 0.75f,
+            value = progressFraction,
+            from = 0.55f,
+            to = 0.75f,
             label = "swap_date"
         )
         Row(
@@ -155,13 +155,13 @@ internal fun RouteToolbarContent(
             )
             RouteHeaderActionButton(
                 painter = painterResource(id = R.drawable.ic_route_option),
-                label = stringResource(id = BaseR.string.settings),
+                contentDescription = stringResource(id = BaseR.string.settings),
                 modifier = buttonModifier.width(buttonSize),
                 onClick = actions::onOptionsClick
             )
             RouteHeaderActionButton(
                 painter = painterResource(id = R.drawable.ic_route_refresh),
-                label = stringResource(id = BaseR.string.refresh),
+                contentDescription = stringResource(id = BaseR.string.refresh),
                 modifier = buttonModifier.width(buttonSize),
                 onClick = actions::onReloadClick
             )

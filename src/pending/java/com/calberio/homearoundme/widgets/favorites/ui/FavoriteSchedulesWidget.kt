@@ -102,11 +102,11 @@ data class FavoriteSchedulesWidget(
                 ) {
                     ModeAndLine(
                         mode = mode,
-                        internalColor = lineColor.resolveColor(),
-                        lineNumber = lineNumber,
-                        iconName = lineIconName,
-                        disruptionCategory = nextDepartureDelegate.let { if (it is NextDeparture.Data) it.disruptionCategory else null },
-                        disruptionCriticity = nextDepartureDelegate.let { if (it is NextDeparture.Data) it.disruptionCriticity else null },
+                        color = lineColor.resolveColor(),
+                        number = lineNumber,
+                        name = lineIconName,
+                        category = nextDepartureDelegate.let { if (it is NextDeparture.Data) it.disruptionCategory else null },
+                        criticity = nextDepartureDelegate.let { if (it is NextDeparture.Data) it.disruptionCriticity else null },
                         shape = RoundedCornerShape(dimensionResource(id = com.calberio.core.R.dimen.line_custom_drawable_corner_radius))
                     )
                     // weight(1f) gives the title whatever width the badge and menu button leave,
