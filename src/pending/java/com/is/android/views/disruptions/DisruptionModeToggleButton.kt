@@ -123,8 +123,8 @@ class DisruptionModeToggleButton(
                 verticalAlignment = Alignment.Top,
             ) {
                 TogglableButtonGroup(
-                    values = tabs.map { stringResource(id = it.displayNameRes) }.toImmutableList(),
-                    onValueSelected = { selectedIndex ->
+                    buttons = tabs.map { stringResource(id = it.displayNameRes) }.toImmutableList(),
+                    onButtonToggled = { selectedIndex ->
                         tabs.getOrNull(index = selectedIndex)?.let { selectedTabTyped ->
                             selectedTab = selectedTabTyped
                             // The state is set before the listener runs, so isCurrent and

@@ -262,10 +262,10 @@ private fun BuyItemQuantityContent(
             maxQuantity = item.max,
             onQuantityMore = onQuantityMore,
             onQuantityLess = onQuantityLess,
-            isEnabled = isDisabled.not(),
-            labelSelectedQuantity = stringResource(R.string.mticket_accessibility_selected_quantity) + item.quantity,
-            labelMore = stringResource(R.string.mticket_accessibility_add_item),
-            labelLess = stringResource(R.string.mticket_accessibility_remove_item)
+            enabled = isDisabled.not(),
+            quantityContentDescription = stringResource(R.string.mticket_accessibility_selected_quantity) + item.quantity,
+            moreContentDescription = stringResource(R.string.mticket_accessibility_add_item),
+            lessContentDescription = stringResource(R.string.mticket_accessibility_remove_item)
         )
 
         Spacer(modifier = Modifier.height(8.dp))

@@ -27,10 +27,10 @@ fun ContractDetailsOD(
     // Both styles copy the ambient text style and only change its weight, so the other text
     // attributes stay the same.
     ArrivalDepartureItem(
-        origin = mticketContractFromOrigin,
-        destination = mticketContractToDestination,
+        departureText = mticketContractFromOrigin,
+        arrivalText = mticketContractToDestination,
         modifier = modifier,
-        departureTextStyle = LocalTextStyle.current.copy(fontWeight = FontWeight.Bold),
-        arrivalTextStyle = LocalTextStyle.current.copy(fontWeight = FontWeight.Bold)
+        textColor = LocalTextStyle.current.copy(fontWeight = FontWeight.Bold),
+        textStyle = LocalTextStyle.current.copy(fontWeight = FontWeight.Bold)
     )
 }

@@ -63,13 +63,13 @@ fun ContractDetailsQuantitySelector(
             // separator added here, so a label followed by 3 reads as the two joined directly.
             QuantitySelectorItem(
                 quantity = quantity,
-                quantityPlusClick = onQuantityMore,
-                maxProposals = maxProposals,
+                onQuantityMore = onQuantityMore,
+                maxQuantity = maxProposals,
                 minQuantity = 1,
-                contentDescription = stringResource(id = R.string.mticket_accessibility_selected_quantity) + quantity,
-                contentDescriptionPlus = stringResource(id = R.string.mticket_accessibility_add_item),
-                contentDescriptionMinus = stringResource(id = R.string.mticket_accessibility_remove_item),
-                quantityMinusClick = onQuantityLess
+                quantityContentDescription = stringResource(id = R.string.mticket_accessibility_selected_quantity) + quantity,
+                moreContentDescription = stringResource(id = R.string.mticket_accessibility_add_item),
+                lessContentDescription = stringResource(id = R.string.mticket_accessibility_remove_item),
+                onQuantityLess = onQuantityLess
             )
         }
     }

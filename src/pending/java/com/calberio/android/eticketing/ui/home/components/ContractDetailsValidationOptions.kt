@@ -74,7 +74,7 @@ fun ContractDetailsValidationOptions(
                         text = option.label,
                         style = MaterialTheme.typography.subtitle1
                     )
-                    RadioButtonIcon(selected = isSelected)
+                    RadioButtonIcon(isSelected = isSelected)
                 }
             }
         }
