@@ -13,10 +13,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.dp
 import com.calberio.design.compose.nextdepartures.RealtimeItem
+import com.calberio.design.compose.route.JourneyInformationLayout
 import com.calberio.design.compose.route.RouteDateButton
 import com.calberio.design.compose.route.RouteHeaderFromTo
 import com.calberio.design.compose.transport.ui.InlineLine
 import com.calberio.design.compose.ui.InstantTheme
+import com.calberio.feature.interop.route.JourneyInformation
 import com.calberio.feature.interop.route.RouteSelectedDate
 import com.calberio.feature.interop.route.ViaItem
 import com.calberio.model.core.data.transport.Line
@@ -153,5 +155,34 @@ class DesignRouteAndLinesTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         val lower = activity.getString(com.calberio.core.R.string.lower_time_duration)
         assertEquals(listOf("12 min", "$lower min"), texts)
+    }
+
+    @Test
+    fun journeyInformationOpensAnItemOnTapToShowItsDescription() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val items = listOf("secure_bike_parking", "unknown_text").map { description ->
+            JourneyInformation.InformationItem(
+                type = JourneyInformation.InformationItemType.fromValueOrNull("INFO"),
+                title = description.replace('_', ' '),
+                description = JourneyInformation.InformationItemDescription.fromValueOrNull(description),
+            )
+        }
+        activity.setContent {
+            InstantTheme { JourneyInformationLayout(JourneyInformation("Good to know", items), 16.dp) }
+        }
+        assertEquals(listOf("Good to know", "secure bike parking", "unknown text"), activity.nodes().texts())
+
+        val bikeParking = activity.getString(com.calberio.core.R.string.path_information_secure_bike_parking)
+        listOf("secure bike parking", "unknown text").forEach { title ->
+            val header = activity.nodes().first { node ->
+                node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                    node.children.any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == title } == true }
+            }
+            activity.runOnUiThread { header.config[SemanticsActions.OnClick].action!!.invoke() }
+        }
+        // Only the known description has a text to show; the unknown one opens on nothing.
+        val texts = activity.nodes().texts()
+        assertEquals(1, texts.count { it.contains(bikeParking) })
+        assertEquals(4, texts.size)
     }
 }
