@@ -10,7 +10,7 @@ class GetNextDeparturesUseCase(
 ) {
 
     suspend operator fun invoke(
-        lineId: String?,
+        lineId: String,
         stopPointId: String?,
         stopAreaId: String?,
         toStopAreaId: String?,

@@ -20,7 +20,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.calberio.instantbase.model.schedules.nextdepartures.v3.ScheduleDirection;
 import com.calberio.webservice.actions.data.ActionResponse;
-import com.is.android.tools.StringTools;
+import com.calberio.sdk.tools.StringTools;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
