@@ -5,7 +5,9 @@ import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.calberio.sdk.tools.files.FileShowHelper
 import java.io.File
+import androidx.core.content.FileProvider
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +22,14 @@ class FileShowHelperTest {
 
     @After
     fun tearDown() = stopKoin()
+
+    // FileProvider keeps each authority's folders in a static cache: one filled by an earlier test
+    // points at that test's (now gone) data folder.
+    @Before
+    fun forgetCachedFileProviderRoots() {
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
+    }
 
     @Test
     fun aDownloadedFileOpensInTheViewerForItsType() {
