@@ -6,6 +6,7 @@
  */
 package com.calberio.features
 
+import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.calberio.log.Timber
@@ -23,3 +24,7 @@ fun navigateToFeatureFragment(navController: NavController, destinationFeatureFr
     navController.navigate(fragment, args)
     return true
 }
+
+/** The menu's form: the destination class is chosen at click time, from the activity, by a redirector. */
+fun NavController.navigateToFeatureFragment(redirector: (Context) -> Class<out Fragment>, args: Bundle? = null): Boolean =
+    navigateToFeatureFragment(this, redirector(activity).name, args)

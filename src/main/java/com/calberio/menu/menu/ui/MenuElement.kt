@@ -64,8 +64,8 @@ fun MenuElement(
 		}
 
 		is MenuItem.Card -> MenuCard(
-			text = stringResource(item.target.title),
-			icon = item.target.imageResId?.active,
+			title = stringResource(item.target.title),
+			iconResId = item.target.imageResId?.active,
 			notificationCount = if (BuildParameterResolver.displayDetailedNotificationCount(LocalContext.current)) {
 				// The target's count is forwarded only when the build parameter enables detailed
 				// counts for this context.
@@ -75,13 +75,13 @@ fun MenuElement(
 				0
 			},
 			modifier = modifier.requiredHeight(requestedCardHeight),
-			showArrow = showArrow,
+			arrowTrailingIcon = showArrow,
 		) { onMenuItemClicked(item) }
 
 
 		is MenuItem.CardSecondary -> MenuCardSecondary(
 			text = stringResource(item.cardText),
-			subtext = item.cardSubtext?.let { stringResource(it) },
+			secondaryText = item.cardSubtext?.let { stringResource(it) },
 			icon = item.icon,
 			modifier = modifier,
 			isLoading = item.loading
@@ -89,7 +89,7 @@ fun MenuElement(
 
 		is MenuItem.SourceOfPayment -> MenuCardSecondary(
 			text = stringResource(item.internal.cardText),
-			subtext = item.internal.cardSubtext?.let { stringResource(it) },
+			secondaryText = item.internal.cardSubtext?.let { stringResource(it) },
 			icon = item.internal.icon,
 			modifier = modifier,
 			isLoading = item.internal.loading
@@ -103,9 +103,9 @@ fun MenuElement(
 		) { onMenuItemClicked(item) }
 
 		is MenuItem.CategoryHeader -> MenuCategoryHeader(
-			title = stringResource(item.title),
+			text = stringResource(item.title),
 			icon = item.icon,
-			showArrow = item.icon != null,
+			showButton = item.icon != null,
 			modifier = modifier.padding(
 				start = sideMargin,
 				end = sideMargin,
@@ -155,15 +155,15 @@ fun MenuElement(
 		)
 
 		is MenuItem.UserHeader -> MenuUserHeader(
-			userName = (item.user as? UserInfo.Default)?.fullName
+			text = (item.user as? UserInfo.Default)?.fullName
 				?: stringResource(R.string.nav_register),
-			isLogged = item.user != null,
+			hasLoggedInActions = item.user != null,
 			modifier = modifier,
 		) { onMenuItemClicked(item) }
 
 
 		is MenuItem.UserCard -> UserMenuCard(
-			userInfo = item.user,
+			info = item.user,
 			modifier = modifier,
 		) { onMenuItemClicked(item) }
 	}

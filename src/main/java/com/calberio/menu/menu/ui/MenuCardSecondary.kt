@@ -45,6 +45,7 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.calberio.design.R
 import com.calberio.design.compose.util.instantColors
 
+@Suppress("DEPRECATION_ERROR") // rememberRipple: the served Compose material (1.7) deprecates it at error level
 @Composable
 fun MenuCardSecondary(
     text: String,

@@ -109,7 +109,7 @@ class BottomMenuViewModel(
                         } else {
                             error("")
                         }
-                        val label = item.target.title.getString(context)
+                        val label = item.target.title.getString(context).toString()
                         // Order equals the list index, so display order follows the list. An entry
                         // at index 3 without a navigationId also gets id 3.
                         val menuItem = menu.add(
@@ -178,7 +178,7 @@ class BottomMenuViewModel(
         var consumeEvent = false
 
         (bottomMenuItems[itemIndex] as? BottomMenuItem.Default)?.let {
-            if (Authentication in linkedFeatures(it.menuIdentifier) && !isUserConnected) {
+            if (Authentication in it.menuIdentifier.linkedFeatures() && !isUserConnected) {
                 _showLoginDialog.postValue(Event(Unit))
             } else {
                 it.target.apply {
@@ -200,7 +200,7 @@ class BottomMenuViewModel(
                                 mixpanel(tag) {
                                     setExtras(tagProperties)
                                 }
-                                batch(mixpanelEventTag = tag)
+                                batch(tag)
                             }
                         }
                     }

@@ -73,7 +73,7 @@ class GetMenuUseCase(
         // unwrapped.
         return combine(primary, secondary, userInfo, numberOfUnreadNotifications) { primaryItems, secondaryItems, userInfo, numberOfUnread ->
             if (userInfo == null) {
-                listOf(MenuItem.Header(), MenuItem.CardGroup(list = primaryItems)) + secondaryItems
+                listOf(MenuItem.Header(), MenuItem.CardGroup(items = primaryItems)) + secondaryItems
             } else {
                 val newPrimary = primaryItems.map {
                     when {
@@ -90,14 +90,13 @@ class GetMenuUseCase(
                             MenuItem.UserCard(
                                 id = it.id,
                                 menuIdentifier = menuIdentifier,
-                                target = getTarget(
-                                    menuIdentifier,
+                                target = menuIdentifier.getTarget(
                                     context,
                                     context.resources.getInteger(R.integer.menu_configuration_version),
                                     handler,
                                     null
                                 ),
-                                userInfo = userInfo
+                                user = userInfo
                             )
                         }
                         it is MenuItem.Card -> {
@@ -113,7 +112,7 @@ class GetMenuUseCase(
                         else -> it
                     }
                 }
-                listOf<MenuItem>(MenuItem.Header(), MenuItem.CardGroup(list = newPrimary)) + secondaryItems
+                listOf<MenuItem>(MenuItem.Header(), MenuItem.CardGroup(items = newPrimary)) + secondaryItems
             }
         }
     }
@@ -143,14 +142,14 @@ class GetMenuUseCase(
                     MenuItem.Card(
                         id = id,
                         menuIdentifier = menuIdentifier,
-                        target = getTarget(menuIdentifier, context, menuVersion, handler, override),
+                        target = menuIdentifier.getTarget(context, menuVersion, handler, override),
                         overrideType = override,
                     )
                 }
                 Type.Default -> MenuItem.Default(
                     id = id,
                     menuIdentifier = menuIdentifier,
-                    target = getTarget(menuIdentifier, context, menuVersion, handler, override),
+                    target = menuIdentifier.getTarget(context, menuVersion, handler, override),
                     overrideType = override,
                 )
             }

@@ -37,9 +37,9 @@ val bottomMenuModule = module {
     // passing null instead.
     viewModel {
         BottomMenuViewModel(
-            getBottomBarUseCase = get<GetBottomBarUseCase>(),
+            getBottomMenuItems = get<GetBottomBarUseCase>(),
             dispatcherProvider = get<CoroutinesDispatcherProvider>(),
-            authenticationUseCase = getOrNull<ListenToUserConnection>(),
+            listenToUserConnection = getOrNull<ListenToUserConnection>(),
             tagManager = get<SDKTagManager>(),
         )
     }

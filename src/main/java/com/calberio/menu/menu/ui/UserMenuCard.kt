@@ -71,7 +71,7 @@ fun PreviewUserMenuCard() {
                 id = "",
                 firstName = "Jane",
                 lastName = "Doe",
-                mail = ""
+                email = ""
             )
         )
     }

@@ -39,8 +39,8 @@ class GetAccessibleItemsUseCase(
                 id = "accessible-ease-of-access",
                 title = displayEaseOfAccessibilityTitle,
                 checked = isDisplayEaseOfAccessibilitySwitchChecked,
-                subtitle = displayEaseOfAccessibilitySummary,
-                onCheckedChanged = { item, _ ->
+                valueDescription = displayEaseOfAccessibilitySummary,
+                action = { item, _ ->
                     val checked = !item.checked
                     prefs.edit {
                         // This is the same key read above, so the saved value is what the switch
@@ -66,8 +66,8 @@ class GetAccessibleItemsUseCase(
                 id = "accessible-schedules",
                 title = displayTimetableAccessibilitiesTitle,
                 checked = isDisplayTimetableAccessibilitiesSwitchChecked,
-                subtitle = displayTimetableAccessibilitiesSummary,
-                onCheckedChanged = { item, _ ->
+                valueDescription = displayTimetableAccessibilitiesSummary,
+                action = { item, _ ->
                     val checked = !item.checked
                     prefs.edit {
                         putBoolean("pref_display_for_disabled_schedules", checked)
@@ -94,8 +94,8 @@ class GetAccessibleItemsUseCase(
                 id = "accessible-around-me",
                 title = displayProximitiesAccessibilitiesTitle,
                 checked = isDisplayProximitiesAccessibilitiesSwitchChecked,
-                subtitle = displayProximitiesAccessibilitiesSummary,
-                onCheckedChanged = { item, _ ->
+                valueDescription = displayProximitiesAccessibilitiesSummary,
+                action = { item, _ ->
                     val checked = !item.checked
                     prefs.edit {
                         putBoolean("pref_display_for_disabled_aroundme_onlaunch", checked)

@@ -23,7 +23,7 @@ import com.calberio.repository.bottommenu.BottomMenuItemsResponse
 import com.calberio.repository.bottommenu.BottomMenuLocalDataSource
 import com.`is`.android.sharedextensions.getIdentifier
 
-internal class GetBottomBarUseCase(
+class GetBottomBarUseCase(
     private val context: Context,
     private val handler: MenuItemHandler,
     private val dataSource: BottomMenuLocalDataSource,
@@ -45,7 +45,7 @@ internal class GetBottomBarUseCase(
                     val overrideType = getOverrideType(response)
                     val target = menuIdentifier.getTarget(
                         context = context,
-                        orientation = 1,
+                        menuVersion = 1,
                         handler = handler,
                         overrideType = overrideType
                     )

@@ -1,0 +1,42 @@
+package com.calberio.menu.bottommenu
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.calberio.maps.model.LatLng
+import com.calberio.maps.model.LatLngBounds
+import com.calberio.menu.bottommenu.data.model.BottomMenuItem
+import com.calberio.menu.bottommenu.domain.GetBottomBarUseCase
+import com.calberio.menu.menu.domain.DefaultMenuItemHandler
+import com.calberio.model.core.data.network.AppNetwork
+import com.calberio.model.core.data.network.AppNetworkManager
+import com.calberio.model.menu.MenuIdentifier
+import com.calberio.repository.bottommenu.BottomMenuLocalDataSource
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** M2: the bottom bar's tabs as GetBottomBarUseCase builds them from json/bottom_menu.json. */
+@RunWith(RobolectricTestRunner::class)
+class BottomMenuTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun buildsTheTabsInTheAssetsOrderHidingThoseWhoseFeatureIsNotBuiltIn() {
+        val network = object : AppNetworkManager {
+            override var network = AppNetwork(id = 1, position = LatLng(45.0, 5.0), bounds = LatLngBounds(LatLng(44.0, 4.0), LatLng(46.0, 6.0)))
+        }
+        val tabs = GetBottomBarUseCase(context, DefaultMenuItemHandler(), BottomMenuLocalDataSource(context.resources), network)()
+            .map { it as BottomMenuItem.Default }
+
+        assertEquals(
+            listOf(MenuIdentifier.HOME, MenuIdentifier.ITINERARY, MenuIdentifier.SCHEDULES, MenuIdentifier.TRAFFIC_INFO, MenuIdentifier.TICKETING),
+            tabs.map { it.menuIdentifier },
+        )
+        assertEquals(listOf("Home", "Itinerary", "Schedules", "Traffic info", "Tickets"), tabs.map { it.target.title.getString(context).toString() })
+        // Home and itinerary need the around-me feature, tickets the e-ticketing one: neither module
+        // is in this build, so those tabs are listed but not shown.
+        assertEquals(listOf(false, false, true, true, false), tabs.map { it.isVisible })
+    }
+}

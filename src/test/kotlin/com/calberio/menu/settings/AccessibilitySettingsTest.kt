@@ -1,0 +1,38 @@
+package com.calberio.menu.settings
+
+import android.content.Context
+import android.preference.PreferenceManager
+import android.view.ContextThemeWrapper
+import androidx.test.core.app.ApplicationProvider
+import com.calberio.core.utilities.uicomponents.data.SettingsItem
+import com.calberio.menu.settings.accessibility.AccessibilitySettingsViewModel
+import com.calberio.menu.settings.accessibility.GetAccessibleItemsUseCase
+import com.google.android.material.switchmaterial.SwitchMaterial
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** M4: the accessibility switches; a toggled switch is saved and its row is swapped in the list. */
+@RunWith(RobolectricTestRunner::class)
+class AccessibilitySettingsTest {
+
+    @Test
+    fun togglingASwitchSavesItAndUpdatesOnlyItsRow() {
+        val context: Context = ApplicationProvider.getApplicationContext()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+        prefs.edit().putBoolean("pref_display_for_disabled_schedules", true).commit()
+        val viewModel = AccessibilitySettingsViewModel(GetAccessibleItemsUseCase(context.resources, prefs))
+
+        val rows = viewModel.list.value!!.map { it as SettingsItem.Switch }
+        assertEquals(listOf("accessible-ease-of-access", "accessible-schedules", "accessible-around-me"), rows.map { it.id })
+        assertEquals(listOf(false, true, false), rows.map { it.checked })
+
+        val easeOfAccess = rows.first()
+        easeOfAccess.action(easeOfAccess, SwitchMaterial(ContextThemeWrapper(context, com.google.android.material.R.style.Theme_MaterialComponents_Light)))
+
+        assertTrue(prefs.getBoolean("pref_display_all_accessibilities", false))
+        assertEquals(listOf(true, true, false), viewModel.list.value!!.map { (it as SettingsItem.Switch).checked })
+    }
+}
