@@ -7,6 +7,7 @@ import com.calberio.maps.model.LatLng
 import com.calberio.maps.model.LatLngBounds
 import com.calberio.feature.interop.instantbase.notifcations.GetUnreadNotificationCountFlowUseCase
 import com.calberio.menu.menu.domain.DefaultMenuItemHandler
+import com.calberio.menu.menu.domain.GetAccountForwardMenuUseCase
 import com.calberio.menu.menu.domain.GetMenuUseCase
 import com.calberio.model.authentication.data.user.UserInfo
 import com.calberio.model.core.data.network.AppNetwork
@@ -66,5 +67,27 @@ class SideMenuTest {
         assertEquals("Jane Doe", (userCard.user as UserInfo.Default).fullName)
         val rideSharing = group.items.filterIsInstance<MenuItem.Card>().single { it.menuIdentifier == MenuIdentifier.RIDE_SHARING }
         assertEquals(3, rideSharing.target.position)
+    }
+
+    @Test
+    fun theGroupedMenuPutsEachRunOfCardsInItsOwnGroupUnderItsHeader() {
+        val items = runBlocking { GetAccountForwardMenuUseCase(MenuLocalDataSource(context.resources), null, useCase(), null)(context, 2).first() }
+
+        assertEquals(
+            listOf("account", "Card-User-Header", "CardGroup", "ticketing", "CardGroup", "information", "CardGroup"),
+            items.map { it.id },
+        )
+        val groups = items.filterIsInstance<MenuItem.CardGroup>().map { group -> group.items.map { (it as MenuItem.Card).menuIdentifier } }
+        // TICKETING_46 belongs to another network: dropped, the rest of its group stays together.
+        assertEquals(
+            listOf(
+                listOf(MenuIdentifier.FAVORITES),
+                listOf(MenuIdentifier.TRAFFIC_INFO, MenuIdentifier.SETTINGS),
+                listOf(MenuIdentifier.OPEN_SOURCE_LIBRARIES, MenuIdentifier.CGU, MenuIdentifier.CONTACT),
+            ),
+            groups,
+        )
+        // Only the group with a message gets the info icon.
+        assertEquals(listOf(false, true, false), items.filterIsInstance<MenuItem.CategoryHeader>().map { it.icon != null })
     }
 }
