@@ -29,10 +29,15 @@ def add(method, base, pattern, handler):
 class Req:
     def __init__(self, method, path, query, headers, body, params):
         self.method, self.path, self.query, self.headers, self.params = method, path, query, headers, params
+        self.raw = body
         try:
             self.body = json.loads(body.decode("utf-8")) if body else None
         except ValueError:
             self.body = None
+
+    def form(self):
+        """The fields of a form body (application/x-www-form-urlencoded), one value each."""
+        return {k: v[0] for k, v in parse_qs(self.raw.decode("utf-8"), keep_blank_values=True).items()} if self.raw else {}
 
     def q(self, name, default=None):
         v = self.query.get(name)

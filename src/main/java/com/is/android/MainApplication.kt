@@ -22,6 +22,10 @@ import com.calberio.sdktagmanager.koin.sdkTagManagerModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.`is`.android.koin.launcherModule
+import com.`is`.android.koin.remoteDataSourceModule
+import com.calberio.repository.core.koin.httpBaseModule
+import com.calberio.repository.core.koin.keycloakModule
+import com.calberio.repository.core.koin.tokenModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -60,6 +64,10 @@ class MainApplication : Application(), Configuration.Provider {
             onBoardingModule,
             privacyPolicyModule,
             designModule,
+            remoteDataSourceModule,
+            httpBaseModule,
+            keycloakModule,
+            *tokenModules.toTypedArray(),
         )
     }
 }

@@ -1,0 +1,61 @@
+/*
+ * Retrofit interface for the core web service of the app's own screens (the V3 base URL, built in
+ * remoteDataSourceModule), with every endpoint under networks/{networkId} relative to that base.
+ * QR code resolution and the device's traffic-alert subscriber (its subscriptions to lines and
+ * sub-networks). Each suspend function makes one HTTP call and returns the raw Response, so callers check the
+ * status code and a null body themselves. Java callers pass the Continuation themselves.
+ */
+package com.`is`.android.data.remote
+
+import com.calberio.instantbase.model.alerting.AlertingRequestBody
+import com.calberio.instantbase.model.alerting.AlertingSubscriberResponse
+import com.`is`.android.data.remote.request.QRCodeActionRequest
+import com.`is`.android.data.remote.response.QRCodeActionResponse
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+
+interface InstantCoreService {
+
+    /**
+     * Resolves a scanned QR code into the action it stands for (next departures of a stop point or
+     * stop area, or a web page); an unknown code answers 404.
+     */
+    @POST("networks/{networkId}/qrcode/action")
+    suspend fun getQRCodeAction(
+        @Path("networkId") networkId: Int,
+        @Body request: QRCodeActionRequest
+    ): Response<QRCodeActionResponse>
+
+    /** Registers the device (its push token) as a traffic-alert subscriber; the answer carries its id. */
+    @POST("networks/{networkId}/alerting/subscribers")
+    suspend fun addAlertingSubscriber(
+        @Path("networkId") network: Int,
+        @Body body: AlertingRequestBody
+    ): Response<AlertingSubscriberResponse>
+
+    /** The subscriber with its subscriptions; an unknown id answers 404. */
+    @GET("networks/{networkId}/alerting/subscribers/{id}")
+    suspend fun getAlertingSubscriber(
+        @Path("networkId") network: Int,
+        @Path("id") id: String?
+    ): Response<AlertingSubscriberResponse>
+
+    /** Applies the body's media and subscription changes in order; an unknown id answers 404. */
+    @PUT("networks/{networkId}/alerting/subscribers/{id}")
+    suspend fun updateAlertingSubscriber(
+        @Path("networkId") network: Int,
+        @Path("id") id: String?,
+        @Body body: AlertingRequestBody
+    ): Response<AlertingSubscriberResponse>
+
+    @DELETE("networks/{networkId}/alerting/subscribers/{id}")
+    suspend fun deleteAlertingSubscriber(
+        @Path("networkId") network: Int,
+        @Path("id") id: String?
+    ): Response<Unit>
+}
