@@ -22,6 +22,7 @@ import com.calberio.sdktagmanager.koin.sdkTagManagerModule
 import com.calberio.mixpanelcollector.koin.mixPanelCollectorModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
+import com.calberio.repository.core.data.transport.model.appNetworkManagerModule
 import com.`is`.android.koin.launcherModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -62,6 +63,7 @@ class MainApplication : Application(), Configuration.Provider {
             onBoardingModule,
             privacyPolicyModule,
             designModule,
+            appNetworkManagerModule,
         )
     }
 }
