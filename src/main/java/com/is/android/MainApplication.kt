@@ -22,6 +22,7 @@ import com.calberio.sdktagmanager.koin.sdkTagManagerModule
 import com.calberio.mixpanelcollector.koin.mixPanelCollectorModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
+import com.calberio.repository.core.data.transport.model.appNetworkManagerModule
 import com.`is`.android.koin.launcherModule
 import com.`is`.android.koin.remoteDataSourceModule
 import com.calberio.repository.core.koin.httpBaseModule
@@ -70,6 +71,7 @@ class MainApplication : Application(), Configuration.Provider {
             httpBaseModule,
             keycloakModule,
             *tokenModules.toTypedArray(),
+            appNetworkManagerModule,
         )
     }
 }
