@@ -20,6 +20,7 @@ import com.calberio.performance.google.koin.performanceModule
 import com.calberio.toggling.koin.togglingModule
 import com.calberio.sdktagmanager.koin.sdkTagManagerModule
 import com.calberio.mixpanelcollector.koin.mixPanelCollectorModule
+import com.calberio.menu.bottommenu.koin.bottomMenuModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.calberio.repository.core.data.transport.model.appNetworkManagerModule
@@ -65,6 +66,7 @@ class MainApplication : Application(), Configuration.Provider {
             mixPanelCollectorModule,
             launcherModule,
             onBoardingModule,
+            bottomMenuModule,
             privacyPolicyModule,
             designModule,
             remoteDataSourceModule,
