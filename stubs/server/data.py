@@ -307,7 +307,7 @@ def stop_point_json(area, line, direction):
             "lat": lat, "lon": lon, "type": "STOP_POINT", "description": "Direction " + AREA[line_stops(line, direction)[-1]]["name"],
             "modes": [line["mode"]], "city": NETWORK["town"], "address": area["name"], "stopArea": area_json(area, False),
             "codes": [{"type": "GTFS", "value": "VAL:%s:%s" % (area["id"], direction[0])}], "audioInformation": True,
-            "visualInformation": True, "haselevator": line["mode"] == "METRO", "wheelchairBoarding": True,
+            "visualInformation": True, "haselevator": line["mode"] == "METRO", "wheelchairBoarding": 1,
             "extid": area["id"], "lines": [line_json(line)], "actions": []}
 
 # ---------------------------------------------------------------------------------------------

@@ -1,0 +1,17 @@
+/*
+ * A line's data as the schedule and disruption screens read it, each as a store keyed by the line
+ * id: the line (its disruptions and X information), its directions with their stops in order,
+ * and the address of its X (ex-Twitter) feed. A failed fetch is kept as a Result.Error value, so
+ * the screens show the error instead of the stream ending.
+ */
+package com.calberio.repository.core.data.line
+
+import com.calberio.core.utilities.result.Result
+import com.calberio.webservice.core.data.LinesResponse
+import com.dropbox.android.external.store4.Store
+
+interface LineRepository {
+    fun getLine(): Store<String, Result<LinesResponse>>
+    fun getLinesStops(): Store<String, Result<List<LineDirectionStops>>>
+    fun getTwitterFeed(): Store<String, Result<String>>
+}
