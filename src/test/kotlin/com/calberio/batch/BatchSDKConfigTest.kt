@@ -34,7 +34,16 @@ class BatchSDKConfigTest {
         )
 
         config.init(app)
-        Thread.sleep(200)
+
+        val expected = MessageDigest.getInstance("SHA-1").digest("ada@example.org".toByteArray())
+            .joinToString("") { "%02x".format(it) }
+        // The user is read on Dispatchers.Default and identified on the main looper: run the
+        // looper until the identification has landed (bounded, so a fault still fails the test).
+        val deadline = System.currentTimeMillis() + 10_000
+        while (Batch.Profile.customUserId != expected && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
         ShadowLooper.idleMainLooper()
 
         val interceptor = Batch.Actions.deeplinkInterceptor!!
@@ -42,8 +51,6 @@ class BatchSDKConfigTest {
         assertEquals("favorites", intent.getStringExtra(BatchSDKConfig.FRAGMENT_NAVIGATION))
         assertNull(interceptor.getIntent(app, "https://elsewhere/page"))
 
-        val expected = MessageDigest.getInstance("SHA-1").digest("ada@example.org".toByteArray())
-            .joinToString("") { "%02x".format(it) }
         assertEquals(expected, Batch.Profile.customUserId)
     }
 }
