@@ -211,7 +211,7 @@ class DeveloperSettingsViewModel(
 
         // The row is added only when both the Mixpanel delegate and its device id are non-null.
         // The click copies the captured id.
-        tagManager.getMixpanelDelegate()?.deviceId?.let { deviceId ->
+        tagManager.mixpanelDelegate?.deviceId?.let { deviceId ->
            items += SettingsItem.Default(getListId(), "Mixpanel device id", deviceId) {
                _copyToClipboard.value = Event(deviceId)
            }
