@@ -70,7 +70,7 @@ object AlertingCompat {
     fun getSubscriberId(context: Context): String? {
 
         return if (AlertingManager.isAlertingEnabled(context)) {
-            alertingManager(context).getSubscriberId()
+            alertingManager(context).subscriberId
         } else {
             null
         }
@@ -239,7 +239,7 @@ object AlertingCompat {
                 )
                 result = alertingManager(context).updateSubscriptionsForLine(
                     lineId = lineId,
-                    subscription = subscription
+                    requestBody = subscription
                 )
                 status = LineSubscriptionsStatus.Active
             }
@@ -287,7 +287,7 @@ object AlertingCompat {
                 }
                 result = alertingManager(context).updateSubscriptionsForLine(
                     lineId = line.id,
-                    subscription = subscription
+                    requestBody = subscription
                 )
             } else {
                 // In the add path, a given schedule is sent alone. Otherwise two schedules are
@@ -310,7 +310,7 @@ object AlertingCompat {
                 )
                 result = alertingManager(context).addSubscriptionsForLine(
                     line = line,
-                    subscription = subscription
+                    requestBody = subscription
                 )
             }
         }
@@ -354,7 +354,7 @@ object AlertingCompat {
             }
             result = alertingManager(context).updateSubscriptionsForLine(
                 lineId = line.id,
-                subscription = subscription
+                requestBody = subscription
             )
         }
 
@@ -408,10 +408,10 @@ object AlertingCompat {
         // always ENABLED and type is always LINE. Schedules may be null and are passed through as
         // given.
         val result = alertingManager(context).toggleLinesSubscriptionsStatus(
-            body = AlertingRequestBody(
+            requestBody = AlertingRequestBody(
                 subscriptions = listOf(
                     AlertingRequestBodySubscription(
-                        lineId = lineId,
+                        id = lineId,
                         action = if (enabled) AlertingSubscription.Action.ENABLE else AlertingSubscription.Action.DISABLE,
                         type = AlertingSubscription.Type.LINE,
                         status = AlertingSubscription.Status.ENABLED,

@@ -1,0 +1,13 @@
+/*
+ * Koin definitions of traffic alerting: the process-wide alerting manager, under the interface
+ * other features use to make sure the device is a subscriber (favourites sync).
+ */
+package com.`is`.android.domain.alerting
+
+import com.calberio.feature.interop.instantbase.alerting.AlertingManagerInterop
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module
+
+val alertingModule = module {
+    single<AlertingManagerInterop> { AlertingManager.getInstance(androidContext()) }
+}
