@@ -2,13 +2,20 @@
  * Stand-in for the Batch push SDK (com.batch.android:batch-sdk), which no registry here serves.
  * Only the members the app calls. It keeps what the app configures (API key, deep-link
  * interceptor, channel name, data collection, profile id) and makes an installation id when
- * started; it receives and shows no push on its own, and its debug screen opens nothing.
+ * started; it receives no push on its own (a Batch push the app's messaging service hands it is
+ * shown as a notification), and its debug screen opens nothing.
  */
 package com.batch.android
 
 import android.app.Activity
 import android.content.Context
+import android.app.PendingIntent
 import android.content.Intent
+import android.net.Uri
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import org.json.JSONObject
 import com.google.firebase.messaging.RemoteMessage
 import java.util.UUID
 
@@ -78,9 +85,40 @@ object Batch {
         @JvmStatic
         fun getChannelsManager(): BatchNotificationChannelsManager = channelsManager
 
-        /** A Batch push handed over by the app's messaging service; nothing is shown here. */
+        private const val CHANNEL_ID = "batch_default"
+
+        /**
+         * A Batch push handed over by the app's messaging service, shown as Batch shows it: a
+         * notification with the push's title and text ("msg") on the default channel, opening its
+         * deep link ("l" in the "com.batch" payload) through the app's interceptor, else as a
+         * view intent, else the app. Nothing is shown once the user opted out, nor for a push
+         * with no text.
+         */
         @JvmStatic
-        fun displayNotification(context: Context, message: RemoteMessage) = Unit
+        fun displayNotification(context: Context, message: RemoteMessage) {
+            val data = message.data
+            val text = data["msg"]
+            if (isOptedOut || text.isNullOrBlank()) return
+            val link = runCatching { JSONObject(data["com.batch"] ?: "{}").optString("l") }.getOrNull()?.ifBlank { null }
+            val open = link?.let { Actions.deeplinkInterceptor?.getIntent(context, it) ?: Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
+                ?: context.packageManager.getLaunchIntentForPackage(context.packageName)
+            val manager = NotificationManagerCompat.from(context)
+            manager.createNotificationChannel(
+                NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                    .setName(channelsManager.channelName ?: CHANNEL_ID).build(),
+            )
+            val id = (message.messageId ?: data.toString()).hashCode()
+            val notification = NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(context.applicationInfo.icon.takeIf { it != 0 } ?: android.R.drawable.stat_notify_chat)
+                .setContentTitle(data["title"])
+                .setContentText(text)
+                .setAutoCancel(true)
+                .setContentIntent(open?.let {
+                    PendingIntent.getActivity(context, id, it, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                })
+                .build()
+            if (manager.areNotificationsEnabled()) manager.notify(id, notification)
+        }
     }
 
     object User {

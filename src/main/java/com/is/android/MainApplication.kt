@@ -16,6 +16,7 @@ import com.calberio.firebaseremoteconfig.koin.firebaseConfigModule
 import com.calberio.feature.recognizer.koin.qrCodeModule
 import com.calberio.vision.google.koin.visionModule
 import com.calberio.location.google.koin.geofenceModule
+import com.calberio.messaging.google.koin.messagingModule
 import com.calberio.performance.google.koin.performanceModule
 import com.calberio.toggling.koin.togglingModule
 import com.calberio.sdktagmanager.koin.sdkTagManagerModule
@@ -57,6 +58,7 @@ class MainApplication : Application(), Configuration.Provider {
             deviceConfigModule,
             locationModule,
             geofenceModule,
+            messagingModule,
             performanceModule,
             visionModule,
             qrCodeModule,

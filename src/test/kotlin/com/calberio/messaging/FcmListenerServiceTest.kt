@@ -3,23 +3,32 @@ package com.calberio.messaging
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
+import android.os.Looper
+import com.calberio.installation.Installation
 import com.calberio.feature.interop.batch.BatchMessage
 import com.calberio.feature.interop.mixpanel.Mixpanel
 import com.calberio.messaging.google.FcmListenerService
 import com.calberio.messaging.model.RemoteMessage
-import com.google.firebase.messaging.RemoteMessage as FirebaseRemoteMessage
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** L2: each push reaches exactly one handler, chosen by its data keys; tokens reach listener and Mixpanel. */
+/**
+ * L2: each push handed to the app's messaging service reaches exactly one handler, chosen by its
+ * data keys; the app's push token (Messaging) reaches listener and Mixpanel.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FcmListenerServiceTest {
 
@@ -28,10 +37,19 @@ class FcmListenerServiceTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun push(vararg data: Pair<String, String>) = FirebaseRemoteMessage(Bundle().apply {
-        putString("from", "sender")
-        data.forEach { (k, v) -> putString(k, v) }
-    })
+    /** A push as Play services hands it to the app's messaging service. */
+    private fun push(vararg data: Pair<String, String>) = Intent("com.google.android.c2dm.intent.RECEIVE").apply {
+        putExtra("from", "sender")
+        data.forEach { (k, v) -> putExtra(k, v) }
+    }
+
+    /** The push token of the app's Messaging (messagingModule), read as the app reads it. */
+    private fun appToken(): String {
+        var token: String? = null
+        MainScope().launch { token = GlobalContext.get().get<Messaging>().getToken() }
+        shadowOf(Looper.getMainLooper()).idle()
+        return token!!
+    }
 
     @Test
     fun messagesAreRoutedByTheirDataKeys() {
@@ -60,22 +78,29 @@ class FcmListenerServiceTest {
         val controller = Robolectric.buildService(FcmListenerService::class.java).create()
         val service = controller.get()
 
-        service.onMessageReceived(push("com.batch" to "{}", "mp_message" to "both", "msg" to "from batch"))
-        service.onMessageReceived(push("mp_message" to "from mixpanel"))
-        service.onMessageReceived(push("title" to "line 4 disrupted"))
-        service.onNewToken("t-1")
+        service.handleIntent(push("com.batch" to "{}", "mp_message" to "both", "msg" to "from batch", "google.message_id" to "m-1"))
+        service.handleIntent(push("mp_message" to "from mixpanel", "google.message_id" to "m-2"))
+        service.handleIntent(push("title" to "line 4 disrupted", "google.message_id" to "m-3"))
+        // The same message delivered twice is handled once.
+        service.handleIntent(push("title" to "line 4 disrupted", "google.message_id" to "m-3"))
+        val token = appToken()
+        service.handleIntent(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token))
         controller.destroy()
 
         assertEquals(
-            listOf("created", "batch:from batch", "mixpanel:from mixpanel", "app:line 4 disrupted", "app-token:t-1", "mixpanel-token:t-1", "destroyed"),
+            listOf("created", "batch:from batch", "mixpanel:from mixpanel", "app:line 4 disrupted", "app-token:$token", "mixpanel-token:$token", "destroyed"),
             seen,
         )
+        // The token is this installation's, and stays the same while the app runs.
+        val installationId = runBlocking { GlobalContext.get().get<Installation>().getId() }
+        assertTrue(token, token.startsWith("$installationId:"))
+        assertEquals(token, appToken())
     }
 
     @Test
     fun withNothingRegisteredMessagesAreDroppedQuietly() {
         val service = Robolectric.buildService(FcmListenerService::class.java).create().get()
-        service.onMessageReceived(push("com.batch" to "{}"))
+        service.handleIntent(push("title" to "line 2 back to normal"))
         service.onNewToken("t-2")
         assertEquals(emptyList<String>(), seen)
     }
