@@ -17,6 +17,9 @@ import com.calberio.feature.recognizer.koin.qrCodeModule
 import com.calberio.vision.google.koin.visionModule
 import com.calberio.location.google.koin.geofenceModule
 import com.calberio.messaging.google.koin.messagingModule
+import com.calberio.bicollector.koin.biCollectorModule
+import com.calberio.core.koin.networkModules
+import com.calberio.repository.bicollector.koin.biCollectorRepositoryModule
 import com.calberio.performance.google.koin.performanceModule
 import com.calberio.toggling.koin.togglingModule
 import com.calberio.sdktagmanager.koin.sdkTagManagerModule
@@ -76,6 +79,9 @@ class MainApplication : Application(), Configuration.Provider {
             keycloakModule,
             *tokenModules.toTypedArray(),
             appNetworkManagerModule,
+            *networkModules.toTypedArray(),
+            biCollectorRepositoryModule,
+            biCollectorModule,
         )
     }
 }

@@ -3,8 +3,21 @@ package com.calberio.bicollector
 import android.content.Context
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import android.content.SharedPreferences
+import androidx.work.Data
+import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
+import com.calberio.bicollector.worker.CoroutineBIWorker
+import com.calberio.sdktagmanager.SDKTagDelegate
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named
+import java.util.UUID
 import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.SynchronousExecutor
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.calberio.bicollector.usecases.SendTagsBIUseCase
 import com.calberio.maps.model.LatLng
 import com.calberio.maps.model.LatLngBounds
@@ -67,5 +80,34 @@ class BIDelegateTest {
         assertTrue(stored.tags, stored.tags.contains("\"placeId\":\"SA01\"") && !stored.tags.contains("\"mode\""))
         val work = workManager.getWorkInfosForUniqueWork("bi-worker-request").get().single()
         assertEquals(WorkInfo.State.ENQUEUED, work.state)
+    }
+
+    /**
+     * BI from the program: on a network whose options turn BI on, the app's tag manager has a BI
+     * delegate; the events it tags are kept, and the BI worker sends them to the server (the stub
+     * backend), leaving none behind. On a network without BI there is no BI delegate.
+     */
+    @Test
+    fun onABINetworkTheAppsWorkerSendsTaggedEventsToTheServer() = runBlocking {
+        val koin = GlobalContext.get()
+        koin.get<SharedPreferences>().edit().putBoolean(SDKTagManager.BI_EXPLICIT_ANSWER, true).commit()
+        assertTrue(runCatching { koin.get<SDKTagDelegate>(named(SDKTagManager.biDelegateName)) }.isFailure)
+        val networks = koin.get<AppNetworkManager>()
+        networks.network = networks.network.copy(options = listOf(AppNetwork.Option.IntOption("ENABLE_BI", 1)))
+        val manager = koin.get<SDKTagManager>()
+        val repository = koin.get<BIRepository>()
+
+        manager.track("VIEW_LINE") { tags = listOf(BaseTag("lineId", "L2")); bi { } }
+        manager.track("VIEW_STOP") { tags = listOf(BaseTag("stopId", "SA01")); bi { } }
+        repeat(50) { if (repository.pendingEvents() < 2) Thread.sleep(40) }
+        assertEquals(2, repository.pendingEvents())
+
+        // One run of the app's BI worker (WorkManager does not schedule work under Robolectric).
+        val done = SettableFuture.create<Void>().apply { set(null) }
+        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            SynchronousExecutor(), WorkManagerTaskExecutor(SynchronousExecutor()), WorkerFactory.getDefaultWorkerFactory(),
+            { _, _, _ -> done }, { _, _, _ -> done })
+        assertEquals(ListenableWorker.Result.success(), CoroutineBIWorker(context, params).doWork())
+        assertEquals(0, repository.pendingEvents())
     }
 }
