@@ -4,6 +4,8 @@
 # form) and its submission (POST username/password of a user of data.py), which hands a one-time authorization code
 # back at the client's redirect URL. login/token (form): grant_type authorization_code (code + the same redirect_uri)
 # or refresh_token. token/refresh (JSON refresh_token) and token/public. Refresh tokens are oauth.py's (usable once).
+# users/me: the signed-in user's account (read, changed, deleted) as the app's KasAccountService calls it, answered
+# as user.py's account endpoints do.
 import html
 import secrets
 import threading
@@ -107,3 +109,8 @@ def password_page(req):
         return 401, "<html><body>Sign in first</body></html>", "text/html; charset=utf-8"
     return 200, ("<html><body><form method='post'><p>%s</p><input name='password' type='password'>"
                  "<button>Change password</button></form></body></html>" % html.escape(u["login"])), "text/html; charset=utf-8"
+
+# The account of the Keycloak sign-in: the same account as user.py's InstantUser/v1/users/me.
+on("GET", "users/me")(user.get_me)
+on("PUT", "users/me")(user.edit_me)
+on("DELETE", "users/me")(user.delete_me)

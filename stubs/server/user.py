@@ -1,14 +1,18 @@
 # Users of the stub backend (a stand-in for the app's backend for local runs and tests): accounts, sessions and what
 # is stored per user in memory (contracts, validations, basket, orders, cards, profiles, preferences, road alerts).
 # A request names its user by "Authorization: Bearer <token from issue_token>", "Authorization: Basic
-# base64(login:password)" or a userId query; the InstantUser/v1/ endpoints join here when their interface exists.
+# base64(login:password)" or a userId query. The account endpoints of InstantUser/v1/ (the app's UserService) are at
+# the end: the account read, created, changed and deleted, password change and reset, phone and e-mail checks with a
+# code, picture, documents, preferences, communities, loyalty points, external and social accounts.
 import base64
 import itertools
+import re
 import secrets
 import threading
 from datetime import timedelta
 
 import data
+from data import Fail
 
 LOCK = threading.RLock()
 TOKENS = {}  # token -> user id
@@ -100,3 +104,225 @@ def record_validation(st, contract, product, when, units, place):
          "transfer": transfer, "place": place, "state": "ACCEPTED"}
     st["validations"].append(v)
     return v
+
+# --- account endpoints (InstantUser/v1/, the app's UserService)
+BASE = "InstantUser/v1/"
+EMAIL = re.compile(r"^[^@\s]+@[^@\s]+\.[^@\s]+$")
+PASSWORD = re.compile(r"^(?=.*\d).{8,}$")  # 8 characters at least, one digit
+COMMUNITIES = {"valmont-campus": "CAMPUS25", "valmont-entreprises": "PDE2025"}  # id -> joining code
+SOCIAL = {"facebook", "google", "apple"}
+RESETS = {}  # reset token -> user id (the token of the e-mailed link, usable once)
+CODES = {}   # ("phone"|"email", value) -> validation code sent
+EXTERNAL = {}  # external (loyalty) login -> e-mail
+
+def me(req):
+    u = current(req, allow_query=False)
+    if not u:
+        raise Fail(401, "authentication required")
+    return u
+
+def body(req):
+    return req.body if isinstance(req.body, dict) else {}
+
+def by_email(email, other_than=None):
+    return next((u for u in data.USERS if u["login"].lower() == (email or "").lower() and u is not other_than), None)
+
+def account(u):
+    """{"id", "email", "firstName", "lastName", "phone", "birthdate", "imageUrl", "address"}"""
+    return {"id": str(u["id"]), "email": u["login"], "firstName": u["firstName"], "lastName": u["lastName"],
+            "phone": u["phone"], "birthdate": u["birthdate"], "imageUrl": u.get("imageUrl"), "address": u.get("address")}
+
+def check_password(pw):
+    if not PASSWORD.match(pw or ""):
+        raise Fail(400, "a password needs 8 characters and a digit", "PASSWORD_INVALID")
+
+def get_me(req):
+    return account(me(req))
+
+def register_user(req):
+    b = body(req)
+    email = (b.get("email") or "").strip()
+    if not EMAIL.match(email):
+        raise Fail(400, "invalid e-mail %s" % email, "EMAIL_INVALID")
+    if not (b.get("firstName") or "").strip() or not (b.get("lastName") or "").strip():
+        raise Fail(400, "first and last names are needed")
+    check_password(b.get("password"))
+    with LOCK:
+        if by_email(email):
+            raise Fail(409, "an account exists for %s" % email, "EMAIL_ALREADY_USED")
+        uid = max(u["id"] for u in data.USERS) + 1
+        data.USERS.append({"id": uid, "login": email, "password": b["password"], "firstName": b["firstName"].strip(),
+                           "lastName": b["lastName"].strip(), "birthdate": b.get("birthdate"), "phone": b.get("phone"),
+                           "supportId": "SUP-%04d" % uid, "contracts": [], "cards": [], "language": b.get("language")})
+    return {}
+
+def edit_me(req):
+    u, b = me(req), body(req)
+    email = (b.get("email") or u["login"]).strip()
+    if not EMAIL.match(email):
+        raise Fail(400, "invalid e-mail %s" % email, "EMAIL_INVALID")
+    with LOCK:
+        if by_email(email, other_than=u):
+            raise Fail(409, "an account exists for %s" % email, "EMAIL_ALREADY_USED")
+        u["login"] = email
+        for k in ("phone", "firstName", "lastName", "birthdate"):
+            if b.get(k) is not None:
+                u[k] = b[k]
+    return account(u)
+
+def delete_me(req):
+    u = me(req)
+    with LOCK:
+        data.USERS.remove(u)
+        for tok in [t for t, uid in TOKENS.items() if uid == u["id"]]:
+            del TOKENS[tok]
+        STATE.pop(u["id"], None)
+    return {}
+
+def change_address(req):
+    u, b = me(req), body(req)
+    if not all((b.get(k) or "").strip() for k in ("address", "postalCode", "city")):
+        raise Fail(400, "an address needs a street, a postal code and a city")
+    u["address"] = {k: b.get(k) for k in ("firstname", "lastname", "address", "detail", "postalCode", "city", "country")}
+    return account(u)
+
+def change_password(req):
+    u, b = me(req), body(req)
+    if b.get("oldPassword") != u["password"]:
+        raise Fail(403, "the current password is wrong", "PASSWORD_WRONG")
+    check_password(b.get("newPassword"))
+    u["password"] = b["newPassword"]
+    return {}
+
+def reset_password(req):
+    """Without password: a reset link is e-mailed (its token kept in RESETS; unknown e-mails answer the same). With
+    password and token: the new password of the link's account."""
+    b = body(req)
+    u = by_email(b.get("email"))
+    if b.get("password") is None:
+        if u:
+            with LOCK:
+                RESETS[secrets.token_hex(12)] = u["id"]
+        return {}
+    with LOCK:
+        uid = RESETS.get(b.get("token"))
+        if not u or uid != u["id"]:
+            raise Fail(400, "the reset link is unknown or used", "PASSWORD_RESET_TOKEN_INVALID")
+        check_password(b["password"])
+        del RESETS[b["token"]]
+    u["password"] = b["password"]
+    return {}
+
+def send_code(kind):
+    def handler(req):
+        value = (body(req).get(kind) or "").strip()
+        if not value:
+            raise Fail(400, "no %s to send a code to" % kind)
+        with LOCK:
+            CODES[(kind, value)] = "%06d" % secrets.randbelow(1000000)
+        return {}
+    return handler
+
+def confirm_code(kind):
+    def handler(req):
+        b = body(req)
+        with LOCK:
+            if not b.get("code") or CODES.get((kind, b.get(kind))) != b["code"]:
+                raise Fail(400, "wrong validation code", "VALIDATION_CODE_INVALID")
+            del CODES[(kind, b[kind])]
+        return {}
+    return handler
+
+def update_phone(req):
+    u, phone = me(req), (body(req).get("phone") or "").replace(" ", "")
+    if not re.match(r"^\+?\d{8,15}$", phone):
+        raise Fail(400, "invalid phone number %s" % phone)
+    u["phone"] = phone
+    return account(u)
+
+def update_image(req):
+    u = me(req)
+    if not req.raw:
+        raise Fail(400, "no picture")
+    u["imageUrl"] = "%s%susers/%d/image.jpg" % (req.base_url(), BASE, u["id"])
+    return account(u)
+
+def upload_document(req):
+    u = me(req)
+    if not req.raw:
+        raise Fail(400, "no document")
+    state(u)["kyc"] = "IN_VALIDATION"
+    return {}
+
+def document_status(req):
+    return {"statusKyc": state(me(req)).get("kyc", "ANY")}
+
+def update_preferences(req):
+    b = body(req)
+    state(me(req))["notifications"] = {k: bool(b.get(k)) for k in ("acceptSmokers", "smsNotification", "emailNotification")}
+    return {}
+
+def join_community(req):
+    u, cid = me(req), req.params["communityId"]
+    if cid not in COMMUNITIES:
+        raise Fail(404, "unknown community %s" % cid)
+    if body(req).get("code") != COMMUNITIES[cid]:
+        raise Fail(403, "wrong community code", "COMMUNITY_CODE_INVALID")
+    state(u).setdefault("communities", set()).add(cid)
+    return {}
+
+def leave_community(req):
+    u, cid = me(req), req.params["communityId"]
+    if cid not in state(u).setdefault("communities", set()):
+        raise Fail(404, "not a member of %s" % cid)
+    state(u)["communities"].discard(cid)
+    return {}
+
+def loyalty(req):
+    """{"points"}: 10 points per ticket used on the account of the e-mail."""
+    u = by_email(req.q("email"))
+    if not u:
+        raise Fail(404, "no account for %s" % req.q("email"))
+    return {"points": 10 * sum(c["used"] for c in state(u)["contracts"])}
+
+def create_external(req):
+    b = body(req)
+    if not EMAIL.match(b.get("email") or "") or not b.get("login") or not b.get("password"):
+        raise Fail(400, "an external account needs an e-mail, a login and a password")
+    with LOCK:
+        if b["login"] in EXTERNAL:
+            raise Fail(409, "the external login %s is taken" % b["login"])
+        EXTERNAL[b["login"]] = b["email"]
+    return {}
+
+def social(req):
+    """What the provider knows of the user, to fill in the registration form."""
+    b = body(req)
+    if b.get("provider") not in SOCIAL:
+        raise Fail(400, "unknown provider %s" % b.get("provider"))
+    u = login(b.get("login"), b.get("password"))
+    if not u:
+        raise Fail(401, "wrong login or password", "invalid_grant")
+    return {"email": u["login"], "firstName": u["firstName"], "lastName": u["lastName"], "phone": u["phone"]}
+
+def register(add):
+    add("GET", BASE, "users/me", get_me)
+    add("PUT", BASE, "users/me", edit_me)
+    add("DELETE", BASE, "users/me", delete_me)
+    add("POST", BASE, "users", register_user)
+    add("PUT", BASE, "users/me/address", change_address)
+    add("PUT", BASE, "users/me/password", change_password)
+    add("POST", BASE, "users/password", reset_password)
+    add("PUT", BASE, "users/me/phone", update_phone)
+    for kind in ("phone", "email"):
+        add("POST", BASE, "validation/" + kind, send_code(kind))
+        add("POST", BASE, "validation/%s/confirm" % kind, confirm_code(kind))
+    add("PUT", BASE, "users/me/image", update_image)
+    add("POST", BASE, "users/me/documents", upload_document)
+    add("GET", BASE, "users/me/documents/status", document_status)
+    add("PUT", BASE, "users/me/preferences", update_preferences)
+    add("POST", BASE, "users/me/communities/{communityId}", join_community)
+    add("DELETE", BASE, "users/me/communities/{communityId}", leave_community)
+    add("GET", BASE, "users/loyalty", loyalty)
+    add("POST", BASE, "users/external", create_external)
+    add("POST", BASE, "users/social", social)

@@ -11,7 +11,7 @@ import com.calberio.model.core.data.journey.TripPlanner
 import com.calberio.model.core.data.transport.Modes
 import com.calberio.webservice.core.data.user.KasUserItineraryPreferencesResponse
 
-private fun KasUserItineraryPreferencesResponse.toTripPlannerModel(): Result<TripPlanner> {
+internal fun KasUserItineraryPreferencesResponse.toTripPlannerModel(): Result<TripPlanner> {
     return runCatching {
         TripPlanner(
             bikeProfile = runCatching {

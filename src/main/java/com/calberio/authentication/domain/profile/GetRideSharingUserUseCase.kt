@@ -8,8 +8,8 @@ import com.calberio.core.utilities.option.requireData
 import com.calberio.core.utilities.result.Result
 import com.calberio.model.authentication.data.user.UserInfo
 import com.calberio.sdk.feature.auth.UserRepository
-import org.mobilenativefoundation.store.store5.impl.extensions.fresh
-import org.mobilenativefoundation.store.store5.impl.extensions.get
+import com.dropbox.android.external.store4.fresh
+import com.dropbox.android.external.store4.get
 
 class GetRideSharingUserUseCase(private val repo: UserRepository) {
     suspend operator fun invoke(refresh: Boolean = false): Result<UserInfo.RideSharing> {
@@ -17,7 +17,7 @@ class GetRideSharingUserUseCase(private val repo: UserRepository) {
             // With refresh true, Store's fresh fetches from the source, while get may return
             // cached data; any exception from either path or from requireData becomes
             // Result.Error.
-            val data = if (refresh) repo.getUserRideSharing().fresh(Unit) else repo.getUserRideSharing().get(Unit)
+            val data = if (refresh) repo.userRideSharing.fresh(Unit) else repo.userRideSharing.get(Unit)
             Result.Success(data.requireData())
         } catch (e: Exception) {
             Result.Error(e)

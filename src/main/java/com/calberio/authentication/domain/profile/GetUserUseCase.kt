@@ -8,8 +8,8 @@ import com.calberio.core.utilities.option.requireData
 import com.calberio.core.utilities.result.Result
 import com.calberio.model.authentication.data.user.UserInfo
 import com.calberio.sdk.feature.auth.UserRepository
-import org.mobilenativefoundation.store.store5.impl.extensions.fresh
-import org.mobilenativefoundation.store.store5.impl.extensions.get
+import com.dropbox.android.external.store4.fresh
+import com.dropbox.android.external.store4.get
 
 class GetUserUseCase(private val repo: UserRepository) {
     suspend operator fun invoke(refresh: Boolean = false): Result<UserInfo.Default> {
@@ -17,7 +17,7 @@ class GetUserUseCase(private val repo: UserRepository) {
             // fresh forces a fetch from the source when refresh is true; the default get may
             // answer from cache, and any exception from either path or from requireData is caught
             // below.
-            val data = if (refresh) repo.getUser().fresh(Unit) else repo.getUser().get(Unit)
+            val data = if (refresh) repo.user.fresh(Unit) else repo.user.get(Unit)
             Result.Success(data.requireData())
         } catch (e: Exception) {
             Result.Error(e)
