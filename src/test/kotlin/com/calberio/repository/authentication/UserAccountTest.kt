@@ -3,6 +3,7 @@ package com.calberio.repository.authentication
 import android.content.Context
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.calberio.authentication.domain.login.ListenToUserConnectionUseCase
 import com.calberio.authentication.domain.profile.GetUserUseCase
 import com.calberio.core.okhttpclients.interceptors.TokenInterceptor
 import com.calberio.core.utilities.result.Result
@@ -38,6 +39,7 @@ import okhttp3.Credentials
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,7 +52,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * J56 (user account): a wrong password is refused and nobody is signed in; the right one signs
  * the user in, the profile comes back from the user service and is kept in the authentication
  * database; the itinerary preferences saved with the account come back as the device's trip
- * planner; signing out forgets the user.
+ * planner; signing out forgets the user and the connection flow turns false.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserAccountTest {
@@ -118,6 +120,8 @@ class UserAccountTest {
         val user = (getUser() as Result.Success).data
         assertEquals("Alex Martin", user.fullName)
         assertEquals("alex.martin@valmont.example", local.user.first()?.email)
+        val connected = ListenToUserConnectionUseCase(tokens)
+        assertTrue(connected().first())
 
         val planner = TripPlanner(excludedModes = listOf(Modes.BUS), showWheelChairPlaces = true)
         assertEquals(Result.Success(Unit), repository.updateTripPreferences(planner))
@@ -128,6 +132,7 @@ class UserAccountTest {
 
         repository.logout()
         assertNull(local.user.first())
+        assertFalse(connected().first())
         assertTrue(getUser() is Result.Error)
     }
 }

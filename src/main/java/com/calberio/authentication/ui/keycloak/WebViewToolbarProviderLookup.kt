@@ -8,8 +8,10 @@ import android.content.ComponentCallbacks
 import com.ncapdevi.fragnav.WebViewToolbarProvider
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.qualifier.Qualifier
 
+@OptIn(KoinInternalApi::class)
 private class WebViewToolbarProviderLookup(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -11,7 +11,7 @@ internal object LoyaltyCardPreviewDefault {
     fun Content() {
         LoyaltyCard(
             points = 20,
-            onLoyaltyOperatorClick = { _, _ -> }
+            onShowWebview = { _, _ -> }
         )
     }
 }

@@ -10,8 +10,8 @@ internal object ExternalLoginPreview {
     @Composable
     fun Content() {
         LoyaltyExternalLogin(
-            description = "user@mail.example",
-            onLoyaltyOperatorClick = { _, _ -> },
+            email = "user@mail.example",
+            onLogin = { _, _ -> },
         )
     }
 }

@@ -7,16 +7,17 @@ package com.calberio.authentication.domain.login
 import com.calberio.feature.interop.auth.ListenToUserConnection
 import com.calberio.repository.core.data.token.TokenRepository
 import com.calberio.repository.core.data.token.local
+import com.calberio.core.utilities.option.orNull
 import com.`is`.android.sharedextensions.emitOnlyData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import org.mobilenativefoundation.store.store5.StoreReadRequest
+import com.dropbox.android.external.store4.StoreRequest
 
 class ListenToUserConnectionUseCase(private val tokenRepository: TokenRepository): ListenToUserConnection {
     override operator fun invoke(): Flow<Boolean> {
         return tokenRepository.userToken
-            .stream(StoreReadRequest.skipMemory(local(), false))
+            .stream(StoreRequest.skipMemory(local(), false))
             .emitOnlyData()
-            .map { token -> token != null }
+            .map { token -> token.orNull() != null }
     }
 }
