@@ -27,4 +27,9 @@ open class Event<out T>(private val content: T) {
      * Returns the content, even if it has already been handled.
      */
     fun peekContent(): T = content
+
+    companion object {
+        /** An event of the value, as the account screens' view models write it. */
+        fun <T> from(value: T): Event<T> = Event(value)
+    }
 }

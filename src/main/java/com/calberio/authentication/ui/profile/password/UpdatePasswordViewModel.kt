@@ -36,7 +36,7 @@ class UpdatePasswordViewModel(
             }
             error {
                 // Failures are rethrown rather than handled here.
-                throw it
+                throw it.exception
             }
         }
     }

@@ -11,20 +11,20 @@ import com.calberio.core.R
 
 class ChangePasswordForm(res: Resources) {
     val oldPassword = FormItem(
-        errorMessage = R.string.signup_password_min_char_error,
-        labelId = R.string.old_password
+        error = R.string.signup_password_min_char_error,
+        hint = R.string.old_password
     )
 
     val newPassword = FormItem(
         regex = AuthenticationRegx.getPasswordRegex(res).toRegex(),
-        errorMessage = R.string.signup_password_min_char_error,
-        labelId = R.string.password_data_error
+        error = R.string.signup_password_min_char_error,
+        hint = R.string.password_data_error
     )
 
     val confirmPassword = FormItem(
         regex = AuthenticationRegx.getPasswordRegex(res).toRegex(),
-        errorMessage = R.string.signup_password_min_char_error,
-        labelId = R.string.confirm_new_password
+        error = R.string.signup_password_min_char_error,
+        hint = R.string.confirm_new_password
     )
 
     fun validate(): Boolean {
