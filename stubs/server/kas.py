@@ -4,6 +4,7 @@
 # form) and its submission (POST username/password of a user of data.py), which hands a one-time authorization code
 # back at the client's redirect URL. login/token (form): grant_type authorization_code (code + the same redirect_uri)
 # or refresh_token. token/refresh (JSON refresh_token) and token/public. Refresh tokens are oauth.py's (usable once).
+# registration: the account creation page (GET, a form; POST creates the account as user.py's POST users does).
 # users/me: the signed-in user's account (read, changed, deleted) as the app's KasAccountService calls it, answered
 # as user.py's account endpoints do.
 import html
@@ -114,3 +115,18 @@ def password_page(req):
 on("GET", "users/me")(user.get_me)
 on("PUT", "users/me")(user.edit_me)
 on("DELETE", "users/me")(user.delete_me)
+
+@on("GET", "registration")
+def registration_page(req):
+    return 200, ("<html><body><form method='post'><input name='email'><input name='firstName'><input name='lastName'>"
+                 "<input name='password' type='password'><button>Create my account</button></form></body></html>"), \
+        "text/html; charset=utf-8"
+
+@on("POST", "registration")
+def registration_submit(req):
+    req.body = req.form()
+    try:
+        user.register_user(req)
+    except Fail as f:
+        return f.status, "<html><body>%s</body></html>" % html.escape(f.body["message"]), "text/html; charset=utf-8"
+    return 200, "<html><body>Your account is created: sign in with it.</body></html>", "text/html; charset=utf-8"

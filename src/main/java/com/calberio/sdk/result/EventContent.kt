@@ -31,5 +31,8 @@ open class Event<out T>(private val content: T) {
     companion object {
         /** An event of the value, as the account screens' view models write it. */
         fun <T> from(value: T): Event<T> = Event(value)
+
+        /** The same, as the Keycloak sign-in screen writes it. */
+        fun <T> event(value: T): Event<T> = Event(value)
     }
 }

@@ -24,6 +24,9 @@ sealed class Result<out T> {
 
         /** The server's message, else the exception's (its description when it has none). */
         val localizedMessage: String get() = message ?: exception.localizedMessage ?: exception.toString()
+
+        /** The error code the server gave (its error type, else the HTTP code), null for a local failure. */
+        val apiErrorCode: String? get() = type ?: code?.toString()
     }
 
     val isSuccess: Boolean get() = this is Success

@@ -75,8 +75,8 @@ class KeycloakAuthViewModel(
 				// timeout or any other failure inside runCatching is reported with the same
 				// message.
 				withTimeout(10_000L) {
-					getUser.invoke(GetUserUseCase.Params())
-						.first { it.first().isAuthenticated }
+					getUser.invoke()
+						.first { it != null }
 				}
 			}.onFailure {
 				_onError.value = Event("Get user in timeout")
