@@ -287,7 +287,7 @@ internal class DefaultUserRepository(
 
     private fun <T> T?.toOption(): Option<T> = if (this == null) Option.None else Option.Some(this)
 
-    private fun UserEntity.toDefault() = UserInfo.Default(id, firstName, lastName, email, imageUrl)
+    private fun UserEntity.toDefault() = UserInfo.Default(id, firstName, lastName, email, imageUrl, phone)
 
     private fun UserEntity.toRideSharing() = UserInfo.RideSharing(id, firstName, lastName, email)
 
