@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.calberio.authentication.domain.login.ListenToUserConnectionUseCase
+import com.calberio.authentication.domain.logout.PreLogoutAction
+import com.calberio.authentication.domain.profile.DeleteAccountUseCase
 import com.calberio.authentication.domain.profile.GetUserUseCase
 import com.calberio.core.okhttpclients.interceptors.TokenInterceptor
 import com.calberio.core.utilities.result.Result
@@ -52,7 +54,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  * J56 (user account): a wrong password is refused and nobody is signed in; the right one signs
  * the user in, the profile comes back from the user service and is kept in the authentication
  * database; the itinerary preferences saved with the account come back as the device's trip
- * planner; signing out forgets the user and the connection flow turns false.
+ * planner; signing out forgets the user and the connection flow turns false; a deleted account
+ * can no longer sign in.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserAccountTest {
@@ -133,6 +136,17 @@ class UserAccountTest {
         repository.logout()
         assertNull(local.user.first())
         assertFalse(connected().first())
+
+        // A deleted account is gone: the ticketing cleanup ran and its login is refused.
+        var cleanups = 0
+        repository.login("alex.martin@valmont.example", "valmont2025", "CREDENTIALS")
+        val delete = DeleteAccountUseCase(context, repository, object : PreLogoutAction {
+            override suspend fun invoke() { cleanups++ }
+        }, dispatchers)
+        assertEquals(Result.Success(Unit), delete())
+        assertEquals(1, cleanups)
+        assertFalse(connected().first())
+        assertEquals(401, (repository.login("alex.martin@valmont.example", "valmont2025", "CREDENTIALS") as Result.Error).code)
         assertTrue(getUser() is Result.Error)
     }
 }

@@ -28,7 +28,7 @@ import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.sdk.result.CoroutinesDispatcherProvider
 import com.calberio.sdk.result.Event
 import com.ncapdevi.fragnav.NavigationFragment
-import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -78,7 +78,7 @@ open class UserProfileViewModel(
      * should keep the instance they got.
      */
     val profile: LiveData<UserInfo.Default>
-        get() = getUser().filterNotNull().asLiveData(viewModelScope.coroutineContext)
+        get() = getUser().filterIsInstance<UserInfo.Default>().asLiveData(viewModelScope.coroutineContext)
     val logOutEvent: LiveData<Event<Unit>>
         get() = _logOutEvent
     val showErrorEvent: LiveData<Event<String>>
@@ -123,7 +123,7 @@ open class UserProfileViewModel(
                 onSuccess()
             }
             error {
-                _showErrorEvent.postValue(Event(it))
+                _showErrorEvent.postValue(Event(it.localizedMessage))
             }
         }
     }
@@ -138,7 +138,7 @@ open class UserProfileViewModel(
                 _accountDeletedEvent.postValue(Event(Unit))
             }
             error {
-                _showErrorEvent.postValue(Event(it))
+                _showErrorEvent.postValue(Event(it.localizedMessage))
             }
         }
     }
