@@ -6,6 +6,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.calberio.authentication.domain.login.ListenToUserConnectionUseCase
 import com.calberio.authentication.domain.logout.PreLogoutAction
 import com.calberio.authentication.domain.profile.DeleteAccountUseCase
+import com.calberio.authentication.domain.profile.GetAddressUseCase
+import com.calberio.model.authentication.data.user.UserAdress
+import com.calberio.repository.address.api.AddressesService
+import com.calberio.repository.address.data.DefaultAddressRepository
 import com.calberio.authentication.domain.profile.GetUserUseCase
 import com.calberio.core.okhttpclients.interceptors.TokenInterceptor
 import com.calberio.core.utilities.result.Result
@@ -53,7 +57,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * J56 (user account): a wrong password is refused and nobody is signed in; the right one signs
  * the user in, the profile comes back from the user service and is kept in the authentication
- * database; the itinerary preferences saved with the account come back as the device's trip
+ * database; an address without a city is refused, a whole one is kept; the itinerary preferences saved with the account come back as the device's trip
  * planner; signing out forgets the user and the connection flow turns false; a deleted account
  * can no longer sign in.
  */
@@ -125,6 +129,13 @@ class UserAccountTest {
         assertEquals("alex.martin@valmont.example", local.user.first()?.email)
         val connected = ListenToUserConnectionUseCase(tokens)
         assertTrue(connected().first())
+
+        // The account's address: one without a city is refused, a whole one is kept and read back.
+        val home = UserAdress(firstname = "Alex", lastname = "Martin", address = "3 rue des Lilas", postalCode = "69000", country = "FR")
+        assertEquals(400, (repository.changeAddress(home) as Result.Error).code)
+        assertEquals(Result.Success(Unit), repository.changeAddress(home.copy(city = "Valmont")))
+        val getAddress = GetAddressUseCase(repository, DefaultAddressRepository(service<AddressesService>("address/", client)), false)
+        assertEquals("Valmont", getAddress().city)
 
         val planner = TripPlanner(excludedModes = listOf(Modes.BUS), showWheelChairPlaces = true)
         assertEquals(Result.Success(Unit), repository.updateTripPreferences(planner))

@@ -287,7 +287,12 @@ internal class DefaultUserRepository(
 
     private fun <T> T?.toOption(): Option<T> = if (this == null) Option.None else Option.Some(this)
 
-    private fun UserEntity.toDefault() = UserInfo.Default(id, firstName, lastName, email, imageUrl, phone)
+    private fun UserEntity.toDefault() = UserInfo.Default(
+        id, firstName, lastName, email, imageUrl, phone,
+        localDataSource.addressOf(this)?.let {
+            UserAdress(it.firstname, it.lastname, null, it.address, it.detail, it.postalCode, it.city, it.country)
+        }
+    )
 
     private fun UserEntity.toRideSharing() = UserInfo.RideSharing(id, firstName, lastName, email)
 

@@ -7,6 +7,8 @@
 package com.calberio.repository.authentication.data
 
 import com.calberio.model.core.data.journey.TripPlanner
+import com.calberio.repository.authentication.api.model.UserAddressBody
+import com.google.gson.Gson
 import com.calberio.repository.authentication.api.model.UserResponse
 import com.calberio.repository.authentication.data.local.UserEntity
 import com.calberio.repository.authentication.data.local.UserTransitPassEntity
@@ -22,13 +24,21 @@ class UserLocalDataSource(
 ) {
 
     private val dao = database.userDao()
+    private val gson = Gson()
 
     /** The kept user, null while nobody is signed in. */
     val user: Flow<UserEntity?> get() = dao.observeUser()
 
     suspend fun saveUser(user: UserResponse) = dao.saveUser(
-        UserEntity(user.id, user.email, user.firstName, user.lastName, user.phone, user.birthdate, user.imageUrl)
+        UserEntity(
+            user.id, user.email, user.firstName, user.lastName, user.phone, user.birthdate, user.imageUrl,
+            user.address?.let { gson.toJson(it) }
+        )
     )
+
+    /** The kept address of the user, read back from its JSON. */
+    fun addressOf(user: UserEntity): UserAddressBody? =
+        user.address?.let { runCatching { gson.fromJson(it, UserAddressBody::class.java) }.getOrNull() }
 
     suspend fun clearUser() {
         dao.deleteUser()

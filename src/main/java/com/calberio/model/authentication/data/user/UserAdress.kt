@@ -1,6 +1,6 @@
 /*
  * The postal address of the user's account, as the profile edits it and the ticket purchase bills
- * to: names, street, complement (detail), postal code, city and country. Every field may be
+ * to: names, company, street, complement (detail), postal code, city and country. Every field may be
  * missing until the user fills it in.
  */
 package com.calberio.model.authentication.data.user
@@ -12,6 +12,7 @@ import kotlinx.parcelize.Parcelize
 data class UserAdress(
     val firstname: String? = null,
     val lastname: String? = null,
+    val company: String? = null,
     val address: String? = null,
     val detail: String? = null,
     val postalCode: String? = null,

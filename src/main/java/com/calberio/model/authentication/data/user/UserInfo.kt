@@ -2,7 +2,7 @@
  * The signed-in user as the menus and account screens show it. Default is a user account with
  * names and e-mail, RideSharing the same account as ride sharing sees it; every user has an id and
  * an e-mail. fullName is what the menu header prints, imageUrl the picture the menu card shows,
- * phone the number the profile's phone screen starts from.
+ * phone the number the profile's phone screen starts from, address the account's postal address.
  */
 package com.calberio.model.authentication.data.user
 
@@ -18,6 +18,7 @@ sealed class UserInfo {
         override val email: String,
         val imageUrl: String? = null,
         val phone: String? = null,
+        val address: UserAdress? = null,
     ) : UserInfo() {
         val fullName: String
             get() = listOfNotNull(firstName, lastName).filter { it.isNotBlank() }.joinToString(" ")

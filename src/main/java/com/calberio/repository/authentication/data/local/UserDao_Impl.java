@@ -53,7 +53,7 @@ public final class UserDao_Impl extends UserDao {
       @Override
       @NonNull
       protected String createQuery() {
-        return "INSERT OR REPLACE INTO `user` (`id`,`email`,`firstName`,`lastName`,`phone`,`birthdate`,`imageUrl`) VALUES (?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `user` (`id`,`email`,`firstName`,`lastName`,`phone`,`birthdate`,`imageUrl`,`address`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -65,6 +65,7 @@ public final class UserDao_Impl extends UserDao {
         __bindNullable(statement, 5, value.getPhone());
         __bindNullable(statement, 6, value.getBirthdate());
         __bindNullable(statement, 7, value.getImageUrl());
+        __bindNullable(statement, 8, value.getAddress());
       }
     };
     this.__insertionAdapterOfUserVehicleEntity = new EntityInsertionAdapter<UserVehicleEntity>(__db) {
@@ -246,7 +247,8 @@ public final class UserDao_Impl extends UserDao {
               __getNullable(_cursor, "lastName"),
               __getNullable(_cursor, "phone"),
               __getNullable(_cursor, "birthdate"),
-              __getNullable(_cursor, "imageUrl"));
+              __getNullable(_cursor, "imageUrl"),
+              __getNullable(_cursor, "address"));
         } finally {
           _cursor.close();
         }

@@ -1,5 +1,6 @@
 /*
- * The rows of the authentication database: the signed-in user (table `user`, one row at most),
+ * The rows of the authentication database: the signed-in user with the JSON of the account's postal
+ * address (table `user`, one row at most),
  * the vehicles the user offers for ride sharing (`user_vehicles`) and the transit passes the user
  * says they hold, switched on or off (`user_transit_passes`).
  */
@@ -13,6 +14,8 @@ data class UserEntity(
     val phone: String?,
     val birthdate: String?,
     val imageUrl: String?,
+    /** The postal address as the user service's JSON, null while none is set. */
+    val address: String?,
 )
 
 data class UserVehicleEntity(
