@@ -138,7 +138,7 @@ internal class DefaultUserRepository(
 
     override suspend fun loginWithSocial(username: String, password: String, provider: String): Result<RegisterUser> =
         when (val social = remoteDataSource.loginWithSocial(SocialLoginRequest(username, password, provider))) {
-            is Result.Success -> with(social.data) { Result.Success(RegisterUser(email, firstName, lastName, phone, password)) }
+            is Result.Success -> with(social.data) { Result.Success(RegisterUser(email, firstName.orEmpty(), lastName.orEmpty(), phone, password)) }
             is Result.Error -> social
         }
 

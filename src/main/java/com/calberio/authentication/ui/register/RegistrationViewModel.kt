@@ -277,11 +277,10 @@ class RegistrationViewModel constructor(
                         form.lastName.data,
                         form.password.data,
                         form.birthdate.date?.let {
-                            LocaleHelper.attemptFormat(
-                                    it,
+                            with(LocaleHelper) { it.attemptFormat(
                                     SimpleDateFormat("dd-MM-yyyy", LocaleHelper.getCurrentLocale(context)),
                                     Locale.FRANCE
-                            )
+                            ) }
                         },
                         provider,
                         provider,
@@ -349,14 +348,14 @@ class RegistrationViewModel constructor(
      */
     fun getCguUrl() = LocaleHelper.formatLinkWithNetworkIdAndLang(
             com.calberio.core.R.string.url_disclamer,
-            networkManager.getId(),
+            networkManager.id,
             context.resources,
             PreferenceManager.getDefaultSharedPreferences(context)
     )
 
     fun getPrivacyUrl() = LocaleHelper.formatLinkWithNetworkIdAndLang(
             R.string.privacy_link,
-            networkManager.getId(),
+            networkManager.id,
             context.resources,
             PreferenceManager.getDefaultSharedPreferences(context)
     )
