@@ -4,13 +4,24 @@
  * QR code resolution and the device's traffic-alert subscriber (its subscriptions to lines and
  * sub-networks). Each suspend function makes one HTTP call and returns the raw Response, so callers check the
  * status code and a null body themselves. Java callers pass the Continuation themselves.
+ * The legacy managers' calls (parks, airports, shared bikes and cars, a locality's lines, stop-area search) come
+ * as Calls to enqueue or as suspend functions, as their managers use them.
  */
 package com.`is`.android.data.remote
 
 import com.calberio.instantbase.model.alerting.AlertingRequestBody
 import com.calberio.instantbase.model.alerting.AlertingSubscriberResponse
 import com.`is`.android.data.remote.request.QRCodeActionRequest
+import com.`is`.android.data.remote.response.AirportsResponse
+import com.`is`.android.data.remote.response.BikeSharingStationsResponse
+import com.`is`.android.data.remote.response.CarSharingStationsResponse
+import com.`is`.android.data.remote.response.ParkAndRidesResponse
+import com.`is`.android.data.remote.response.ParksResponse
 import com.`is`.android.data.remote.response.QRCodeActionResponse
+import com.`is`.android.data.remote.response.RideSharingParksResponse
+import com.`is`.android.data.remote.response.StopAreasResponse
+import com.`is`.android.domain.LinesWithDisruptionsResponse
+import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -18,6 +29,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 interface InstantCoreService {
 
@@ -58,4 +70,43 @@ interface InstantCoreService {
         @Path("networkId") network: Int,
         @Path("id") id: String?
     ): Response<Unit>
+
+    @GET("networks/{networkId}/parks")
+    fun getParks(@Path("networkId") network: Int): Call<ParksResponse>
+
+    @GET("networks/{networkId}/parkAndRides")
+    fun getParkAndRides(@Path("networkId") network: Int): Call<ParkAndRidesResponse>
+
+    @GET("networks/{networkId}/rideSharingParks")
+    fun getRideSharingParks(@Path("networkId") network: Int): Call<RideSharingParksResponse>
+
+    @GET("networks/{networkId}/airports")
+    fun getAirports(@Path("networkId") network: Int): Call<AirportsResponse>
+
+    @GET("networks/{networkId}/bikeSharingStations")
+    fun getBikeSharingStations(@Path("networkId") network: Int): Call<BikeSharingStationsResponse>
+
+    @GET("networks/{networkId}/carSharingStations")
+    fun getCarSharingStations(@Path("networkId") network: Int): Call<CarSharingStationsResponse>
+
+    /** The lines serving a locality, with their disruptions; an unknown locality answers 404. */
+    @GET("networks/{networkId}/localities/{localityId}/lines")
+    suspend fun getLinesAndDisruptionsFromLocality(
+        @Path("networkId") network: Int,
+        @Path("localityId") localityId: String
+    ): Response<LinesWithDisruptionsResponse>
+
+    /**
+     * Stop areas whose name matches search (all when null), nearest first when latlon is given; scholar 0 leaves
+     * out the stop areas only school lines serve.
+     */
+    @GET("networks/{networkId}/stopAreas")
+    suspend fun getStopAreas(
+        @Path("networkId") network: Int,
+        @Query("context") context: String,
+        @Query("search") search: String?,
+        @Query("scholar") scholar: Int,
+        @Query("nbItems") nbItems: Int,
+        @Query("latlon") latlon: String?
+    ): Response<StopAreasResponse>
 }
