@@ -99,7 +99,7 @@ fun syncInternal(
     CoroutineScope(Dispatchers.Default).launch {
         // If the preferences flow completes without emitting, a default TripPlanner is sent
         // instead.
-        val tripPlannerPreferences = tripPreferences.tripPlanner.firstOrNull() ?: TripPlanner()
+        val tripPlannerPreferences = tripPreferences.getTripPlanner().firstOrNull() ?: TripPlanner()
         val request = FavoriteSyncPreferences(tripPlannerPreferences)
         val results = repository.syncFavorites(request)
         // With the has_keycloak_authent flag set and a userRepository present, settings come from
