@@ -3,17 +3,34 @@ package com.calberio.batch
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import com.calberio.messaging.google.FcmListenerService
+import com.calberio.onboarding.ui.OnBoardingFragment
+import com.`is`.android.views.MainCalbeRio
+import com.ncapdevi.fragnav.ComposeTaps
 import com.batch.android.Batch
+import com.calberio.batch.koin.batchModule
 import com.calberio.feature.interop.auth.GetUserUseCase
+import com.calberio.feature.interop.batch.BatchSDK
 import com.calberio.model.authentication.data.user.UserInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.security.MessageDigest
 
@@ -52,5 +69,43 @@ class BatchSDKConfigTest {
         assertNull(interceptor.getIntent(app, "https://elsewhere/page"))
 
         assertEquals(expected, Batch.Profile.customUserId)
+    }
+
+    /**
+     * L3 through the app's Batch module: once Batch is started (as the Application will, when the
+     * user flow it identifies by is in appModules; here a signed-out user), a Batch push handed to
+     * the app's messaging service shows a notification whose navigate link, tapped, opens the menu
+     * entry it names; a link that is no navigate link is left to open as a web link.
+     */
+    @Test
+    fun onceBatchIsStartedABatchPushOpensTheMenuEntryItLinks() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        loadKoinModules(batchModule + module {
+            single<GetUserUseCase> { object : GetUserUseCase { override fun invoke(): Flow<UserInfo?> = flowOf(null) } }
+        })
+        GlobalContext.get().get<BatchSDK>().init(app)
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putLong("com.calberio.feature.privacypolicy.initialTrackersAsked", 1L)
+            .putBoolean("com.calberio.feature.privacypolicy.cgvu_accepted", true)
+            .putBoolean("pref_start_flow_completed", true)
+            .commit()
+        assertNotNull(Batch.User.getInstallationID())
+        fun batchPush(id: String, text: String, link: String) = Intent("com.google.android.c2dm.intent.RECEIVE")
+            .putExtra("from", "batch").putExtra("google.message_id", id)
+            .putExtra("com.batch", """{"l":"$link"}""").putExtra("title", "Network news").putExtra("msg", text)
+        val service = Robolectric.buildService(FcmListenerService::class.java).create().get()
+
+        service.handleIntent(batchPush("b-1", "Discover the app", "https://isapp/navigate/on_boarding"))
+        service.handleIntent(batchPush("b-2", "Our survey", "https://isapp/survey/42"))
+
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .associateBy { it.extras.getString(Notification.EXTRA_TEXT) }
+        assertEquals(setOf("Discover the app", "Our survey"), shown.keys)
+        val tapped = shadowOf(shown.getValue("Discover the app").contentIntent).savedIntent
+        assertEquals(MainCalbeRio::class.java.name, tapped.component?.className)
+        val screen = Robolectric.buildActivity(MainCalbeRio::class.java, tapped).setup().get()
+        ComposeTaps.settle()
+        assertTrue(screen.navController.getCurrentFragment() is OnBoardingFragment)
+        assertEquals(Intent.ACTION_VIEW, shadowOf(shown.getValue("Our survey").contentIntent).savedIntent.action)
     }
 }
