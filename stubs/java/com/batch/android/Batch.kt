@@ -8,15 +8,15 @@
 package com.batch.android
 
 import android.app.Activity
-import android.content.Context
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import org.json.JSONObject
 import com.google.firebase.messaging.RemoteMessage
+import org.json.JSONObject
 import java.util.UUID
 
 object Batch {
