@@ -138,7 +138,7 @@ internal class DefaultUserRepository(
 
     override suspend fun loginWithSocial(username: String, password: String, provider: String): Result<RegisterUser> =
         when (val social = remoteDataSource.loginWithSocial(SocialLoginRequest(username, password, provider))) {
-            is Result.Success -> with(social.data) { Result.Success(RegisterUser(email, firstName, lastName, phone, password)) }
+            is Result.Success -> with(social.data) { Result.Success(RegisterUser(email, firstName.orEmpty(), lastName.orEmpty(), phone, password)) }
             is Result.Error -> social
         }
 
@@ -287,7 +287,12 @@ internal class DefaultUserRepository(
 
     private fun <T> T?.toOption(): Option<T> = if (this == null) Option.None else Option.Some(this)
 
-    private fun UserEntity.toDefault() = UserInfo.Default(id, firstName, lastName, email, imageUrl, phone)
+    private fun UserEntity.toDefault() = UserInfo.Default(
+        id, firstName, lastName, email, imageUrl, phone,
+        localDataSource.addressOf(this)?.let {
+            UserAdress(it.firstname, it.lastname, null, it.address, it.detail, it.postalCode, it.city, it.country)
+        }
+    )
 
     private fun UserEntity.toRideSharing() = UserInfo.RideSharing(id, firstName, lastName, email)
 
