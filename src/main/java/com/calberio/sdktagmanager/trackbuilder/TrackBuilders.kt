@@ -56,10 +56,16 @@ class MixpanelTrackBuilder(
 }
 
 class BITrackBuilder(
-    val event: String,
+    @set:JvmName("assignEvent")
+    var event: String,
     @set:JvmName("assignTags")
     var tags: List<ISTag<*>>
 ) {
+    /** Sends the BI part under its own event name instead of the tracked one. */
+    fun setEvent(event: String) {
+        this.event = event
+    }
+
     fun setTags(tags: List<ISTag<*>>) {
         this.tags = tags
     }

@@ -107,7 +107,7 @@ class DefaultJourneyRepository(
     @OptIn(ExperimentalTime::class)
     override val journeyDepartures: Store<JourneyScheduleKey, Result<JourneySchedulesResponse>> =
         StoreBuilder
-            .from(fetcher = Fetcher.of { key ->
+            .from(fetcher = Fetcher.of { key: JourneyScheduleKey ->
                 remote.getJourneySchedule(
                     stopAreaId = key.stopAreaId,
                     stopPointId = key.stopPointId,
@@ -136,7 +136,7 @@ class DefaultJourneyRepository(
     @OptIn(ExperimentalTime::class)
     override val journeysKpi: Store<Long, List<Kpi>> =
         StoreBuilder
-            .from(fetcher = Fetcher.of { userId ->
+            .from(fetcher = Fetcher.of { userId: Long ->
 
                 val result = remote.getJourneysHistoryKpis(
                     userId = userId,

@@ -22,14 +22,14 @@ import com.calberio.repository.journey.data.model.JourneySchedulesResponse
 import com.calberio.repository.journey.data.model.RoadmapJourneyItem
 import com.calberio.sdktagmanager.tags.ISTag
 import kotlinx.coroutines.flow.Flow
-import org.mobilenativefoundation.store.store5.Store
+import com.dropbox.android.external.store4.Store
 
 interface JourneyRepository {
 
     /**
      * Null when no request is available.
      */
-    val lastRequest: JourneyRequest?
+    fun getLastRequest(): JourneyRequest?
 
     fun saveLastRequest(journeyRequest: JourneyRequest)
 
@@ -37,7 +37,7 @@ interface JourneyRepository {
      * The Flow form is for observing a mode's result over time, while requestJourney returns a
      * single suspended result for given parameters.
      */
-    fun getJourney(mode: String): Flow<Result<JourneyGroupsContainer>>
+    fun getJourney(mode: String): Flow<Result<JourneyGroupsContainer>?>
 
     suspend fun requestJourney(
         mode: String,
@@ -64,7 +64,7 @@ interface JourneyRepository {
      */
     fun startRoadMapWithJourneyItem(journeyType: String, id: String): RoadmapJourneyItem?
 
-    val favoriteJourneysAsFlow: Flow<List<JourneyItem>>
+    fun getFavoriteJourneysAsFlow(): Flow<List<JourneyItem>>
 
     /**
      * These one-shot reads return a snapshot, while favoriteJourneysAsFlow lets callers follow
@@ -84,7 +84,7 @@ interface JourneyRepository {
 
     suspend fun deleteAllFavoriteJourneys()
 
-    val recentJourneysFlow: Flow<List<JourneyItem>>
+    fun getRecentJourneysFlow(): Flow<List<JourneyItem>>
 
     suspend fun getRecentJourneys(): List<JourneyItem>
 
@@ -122,7 +122,7 @@ interface JourneyRepository {
 
     val journeysKpi: Store<Long, List<Kpi>>
 
-    suspend fun getJourneySummaryCode(journeyString: String): String
+    suspend fun getJourneySummaryCode(journeyString: String?): String?
 
     suspend fun avoidLine(avoidLine: AvoidLine)
 

@@ -1,0 +1,18 @@
+/*
+ * A saved journey (a favourite or the recent one): its uuid, the journey itself as JSON, its kind
+ * (FAVORITE or RECENT), the journey type of the search it came from (the route tab), and, filled
+ * in by the repository from the last request, the origin and destination places as JSON and the
+ * departure or arrival date (ISO 8601).
+ */
+package com.calberio.repository.journey.data.model
+
+data class JourneyItem(
+    val uuid: String,
+    val journey: String,
+    val type: JourneyType,
+    var fromPoi: String? = null,
+    var toPoi: String? = null,
+    var departureDate: String? = null,
+    var arrivalDate: String? = null,
+    val journeyType: Int? = null,
+)

@@ -1,0 +1,135 @@
+/*
+ * The answer of the route web service for one mode, as it comes over the wire: an optional header
+ * (text shown above every journey) and the groups of journeys. Each group holds its result list
+ * (journeysId, paging dates, the journeys), its errors and its information blocks. A journey keeps
+ * the server's lower-case field names (totaltime, totalcost, totaldistancewalker...) and its
+ * paths, each with its mode, distance, shapes (encoded polylines), start and end stops, vehicle
+ * journey and the operator ids of the services it uses. The data classes are copied when the
+ * repository updates shapes in its cache.
+ */
+package com.calberio.webservice.route.data
+
+data class JourneysResponse(
+    val header: Header? = null,
+    val estimatedResults: Boolean? = null,
+    val groups: List<Group> = emptyList(),
+) {
+    data class Header(val text: String?)
+
+    data class Group(
+        val group: String? = null,
+        val results: ResultJourney,
+        val errors: List<Error>? = null,
+        val information: List<InformationItem>? = null,
+    ) {
+        data class Error(val type: String?, val code: Int?, val message: String?, val action: String?)
+
+        data class InformationItem(val title: String?, val description: String?, val type: String?)
+
+        data class ResultJourney(
+            val journeysId: String? = null,
+            val from: String? = null,
+            val to: String? = null,
+            val nextStartDate: String? = null,
+            val previousArrivalDate: String? = null,
+            val journeys: List<Journey> = emptyList(),
+        ) {
+            data class Journey(
+                val id: String? = null,
+                var header: String? = null,
+                val startdatetime: String? = null,
+                val arrivaldatetime: String? = null,
+                val totaltime: Int? = null,
+                val totaltimewalker: Int? = null,
+                val totaltimecar: Int? = null,
+                val totaldistancewalker: Int? = null,
+                val co2: Double? = null,
+                val criterion: String? = null,
+                val totalcost: Int? = null,
+                val fareAvailability: String? = null,
+                val fareInformations: List<FareInformation>? = null,
+                val pricing: Pricing? = null,
+                val modes: List<String> = emptyList(),
+                val paths: List<Path> = emptyList(),
+                val ridesharingOperator: String? = null,
+                val summaryCode: String? = null,
+            ) {
+                data class FareInformation(val label: String?, val cost: Int?)
+
+                data class Pricing(
+                    val totalcost: Int?,
+                    val fareAvailability: String?,
+                    val fareSubscriptionCoverage: String?,
+                    val fareLabels: String?,
+                )
+
+                data class Path(
+                    val mode: String? = null,
+                    val distance: Double? = null,
+                    val duration: Int? = null,
+                    val cost: Int? = null,
+                    val departuredatetime: String? = null,
+                    val arrivaldatetime: String? = null,
+                    val start: Stop? = null,
+                    val end: Stop? = null,
+                    val vehiclejourney: VehicleJourney? = null,
+                    val disruptions: List<String>? = null,
+                    val shapes: List<String>? = null,
+                    val vtcInformation: Vtc? = null,
+                    val freeFloatingVehicleInformation: FreeFloating? = null,
+                    val carRentalStation: Operated? = null,
+                    val bikesharingstation: Operated? = null,
+                    val parking: Operated? = null,
+                    val kickScooterStation: Operated? = null,
+                    val rideHailingInformation: RideHailing? = null,
+                    val ridesharing: Ridesharing? = null,
+                    val ridesharingAd: RidesharingAd? = null,
+                    val taxiRides: TaxiRides? = null,
+                ) {
+                    data class Stop(val id: String?, val stopareaid: String?, val name: String?, val lat: Double?, val lon: Double?)
+
+                    data class VehicleJourney(
+                        val id: String?,
+                        val direction: String?,
+                        val destinationdisplay: String?,
+                        val destinationId: String?,
+                        val vehicleNumber: String?,
+                        val operatorid: String?,
+                        val line: Line?,
+                    )
+
+                    data class Line(
+                        val id: String,
+                        val sName: String?,
+                        val color: String?,
+                        val textColor: String?,
+                        val imageTimestamp: String?,
+                        val imageName: String?,
+                        val mode: String?,
+                        val modeImageName: String?,
+                    )
+
+                    data class Operated(val id: String?, val name: String?, val operatorId: String?)
+                    data class FreeFloating(val mode: String?, val operatorId: String?)
+                    data class RideHailing(val waitingTime: Int?, val operatorId: String?)
+                    data class Vtc(val serviceName: String?, val nbSeats: Int?, val waitingTime: Int?, val operatorId: String?)
+                    data class Ridesharing(
+                        val id: String?,
+                        val ridesharingmode: Int?,
+                        val driverName: String?,
+                        val iconUri: String?,
+                        val departureDate: String?,
+                        val fromId: String?,
+                        val toId: String?,
+                        val operatorId: String?,
+                    )
+                    data class RidesharingAd(val id: String?, val driverName: String?, val iconUri: String?)
+                    data class TaxiRides(val minTime: Int?, val maxTime: Int?, val rides: List<Ride>?) {
+                        data class Ride(val carDuration: Int?, val waitDuration: Int?, val driver: Driver?)
+                        data class Driver(val name: String?, val association: String?, val city: String?, val phoneNumber: String?)
+                    }
+                }
+            }
+        }
+    }
+}

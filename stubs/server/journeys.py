@@ -1,0 +1,177 @@
+# Route search of the stub backend (a stand-in for the app's backend for local runs and tests), called by the app's
+# journey repository (com.calberio.repository.journey) through JourneyService (base InstantCore/v3/).
+# POST journeys/{mode} with {"from", "to": {"id", "type", "name", "lat", "lon"}, "date", "dateType": DEPARTURE |
+# ARRIVAL, "evictLines", ...}: the stop areas nearest to both places, then the timetable's next trips of every line
+# that joins them (direct, or with one change at a stop area both lines serve), walking to and from the stops; the
+# same stop area at both ends, or a WALK mode search, gives one walk. A place with an unknown stop-area id answers
+# 400. Each journey found is kept: GET journeys/{id}/shapes gives its paths' polylines, GET journeys/schedules the
+# real-time departure and arrival of a step, GET users/me/journeys/history the journeys searched (newest first),
+# DELETE it clears them, GET users/{userId}/journeys/kpis their count and CO2 saved.
+import threading
+from datetime import timedelta
+
+import data
+from data import Fail
+
+on, register = data.router("InstantCore/v3/")
+LOCK = threading.RLock()
+FOUND = {}      # journey id -> (journey json, list of point lists, one per path)
+HISTORY = []    # result lists searched, newest first
+WALK_SPEED = 1.2  # m/s
+CO2_CAR_PER_M = 0.193  # g of CO2 a car emits per metre, against which the saving is counted
+
+def nearest(place):
+    if place.get("type") == "STOP_AREA" and place.get("id"):
+        if place["id"] not in data.AREA:
+            raise Fail(400, "unknown place %s" % place["id"])
+        return data.AREA[place["id"]]
+    return min(data.AREA.values(), key=lambda a: data.distance_m(place["lat"], place["lon"], a["lat"], a["lon"]))
+
+def walk_path(p1, p2, start):
+    dist = data.distance_m(p1["lat"], p1["lon"], p2["lat"], p2["lon"])
+    secs = int(dist / WALK_SPEED)
+    return ({"mode": "WALK", "distance": round(dist, 1), "duration": secs, "departuredatetime": data.fmt(start),
+             "arrivaldatetime": data.fmt(start + timedelta(seconds=secs)), "start": stop_json(p1), "end": stop_json(p2)},
+            [(p1["lat"], p1["lon"]), (p2["lat"], p2["lon"])], start + timedelta(seconds=secs))
+
+def stop_json(p, sp=None):
+    return {"id": sp or p.get("id"), "stopareaid": p.get("id") if p.get("id") in data.AREA else None,
+            "name": p.get("name"), "lat": p["lat"], "lon": p["lon"]}
+
+def pt_path(dep, line, direction, a, b):
+    ids = [x for x, _ in dep["stops"]]
+    seg = dep["stops"][ids.index(a["id"]):ids.index(b["id"]) + 1]
+    pts = [(data.AREA[x]["lat"], data.AREA[x]["lon"]) for x, _ in seg]
+    dist = sum(data.distance_m(*pts[i], *pts[i + 1]) for i in range(len(pts) - 1))
+    last = data.AREA[data.line_stops(line, direction)[-1]]
+    return ({"mode": line["mode"], "distance": round(dist, 1), "duration": int((seg[-1][1] - seg[0][1]).total_seconds()),
+             "departuredatetime": data.fmt(seg[0][1]), "arrivaldatetime": data.fmt(seg[-1][1]),
+             "start": stop_json(a, data.stop_point_id(a["id"], line["id"], direction)),
+             "end": stop_json(b, data.stop_point_id(b["id"], line["id"], direction)),
+             "vehiclejourney": {"id": data.journey_id(line, direction, dep["day"], dep["n"]), "direction": direction,
+                                "destinationdisplay": last["name"], "destinationId": last["id"], "vehicleNumber": None,
+                                "operatorid": data.NETWORK["operatorId"],
+                                "line": {"id": line["id"], "sName": line["sName"], "color": line["color"],
+                                         "textColor": line["textColor"], "mode": line["mode"]}},
+             "disruptions": [d["id"] for d in data.disruptions_for([line["id"]], when=seg[0][1])]},
+            pts, seg[-1][1])
+
+def legs(a, b, when, evicted):
+    """Public transport legs from stop area a to b leaving from `when`: lists of (line, direction, departure)."""
+    out = []
+    for line in data.LINES:
+        if line["id"] in evicted or not line["stops"]:
+            continue
+        for direction in data.DIRS:
+            for dep in data.departures(line, direction, a["id"], when, count=3, to_area=b["id"]):
+                out.append([(line, direction, dep, a, b)])
+    if out:
+        return out
+    for l1 in data.LINES:
+        for l2 in data.LINES:
+            if l1 is l2 or {l1["id"], l2["id"]} & set(evicted) or not (l1["stops"] and l2["stops"]):
+                continue
+            for change in set(l1["stops"]) & set(l2["stops"]) - {a["id"], b["id"]}:
+                c = data.AREA[change]
+                for d1 in data.DIRS:
+                    for dep1 in data.departures(l1, d1, a["id"], when, count=2, to_area=change):
+                        for d2 in data.DIRS:
+                            dep2 = data.departures(l2, d2, change, dep1["arrival"] + timedelta(minutes=2), 1, b["id"])
+                            if dep2:
+                                out.append([(l1, d1, dep1, a, c), (l2, d2, dep2[0], c, b)])
+    return out
+
+def build(frm, to, start, legs_, mode):
+    paths, shapes = [], []
+    a = legs_[0][3] if legs_ else to
+    p, s, t = walk_path(frm, a, start)
+    paths.append(p); shapes.append(s)
+    for line, direction, dep, x, y in legs_:
+        p, s, t = pt_path(dep, line, direction, x, y)
+        paths.append(p); shapes.append(s)
+    if legs_:
+        p, s, t = walk_path(legs_[-1][4], to, t)
+        paths.append(p); shapes.append(s)
+    first = data.parse_dt(paths[0]["departuredatetime"])
+    total = int((t - first).total_seconds())
+    walk = [x for x in paths if x["mode"] == "WALK"]
+    jid = "J:%s:%s" % (mode, data.version_of([x.get("vehiclejourney", {}).get("id") for x in paths] + [frm, to, data.fmt(first)]))
+    dist = sum(x["distance"] for x in paths)
+    cost = 170 if legs_ else 0
+    j = {"id": jid, "startdatetime": data.fmt(first), "arrivaldatetime": data.fmt(t), "totaltime": total,
+         "totaltimewalker": sum(x["duration"] for x in walk), "totaldistancewalker": int(sum(x["distance"] for x in walk)),
+         "co2": round(dist * CO2_CAR_PER_M, 1), "criterion": "FASTEST", "totalcost": cost,
+         "pricing": {"totalcost": cost, "fareAvailability": "FULL", "fareSubscriptionCoverage": "NO", "fareLabels": None},
+         "modes": [x["mode"] for x in paths], "paths": paths, "summaryCode": jid.split(":")[-1]}
+    with LOCK:
+        FOUND[jid] = (j, shapes)
+    return j
+
+@on("POST", "journeys/{mode}")
+def search(req):
+    b = req.body if isinstance(req.body, dict) else {}
+    frm, to = b.get("from"), b.get("to")
+    if not frm or not to:
+        raise Fail(400, "a route search needs a place to leave from and one to go to")
+    a, z = nearest(frm), nearest(to)
+    when = data.parse_dt(b.get("date")) or data.now()
+    mode = req.params["mode"].upper()
+    if a["id"] == z["id"] or mode == "WALK":
+        found = [build(frm, to, when, [], mode)]
+    else:
+        options = legs(a, z, when, b.get("evictLines") or [])
+        found = sorted((build(frm, to, when, o, mode) for o in options), key=lambda j: j["arrivaldatetime"])[:5]
+    errors = [] if found else [{"type": "NO_RESULT", "code": 404, "message": "Aucun itinéraire trouvé", "action": None}]
+    result = {"journeysId": data.version_of([j["id"] for j in found]), "from": frm.get("name"), "to": to.get("name"),
+              "nextStartDate": data.fmt(data.parse_dt(found[0]["startdatetime"]) + timedelta(minutes=1)) if found else None,
+              "previousArrivalDate": data.fmt(data.parse_dt(found[-1]["arrivaldatetime"]) - timedelta(minutes=1)) if found else None,
+              "journeys": found}
+    if found:
+        with LOCK:
+            HISTORY.insert(0, result)
+    return {"header": None, "estimatedResults": False,
+            "groups": [{"group": mode, "results": result, "errors": errors, "information": []}]}
+
+@on("GET", "journeys/{journeyId}/shapes")
+def shapes(req):
+    with LOCK:
+        found = FOUND.get(req.params["journeyId"])
+    if not found:
+        raise Fail(404, "unknown journey %s" % req.params["journeyId"])
+    return [{"shapes": [data.encode_polyline(pts)]} for pts in found[1]]
+
+@on("GET", "journeys/schedules")
+def schedules(req):
+    sp = data.stop_point(req.q("stopPointId", ""))
+    to = req.q("toStopAreaId")
+    if not sp or to not in data.AREA:
+        raise Fail(400, "a step's schedules need its stop point and the stop area it goes to")
+    area, line, direction = sp
+    when = data.parse_dt(req.q("vehicleJourneyDeparture")) or data.now()
+    deps = data.departures(line, direction, area["id"], when - timedelta(minutes=1), count=4, to_area=to)
+    sched = lambda d, t: {"dateTime": data.fmt(t), "realDateTime": data.fmt(t), "realTime": True,
+                          "vehicleJourneyId": data.journey_id(line, direction, d["day"], d["n"])}
+    return {"departure": sched(deps[0], deps[0]["time"]) if deps else None,
+            "arrival": sched(deps[0], deps[0]["arrival"]) if deps else None,
+            "nextDepartures": [sched(d, d["time"]) for d in deps[1:]]}
+
+@on("GET", "users/me/journeys/history")
+def history(req):
+    page, size = int(req.q("page", "0")), int(req.q("size", "10"))
+    with LOCK:
+        return HISTORY[page * size:(page + 1) * size]
+
+@on("DELETE", "users/me/journeys/history")
+def clear_history(req):
+    with LOCK:
+        HISTORY.clear()
+    return {}
+
+@on("GET", "users/{userId}/journeys/kpis")
+def kpis(req):
+    with LOCK:
+        journeys = [r["journeys"][0] for r in HISTORY if r["journeys"]]
+    start = min((j["startdatetime"] for j in journeys), default=data.fmt(data.now()))
+    return [{"type": "JOURNEYS", "value": len(journeys), "unit": None, "startDate": start, "endDate": data.fmt(data.now())},
+            {"type": "CO2_SAVED", "value": round(sum(j["co2"] for j in journeys) / 1000.0, 2), "unit": "kg",
+             "startDate": start, "endDate": data.fmt(data.now())}]
