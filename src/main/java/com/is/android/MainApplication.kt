@@ -14,6 +14,7 @@ import com.calberio.core.koin.coreModule
 import com.calberio.design.compose.ui.designModule
 import com.calberio.firebaseremoteconfig.koin.firebaseConfigModule
 import com.calberio.feature.recognizer.koin.qrCodeModule
+import com.calberio.repository.journey.koin.journeyRepositoryModule
 import com.calberio.vision.google.koin.visionModule
 import com.calberio.location.google.koin.geofenceModule
 import com.calberio.messaging.google.koin.messagingModule
@@ -82,6 +83,7 @@ class MainApplication : Application(), Configuration.Provider {
             *networkModules.toTypedArray(),
             biCollectorRepositoryModule,
             biCollectorModule,
+            journeyRepositoryModule,
         )
     }
 }

@@ -16,6 +16,7 @@ import com.calberio.repository.journey.data.AvoidJourneyDataSource
 import com.calberio.repository.journey.data.DefaultJourneyRepository
 import com.calberio.repository.journey.data.FavoriteJourneyDataSource
 import com.calberio.repository.journey.data.JourneyRemoteDataSource
+import com.calberio.repository.journey.data.JourneyRepository
 import com.calberio.repository.journey.data.RecentJourneyDataSource
 import com.calberio.repository.journey.data.dao.JourneyDatabase
 import com.calberio.repository.journey.data.model.JourneyItem
@@ -32,6 +33,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -106,6 +108,9 @@ class JourneyRepositoryTest {
         assertEquals(listOf("c", "a", "b"), favourites.map { it.uuid })
         assertEquals("Croix", Gson().fromJson(favourites[0].fromPoi, Poi::class.java).name)
         assertNotNull(favourites[0].departureDate)
+
+        // the app's Koin builds the same repository from its modules
+        assertTrue(GlobalContext.get().get<JourneyRepository>() is DefaultJourneyRepository)
 
         repository.avoidLine(AvoidLine("A", null, "A", null, null, "METRO", "E3001B", "FFFFFF"))
         assertEquals(listOf("A"), repository.getAvoidLines().map { it.id })
