@@ -1,0 +1,88 @@
+# Legacy place lists of the stub backend (a stand-in for the app's backend for local runs and tests), as the app's
+# InstantCoreService calls them for its legacy managers, under InstantCore/v3/networks/{networkId}/: parks,
+# parkAndRides, rideSharingParks, airports, bikeSharingStations, carSharingStations, localities/{localityId}/lines
+# and stopAreas (search by name, or nearest first around latlon; scholar; nbItems). Free places of the car parks
+# and shared cars are computed from the hour, bikes and stands from data.BIKE_STATIONS.
+import data
+from data import AREA, Fail
+
+on, register = data.router("InstantCore/v3/")
+
+# id, name, lat, lon, capacity, kind (PARK, PARK_AND_RIDE, RIDESHARING_PARK)
+PARKS = [("PK1", "Parking Gare Centrale", 45.7596, 4.8412, 420, "PARK"),
+         ("PK2", "Parking Hôtel de Ville", 45.7668, 4.8340, 260, "PARK"),
+         ("PR1", "Parc relais Croix-Haute", 45.7740, 4.8284, 300, "PARK_AND_RIDE"),
+         ("RS1", "Aire de covoiturage Les Soies", 45.7565, 4.8280, 40, "RIDESHARING_PARK")]
+# id, name, lat, lon, vehicles
+CAR_SHARING = [("CS1", "Autopartage Gare Centrale", 45.7605, 4.8395, 4), ("CS2", "Autopartage Université", 45.7528, 4.8490, 2)]
+LOCALITIES = {"VALMONT": data.NETWORK["town"]}
+
+def free(capacity, key):
+    """Free places at this hour: fewer in the day, with a stable offset per place."""
+    h = data.now().hour
+    busy = 0.85 if 8 <= h < 18 else 0.4
+    return max(0, int(capacity * (1 - busy)) - sum(map(ord, key)) % 7)
+
+def park_json(p):
+    pid, name, lat, lon, cap, kind = p
+    j = {"id": pid, "gisTypeId": pid, "lat": lat, "lon": lon, "name": name, "operatorId": data.NETWORK["operatorId"],
+         "description": name, "capacity": cap, "actions": []}
+    if kind == "RIDESHARING_PARK":
+        return dict(j, city=data.NETWORK["town"])
+    n = free(cap, pid)
+    return dict(j, address=name, priceInfo="1,50 € / h", capacityPRM=cap // 50, availability=1 if n else 0,
+                availableParks=n, availableParksPRM=min(n, cap // 50))
+
+@on("GET", "parks")
+def parks(req):
+    return {"parks": [park_json(p) for p in PARKS if p[5] == "PARK"]}
+
+@on("GET", "parkAndRides")
+def park_and_rides(req):
+    return {"parkAndRides": [park_json(p) for p in PARKS if p[5] == "PARK_AND_RIDE"]}
+
+@on("GET", "rideSharingParks")
+def ride_sharing_parks(req):
+    return {"rideSharingParks": [park_json(p) for p in PARKS if p[5] == "RIDESHARING_PARK"]}
+
+@on("GET", "airports")
+def airports(req):
+    """The stop areas that a plane line serves (none on this network)."""
+    return {"airports": [data.area_json(a, False) for a in AREA.values()
+                         if any(l["mode"] == "PLANE" for l in data.area_lines(a["id"]))]}
+
+@on("GET", "bikeSharingStations")
+def bike_sharing_stations(req):
+    return {"bikeSharingStations": [
+        {"id": s["id"], "gisTypeId": s["id"], "lat": s["lat"], "lon": s["lon"], "name": s["name"], "operatorId": "VELOVAL",
+         "bikes": s["bikes"], "eBikes": s["eBikes"], "mechanicalBikes": s["bikes"] - s["eBikes"], "capacity": s["capacity"],
+         "stands": s["capacity"] - s["bikes"], "status": "OPEN" if s["bikes"] or s["capacity"] else "CLOSED", "actions": []}
+        for s in data.BIKE_STATIONS]}
+
+@on("GET", "carSharingStations")
+def car_sharing_stations(req):
+    return {"carSharingStations": [
+        {"id": cid, "gisTypeId": cid, "lat": lat, "lon": lon, "name": name, "operatorId": data.NETWORK["operatorId"],
+         "address": name, "availableVehicles": min(n, free(n * 4, cid) // 4)} for cid, name, lat, lon, n in CAR_SHARING]}
+
+@on("GET", "localities/{localityId}/lines")
+def locality_lines(req):
+    """{"timestamp", "lines", "disruptions"}: every line of the town with the disruptions not over."""
+    if req.params["localityId"] not in LOCALITIES:
+        raise Fail(404, "unknown locality " + req.params["localityId"])
+    return {"timestamp": data.fmt(data.now()), "lines": [data.line_json(l) for l in data.LINES],
+            "disruptions": [data.disruption_json(d) for d in data.disruptions_for()]}
+
+@on("GET", "stopAreas")
+def stop_areas(req):
+    """{"items": [StopArea]}: by name (search), else nearest first around latlon; at most nbItems."""
+    items = [a for a in AREA.values() if data.text_match(req.q("search"), a["name"])
+             and (req.q("scholar") != "0" or any(not l.get("scholar") for l in data.area_lines(a["id"])))]
+    pos = data.parse_latlon(req.q("latlon"))
+    if pos and not req.q("search"):
+        items.sort(key=lambda a: data.distance_m(pos[0], pos[1], a["lat"], a["lon"]))
+    try:
+        n = int(req.q("nbItems", "0"))
+    except ValueError:
+        raise Fail(400, "nbItems must be a number")
+    return {"items": [data.area_json(a) for a in (items[:n] if n > 0 else items)]}
