@@ -140,7 +140,7 @@ class Contents : KoinComponent {
             }
             // Uses the network that appNetworkManager holds when the location is set, so the flag
             // changes only when a new location arrives.
-            inBounds = getNetwork().bounds.contains(currentLocation.position.toModel())
+            inBounds = network.bounds.contains(currentLocation.position.toModel())
         }
 
     var currentPlace: Place? = null
@@ -163,7 +163,7 @@ class Contents : KoinComponent {
         }
     }
 
-    fun getNetwork(): AppNetwork = appNetworkManager.network
+    val network: AppNetwork get() = appNetworkManager.network
 
 
     @Deprecated("")

@@ -124,7 +124,7 @@ class FusedLocationClient(private val context: Context,
    */
   fun getNetworkLocation(): Location
   {
-    return appNetworkManager.getNetwork()
+    return appNetworkManager.network
       .position
       .toLocation()
   }
@@ -135,7 +135,7 @@ class FusedLocationClient(private val context: Context,
    */
   suspend fun getLastOrNetworkPosition(): LatLng
   {
-    return getLastKnownPosition() ?: appNetworkManager.getNetwork().position
+    return getLastKnownPosition() ?: appNetworkManager.network.position
   }
 
   @SuppressLint("MissingPermission")

@@ -54,7 +54,7 @@ class FetchNetworkService @JvmOverloads constructor(name: String? = null) : Inte
         val intent = Intent(INTENT_DONE_FETCHING_NETWORK)
         intent.putExtra(FETCH_NETWORK_SERVICE_MODE, fetchNetworkType)
         intent.putExtra(INTENT_SUCCESS_FETCHING_NETWORK, isSuccess)
-        intent.putExtra(INTENT_SUCCESS_FETCHING_ID, Contents.get().getNetwork().id)
+        intent.putExtra(INTENT_SUCCESS_FETCHING_ID, Contents.get().network.id)
         if(isSuccess){
             appEventBus.tryEmit(MainMenuEvent())
         }
