@@ -25,6 +25,9 @@ import com.calberio.toggling.koin.togglingModule
 import com.calberio.sdktagmanager.koin.sdkTagManagerModule
 import com.calberio.mixpanelcollector.koin.mixPanelCollectorModule
 import com.calberio.menu.bottommenu.koin.bottomMenuModule
+import com.calberio.menu.koin.menuModule
+import com.calberio.menu.koin.menuRepositoryModule
+import com.`is`.android.domain.alerting.alertingModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.calberio.repository.core.data.transport.model.appNetworkManagerModule
@@ -72,6 +75,9 @@ class MainApplication : Application(), Configuration.Provider {
             launcherModule,
             onBoardingModule,
             bottomMenuModule,
+            menuRepositoryModule,
+            menuModule,
+            alertingModule,
             privacyPolicyModule,
             designModule,
             remoteDataSourceModule,

@@ -99,6 +99,11 @@ class AlertBuilder<out D : DialogInterface>(
         }
     }
 
+    /** A list with one checked item (none for -1); the handler gets the dialog and the tapped index. */
+    fun singleChoiceItems(items: List<CharSequence>, checkedIndex: Int, onItemSelected: (dialog: DialogInterface, index: Int) -> Unit) {
+        builder.setSingleChoiceItems(items.toTypedArray(), checkedIndex) { dialog, which -> onItemSelected(dialog, which) }
+    }
+
     @Suppress("UNCHECKED_CAST")
     fun build(): D = builder.create() as D
 

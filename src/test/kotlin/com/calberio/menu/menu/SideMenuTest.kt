@@ -6,7 +6,10 @@ import com.calberio.feature.interop.auth.GetUserUseCase
 import com.calberio.maps.model.LatLng
 import com.calberio.maps.model.LatLngBounds
 import com.calberio.feature.interop.instantbase.notifcations.GetUnreadNotificationCountFlowUseCase
+import com.calberio.menu.MenuTestApp
 import com.calberio.menu.menu.domain.DefaultMenuItemHandler
+import com.calberio.menu.menu.licences.LicensesFragment
+import com.ncapdevi.fragnav.ComposeTaps
 import com.calberio.menu.menu.domain.GetAccountForwardMenuUseCase
 import com.calberio.menu.menu.domain.GetMenuUseCase
 import com.calberio.model.authentication.data.user.UserInfo
@@ -20,6 +23,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -89,5 +93,18 @@ class SideMenuTest {
         )
         // Only the group with a message gets the info icon.
         assertEquals(listOf(false, true, false), items.filterIsInstance<MenuItem.CategoryHeader>().map { it.icon != null })
+    }
+
+    @Test
+    fun theMenuOpenedInTheAppListsItsEntriesAndATapOpensTheEntrysScreen() {
+        val app = MenuTestApp.launch("menu")
+        val menu = MenuTestApp.screen(app)
+        assertTrue(app.navController.getCurrentFragment() is MenuFragment)
+        val texts = ComposeTaps.texts(menu)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Log in", "Favourites", "Traffic info", "Ride sharing", "Settings")))
+
+        ComposeTaps.scrollDown(menu)
+        ComposeTaps.tap(menu, "Open-source licences")
+        assertTrue(app.navController.getCurrentFragment() is LicensesFragment)
     }
 }

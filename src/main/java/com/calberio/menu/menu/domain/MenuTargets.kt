@@ -9,6 +9,7 @@
  */
 package com.calberio.menu.menu.domain
 
+import com.calberio.menu.menu.MenuFragment
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -158,6 +159,7 @@ object MenuTargets {
             title = StringResource(R.string.menu_target_menu),
             imageResId = tabIcon(R.drawable.ic_menu_target_menu),
             tag = Events.MENU_BOTTOM.value,
+            fragmentNavigation = MenuTarget.FragmentNavigation(MenuFragment::class),
         )
 
     fun settings(menuVersion: Int): MenuTarget =

@@ -13,6 +13,7 @@ package com.`is`.android.domain.alerting
 
 import android.content.Context
 import com.calberio.core.utilities.result.Result
+import com.calberio.feature.interop.instantbase.alerting.AlertingCompatInterop
 import com.calberio.feature.interop.instantbase.alerting.LineSubscriptionsStatus
 import com.calberio.instantbase.model.alerting.AlertingLineSchedules
 import com.calberio.instantbase.model.alerting.AlertingRequestBody
@@ -25,7 +26,19 @@ import com.calberio.log.Timber
 import com.`is`.android.Parameters
 import com.`is`.android.R
 
-object AlertingCompat {
+object AlertingCompat : AlertingCompatInterop {
+
+    /** The application context, for the interop members that take none. */
+    private fun appContext(): Context = org.koin.java.KoinJavaComponent.get(Context::class.java)
+
+    /** The subscriber id of this device, as getSubscriberId gives it for the application. */
+    override val subscriberId: String?
+        get() = getSubscriberId(appContext())
+
+    /** Deletes the subscriber as deleteSubscriber does; a failure is logged. */
+    override suspend fun deleteSubscriberId() {
+        (deleteSubscriber(appContext()) as? Result.Error)?.let { Timber.w(it.exception) }
+    }
 
     /**
      * Every method calls this again rather than keeping a reference, so each call goes through

@@ -139,18 +139,18 @@ class SettingsViewModel(
         val languageIndex = LocaleHelper.getDefaultLocaleIndex(prefs, resources)
         list.add(
             SettingsItem.Header(
-                listId = listId,
-                title = StringResource(res = R.string.settings_general)
+                id = listId,
+                titleRes = StringResource(stringRes = R.string.settings_general)
             )
         )
         addSpecificGeneralItems(list)
         list.add(
             SettingsItem.Value(
-                listId = listId,
+                id = listId,
                 title = resources.getString(R.string.langage),
                 value = languageIndex,
-                values = getLocaleLanguage(languageIndex),
-                onClicked = {
+                valueDescription = getLocaleLanguage(languageIndex),
+                action = {
                     _languageClicked.value = Event(it)
                 }
             )
@@ -162,8 +162,8 @@ class SettingsViewModel(
     private fun addAboutItems(items: MutableList<SettingsItem>) {
         items.add(
             SettingsItem.Header(
-                listId = listId,
-                title = StringResource(res = CoreR.string.about)
+                id = listId,
+                titleRes = StringResource(stringRes = CoreR.string.about)
             )
         )
 
@@ -171,9 +171,9 @@ class SettingsViewModel(
 
         items.add(
             SettingsItem.Default(
-                listId = listId,
+                id = listId,
                 title = resources.getString(CoreR.string.pref_legals),
-                onClicked = {
+                action = {
                     _openWebView.value = Event(
                         CoreR.string.pref_legals to LocaleHelper.formatLinkWithNetworkIdAndLang(
                             CoreR.string.url_disclamer,
@@ -195,9 +195,9 @@ class SettingsViewModel(
         if (resources.getBoolean(CoreR.bool.has_privacy) && !hasPrivacyPolicy) {
             items.add(
                 SettingsItem.Default(
-                    listId = listId,
+                    id = listId,
                     title = resources.getString(R.string.menu_item_privacy),
-                    onClicked = {
+                    action = {
                         _openWebView.value = Event(
                             R.string.menu_item_privacy to LocaleHelper.formatLinkWithNetworkIdAndLang(
                                 CoreR.string.privacy_link,
@@ -212,9 +212,9 @@ class SettingsViewModel(
         } else if (hasPrivacyPolicy && !menuAlreadyContainsPrivacyPolicy) {
             items.add(
                 SettingsItem.Default(
-                    listId = listId,
+                    id = listId,
                     title = resources.getString(R.string.menu_item_privacy_policy),
-                    onClicked = {
+                    action = {
                         _openCustomFragmentWithName.postValue(
                             Event("com.calberio.feature.privacypolicy.ui.PrivacyHomeFragment")
                         )
@@ -225,9 +225,9 @@ class SettingsViewModel(
 
         items.add(
             SettingsItem.Default(
-                listId = listId,
+                id = listId,
                 title = resources.getString(CoreR.string.settings_open_source_libraries),
-                onClicked = {
+                action = {
                     _licensesClicked.value = Event(it)
                 }
             )
@@ -235,13 +235,13 @@ class SettingsViewModel(
 
         items.add(
             SettingsItem.Default(
-                listId = listId,
+                id = listId,
                 title = String.format(
                     resources.getString(CoreR.string.settings_app_version_title),
                     resources.getString(CoreR.string.full_app_name)
                 ),
-                value = application.packageManager.getPackageInfo(application.packageName, 0).versionName,
-                onClicked = {
+                valueDescription = application.packageManager.getPackageInfo(application.packageName, 0).versionName,
+                action = {
                     _displayBuildInfo.value = Event(Unit)
                 }
             )
@@ -259,14 +259,14 @@ class SettingsViewModel(
         if (displayScholar) {
             items.add(
                 SettingsItem.Switch(
-                    listId = listId,
-                    label = resources.getString(CoreR.string.settings_item_school),
+                    id = listId,
+                    title = resources.getString(CoreR.string.settings_item_school),
                     checked = prefs.getBoolean(
                         "pref_school_lines_general",
                         resources.getBoolean(CoreR.bool.pref_school_lines_general_value)
                     ),
-                    summary = resources.getString(CoreR.string.use_scholar),
-                    onClicked = { switch, _ ->
+                    valueDescription = resources.getString(CoreR.string.use_scholar),
+                    action = { switch, _ ->
                         val enabled = !switch.checked
                         prefs
                             .edit()
@@ -284,8 +284,8 @@ class SettingsViewModel(
     private fun addAccessibilityItems(items: MutableList<SettingsItem>) {
         items.add(
             SettingsItem.Header(
-                listId = listId,
-                title = StringResource(CoreR.string.settings_section_accessibility)
+                id = listId,
+                titleRes = StringResource(CoreR.string.settings_section_accessibility)
             )
         )
 
@@ -295,7 +295,7 @@ class SettingsViewModel(
         // the list by id.
         items.addAll(
             getAccessibleItems(
-                negativeResponseCallback = {
+                onItemUpdated = {
                     updateListItem(it)
                 }
             )

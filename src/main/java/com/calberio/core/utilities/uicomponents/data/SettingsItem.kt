@@ -123,7 +123,7 @@ sealed class SettingsItem(open val id: String) {
         val title: String,
         val value: T,
         val valueDescription: String? = null,
-        val action: (Value<*>) -> Unit,
+        val action: (Value<T>) -> Unit,
     ) : SettingsItem(id) {
         override fun isTheSameAs(newItem: SettingsItem): Boolean = newItem is Value<*> && newItem.id == id
 

@@ -99,7 +99,9 @@ public class SettingsItemValueBindingImpl extends SettingsItemValueBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             if (data != null) {
                 this.title.setText(data.getTitle());
-                this.value.setText(java.lang.String.valueOf(data.getValue()));
+                // The row shows the value's description (a language's name, a server address) when
+                // the item gives one, else the value itself
+                this.value.setText(data.getValueDescription() != null ? data.getValueDescription() : java.lang.String.valueOf(data.getValue()));
                 // Read aloud instead of the row's texts when the item gives a description
                 this.mboundView0.setContentDescription(data.getValueDescription());
             }

@@ -172,7 +172,10 @@ fun valueDelegate() =
         },
     ) {
         binding.root.setOnClickListener {
-            item.action.invoke(item)
+            // The row's action takes the row with its own value type.
+            @Suppress("UNCHECKED_CAST")
+            val row = item as SettingsItem.Value<Any?>
+            row.action.invoke(row)
         }
         bind {
             binding.data = item

@@ -112,7 +112,7 @@ class DeveloperSettingsFragment : CoreFragment<SettingsFragmentBinding, Develope
                 viewModel.updateListItem(
                     serverUrlItem.copy(
                         value = index,
-                        subtitle = url
+                        valueDescription = url
                     )
                 )
                 // The list item is updated before the switch, so the row already shows the new
@@ -173,7 +173,7 @@ class DeveloperSettingsFragment : CoreFragment<SettingsFragmentBinding, Develope
                     viewModel.updateListItem(
                         (it as SettingsItem.Value<Int>).copy(
                             value = -1,
-                            subtitle = adaptedUrl
+                            valueDescription = adaptedUrl
                         )
                     )
                 }

@@ -60,7 +60,7 @@ class DeveloperSettingsViewModel(
     private val _serverUrlClicked = MutableLiveData<Event<Unit>>()
     private val _featuresClicked = MutableLiveData<Event<Unit>>()
     private val _animDemoClicked = MutableLiveData<Event<Unit>>()
-    private val _copyToClipboard = MutableLiveData<Event<String>>()
+    private val _copyToClipboard = MutableLiveData<Event<String?>>()
     private val _requestShowAppOnboarding = MutableLiveData<Event<Unit>>()
     private val _requestShowClusteringConfiguration = MutableLiveData<Event<Unit>>()
     val list: LiveData<List<SettingsItem>> get() = _list
@@ -71,7 +71,7 @@ class DeveloperSettingsViewModel(
     val serverUrlClicked: LiveData<Event<Unit>> get() = _serverUrlClicked
     val featuresClicked: LiveData<Event<Unit>> get() = _featuresClicked
     val animDemoClicked: LiveData<Event<Unit>> get() = _animDemoClicked
-    val copyToClipboard: LiveData<Event<String>> get() = _copyToClipboard
+    val copyToClipboard: LiveData<Event<String?>> get() = _copyToClipboard
     val requestShowAppOnboarding: LiveData<Event<Unit>> get() = _requestShowAppOnboarding
     val requestShowClusteringConfiguration: LiveData<Event<Unit>> get() = _requestShowClusteringConfiguration
 

@@ -1,0 +1,12 @@
+/*
+ * The app's data-binding mapper, which DataBindingUtil creates by this name: the merge of the
+ * modules' mappers, each asked in turn for a layout. A module whose data-binding layouts are
+ * inflated through DataBindingUtil adds its mapper here.
+ */
+package androidx.databinding;
+
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+  DataBinderMapperImpl() {
+    addMapper(new com.calberio.menu.DataBinderMapperImpl());
+  }
+}

@@ -1,0 +1,77 @@
+package com.calberio.menu
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calberio.batch.BatchSDKConfig
+import com.ncapdevi.fragnav.ComposeTaps
+import com.`is`.android.views.MainCalbeRio
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/** The app launched past its start flow, on the screen of a menu entry (as a push link opens it). */
+object MenuTestApp {
+
+    fun launch(entry: String): MainCalbeRio {
+        val context = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putLong("com.calberio.feature.privacypolicy.initialTrackersAsked", 1L)
+            .putBoolean("com.calberio.feature.privacypolicy.cgvu_accepted", true)
+            .putBoolean("pref_start_flow_completed", true)
+            .commit()
+        return Robolectric.buildActivity(
+            MainCalbeRio::class.java,
+            Intent(context, MainCalbeRio::class.java).putExtra(BatchSDKConfig.FRAGMENT_NAVIGATION, entry),
+        ).setup().get().also { ComposeTaps.settle() }
+    }
+
+    fun screen(activity: MainCalbeRio): View = activity.navController.getCurrentFragment()!!.requireView()
+
+    /** The visible texts of a view tree. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the settings row that shows [text]. */
+    fun tapRow(screen: View, text: String) {
+        row(screen, text).performClick()
+        // The list works out its changes on a background thread, then shows them.
+        repeat(5) {
+            Thread.sleep(20)
+            ComposeTaps.settle()
+        }
+    }
+
+    /** The row showing [text], the list scrolled down until it is laid out. */
+    fun row(screen: View, text: String): View {
+        val list = lists(screen).first()
+        var found = find(screen, text)
+        repeat(10) {
+            if (found != null) return@repeat
+            list.scrollBy(0, list.height.coerceAtLeast(200))
+            ComposeTaps.settle()
+            found = find(screen, text)
+        }
+        var view: View = found ?: error("No row \"$text\" in ${texts(screen)}")
+        while (view.parent !is RecyclerView) view = view.parent as View
+        return view
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when (view) {
+        is RecyclerView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+}
