@@ -27,6 +27,7 @@ import com.calberio.mixpanelcollector.koin.mixPanelCollectorModule
 import com.calberio.menu.bottommenu.koin.bottomMenuModule
 import com.calberio.menu.koin.menuModule
 import com.calberio.menu.koin.menuRepositoryModule
+import com.calberio.menu.settings.settingsModule
 import com.`is`.android.domain.alerting.alertingModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
@@ -77,6 +78,7 @@ class MainApplication : Application(), Configuration.Provider {
             bottomMenuModule,
             menuRepositoryModule,
             menuModule,
+            settingsModule,
             alertingModule,
             privacyPolicyModule,
             designModule,

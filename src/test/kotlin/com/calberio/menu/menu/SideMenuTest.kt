@@ -8,7 +8,7 @@ import com.calberio.maps.model.LatLngBounds
 import com.calberio.feature.interop.instantbase.notifcations.GetUnreadNotificationCountFlowUseCase
 import com.calberio.menu.MenuTestApp
 import com.calberio.menu.menu.domain.DefaultMenuItemHandler
-import com.calberio.menu.menu.licences.LicensesFragment
+import com.calberio.menu.settings.general.SettingsFragment
 import com.ncapdevi.fragnav.ComposeTaps
 import com.calberio.menu.menu.domain.GetAccountForwardMenuUseCase
 import com.calberio.menu.menu.domain.GetMenuUseCase
@@ -103,8 +103,7 @@ class SideMenuTest {
         val texts = ComposeTaps.texts(menu)
         assertTrue(texts.toString(), texts.containsAll(listOf("Log in", "Favourites", "Traffic info", "Ride sharing", "Settings")))
 
-        ComposeTaps.scrollDown(menu)
-        ComposeTaps.tap(menu, "Open-source licences")
-        assertTrue(app.navController.getCurrentFragment() is LicensesFragment)
+        ComposeTaps.tap(menu, "Settings")
+        assertTrue(app.navController.getCurrentFragment() is SettingsFragment)
     }
 }

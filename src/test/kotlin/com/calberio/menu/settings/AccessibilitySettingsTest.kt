@@ -5,6 +5,9 @@ import android.preference.PreferenceManager
 import android.view.ContextThemeWrapper
 import androidx.test.core.app.ApplicationProvider
 import com.calberio.core.utilities.uicomponents.data.SettingsItem
+import com.calberio.menu.MenuTestApp
+import com.calberio.menu.settings.accessibility.AccessibilitySettingsFragment
+import com.ncapdevi.fragnav.ComposeTaps
 import com.calberio.menu.settings.accessibility.AccessibilitySettingsViewModel
 import com.calberio.menu.settings.accessibility.GetAccessibleItemsUseCase
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -34,5 +37,17 @@ class AccessibilitySettingsTest {
 
         assertTrue(prefs.getBoolean("pref_display_all_accessibilities", false))
         assertEquals(listOf(true, true, false), viewModel.list.value!!.map { (it as SettingsItem.Switch).checked })
+    }
+
+    @Test
+    fun theMenusAccessibilityEntryOpensTheSwitchesAndATapIsSaved() {
+        val app = MenuTestApp.launch("menu")
+        ComposeTaps.scrollDown(MenuTestApp.screen(app))
+        ComposeTaps.tap(MenuTestApp.screen(app), "Accessibility")
+        assertTrue(app.navController.getCurrentFragment() is AccessibilitySettingsFragment)
+
+        val title = app.getString(com.calberio.menu.R.string.pref_display_only_accessibility_aroundme)
+        MenuTestApp.tapRow(MenuTestApp.screen(app), title)
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_display_for_disabled_aroundme_onlaunch", false))
     }
 }

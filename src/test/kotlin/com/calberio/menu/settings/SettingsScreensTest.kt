@@ -1,0 +1,98 @@
+package com.calberio.menu.settings
+
+import android.content.DialogInterface
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.PreferenceManager
+import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.feature.interop.instantbase.alerting.AlertingCompatInterop
+import com.calberio.menu.MenuTestApp
+import com.calberio.menu.R
+import com.calberio.menu.settings.developer.DeveloperSettingsFragment
+import com.calberio.menu.settings.general.FeaturesFragment
+import com.google.android.material.switchmaterial.SwitchMaterial
+import com.ncapdevi.fragnav.ComposeTaps
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** M3, M5, M6: the general, feature and developer settings, opened as the app routes them. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreensTest {
+
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+
+    private fun switchOf(app: com.`is`.android.views.MainCalbeRio, title: String) =
+        MenuTestApp.row(MenuTestApp.screen(app), title).findViewById<SwitchMaterial>(R.id.switchValue)!!.isChecked
+
+    @Test
+    fun aSettingToggledInTheGeneralSettingsIsKept() {
+        val app = MenuTestApp.launch("settings")
+        val texts = MenuTestApp.texts(MenuTestApp.screen(app))
+        assertTrue(texts.toString(), texts.containsAll(listOf("General", "Language", "App lang device", "Show accessibility information")))
+        val before = switchOf(app, "Show accessibility information")
+
+        MenuTestApp.tapRow(MenuTestApp.screen(app), "Show accessibility information")
+        assertEquals(!before, prefs.getBoolean("pref_display_all_accessibilities", before))
+
+        // Opened again, the screen shows the stored choice.
+        assertEquals(!before, switchOf(MenuTestApp.launch("settings"), "Show accessibility information"))
+    }
+
+    /** The build information of the version row leads to the developer settings. */
+    private fun openDeveloperSettings(): com.`is`.android.views.MainCalbeRio {
+        val app = MenuTestApp.launch("settings")
+        // The developer rows read the alerting subscriber. The process-wide AlertingManager binds
+        // the Koin container of the test that first creates it and outlives it, so alerting is
+        // answered here without it (its own test creates it against its stub backend).
+        loadKoinModules(module {
+            single<AlertingCompatInterop> {
+                object : AlertingCompatInterop {
+                    override val subscriberId = "subscriber-1"
+                    override suspend fun deleteSubscriberId() = Unit
+                }
+            }
+        })
+        MenuTestApp.tapRow(MenuTestApp.screen(app), "Settings app version title")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ComposeTaps.settle()
+        assertTrue(app.navController.getCurrentFragment() is DeveloperSettingsFragment)
+        return app
+    }
+
+    @Test
+    fun aFeatureToggledInTheFeatureSettingsIsTurnedOff() {
+        val app = openDeveloperSettings()
+        MenuTestApp.tapRow(MenuTestApp.screen(app), "Features")
+        assertTrue(app.navController.getCurrentFragment() is FeaturesFragment)
+        assertTrue(switchOf(app, "home_around_me_map_cluster"))
+
+        MenuTestApp.tapRow(MenuTestApp.screen(app), "home_around_me_map_cluster")
+        assertFalse(prefs.getBoolean("feature_home_map_cluster", true))
+        assertFalse(switchOf(app, "home_around_me_map_cluster"))
+    }
+
+    @Test
+    fun aTypedServerAddressThatIsNoAddressIsRefused() {
+        val app = openDeveloperSettings()
+        MenuTestApp.tapRow(MenuTestApp.screen(app), "Pref server")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        ComposeTaps.settle()
+        dialog.findViewById<EditText>(R.id.url)!!.setText("not an address")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ComposeTaps.settle()
+
+        assertEquals("\"not an address/\" is not a server address", ShadowToast.getTextOfLatestToast())
+        assertNull(prefs.getString(PREF_SERVER_ADDRESS, null))
+        assertTrue(app.navController.getCurrentFragment() is DeveloperSettingsFragment)
+    }
+}
