@@ -19,7 +19,7 @@ import com.calberio.model.search.data.SearchPlace
  */
 internal fun PlaceWithLines.toPlace(brands: Map<String, AppNetwork.Operator>): SearchPlace = SearchPlace(
     id = this.place.id,
-    gisTypeId = this.place.gisTypeId,
+    gisTypeId = this.place.gisId,
     name = this.place.name,
     city = this.place.city,
     postalCode = this.place.postalCode,
@@ -27,7 +27,7 @@ internal fun PlaceWithLines.toPlace(brands: Map<String, AppNetwork.Operator>): S
     latLng = this.place.latLng,
     subCategoryId = this.place.subCategoryId,
     brand = brands[this.place.brandId],
-    placeType = SearchPlace.PlaceType.valueOf(this.place.placeType),
+    place = SearchPlace.PlaceType.valueOf(this.place.rawType),
     modes = this.place.modes.trim()
         .split(",")
         .mapNotNull {
