@@ -25,7 +25,13 @@ object MenuTestApp {
         return Robolectric.buildActivity(
             MainCalbeRio::class.java,
             Intent(context, MainCalbeRio::class.java).putExtra(BatchSDKConfig.FRAGMENT_NAVIGATION, entry),
-        ).setup().get().also { ComposeTaps.settle() }
+        ).setup().get().also { settle() }
+    }
+
+    /** Screens and lists work out their content on background threads, then show it. */
+    fun settle() = repeat(10) {
+        Thread.sleep(20)
+        ComposeTaps.settle()
     }
 
     fun screen(activity: MainCalbeRio): View = activity.navController.getCurrentFragment()!!.requireView()
@@ -41,11 +47,7 @@ object MenuTestApp {
     /** Taps the settings row that shows [text]. */
     fun tapRow(screen: View, text: String) {
         row(screen, text).performClick()
-        // The list works out its changes on a background thread, then shows them.
-        repeat(5) {
-            Thread.sleep(20)
-            ComposeTaps.settle()
-        }
+        settle()
     }
 
     /** The row showing [text], the list scrolled down until it is laid out. */

@@ -38,7 +38,7 @@ class SettingsScreensTest {
     fun aSettingToggledInTheGeneralSettingsIsKept() {
         val app = MenuTestApp.launch("settings")
         val texts = MenuTestApp.texts(MenuTestApp.screen(app))
-        assertTrue(texts.toString(), texts.containsAll(listOf("General", "Language", "App lang device", "Show accessibility information")))
+        assertTrue("${app.navController.getCurrentFragment()} $texts", texts.containsAll(listOf("General", "Language", "App lang device", "Show accessibility information")))
         val before = switchOf(app, "Show accessibility information")
 
         MenuTestApp.tapRow(MenuTestApp.screen(app), "Show accessibility information")
