@@ -50,7 +50,8 @@ def layout_doc():
         + (["FAVOURITE_BIKESHARINGSTATION"] if data.BIKE_STATIONS else [])
     return {"homeWidgets": {"live": [{"type": "ONGOING_TRIPS", "enabled": True, "order": 0}],
                             "defaults": [{"type": t, "enabled": True, "order": i} for i, t in enumerate(widgets)]},
-            "itineraryOptions": ITINERARY_OPTIONS, "appShortcuts": [{"key": k} for k in ("ITINERARY", "SCHEDULES", "TICKETS")]}
+            "itineraryOptions": ITINERARY_OPTIONS, "appShortcuts": [{"key": k, "deeplink": "https://%s.example/app/%s" % (data.NETWORK["town"].lower(), k.lower())}
+                             for k in ("ITINERARY", "SCHEDULES", "TICKETS")]}
 
 @on("GET", "layout")
 def layout(req):
@@ -63,8 +64,11 @@ def layout(req):
 
 @on("GET", "layout/itinerary")
 def layout_itinerary(req):
+    """Flextime: working days, windows around the peak hours when the data set has an on-demand line."""
+    days = ["Monday", "Tuesday", "Wednesday", "Thursday", "Friday"] if data.TOD_POINTS else []
     return {"itineraryOptions": ITINERARY_OPTIONS, "criteria": ["FASTEST", "LEAST_WALKING", "LEAST_TRANSFERS"],
-            "lastUpdate": fmt(STARTED)}
+            "lastUpdate": fmt(STARTED), "flextime": [{"day": d, "times": [{"start": "07:00", "end": "09:30"},
+                                                                            {"start": "16:30", "end": "19:00"}]} for d in days]}
 
 @on("GET", "layout/itinerary/preferences/modes")
 def journey_options(req):

@@ -23,12 +23,12 @@ import com.calberio.mixpanelcollector.koin.mixPanelCollectorModule
 import com.calberio.menu.bottommenu.koin.bottomMenuModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
-import com.calberio.repository.core.data.transport.model.appNetworkManagerModule
 import com.`is`.android.koin.launcherModule
 import com.`is`.android.koin.remoteDataSourceModule
-import com.calberio.repository.core.koin.httpBaseModule
-import com.calberio.repository.core.koin.keycloakModule
-import com.calberio.repository.core.koin.tokenModules
+import com.calberio.core.koin.networkModules
+import com.calberio.repository.bicollector.koin.biCollectorRepositoryModule
+import com.calberio.repository.core.koin.coreModules
+import com.calberio.repository.route.koin.routeRepoModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -70,10 +70,10 @@ class MainApplication : Application(), Configuration.Provider {
             privacyPolicyModule,
             designModule,
             remoteDataSourceModule,
-            httpBaseModule,
-            keycloakModule,
-            *tokenModules.toTypedArray(),
-            appNetworkManagerModule,
+            *networkModules.toTypedArray(),
+            *coreModules.toTypedArray(),
+            biCollectorRepositoryModule,
+            routeRepoModule,
         )
     }
 }

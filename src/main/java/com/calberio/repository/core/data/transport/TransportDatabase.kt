@@ -1,6 +1,6 @@
 /*
  * The Room database "transport" of the core data layer, at schema version 12: the user's trip
- * planner preferences (table trip_planner) and home card settings (table home_settings). The migrations listed for the core module bring a
+ * planner preferences (table trip_planner), home card settings (table home_settings) and the disruptions the user has seen (table seen_disruption). The migrations listed for the core module bring a
  * database of an older version to the tables of this schema, creating those it lacks, so its rows
  * are kept; a version with no migration (5) is rebuilt empty.
  */
@@ -9,6 +9,7 @@ package com.calberio.repository.core.data.transport
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.calberio.repository.core.data.transport.disruptions.DisruptionDao
 import com.calberio.repository.core.data.transport.home.HomeSettingsDao
 import com.calberio.repository.core.data.transport.trippreferences.TripPlannerDao
 
@@ -17,6 +18,8 @@ abstract class TransportDatabase : RoomDatabase() {
     internal abstract fun tripPlannerDao(): TripPlannerDao
 
     abstract fun homeSettingsDao(): HomeSettingsDao
+
+    abstract fun disruptionDao(): DisruptionDao
 
     companion object {
         const val VERSION = 12
@@ -28,7 +31,8 @@ abstract class TransportDatabase : RoomDatabase() {
                 "`walk_more` INTEGER NOT NULL DEFAULT 0, `excluded_modes` TEXT NOT NULL DEFAULT '', " +
                 "`show_accessibility` INTEGER NOT NULL DEFAULT 0, `wheelchair_accessible` INTEGER NOT NULL DEFAULT 0)",
             "CREATE TABLE IF NOT EXISTS `home_settings` (`card_id` TEXT NOT NULL, `enabled` INTEGER NOT NULL, " +
-                "`position` INTEGER NOT NULL, PRIMARY KEY(`card_id`))"
+                "`position` INTEGER NOT NULL, PRIMARY KEY(`card_id`))",
+            "CREATE TABLE IF NOT EXISTS `seen_disruption` (`id` TEXT NOT NULL, `ends_at` INTEGER NOT NULL, PRIMARY KEY(`id`))"
         )
 
         private fun step(from: Int, to: Int) = object : Migration(from, to) {

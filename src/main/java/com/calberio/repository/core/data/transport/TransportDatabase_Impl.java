@@ -19,6 +19,8 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import com.calberio.repository.core.data.transport.disruptions.DisruptionDao;
+import com.calberio.repository.core.data.transport.disruptions.DisruptionDao_Impl;
 import com.calberio.repository.core.data.transport.home.HomeSettingsDao;
 import com.calberio.repository.core.data.transport.home.HomeSettingsDao_Impl;
 import com.calberio.repository.core.data.transport.trippreferences.TripPlannerDao;
@@ -36,6 +38,8 @@ public final class TransportDatabase_Impl extends TransportDatabase {
   private volatile TripPlannerDao _tripPlannerDao;
 
   private volatile HomeSettingsDao _homeSettingsDao;
+
+  private volatile DisruptionDao _disruptionDao;
 
   @Override
   @NonNull
@@ -55,6 +59,7 @@ public final class TransportDatabase_Impl extends TransportDatabase {
       public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `trip_planner`");
         db.execSQL("DROP TABLE IF EXISTS `home_settings`");
+        db.execSQL("DROP TABLE IF EXISTS `seen_disruption`");
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
@@ -121,6 +126,14 @@ public final class TransportDatabase_Impl extends TransportDatabase {
         if (!_infoHomeSettings.equals(_existingHomeSettings)) {
           return new RoomOpenHelper.ValidationResult(false, "home_settings(HomeSettingEntity).\n Expected:\n" + _infoHomeSettings + "\n Found:\n" + _existingHomeSettings);
         }
+        final HashMap<String, TableInfo.Column> _columnsSeenDisruption = new HashMap<String, TableInfo.Column>(2);
+        _columnsSeenDisruption.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSeenDisruption.put("ends_at", new TableInfo.Column("ends_at", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final TableInfo _infoSeenDisruption = new TableInfo("seen_disruption", _columnsSeenDisruption, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        final TableInfo _existingSeenDisruption = TableInfo.read(db, "seen_disruption");
+        if (!_infoSeenDisruption.equals(_existingSeenDisruption)) {
+          return new RoomOpenHelper.ValidationResult(false, "seen_disruption(SeenDisruptionEntity).\n Expected:\n" + _infoSeenDisruption + "\n Found:\n" + _existingSeenDisruption);
+        }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "9e2a6c4d1f3b5a7c8e0d2f4a6b8c1e3d", "9e2a6c4d1f3b5a7c8e0d2f4a6b8c1e3d");
@@ -133,7 +146,7 @@ public final class TransportDatabase_Impl extends TransportDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "trip_planner", "home_settings");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "trip_planner", "home_settings", "seen_disruption");
   }
 
   @Override
@@ -144,6 +157,7 @@ public final class TransportDatabase_Impl extends TransportDatabase {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `trip_planner`");
       _db.execSQL("DELETE FROM `home_settings`");
+      _db.execSQL("DELETE FROM `seen_disruption`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -160,6 +174,7 @@ public final class TransportDatabase_Impl extends TransportDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(TripPlannerDao.class, TripPlannerDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(HomeSettingsDao.class, HomeSettingsDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(DisruptionDao.class, DisruptionDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -201,6 +216,20 @@ public final class TransportDatabase_Impl extends TransportDatabase {
           _homeSettingsDao = new HomeSettingsDao_Impl(this);
         }
         return _homeSettingsDao;
+      }
+    }
+  }
+
+  @Override
+  public DisruptionDao disruptionDao() {
+    if (_disruptionDao != null) {
+      return _disruptionDao;
+    } else {
+      synchronized(this) {
+        if(_disruptionDao == null) {
+          _disruptionDao = new DisruptionDao_Impl(this);
+        }
+        return _disruptionDao;
       }
     }
   }

@@ -24,6 +24,7 @@ data class LayoutItemsResponse(
     )
 
     data class AppShortcut(
-        @SerializedName("key") val key: String? = null
+        @SerializedName("key") val key: String? = null,
+        @SerializedName("deeplink") val deeplink: String? = null
     )
 }

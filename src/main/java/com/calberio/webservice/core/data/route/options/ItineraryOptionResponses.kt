@@ -9,8 +9,20 @@ import com.google.gson.annotations.SerializedName
 data class LayoutItineraryResponse(
     @SerializedName("itineraryOptions") val itineraryOptions: List<String> = emptyList(),
     @SerializedName("criteria") val criteria: List<String> = emptyList(),
-    @SerializedName("lastUpdate") val lastUpdate: String? = null
-)
+    @SerializedName("lastUpdate") val lastUpdate: String? = null,
+    @SerializedName("flextime") val flextime: List<FlextimeDay> = emptyList()
+) {
+    /** A week day (Monday ...) and the windows (HH:mm to HH:mm) when flextime journeys are offered. */
+    data class FlextimeDay(
+        @SerializedName("day") val day: String? = null,
+        @SerializedName("times") val times: List<Window> = emptyList()
+    ) {
+        data class Window(
+            @SerializedName("start") val start: String? = null,
+            @SerializedName("end") val end: String? = null
+        )
+    }
+}
 
 data class JourneyOptionResponse(
     @SerializedName("key") val key: String? = null,

@@ -11,13 +11,13 @@ import com.calberio.model.core.data.transport.Disruption
 import com.calberio.model.core.data.transport.DisruptionLinkId
 import com.calberio.model.core.data.transport.Line
 import java.util.Date
-import org.mobilenativefoundation.store.store5.Store
+import com.dropbox.android.external.store4.Store
 
 interface DisruptionRepository {
 
 
     val boardAreasDisruptions: Store<Unit, List<DisruptedArea>>
-    val boardLightDisruptions: Store<Unit, DisruptionBoardLight?>
+    val boardLightDisruptions: Store<Unit, DisruptionBoardLight>
     val boardLinesDisruptions: Store<Unit, Pair<List<Disruption>, List<Disruption>>>
 
     suspend fun getCurrentDisruptionsForLine(lineId: String): List<Disruption>

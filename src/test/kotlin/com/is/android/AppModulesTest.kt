@@ -1,0 +1,46 @@
+package com.`is`.android
+
+import androidx.lifecycle.ViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
+import org.koin.core.definition.Kind
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Every definition of appModules (loaded by the Application at start) can be created: a get() that
+ * no module answers, or a constructor call that throws, names its definition here. View models are
+ * left out: they take their SavedStateHandle from the screen that asks for them. The definitions of
+ * other areas still open when the data layer joined are listed in [open]; each must still fail (so
+ * the list shrinks as they are mended).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppModulesTest {
+
+    private val open = setOf(
+        "deviceId", // the device id is Settings.Secure.ANDROID_ID, which the sandbox leaves null
+        "com.calberio.mixpanelcollector.MixpanelDelegate",
+        "com.calberio.core.domain.RemoveUserUseCase",
+        "com.calberio.menu.bottommenu.domain.GetBottomBarUseCase" // waits for the menu's MenuItemHandler
+    )
+
+    @OptIn(KoinInternalApi::class)
+    @Test
+    fun everyDefinitionOfAppModulesCanBeCreated() {
+        val koin = GlobalContext.get()
+        val failures = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
+            .filter { it.kind != Kind.Scoped && !ViewModel::class.java.isAssignableFrom(it.primaryType.java) }
+            .mapNotNull { definition ->
+                val failure = runCatching { koin.get<Any>(definition.primaryType, definition.qualifier) }.exceptionOrNull()
+                val known = definition.qualifier?.value in open || definition.primaryType.java.name in open
+                when {
+                    failure != null && !known -> "$definition: ${generateSequence(failure) { e -> e.cause }.last()}"
+                    failure == null && known -> "$definition: now created, leave it out of the open list"
+                    else -> null
+                }
+            }
+        assertEquals("", failures.joinToString("\n"))
+    }
+}

@@ -1,0 +1,39 @@
+# InstantCore/v1/ endpoints of the stub backend (a stand-in for the app's backend for local runs and tests): the
+# description of the network (InstantCoreServiceV1.getNetwork), computed from data.py: its centre and extent from the
+# stop areas, its modes from the lines, its operators, and options telling which services the data set offers.
+import data
+
+V1 = "InstantCore/v1/"
+
+def network(req):
+    """{"id", "name", "lat", "lon", "bounds": {"south", "west", "north", "east"}, "modes", "operators", "options",
+    "contacts"}; the router answers 404 for another network id."""
+    lats = [a[2] for a in data.STOP_AREAS]
+    lons = [a[3] for a in data.STOP_AREAS]
+    ops = [{"id": o["id"], "name": o["name"], "type": "BIKESHARING" if o["id"] == data.BIKE_ZONE["brandId"] else "PT",
+            "hasServiceZones": o["id"] in (data.BIKE_ZONE["brandId"], data.TOD_ZONE["brandId"])} for o in data.OPERATORS]
+    main = next(o for o in data.OPERATORS if o["id"] == data.NETWORK["operatorId"])
+    return {"id": data.NETWORK["id"], "name": data.NETWORK["name"],
+            "lat": round(sum(lats) / len(lats), 6), "lon": round(sum(lons) / len(lons), 6),
+            "bounds": {"south": min(lats), "west": min(lons), "north": max(lats), "east": max(lons)},
+            "modes": sorted({l["mode"] for l in data.LINES}), "operators": ops,
+            "options": [{"id": "HAS_TOD", "value": str(int(bool(data.TOD_POINTS)))},
+                        {"id": "HAS_BIKESHARING", "value": str(int(bool(data.BIKE_STATIONS)))},
+                        {"id": "TOWN", "value": data.NETWORK["town"]}],
+            "contacts": [{"type": "PHONE", "value": main["phone"], "name": main["name"]},
+                         {"type": "EMAIL", "value": main["email"], "name": main["name"]},
+                         {"type": "URL", "value": main["url"], "name": main["name"]}]}
+
+def banners(req):
+    """[{"id", "title", "message", "url", "level"}]: one banner per current disruption of the data set."""
+    now = data.now()
+    out = []
+    for d in data.DISRUPTIONS:
+        if data.at_day(*d["start"]) <= now <= data.at_day(*d["end"]):
+            out.append({"id": "B-" + str(d["id"]), "title": d.get("title"), "message": d.get("message"), "url": None,
+                        "level": "WARNING" if d.get("criticity") in ("HIGH", "BLOCKING") else "INFO"})
+    return out
+
+def register(add):
+    add("GET", V1, "networks/{networkId}", network)
+    add("GET", V1, "networks/{networkId}/banners", banners)
