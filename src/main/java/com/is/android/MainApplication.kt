@@ -14,8 +14,13 @@ import com.calberio.core.koin.coreModule
 import com.calberio.design.compose.ui.designModule
 import com.calberio.firebaseremoteconfig.koin.firebaseConfigModule
 import com.calberio.feature.recognizer.koin.qrCodeModule
+import com.calberio.repository.journey.koin.journeyRepositoryModule
 import com.calberio.vision.google.koin.visionModule
 import com.calberio.location.google.koin.geofenceModule
+import com.calberio.messaging.google.koin.messagingModule
+import com.calberio.bicollector.koin.biCollectorModule
+import com.calberio.core.koin.networkModules
+import com.calberio.repository.bicollector.koin.biCollectorRepositoryModule
 import com.calberio.performance.google.koin.performanceModule
 import com.calberio.toggling.koin.togglingModule
 import com.calberio.sdktagmanager.koin.sdkTagManagerModule
@@ -25,8 +30,6 @@ import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.`is`.android.koin.launcherModule
 import com.`is`.android.koin.remoteDataSourceModule
-import com.calberio.core.koin.networkModules
-import com.calberio.repository.bicollector.koin.biCollectorRepositoryModule
 import com.calberio.repository.core.koin.coreModules
 import com.calberio.repository.route.koin.routeRepoModule
 import org.koin.android.ext.koin.androidContext
@@ -57,6 +60,7 @@ class MainApplication : Application(), Configuration.Provider {
             deviceConfigModule,
             locationModule,
             geofenceModule,
+            messagingModule,
             performanceModule,
             visionModule,
             qrCodeModule,
@@ -73,6 +77,8 @@ class MainApplication : Application(), Configuration.Provider {
             *networkModules.toTypedArray(),
             *coreModules.toTypedArray(),
             biCollectorRepositoryModule,
+            biCollectorModule,
+            journeyRepositoryModule,
             routeRepoModule,
         )
     }
