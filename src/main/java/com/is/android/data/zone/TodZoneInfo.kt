@@ -21,7 +21,7 @@ fun AroundMeZone.Tod.toZoneTod(
         name = name,
         description = description,
         reservationDuration = durationBeforeBooking?.let { duration->
-            CoreFormatTools.formatDurationToDisplay(duration.toInt(), res)
+            CoreFormatTools.formatDurationToDisplay(duration.toLong(), res).toString()
         },
         zoneColor = zoneColor.parseColor(res.getColor(R.color.mode_tod)),
         fillColor = fillColor.parseColor(res.getColor(R.color.mode_tod)),
