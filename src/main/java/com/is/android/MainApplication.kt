@@ -32,12 +32,10 @@ import com.calberio.menu.settings.settingsModule
 import com.`is`.android.domain.alerting.alertingModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
-import com.calberio.repository.core.data.transport.model.appNetworkManagerModule
 import com.`is`.android.koin.launcherModule
 import com.`is`.android.koin.remoteDataSourceModule
-import com.calberio.repository.core.koin.httpBaseModule
-import com.calberio.repository.core.koin.keycloakModule
-import com.calberio.repository.core.koin.tokenModules
+import com.calberio.repository.core.koin.coreModules
+import com.calberio.repository.route.koin.routeRepoModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -84,14 +82,12 @@ class MainApplication : Application(), Configuration.Provider {
             privacyPolicyModule,
             designModule,
             remoteDataSourceModule,
-            httpBaseModule,
-            keycloakModule,
-            *tokenModules.toTypedArray(),
-            appNetworkManagerModule,
             *networkModules.toTypedArray(),
+            *coreModules.toTypedArray(),
             biCollectorRepositoryModule,
             biCollectorModule,
             journeyRepositoryModule,
+            routeRepoModule,
         )
     }
 }
