@@ -23,8 +23,7 @@ class AppModulesTest {
         "BIDelegate", // refuses by rule while the network does not turn BI on
         "deviceId", // the device id is Settings.Secure.ANDROID_ID, which the sandbox leaves null
         "com.calberio.mixpanelcollector.MixpanelDelegate",
-        "com.calberio.core.domain.RemoveUserUseCase",
-        "com.calberio.menu.bottommenu.domain.GetBottomBarUseCase" // waits for the menu's MenuItemHandler
+        "com.calberio.core.domain.RemoveUserUseCase"
     )
 
     @OptIn(KoinInternalApi::class)

@@ -15,6 +15,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,6 +52,12 @@ class AlertingTest {
         }
         single { SDKTagManager(null, null, null) }
         single { PreferenceManager.getDefaultSharedPreferences(context) }
+    }
+
+    // The manager is process-wide and keeps the Koin of the test that made it first: make it afresh.
+    @Before
+    fun freshManager() {
+        AlertingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
