@@ -44,6 +44,17 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.Credentials
 import okhttp3.OkHttpClient
 import org.junit.After
+import android.os.Looper
+import com.calberio.authentication.domain.register.ConfirmValidationCodeUseCase
+import com.calberio.authentication.domain.register.RegisterCredentialsUseCase
+import com.calberio.authentication.domain.register.SendValidationCodeUseCase
+import com.calberio.authentication.ui.register.RegistrationFlowDelegate
+import com.calberio.authentication.ui.register.RegistrationStep
+import com.calberio.authentication.ui.register.RegistrationViewModel
+import com.calberio.sdktagmanager.SDKTagManager
+import java.util.Date
+import kotlin.reflect.KClass
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -83,40 +94,41 @@ class UserAccountTest {
         .addConverterFactory(GsonConverterFactory.create(createJsonConverterFactory()))
         .client(client).build().create(T::class.java)
 
+    private val dispatchers = CoroutinesDispatcherProvider(Dispatchers.Main, Dispatchers.Default, Dispatchers.IO)
+    private val prefs = context.getSharedPreferences("account-test", Context.MODE_PRIVATE)
+    private val tokens = LegacyTokenRepository(
+        basicToken = Credentials.basic("CLIENT_ID", "CLIENT_SECRET"),
+        tokenRemoteDataSource = LegacyTokenRemoteDataSource(service("InstantUser/", OkHttpClient()), prefs),
+        tokenLocalDataSource = TokenLocalDataSource(tokenDb),
+        preferenceClient = prefs,
+        deleteAllProfiles = null
+    )
+    private val client = OkHttpClient.Builder().addInterceptor(TokenInterceptor(context.resources, tokens, dispatchers)).build()
+    private val network = object : AppNetworkManager {
+        override var network = AppNetwork(1, position = LatLng(45.76, 4.84),
+            bounds = LatLngBounds(LatLng(45.70, 4.78), LatLng(45.82, 4.90)))
+    }
+    private val tripPreferences = DefaultTripPreferences(transportDb)
+    private val local = UserLocalDataSource(authDb, tripPreferences)
+    private val repository = DefaultUserRepository(
+        localDataSource = local,
+        remoteDataSource = UserRemoteDataSource(
+            service<UserService>("InstantUser/v1/", client), service<KasAccountService>("kas/v1/", client),
+            service<UserCoreService>("InstantCore/v3/", client), network, context.resources, context,
+            service<InstantCoreServiceV3>("InstantCore/v3/", client)
+        ),
+        tokenRepository = tokens,
+        defaultSharedPreferences = prefs,
+        resources = context.resources,
+        configurationRepository = object : ConfigurationRepository {
+            override suspend fun getConfiguration() = Result.Error(IllegalStateException("no Keycloak here"))
+        },
+        context = context,
+        dispatchersProvider = dispatchers
+    )
+
     @Test
     fun userSignsInProfileIsKeptThenSignsOut() = runBlocking {
-        val dispatchers = CoroutinesDispatcherProvider(Dispatchers.Main, Dispatchers.Default, Dispatchers.IO)
-        val prefs = context.getSharedPreferences("account-test", Context.MODE_PRIVATE)
-        val tokens = LegacyTokenRepository(
-            basicToken = Credentials.basic("CLIENT_ID", "CLIENT_SECRET"),
-            tokenRemoteDataSource = LegacyTokenRemoteDataSource(service("InstantUser/", OkHttpClient()), prefs),
-            tokenLocalDataSource = TokenLocalDataSource(tokenDb),
-            preferenceClient = prefs,
-            deleteAllProfiles = null
-        )
-        val client = OkHttpClient.Builder().addInterceptor(TokenInterceptor(context.resources, tokens, dispatchers)).build()
-        val network = object : AppNetworkManager {
-            override var network = AppNetwork(1, position = LatLng(45.76, 4.84),
-                bounds = LatLngBounds(LatLng(45.70, 4.78), LatLng(45.82, 4.90)))
-        }
-        val tripPreferences = DefaultTripPreferences(transportDb)
-        val local = UserLocalDataSource(authDb, tripPreferences)
-        val repository = DefaultUserRepository(
-            localDataSource = local,
-            remoteDataSource = UserRemoteDataSource(
-                service<UserService>("InstantUser/v1/", client), service<KasAccountService>("kas/v1/", client),
-                service<UserCoreService>("InstantCore/v3/", client), network, context.resources, context,
-                service<InstantCoreServiceV3>("InstantCore/v3/", client)
-            ),
-            tokenRepository = tokens,
-            defaultSharedPreferences = prefs,
-            resources = context.resources,
-            configurationRepository = object : ConfigurationRepository {
-                override suspend fun getConfiguration() = Result.Error(IllegalStateException("no Keycloak here"))
-            },
-            context = context,
-            dispatchersProvider = dispatchers
-        )
         val getUser = GetUserUseCase(repository)
 
         val refused = repository.login("alex.martin@valmont.example", "wrong", "CREDENTIALS") as Result.Error
@@ -159,5 +171,44 @@ class UserAccountTest {
         assertFalse(connected().first())
         assertEquals(401, (repository.login("alex.martin@valmont.example", "valmont2025", "CREDENTIALS") as Result.Error).code)
         assertTrue(getUser() is Result.Error)
+    }
+
+    /**
+     * A4: the account creation refuses a password without a digit, then creates the account and
+     * ends the flow (the task hands the request's success result to the success block).
+     */
+    @Test
+    fun newAccountIsCreatedAfterARefusedPassword() {
+        val flow = object : RegistrationFlowDelegate {
+            override val steps = listOf(RegistrationStep.PROFILE, RegistrationStep.FINISH)
+            override fun resolveFragmentForStep(step: RegistrationStep): KClass<*>? = null
+        }
+        val registration = RegistrationViewModel(
+            context, flow, SendValidationCodeUseCase(repository), ConfirmValidationCodeUseCase(repository),
+            RegisterCredentialsUseCase(repository), network, SDKTagManager(null, null, null)
+        )
+        registration.hasAcceptCGU = true
+        registration.hasAcceptedPrivacy = true
+        registration.hasConfirmedAge = true
+        with(registration.form) {
+            email.data = "nina.roy@valmont.example"
+            phone.data = "0612345678"
+            firstName.data = "Nina"
+            lastName.data = "Roy"
+            birthdate.date = Date(0)
+            password.data = "norulesatall"
+        }
+        registration.next()
+        assertNull(registration.nextFlowEvent.value)
+
+        registration.form.password.data = "valmont2026"
+        registration.next()
+        for (attempt in 1..100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (registration.nextFlowEvent.value != null) break
+            Thread.sleep(50)
+        }
+        assertEquals(RegistrationStep.FINISH, registration.nextFlowEvent.value?.peekContent()?.first)
+        assertEquals(Result.Success(Unit), runBlocking { repository.login("nina.roy@valmont.example", "valmont2026", "CREDENTIALS") })
     }
 }

@@ -1,8 +1,10 @@
 /*
  * A small coroutine task DSL: task { request { ... }; success { ... }; error { ... } } runs the
  * request (on IO unless another context is given, e.g. request(MAIN)), then success with its value
- * or error with a Result.Error. A request answering a Result is unwrapped: its data goes to
- * success and an error result goes to error; a thrown exception becomes Result.error(exception).
+ * or error with a Result.Error. A request answering an error Result goes to error; any other
+ * answer (a success Result included, as the request's type says) goes to success as it is, since
+ * the success block's parameter is typed as the request's answer; a thrown exception becomes
+ * Result.error(exception).
  * The loading flag (whatever name the caller gives it: loading, onLoading or loader) is true while
  * the task runs. Success and error run on the main thread unless given another context.
  */
@@ -83,10 +85,6 @@ class CoroutineResultBuilder<T> : BaseCoroutineUseCaseBuilder {
                 is Result.Error -> {
                     deliverError(value)
                     false
-                }
-                is Result.Success<*> -> {
-                    onSuccess?.let { success -> withContext(successContext) { success(value.data as T) } }
-                    true
                 }
                 else -> {
                     onSuccess?.let { success -> withContext(successContext) { success(value) } }
