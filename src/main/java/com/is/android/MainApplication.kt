@@ -34,6 +34,7 @@ import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.`is`.android.koin.launcherModule
 import com.`is`.android.koin.remoteDataSourceModule
+import com.calberio.repository.authentication.koin.authRepositoryModule
 import com.calberio.repository.core.koin.coreModules
 import com.calberio.repository.route.koin.routeRepoModule
 import org.koin.android.ext.koin.androidContext
@@ -88,6 +89,7 @@ class MainApplication : Application(), Configuration.Provider {
             biCollectorModule,
             journeyRepositoryModule,
             routeRepoModule,
+            authRepositoryModule,
         )
     }
 }

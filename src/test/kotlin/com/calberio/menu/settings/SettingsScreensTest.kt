@@ -14,7 +14,6 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import com.ncapdevi.fragnav.ComposeTaps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,6 +83,7 @@ class SettingsScreensTest {
     @Test
     fun aTypedServerAddressThatIsNoAddressIsRefused() {
         val app = openDeveloperSettings()
+        val stored = prefs.getString(PREF_SERVER_ADDRESS, null)
         MenuTestApp.tapRow(MenuTestApp.screen(app), "Pref server")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         ComposeTaps.settle()
@@ -92,7 +92,7 @@ class SettingsScreensTest {
         ComposeTaps.settle()
 
         assertEquals("\"not an address/\" is not a server address", ShadowToast.getTextOfLatestToast())
-        assertNull(prefs.getString(PREF_SERVER_ADDRESS, null))
+        assertEquals(stored, prefs.getString(PREF_SERVER_ADDRESS, null))
         assertTrue(app.navController.getCurrentFragment() is DeveloperSettingsFragment)
     }
 }
