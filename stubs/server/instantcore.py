@@ -152,8 +152,11 @@ def by_line(line_ids, only_disrupted):
 
 @on("GET", "disruptions/boards/lines")
 def network_disruptions(req):
-    """{"timestamp", "lines": [{"lineId", "line", "currentDisruptions", "futureDisruptions"}], "disruptions"}."""
-    return {"timestamp": fmt(data.now()), "lines": by_line(None, req.q("withDisruptionsOnly", "1") == "1"),
+    """{"timestamp", "lines": [Line, its "disruptions" {"currents", "futures"} by id], "disruptions"}: the lines board,
+    only the disrupted lines when withDisruptionsOnly=1 (the default)."""
+    only = req.q("withDisruptionsOnly", "1") == "1"
+    return {"timestamp": fmt(data.now()), "lines": [data.line_json(l) for l in data.LINES
+                                                     if not only or data.disruptions_for([l["id"]])],
             "disruptions": [data.disruption_json(d) for d in data.disruptions_for()]}
 
 @on("GET", "lines/disruptions")
@@ -176,10 +179,11 @@ def board_areas(req):
 
 @on("GET", "disruptions/board/light")
 def board_light(req):
-    """{"timestamp", "disruptions": [{"id", "title", "category", "criticity", "startValidity", "endValidity", "isCurrent",
-    "lineIds"}]}."""
+    """{"timestamp", "upToDate", "disruptions": [{"id", "title", "category", "criticity", "startValidity", "endValidity",
+    "isCurrent", "lineIds"}]}: the board is built on each request, so always up to date."""
     keys = ("id", "title", "category", "criticity", "startValidity", "endValidity", "isCurrent", "lineIds")
-    return {"timestamp": fmt(data.now()), "disruptions": [{k: data.disruption_json(d)[k] for k in keys} for d in data.disruptions_for()]}
+    return {"timestamp": fmt(data.now()), "upToDate": True,
+            "disruptions": [{k: data.disruption_json(d)[k] for k in keys} for d in data.disruptions_for()]}
 
 # --- next departures: NextDeparturesResponse {"timestamp", "type", "path", "disruptions", "stopAreas": [WsSchedulesStopArea
 # {"stopArea", "toStopArea", "type", "types", "error", "lines": [WsSchedulesLineResponse {"line", "type", "types", "times",

@@ -6,6 +6,7 @@
  * status code and a null body themselves. Java callers pass the Continuation themselves.
  * The legacy managers' calls (parks, airports, shared bikes and cars, a locality's lines, stop-area search) come
  * as Calls to enqueue or as suspend functions, as their managers use them.
+ * The disruption board of the lines and the disruptions of chosen lines (favourites) are suspend functions too.
  */
 package com.`is`.android.data.remote
 
@@ -20,6 +21,7 @@ import com.`is`.android.data.remote.response.ParksResponse
 import com.`is`.android.data.remote.response.QRCodeActionResponse
 import com.`is`.android.data.remote.response.RideSharingParksResponse
 import com.`is`.android.data.remote.response.StopAreasResponse
+import com.`is`.android.domain.LineTimeSortedLinesDisruptionsResponse
 import com.`is`.android.domain.LinesWithDisruptionsResponse
 import retrofit2.Call
 import retrofit2.Response
@@ -95,6 +97,36 @@ interface InstantCoreService {
         @Path("networkId") network: Int,
         @Path("localityId") localityId: String
     ): Response<LinesWithDisruptionsResponse>
+
+    /**
+     * The lines of the network, of the modes joined with "|" (all when empty) and whose names match search (all when
+     * null); scholar 0 leaves out the school lines.
+     */
+    @GET("networks/{networkId}/lines")
+    suspend fun getLines(
+        @Path("networkId") network: Int,
+        @Query("modes") modes: String,
+        @Query("scholar") scholar: Int,
+        @Query("context") context: String,
+        @Query("search") search: String?
+    ): Response<LinesWithDisruptionsResponse>
+
+    /**
+     * The lines board of the network: its lines, each listing its current and future disruptions by id, and those
+     * disruptions; withDisruptionsOnly 1 keeps only the disrupted lines.
+     */
+    @GET("networks/{networkId}/disruptions/boards/lines")
+    suspend fun getBoardsLines(
+        @Path("networkId") network: Int,
+        @Query("withDisruptionsOnly") withDisruptionsOnly: Int
+    ): Response<LinesWithDisruptionsResponse>
+
+    /** The current and future disruptions of the lines whose ids are joined with "|", one block per line. */
+    @GET("networks/{networkId}/lines/disruptions")
+    suspend fun getSpecificDisruptions(
+        @Path("networkId") network: Int,
+        @Query("lineIds") joinedLineIds: String
+    ): Response<LineTimeSortedLinesDisruptionsResponse>
 
     /**
      * Stop areas whose name matches search (all when null), nearest first when latlon is given; scholar 0 leaves

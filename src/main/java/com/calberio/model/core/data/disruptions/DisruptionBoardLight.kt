@@ -1,13 +1,14 @@
 /*
  * The light disruption board: the disruptions in force now and those to come, each reduced to its
- * texts, dates and the ids of its lines, and the time the server built the board (upToDate).
+ * texts, dates and the ids of its lines, and whether the server's board is up to date (when it is
+ * not, the board shows an outdated-data notice).
  */
 package com.calberio.model.core.data.disruptions
 
 data class DisruptionBoardLight(
     val current: List<Item>,
     val futures: List<Item>,
-    val upToDate: String?
+    val upToDate: Boolean
 ) {
     data class Item(
         val id: String,

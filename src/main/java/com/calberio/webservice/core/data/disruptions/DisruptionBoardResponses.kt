@@ -12,6 +12,7 @@ import com.google.gson.annotations.SerializedName
 
 data class DisruptionBoardLightResponse(
     @SerializedName("timestamp") val timestamp: String? = null,
+    @SerializedName("upToDate") val upToDate: Boolean? = null,
     @SerializedName("disruptions") val disruptions: List<LightDisruption> = emptyList()
 ) {
     data class LightDisruption(

@@ -2,7 +2,8 @@
  * Reads the disruption boards of the current network from the V3 core service: the areas board,
  * the light board, the lines board split into current and future disruptions, and the disruptions
  * of given lines. Answers are mapped to the app's models; a disruption without an id and a line
- * that does not map are left out. Refused answers and no answer are error results.
+ * that does not map are left out; a light board that does not say otherwise is up to date. Refused
+ * answers and no answer are error results.
  */
 package com.calberio.repository.core.data.transport.disruptions
 
@@ -49,7 +50,7 @@ class RemoteDisruptionDataSource(
         DisruptionBoardLight(
             current = items.filter { it.first.isCurrent }.map { it.second },
             futures = items.filterNot { it.first.isCurrent }.map { it.second },
-            upToDate = board.timestamp
+            upToDate = board.upToDate != false
         )
     }
 

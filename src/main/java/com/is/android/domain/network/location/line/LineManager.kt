@@ -1,7 +1,7 @@
 /*
- * Legacy holder of the lines met so far: the lines of a locality asked from the core web service, and the lines
- * that the legacy mappers add as they read answers, looked up again by id. The list may be read and filled from
- * several threads. The current network comes from Koin.
+ * Legacy holder of the lines met so far: the lines of the network or of a locality asked from the core web service,
+ * and the lines that the legacy mappers add as they read answers, looked up again by id. The list may be read and
+ * filled from several threads. The current network comes from Koin.
  */
 package com.`is`.android.domain.network.location.line
 
@@ -24,15 +24,24 @@ class LineManager(private val service: InstantCoreService) : KoinComponent {
     fun getLineById(id: String?): Line? = id?.let { wanted -> lines.firstOrNull { it.id == wanted } }
 
     /**
+     * The lines of the network for a query (modes joined with "|", school lines or not, the screen's context, a name
+     * search). A successful answer's lines are kept like those of a locality; the raw response goes back.
+     */
+    suspend fun getLines(modes: String, scholar: Int, context: String, search: String?): Response<LinesWithDisruptionsResponse> =
+        service.getLines(appNetworkManager.network.id, modes, scholar, context, search).also { keep(it) }
+
+    /**
      * The lines serving the locality with their disruptions. A successful answer's lines are also kept (replacing
      * held lines of the same id); the raw response goes back so the caller reads the status itself.
      */
     suspend fun getLinesAndDisruptionsFromLocality(localityId: String): Response<LinesWithDisruptionsResponse> =
-        service.getLinesAndDisruptionsFromLocality(appNetworkManager.network.id, localityId).also { response ->
-            response.body()?.lines?.takeIf { response.isSuccessful }?.let { fresh ->
-                val ids = fresh.map { it.id }.toSet()
-                lines.removeAll { it.id in ids }
-                lines.addAll(fresh)
-            }
+        service.getLinesAndDisruptionsFromLocality(appNetworkManager.network.id, localityId).also { keep(it) }
+
+    private fun keep(response: Response<LinesWithDisruptionsResponse>) {
+        response.body()?.lines?.takeIf { response.isSuccessful }?.let { fresh ->
+            val ids = fresh.map { it.id }.toSet()
+            lines.removeAll { it.id in ids }
+            lines.addAll(fresh)
         }
+    }
 }
