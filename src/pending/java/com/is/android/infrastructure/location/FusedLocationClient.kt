@@ -23,6 +23,8 @@ import android.provider.Settings
 import androidx.core.app.ActivityCompat
 
 import com.calberio.commonservices.ResolvableApiException
+import com.calberio.core.util.location.toLatLng
+import com.calberio.core.util.location.toLocation
 import com.calberio.location.FusedLocationProviderClient
 import com.calberio.location.LocationServices
 import com.calberio.location.model.AndroidLocation
@@ -184,7 +186,7 @@ class FusedLocationClient(private val context: Context,
     if(clientLocation != null)
     {
       Contents.get()
-        .legacyLocation = clientLocation
+        .setLegacyLocation(clientLocation)
     }
     else
     {
@@ -216,7 +218,7 @@ class FusedLocationClient(private val context: Context,
     location?.let {
       lastKnownLocation = it
       Contents.get()
-        .legacyLocation = it
+        .setLegacyLocation(it)
     }
   }
 
