@@ -5,13 +5,16 @@
  * sub-networks). Each suspend function makes one HTTP call and returns the raw Response, so callers check the
  * status code and a null body themselves. Java callers pass the Continuation themselves.
  * The legacy managers' calls (parks, airports, shared bikes and cars, a locality's lines, stop-area search) come
- * as Calls to enqueue or as suspend functions, as their managers use them.
+ * as Calls to enqueue or as suspend functions, as their managers use them. The legacy route search takes
+ * its network from the request.
  */
 package com.`is`.android.data.remote
 
 import com.calberio.instantbase.model.alerting.AlertingRequestBody
 import com.calberio.instantbase.model.alerting.AlertingSubscriberResponse
+import com.calberio.instantbase.model.responses.JourneysReponse
 import com.`is`.android.data.remote.request.QRCodeActionRequest
+import com.`is`.android.data.remote.request.journey.JourneysParametersRequest
 import com.`is`.android.data.remote.response.AirportsResponse
 import com.`is`.android.data.remote.response.BikeSharingStationsResponse
 import com.`is`.android.data.remote.response.CarSharingStationsResponse
@@ -109,4 +112,19 @@ interface InstantCoreService {
         @Query("nbItems") nbItems: Int,
         @Query("latlon") latlon: String?
     ): Response<StopAreasResponse>
+
+    /**
+     * Route search of the legacy screens (road map stand changes, favourite journey traffic
+     * check): the journeys answering the request, on the network it was built for. An invalid
+     * request answers 400.
+     */
+    @POST("networks/{networkId}/journeys")
+    suspend fun getJourneys(
+        @Path("networkId") network: Int,
+        @Body request: JourneysParametersRequest
+    ): Response<JourneysReponse>
+
+    /** The route search of the request, on the request's own network. */
+    suspend fun getJourneys(request: JourneysParametersRequest): Response<JourneysReponse> =
+        getJourneys(request.networkId, request)
 }

@@ -1,0 +1,88 @@
+/*
+ * One journey of a trip search, as the journey planner sends it (server field names kept): its id,
+ * the text shown above it, its departure (planned and real-time) and arrival dates, total time
+ * (seconds) and cost (cents), CO2 emitted (g) by it and by the same trip by car, the criterion it
+ * was computed for, the modes it uses and its paths, with the places it goes from and to. The app
+ * adds the journey type of the search it came from (the route tab) and the roadmap steps built
+ * from its paths (not sent, not parcelled: rebuilt when missing). Kept as JSON for the favourite
+ * and recent journeys, and parcelled to the guidance.
+ */
+package com.calberio.instantbase.model.trip
+
+import android.os.Parcelable
+import com.calberio.instantbase.model.stop.Stop
+import com.calberio.instantbase.model.trip.results.Path
+import com.calberio.instantbase.model.trip.results.step.Step
+import com.calberio.model.core.data.transport.Modes
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.Parcelize
+import java.util.Date
+
+@Parcelize
+class Journey(
+    @SerializedName("id")
+    var id: String? = null,
+    @SerializedName("header")
+    var header: String? = null,
+    @SerializedName("startdatetime")
+    var startdatetime: String? = null,
+    @SerializedName("realstartdatetime")
+    var realstartdatetime: String? = null,
+    @SerializedName("arrivaldatetime")
+    var arrivaldatetime: String? = null,
+    @SerializedName("totaltime")
+    var totaltime: Int = 0,
+    @SerializedName("totalcost")
+    var totalcost: Int = 0,
+    @SerializedName("co2")
+    var co2: String = "",
+    @SerializedName("carco2")
+    var carco2: String = "",
+    @SerializedName("criterion")
+    var criterion: String? = null,
+    @SerializedName("modes")
+    var modes: List<Modes>? = null,
+    @SerializedName("paths")
+    var paths: List<Path> = emptyList(),
+    @SerializedName("from")
+    var from: Stop? = null,
+    @SerializedName("to")
+    var to: Stop? = null,
+    @SerializedName("journeyType")
+    var journeyType: Int = 0,
+) : Parcelable {
+
+    /** The roadmap steps built from the paths, one per path; null until they are built. */
+    @IgnoredOnParcel
+    @Transient
+    var steps: List<Step>? = null
+
+    /** The real-time departure, else the planned one; the current time when neither is readable. */
+    val realStartDate: Date
+        get() = IsoDates.parse(realstartdatetime) ?: IsoDates.parse(startdatetime) ?: Date()
+
+    /** The arrival; the current time when it is not readable. */
+    val arrivalDate: Date
+        get() = IsoDates.parse(arrivaldatetime) ?: Date()
+
+    /** A path in a driver's car found by the ride-sharing service. */
+    val isJourneyRideSharing: Boolean
+        get() = paths.any { Modes.fromEnumNullable(it.mode) == Modes.RIDESHARING }
+
+    /** A path offered by a ride-sharing ad (a driver's published trip). */
+    val isJourneyRideSharingAd: Boolean
+        get() = paths.any { Modes.fromEnumNullable(it.mode) == Modes.RIDESHARINGAD }
+
+    /** Driven all the way in the user's car: a car path and no public transport. */
+    val isJourneyCar: Boolean
+        get() = usedModes.contains(Modes.CAR) && usedModes.none { it in Modes.PUBLIC_TRANSPORT_MODES }
+
+    /** Public transport joined with another way of travelling than walking (bike, car, park...). */
+    val isJourneyMultimodal: Boolean
+        get() = usedModes.any { it in Modes.PUBLIC_TRANSPORT_MODES } &&
+            usedModes.any { it !in Modes.PUBLIC_TRANSPORT_MODES && it != Modes.WALK && it != Modes.WAITING }
+
+    private val usedModes: List<Modes>
+        get() = modes ?: paths.mapNotNull { Modes.fromEnumNullable(it.mode) }
+}

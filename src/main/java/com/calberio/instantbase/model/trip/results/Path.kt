@@ -1,0 +1,62 @@
+/*
+ * One path of a journey as the journey planner sends it: its mode (as the server writes it), its
+ * distance (metres) and duration (seconds), its departure and arrival dates, the stops it starts and
+ * ends at, the operator that runs it, the disruptions on it, its turn-by-turn indications and, on a
+ * ride-sharing path, the users' journeys it joins. The roadmap builds one step per path, in the
+ * same order, and the home screen's saved roadmaps list their modes.
+ */
+package com.calberio.instantbase.model.trip.results
+
+import android.os.Parcelable
+import com.calberio.instantbase.model.disruptions.Disruption
+import com.calberio.instantbase.model.ridesharing.userjourney.UserJourney
+import com.calberio.instantbase.model.stop.StopPoint
+import com.calberio.instantbase.model.trip.IsoDates
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.Parcelize
+import java.util.Date
+
+@Parcelize
+data class Path(
+    @SerializedName("mode")
+    val mode: String? = null,
+    @SerializedName("distance")
+    val distance: Int = 0,
+    @SerializedName("duration")
+    val duration: Int = 0,
+    @SerializedName("departuredatetime")
+    val departuredatetime: String? = null,
+    @SerializedName("arrivaldatetime")
+    val arrivaldatetime: String? = null,
+    @SerializedName("start")
+    val start: StopPoint = StopPoint(),
+    @SerializedName("end")
+    val end: StopPoint = StopPoint(),
+    @SerializedName("operatorid")
+    val operatorId: String? = null,
+    @SerializedName("disruptions")
+    val disruptions: List<Disruption>? = null,
+    @SerializedName("indications")
+    val indications: List<Indication> = emptyList(),
+    @SerializedName("userjourneys")
+    val userjourneys: List<UserJourney>? = null,
+) : Parcelable {
+
+    /** The departure date; a missing or unreadable one gives the current time. */
+    @IgnoredOnParcel
+    val departureDate: Date
+        get() = IsoDates.parse(departuredatetime) ?: Date()
+
+    /**
+     * The disruption of the path to show first: the most critical one (CRITICAL, then MEDIUM, then
+     * any other), the first listed among equals; null when the path has none.
+     */
+    @IgnoredOnParcel
+    val maximumPriorityDisruption: Disruption?
+        get() = disruptions?.minByOrNull { CRITICITY_ORDER.indexOf(it.criticity.uppercase()).let { i -> if (i < 0) CRITICITY_ORDER.size else i } }
+
+    private companion object {
+        val CRITICITY_ORDER = listOf("CRITICAL", "MEDIUM", "MINOR")
+    }
+}
