@@ -1,15 +1,21 @@
 /*
  * Small helpers shared by the app's screens: the keyboard, the look of options-menu items
- * (their icons take the toolbar's foreground colour) and dp to pixel conversion.
+ * (their icons take the toolbar's foreground colour), dp to pixel conversion, a page in the app's
+ * web view and the user's position as the legacy web services take it.
  */
 package com.`is`.android.tools
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.util.TypedValue
 import android.view.MenuItem
+import androidx.annotation.StringRes
+import com.calberio.features.InstantBase.BaseContentWebView
 import com.calberio.sdk.tools.KeyboardTools
+import com.`is`.android.Contents
 import com.`is`.android.sharedextensions.getThemeColor
+import com.`is`.android.views.base.BaseContentWebViewActivity
 
 object Tools {
 
@@ -29,4 +35,26 @@ object Tools {
         val metrics = (context?.resources ?: android.content.res.Resources.getSystem()).displayMetrics
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics)
     }
+
+    /**
+     * Opens [url] full screen in the app's web view, under the string resource [title] (none when
+     * -1); nothing opens without an address.
+     */
+    @JvmStatic
+    fun openInternalViewInBrowser(context: Context, url: String?, @StringRes title: Int) {
+        if (url.isNullOrBlank()) return
+        context.startActivity(
+            Intent(context, BaseContentWebViewActivity::class.java)
+                .putExtra(BaseContentWebView.INTENT_URL, url)
+                .apply { if (title != -1) putExtra(BaseContentWebView.INTENT_TITLE, title) }
+        )
+    }
+
+    /**
+     * The last position known to Contents as "latitude,longitude" (for example "48.85,2.35"), as
+     * the legacy services read their "userlatlon" parameter; null while no position is known.
+     */
+    @JvmStatic
+    fun positionForWs(): String? =
+        Contents.get().location?.let { "${it.latitude},${it.longitude}" }
 }
