@@ -41,7 +41,7 @@ def page_of(items, page, size, key, size_key="pageSize"):
     return {"page": page, size_key: size, "total": len(items), key: items[page * size:(page + 1) * size]}
 
 # --- layout: {"lastUpdate", "homeWidgets": {"live", "defaults": [{"type", "enabled", "order"}]}, "itineraryOptions",
-# "appShortcuts": [{"key"}]}; 304 when If-Modified-Since is not older than lastUpdate.
+# "appShortcuts": [{"key", "deeplink", "action"}]}; 304 when If-Modified-Since is not older than lastUpdate.
 ITINERARY_OPTIONS = ["MODE", "BIKELEVEL", "WALKSPEED", "WALKDISTANCE", "ACCESSIBILITY", "AVOIDDISRUPTIONS", "VIA",
                      "TRANSITPASS", "CRITERION"]
 
@@ -50,8 +50,13 @@ def layout_doc():
         + (["FAVOURITE_BIKESHARINGSTATION"] if data.BIKE_STATIONS else [])
     return {"homeWidgets": {"live": [{"type": "ONGOING_TRIPS", "enabled": True, "order": 0}],
                             "defaults": [{"type": t, "enabled": True, "order": i} for i, t in enumerate(widgets)]},
-            "itineraryOptions": ITINERARY_OPTIONS, "appShortcuts": [{"key": k, "deeplink": "https://%s.example/app/%s" % (data.NETWORK["town"].lower(), k.lower())}
+            "itineraryOptions": ITINERARY_OPTIONS, "appShortcuts": [dict({"key": k, "deeplink": "https://%s.example/app/%s" % (data.NETWORK["town"].lower(), k.lower())},
+                                  **({"action": SHORTCUT_ACTIONS[k]} if k in SHORTCUT_ACTIONS else {}))
                              for k in ("ITINERARY", "SCHEDULES", "TICKETS")]}
+
+# The server action each shortcut runs (one action kind per shortcut); a shortcut without one opens its deep link.
+SHORTCUT_ACTIONS = {"SCHEDULES": {"actionType": "SelectSchedulesAction", "elementType": "PRIMARY_ACTION", "enabled": True},
+                    "TICKETS": {"actionType": "BuyTicket", "elementType": "PRIMARY_ACTION", "enabled": True}}
 
 @on("GET", "layout")
 def layout(req):

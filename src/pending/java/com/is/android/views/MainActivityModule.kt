@@ -89,22 +89,22 @@ val mainActivityModule = module {
             startFlowDelegate = get(),
             resourcesDelegate = get(),
             notificationCountUpdater = get(),
-            getMenuUseCase = get(),
+            menuItems = get(),
             sdkTagManager = get(),
-            fusedLocationClient = get(),
+            locationClient = get(),
             workManager = get(),
             updatePushTokenUseCase = get(),
             checkLayoutFreshnessUseCase = get(),
             checkRealmSettingsFreshnessUseCase = getOrNull(),
             clearFavoritesAndMigrateLines = get(),
-            firstStartPreference = get(),
-            navigateToTripSearchFragmentUseCase = get(),
+            sharedPreferences = get(),
+            navigator = get(),
             getUserUseCase = get(),
-            getUnreadNotificationCountFlowUseCase = getOrNull(),
+            getNotificationCount = getOrNull(),
             userConnectedUseCase = get(),
             userDisconnectedUseCase = get(),
             favoritesManager = get(),
-            handleFavoriteScheduleClickUseCase = get()
+            onFavoriteScheduleClick = get()
         )
     }
     factory<CheckDataUseCase> {

@@ -86,7 +86,6 @@ import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
-import org.koin.core.component.injectOrNull
 
 /* =========================
    ViewModel
@@ -131,7 +130,7 @@ class MainActivityViewModel(
      * injectOrNull yields null when Koin has no definition for JourneyRepository, so users of this
      * field must handle null.
      */
-    internal val journeyRepository: JourneyRepository? by injectOrNull()
+    internal val journeyRepository: JourneyRepository? by getKoin().injectOrNull()
     private val launchNewsRepository: LaunchNewsRepository by inject()
     /**
      * Supplies the io, main and computation dispatchers for most launches here;
@@ -181,7 +180,7 @@ class MainActivityViewModel(
     val rootedDeviceDetectedEvent: LiveData<Event<Unit>> get() = rootedDeviceDetected
 
     // Payments
-    private val paymentCompletedService: IPaymentCompleted? by injectOrNull()
+    private val paymentCompletedService: IPaymentCompleted? by getKoin().injectOrNull()
     /**
      * Null when no IPaymentCompleted binding exists; read once while the view model is
      * constructed.

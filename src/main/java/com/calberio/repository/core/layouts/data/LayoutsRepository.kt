@@ -2,7 +2,7 @@
  * The network's layout behind Stores keyed by Unit. The last layout the server gave is kept in the
  * preferences with its lastUpdate stamp, which goes with the next request: an unchanged layout
  * (304) answers the kept one. itineraryOptions gives the flextime days of the itinerary layout.
- * Unknown card types, journey options and shortcuts without a link are left out.
+ * Unknown card types, journey options and shortcuts with neither an action nor a link are left out.
  */
 package com.calberio.repository.core.layouts.data
 
@@ -14,6 +14,7 @@ import com.calberio.model.core.data.action.Action
 import com.calberio.model.core.data.layouts.HomePanelsV2
 import com.calberio.model.core.data.layouts.LayoutItems
 import com.calberio.model.core.data.network.AppNetwork
+import com.calberio.webservice.actions.data.toAction
 import com.calberio.webservice.core.data.layouts.LayoutItemsResponse
 import com.calberio.webservice.core.data.route.options.LayoutItineraryResponse
 import com.dropbox.android.external.store4.Fetcher
@@ -79,8 +80,9 @@ private fun LayoutItemsResponse.toLayoutItems() = LayoutItems(
     },
     appShortcuts = appShortcuts.mapNotNull { shortcut ->
         val key = shortcut.key ?: return@mapNotNull null
-        val link = shortcut.deeplink ?: return@mapNotNull null
-        AppNetwork.Layouts.AppShortcut(key, Action.Core.Deeplink(Action.Type.PRIMARY, true, Action.Label(key), link))
+        val action = shortcut.action?.let { runCatching { it.toAction(Action.Type.PRIMARY, allowIgnoringLabel = true) }.getOrNull() }
+            ?: Action.Core.Deeplink(Action.Type.PRIMARY, true, Action.Label(key), shortcut.deeplink ?: return@mapNotNull null)
+        AppNetwork.Layouts.AppShortcut(key, action)
     }.let { if (it.isEmpty()) Option.None else Option.Some(it) }
 )
 

@@ -1,6 +1,7 @@
 /*
  * The network's layout as InstantCore V3 sends it: the date of its last change, the home widgets
- * (live ones and defaults, each with its order), the itinerary options and the app shortcuts.
+ * (live ones and defaults, each with its order), the itinerary options and the app shortcuts (each a
+ * server action, or a bare deep link).
  */
 package com.calberio.webservice.core.data.layouts
 
@@ -25,6 +26,7 @@ data class LayoutItemsResponse(
 
     data class AppShortcut(
         @SerializedName("key") val key: String? = null,
-        @SerializedName("deeplink") val deeplink: String? = null
+        @SerializedName("deeplink") val deeplink: String? = null,
+        @SerializedName("action") val action: com.calberio.webservice.actions.data.ActionResponse? = null
     )
 }
