@@ -33,6 +33,7 @@ import com.`is`.android.domain.alerting.alertingModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.`is`.android.koin.launcherModule
+import com.`is`.android.views.launchnews.launchNewsModule
 import com.`is`.android.koin.remoteDataSourceModule
 import com.calberio.repository.authentication.koin.authRepositoryModule
 import com.calberio.repository.core.koin.coreModules
@@ -74,6 +75,7 @@ class MainApplication : Application(), Configuration.Provider {
             sdkTagManagerModule,
             mixPanelCollectorModule,
             launcherModule,
+            launchNewsModule,
             onBoardingModule,
             bottomMenuModule,
             menuRepositoryModule,
