@@ -34,6 +34,19 @@ data class AppNetwork(
         options.any { it.id == id && it is Option.IntOption && it.value == 1 }
 
     /**
+     * Whether the lines that traffic alerts can follow were fetched for this network since the app
+     * started (told by the main view model after its start-up fetch); not part of the network's
+     * equality.
+     */
+    @Volatile
+    var alertingFetched: Boolean = false
+        private set
+
+    fun setFetchAlertingUpdated(updated: Boolean) {
+        alertingFetched = updated
+    }
+
+    /**
      * A transport operator (brand) of the network: bike sharing, car sharing, taxis, public
      * transport companies. Places and actions refer to it by id.
      */
