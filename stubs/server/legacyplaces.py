@@ -1,6 +1,6 @@
 # Legacy place lists of the stub backend (a stand-in for the app's backend for local runs and tests), as the app's
 # InstantCoreService calls them for its legacy managers, under InstantCore/v3/networks/{networkId}/: parks,
-# parkAndRides, rideSharingParks, airports, bikeSharingStations, carSharingStations, localities/{localityId}/lines
+# parkAndRides, rideSharingParks, airports (+ airports/{airportId}/flights), bikeSharingStations, carSharingStations, localities/{localityId}/lines
 # and stopAreas (search by name, or nearest first around latlon; scholar; nbItems). Free places of the car parks
 # and shared cars are computed from the hour, bikes and stands from data.BIKE_STATIONS.
 import data
@@ -48,8 +48,27 @@ def ride_sharing_parks(req):
 @on("GET", "airports")
 def airports(req):
     """The stop areas that a plane line serves (none on this network)."""
-    return {"airports": [data.area_json(a, False) for a in AREA.values()
-                         if any(l["mode"] == "PLANE" for l in data.area_lines(a["id"]))]}
+    return {"airports": [data.area_json(a, False) for a in airport_areas()]}
+
+def airport_areas():
+    return [a for a in AREA.values() if any(l["mode"] == "PLANE" for l in data.area_lines(a["id"]))]
+
+@on("GET", "airports/{airportId}/flights")
+def flights(req):
+    """{"departures"|"arrivals": [{"flightNumber", "airline", "city", "dateTime", "gate"|"luggageBelt", "status"}]}: one
+    flight an hour each way over the next hours, from the airport's stop area; an airport the network lacks is 404."""
+    area = next((a for a in airport_areas() if a["id"] == req.params["airportId"]), None)
+    if not area:
+        raise Fail(404, "unknown airport %s" % req.params["airportId"])
+    start, out = data.now().replace(minute=0, second=0, microsecond=0), {"departures": [], "arrivals": []}
+    others = [a["name"] for a in AREA.values() if a["id"] != area["id"]]
+    for h in range(1, 5):
+        t = start.replace(hour=(start.hour + h) % 24)
+        for kind, extra in (("departures", {"gate": "G%d" % h}), ("arrivals", {"luggageBelt": str(h)})):
+            out[kind].append(dict(extra, flightNumber="VM%d%02d" % (1 if kind == "departures" else 2, h), airline="Valmont Air",
+                                  city=others[h % len(others)], dateTime=t.strftime("%Y-%m-%dT%H:%M:%S+0000"),
+                                  status="SCHEDULED" if h > 1 else "DEPARTURE" if kind == "departures" else "ARRIVAL"))
+    return out
 
 @on("GET", "bikeSharingStations")
 def bike_sharing_stations(req):

@@ -37,6 +37,11 @@ import com.`is`.android.koin.remoteDataSourceModule
 import com.calberio.repository.authentication.koin.authRepositoryModule
 import com.calberio.repository.core.koin.coreModules
 import com.calberio.repository.route.koin.routeRepoModule
+import com.calberio.instantbase.actions.koin.actionHandlersModule
+import com.calberio.instantbase.actions.koin.actionRepositoriesModule
+import com.calberio.payment.koin.paymentDocumentsModule
+import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
+import com.`is`.android.domain.user.datasource.userManagerModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -90,6 +95,11 @@ class MainApplication : Application(), Configuration.Provider {
             journeyRepositoryModule,
             routeRepoModule,
             authRepositoryModule,
+            userManagerModule,
+            nextDeparturesModule,
+            paymentDocumentsModule,
+            actionHandlersModule,
+            actionRepositoriesModule,
         )
     }
 }

@@ -5,33 +5,21 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import com.calberio.core.feature.maas.MaasRepositoryDefault
-import com.calberio.core.util.dialog.DefaultPaulAlerts
-import com.calberio.core.util.location.FusedLocationClient
+import android.widget.LinearLayout
+import com.calberio.core.feature.maas.MaasRepository
 import com.calberio.core.utilities.result.Result
-import com.calberio.features.domain.NavigateToTripSearchFragmentUseCase
-import com.calberio.instantbase.actions.handlers.core.GoToLocationAction
-import com.calberio.instantbase.actions.handlers.core.WebExternalDisplayAction
-import com.calberio.instantbase.actions.handlers.maas.CancelBookingAction
-import com.calberio.instantbase.actions.handlers.ridesharing.BookRidesharingTripAction
-import com.calberio.instantbase.actions.handlers.ridesharing.domain.GetRidesharingAds
-import com.calberio.instantbase.actions.repositories.RidesharingActionRepository
-import com.calberio.feature.interop.instantbase.IUserManager
-import com.calberio.feature.interop.instantbase.ridesharing.GetRideSharingUserJourneyUseCase
-import com.google.gson.Gson
-import com.calberio.instantbase.actions.repositories.CoreActionRepository
-import com.calberio.instantbase.actions.repositories.MaasActionRepository
+import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
 import com.calberio.maps.model.LatLng
 import com.calberio.maps.model.LatLngBounds
 import com.calberio.model.core.data.action.Action
 import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.network.AppNetworkManager
+import com.calberio.model.core.data.place.Place
 import com.calberio.model.core.data.place.Poi
 import com.calberio.navigation.bottomsheet.ActivityBottomSheetFlowController
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.repository.StubServer
 import androidx.preference.PreferenceManager
-import com.calberio.sdktagmanager.SDKTagManager
 import com.ncapdevi.fragnav.NavHostTestActivity
 import kotlinx.coroutines.runBlocking
 import okhttp3.Credentials
@@ -43,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
 import org.koin.dsl.module
@@ -55,9 +44,9 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Server actions (S1, S2, S5, S9) run through ServerActionRepository and their handlers, on a screen
- * hosted by a NavController; the MaaS ones against a stub backend of their own (StubServer, fresh
- * state on a free port) as the data set's user.
+ * Server actions (S1, S2, S5, S9) run through the program's ServerActionRepository (the Application's
+ * action modules: every handler of every family), on a screen hosted by a NavController, against a
+ * stub backend of its own (StubServer, fresh state on a free port) as the data set's user.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -72,7 +61,6 @@ class ServerActionsTest {
             brands = mapOf("AUTOVAL" to AppNetwork.Operator(id = "AUTOVAL", name = "AutoVal Partage"))
         )
     }
-    private val tags = SDKTagManager(null, null, null)
     private val backend = module {
         single<AppNetworkManager> { network }
         // the user's session: the stub backend knows the data set's user by its login
@@ -105,14 +93,14 @@ class ServerActionsTest {
         activity, activity, null, null, activity.navController.getCurrentFragment()
     )
 
+    private val actions: ServerActionRepository get() = GlobalContext.get().get()
+
     private fun idle() = repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
 
     private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
     @Test
     fun openAWebPageAndIgnoreAnActionWithoutHandler() {
-        val actions = ServerActionRepository(tags, listOf(CoreActionRepository(listOf(WebExternalDisplayAction()))))
-
         actions.startAction(
             Action.Core.WebExternalDisplay(Action.Type.PRIMARY, true, Action.Label("OPEN_WEBSITE"), "https://veloval.example/aide", null, "VELOVAL"),
             activity.lifecycleScope, navigation()
@@ -128,13 +116,6 @@ class ServerActionsTest {
 
     @Test
     fun goToAPlaceStartsARouteSearch() {
-        val asked = mutableListOf<Poi>()
-        val navigator = object : NavigateToTripSearchFragmentUseCase(tags) {
-            override fun invoke(navController: com.ncapdevi.fragnav.NavController, origin: Poi, destination: Poi, parkingPoiId: String?) {
-                asked += destination
-            }
-        }
-        val actions = ServerActionRepository(tags, listOf(CoreActionRepository(listOf(GoToLocationAction(FusedLocationClient(activity, network), navigator)))))
         val townHall = Poi(name = "Place des Tilleuls", latLng = LatLng(45.764, 4.8355))
 
         actions.startAction(
@@ -144,22 +125,36 @@ class ServerActionsTest {
         idle()
 
         // the route search screen is not in this app: the user is told, nothing else opens
-        assertTrue(asked.isEmpty())
         assertEquals("App missing search feature", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
+    fun openTheNextDeparturesOfAStop() {
+        val gare = Place.StopArea.StopAreaAction("SA01", "Gare Centrale", LatLng(45.7600, 4.8400))
+
+        actions.startAction(
+            Action.Core.OpenTimeSheets(Action.Type.PRIMARY, true, Action.Label("OPEN_TIME_SHEETS"), gare, listOf("A", "T1")),
+            activity.lifecycleScope, navigation()
+        )
+        idle()
+
+        // the next departures of every line at the stop, each towards its terminus
+        val screen = activity.navController.getCurrentFragment() as NextDeparturesFragment
+        val view = screen.requireView()
+        assertEquals("Gare Centrale", view.findViewById<TextView>(com.`is`.android.R.id.next_departures_title).text.toString())
+        val rows = view.findViewById<LinearLayout>(com.`is`.android.R.id.next_departures_list).let { list ->
+            (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+        }
+        assertTrue(rows.toString(), rows.size >= 4 && rows.any { it.startsWith("Croix-Haute") } && rows.any { it.startsWith("Stade Municipal") })
+    }
+
+    @Test
     fun cancelABookingAfterConfirmingAndFailOnAnUnknownOne() {
-        val maas = MaasRepositoryDefault()
+        val maas: MaasRepository = GlobalContext.get().get()
         val bookingId = runBlocking {
             maas.activateProvider(network.network.brands.getValue("AUTOVAL"))
             (maas.bookCar("CAR-2", "CS-SA01", "AUTOVAL", "TEST") as Result.Success).data
         }
-        val handler = CancelBookingAction(
-            ActionErrorHandlerRepository(network, maas, DefaultPaulAlerts(), emptyList()), maas, DefaultPaulAlerts(), network, tags
-        )
-        val actions = ServerActionRepository(tags, listOf(MaasActionRepository(listOf(handler))))
-
         actions.startAction(Action.Maas.CancelBooking(Action.Type.PRIMARY, true, Action.Label("CANCEL_BOOKING"), "AUTOVAL", bookingId), activity.lifecycleScope, navigation())
         idle()
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -181,14 +176,7 @@ class ServerActionsTest {
 
     @Test
     fun bookingARideShareAsksALoggedOutUserToLogIn() {
-        val rides = GetRideSharingUserJourneyUseCase()
-        val loggedOut = object : IUserManager {
-            override fun userLogged() = false
-        }
-        val actions = ServerActionRepository(
-            tags, listOf(RidesharingActionRepository(listOf(BookRidesharingTripAction(rides, GetRidesharingAds(rides), loggedOut, Gson()))))
-        )
-
+        // no user token is stored: the user manager answers logged out
         actions.startAction(
             Action.RideSharing.BookTrip(Action.Type.PRIMARY, true, Action.Label("book_ridesharing_trip"), "SA01|SA05", "COVOIVAL", "AD-1"),
             activity.lifecycleScope, navigation()

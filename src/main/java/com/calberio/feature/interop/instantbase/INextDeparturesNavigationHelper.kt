@@ -23,9 +23,9 @@ public interface INextDeparturesNavigationHelper {
     public fun launchWithStopArea(
         activity: FragmentActivity,
         navController: NavController,
-        line: Line,
-        stopAreaId: String,
-        stopAreaName: String,
+        line: Line?,
+        stopAreaId: String?,
+        stopAreaName: String?,
         stopAreaLat: Double?,
         stopAreaLon: Double?,
     )
@@ -44,8 +44,8 @@ public interface INextDeparturesNavigationHelper {
     public fun launchWithStopPoint(
         activity: FragmentActivity,
         navController: NavController,
-        line: Line,
-        stopPoint: StopPoint,
+        line: Line?,
+        stopPoint: StopPoint?,
         direction: String? = null,
         directionDisplay: String? = null,
         walkFrom: LatLng? = null,

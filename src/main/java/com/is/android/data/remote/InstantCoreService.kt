@@ -21,6 +21,8 @@ import com.`is`.android.data.remote.response.QRCodeActionResponse
 import com.`is`.android.data.remote.response.RideSharingParksResponse
 import com.`is`.android.data.remote.response.StopAreasResponse
 import com.`is`.android.domain.LinesWithDisruptionsResponse
+import com.calberio.webservice.core.data.nextdepartures.NextDeparturesResponse
+import com.`is`.android.data.schedules.model.FlightSchedulesResponse
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
@@ -83,6 +85,13 @@ interface InstantCoreService {
     @GET("networks/{networkId}/airports")
     fun getAirports(@Path("networkId") network: Int): Call<AirportsResponse>
 
+    /** One airport's flight departures and arrivals; an airport the network does not have answers 404. */
+    @GET("networks/{networkId}/airports/{airportId}/flights")
+    suspend fun getFlightSchedules(
+        @Path("networkId") network: Int,
+        @Path("airportId") airportId: String
+    ): Response<FlightSchedulesResponse>
+
     @GET("networks/{networkId}/bikeSharingStations")
     fun getBikeSharingStations(@Path("networkId") network: Int): Call<BikeSharingStationsResponse>
 
@@ -109,4 +118,68 @@ interface InstantCoreService {
         @Query("nbItems") nbItems: Int,
         @Query("latlon") latlon: String?
     ): Response<StopAreasResponse>
+
+    /**
+     * Next departures of the next-departures screen, one endpoint per set of known values: a stop area
+     * (every line; direction OUTWARD / RETURN, none for both), a stop point alone, a line at a stop point
+     * in one direction, a line at a stop area, and a line from one stop area to another. walkFrom and
+     * walkTo ("lat,lon") add the walk to or from the stop; null values are left out of the URL.
+     */
+    @GET("networks/{networkId}/stopAreas/{stopAreaId}/schedules")
+    suspend fun getSchedules(
+        @Path("networkId") networkId: Int,
+        @Path("stopAreaId") stopAreaId: String?,
+        @Query("direction") direction: String?,
+        @Query("walkFrom") walkFrom: String?,
+        @Query("walkTo") walkTo: String?
+    ): Response<NextDeparturesResponse>
+
+    /**
+     * The journey timetable's day: count departures of a line at a stop area from dateTime (the
+     * day's start), in one direction (both when null).
+     */
+    @GET("networks/{networkId}/lines/{lineId}/stopAreas/{stopAreaId}/schedules")
+    suspend fun getTimesheet(
+        @Path("networkId") networkId: Int,
+        @Path("lineId") lineId: String,
+        @Path("stopAreaId") stopAreaId: String,
+        @Query("direction") direction: String?,
+        @Query("datetime") dateTime: String,
+        @Query("count") count: Int
+    ): Response<NextDeparturesResponse>
+
+    @GET("networks/{networkId}/stopPoints/{stopPointId}/schedules")
+    suspend fun getSchedulesStopPointWithoutLine(
+        @Path("networkId") networkId: Int,
+        @Path("stopPointId") stopPointId: String?
+    ): Response<NextDeparturesResponse>
+
+    @GET("networks/{networkId}/lines/{lineId}/stopPoints/{stopPointId}/schedules")
+    suspend fun getSchedulesStopPointDirection(
+        @Path("networkId") networkId: Int,
+        @Path("lineId") lineId: String?,
+        @Path("stopPointId") stopPointId: String?,
+        @Query("direction") direction: String?,
+        @Query("walkFrom") walkFrom: String?,
+        @Query("walkTo") walkTo: String?
+    ): Response<NextDeparturesResponse>
+
+    @GET("networks/{networkId}/lines/{lineId}/stopAreas/{stopAreaId}/schedules")
+    suspend fun getSchedulesWithLine(
+        @Path("networkId") networkId: Int,
+        @Path("lineId") lineId: String?,
+        @Path("stopAreaId") stopAreaId: String?,
+        @Query("fromQRCode") fromQRCode: String?,
+        @Query("walkFrom") walkFrom: String?,
+        @Query("walkTo") walkTo: String?
+    ): Response<NextDeparturesResponse>
+
+    @GET("networks/{networkId}/lines/{lineId}/stopAreas/{stopAreaId}/to/{toStopAreaId}/schedules")
+    suspend fun getSchedulesDirect(
+        @Path("networkId") networkId: Int,
+        @Path("lineId") lineId: String?,
+        @Path("stopAreaId") stopAreaId: String?,
+        @Path("toStopAreaId") toStopAreaID: String?,
+        @Query("fromQRCode") fromQRCode: String?
+    ): Response<NextDeparturesResponse>
 }

@@ -17,6 +17,7 @@ import com.`is`.android.views.schedules.SharedSchedulesViewModel
 import com.ncapdevi.fragnav.NavController
 import com.ncapdevi.fragnav.findNavController
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.androidx.viewmodel.resolveViewModel
 
 object NextDeparturesNavigationHelper : INextDeparturesNavigationHelper {
@@ -171,6 +172,7 @@ object NextDeparturesNavigationHelper : INextDeparturesNavigationHelper {
     }
 
     // Fills the activity-scoped shared schedules view model resolved through Koin.
+    @OptIn(KoinInternalApi::class)
     private fun populateViewModel(
         activity: FragmentActivity,
         line: Line? = null,

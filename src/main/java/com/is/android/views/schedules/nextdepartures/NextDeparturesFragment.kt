@@ -1,0 +1,381 @@
+/*
+ * Picks one schedules endpoint from a set of boolean flags that say which of line, stop point,
+ * stop area and direction are known, then calls it on the fragment's service. The outcome goes one
+ * of two ways. Thrown errors, non-successful responses and responses without a body all go to
+ * onRequestFailed. A usable body either shows the terminus view or is passed to handleData. Any
+ * result that arrives while the fragment's lifecycle is below STARTED is dropped.
+ */
+package com.`is`.android.views.schedules.nextdepartures
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import com.calberio.features.InstantBase
+import com.calberio.instantbase.model.line.Line
+import com.calberio.instantbase.model.schedules.nextdepartures.v3.ScheduleDirection
+import com.calberio.instantbase.model.stop.StopPoint
+import com.calberio.maps.model.LatLng
+import com.calberio.model.core.data.network.AppNetworkManager
+import com.calberio.webservice.core.data.nextdepartures.NextDeparturesResponse
+import com.calberio.webservice.core.data.nextdepartures.toNextDeparturesItem
+import com.`is`.android.R
+import com.`is`.android.data.remote.InstantCoreService
+import com.`is`.android.views.schedules.SharedSchedulesViewModel
+import com.ncapdevi.fragnav.NavigationFragment
+import com.ncapdevi.fragnav.ToolbarOptions
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import java.util.Locale
+
+private suspend fun NextDeparturesFragment.loadSchedulesFromAPI(
+    justAStopAreaId: Boolean,
+    networkId: Int,
+    noLineAndAStopPointId: Boolean,
+    lineStopPointAndDirection: Boolean,
+    lineStopPointAndNoDirection: Boolean,
+    lineStopAreaNoDirection: Boolean,
+    lineNoStopPointNoStopArea: Boolean,
+    lineNoStopPoint: Boolean,
+    lineTwoStopAreas: Boolean
+) {
+    // runCatching wraps the whole when, so an exception from a service call, including a
+    // NullPointerException from line!! or stopPoint!!, becomes a failure instead of propagating.
+    val nextDeparturesResult = runCatching {
+        // The first true flag wins, so if several are set the earlier branch is used. For example,
+        // justAStopAreaId and lineTwoStopAreas both true calls getSchedules. If no flag is set the
+        // result is a success holding null, and nothing further happens.
+        when {
+            justAStopAreaId -> {
+                service.getSchedules(
+                    networkId = networkId,
+                    stopAreaId = stopAreaId,
+                    direction = null,
+                    walkFrom = getLatLngAsString(walkFrom),
+                    walkTo = getLatLngAsString(walkTo)
+                )
+            }
+            noLineAndAStopPointId -> {
+                service.getSchedulesStopPointWithoutLine(
+                    networkId = networkId,
+                    stopPointId = stopPoint?.id
+                )
+            }
+            lineStopPointAndDirection -> {
+                // Falls back to "OUTWARD" when no direction is selected or the selected one has a
+                // null direction.
+                val direction = currentScheduleDirection?.direction ?: "OUTWARD"
+                service.getSchedulesStopPointDirection(
+                    networkId = networkId,
+                    lineId = line!!.id,
+                    stopPointId = stopPoint!!.id,
+                    direction = direction,
+                    walkFrom = getLatLngAsString(walkFrom),
+                    walkTo = getLatLngAsString(walkTo)
+                )
+            }
+            // Both flags share this branch, and the stop area id is sent even when the flag names
+            // a stop point.
+            lineStopPointAndNoDirection || lineStopAreaNoDirection -> {
+                service.getSchedulesWithLine(
+                    networkId = networkId,
+                    lineId = line!!.id,
+                    stopAreaId = stopAreaId,
+                    fromQRCode = null,
+                    walkFrom = getLatLngAsString(walkFrom),
+                    walkTo = getLatLngAsString(walkTo)
+                )
+            }
+            // Same endpoint as the first branch, but with the direction fixed to "OUTWARD".
+            lineNoStopPointNoStopArea -> {
+                service.getSchedules(
+                    networkId = networkId,
+                    stopAreaId = stopAreaId,
+                    direction = "OUTWARD",
+                    walkFrom = getLatLngAsString(walkFrom),
+                    walkTo = getLatLngAsString(walkTo)
+                )
+            }
+            // This is the only branch that sends toStopAreaId, and it sends no walking
+            // coordinates.
+            lineNoStopPoint || lineTwoStopAreas -> {
+                service.getSchedulesDirect(
+                    networkId = networkId,
+                    lineId = line!!.id,
+                    stopAreaId = stopAreaId,
+                    toStopAreaID = toStopAreaId,
+                    fromQRCode = null
+                )
+            }
+            else -> null
+        }
+    }
+
+    nextDeparturesResult
+        .onFailure {
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                onRequestFailed(it)
+            }
+        }
+        .onSuccess { response ->
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && response != null) {
+                val nextDepartures = response.body()
+                if (response.isSuccessful && nextDepartures != null) {
+                    // A terminus hides the all-schedules button. Otherwise the button shows only
+                    // when a line is set and the screen is neither opened from a QR code nor for a
+                    // stop area.
+                    if (isTerminus(nextDepartures)) {
+                        showAllScheduleButton(false)
+                        displayTerminus()
+                    } else {
+                        handleData(nextDepartures)
+                        showAllScheduleButton(line != null && !isFromQrCode && !isStopArea)
+                    }
+                } else {
+                    // An HTTP error or an empty body uses the same failure path, with the response
+                    // message as the exception text.
+                    onRequestFailed(
+                        Exception(response.message())
+                    )
+                }
+            }
+        }
+}
+
+/*
+ * The next departures screen of a stop: its arguments say which stop area (id, name, position,
+ * elevator), which destination stop area, which direction and which walk (from or to the user's
+ * position) it shows, and whether it was opened from a QR code; the line, stop point and chosen
+ * direction come from the activity's SharedSchedulesViewModel that the launcher filled. On start
+ * it picks the endpoint from what is known (loadSchedulesFromAPI above) and lists the departures,
+ * shows the terminus notice, or the error. The all-schedules button opens the line's timetable at
+ * this stop.
+ */
+class NextDeparturesFragment : NavigationFragment() {
+
+    internal val service: InstantCoreService by inject()
+    private val appNetworkManager: AppNetworkManager by inject()
+    private val sharedSchedulesViewModel: SharedSchedulesViewModel by activityViewModel()
+
+    internal var stopAreaId: String? = null
+    internal var stopAreaName: String? = null
+    internal var stopAreaLat: Double? = null
+    internal var stopAreaLon: Double? = null
+    internal var stopHasElevator: Boolean = false
+    internal var toStopAreaId: String? = null
+    internal var toStopAreaName: String? = null
+    internal var walkFrom: LatLng? = null
+    internal var walkTo: LatLng? = null
+    internal var direction: String? = null
+    internal var isFromQrCode: Boolean = false
+
+    internal val line: Line? get() = sharedSchedulesViewModel.line
+    internal val stopPoint: StopPoint? get() = sharedSchedulesViewModel.stopPoint
+
+    /** The direction picked in the shared list, else the one given as argument. */
+    internal val currentScheduleDirection: ScheduleDirection?
+        get() = sharedSchedulesViewModel.currentScheduleDirection
+            ?: direction?.let { ScheduleDirection().apply { this.direction = it } }
+
+    /** Opened for a stop area alone: no line and no stop point. */
+    internal val isStopArea: Boolean get() = line == null && stopPoint == null && stopAreaId != null
+
+    private var titleView: TextView? = null
+    private var listView: LinearLayout? = null
+    private var terminusView: TextView? = null
+    private var errorView: TextView? = null
+    private var vehiclesView: TextView? = null
+    private var allSchedulesButton: Button? = null
+    private var progressView: ProgressBar? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requireArguments().let { args ->
+            stopAreaId = args.getString(KEY_SA_ID)
+            stopAreaName = args.getString(KEY_SA_NAME)
+            stopAreaLat = args.takeIf { it.containsKey(KEY_SA_LAT) }?.getDouble(KEY_SA_LAT)
+            stopAreaLon = args.takeIf { it.containsKey(KEY_SA_LON) }?.getDouble(KEY_SA_LON)
+            stopHasElevator = args.getBoolean(KEY_HAS_ELEVATOR, false)
+            toStopAreaId = args.getString(KEY_TO_SA_ID)
+            toStopAreaName = args.getString(KEY_TO_SA_NAME)
+            @Suppress("DEPRECATION")
+            walkFrom = args.getParcelable(KEY_WALK_FROM)
+            @Suppress("DEPRECATION")
+            walkTo = args.getParcelable(KEY_WALK_TO)
+            direction = args.getString(KEY_DIRECTION)
+            isFromQrCode = args.getBoolean(KEY_FROM_QR_CODE, false)
+        }
+    }
+
+    override fun hasToolbar(): ToolbarOptions? = ToolbarOptions(title = screenTitle())
+
+    private fun screenTitle(): String =
+        stopAreaName ?: stopPoint?.name ?: line?.sname ?: getString(R.string.nextdep_title)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.next_departures_fragment, container, false).also { view ->
+            titleView = view.findViewById(R.id.next_departures_title)
+            listView = view.findViewById(R.id.next_departures_list)
+            terminusView = view.findViewById(R.id.next_departures_terminus)
+            errorView = view.findViewById(R.id.next_departures_error)
+            vehiclesView = view.findViewById(R.id.next_departures_vehicles)
+            allSchedulesButton = view.findViewById(R.id.next_departures_all_schedules)
+            progressView = view.findViewById(R.id.next_departures_progress)
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        titleView?.text = toStopAreaName?.let { getString(R.string.nextdep_from_to, screenTitle(), it) } ?: screenTitle()
+        if (stopHasElevator) titleView?.append(" · " + getString(R.string.nextdep_elevator))
+        allSchedulesButton?.setOnClickListener { openTimetable() }
+        sharedSchedulesViewModel.vehicles.observe(viewLifecycleOwner, FunctionObserver(::showVehicles))
+        sharedSchedulesViewModel.tagStop(screenTitle())
+        sharedSchedulesViewModel.loadVehicles()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        refresh()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        titleView = null; listView = null; terminusView = null; errorView = null
+        vehiclesView = null; allSchedulesButton = null; progressView = null
+    }
+
+    /** Asks the departures again, with the flags that say what is known. */
+    fun refresh() {
+        progressView?.visibility = View.VISIBLE
+        errorView?.visibility = View.GONE
+        val line = line
+        val stopPoint = stopPoint
+        val hasDirection = currentScheduleDirection?.direction != null
+        viewLifecycleOwner.lifecycleScope.launch {
+            loadSchedulesFromAPI(
+                justAStopAreaId = line == null && stopPoint == null && stopAreaId != null,
+                networkId = appNetworkManager.network.id,
+                noLineAndAStopPointId = line == null && stopPoint?.id != null,
+                lineStopPointAndDirection = line != null && stopPoint != null && hasDirection,
+                lineStopPointAndNoDirection = line != null && stopPoint != null && !hasDirection,
+                lineStopAreaNoDirection = line != null && stopPoint == null && stopAreaId != null && toStopAreaId == null,
+                lineNoStopPointNoStopArea = line != null && stopPoint == null && stopAreaId == null,
+                lineNoStopPoint = line != null && stopPoint == null && toStopAreaId != null,
+                lineTwoStopAreas = line != null && stopAreaId != null && toStopAreaId != null
+            )
+            progressView?.visibility = View.GONE
+        }
+    }
+
+    /** "lat,lon" as the schedules endpoints read a walk's end, null without a position. */
+    internal fun getLatLngAsString(latLng: LatLng?): String? =
+        latLng?.let { String.format(Locale.US, "%f,%f", it.latitude, it.longitude) }
+
+    /** A terminus: every direction of the answer ends at this stop. */
+    internal fun isTerminus(nextDepartures: NextDeparturesResponse): Boolean =
+        nextDepartures.toNextDeparturesItem().directions.let { it.isNotEmpty() && it.all { d -> d.isTerminus } }
+
+    internal fun displayTerminus() {
+        listView?.removeAllViews()
+        errorView?.visibility = View.GONE
+        terminusView?.visibility = View.VISIBLE
+    }
+
+    /** One row per departure, soonest first; the answer's error when it has none. */
+    internal fun handleData(nextDepartures: NextDeparturesResponse) {
+        val item = nextDepartures.toNextDeparturesItem()
+        terminusView?.visibility = View.GONE
+        val list = listView ?: return
+        list.removeAllViews()
+        val times = item.times.sortedBy { it.departureDateTime }
+        times.forEach { time ->
+            list.addView(TextView(list.context).apply {
+                text = getString(R.string.nextdep_row, time.destinationDisplay, time.departureWait)
+                setPadding(0, 12, 0, 12)
+            })
+        }
+        if (times.isEmpty()) {
+            errorView?.text = getString(R.string.nextdep_no_departure)
+            errorView?.visibility = View.VISIBLE
+        }
+    }
+
+    internal fun onRequestFailed(error: Throwable) {
+        progressView?.visibility = View.GONE
+        listView?.removeAllViews()
+        errorView?.text = getString(R.string.nextdep_error)
+        errorView?.visibility = View.VISIBLE
+    }
+
+    internal fun showAllScheduleButton(show: Boolean) {
+        allSchedulesButton?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    private fun showVehicles(vehicles: List<*>) {
+        vehiclesView?.visibility = if (vehicles.isEmpty()) View.GONE else View.VISIBLE
+        vehiclesView?.text = resources.getQuantityString(R.plurals.nextdep_vehicles, vehicles.size, vehicles.size)
+    }
+
+    private fun openTimetable() {
+        val line = line ?: return
+        com.`is`.android.views.schedules.journeytimetable.JourneyTimeTableNavigationHelper.launchFragment(
+            activity = requireActivity(),
+            line = line,
+            stopAreaID = stopAreaId ?: stopPoint?.stopareaid ?: "",
+            stopAreaName = stopAreaName ?: stopPoint?.stopArea?.name ?: "",
+            stopPointID = stopPoint?.id ?: "",
+            stopAreaLat = stopAreaLat,
+            stopAreaLon = stopAreaLon,
+            stopAreaHasLiftOnCommercialSite = stopHasElevator,
+            direction = currentScheduleDirection?.direction ?: ""
+        )
+    }
+
+    companion object {
+        // The keys of InstantBase.Schedules' bundle builders (the same strings), and the ones only
+        // this screen's own builder writes.
+        private const val KEY_SA_ID = "intent_key_sa_id"
+        private const val KEY_SA_NAME = "intent_key_sa_name"
+        private const val KEY_SA_LAT = "intent_key_sa_lat"
+        private const val KEY_SA_LON = "intent_key_sa_lon"
+        private const val KEY_FROM_QR_CODE = "intent_key_from_qrcode"
+        private const val KEY_TO_SA_ID = "intent_key_to_sa_id"
+        private const val KEY_TO_SA_NAME = "intent_key_to_sa_name"
+        private const val KEY_WALK_FROM = "intent_key_walk_from"
+        private const val KEY_WALK_TO = "intent_key_walk_to"
+        private const val KEY_DIRECTION = "intent_key_direction"
+        private const val KEY_HAS_ELEVATOR = "intent_key_has_elevator"
+
+        fun newInstance(
+            stopAreaId: String? = null,
+            stopAreaName: String? = null,
+            stopAreaLat: Double? = null,
+            stopAreaLon: Double? = null,
+            stopHasElevator: Boolean? = null,
+            toStopAreaId: String? = null,
+            toStopAreaName: String? = null,
+            walkFrom: LatLng? = null,
+            walkTo: LatLng? = null,
+            direction: String? = null
+        ): NextDeparturesFragment = NextDeparturesFragment().apply {
+            arguments = InstantBase.Schedules.nextDeparturesFragmentArgs(
+                stopAreaId, stopAreaName, stopAreaLat, stopAreaLon, toStopAreaId, toStopAreaName, walkFrom, walkTo
+            ).apply {
+                putBoolean(KEY_HAS_ELEVATOR, stopHasElevator ?: false)
+                putString(KEY_DIRECTION, direction)
+            }
+        }
+
+        fun newInstance(stopAreaId: String?, fromQrCode: Boolean): NextDeparturesFragment =
+            NextDeparturesFragment().apply {
+                arguments = InstantBase.Schedules.nextDeparturesFragment(stopAreaId, fromQrCode)
+            }
+    }
+}
