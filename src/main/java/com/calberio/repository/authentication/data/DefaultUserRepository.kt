@@ -251,6 +251,8 @@ internal class DefaultUserRepository(
         user.clear(Unit)
         userRideSharing.clear(Unit)
         defaultSharedPreferences.edit { remove(PREF_LOGIN_PROVIDER) }
+        // Read again, so that the streams of the user learn that nobody is signed in.
+        runCatching { user.fresh(Unit) }.onFailure { Timber.w(it) }
     }
 
     override suspend fun confirmValidationCodeForPhone(phone: String, code: String): Result<Unit> =

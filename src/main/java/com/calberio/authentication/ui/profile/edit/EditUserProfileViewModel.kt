@@ -20,6 +20,7 @@ import com.calberio.authentication.domain.profile.EditProfileUseCase
 import com.calberio.authentication.domain.profile.GetUserUseCase
 import com.calberio.authentication.ui.common.BaseViewModel
 import com.calberio.core.util.coroutines.task
+import com.calberio.core.utilities.result.getOrThrow
 import com.calberio.log.Timber
 import com.calberio.model.authentication.data.user.UserInfo
 import com.calberio.sdk.result.Event
@@ -69,7 +70,7 @@ class EditUserProfileViewModel(private val editProfile: EditProfileUseCase,
                 // On the first call currentUser is still null, so the use case receives null;
                 // later calls pass the last fetched user.
                 val userInfo = currentUser
-                publicProfile(userInfo)
+                publicProfile(refresh = userInfo != null).getOrThrow()
             }
             success {
                 currentUser = it
@@ -97,7 +98,7 @@ class EditUserProfileViewModel(private val editProfile: EditProfileUseCase,
                 _leaveEditViewEvent.value = Event.from(Unit)
             }
             error {
-                throw it
+                throw it.exception
             }
         }
     }
@@ -122,13 +123,13 @@ class EditUserProfileViewModel(private val editProfile: EditProfileUseCase,
                 _leaveEditViewEvent.value = Event.from(Unit)
             }
             error {
-                throw it
+                throw it.exception
             }
         }
     }
 
     fun updateBirthdate(time: Date) {
-        form.birthdate.setDate(time)
+        form.birthdate.date = time
     }
 
     companion object {

@@ -1,0 +1,64 @@
+/*
+ * Backs the payment documents list of the profile (MaaS Pro): the documents the payment module
+ * keeps for the user (bank details, identity proof) with their status, while they load; removing
+ * the bank details sends them back empty, after which the list is read again.
+ */
+package com.calberio.authentication.ui.profile.documents
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.calberio.feature.interop.payment.GetDocumentsUseCase
+import com.calberio.feature.interop.payment.SendIbanUseCase
+import com.calberio.log.Timber
+import com.calberio.model.payment.Iban
+import com.calberio.model.payment.PaymentDocument
+import com.calberio.model.payment.PaymentDocumentStatus
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import org.mobilenativefoundation.store.store5.StoreReadResponse
+
+class UserProfileDocumentViewModel(
+    private val getDocuments: GetDocumentsUseCase,
+    private val sendIban: SendIbanUseCase,
+) : ViewModel() {
+
+    private val _loading = MutableLiveData(false)
+    val loading: LiveData<Boolean> get() = _loading
+
+    private val _documents = MutableLiveData<List<PaymentDocument>>()
+    val documents: LiveData<List<PaymentDocument>> get() = _documents
+
+    private var reading: Job? = null
+
+    init {
+        load()
+    }
+
+    private fun load() {
+        reading?.cancel()
+        reading = getDocuments()
+            .onEach { response ->
+                _loading.value = response is StoreReadResponse.Loading
+                when (response) {
+                    is StoreReadResponse.Data -> _documents.value = response.value
+                    is StoreReadResponse.Error.Exception -> Timber.w(response.error)
+                    else -> Unit
+                }
+            }
+            .launchIn(viewModelScope)
+    }
+
+    /** Removes the bank details named ibanId, then reads the documents again. */
+    fun deleteIban(ibanId: String) {
+        viewModelScope.launch {
+            _loading.value = true
+            runCatching { sendIban(Iban(name = ibanId, status = PaymentDocumentStatus.EMPTY)) }
+                .onFailure { Timber.w(it) }
+            load()
+        }
+    }
+}
