@@ -25,6 +25,20 @@ public class StopPoint extends Stop {
     public StopPoint() {
     }
 
+    /**
+     * A stop point known only from its around-me or favourite information: id, name, position and
+     * wheelchair boarding (true: YES, false: NO, unknown: none).
+     */
+    public StopPoint(com.calberio.instantbase.model.aroundme.StopPointInfo info) {
+        setId(info.getId());
+        setName(info.getName());
+        setLat(info.getLat());
+        setLon(info.getLon());
+        Boolean wheelchair = info.getWheelchairBoarding();
+        setWheelchairboarding(wheelchair == null ? null
+                : wheelchair ? com.calberio.instantbase.model.WheelChairBoarding.YES : com.calberio.instantbase.model.WheelChairBoarding.NO);
+    }
+
     protected StopPoint(Parcel in) {
         super(in);
         stopareaid = in.readString();

@@ -1,6 +1,6 @@
 /*
- * A stop point of a favourite schedule (one platform of a stop area): id, name, position and the
- * stop area it belongs to.
+ * A stop point of a favourite schedule (one platform of a stop area): id, name, position, the
+ * stop area it belongs to, and its accessibility (wheelchair boarding, an elevator on site).
  */
 package com.is.android.favorites.domain;
 
@@ -28,6 +28,28 @@ public class ISStopPoint {
     @Expose
     @SerializedName("stopArea")
     private ISStopArea stopArea;
+    @Expose
+    @SerializedName("wheelchairBoarding")
+    private Boolean wheelchairBoarding;
+    @Expose
+    @SerializedName("existingElevator")
+    private Boolean existingElevator;
+
+    public Boolean getWheelchairBoarding() {
+        return wheelchairBoarding;
+    }
+
+    public void setWheelchairBoarding(Boolean wheelchairBoarding) {
+        this.wheelchairBoarding = wheelchairBoarding;
+    }
+
+    public Boolean getExistingElevator() {
+        return existingElevator;
+    }
+
+    public void setExistingElevator(Boolean existingElevator) {
+        this.existingElevator = existingElevator;
+    }
 
     public String getId() {
         return id;

@@ -24,7 +24,7 @@ import com.calberio.sdktagmanager.tags.BaseTag
 import com.calberio.webservice.core.data.vehiclemonitoring.VehiclesMonitoringResponse
 import com.`is`.android.data.schedules.ScheduleRepository
 import com.`is`.android.data.schedules.model.Airport
-import com.`is`.android.data.schedules.model.toAirport
+import com.`is`.android.domain.usecases.GetAirportsUseCase
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -72,10 +72,7 @@ class SharedSchedulesViewModel(
     /** The network's airports, from the repository's kept list once it has one. */
     fun loadAirports() {
         viewModelScope.launch {
-            _airports.value = when (val result = withContext(coroutinesDispatcherProvider.io) { scheduleRepository.getCachedAirports() }) {
-                is Result.Success -> Result.Success(result.data.mapNotNull { it.toAirport() })
-                is Result.Error -> result
-            }
+            _airports.value = withContext(coroutinesDispatcherProvider.io) { GetAirportsUseCase(scheduleRepository)(cachedData = true) }
         }
     }
 

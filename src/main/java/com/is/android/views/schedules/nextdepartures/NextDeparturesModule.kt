@@ -2,14 +2,15 @@
  * The part of the schedules' Koin definitions that the next departures need, in the program while
  * the rest of scheduleModule (ScheduleModules.kt: lines, real time, on-demand zones, PDF viewer)
  * still waits for its classes: the schedule data source and repository, the shared schedules view
- * model that the launchers fill, and the navigation helper bound to the interop interface that the
- * server actions, favourites and around-me ask for.
+ * model that the launchers fill, the navigation helper bound to the interop interface that the
+ * server actions, favourites and around-me ask for, and the favourite schedule tap that uses it.
  */
 package com.`is`.android.views.schedules.nextdepartures
 
 import com.calberio.feature.interop.instantbase.INextDeparturesNavigationHelper
 import com.`is`.android.data.schedules.ScheduleRemoteDataSource
 import com.`is`.android.data.schedules.ScheduleRepository
+import com.`is`.android.domain.favorites.HandleFavoriteScheduleClickUseCase
 import com.`is`.android.views.schedules.SharedSchedulesViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.bind
@@ -27,4 +28,5 @@ val nextDeparturesModule = module {
         )
     }
     single { NextDeparturesNavigationHelper } bind INextDeparturesNavigationHelper::class
+    factory { HandleFavoriteScheduleClickUseCase(nextDeparturesNavigationHelper = get()) }
 }

@@ -84,13 +84,13 @@ class HandleFavoriteScheduleClickUseCase(private val nextDeparturesNavigationHel
             activity,
             activity.navController,
             favLine,
-            originStopAreaId = favActualStopArea?.id,
-            originStopAreaName = favActualStopArea?.name,
-            originStopAreaLat = favActualStopArea?.lat,
-            originStopAreaLon = favActualStopArea?.lon,
-            originStopAreaHasLiftOnCommercialSite = favActualStopArea?.existingElevator,
-            destinationStopAreaId = favToStopArea?.id,
-            destinationStopAreaName = favToStopArea?.name,
+            stopAreaId = favActualStopArea?.id,
+            stopAreaName = favActualStopArea?.name,
+            stopAreaLat = favActualStopArea?.lat,
+            stopAreaLon = favActualStopArea?.lon,
+            stopHasElevator = favActualStopArea?.existingElevator,
+            toStopAreaId = favToStopArea?.id,
+            toStopAreaName = favToStopArea?.name,
             null,
             null
         )
@@ -130,11 +130,11 @@ class HandleFavoriteScheduleClickUseCase(private val nextDeparturesNavigationHel
                 activity,
                 activity.navController,
                 null,
-                originStopAreaId = it.id,
-                originStopAreaName = it.name,
-                originStopAreaLat = it.lat,
-                originStopAreaLon = it.lon,
-                originStopAreaHasLiftOnCommercialSite = it.existingElevator
+                stopAreaId = it.id,
+                stopAreaName = it.name,
+                stopAreaLat = it.lat,
+                stopAreaLon = it.lon,
+                stopHasElevator = it.existingElevator
             )
         }
     }
