@@ -1,7 +1,7 @@
 /*
  * Small helpers shared by the app's screens: the keyboard, the look of options-menu items
  * (their icons take the toolbar's foreground colour), dp to pixel conversion, a page in the app's
- * web view and the user's position as the legacy web services take it.
+ * web view, the user's position as the legacy web services take it and the lines of some modes.
  */
 package com.`is`.android.tools
 
@@ -11,6 +11,8 @@ import android.content.Intent
 import android.util.TypedValue
 import android.view.MenuItem
 import androidx.annotation.StringRes
+import com.calberio.instantbase.model.line.Line
+import com.calberio.model.core.data.transport.Modes
 import com.calberio.features.InstantBase.BaseContentWebView
 import com.calberio.sdk.tools.KeyboardTools
 import com.`is`.android.Contents
@@ -57,4 +59,9 @@ object Tools {
     @JvmStatic
     fun positionForWs(): String? =
         Contents.get().location?.let { "${it.latitude},${it.longitude}" }
+
+    /** The lines of the wanted modes, in their order; every line when no mode is wanted. */
+    @JvmStatic
+    fun getLinesWithModes(lines: List<Line>, modesWanted: List<Modes>? = null): List<Line> =
+        if (modesWanted == null) lines else lines.filter { line -> modesWanted.any { it.mode == line.mode } }
 }

@@ -50,7 +50,7 @@ class BoardUseCase(
     ): Result<BoardsDisruptions> {
         // Store4's fresh asks the store's fetcher for new data instead of returning a cached
         // value.
-        val disruptionBoardLight: DisruptionBoardLight = disruptionRepository.getBoardLightDisruptions().fresh(Unit)
+        val disruptionBoardLight: DisruptionBoardLight = disruptionRepository.boardLightDisruptions.fresh(Unit)
 
         return Result.Success(toBoardsDisruptions(disruptionBoardLight, coroutinesDispatcherProvider, context))
     }
@@ -111,7 +111,7 @@ class BoardUseCase(
         } else {
             repository.getFavoritesDisruptions(
                 favoriteLines.joinToString(separator = "|") {
-                    it.id
+                    it.id.orEmpty()
                 }
             ).getOrNull()
         }
@@ -119,9 +119,9 @@ class BoardUseCase(
         // Each line's disruptions are parsed separately. A line that throws is logged with
         // Timber.parser and dropped, so one bad line does not discard the others. The survivors
         // are flattened into one list.
-        val currentFavoritesDisruptions = favoriteLinesDisruptions?.disruptions?.mapNotNull {
+        val currentFavoritesDisruptions = favoriteLinesDisruptions?.lines?.mapNotNull {
             try {
-                it.getCurrentDisruptions()
+                it.currentDisruptions
             } catch (e: Exception) {
                 Timber.parser(
                     LineTimeSortedLinesDisruptions::class.simpleName ?: "Unknown",
@@ -133,9 +133,9 @@ class BoardUseCase(
         }
             ?.flatten()
         // Same as the current pass, but reads getFutureDisruptions.
-        val futureFavoritesDisruptions = favoriteLinesDisruptions?.disruptions?.mapNotNull {
+        val futureFavoritesDisruptions = favoriteLinesDisruptions?.lines?.mapNotNull {
             try {
-                it.getFutureDisruptions()
+                it.futureDisruptions
             } catch (e: Exception) {
                 Timber.parser(
                     LineTimeSortedLinesDisruptions::class.simpleName ?: "Unknown",
@@ -176,9 +176,9 @@ class BoardUseCase(
      * Replaces, rather than merges, the line-subscriptions property with one label per favorite
      * line.
      */
-    private fun tagLineSubscriptions(lines: List<IFavoriteLine<Any>>) {
+    private fun tagLineSubscriptions(lines: List<IFavoriteLine<*>>) {
         tagManager.updateUserProperties(
-            properties =
+            value =
             mapOf(
                 CommonUserProperties.LINE_SUBSCRPTIONS.value to lines.map {
                     // Missing names are dropped before joining. For example, sName "12" with lName
