@@ -31,7 +31,7 @@ def banners(req):
     for d in data.DISRUPTIONS:
         if data.at_day(*d["start"]) <= now <= data.at_day(*d["end"]):
             out.append({"id": "B-" + str(d["id"]), "title": d.get("title"), "message": d.get("message"), "url": None,
-                        "level": "WARNING" if d.get("criticity") in ("HIGH", "BLOCKING") else "INFO"})
+                        "level": "WARNING" if d.get("criticity") in ("CRITICAL", "HIGH", "BLOCKING") else "INFO"})
     return out
 
 def register(add):

@@ -70,14 +70,15 @@ POIS = [
     ("POI06", "Hôpital Sud", ("HOSPITAL", "Hôpital"), ("HEALTH", "Santé"), 45.7436, 4.8380, "80 boulevard du Midi"),
 ]
 
-# Disruptions; start and end are offsets from today's midnight (days, HH:MM).
+# Disruptions; start and end are offsets from today's midnight (days, HH:MM); category and criticity are among the
+# app's (NONE/INFO/WORK/TRAFFIC, MINOR/MEDIUM/CRITICAL).
 DISRUPTIONS = [
-    {"id": "D1", "lineIds": ["T1"], "stopAreaIds": ["SA11"], "category": "WORKS", "criticity": "HIGH",
+    {"id": "D1", "lineIds": ["T1"], "stopAreaIds": ["SA11"], "category": "WORK", "criticity": "CRITICAL",
      "title": "T1 : arrêt Quai Vert non desservi",
      "message": "En raison de travaux sur le quai, le tram T1 ne marque pas l'arrêt Quai Vert. "
                 "Reportez-vous aux arrêts Marché Neuf ou Stade Municipal.",
      "start": (-1, "05:00"), "end": (5, "23:59")},
-    {"id": "D2", "lineIds": ["12"], "stopAreaIds": ["SA02"], "category": "EVENT", "criticity": "MEDIUM",
+    {"id": "D2", "lineIds": ["12"], "stopAreaIds": ["SA02"], "category": "INFO", "criticity": "MEDIUM",
      "title": "Bus 12 : déviation pour la fête des Tilleuls",
      "message": "Le bus 12 est dévié et ne dessert pas l'arrêt Place des Tilleuls.",
      "start": (3, "08:00"), "end": (3, "22:00")},
