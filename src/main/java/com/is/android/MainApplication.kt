@@ -37,6 +37,8 @@ import com.`is`.android.koin.remoteDataSourceModule
 import com.calberio.repository.authentication.koin.authRepositoryModule
 import com.calberio.repository.core.koin.coreModules
 import com.calberio.repository.route.koin.routeRepoModule
+import com.calberio.repository.place.koin.placeModule
+import com.`is`.android.favorites.koin.favoriteModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -90,6 +92,8 @@ class MainApplication : Application(), Configuration.Provider {
             journeyRepositoryModule,
             routeRepoModule,
             authRepositoryModule,
+            placeModule,
+            favoriteModule,
         )
     }
 }
