@@ -38,7 +38,9 @@ import com.calberio.repository.authentication.koin.authRepositoryModule
 import com.calberio.repository.core.koin.coreModules
 import com.calberio.repository.route.koin.routeRepoModule
 import com.calberio.repository.place.koin.placeModule
+import com.calberio.repository.searchplace.koin.placeModule as searchPlaceModule
 import com.`is`.android.favorites.koin.favoriteModule
+import com.`is`.android.favorites.koin.favoritesManagerModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -94,6 +96,8 @@ class MainApplication : Application(), Configuration.Provider {
             authRepositoryModule,
             placeModule,
             favoriteModule,
+            favoritesManagerModule,
+            searchPlaceModule,
         )
     }
 }

@@ -1,6 +1,9 @@
 package com.`is`.android
 
 import androidx.lifecycle.ViewModel
+import com.`is`.android.domain.alerting.AlertingManager
+import com.`is`.android.domain.favorites.FavoritesManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +27,14 @@ class AppModulesTest {
         "deviceId", // the device id is Settings.Secure.ANDROID_ID, which the sandbox leaves null
         "com.calberio.mixpanelcollector.MixpanelDelegate"
     )
+
+    /** The favourites manager and the alerting client built here are process-wide and hold this test's Koin: forget them. */
+    @After
+    fun forgetProcessWideManagers() {
+        listOf(FavoritesManager::class.java, AlertingManager::class.java).forEach {
+            it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+    }
 
     @OptIn(KoinInternalApi::class)
     @Test
