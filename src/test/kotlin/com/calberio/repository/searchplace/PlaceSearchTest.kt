@@ -20,6 +20,8 @@ import com.calberio.repository.searchplace.data.PositionRemoteDataSource
 import com.calberio.repository.searchplace.util.SearchDatabase
 import com.calberio.sdk.data.commons.createJsonConverterFactory
 import com.calberio.sdk.result.CoroutinesDispatcherProvider
+import com.calberio.search.data.place.model.SearchItem
+import com.calberio.search.domain.GetSearchItemsRemoteUseCase
 import com.`is`.android.domain.alerting.AlertingManager
 import com.`is`.android.domain.favorites.FavoritesManager
 import com.`is`.android.favorites.domain.favorites.FavoritesManagerImpl
@@ -36,9 +38,10 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * J26 data: a text finds several places of the stub backend, nearest first with their brand, and
- * keeps the result list's id; an unknown text finds none and an empty one is refused. The place at
- * a map position comes from the same service.
+ * J26: a text finds several places of the stub backend, listed in sections of the configured order
+ * with their brand and commercial modes, and the result list's id is kept; one kind only narrows
+ * them, an unknown text finds none and an empty one is refused. The place at a map position comes
+ * from the same service.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlaceSearchTest {
@@ -49,7 +52,8 @@ class PlaceSearchTest {
     private val network = object : AppNetworkManager {
         override var network = AppNetwork(id = 1, position = LatLng(45.76, 4.84),
             bounds = LatLngBounds(LatLng(45.70, 4.78), LatLng(45.82, 4.90)),
-            brands = mapOf("VELOVAL" to AppNetwork.Operator(id = "VELOVAL", name = "VéloVal")))
+            brands = mapOf("VELOVAL" to AppNetwork.Operator(id = "VELOVAL", name = "VéloVal")),
+            layouts = AppNetwork.Layouts(useSectionsInPlacesSearch = true))
     }
 
     /** The favourites manager and the alerting client it syncs with are process-wide and hold this test's Koin: forget them. */
@@ -63,7 +67,7 @@ class PlaceSearchTest {
     }
 
     @Test
-    fun aTextFindsSeveralPlacesAnUnknownOneNoneAndAnEmptyOneIsRefused() = runBlocking {
+    fun aTextFindsSeveralPlacesInSectionsAnUnknownOneNoneAndAnEmptyOneIsRefused() = runBlocking {
         val service = Retrofit.Builder().baseUrl(server.url + "InstantCore/v3/")
             .addConverterFactory(GsonConverterFactory.create(createJsonConverterFactory()))
             .build().create(PlaceService::class.java)
@@ -71,18 +75,22 @@ class PlaceSearchTest {
         val local = PlaceLocalDataSource(GlobalContext.get().get<FavoritesManagerImpl>(), db.placeDao(), io)
         val repository = DefaultPlaceRepository(context.resources, local,
             PlaceRemoteDataSource(service, network, FusedLocationClient(context, network)), network)
+        val search = GetSearchItemsRemoteUseCase(repository, context.resources, network)
 
-        val found = (repository.getPlaces("gare", 10, SearchPlace.PlaceType.ALL) as Result.Success).data
-        assertEquals("Gare Centrale", found.first().name)
-        assertEquals(SearchPlace.PlaceType.STOPAREA, found.first().place)
-        assertTrue(found.size >= 4)
-        assertEquals("VéloVal", found.single { it.place == SearchPlace.PlaceType.BIKESHARINGSTATION }.brand?.name)
+        // Sections in the configured order: the stop first, then the other kinds the text matches.
+        val found = (search(emptyList(), "gare") as Result.Success).data
+        val headers = found.filterIsInstance<SearchItem.Header>().map { it.id }
+        assertEquals(listOf("STOPAREA", "POINTOFINTEREST", "BIKESHARINGSTATION", "CARSHARING", "PARK"), headers)
+        val places = found.filterIsInstance<SearchItem.Place>()
+        assertEquals("Gare Centrale", places.first().name)
+        assertEquals(listOf("Bus", "Métro", "Tram"), places.first().commercialModes.map { it.name })
+        assertEquals("VéloVal", places.single { it.placeType == SearchPlace.PlaceType.BIKESHARINGSTATION }.brand?.name)
         assertTrue(repository.cachedResultId.startsWith("R-"))
 
-        val stops = (repository.getPlaces("gare", 10, SearchPlace.PlaceType.STOPAREA) as Result.Success).data
-        assertEquals(listOf("SA01"), stops.map { it.id })
-        assertEquals(emptyList<SearchPlace>(), (repository.getPlaces("Zanzibar", 10, SearchPlace.PlaceType.ALL) as Result.Success).data)
-        assertEquals(400, (repository.getPlaces("", 10, SearchPlace.PlaceType.ALL) as Result.Error).code)
+        assertEquals(listOf("SA01"), (search(emptyList(), "gare", type = SearchPlace.PlaceType.STOPAREA) as Result.Success)
+            .data.filterIsInstance<SearchItem.Place>().map { it.id })
+        assertEquals(emptyList<SearchItem>(), (search(emptyList(), "Zanzibar") as Result.Success).data)
+        assertEquals(400, (search(emptyList(), "") as Result.Error).code)
 
         val geocoding = DefaultGeocodingRepository(PositionRemoteDataSource(service, network))
         assertEquals("Médiathèque Jules Verne", (geocoding.getPlace(LatLng(45.7661, 4.8342)) as Result.Success).data.name)

@@ -1,10 +1,11 @@
 /*
  * A place found by the place search or kept in its history: ids (its own, its GIS id and the POI it
  * is linked to), name, city, postal code, address and INSEE code, position, the server's type
- * string and its kind (PlaceType), the modes and lines that serve it and the brand that runs it.
+ * string and its kind (PlaceType), the modes, commercial modes and lines that serve it and the brand that runs it.
  */
 package com.calberio.model.search.data
 
+import com.calberio.ktulu.schedules.model.CommercialMode
 import com.calberio.maps.model.LatLng
 import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.transport.Line
@@ -26,10 +27,11 @@ data class SearchPlace(
     val address: String? = null,
     val linkedPoiId: String? = null,
     val inseeCode: String? = null,
+    val commercialModes: List<CommercialMode> = emptyList(),
 ) {
     /** The kinds of place the search gives, by the names the server uses. */
     enum class PlaceType {
-        ALL, ADDRESS, CITY, STOPAREA, STOPPLACE, POINTOFINTEREST, PARK, PARKANDRIDE, BIKESHARINGSTATION,
+        ADDRESS, CITY, STOPAREA, STOPPLACE, POINTOFINTEREST, PARK, PARKANDRIDE, BIKESHARINGSTATION,
         CARSHARING, RIDESHARINGPARK, POINTOFSALE, COMPANY, COMPANYPLACE, SITE, EXTERNAL, EXTERNAL_LOCATION
     }
 }

@@ -62,5 +62,12 @@ data class SearchPlaceResponse(
     @SerializedName("lines") val lines: List<LineResponse> = emptyList(),
     @SerializedName("address") val address: String? = null,
     @SerializedName("linkedPoiId") val linkedPoiId: String? = null,
-    @SerializedName("inseeCode") val inseeCode: String? = null
-)
+    @SerializedName("inseeCode") val inseeCode: String? = null,
+    @SerializedName("commercialModes") val commercialModes: List<CommercialModeResponse> = emptyList()
+) {
+    /** A commercial mode serving the place: its id and the name it is sold under. */
+    data class CommercialModeResponse(
+        @SerializedName("id") val id: String? = null,
+        @SerializedName("name") val name: String? = null
+    )
+}

@@ -43,7 +43,7 @@ class DefaultPlaceRepository(
 
     override suspend fun addFavoritePlace(request: FavoritePlaceRequest): Result<Unit> = local.addFavoritePlace(request)
 
-    override suspend fun getPlaces(search: String, limit: Int, type: SearchPlace.PlaceType): Result<List<SearchPlace>> =
+    override suspend fun getPlaces(search: String, limit: Int, type: SearchPlace.PlaceType?): Result<List<SearchPlace>> =
         when (val found = remote.search(search, limit, type)) {
             is Result.Success -> {
                 cachedResultId = found.data.first.orEmpty()

@@ -19,7 +19,7 @@ class PlaceRemoteDataSource(
     private val appNetworkManager: AppNetworkManager,
     private val location: FusedLocationClient
 ) {
-    /** The places matching [search] (at most [limit], of [type] unless ALL) and the result list's id. */
+    /** The places matching [search] (at most [limit], of [type] when given) and the result list's id. */
     suspend fun search(search: String, limit: Int, type: SearchPlace.PlaceType?): Result<Pair<String?, List<SearchPlace>>> = try {
         val position = location.getFastLastOrNetworkPosition()
         parse(
@@ -27,7 +27,7 @@ class PlaceRemoteDataSource(
                 networkId = appNetworkManager.id,
                 search = search,
                 limit = limit,
-                type = type?.takeIf { it != SearchPlace.PlaceType.ALL }?.name,
+                type = type?.name,
                 latLon = "${position.latitude},${position.longitude}"
             )
         ).map { answer -> answer.id to answer.places.mapNotNull { it.toSearchPlace(appNetworkManager.network.brands) } }

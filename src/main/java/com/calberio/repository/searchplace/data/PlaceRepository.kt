@@ -38,7 +38,7 @@ interface PlaceRepository {
     /**
      * The limit and type narrow the search text's results.
      */
-    suspend fun getPlaces(search: String, limit: Int, type: SearchPlace.PlaceType): Result<List<SearchPlace>>
+    suspend fun getPlaces(search: String, limit: Int, type: SearchPlace.PlaceType?): Result<List<SearchPlace>>
 
     suspend fun deleteSearchItemById(itemId: String): Result<Unit>
 

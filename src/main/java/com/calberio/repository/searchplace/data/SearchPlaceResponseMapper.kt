@@ -1,10 +1,11 @@
 /*
  * Maps a place of the search answer onto SearchPlace: id, name, position and a known kind are
  * required (a place without them is dropped), the brand is looked up among the network's brands,
- * and modes or lines that cannot be read are left out.
+ * and modes, commercial modes or lines that cannot be read are left out.
  */
 package com.calberio.repository.searchplace.data
 
+import com.calberio.ktulu.schedules.model.CommercialMode
 import com.calberio.maps.model.LatLng
 import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.transport.Modes
@@ -29,6 +30,7 @@ internal fun SearchPlaceResponse.toSearchPlace(brands: Map<String, AppNetwork.Op
         lines = lines.mapNotNull { runCatching { it.toLine() }.getOrNull() },
         address = address,
         linkedPoiId = linkedPoiId,
-        inseeCode = inseeCode
+        inseeCode = inseeCode,
+        commercialModes = commercialModes.mapNotNull { mode -> CommercialMode(mode.id ?: return@mapNotNull null, mode.name ?: mode.id) }
     )
 }

@@ -1,7 +1,7 @@
 /*
  * The body sent to add or update a favourite place: the place id and type, its address (name,
  * city, post code, position), the icon, the label, its position in the list and the point of
- * interest it may stand for. The repository also turns it into a local FavoritePlace when the
+ * interest it may stand for, and the favourite number asked for it (numbered favourites). The repository also turns it into a local FavoritePlace when the
  * change stays on the device.
  */
 package com.is.android.favorites.repository.remote.api.request;
@@ -45,6 +45,10 @@ public class FavoritePlaceRequest {
     @Expose
     @SerializedName("linkedPoiSubCategory")
     private String linkedPoiSubcategory;
+
+    @Expose
+    @SerializedName("favoriteId")
+    private String favoriteId;
 
     public String getId() {
         return id;
@@ -108,5 +112,13 @@ public class FavoritePlaceRequest {
 
     public void setLinkedPoiSubcategory(String linkedPoiSubcategory) {
         this.linkedPoiSubcategory = linkedPoiSubcategory;
+    }
+
+    public String getFavoriteId() {
+        return favoriteId;
+    }
+
+    public void setFavoriteId(String favoriteId) {
+        this.favoriteId = favoriteId;
     }
 }

@@ -8,6 +8,7 @@
 package com.calberio.search.data.place.model
 
 import com.calberio.ktulu.schedules.model.CommercialMode
+import com.calberio.log.Timber
 import com.calberio.maps.model.LatLng
 import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.place.Poi
@@ -38,7 +39,7 @@ sealed class SearchItem(open val id: String) {
                 -> Poi(
                     id = id,
                     name = "$name - $description",
-                    placeType = type,
+                    type = type,
                     latLng = latLng,
                 )
                 else -> Poi(
@@ -47,14 +48,14 @@ sealed class SearchItem(open val id: String) {
                     city = city,
                     postalCode = postalCode,
                     address = description,
-                    placeType = type,
+                    type = type,
                     latLng = latLng,
                     inseeCode = inseeCode,
                 )
             }
         is UserPosition -> Poi(
             name = name,
-            placeType = "MY_POSITION",
+            type = "MY_POSITION",
             latLng = latLng,
             isUserPosition = true,
         )
@@ -174,4 +175,100 @@ sealed class SearchItem(open val id: String) {
         const val SEARCH_MAP_ID = "SearchMap"
         const val USER_POSITION_ID = "UserPosition"
     }
+}
+
+/**
+ * Convert SearchPlace to our Place, or null if it can't be converted
+ */
+fun SearchPlace?.toSearchPlace(): SearchItem.Place? {
+	return try {
+		// A null receiver throws here so that it takes the same log-and-return-null path as a
+		// mapping failure.
+		this?.let { place ->
+			SearchItem.Place(
+				id = place.id,
+				name = place.name,
+				description = place.getDescription(),
+				city = place.city,
+				postalCode = place.postalCode,
+				latLng = place.latLng,
+				type = place.type,
+				placeType = place.place,
+				subCategoryId = place.subCategoryId,
+				icon = place.place.toIcon(),
+				modes = place.modes,
+				commercialModes = place.commercialModes,
+				brand = place.brand,
+                lines = place.lines,
+                inseeCode = place.inseeCode,
+                address = place.name,
+                linkedPoiId = place.linkedPoiId
+			)
+		} ?: throw NullPointerException("Place could not be converted because it is null")
+	} catch (e: Exception) {
+		Timber.w(e, "Response item could not be converted to Place")
+		null
+	}
+}
+
+/**
+ * Example: address "1 Rue X", city "Lyon" and postal code "69001" give "1 Rue X, Lyon (69001)". A
+ * blank postal code gives "1 Rue X, Lyon", and a null address is dropped by listOfNotNull.
+ */
+private fun SearchPlace.getDescription(): String {
+	val c = if (postalCode.isNullOrBlank()) {
+		city
+	} else {
+		"$city ($postalCode)"
+	}
+	return listOfNotNull(address, c).joinToString(", ")
+}
+
+/**
+ * The when is exhaustive over PlaceType, so a new enum value will not compile until it gets an
+ * icon.
+ */
+fun SearchPlace.PlaceType.toIcon(): SearchItem.Place.Icon {
+	return when (this) {
+		SearchPlace.PlaceType.STOPAREA -> SearchItem.Place.Icon.POI
+		SearchPlace.PlaceType.ADDRESS,
+        SearchPlace.PlaceType.STOPPLACE,
+		SearchPlace.PlaceType.EXTERNAL,
+		SearchPlace.PlaceType.EXTERNAL_LOCATION -> SearchItem.Place.Icon.ADDRESS
+		SearchPlace.PlaceType.CITY -> SearchItem.Place.Icon.CITY
+		SearchPlace.PlaceType.SITE -> SearchItem.Place.Icon.SITE
+		SearchPlace.PlaceType.COMPANY,
+		SearchPlace.PlaceType.COMPANYPLACE -> SearchItem.Place.Icon.COMPANY
+		SearchPlace.PlaceType.POINTOFINTEREST -> SearchItem.Place.Icon.POINTOFINTEREST
+		SearchPlace.PlaceType.PARK -> SearchItem.Place.Icon.PARK
+		SearchPlace.PlaceType.PARKANDRIDE -> SearchItem.Place.Icon.PARK_AND_RIDE
+		SearchPlace.PlaceType.RIDESHARINGPARK -> SearchItem.Place.Icon.RIDESHARINGPARK
+		SearchPlace.PlaceType.BIKESHARINGSTATION -> SearchItem.Place.Icon.BIKESHARINGSTATION
+		SearchPlace.PlaceType.CARSHARING -> SearchItem.Place.Icon.CARSHARING
+		SearchPlace.PlaceType.POINTOFSALE -> SearchItem.Place.Icon.POINTOFSALE
+	}
+}
+
+/**
+ * Convert to SearchPlace
+ */
+fun SearchItem.Place.toSearchPlace(): SearchPlace {
+	// The description and inseeCode are not carried back, and the second positional argument is
+	// always null.
+	return SearchPlace(
+		id,
+		null,
+		name = name,
+		city = city,
+		postalCode = postalCode,
+		latLng = latLng,
+		type = type,
+		subCategoryId = subCategoryId,
+		modes = modes,
+		place = placeType,
+		brand = brand,
+        lines = lines,
+        address = address,
+        linkedPoiId = linkedPoiId
+    )
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 /**
  * This usecase is used to track that the user has selected an item
  *
- * It will use the current result id cached in [placeRepository.getCachedResultId]
+ * It will use the current result id cached in [placeRepository.cachedResultId]
  */
 class TrackSearchItemsUseCase(
     private val placeRepository: PlaceRepository,
@@ -25,15 +25,15 @@ class TrackSearchItemsUseCase(
 
     suspend operator fun invoke(itemId: String): Result<Unit> =
         withContext(Dispatchers.IO) {
-            val id = placeRepository.getCachedResultId()
+            val id = placeRepository.cachedResultId.ifEmpty { null }
             // With no cached result id nothing is sent and an Error is returned, so callers must
             // check the Result rather than expect an exception.
             if (id != null) {
                 sdkTagManager.track(BIEvents.VIEW_PLACE.value) {
                     setTags(
                         listOf(
-                            BaseTag(name = Events.ITEM_LIST_ID.value, value = id),
-                            BaseTag(name = Events.ITEM_SELECTED.value, value = itemId)
+                            BaseTag(key = Events.ITEM_LIST_ID.value, value = id),
+                            BaseTag(key = Events.ITEM_SELECTED.value, value = itemId)
                         )
                     )
                     bi { }

@@ -22,7 +22,7 @@ class UpdateLocalPlaceUseCase(
             try {
                 // Conversion runs before any delete, so if it throws, the old entry is left in
                 // place.
-                val place = it.newPoi.toSearchPlace(appNetworkManager.getNetwork().brands)
+                val place = it.newPoi.toSearchPlace(appNetworkManager.network.brands)
 
                 if (it.oldPoi.id == it.newPoi.id) {
                     /**
@@ -36,7 +36,7 @@ class UpdateLocalPlaceUseCase(
                             /**
                              * here delete and insert
                              */
-                    placeRepository.deleteSearchItemById(it.oldPoi.id)
+                    placeRepository.deleteSearchItemById(it.oldPoi.id!!)
                     placeRepository.addItem(place)
                 }
 
