@@ -41,6 +41,7 @@ import com.calberio.repository.place.koin.placeModule
 import com.calberio.repository.searchplace.koin.placeModule as searchPlaceModule
 import com.`is`.android.favorites.koin.favoriteModule
 import com.`is`.android.favorites.koin.favoritesManagerModule
+import com.`is`.android.domain.usecases.geocodingModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -98,6 +99,7 @@ class MainApplication : Application(), Configuration.Provider {
             favoriteModule,
             favoritesManagerModule,
             searchPlaceModule,
+            geocodingModule,
         )
     }
 }

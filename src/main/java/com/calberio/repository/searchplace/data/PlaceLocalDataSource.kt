@@ -15,6 +15,8 @@ import com.calberio.repository.searchplace.data.model.toPlaceDb
 import com.calberio.sdk.data.commons.Resource
 import com.calberio.sdk.data.commons.Status
 import com.calberio.sdk.result.CoroutinesDispatcherProvider
+import com.`is`.android.domain.favorites.FavoritesManager
+import com.`is`.android.domain.favorites.addFavoritePlaceAsync
 import com.`is`.android.favorites.domain.favorites.FavoritesManagerImpl
 import com.`is`.android.favorites.repository.local.domain.IFavoritePlace
 import com.`is`.android.favorites.repository.remote.api.request.FavoritePlaceRequest
@@ -53,8 +55,14 @@ class PlaceLocalDataSource(
     suspend fun cachedFavoritePlaces(): Result<List<IFavoritePlace<Any>>> =
         settled(favoritesManager.getFavoritePlaces()) { it.status != Status.LOADING || it.data != null }.map { it.orEmpty().asAny() }
 
-    suspend fun addFavoritePlace(request: FavoritePlaceRequest): Result<Unit> =
-        settled(favoritesManager.addFavoritePlace(request)) { it.status != Status.LOADING }.map { }
+    /**
+     * The app's manager answers once the place is stored (its LiveData add emits only failures);
+     * another manager's add is taken as settled at its first answer that is not loading.
+     */
+    suspend fun addFavoritePlace(request: FavoritePlaceRequest): Result<Unit> = when (val manager = favoritesManager) {
+        is FavoritesManager -> manager.addFavoritePlaceAsync(request).map { }
+        else -> settled(manager.addFavoritePlace(request)) { it.status != Status.LOADING }.map { }
+    }
 
     @Suppress("UNCHECKED_CAST")
     private fun List<IFavoritePlace<*>>.asAny(): List<IFavoritePlace<Any>> = this as List<IFavoritePlace<Any>>

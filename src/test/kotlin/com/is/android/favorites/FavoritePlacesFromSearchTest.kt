@@ -1,0 +1,78 @@
+package com.`is`.android.favorites
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.calberio.core.utilities.result.Result
+import com.calberio.repository.searchplace.data.PlaceRepository
+import com.calberio.search.domain.AddRecentItemToFavoritesLocalUseCase
+import com.`is`.android.domain.alerting.AlertingManager
+import com.`is`.android.domain.favorites.FavoritesManager
+import com.`is`.android.favorites.domain.ISAddress
+import com.`is`.android.favorites.domain.ISPlace
+import com.`is`.android.favorites.repository.local.db.entity.FavoritePlace
+import com.`is`.android.favorites.repository.remote.api.request.FavoritePlaceRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * J45 through the program's Koin parts: places added to the favourites from the place search (the
+ * user not signed in) are kept on the device by the favourites manager and read back by the
+ * search; a second home is refused as a duplicate.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FavoritePlacesFromSearchTest {
+
+    @After
+    fun forgetProcessWideManagers() {
+        listOf(FavoritesManager::class.java, AlertingManager::class.java).forEach {
+            it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    private fun place(id: String, type: ISPlace.Type, icon: FavoritePlace.Icon, name: String, lat: Double, lon: Double) =
+        FavoritePlaceRequest().apply {
+            setId(id)
+            setType(type)
+            setPicto(icon)
+            setLabel(name)
+            setAddress(ISAddress().apply { setName(name); setLat(lat); setLon(lon); setCity("Valmont") })
+        }
+
+    /** Runs [block] on the main dispatcher (the favourites' LiveData are observed there), idling the main looper until it ends. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private fun <T> onMain(block: suspend () -> T): T {
+        val answer = CoroutineScope(Dispatchers.Main).async { block() }
+        val until = System.currentTimeMillis() + 10_000
+        while (!answer.isCompleted && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return answer.getCompleted()
+    }
+
+    @Test
+    fun placesAddedFromTheSearchAreKeptAndReadBack() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val search = GlobalContext.get().get<PlaceRepository>()
+        val add = AddRecentItemToFavoritesLocalUseCase(search, context.resources)
+
+        assertTrue(onMain { add(place("SA01", ISPlace.Type.STOP_AREA, FavoritePlace.Icon.STAR, "Gare Centrale", 45.76, 4.84)) }.isSuccess)
+        assertTrue(onMain { add(place("home", ISPlace.Type.ADDRESS, FavoritePlace.Icon.HOME, "Maison", 45.77, 4.83)) }.isSuccess)
+        val second = onMain { add(place("home2", ISPlace.Type.ADDRESS, FavoritePlace.Icon.HOME, "Autre maison", 45.70, 4.80)) }
+        assertEquals(409, (second as Result.Error).code)
+
+        val kept = (onMain { search.getCachedFavoriteItems() } as Result.Success).data
+        assertEquals(listOf("Maison", "Gare Centrale"), kept.sortedBy { (it as FavoritePlace).order }.map { (it as FavoritePlace).label })
+    }
+}
