@@ -25,8 +25,16 @@ object MenuTestApp {
         return Robolectric.buildActivity(
             MainCalbeRio::class.java,
             Intent(context, MainCalbeRio::class.java).putExtra(BatchSDKConfig.FRAGMENT_NAVIGATION, entry),
-        ).setup().get().also { settle() }
+        ).setup().get().also { app -> settle(); until { shows(screen(app)) } }
     }
+
+    /** Settles until [done] holds (at most five seconds: a loaded machine runs background work late). */
+    fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) settle()
+    }
+
+    private fun shows(view: View) = texts(view).isNotEmpty() || ComposeTaps.texts(view).isNotEmpty()
 
     /** Screens and lists work out their content on background threads, then show it. */
     fun settle() = repeat(10) {
