@@ -5,6 +5,7 @@ import androidx.preference.PreferenceManager
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.repository.StubServer
 import com.`is`.android.data.remote.request.CreateUserJourneyRequest
+import com.`is`.android.infrastructure.services.TrackingService
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,8 +22,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Dynamic ride sharing through the legacy InstantService that Contents builds on the user server
- * address (the stub backend): a searched journey becomes a user journey whose ride's start and end
- * are shared, and an unknown journey is refused. Contents also tells whether the
+ * address (the stub backend): a searched journey becomes a user journey, the tracking service shares
+ * the ride's start and end, and an unknown journey is refused. Contents also tells whether the
  * position it is given lies in the network.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -63,11 +64,14 @@ class ContentsTest {
         assertEquals("DRIVER", userJourney.ridesharingtype)
 
         fun status(): Int = service.getUserJourneys(1, userJourney.id).execute().body()!!.userjourneys[0].status
-        fun ride(action: String) = service.updateRide(action, userJourney.id, "45.76,4.84", 5f, 8f, 90f, "2026-01-05 08:00:00").execute()
-        assertEquals(204, ride("0").code())
-        assertEquals(1, status())
-        assertEquals(204, ride("2").code())
-        assertEquals(2, status())
+        // The tracking service enqueues each shared position, so the status is read until it moves.
+        fun share(at: Location, action: String, expected: Int) {
+            TrackingService.updateRide(at, action, userJourney.id)
+            for (i in 1..50) if (status() == expected) break else Thread.sleep(100)
+            assertEquals(expected, status())
+        }
+        share(position(45.7600, 4.8400), TrackingService.START, 1)
+        share(position(45.7740, 4.8284), "2", 2)
 
         assertEquals(404, service.getJourney("J:PT:nowhere").execute().code())
     }
