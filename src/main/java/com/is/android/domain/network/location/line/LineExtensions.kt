@@ -143,12 +143,12 @@ object LineExtensions {
         textColor = legacyLine.textcoloururl,
         scheduleSearchModes = legacyLine.scheduleSearchModes ?: emptyList(),
         favoriteModes = legacyLine.favoriteModes ?: emptyList(),
-        directingModes = emptyList(),
+        codes = emptyList(),
         hasTwitter = legacyLine.hasTwitter,
-        xInfos = runCatching { XLineInfos(legacyLine.xUrl!!, legacyLine.xAccount!!) }.getOrNull(),
+        xLineInfos = runCatching { XLineInfos(legacyLine.xUrl!!, legacyLine.xAccount!!) }.getOrNull(),
         hasVehicleMonitoring = legacyLine.hasVehicleMonitoring,
-        disruptions = legacyLine.disruptions?.let { disruption -> DisruptionRecap(category = disruption.category, criticity = disruption.criticity, currents = disruption.currents.map { DisruptionLinkId(it.id) }, futures = disruption.futures.map { DisruptionLinkId(it.id) }, operatorResilienceId = emptyList()) },
-        mobilityFacilities = LineMobilityFacility(
+        disruptions = legacyLine.disruptions?.let { disruption -> DisruptionRecap(category = disruption.category, criticity = disruption.criticity, currents = disruption.currents.map { DisruptionLinkId(it.id) }, futures = disruption.futures.map { DisruptionLinkId(it.id) }) },
+        mobilityFacility = LineMobilityFacility(
             audioInformation = legacyLine.mobilityfacility?.audioinformation,
             visualInformation = legacyLine.mobilityfacility?.visualinformation,
             suitableForWheelChairs = legacyLine.mobilityfacility?.suitableforwheelchairs,
