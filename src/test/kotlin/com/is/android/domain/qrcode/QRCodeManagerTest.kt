@@ -37,14 +37,17 @@ class QRCodeManagerTest {
     @After
     fun tearDown() = server.close()
 
-    /** Records the next-departures screens asked for; the other ways in are not taken by a scan. */
+    /**
+     * Records the next-departures screen asked for (the app's helper navigates on the main thread,
+     * where Retrofit answers on a device but not under Robolectric); a scan takes no other way in.
+     */
     private class Opened : INextDeparturesNavigationHelper {
         @Volatile var stopPointId: String? = null
         override fun launchFromQRCode(activity: FragmentActivity, stopPoint: StopPoint?, stopAreaId: String?, fromQrCode: Boolean?) {
             stopPointId = stopPoint?.id
         }
-        override fun launchWithStopArea(activity: FragmentActivity, navController: NavController, line: Line, stopAreaId: String, stopAreaName: String, stopAreaLat: Double?, stopAreaLon: Double?) = error("not from a scan")
-        override fun launchWithStopPoint(activity: FragmentActivity, navController: NavController, line: Line, stopPoint: StopPoint, direction: String?, directionDisplay: String?, walkFrom: LatLng?, walkTo: LatLng?) = error("not from a scan")
+        override fun launchWithStopArea(activity: FragmentActivity, navController: NavController, line: Line?, stopAreaId: String?, stopAreaName: String?, stopAreaLat: Double?, stopAreaLon: Double?) = error("not from a scan")
+        override fun launchWithStopPoint(activity: FragmentActivity, navController: NavController, line: Line?, stopPoint: StopPoint?, direction: String?, directionDisplay: String?, walkFrom: LatLng?, walkTo: LatLng?) = error("not from a scan")
         override fun launchWithStopPointAndDirections(activity: FragmentActivity, navController: NavController, line: Line, stopPoint: StopPoint, scheduleDirectionList: List<ScheduleDirection>, currentScheduleDirection: ScheduleDirection) = error("not from a scan")
         override fun launchWithFromTo(activity: FragmentActivity, navController: NavController, line: Line?, stopAreaId: String?, stopAreaName: String?, stopAreaLat: Double?, stopAreaLon: Double?, stopHasElevator: Boolean?, toStopAreaId: String?, toStopAreaName: String?, walkFrom: LatLng?, walkTo: LatLng?) = error("not from a scan")
     }

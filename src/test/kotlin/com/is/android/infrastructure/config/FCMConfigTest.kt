@@ -6,6 +6,7 @@ import com.calberio.onboarding.ui.OnBoardingFragment
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.`is`.android.views.MainCalbeRio
 import com.ncapdevi.fragnav.ComposeTaps
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,12 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class FCMConfigTest {
+
+    /** The remote configuration is one instance for the process: its XML defaults come back. */
+    @After
+    fun tearDown() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(com.`is`.android.R.xml.remote_config_defaults)
+    }
 
     @Test
     fun aNewerForcedOnboardingDateShowsTheOnboardingAgain() {
