@@ -23,7 +23,7 @@ open class Place() : Parcelable {
     var type: String? = null
 
     @Expose @SerializedName("name")
-    var name: String? = null
+    open var name: String? = null
 
     @Expose @SerializedName("lat")
     var lat: Double = 0.0
@@ -55,6 +55,10 @@ open class Place() : Parcelable {
 
     @Expose @SerializedName("newcity")
     var newcity: String? = null
+
+    /** The key the web services take for this place: its id (a Flight joins airport and movement ids). */
+    open val positionId: String?
+        get() = id
 
     /** The place's position on the map. */
     val position: LatLng

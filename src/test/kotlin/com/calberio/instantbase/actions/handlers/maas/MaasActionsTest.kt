@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
 import com.calberio.core.R
-import com.calberio.core.feature.maas.MaasRepositoryDefault
+import com.calberio.core.feature.maas.MaasRepository
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.core.util.dialog.DefaultPaulAlerts
 import com.calberio.core.util.location.FusedLocationClient
@@ -29,18 +29,10 @@ import com.calberio.instantbase.actions.ActionErrorHandlerRepository
 import com.calberio.instantbase.actions.NavigationBundle
 import com.calberio.instantbase.actions.RegisterMaasQrCodeScan
 import com.calberio.instantbase.actions.ServerActionRepository
-import com.calberio.instantbase.actions.handlers.maas.domain.AddCreditCard
-import com.calberio.instantbase.actions.handlers.maas.domain.CheckLocationPermission
-import com.calberio.instantbase.actions.handlers.maas.domain.NavigateToBookings
-import com.calberio.instantbase.actions.handlers.maas.domain.ShowPriceRange
 import com.calberio.instantbase.actions.handlers.maaspro.domain.PickFallbackCreditCard
 import com.calberio.instantbase.actions.handlers.maaspro.domain.PickSourceOfPayment
 import com.calberio.instantbase.actions.handlers.maaspro.domain.PickSourceOfPaymentAndFallback
 import com.calberio.instantbase.actions.repositories.MaasActionRepository
-import com.calberio.instantbase.actions.repositories.MaasProActionRepository
-import com.calberio.instantbase.actions.handlers.maaspro.AddExpenseAction
-import com.calberio.payment.data.PaymentDocumentsService
-import com.calberio.payment.domain.DefaultGetDocumentsUseCase
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import com.calberio.maps.model.LatLng
@@ -69,6 +61,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
 import org.koin.dsl.module
@@ -81,7 +74,8 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * MaaS server actions (S3 link/unlink, S4 car booking, S6 quote/unlock/lock/QR unlock, S7 taxi, S8 expense)
- * through ServerActionRepository and their handlers, each test against a stub backend of its own
+ * through the program's ServerActionRepository (the Application's action modules; the car booking handler,
+ * which joins them with the account module, is built here), each test against a stub backend of its own
  * (StubServer: fresh state, free port) as the data set's user.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -122,8 +116,7 @@ class MaasActionsTest {
     }
     private val tags = SDKTagManager(null, null, null)
     private val alerts = DefaultPaulAlerts()
-    private lateinit var maas: MaasRepositoryDefault
-    private lateinit var errors: ActionErrorHandlerRepository
+    private val maas: MaasRepository get() = GlobalContext.get().get()
 
     @Before
     fun setUp() {
@@ -131,8 +124,6 @@ class MaasActionsTest {
             .edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
         loadKoinModules(backend)
         activity = Robolectric.buildActivity(NavHostTestActivity::class.java).setup().get()
-        maas = MaasRepositoryDefault()
-        errors = ActionErrorHandlerRepository(network, maas, alerts, emptyList())
     }
 
     @After
@@ -174,8 +165,8 @@ class MaasActionsTest {
         activity.navController.getCurrentFragment()
     )
 
-    private fun run(vararg handlers: MaasActionHandler<*>, action: Action, successBlock: (suspend () -> Unit)? = null) {
-        ServerActionRepository(tags, listOf(MaasActionRepository(handlers.toList())))
+    private fun run(action: Action, successBlock: (suspend () -> Unit)? = null) {
+        GlobalContext.get().get<ServerActionRepository>()
             .startAction(action, activity.lifecycleScope, navigation(), "TEST", null, successBlock)
         idle()
     }
@@ -208,10 +199,7 @@ class MaasActionsTest {
 
     @Test
     fun linkAProviderOnceItsTermsAreAcceptedThenUnlinkIt() {
-        val activate = ActivateProviderAction(network, maas)
-        val unlink = UnlinkProviderAction(maas, alerts, network, tags)
-
-        run(activate, action = Action.Maas.ActivateProvider(Action.Type.PRIMARY, true, Action.Label("ACTIVATE"), "AUTOVAL"))
+        run(action = Action.Maas.ActivateProvider(Action.Type.PRIMARY, true, Action.Label("ACTIVATE"), "AUTOVAL"))
         val terms = latestDialog()
         // accepting without ticking the terms does nothing
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -226,14 +214,14 @@ class MaasActionsTest {
 
         var unlinked = false
         val unlinkAction = Action.Maas.UnlinkProvider(Action.Type.SECONDARY, true, Action.Label("UNLINK"), "AUTOVAL", null)
-        run(unlink, action = unlinkAction, successBlock = { unlinked = true })
+        run(action = unlinkAction, successBlock = { unlinked = true })
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(unlinked)
         assertFalse(linked("AUTOVAL"))
 
         // unlinking a provider that is no longer linked ends on the service error alert
-        run(unlink, action = unlinkAction)
+        run(action = unlinkAction)
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(activity.getString(R.string.error_generic), latestDialog().titleText())
@@ -245,21 +233,27 @@ class MaasActionsTest {
         val user = object : GetUserUseCase {
             override fun invoke() = flowOf<UserInfo?>(UserInfo.Default("1", "Alex", "Martin", "alex.martin@valmont.example"))
         }
+        val errors = ActionErrorHandlerRepository(network, maas, alerts, emptyList())
         val book = BookThisCarAction(
             user, null, PickSourceOfPaymentAndFallback(null, PickSourceOfPayment(), PickFallbackCreditCard()), maas, errors, tags, alerts, network
         )
+        fun run(action: Action) {
+            ServerActionRepository(tags, listOf(MaasActionRepository(listOf(book))))
+                .startAction(action, activity.lifecycleScope, navigation(), "TEST", null, null)
+            idle()
+        }
         fun car(vehicle: String) = Action.Maas.BookThisCar(
             Action.Type.PRIMARY, true, Action.Label("BOOK"), serviceId = "AUTOVAL", vehicleId = vehicle, stationId = "CS-SA04",
             poi = null, taggingInfo = null, engineType = null, quoteId = null, vehicleName = null, price = null,
         )
 
-        run(book, action = car("CAR-3"))
+        run(car("CAR-3"))
         assertEquals(activity.getString(R.string.alert_maas_booking_validated_title), latestDialog().titleText())
         assertEquals(listOf("CAR-3"), backend("bookings").asJsonArray.map { it.asJsonObject["vehicleId"].asString })
 
         // the station's only car is taken now: a second booking is refused and told, nothing more is booked
         latestDialog().dismiss()
-        run(book, action = car("CAR-3"))
+        run(car("CAR-3"))
         assertEquals(activity.getString(R.string.book_failure_title), latestDialog().titleText())
         assertEquals(1, backend("bookings").asJsonArray.size())
     }
@@ -267,32 +261,25 @@ class MaasActionsTest {
     @Test
     fun quoteThenUnlockAScannedScooterAndLockItAgain() {
         kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("TROTTIVAL")) }
-        val location = FusedLocationClient(activity, network)
-        val usage = UsageWebserviceAction(
-            PickSourceOfPaymentAndFallback(null, PickSourceOfPayment(), PickFallbackCreditCard()), network, location, maas, null,
-            errors, AddCreditCard(), ShowPriceRange(null)
-        )
-        val lock = LockWebserviceAction(location, maas, errors, NavigateToBookings())
-        val qr = UsageWithQRCodeAction(CheckLocationPermission(location))
         standAt(45.7601, 4.8401) // beside scooter TR-101 at the Gare Centrale
 
         // the quote opens the price sheet and unlocks nothing
-        run(usage, action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("QUOTE"), "TR-101", "TROTTIVAL", isQuote = true))
+        run(action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("QUOTE"), "TR-101", "TROTTIVAL", isQuote = true))
         assertEquals(listOf("com.calberio.maas.quote.ui.QuoteFragment"), sheets)
         assertEquals(0, backend("bookings").asJsonArray.size())
 
         // QR unlock: the user's position is found, then the screen's scanner is opened there
-        run(qr, action = Action.Maas.UsageWithQrCode(Action.Type.PRIMARY, true, Action.Label("SCAN"), null, null))
+        run(action = Action.Maas.UsageWithQrCode(Action.Type.PRIMARY, true, Action.Label("SCAN"), null, null))
         assertEquals(listOf(LatLng(45.7601, 4.8401)), scans)
 
         // the scanned code unlocks the scooter
-        run(usage, action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("UNLOCK"), "", "TROTTIVAL", code = "4821"))
+        run(action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("UNLOCK"), "", "TROTTIVAL", code = "4821"))
         assertEquals(activity.getString(R.string.maas_unlock_successfull_title), latestDialog().titleText())
         val booking = backend("bookings").asJsonArray.single().asJsonObject
         assertEquals("TR-101" to "STARTED", booking["vehicleId"].asString to booking["status"].asString)
 
         latestDialog().dismiss()
-        run(lock, action = Action.Maas.LockWebservice(Action.Type.PRIMARY, true, Action.Label("LOCK"), booking["bookingId"].asString, "TROTTIVAL"))
+        run(action = Action.Maas.LockWebservice(Action.Type.PRIMARY, true, Action.Label("LOCK"), booking["bookingId"].asString, "TROTTIVAL"))
         assertEquals(activity.getString(R.string.maas_lock_successfull_title), latestDialog().titleText())
         assertEquals("ENDED", backend("bookings").asJsonArray.single().asJsonObject["status"].asString)
     }
@@ -300,13 +287,9 @@ class MaasActionsTest {
     @Test
     fun unlockingFarFromTheVehicleEndsOnTheLocationAlert() {
         kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("TROTTIVAL")) }
-        val usage = UsageWebserviceAction(
-            PickSourceOfPaymentAndFallback(null, PickSourceOfPayment(), PickFallbackCreditCard()), network,
-            FusedLocationClient(activity, network), maas, null, errors, AddCreditCard(), ShowPriceRange(null)
-        )
         standAt(45.7735, 4.8290) // at Croix-Haute, far from scooter TR-101
 
-        run(usage, action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("UNLOCK"), "TR-101", "TROTTIVAL"))
+        run(action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("UNLOCK"), "TR-101", "TROTTIVAL"))
 
         assertEquals(activity.getString(R.string.maas_location_required_alert_title), latestDialog().titleText())
         assertEquals(0, backend("bookings").asJsonArray.size())
@@ -314,7 +297,6 @@ class MaasActionsTest {
 
     @Test
     fun bookATaxiRideThatEndsUnpaid() {
-        val taxi = MaasUsageTaxiWebserviceAction(maas, errors, network, null, PickSourceOfPayment())
         val ride = maas.getTaxiAction(TaxiSearchRequest(
             TaxiSearchRequest.From(Poi(name = "Gare Centrale", latLng = LatLng(45.7600, 4.8400))),
             TaxiSearchRequest.To(Poi(name = "Croix-Haute", latLng = LatLng(45.7735, 4.8290))),
@@ -322,21 +304,20 @@ class MaasActionsTest {
         ))
 
         // not linked to the taxi service yet: the user is sent to link it
-        run(taxi, action = ride)
+        run(action = ride)
         assertEquals(activity.getString(R.string.maas_provider_alert_title), latestDialog().titleText())
         latestDialog().dismiss()
 
         // linked: the ride is verified and booked, the backend asks for a payment, which is not made
         kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("TAXIVAL")) }
-        run(taxi, action = ride)
+        run(action = ride)
         assertTrue(paymentPages.single().contains("Paiement Taxis de Valmont"))
         assertEquals(activity.getString(com.calberio.core.R.string.maas_payment_not_done_title), latestDialog().titleText())
     }
 
     @Test
     fun addAnExpenseWaitsForValidatedPaymentDocuments() {
-        val expense = AddExpenseAction(DefaultGetDocumentsUseCase(PaymentDocumentsService.create(activity, client), network))
-        val actions = ServerActionRepository(tags, listOf(MaasProActionRepository(listOf(expense))))
+        val actions: ServerActionRepository = GlobalContext.get().get()
         val add = Action.MaasPro.AddExpense(Action.Type.PRIMARY, true, Action.Label("ADD_EXPENSE"), listOf("AUTOVAL", "TAXIVAL"))
 
         // only the IBAN was given: the identity proof is missing
