@@ -3,7 +3,8 @@
  * the rest of scheduleModule (ScheduleModules.kt: lines, real time, on-demand zones, PDF viewer)
  * still waits for its classes: the schedule data source and repository, the shared schedules view
  * model that the launchers fill, the navigation helper bound to the interop interface that the
- * server actions, favourites and around-me ask for, and the favourite schedule tap that uses it.
+ * server actions, favourites and around-me ask for, the favourite schedule tap that uses it, and
+ * an airport's flights screen (its use case and view model).
  */
 package com.`is`.android.views.schedules.nextdepartures
 
@@ -11,6 +12,9 @@ import com.calberio.feature.interop.instantbase.INextDeparturesNavigationHelper
 import com.`is`.android.data.schedules.ScheduleRemoteDataSource
 import com.`is`.android.data.schedules.ScheduleRepository
 import com.`is`.android.domain.favorites.HandleFavoriteScheduleClickUseCase
+import com.`is`.android.domain.usecases.GetAirportsUseCase
+import com.`is`.android.domain.usecases.GetFlightSchedulesUseCase
+import com.`is`.android.views.schedules.airports.flights.FlightsDetailViewModel
 import com.`is`.android.views.schedules.SharedSchedulesViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.bind
@@ -29,4 +33,7 @@ val nextDeparturesModule = module {
     }
     single { NextDeparturesNavigationHelper } bind INextDeparturesNavigationHelper::class
     factory { HandleFavoriteScheduleClickUseCase(nextDeparturesNavigationHelper = get()) }
+    factory { GetAirportsUseCase(repository = get()) }
+    factory { GetFlightSchedulesUseCase(repository = get()) }
+    viewModel { FlightsDetailViewModel(getFlightSchedulesUseCase = get()) }
 }
