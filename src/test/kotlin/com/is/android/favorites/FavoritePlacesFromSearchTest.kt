@@ -4,6 +4,10 @@ import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.calberio.core.utilities.result.Result
+import com.calberio.maps.model.LatLng
+import com.calberio.model.search.data.SearchPlace
+import com.calberio.search.data.place.model.SearchItem
+import com.calberio.search.domain.DefaultGetDefaultSearchItemsUseCase
 import com.calberio.repository.searchplace.data.PlaceRepository
 import com.calberio.search.domain.AddRecentItemToFavoritesLocalUseCase
 import com.`is`.android.domain.alerting.AlertingManager
@@ -28,7 +32,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * J45 through the program's Koin parts: places added to the favourites from the place search (the
  * user not signed in) are kept on the device by the favourites manager and read back by the
- * search; a second home is refused as a duplicate.
+ * search, which offers them first (home ahead), then the places searched before; a second home is
+ * refused as a duplicate.
  */
 @RunWith(RobolectricTestRunner::class)
 class FavoritePlacesFromSearchTest {
@@ -72,7 +77,19 @@ class FavoritePlacesFromSearchTest {
         val second = onMain { add(place("home2", ISPlace.Type.ADDRESS, FavoritePlace.Icon.HOME, "Autre maison", 45.70, 4.80)) }
         assertEquals(409, (second as Result.Error).code)
 
-        val kept = (onMain { search.getCachedFavoriteItems() } as Result.Success).data
-        assertEquals(listOf("Maison", "Gare Centrale"), kept.sortedBy { (it as FavoritePlace).order }.map { (it as FavoritePlace).label })
+        // The search offers them first (home ahead), then a recent place that is not a favourite.
+        search.addItem(SearchPlace(id = "SA05", gisTypeId = "SA05", name = "Université", city = "Valmont", postalCode = null,
+            latLng = LatLng(45.753, 4.848), type = "STOP_AREA", place = SearchPlace.PlaceType.STOPAREA))
+        val defaults = DefaultGetDefaultSearchItemsUseCase(search)
+        var offered = emptyList<SearchItem.Place>()
+        for (attempt in 1..50) {
+            offered = onMain { defaults(null, cached = true, hasNewFavoritePlaces = false, excludeUserPosition = true) }
+                .getOrThrow().filterIsInstance<SearchItem.Place>()
+            if (offered.size == 3) break
+            Thread.sleep(20)
+        }
+        assertEquals(listOf("Maison", "Gare Centrale", "Université"), offered.map { it.name })
+        assertEquals(listOf(SearchItem.Place.Icon.FAVORITE_HOME, SearchItem.Place.Icon.FAVORITE_OTHER), offered.take(2).map { it.icon })
+        assertEquals(SearchItem.Place.Context.Recent, offered.last().context)
     }
 }
