@@ -18,6 +18,7 @@ import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import java.util.Date
+import com.`is`.android.tools.date.DateTools
 
 @Parcelize
 class Journey(
@@ -60,11 +61,11 @@ class Journey(
 
     /** The real-time departure, else the planned one; the current time when neither is readable. */
     val realStartDate: Date
-        get() = IsoDates.parse(realstartdatetime) ?: IsoDates.parse(startdatetime) ?: Date()
+        get() = DateTools.parseISO8601Date(realstartdatetime) ?: DateTools.parseISO8601Date(startdatetime) ?: Date()
 
     /** The arrival; the current time when it is not readable. */
     val arrivalDate: Date
-        get() = IsoDates.parse(arrivaldatetime) ?: Date()
+        get() = DateTools.parseISO8601Date(arrivaldatetime) ?: Date()
 
     /** A path in a driver's car found by the ride-sharing service. */
     val isJourneyRideSharing: Boolean

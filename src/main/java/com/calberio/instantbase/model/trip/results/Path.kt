@@ -11,11 +11,11 @@ import android.os.Parcelable
 import com.calberio.instantbase.model.disruptions.Disruption
 import com.calberio.instantbase.model.ridesharing.userjourney.UserJourney
 import com.calberio.instantbase.model.stop.StopPoint
-import com.calberio.instantbase.model.trip.IsoDates
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import java.util.Date
+import com.`is`.android.tools.date.DateTools
 
 @Parcelize
 data class Path(
@@ -46,7 +46,7 @@ data class Path(
     /** The departure date; a missing or unreadable one gives the current time. */
     @IgnoredOnParcel
     val departureDate: Date
-        get() = IsoDates.parse(departuredatetime) ?: Date()
+        get() = DateTools.parseISO8601Date(departuredatetime) ?: Date()
 
     /**
      * The disruption of the path to show first: the most critical one (CRITICAL, then MEDIUM, then

@@ -10,10 +10,10 @@ package com.calberio.instantbase.model.trip.results.step
 
 import com.calberio.instantbase.model.roadmapv2.timeline.TimelineStepInterface
 import com.calberio.instantbase.model.stop.Stop
-import com.calberio.instantbase.model.trip.IsoDates
 import com.calberio.instantbase.model.trip.results.Notes
 import com.calberio.model.core.data.transport.Modes
 import com.calberio.model.core.data.transport.Transport
+import com.`is`.android.tools.date.DateTools
 
 abstract class Step : TimelineStepInterface {
 
@@ -46,11 +46,11 @@ abstract class Step : TimelineStepInterface {
 
     /** Departure hour as shown on the roadmap ("08:12"), null without a departure date. */
     val departureHour: String?
-        get() = IsoDates.parse(departure)?.let { IsoDates.hour(it) }
+        get() = DateTools.parseISO8601Date(departure)?.let { DateTools.getDateAsString(it, HOUR_FORMAT) }
 
     /** Arrival hour as shown on the roadmap ("08:34"), null without an arrival date. */
     val arrivalHour: String?
-        get() = IsoDates.parse(arrival)?.let { IsoDates.hour(it) }
+        get() = DateTools.parseISO8601Date(arrival)?.let { DateTools.getDateAsString(it, HOUR_FORMAT) }
 
     override val timelineDepartureHour: String?
         get() = departureHour
@@ -60,4 +60,9 @@ abstract class Step : TimelineStepInterface {
 
     override val timelineDepartureLocality: String?
         get() = from.city
+
+    private companion object {
+        /** Hours as the roadmap shows them. */
+        const val HOUR_FORMAT = "HH:mm"
+    }
 }

@@ -16,9 +16,8 @@ import com.calberio.model.core.data.place.Poi
 import com.calberio.model.core.data.transport.Modes
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
-import java.text.SimpleDateFormat
+import com.`is`.android.tools.date.DateTools
 import java.util.Date
-import java.util.Locale
 
 class JourneysParametersRequest private constructor(
     @SerializedName("networkId") val networkId: Int,
@@ -120,7 +119,7 @@ class JourneysParametersRequest private constructor(
 
         fun build() = JourneysParametersRequest(
             networkId, from, to,
-            date?.let { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(it) },
+            date?.let { DateTools.formatDateIso8601(it) },
             if (departure) "DEPARTURE" else "ARRIVAL",
             modes.map { it.mode }, walkSpeed, bikeSpeed, criterion, wheelchair, avoidTolls,
             evictLines, evictStops, park, bikeDeparture, bikeArrival,
