@@ -33,10 +33,21 @@ import com.`is`.android.domain.alerting.alertingModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.`is`.android.koin.launcherModule
+import com.`is`.android.views.launchnews.launchNewsModule
 import com.`is`.android.koin.remoteDataSourceModule
 import com.calberio.repository.authentication.koin.authRepositoryModule
 import com.calberio.repository.core.koin.coreModules
 import com.calberio.repository.route.koin.routeRepoModule
+import com.calberio.instantbase.actions.koin.actionHandlersModule
+import com.calberio.instantbase.actions.koin.actionRepositoriesModule
+import com.calberio.payment.koin.paymentDocumentsModule
+import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
+import com.`is`.android.domain.user.datasource.userManagerModule
+import com.calberio.repository.place.koin.placeModule
+import com.calberio.repository.searchplace.koin.placeModule as searchPlaceModule
+import com.`is`.android.favorites.koin.favoriteModule
+import com.`is`.android.favorites.koin.favoritesManagerModule
+import com.`is`.android.domain.usecases.geocodingModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -74,6 +85,7 @@ class MainApplication : Application(), Configuration.Provider {
             sdkTagManagerModule,
             mixPanelCollectorModule,
             launcherModule,
+            launchNewsModule,
             onBoardingModule,
             bottomMenuModule,
             menuRepositoryModule,
@@ -90,6 +102,16 @@ class MainApplication : Application(), Configuration.Provider {
             journeyRepositoryModule,
             routeRepoModule,
             authRepositoryModule,
+            userManagerModule,
+            nextDeparturesModule,
+            paymentDocumentsModule,
+            actionHandlersModule,
+            actionRepositoriesModule,
+            placeModule,
+            favoriteModule,
+            favoritesManagerModule,
+            searchPlaceModule,
+            geocodingModule,
         )
     }
 }
