@@ -43,6 +43,11 @@ import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
 import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
 import com.`is`.android.domain.user.datasource.userManagerModule
+import com.calberio.repository.place.koin.placeModule
+import com.calberio.repository.searchplace.koin.placeModule as searchPlaceModule
+import com.`is`.android.favorites.koin.favoriteModule
+import com.`is`.android.favorites.koin.favoritesManagerModule
+import com.`is`.android.domain.usecases.geocodingModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -102,6 +107,11 @@ class MainApplication : Application(), Configuration.Provider {
             paymentDocumentsModule,
             actionHandlersModule,
             actionRepositoriesModule,
+            placeModule,
+            favoriteModule,
+            favoritesManagerModule,
+            searchPlaceModule,
+            geocodingModule,
         )
     }
 }
