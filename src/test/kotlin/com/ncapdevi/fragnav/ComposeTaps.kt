@@ -3,6 +3,7 @@ package com.ncapdevi.fragnav
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -14,7 +15,14 @@ import java.time.Duration
 
 /** Reads and taps a Compose screen through its semantics, as accessibility services do. */
 object ComposeTaps {
-    fun settle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+    /**
+     * Lets the main thread run; state written outside a composition is handed to Compose first
+     * (its own apply loop runs on the main looper of the test that first drew Compose).
+     */
+    fun settle() = repeat(5) {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
 
     private fun roots(view: View): List<RootForTest> = when {
         view is RootForTest -> listOf(view)
