@@ -1,11 +1,11 @@
 /*
  * One journey of a trip search, as the journey planner sends it (server field names kept): its id,
  * the text shown above it, its departure (planned and real-time) and arrival dates, total time
- * (seconds) and cost (cents), CO2 emitted (g) by it and by the same trip by car, the criterion it
- * was computed for, the modes it uses and its paths, with the places it goes from and to. The app
- * adds the journey type of the search it came from (the route tab) and the roadmap steps built
- * from its paths (not sent, not parcelled: rebuilt when missing). Kept as JSON for the favourite
- * and recent journeys, and parcelled to the guidance.
+ * (seconds) and cost (cents), the fares to pay it with, CO2 emitted (g) by it and by the same trip
+ * by car, the criterion it was computed for, the modes it uses and its paths, with the places it
+ * goes from and to. The app adds the journey type of the search it came from (the route tab) and
+ * the roadmap steps built from its paths (not sent, not parcelled: rebuilt when missing). Kept as
+ * JSON for the favourite and recent journeys, and parcelled to the guidance.
  */
 package com.calberio.instantbase.model.trip
 
@@ -46,6 +46,8 @@ class Journey(
     var modes: List<Modes>? = null,
     @SerializedName("paths")
     var paths: List<Path> = emptyList(),
+    @SerializedName("fareinformations")
+    var fareinformations: List<JourneyFareInformation> = emptyList(),
     @SerializedName("from")
     var from: Stop? = null,
     @SerializedName("to")
