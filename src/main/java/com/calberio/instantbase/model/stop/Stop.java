@@ -77,6 +77,13 @@ public class Stop implements Parcelable {
     @Nullable public WheelChairBoarding getWheelchairboarding() { return wheelchairboarding; }
     public void setWheelchairboarding(WheelChairBoarding wheelchairboarding) { this.wheelchairboarding = wheelchairboarding; }
 
+    /**
+     * True when the place has an elevator whose state is followed in real time (the roadmap then
+     * shows the equipment icon next to it). A plain place has none; stop areas and their stop
+     * points tell it from the stop area's elevator.
+     */
+    public boolean hasElevatorRealTimeOnStop() { return false; }
+
     /** The name followed by the city when it is known. */
     public String getNameAndCity() {
         return (city == null || city.isEmpty()) ? name : name + ", " + city;

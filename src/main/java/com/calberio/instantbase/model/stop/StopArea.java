@@ -31,6 +31,9 @@ public class StopArea extends Stop {
     @Nullable public Boolean getExistingElevator() { return existingElevator; }
     public void setExistingElevator(Boolean existingElevator) { this.existingElevator = existingElevator; }
 
+    @Override
+    public boolean hasElevatorRealTimeOnStop() { return Boolean.TRUE.equals(existingElevator); }
+
     public static final Creator<StopArea> CREATOR = new Creator<StopArea>() {
         @Override
         public StopArea createFromParcel(Parcel in) {

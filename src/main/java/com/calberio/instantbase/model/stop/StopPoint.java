@@ -56,6 +56,9 @@ public class StopPoint extends Stop {
         dest.writeInt(distanceFromPositionInMeters);
     }
 
+    @Override
+    public boolean hasElevatorRealTimeOnStop() { return stopArea != null && stopArea.hasElevatorRealTimeOnStop(); }
+
     /** The id of the stop area: the one of the stop area object when there is one. */
     @Nullable public String getStopareaid() { return stopArea != null && stopArea.getId() != null ? stopArea.getId() : stopareaid; }
     public void setStopareaid(String stopareaid) { this.stopareaid = stopareaid; }

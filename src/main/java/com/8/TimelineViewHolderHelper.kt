@@ -29,12 +29,12 @@ import com.calberio.instantbase.model.trip.results.step.Step
 import com.`is`.android.R
 import com.`is`.android.sharedextensions.getCompatColor
 import com.`is`.android.sharedextensions.isNotEmpty
-import com.`is`.android.tools.StringTools
+import com.calberio.sdk.tools.StringTools
 
 object TimelineViewHolderHelper {
     @JvmStatic
     fun formatDuration(duration: Int, res: Resources): String {
-        return CoreFormatTools.formatDurationToDisplay(duration, res)
+        return CoreFormatTools.formatDurationToDisplay(duration.toLong(), res)
             .toString()
     }
 
