@@ -8,5 +8,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.calberio.menu.DataBinderMapperImpl());
+    addMapper(new com.calberio.authentication.DataBinderMapperImpl());
   }
 }

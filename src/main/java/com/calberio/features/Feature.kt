@@ -42,9 +42,9 @@ fun hasFeature(context: Context, feature: Feature.FeatureInfo, checkPreference: 
 fun Context.hasFeature(feature: Feature.FeatureInfo, checkPreference: Boolean = true): Boolean =
     hasFeature(this, feature, checkPreference)
 
-/** A new instance of the fragment class [name], or null when that class is not in the app. */
-fun getFragmentWithFullName(name: String): Fragment? =
-    runCatching { Class.forName(name).getDeclaredConstructor().newInstance() as Fragment }.getOrNull()
+/** The fragment class [name] (callers make its instance), or null when that class is not in the app. */
+fun getFragmentWithFullName(name: String): Class<out Fragment>? =
+    runCatching { Class.forName(name).asSubclass(Fragment::class.java) }.getOrNull()
 
 /** The fragment class [name]; throws ClassNotFoundException when it is not in the app. */
 @Suppress("UNCHECKED_CAST")

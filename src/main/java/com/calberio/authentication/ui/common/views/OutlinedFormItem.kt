@@ -1,6 +1,6 @@
 /*
  * Draws a stateless outlined text field for forms. The caller owns the value, receives each edit
- * through onValueChange and decides when isError is true. The content slot becomes the label, and
+ * through onValueChange and decides when isError is true. The label slot is the field's label, and
  * an error message fades in below the field only while isError holds. Two previews show the same
  * field without and with the error.
  */
@@ -25,7 +25,7 @@ fun OutlinedFormItem(
     onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
     @StringRes errorMessage: Int = com.calberio.core.R.string.error_field_required,
-    content: @Composable () -> Unit = {}
+    label: @Composable () -> Unit = {}
 ) {
     // isError goes both to the field and to AnimatedVisibility, so the outline colour and the
     // message switch together.
@@ -33,7 +33,7 @@ fun OutlinedFormItem(
         value = value,
         onValueChange = onValueChange,
         modifier = modifier,
-        label = content,
+        label = label,
         supportingText = {
             androidx.compose.animation.AnimatedVisibility(visible = isError) {
                 // errorMessage is a string resource id that defaults to the required-field
@@ -59,7 +59,7 @@ fun OutlinedFormItemPreview() {
             isError = false,
             onValueChange = {},
             modifier = Modifier,
-            content = { Text(text = "Hello") }
+            label = { Text(text = "Hello") }
         )
     }
 }
@@ -74,7 +74,7 @@ fun OutlinedFormItemWithErrorPreview() {
             isError = true,
             onValueChange = {},
             modifier = Modifier,
-            content = { Text(text = "Hello") }
+            label = { Text(text = "Hello") }
         )
     }
 }

@@ -2,7 +2,7 @@
  * Holds the state of an address-editing form and sends the edited address through
  * ChangeAddressUseCase. On creation it loads the saved address, and if that fails it prefills only
  * the user's first and last names. Form values live inside pageState, which moves between Loading,
- * Ready and Error. onFieldChanged merges each edit into that state, and change() validates it
+ * Ready and Error. onFieldChanged merges each edit into that state, and confirmAddress() validates it
  * before sending. initialUserAddress keeps the loaded values apart from the edited ones, and
  * addressChangedEvent fires once after a successful save.
  */
@@ -131,7 +131,7 @@ internal class ChangeAddressViewModel(
      * Does nothing when validation fails, because isFormValid has already put the missing fields
      * into the Error state.
      */
-    fun change() {
+    fun confirmAddress() {
         if (!isFormValid()) {
             return
         }
@@ -168,8 +168,8 @@ internal class ChangeAddressViewModel(
 
     /**
      * A null argument means "leave unchanged", so this method cannot clear a field to null, though
-     * an empty string can be set. field names the missing-field marker to remove. For example, in
-     * Error with [FIRSTNAME, CITY], calling it with city set to a new value and field = CITY
+     * an empty string can be set. input names the missing-field marker to remove. For example, in
+     * Error with [FIRSTNAME, CITY], calling it with city set to a new value and input = CITY
      * leaves Error with [FIRSTNAME].
      */
     fun onFieldChanged(
@@ -180,7 +180,7 @@ internal class ChangeAddressViewModel(
         city: String? = null,
         country: String? = null,
         details: String? = null,
-        field: AddressFormInput
+        input: AddressFormInput
     ) {
         _pageState.update { currentState ->
             when (currentState) {
@@ -188,7 +188,7 @@ internal class ChangeAddressViewModel(
                     // The state stays Error and keeps its error even after the last missing field
                     // is cleared; only Loading or Ready input turns into Ready.
                     ChangeAddressPageState.Error(
-                        missingFields = currentState.missingFields.filter { it != field }.toTypedArray(),
+                        missingFields = currentState.missingFields.filter { it != input }.toTypedArray(),
                         userAdress = currentState.userAdress.copy(
                             firstname = firstname ?: currentState.userAdress.firstname,
                             lastname = lastname ?: currentState.userAdress.lastname,

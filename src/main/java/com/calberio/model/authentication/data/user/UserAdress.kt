@@ -1,7 +1,8 @@
 /*
  * The postal address of the user's account, as the profile edits it and the ticket purchase bills
  * to: names, company, street, complement (detail), postal code, city and country. Every field may be
- * missing until the user fills it in.
+ * missing until the user fills it in. formatted is the address on lines as the profile card shows
+ * it (street and complement, then postal code and city, then country), empty when none is filled.
  */
 package com.calberio.model.authentication.data.user
 
@@ -18,4 +19,11 @@ data class UserAdress(
     val postalCode: String? = null,
     val city: String? = null,
     val country: String? = null
-) : Parcelable
+) : Parcelable {
+    val formatted: String
+        get() = listOf(
+            listOfNotNull(address, detail).filter { it.isNotBlank() }.joinToString(", "),
+            listOfNotNull(postalCode, city).filter { it.isNotBlank() }.joinToString(" "),
+            country.orEmpty(),
+        ).filter { it.isNotBlank() }.joinToString("\n")
+}

@@ -112,13 +112,13 @@ class EditUserProfileFragment : AuthenticationBaseFragment<AuthenticationEditPro
     private fun setupBirthDatePicker() {
         // Today's date is passed as the picker's pivot. The chosen value goes to the view model
         // first, then the text field shows it in the localized year-month-day pattern.
-        datePicker(requireContext(), pivotDate = Date()) {
+        datePicker(requireContext(), currentDate = Date()) {
             viewModel.updateBirthdate(it.time)
             val format = SimpleDateFormat(
                 getString(com.calberio.sdk.R.string.date_format_ymd),
                 LocaleHelper.getCurrentLocale(requireContext())
             )
-            binding.birthdateText.setText(LocaleHelper.attemptFormat(it.time, format, Locale.FRANCE))
+            binding.birthdateText.setText(with(LocaleHelper) { it.time.attemptFormat(format, Locale.FRANCE) })
         }
     }
 

@@ -42,7 +42,7 @@ import com.calberio.model.authentication.data.user.UserAdress
 import com.calberio.sdk.result.observeEvent
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class ChangeAddressFragment : ComposeFragment(fragmentTitleId = CoreR.string.address) {
+class ChangeAddressFragment : ComposeFragment(titleRes = CoreR.string.address) {
 
     /**
      * Resolved lazily through Koin and scoped to this fragment, so the form values survive

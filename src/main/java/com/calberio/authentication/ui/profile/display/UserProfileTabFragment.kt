@@ -121,7 +121,7 @@ open class UserProfileTabFragment : com.calberio.feature.interop.auth.UserProfil
             if (item.itemId == com.calberio.authentication.R.id.edit_password) {
                 // Password editing shows only when keycloak authentication is flagged and the view
                 // model has a password URL; these checks rerun each time the menu is prepared.
-                item.isVisible = requireContext().hasFeatureFlag(com.calberio.features.R.bool.has_keycloak_authent) && viewModel.getKeycloakPasswordUrl() != null
+                item.isVisible = requireContext().hasFeatureFlag(com.calberio.features.R.bool.has_keycloak_authent) && viewModel.keycloakPasswordUrl != null
             }
         }
     }

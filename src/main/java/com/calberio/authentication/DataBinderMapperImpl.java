@@ -1,0 +1,120 @@
+/*
+ * The authentication module's data-binding mapper: maps its data-binding layouts (the edit-profile,
+ * change-password and profile screens, the profile's photo and name header) to their binding
+ * classes. A layout's root carries the tag "layout/<name>_0"; a view whose tag does not match is
+ * refused. Layouts of other modules are answered with null, so the app's merged mapper asks the
+ * next module.
+ */
+package com.calberio.authentication;
+
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class DataBinderMapperImpl extends DataBinderMapper {
+  private static final int LAYOUT_AUTHENTICATIONEDITPROFILE = 1;
+  private static final int LAYOUT_AUTHENTICATIONCHANGEPASSWORDFRAGMENT = 2;
+  private static final int LAYOUT_AUTHENTICATIONPROFILEFRAGMENT = 3;
+  private static final int LAYOUT_USERPHOTONAMEVIEW = 4;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_edit_profile, LAYOUT_AUTHENTICATIONEDITPROFILE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_change_password_fragment, LAYOUT_AUTHENTICATIONCHANGEPASSWORDFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_profile_fragment, LAYOUT_AUTHENTICATIONPROFILEFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.user_photo_name_view, LAYOUT_USERPHOTONAMEVIEW);
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    if (localizedLayoutId > 0) {
+      final Object tag = view.getTag();
+      if (tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      switch (localizedLayoutId) {
+        case LAYOUT_AUTHENTICATIONEDITPROFILE: {
+          if ("layout/authentication_edit_profile_0".equals(tag)) {
+            return new com.calberio.authentication.databinding.AuthenticationEditProfileBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for authentication_edit_profile is invalid. Received: " + tag);
+        }
+        case LAYOUT_AUTHENTICATIONCHANGEPASSWORDFRAGMENT: {
+          if ("layout/authentication_change_password_fragment_0".equals(tag)) {
+            return new com.calberio.authentication.databinding.AuthenticationChangePasswordFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for authentication_change_password_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_AUTHENTICATIONPROFILEFRAGMENT: {
+          if ("layout/authentication_profile_fragment_0".equals(tag)) {
+            return new com.calberio.authentication.databinding.AuthenticationProfileFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for authentication_profile_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_USERPHOTONAMEVIEW: {
+          if ("layout/user_photo_name_view_0".equals(tag)) {
+            return new com.calberio.authentication.databinding.UserPhotoNameViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for user_photo_name_view is invalid. Received: " + tag);
+        }
+      }
+    }
+    return null;
+  }
+
+  /** No layout of this module has a merge root, so none binds several views. */
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    return new ArrayList<DataBinderMapper>(0);
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(3);
+
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.handler, "handler");
+      sKeys.put(BR.viewModel, "viewModel");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
+
+    static {
+      sKeys.put("layout/authentication_edit_profile_0", com.calberio.authentication.R.layout.authentication_edit_profile);
+      sKeys.put("layout/authentication_change_password_fragment_0", com.calberio.authentication.R.layout.authentication_change_password_fragment);
+      sKeys.put("layout/authentication_profile_fragment_0", com.calberio.authentication.R.layout.authentication_profile_fragment);
+      sKeys.put("layout/user_photo_name_view_0", com.calberio.authentication.R.layout.user_photo_name_view);
+    }
+  }
+}
