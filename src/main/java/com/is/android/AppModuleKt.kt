@@ -111,7 +111,7 @@ val appModule = module {
     // any other implementation, the first lookup throws ClassCastException.
     single<FavoritesManagerImpl> {
         FavoritesManager.getInstance(androidContext()) as FavoritesManagerImpl
-    }
+    } binds arrayOf(FavoritesManager::class)
 
     // The three positional get() calls resolve by the types of the DefaultMessagingListener
     // constructor parameters.

@@ -63,6 +63,7 @@ import com.`is`.android.domain.favorites.HandleFavoriteScheduleClickUseCase
 import com.`is`.android.domain.layout.CheckLayoutFreshnessUseCase
 import com.`is`.android.domain.shortcuts.AppShortcutUpdater
 import com.`is`.android.domain.usecases.user.UserConnectedUseCase
+import com.`is`.android.favorites.repository.local.domain.IFavoriteSchedule
 import com.`is`.android.domain.usecases.user.UserDisconnectedUseCase
 import com.`is`.android.infrastructure.fcm.UpdatePushTokenUseCase
 import com.`is`.android.sharedextensions.getSharedBool
@@ -634,7 +635,7 @@ class MainActivityViewModel(
             val schedule = favoritesManager.getFavSchedules().find { it.id == id }
             // The click handler runs on the main dispatcher and only when a schedule was found.
             withContext(dispatcherProvider.main) {
-                schedule?.let { onFavoriteScheduleClick(it, activity) }
+                schedule?.let { @Suppress("UNCHECKED_CAST") onFavoriteScheduleClick(it as IFavoriteSchedule<Any>, false, activity) }
             }
         }
     }
