@@ -27,7 +27,9 @@ class StubServer : AutoCloseable {
         }
     }
 
+    /** Stops the server and waits until it is gone, so that the port refuses connections. */
     override fun close() {
         process.destroy()
+        process.waitFor()
     }
 }
