@@ -28,17 +28,14 @@ import kotlinx.collections.immutable.persistentListOf
                 MenuItem.Header(hasUser = true),
                 MenuItem.UserHeader(
                     id = "test",
-                    userInfo = UserInfo.Default(
-                        id = 0,
+                    user = UserInfo.Default(
+                        id = "0",
                         firstName = "Alex",
                         lastName = "Martin",
                         email = "alex.martin@mail.example",
                         null,
                         null,
-                        null,
-                        null,
-                        null,
-                        emptySet()
+                        null
                     )
                 ),
                 MenuItem.CategoryHeader("1", StringResource("Category"), com.calberio.core.R.drawable.ic_icon_infos),
@@ -63,7 +60,7 @@ import kotlinx.collections.immutable.persistentListOf
                 ),
                 MenuItem.CategoryHeader(
                     id = "5",
-                    headerTitle = StringResource("More categories"),
+                    title = StringResource("More categories"),
                     null
                 ),
                 MenuItem.CardGroup(
@@ -76,10 +73,10 @@ import kotlinx.collections.immutable.persistentListOf
                     )
                 )
             ),
-            appName = "v4.0.0",
-            version = "dev",
+            appVersion = "v4.0.0",
+            environmentName = "dev",
             {},
-            onCloseActivity = {}
+            onDeveloperBadgeClicked = {}
         )
     }
 }
