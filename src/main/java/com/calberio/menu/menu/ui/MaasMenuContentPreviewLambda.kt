@@ -17,12 +17,12 @@ import kotlinx.collections.immutable.persistentListOf
 @Suppress("unused") internal object MaasMenuContentPreviewLambda : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        // UserInfo.Default gets five positional nulls and an empty set after its named fields, so
-        // only id, names and email carry values. The first CategoryHeader gets a drawable from the
-        // core module in its third slot, while the second passes null there, so both header forms
-        // appear. appName and version are fixed strings. The unnamed empty lambda between the
-        // named arguments binds to MaasMenuContent's fourth parameter, and onCloseActivity is a
-        // no-op as well.
+        // UserInfo.Default gets three positional nulls after its named fields, so only id, names
+        // and email carry values. The first CategoryHeader gets a drawable from the core module in
+        // its third slot, while the second passes null there, so both header forms appear.
+        // appVersion and environmentName are fixed strings. The unnamed empty lambda between the
+        // named arguments binds to MaasMenuContent's fourth parameter, and onDeveloperBadgeClicked
+        // is a no-op as well.
         MaasMenuContent(
             items = persistentListOf(
                 MenuItem.Header(hasUser = true),
