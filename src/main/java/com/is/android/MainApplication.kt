@@ -48,6 +48,13 @@ import com.calberio.repository.searchplace.koin.placeModule as searchPlaceModule
 import com.`is`.android.favorites.koin.favoriteModule
 import com.`is`.android.favorites.koin.favoritesManagerModule
 import com.`is`.android.domain.usecases.geocodingModule
+import com.calberio.search.koin.searchModule
+import com.calberio.search.koin.recentItemsModule
+import com.calberio.search.koin.deleteSearchItemByIdModule
+import com.calberio.search.koin.updateLocalPlacesModule
+import com.calberio.homearoundme.koin.favoriteNameModule
+import com.calberio.maps.koin.mapFragmentModule
+import com.`is`.android.views.favorites.koin.legacyFavoritesModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -112,6 +119,8 @@ class MainApplication : Application(), Configuration.Provider {
             favoritesManagerModule,
             searchPlaceModule,
             geocodingModule,
+            searchModule, recentItemsModule, deleteSearchItemByIdModule, updateLocalPlacesModule,
+            favoriteNameModule, mapFragmentModule, legacyFavoritesModule,
         )
     }
 }

@@ -99,20 +99,20 @@ val searchModule = module {
             context = androidContext(),
             featureFlagRequester = get(),
             paulAlerts = get(),
-            getDefaultSearchItemsUseCase = get(),
-            getSearchItemsRemoteUseCase = get(),
-            addPlaceLocalUseCase = get(),
-            deleteSearchItemUseCase = get(),
-            deleteFavoritePlaceByIdUseCase = get(),
-            addRecentItemToFavoritesLocalUseCase = get(),
+            defaultPlaces = get(),
+            places = get(),
+            savePlace = get(),
+            deletePlace = get(),
+            deleteFavoritePlace = get(),
+            saveRecentToFavorite = get(),
             favoriteRepository = get(),
-            fusedLocationClient = get(),
+            locationClient = get(),
             resources = get(),
-            dispatcher = get(),
-            trackSearchItemsUseCase = get(),
-            tagManager = get(),
-            getFavoriteNameInteropUseCase = get(),
-            getSearchItemMenus = get()
+            dispatcherProvider = get(),
+            track = get(),
+            sdkTagManager = get(),
+            getFavoriteNameUseCase = get(),
+            getSearchMenus = get()
         )
     }
 }

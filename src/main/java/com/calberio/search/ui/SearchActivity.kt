@@ -8,6 +8,8 @@
  * model and the Search.searchListener callbacks. Long presses open bottom-sheet menus whose
  * actions add, rename, edit or delete favorites and delete recent items.
  */
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.calberio.search.ui
 
 import android.annotation.SuppressLint
@@ -267,7 +269,7 @@ class SearchActivity : CoreActivity(),
             // registered launchers.
             val requestLocation = RequestLocation(
                 locationPermissionResultLauncher = locationPermissionResultLauncher,
-                settingsPermissionResultListener = settingsPermissionResultLauncher,
+                settingsPermissionResultLauncher = settingsPermissionResultLauncher,
                 permissionBehavior = PermissionBehavior.ASK_PERMISSION
             )
             // The user is located immediately only when the check returns true. When it returns
@@ -305,7 +307,7 @@ class SearchActivity : CoreActivity(),
                     // This takes the same path as tapping a list item. The button then shows
                     // loading until the map view model's isLoading observer updates it.
                     viewModel.onSearchItemClick(item)
-                    validatePlace.setLoading(true)
+                    validatePlace.loading = true
                 }
             }
         }
@@ -329,7 +331,7 @@ class SearchActivity : CoreActivity(),
             // When locationUsability emits true, the user is located just as if the check in the
             // locate-me handler had passed.
             locationUsability.collect { event ->
-                if (event.getContentIfNotHandled() == true) {
+                if (event.contentIfNotHandled == true) {
                     locateUser(this@SearchActivity)
                 }
             }
@@ -338,7 +340,7 @@ class SearchActivity : CoreActivity(),
             // When locateUser emits true and a last position is known, the camera animates there
             // once the map is ready. With no last position, nothing happens.
             locateUser.collect { event ->
-                if (event.getContentIfNotHandled() == true) {
+                if (event.contentIfNotHandled == true) {
                     locationClient.lastPosition?.let { position ->
                         mapViewModel.whenMapIsReady { map -> map.animateCamera(position) }
                     }
@@ -486,7 +488,7 @@ class SearchActivity : CoreActivity(),
                 binding.searchEditText.setText(it)
                 updateTextEditAccessibility()
             }
-            isLoading().observe(this@SearchActivity) { isLoading ->
+            isLoading.observe(this@SearchActivity) { isLoading ->
                 binding.run {
                     progress.isVisible = isLoading
                 }
@@ -495,12 +497,12 @@ class SearchActivity : CoreActivity(),
             // receives it as a POI. The destination observer below does the same for the
             // destination.
             originEvent.observeEvent(this@SearchActivity) {
-                origin = it
+                setOrigin(it)
                 Search.searchListener?.onPoiSelected(it.toPoi())
             }
 
             destinationEvent.observeEvent(this@SearchActivity) {
-                destination = it
+                setDestination(it)
                 Search.searchListener?.onPoiSelected(it.toPoi())
             }
 
@@ -670,7 +672,7 @@ class SearchActivity : CoreActivity(),
                 if (viewModel.mapShowed) {
                     binding.run {
                         progress.isVisible = isLoading
-                        validatePlace.setLoading(isLoading)
+                        validatePlace.loading = isLoading
                     }
                 }
             }
@@ -708,7 +710,7 @@ class SearchActivity : CoreActivity(),
             }
             // The field fades out over 150ms. Only when that ends is the card moved, so the two
             // animations run one after the other.
-            searchEditText.gone(true, duration = 150, onTransitionEnd = {
+            searchEditText.gone(true, duration = 150, endAction = {
                 val container = searchContainer
                 val transition = TransitionSet().apply {
                     interpolator = DecelerateInterpolator()

@@ -21,6 +21,8 @@ import com.calberio.core.util.coroutines.task
 import com.calberio.core.util.dialog.PaulAlerts
 import com.calberio.core.util.location.FusedLocationClient
 import com.calberio.core.utilities.result.Result
+import com.calberio.core.utilities.result.branch
+import com.calberio.core.utilities.result.map
 import com.calberio.feature.interop.favorites.GetFavoriteNameUseCase
 import com.calberio.features.HomeAroundMe
 import com.calberio.features.Search
@@ -216,7 +218,7 @@ class SearchViewModel(
      * posts the error text as a one-shot event when it fails.
      */
     fun addToFavoriteDestination(item: SearchItem.Place) = viewModelScope.task {
-        request { saveRecentToFavorite(item) }
+        request { saveRecentToFavorite(item.toFavoriteRequest()) }
         success(IO) {
             favoritesChanged()
         }
@@ -451,12 +453,12 @@ class SearchViewModel(
             }
             else -> {
                 delay(delayBeforeRemote)
-                places(searchDefaultItems, searchText, placeType = placeType)
-                    .fold(
-                        onSuccess = {
+                places(searchDefaultItems, searchText, type = placeType)
+                    .branch(
+                        success = {
                             it
                         },
-                        onError = {
+                        failure = {
                             listOf(SearchItem.NoResult)
                         }
                     )
@@ -612,19 +614,19 @@ class SearchViewModel(
      */
     private fun trackItemSelection(item: SearchItem) {
         viewModelScope.task {
-            request { track(item) }
+            request { track(item.id) }
             error { e -> Timber.d("Sdk Tracker", e) }
         }
     }
 }
 
 /**
- * Null or blank gives ALL. Any other text must exactly match a PlaceType name, or valueOf throws.
+ * Null or blank gives null (every kind). Any other text must exactly match a PlaceType name, or valueOf throws.
  */
-internal fun String?.getPlaceType(): SearchPlace.PlaceType {
+internal fun String?.getPlaceType(): SearchPlace.PlaceType? {
     return this?.takeIf { it.isNotBlank() }?.let {
         SearchPlace.PlaceType.valueOf(it)
-    } ?: SearchPlace.PlaceType.ALL
+    }
 }
 
 /**
