@@ -103,10 +103,9 @@ fun WalkPathObstacle.getMarker(context: Context) =
         icon(
             BitmapDescriptorFactory.fromBitmap(
                 context.getDrawableMap(
-                    drawableRes = getIconRes(),
-                    fillColor = context.getColor(R.color.obstacle_color),
-                    borderType = BorderType.Pin,
-                    hasTail = false
+                    iconId = getIconRes(),
+                    background = context.getColor(R.color.obstacle_color),
+                    border = BorderType.Pin
                 )
                     ?.toBitmap()!!
             )
