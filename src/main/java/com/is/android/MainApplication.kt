@@ -32,7 +32,8 @@ import com.calberio.menu.settings.settingsModule
 import com.`is`.android.domain.alerting.alertingModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
-import com.`is`.android.koin.launcherModule
+import com.`is`.android.views.mainActivityModule
+import com.calberio.batchcollector.koin.batchCollectorModule
 import com.`is`.android.views.launchnews.launchNewsModule
 import com.`is`.android.koin.remoteDataSourceModule
 import com.calberio.repository.authentication.koin.authRepositoryModule
@@ -42,18 +43,16 @@ import com.calberio.instantbase.actions.koin.actionHandlersModule
 import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
 import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
-import com.`is`.android.domain.user.datasource.userManagerModule
 import com.calberio.repository.place.koin.placeModule
 import com.calberio.repository.searchplace.koin.placeModule as searchPlaceModule
 import com.`is`.android.favorites.koin.favoriteModule
-import com.`is`.android.favorites.koin.favoritesManagerModule
 import com.`is`.android.domain.usecases.geocodingModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 
-class MainApplication : Application(), Configuration.Provider {
+open class MainApplication : Application(), Configuration.Provider {
 
     override val workManagerConfiguration: Configuration
         get() = Configuration.Builder().build()
@@ -84,7 +83,9 @@ class MainApplication : Application(), Configuration.Provider {
             firebaseConfigModule,
             sdkTagManagerModule,
             mixPanelCollectorModule,
-            launcherModule,
+            mainActivityModule,
+            appModule,
+            batchCollectorModule,
             launchNewsModule,
             onBoardingModule,
             bottomMenuModule,
@@ -102,14 +103,12 @@ class MainApplication : Application(), Configuration.Provider {
             journeyRepositoryModule,
             routeRepoModule,
             authRepositoryModule,
-            userManagerModule,
             nextDeparturesModule,
             paymentDocumentsModule,
             actionHandlersModule,
             actionRepositoriesModule,
             placeModule,
             favoriteModule,
-            favoritesManagerModule,
             searchPlaceModule,
             geocodingModule,
         )
