@@ -119,6 +119,8 @@ USERS = [{"id": 1, "login": "alex.martin@valmont.example", "password": "valmont2
           "birthdate": "1990-04-12", "phone": "+33600000001", "supportId": "SUP-0001",
           "contracts": [("C1", "P2", -3, 3), ("C2", "P3", -5, 1)],
           "cards": [{"id": "CARD1", "expirationDate": "12/29", "lastTwoDigits": "42", "scheme": "VISA"}]}]
+# Password reset links e-mailed before the server started: token -> user id (each usable once).
+PASSWORD_RESETS = {"a7c3e91f04b25d68": 1}
 
 # ---------------------------------------------------------------------------------------------
 # helpers

@@ -43,6 +43,8 @@ import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
 import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
 import com.`is`.android.domain.user.datasource.userManagerModule
+import com.`is`.android.views.passwordreset.updatePasswordModule
+import com.`is`.android.views.passwordreset.passwordchanged.passwordChangedModule
 import com.calberio.repository.place.koin.placeModule
 import com.calberio.repository.searchplace.koin.placeModule as searchPlaceModule
 import com.`is`.android.favorites.koin.favoriteModule
@@ -103,6 +105,8 @@ class MainApplication : Application(), Configuration.Provider {
             routeRepoModule,
             authRepositoryModule,
             userManagerModule,
+            updatePasswordModule,
+            passwordChangedModule,
             nextDeparturesModule,
             paymentDocumentsModule,
             actionHandlersModule,

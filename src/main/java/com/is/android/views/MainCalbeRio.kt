@@ -41,6 +41,7 @@ import com.ncapdevi.fragnav.NavController
 import com.ncapdevi.fragnav.NavControllerOwner
 import com.ncapdevi.fragnav.ToolbarOptions
 import com.`is`.android.views.base.BaseActivity
+import com.`is`.android.views.passwordreset.PasswordResetFragment
 import com.`is`.android.views.start.StartFlowDoneFragment
 import com.`is`.android.views.start.StartFlowHelper
 import kotlinx.coroutines.launch
@@ -139,12 +140,24 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
     override fun onStartFlowDone() {
         isStartFlowDone = true
         openMenuEntry(intent)
+        openPasswordReset(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
         if (isStartFlowDone) openMenuEntry(intent)
+        if (isStartFlowDone) openPasswordReset(intent)
+    }
+
+    /**
+     * The e-mailed password reset link hands the account's e-mail and the link's token to the app
+     * under the reset screen's argument keys: once the start flow is over, that screen opens with them.
+     */
+    private fun openPasswordReset(intent: Intent?) {
+        val extras = intent?.extras?.takeIf { it.containsKey(PasswordResetFragment.PASSWORD_REQUEST_TOKEN) } ?: return
+        intent.removeExtra(PasswordResetFragment.PASSWORD_REQUEST_TOKEN)
+        navController.navigate(PasswordResetFragment(), extras)
     }
 
     /**

@@ -14,9 +14,9 @@ import org.koin.dsl.module
 val updatePasswordModule = module {
     factory {
         PasswordResetViewModel(
-            coroutinesDispatcher = get(),
-            displayContactsPickerUseCase = get(),
-            passwordResetUseCase = get()
+            dispatcherProvider = get(),
+            displayContacts = get(),
+            resetPassword = get()
         )
     }
     single { AuthenticationRemoteDataSource(get<InstantUserService>()) }
