@@ -1,6 +1,6 @@
 /*
  * The authentication module's data-binding mapper: maps its data-binding layouts (the edit-profile,
- * change-password and profile screens, the profile's photo and name header, the OpenID login entry) to their binding
+ * change-password and profile screens, the profile's photo and name header, the OpenID login entry, the reset-password form) to their binding
  * classes. A layout's root carries the tag "layout/<name>_0"; a view whose tag does not match is
  * refused. Layouts of other modules are answered with null, so the app's merged mapper asks the
  * next module.
@@ -25,8 +25,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_AUTHENTICATIONPROFILEFRAGMENT = 3;
   private static final int LAYOUT_USERPHOTONAMEVIEW = 4;
   private static final int LAYOUT_AUTHENTICATIONOPENIDMAINFRAGMENT = 5;
+  private static final int LAYOUT_AUTHENTICATIONRESETPASSWORDFRAGMENT = 6;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_edit_profile, LAYOUT_AUTHENTICATIONEDITPROFILE);
@@ -34,6 +35,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_profile_fragment, LAYOUT_AUTHENTICATIONPROFILEFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.user_photo_name_view, LAYOUT_USERPHOTONAMEVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_openid_main_fragment, LAYOUT_AUTHENTICATIONOPENIDMAINFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_reset_password_fragment, LAYOUT_AUTHENTICATIONRESETPASSWORDFRAGMENT);
   }
 
   @Override
@@ -74,6 +76,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new com.calberio.authentication.databinding.AuthenticationOpenidMainFragmentBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for authentication_openid_main_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_AUTHENTICATIONRESETPASSWORDFRAGMENT: {
+          if ("layout/authentication_reset_password_fragment_0".equals(tag)) {
+            return new com.calberio.authentication.databinding.AuthenticationResetPasswordFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for authentication_reset_password_fragment is invalid. Received: " + tag);
         }
       }
     }
@@ -116,7 +124,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
 
     static {
       sKeys.put("layout/authentication_edit_profile_0", com.calberio.authentication.R.layout.authentication_edit_profile);
@@ -124,6 +132,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/authentication_profile_fragment_0", com.calberio.authentication.R.layout.authentication_profile_fragment);
       sKeys.put("layout/user_photo_name_view_0", com.calberio.authentication.R.layout.user_photo_name_view);
       sKeys.put("layout/authentication_openid_main_fragment_0", com.calberio.authentication.R.layout.authentication_openid_main_fragment);
+      sKeys.put("layout/authentication_reset_password_fragment_0", com.calberio.authentication.R.layout.authentication_reset_password_fragment);
     }
   }
 }

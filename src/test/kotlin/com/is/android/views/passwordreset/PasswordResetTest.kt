@@ -5,7 +5,11 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import androidx.core.os.bundleOf
 import com.calberio.authentication.koin.authenticationModules
+import com.calberio.authentication.ui.password.AuthenticationResetPasswordFragment
+import com.calberio.authentication.ui.password.ResetPasswordViewModel
+import com.google.android.material.textfield.TextInputLayout
 import com.calberio.authentication.ui.openid.main.OpenIdMainFragment
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.menu.MenuTestApp
@@ -108,5 +112,26 @@ class PasswordResetTest {
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals(app.getString(com.calberio.core.R.string.password_invalid_error), message.text.toString())
         assertTrue(!alert.isShown && signsIn("valmont2025"))
+    }
+
+    /** The account area's reset form (two fields) over the same link: a mismatch first, then the new password. */
+    @Test
+    fun theAccountResetFormWantsTheSamePasswordTwice() {
+        val main = openLink("unused")
+        main.navController.navigate(AuthenticationResetPasswordFragment(), bundleOf(
+            ResetPasswordViewModel.EMAIL_ARGS to email, ResetPasswordViewModel.TOKEN_ARGS to "a7c3e91f04b25d68"))
+        MenuTestApp.until { main.navController.getCurrentFragment() is AuthenticationResetPasswordFragment }
+        val form = MenuTestApp.screen(main)
+        form.findViewById<TextView>(R.id.et_password).text = "tramway2026"
+        form.findViewById<TextView>(R.id.et_confirm_password).text = "tramway2062"
+        form.findViewById<TextView>(R.id.btn_validate).performClick()
+        MenuTestApp.settle()
+        assertEquals(app.getString(com.calberio.core.R.string.signup_password_confirm_different),
+            form.findViewById<TextInputLayout>(R.id.til_confirm_password).error.toString())
+
+        form.findViewById<TextView>(R.id.et_confirm_password).text = "tramway2026"
+        form.findViewById<TextView>(R.id.btn_validate).performClick()
+        MenuTestApp.until { main.navController.getCurrentFragment() is PasswordChangedFragment }
+        assertTrue(signsIn("tramway2026"))
     }
 }

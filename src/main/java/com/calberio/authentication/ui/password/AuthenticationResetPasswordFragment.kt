@@ -18,6 +18,7 @@ import com.calberio.authentication.ui.common.AuthenticationBaseFragment
 import com.calberio.core.util.contact.startCreateEmail
 import com.calberio.sdk.result.observeEvent
 import com.calberio.sdk.tools.setBottomScrollingInsets
+import com.`is`.android.views.passwordreset.passwordchanged.PasswordChangedFragment
 import com.`is`.android.sharedextensions.getCompatColor
 import com.ncapdevi.fragnav.ToolbarOptions
 import org.koin.androidx.viewmodel.ext.android.viewModel
