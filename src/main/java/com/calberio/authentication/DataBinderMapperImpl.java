@@ -1,6 +1,6 @@
 /*
  * The authentication module's data-binding mapper: maps its data-binding layouts (the edit-profile,
- * change-password and profile screens, the profile's photo and name header, the OpenID login entry, the reset-password form) to their binding
+ * change-password and profile screens, the profile's photo and name header, the OpenID login entry, the reset-password form, the identity document) to their binding
  * classes. A layout's root carries the tag "layout/<name>_0"; a view whose tag does not match is
  * refused. Layouts of other modules are answered with null, so the app's merged mapper asks the
  * next module.
@@ -26,8 +26,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_USERPHOTONAMEVIEW = 4;
   private static final int LAYOUT_AUTHENTICATIONOPENIDMAINFRAGMENT = 5;
   private static final int LAYOUT_AUTHENTICATIONRESETPASSWORDFRAGMENT = 6;
+  private static final int LAYOUT_AUTHENTICATIONUSERDOCUMENTFRAGMENT = 7;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_edit_profile, LAYOUT_AUTHENTICATIONEDITPROFILE);
@@ -36,6 +37,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.user_photo_name_view, LAYOUT_USERPHOTONAMEVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_openid_main_fragment, LAYOUT_AUTHENTICATIONOPENIDMAINFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_reset_password_fragment, LAYOUT_AUTHENTICATIONRESETPASSWORDFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_user_document_fragment, LAYOUT_AUTHENTICATIONUSERDOCUMENTFRAGMENT);
   }
 
   @Override
@@ -83,6 +85,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for authentication_reset_password_fragment is invalid. Received: " + tag);
         }
+        case LAYOUT_AUTHENTICATIONUSERDOCUMENTFRAGMENT: {
+          if ("layout/authentication_user_document_fragment_0".equals(tag)) {
+            return new com.calberio.authentication.databinding.AuthenticationUserDocumentFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for authentication_user_document_fragment is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -114,17 +122,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(3);
+    static final SparseArray<String> sKeys = new SparseArray<String>(4);
 
     static {
       sKeys.put(BR._all, "_all");
+      sKeys.put(BR.data, "data");
       sKeys.put(BR.handler, "handler");
       sKeys.put(BR.viewModel, "viewModel");
     }
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(7);
 
     static {
       sKeys.put("layout/authentication_edit_profile_0", com.calberio.authentication.R.layout.authentication_edit_profile);
@@ -133,6 +142,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/user_photo_name_view_0", com.calberio.authentication.R.layout.user_photo_name_view);
       sKeys.put("layout/authentication_openid_main_fragment_0", com.calberio.authentication.R.layout.authentication_openid_main_fragment);
       sKeys.put("layout/authentication_reset_password_fragment_0", com.calberio.authentication.R.layout.authentication_reset_password_fragment);
+      sKeys.put("layout/authentication_user_document_fragment_0", com.calberio.authentication.R.layout.authentication_user_document_fragment);
     }
   }
 }

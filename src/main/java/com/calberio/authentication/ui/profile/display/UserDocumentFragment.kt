@@ -29,7 +29,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class UserDocumentFragment :
-    CoreFragment<AuthenticationUserDocumentFragmentBinding, UserDocumentViewModel>(titleRes = R.string.user_profile_add_document_title),
+    CoreFragment<AuthenticationUserDocumentFragmentBinding, UserDocumentViewModel>(title = R.string.user_profile_add_document_title),
     ImagePickerHelper.ImagePickerHelperInterface {
 
     /**
