@@ -1,6 +1,6 @@
 /*
  * The authentication module's data-binding mapper: maps its data-binding layouts (the edit-profile,
- * change-password and profile screens, the profile's photo and name header, the OpenID login entry, the reset-password form, the identity document) to their binding
+ * change-password and profile screens, the profile's photo and name header, the OpenID login entry, the reset-password form, the identity document, the registration's web and profile steps, the waiting view) to their binding
  * classes. A layout's root carries the tag "layout/<name>_0"; a view whose tag does not match is
  * refused. Layouts of other modules are answered with null, so the app's merged mapper asks the
  * next module.
@@ -27,8 +27,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_AUTHENTICATIONOPENIDMAINFRAGMENT = 5;
   private static final int LAYOUT_AUTHENTICATIONRESETPASSWORDFRAGMENT = 6;
   private static final int LAYOUT_AUTHENTICATIONUSERDOCUMENTFRAGMENT = 7;
+  private static final int LAYOUT_AUTHENTICATIONCREATEWEBFRAGMENT = 8;
+  private static final int LAYOUT_AUTHENTICATIONCREATEPROFILEFRAGMENT = 9;
+  private static final int LAYOUT_AUTHENTICATIONWAITINGVIEW = 10;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_edit_profile, LAYOUT_AUTHENTICATIONEDITPROFILE);
@@ -38,6 +41,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_openid_main_fragment, LAYOUT_AUTHENTICATIONOPENIDMAINFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_reset_password_fragment, LAYOUT_AUTHENTICATIONRESETPASSWORDFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_user_document_fragment, LAYOUT_AUTHENTICATIONUSERDOCUMENTFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_create_web_fragment, LAYOUT_AUTHENTICATIONCREATEWEBFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_create_profile_fragment, LAYOUT_AUTHENTICATIONCREATEPROFILEFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_waiting_view, LAYOUT_AUTHENTICATIONWAITINGVIEW);
   }
 
   @Override
@@ -91,6 +97,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for authentication_user_document_fragment is invalid. Received: " + tag);
         }
+        case LAYOUT_AUTHENTICATIONCREATEWEBFRAGMENT: {
+          if ("layout/authentication_create_web_fragment_0".equals(tag)) {
+            return new com.calberio.authentication.databinding.AuthenticationCreateWebFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for authentication_create_web_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_AUTHENTICATIONCREATEPROFILEFRAGMENT: {
+          if ("layout/authentication_create_profile_fragment_0".equals(tag)) {
+            return new com.calberio.authentication.databinding.AuthenticationCreateProfileFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for authentication_create_profile_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_AUTHENTICATIONWAITINGVIEW: {
+          if ("layout/authentication_waiting_view_0".equals(tag)) {
+            return new com.calberio.authentication.databinding.AuthenticationWaitingViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for authentication_waiting_view is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -122,18 +146,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(4);
+    static final SparseArray<String> sKeys = new SparseArray<String>(5);
 
     static {
       sKeys.put(BR._all, "_all");
       sKeys.put(BR.data, "data");
+      sKeys.put(BR.text, "text");
       sKeys.put(BR.handler, "handler");
       sKeys.put(BR.viewModel, "viewModel");
     }
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(7);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(10);
 
     static {
       sKeys.put("layout/authentication_edit_profile_0", com.calberio.authentication.R.layout.authentication_edit_profile);
@@ -143,6 +168,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/authentication_openid_main_fragment_0", com.calberio.authentication.R.layout.authentication_openid_main_fragment);
       sKeys.put("layout/authentication_reset_password_fragment_0", com.calberio.authentication.R.layout.authentication_reset_password_fragment);
       sKeys.put("layout/authentication_user_document_fragment_0", com.calberio.authentication.R.layout.authentication_user_document_fragment);
+      sKeys.put("layout/authentication_create_web_fragment_0", com.calberio.authentication.R.layout.authentication_create_web_fragment);
+      sKeys.put("layout/authentication_create_profile_fragment_0", com.calberio.authentication.R.layout.authentication_create_profile_fragment);
+      sKeys.put("layout/authentication_waiting_view_0", com.calberio.authentication.R.layout.authentication_waiting_view);
     }
   }
 }

@@ -49,7 +49,7 @@ abstract class RegisterBaseFragment<B: ViewDataBinding>(
      * Step of registration flow for current fragment
      * @return [RegistrationStep] current step
      */
-    open val step: RegistrationStep = RegistrationStep.CREDENTIALS
+    open fun getStep(): RegistrationStep = RegistrationStep.CREDENTIALS
 
     /**
      * ViewModel
@@ -76,7 +76,7 @@ abstract class RegisterBaseFragment<B: ViewDataBinding>(
      */
     override fun RegistrationViewModel.registerUI() {
 
-        initIndex(this@RegisterBaseFragment.step)
+        initIndex(this@RegisterBaseFragment.getStep())
 
         initRegisterUserData(registerUser)
 

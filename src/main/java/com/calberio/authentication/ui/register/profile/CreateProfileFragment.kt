@@ -39,13 +39,13 @@ internal class CreateProfileFragment : RegisterBaseFragment<AuthenticationCreate
         binding.emailInputLayout.isVisible = viewModel.mode == ValidationMode.PHONE
         // Tapping opens viewModel.cguUrl with an ACTION_VIEW intent, so the system chooses which
         // app handles the link.
-        binding.cguText.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(viewModel.cguUrl))) }
+        binding.cguText.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(viewModel.getCguUrl()))) }
         // The privacy check box and its text read one shared resource flag, so they are always
         // shown or hidden together.
         val hasPrivacy = view.context.resources.getBoolean(com.calberio.core.R.bool.has_privacy)
         binding.privacyCheck.isVisible = hasPrivacy
         binding.privacyText.isVisible = hasPrivacy
-        binding.privacyText.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(viewModel.privacyUrl))) }
+        binding.privacyText.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(viewModel.getPrivacyUrl()))) }
         // The age verification pair follows the same pattern, using its own flag from the
         // com.is.android resources.
         val hasAgeVerificationOnRegister = view.context.resources.getBoolean(com.`is`.android.R.bool.has_age_verification_on_register)
@@ -78,18 +78,17 @@ internal class CreateProfileFragment : RegisterBaseFragment<AuthenticationCreate
     private fun setupBirthDatePicker() {
         // Date() is the current moment and is passed as maximumDate, which sets the latest date
         // the picker allows for a birthdate.
-        requireContext().datePicker(maximumDate = Date()) {
+        datePicker(requireContext(), maxDate = Date()) {
             // The picked time is stored in the view model first; the text set below is only a
             // display copy.
             viewModel.updateBirthdate(it.time)
             // The text uses the date_format_ymd pattern in the current app locale, and
             // Locale.FRANCE is passed to LocaleHelper.attemptFormat as a further locale argument.
             binding.birthdateText.setText(
-                LocaleHelper.attemptFormat(
-                    it.time,
+                with(LocaleHelper) { it.time.attemptFormat(
                     SimpleDateFormat(getString(com.calberio.sdk.R.string.date_format_ymd), LocaleHelper.getCurrentLocale(requireContext())),
                     Locale.FRANCE
-                )
+                ) }
             )
         }
     }
