@@ -1,9 +1,10 @@
 /*
  * The authentication module's data-binding mapper: maps its data-binding layouts (the edit-profile,
- * change-password and profile screens, the profile's photo and name header, the OpenID login entry, the reset-password form, the identity document, the registration's web and profile steps, the waiting view) to their binding
- * classes. A layout's root carries the tag "layout/<name>_0"; a view whose tag does not match is
- * refused. Layouts of other modules are answered with null, so the app's merged mapper asks the
- * next module.
+ * change-password and profile screens, the profile's photo and name header, the OpenID login
+ * entry, the reset-password form, the identity document, the registration's validation, web and
+ * profile steps, the waiting view) to their binding classes. A layout's root carries the tag
+ * "layout/<name>_0"; a view whose tag does not match is refused. Layouts of other modules are
+ * answered with null, so the app's merged mapper asks the next module.
  */
 package com.calberio.authentication;
 
@@ -30,8 +31,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_AUTHENTICATIONCREATEWEBFRAGMENT = 8;
   private static final int LAYOUT_AUTHENTICATIONCREATEPROFILEFRAGMENT = 9;
   private static final int LAYOUT_AUTHENTICATIONWAITINGVIEW = 10;
+  private static final int LAYOUT_AUTHENTICATIONCREATEPHONEFRAGMENT = 11;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(11);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_edit_profile, LAYOUT_AUTHENTICATIONEDITPROFILE);
@@ -44,6 +46,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_create_web_fragment, LAYOUT_AUTHENTICATIONCREATEWEBFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_create_profile_fragment, LAYOUT_AUTHENTICATIONCREATEPROFILEFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_waiting_view, LAYOUT_AUTHENTICATIONWAITINGVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.authentication.R.layout.authentication_create_phone_fragment, LAYOUT_AUTHENTICATIONCREATEPHONEFRAGMENT);
   }
 
   @Override
@@ -115,6 +118,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for authentication_waiting_view is invalid. Received: " + tag);
         }
+        case LAYOUT_AUTHENTICATIONCREATEPHONEFRAGMENT: {
+          if ("layout/authentication_create_phone_fragment_0".equals(tag)) {
+            return new com.calberio.authentication.databinding.AuthenticationCreatePhoneFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for authentication_create_phone_fragment is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -158,7 +167,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(10);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(11);
 
     static {
       sKeys.put("layout/authentication_edit_profile_0", com.calberio.authentication.R.layout.authentication_edit_profile);
@@ -171,6 +180,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/authentication_create_web_fragment_0", com.calberio.authentication.R.layout.authentication_create_web_fragment);
       sKeys.put("layout/authentication_create_profile_fragment_0", com.calberio.authentication.R.layout.authentication_create_profile_fragment);
       sKeys.put("layout/authentication_waiting_view_0", com.calberio.authentication.R.layout.authentication_waiting_view);
+      sKeys.put("layout/authentication_create_phone_fragment_0", com.calberio.authentication.R.layout.authentication_create_phone_fragment);
     }
   }
 }
