@@ -17,28 +17,25 @@ import kotlinx.collections.immutable.persistentListOf
 @Suppress("unused") internal object MaasMenuContentPreviewLambda : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        // UserInfo.Default gets five positional nulls and an empty set after its named fields, so
-        // only id, names and email carry values. The first CategoryHeader gets a drawable from the
-        // core module in its third slot, while the second passes null there, so both header forms
-        // appear. appName and version are fixed strings. The unnamed empty lambda between the
-        // named arguments binds to MaasMenuContent's fourth parameter, and onCloseActivity is a
-        // no-op as well.
+        // UserInfo.Default gets three positional nulls after its named fields, so only id, names
+        // and email carry values. The first CategoryHeader gets a drawable from the core module in
+        // its third slot, while the second passes null there, so both header forms appear.
+        // appVersion and environmentName are fixed strings. The unnamed empty lambda between the
+        // named arguments binds to MaasMenuContent's fourth parameter, and onDeveloperBadgeClicked
+        // is a no-op as well.
         MaasMenuContent(
             items = persistentListOf(
                 MenuItem.Header(hasUser = true),
                 MenuItem.UserHeader(
                     id = "test",
-                    userInfo = UserInfo.Default(
-                        id = 0,
+                    user = UserInfo.Default(
+                        id = "0",
                         firstName = "Alex",
                         lastName = "Martin",
                         email = "alex.martin@mail.example",
                         null,
                         null,
-                        null,
-                        null,
-                        null,
-                        emptySet()
+                        null
                     )
                 ),
                 MenuItem.CategoryHeader("1", StringResource("Category"), com.calberio.core.R.drawable.ic_icon_infos),
@@ -63,7 +60,7 @@ import kotlinx.collections.immutable.persistentListOf
                 ),
                 MenuItem.CategoryHeader(
                     id = "5",
-                    headerTitle = StringResource("More categories"),
+                    title = StringResource("More categories"),
                     null
                 ),
                 MenuItem.CardGroup(
@@ -76,10 +73,10 @@ import kotlinx.collections.immutable.persistentListOf
                     )
                 )
             ),
-            appName = "v4.0.0",
-            version = "dev",
+            appVersion = "v4.0.0",
+            environmentName = "dev",
             {},
-            onCloseActivity = {}
+            onDeveloperBadgeClicked = {}
         )
     }
 }
