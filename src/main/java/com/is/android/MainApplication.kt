@@ -43,6 +43,8 @@ import com.calberio.instantbase.actions.koin.actionHandlersModule
 import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
 import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
+import com.`is`.android.views.passwordreset.updatePasswordModule
+import com.`is`.android.views.passwordreset.passwordchanged.passwordChangedModule
 import com.calberio.repository.place.koin.placeModule
 import com.calberio.repository.searchplace.koin.placeModule as searchPlaceModule
 import com.`is`.android.favorites.koin.favoriteModule
@@ -110,6 +112,8 @@ open class MainApplication : Application(), Configuration.Provider {
             journeyRepositoryModule,
             routeRepoModule,
             authRepositoryModule,
+            updatePasswordModule,
+            passwordChangedModule,
             nextDeparturesModule,
             paymentDocumentsModule,
             actionHandlersModule,

@@ -40,6 +40,7 @@ import com.ncapdevi.fragnav.NavController
 import com.ncapdevi.fragnav.NavControllerOwner
 import com.ncapdevi.fragnav.ToolbarOptions
 import com.`is`.android.views.base.BaseActivity
+import com.`is`.android.views.passwordreset.PasswordResetFragment
 import com.`is`.android.views.start.StartFlowDoneFragment
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -101,7 +102,7 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
         })
 
         viewModel.rootedDeviceDetectedEvent.observeEvent(this) { finish() }
-        viewModel.startFlowDoneEvent.observeEvent(this) { openMenuEntry(intent) }
+        viewModel.startFlowDoneEvent.observeEvent(this) { openMenuEntry(intent); openPasswordReset(intent) }
         if (savedInstanceState == null) {
             viewModel.launchStartFlow(this) { navController.pushFragments(it) }
             lifecycleScope.launch { viewModel.configureAppStart(this@MainCalbeRio) }
@@ -115,6 +116,17 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
         super.onNewIntent(intent)
         setIntent(intent)
         if (isStartFlowDone) openMenuEntry(intent)
+        if (isStartFlowDone) openPasswordReset(intent)
+    }
+
+    /**
+     * The e-mailed password reset link hands the account's e-mail and the link's token to the app
+     * under the reset screen's argument keys: once the start flow is over, that screen opens with them.
+     */
+    private fun openPasswordReset(intent: Intent?) {
+        val extras = intent?.extras?.takeIf { it.containsKey(PasswordResetFragment.PASSWORD_REQUEST_TOKEN) } ?: return
+        intent.removeExtra(PasswordResetFragment.PASSWORD_REQUEST_TOKEN)
+        navController.navigate(PasswordResetFragment(), extras)
     }
 
     /**
