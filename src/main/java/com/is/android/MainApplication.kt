@@ -49,6 +49,7 @@ import com.`is`.android.favorites.koin.favoriteModule
 import com.`is`.android.favorites.koin.favoritesManagerModule
 import com.`is`.android.domain.usecases.geocodingModule
 import org.koin.android.ext.koin.androidContext
+import com.`is`.android.domain.home.homeDomainModule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -112,6 +113,7 @@ class MainApplication : Application(), Configuration.Provider {
             favoritesManagerModule,
             searchPlaceModule,
             geocodingModule,
+            homeDomainModule,
         )
     }
 }

@@ -11,7 +11,7 @@ package com.`is`.android.domain.home
 import android.content.Intent
 import android.net.Uri
 
-import com.dropbox.android.external.store4.StoreRequest
+import org.mobilenativefoundation.store.store5.StoreReadRequest
 import com.calberio.feature.interop.homearoundme.widgets.WidgetData
 import com.calberio.feature.interop.homearoundme.widgets.WidgetItemProvider
 import com.calberio.feature.interop.instantbase.GetNewsFeedUseCase
@@ -44,15 +44,15 @@ class DefaultGetNewsFeedUseCase(
     override operator fun invoke(): Flow<Section> {
         // With refresh set to false, the cached request serves stored data when it exists instead
         // of forcing a fresh fetch.
-        return repository.getNewsFeed()
-            .stream(StoreRequest.cached(NewsFeedRequestKey(), false))
+        return repository.newsFeed
+            .stream(StoreReadRequest.cached(NewsFeedRequestKey(), false))
             .mapData { newsFeed ->
                 val newsList = newsFeed.articles.mapNotNull { locaNews ->
                     try {
                         NewsFeedWidget.News(
-                            imageUrl = locaNews.imageUrl,
-                            title = locaNews.title,
-                            subTitle = locaNews.subTitle,
+                            imageUrl = locaNews.imageUrl!!,
+                            title = locaNews.title!!,
+                            subTitle = locaNews.subTitle!!,
                             description = locaNews.description ?: ""
                         ) {
                             // Articles without a linkUrl do nothing on click: no tag is tracked
