@@ -50,6 +50,7 @@ import com.`is`.android.favorites.koin.favoritesManagerModule
 import com.`is`.android.domain.usecases.geocodingModule
 import org.koin.android.ext.koin.androidContext
 import com.`is`.android.domain.home.homeDomainModule
+import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -114,6 +115,7 @@ class MainApplication : Application(), Configuration.Provider {
             searchPlaceModule,
             geocodingModule,
             homeDomainModule,
+            favoriteNextDepartureModule,
         )
     }
 }

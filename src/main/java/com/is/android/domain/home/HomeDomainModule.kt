@@ -16,4 +16,6 @@ import org.koin.dsl.module
 val homeDomainModule = module {
     factory { DefaultWidgetItemProvider() } bind WidgetItemProvider::class
     factory { DefaultGetNewsFeedUseCase(get(), get(), get()) } binds arrayOf(GetNewsFeedUseCase::class, WidgetDataProvider::class)
+    // A single: its refresh times per favourite outlive each collection of the card, as they must.
+    single { GetFavoriteSchedulesUseCase(get(), get(), get(), get(), get()) } bind WidgetDataProvider::class
 }

@@ -57,6 +57,12 @@ import com.calberio.model.feature.homearoundme.WidgetItem
 import com.ncapdevi.fragnav.NavigationFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.ui.tooling.preview.Preview
+import com.calberio.design.compose.transport.ui.WaitingDurationColor
+import com.calberio.design.compose.transport.ui.WaitingDuration
+import com.calberio.design.compose.ui.InstantTheme
 
 /**
  * As a data class, equality and hashCode also compare the flow and the two lambda instances, so
@@ -102,7 +108,7 @@ data class FavoriteSchedulesWidget(
                 ) {
                     ModeAndLine(
                         mode = mode,
-                        color = lineColor.resolveColor(),
+                        color = resolveColor(lineColor),
                         number = lineNumber,
                         name = lineIconName,
                         category = nextDepartureDelegate.let { if (it is NextDeparture.Data) it.disruptionCategory else null },
@@ -159,7 +165,7 @@ data class FavoriteSchedulesWidget(
                 val nexDepartures = remember(nextDepartureDelegate) { (nextDepartureDelegate as? NextDeparture.Data)?.items?.take(maxItems) }
                 nexDepartures?.forEach {
                     Divider()
-                    NextDepartureRowItem(next = it)
+                    NextDepartureRowItem(item = it)
                 }
                 // The Error body is its StringResource text, centered in blue below a single
                 // divider.
@@ -167,7 +173,7 @@ data class FavoriteSchedulesWidget(
                 error?.let {
                     Divider()
                     Text(
-                        text = it.text.stringResource(),
+                        text = stringResource(it.text),
                         color = colorResource(id = com.calberio.design.R.color.is_blue),
                         modifier = Modifier
                             .fillMaxWidth()
@@ -181,7 +187,7 @@ data class FavoriteSchedulesWidget(
                     // placeholder is as tall as a full departure list.
                     repeat(times = maxItems) {
                         Divider()
-                        NextDepartureRowItem(next = null)
+                        NextDepartureRowItem(item = null)
                     }
                 }
             }
@@ -215,6 +221,67 @@ data class FavoriteSchedulesWidget(
              * its fields are handed unchanged to NextDepartureRowItem.
              */
             data class Item(val name: String, val duration: String, val isRealTime: Boolean, val vehicleJourneyName: String?)
+        }
+    }
+}
+
+/**
+ * Each field falls back to an empty string or the default colour, so the row is drawn even when
+ * item is null.
+ */
+@Composable
+private fun NextDepartureRowItem(item: FavoriteSchedulesWidget.NextDeparture.Data.Item?) {
+    Row(
+        modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top
+    ) {
+        item?.vehicleJourneyName?.let {
+            if (it.isNotBlank()) Text(text = it + " >")
+        }
+        // weight(1f) gives the name all the width the label and the duration leave free. A long
+        // name wraps to two lines and then ellipsizes instead of pushing the duration out of the
+        // row.
+        Text(
+            text = item?.name ?: "",
+            modifier = Modifier
+                .weight(1f)
+                .padding(start = 2.dp, end = 16.dp)
+                .align(alignment = Alignment.CenterVertically),
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 2,
+            style = MaterialTheme.typography.caption
+        )
+        // The duration is green only when isRealTime is exactly true; false or a null item give
+        // black. The minimum width reserves at least 48dp for the duration.
+        WaitingDuration(
+            text = item?.duration ?: "",
+            color = if (item?.isRealTime == true) WaitingDurationColor.GREEN else WaitingDurationColor.BLACK,
+            modifier = Modifier.defaultMinSize(minWidth = 48.dp)
+        )
+    }
+}
+
+@Preview(
+    name = "FavoriteSchedulesWidgetPreview",
+    showBackground = true,
+)
+@Composable
+fun FavoriteSchedulesWidgetPreview() {
+    InstantTheme {
+        Column {
+        }
+    }
+}
+
+@Preview(
+    name = "NextDepartureRowItem",
+    showBackground = true,
+)
+@Composable
+fun NextDepartureRowItemPreview() {
+    InstantTheme {
+        Column {
         }
     }
 }

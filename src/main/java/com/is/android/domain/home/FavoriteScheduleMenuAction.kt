@@ -23,7 +23,7 @@ internal class FavoriteScheduleMenuAction(
             BottomSheetMenuItem(
                 icon = R.drawable.ic_delete_black_24dp,
                 title = R.string.delete,
-                onClick = DeleteFavoriteScheduleAction(fragment, useCase, favorite)
+                interaction = DeleteFavoriteScheduleAction(fragment, useCase, favorite)
             )
         )
         // requireActivity throws if the fragment is not attached when the menu is opened.

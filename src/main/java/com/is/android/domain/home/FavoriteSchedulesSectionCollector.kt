@@ -39,16 +39,16 @@ internal class FavoriteSchedulesSectionCollector(
                 // Creation of the Widget from the favorite schedule and its next departures
                 FavoriteSchedulesWidget(
                     id = schedule.favoriteId,
-                    color = schedule.line?.color ?: "#000000",
+                    lineColor = schedule.line?.color ?: "#000000",
                     mode = Modes.fromEnumNullable(schedule.line!!.mode.name)!!,
                     lineId = schedule.line!!.id,
-                    lineShortName = schedule.line!!.getsName(),
-                    lineImageName = schedule.line!!.imageName,
-                    towardsName = schedule.toStopArea?.name?.takeIf { it.isNotBlank() },
-                    stopAreaName = schedule.scheduleStopName!!,
+                    lineNumber = schedule.line!!.getsName(),
+                    lineIconName = schedule.line!!.imageName,
+                    direction = schedule.toStopArea?.name?.takeIf { it.isNotBlank() },
+                    title = schedule.scheduleStopName!!,
                     nextDeparture = nextDeparture,
-                    onWidgetClick = favoriteScheduleItemsBlock(useCase, schedule, nextDeparture),
-                    menuAction = FavoriteScheduleMenuAction(useCase, schedule)
+                    onAddFavoriteClicked = favoriteScheduleItemsBlock(useCase, schedule, nextDeparture),
+                    onAddFavoriteMenuClicked = FavoriteScheduleMenuAction(useCase, schedule)
                 )
             } catch (t: Exception) {
                 // A missing line, mode or stop name throws through the !! operators and lands

@@ -104,9 +104,9 @@ class GetFavoriteSchedulesUseCase(
         val lastData = previousValue.second
         while (currentCoroutineContext().isActive) {
             when (lastData) {
-                is FavoriteSchedulesWidget.NextDeparture.Data -> emit(lastData.copy(isRefreshing = true))
-                is FavoriteSchedulesWidget.NextDeparture.Error -> emit(lastData.copy(isRefreshing = true))
-                is FavoriteSchedulesWidget.NextDeparture.Shimmer -> emit(lastData.copy(isRefreshing = true))
+                is FavoriteSchedulesWidget.NextDeparture.Data -> emit(lastData.copy(loading = true))
+                is FavoriteSchedulesWidget.NextDeparture.Error -> emit(lastData.copy(loading = true))
+                is FavoriteSchedulesWidget.NextDeparture.Shimmer -> emit(lastData.copy(loading = true))
                 // With no earlier result, nothing is shown before the first fetch.
                 null -> Unit
             }
@@ -173,11 +173,11 @@ class GetFavoriteSchedulesUseCase(
             // No times at all, whatever the cause, becomes an Error that shows the open-timetables
             // string.
             newData = if (listData.isNotEmpty()) {
-                FavoriteSchedulesWidget.NextDeparture.Data(listData, disruptionCategory, disruptionCrit, isRefreshing = false)
+                FavoriteSchedulesWidget.NextDeparture.Data(listData, disruptionCategory, disruptionCrit, loading = false)
             } else {
                 FavoriteSchedulesWidget.NextDeparture.Error(
                     StringResource(R.string.action_open_time_sheets),
-                    isRefreshing = false
+                    loading = false
                 )
             }
 
@@ -203,7 +203,7 @@ class GetFavoriteSchedulesUseCase(
             info.orEmpty()
         } else {
             val duration = CoreFormatTools.formatDurationToDisplay(
-                departurewait,
+                departurewait.toLong(),
                 resources,
                 CoreFormatTools.DurationDepth.Minute
             )
@@ -211,10 +211,10 @@ class GetFavoriteSchedulesUseCase(
         }
 
         return FavoriteSchedulesWidget.NextDeparture.Data.Item(
-            destination = destinationdisplay.orEmpty(),
-            info = info,
+            name = destinationdisplay.orEmpty(),
+            duration = info,
             isRealTime = nextDepartureRealTime in listOf(RealTimeStatus.REALTIME, RealTimeStatus.DISPLAYINFO),
-            departureTripId = vehiclejourneyname
+            vehicleJourneyName = vehiclejourneyname
         )
     }
 }
