@@ -57,6 +57,8 @@ import com.calberio.homearoundme.koin.favoriteNameModule
 import com.calberio.maps.koin.mapFragmentModule
 import com.`is`.android.views.favorites.koin.legacyFavoritesModule
 import org.koin.android.ext.koin.androidContext
+import com.`is`.android.domain.home.homeDomainModule
+import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -124,6 +126,8 @@ open class MainApplication : Application(), Configuration.Provider {
             geocodingModule,
             searchModule, recentItemsModule, deleteSearchItemByIdModule, updateLocalPlacesModule,
             favoriteNameModule, mapFragmentModule, legacyFavoritesModule,
+            homeDomainModule,
+            favoriteNextDepartureModule,
         )
     }
 }
