@@ -8,6 +8,7 @@ import com.calberio.feature.privacypolicy.ui.PrivacyCheckFragment
 import com.calberio.menu.menu.MenuFragment
 import com.calberio.onboarding.ui.OnBoardingFragment
 import com.`is`.android.views.base.BaseContentWebViewActivity
+import com.calberio.menu.MenuTestApp
 import com.ncapdevi.fragnav.ComposeTaps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +38,7 @@ class StartFlowTest {
         // The consent screen comes first: "Reject all" before ticking the terms only warns.
         val consent = first.navController.getCurrentFragment()!!
         assertTrue(consent is PrivacyCheckFragment)
+        MenuTestApp.until { first.bottomView.layoutParams.height == 0 }
         assertEquals(0, first.bottomView.layoutParams.height)
         ComposeTaps.tap(consent.requireView(), "Reject all")
         ComposeTaps.settle()
