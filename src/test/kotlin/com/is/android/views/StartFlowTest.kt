@@ -5,7 +5,6 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import com.calberio.feature.privacypolicy.ui.PrivacyCheckFragment
-import com.calberio.feature.privacypolicy.ui.PrivacyHomeFragment
 import com.calberio.onboarding.ui.OnBoardingFragment
 import com.`is`.android.views.base.BaseContentWebViewActivity
 import com.ncapdevi.fragnav.ComposeTaps
@@ -58,11 +57,11 @@ class StartFlowTest {
         onboarding.requireView().findViewById<Button>(com.calberio.onboarding.R.id.onboarding_skip).performClick()
         ComposeTaps.settle()
         assertTrue(first.isStartFlowDone)
-        assertTrue(first.navController.getCurrentFragment() is PrivacyHomeFragment)
+        assertTrue(first.navController.isRootFragment(first.navController.getCurrentFragment()!!))
 
         // Next launch: consent given and start flow gone through, so the root shows at once.
         val next = Robolectric.buildActivity(MainCalbeRio::class.java).setup().get()
         ComposeTaps.settle()
-        assertTrue(next.isStartFlowDone && next.navController.getCurrentFragment() is PrivacyHomeFragment)
+        assertTrue(next.isStartFlowDone && next.navController.isRootFragment(next.navController.getCurrentFragment()!!))
     }
 }

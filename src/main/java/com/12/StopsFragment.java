@@ -64,6 +64,7 @@ import com.is.android.views.schedules.base.ScheduleLoadingDelegate;
 import com.is.android.views.schedules.base.ScheduleSearchDelegate;
 import com.is.android.views.schedules.base.SchedulesErrorClickListener;
 import com.is.android.views.schedules.base.SchedulesItemClickReceiver;
+import com.is.android.views.schedules.stops.v2.*;
 import com.ncapdevi.fragnav.NavigationFragment;
 
 import java.util.ArrayList;
