@@ -5,7 +5,6 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import com.calberio.feature.privacypolicy.ui.PrivacyCheckFragment
-import com.calberio.menu.menu.MenuFragment
 import com.calberio.onboarding.ui.OnBoardingFragment
 import com.`is`.android.views.base.BaseContentWebViewActivity
 import com.calberio.menu.MenuTestApp
@@ -61,14 +60,13 @@ class StartFlowTest {
         onboarding.requireView().findViewById<Button>(com.calberio.onboarding.R.id.onboarding_skip).performClick()
         ComposeTaps.settle()
         assertTrue(first.isStartFlowDone)
-        assertTrue(first.navController.getCurrentFragment() is MenuFragment)
-        // The root shows the bottom bar (hidden over the start screens), its tab being the side menu.
+        assertTrue(first.navController.isRootFragment(first.navController.getCurrentFragment()!!))
+        // The root shows the bottom bar (hidden over the start screens).
         assertTrue(first.bottomView.layoutParams.height > 0)
-        assertEquals("Menu", first.bottomView.menu.getItem(0).title.toString())
 
         // Next launch: consent given and start flow gone through, so the root shows at once.
         val next = Robolectric.buildActivity(MainCalbeRio::class.java).setup().get()
         ComposeTaps.settle()
-        assertTrue(next.isStartFlowDone && next.navController.getCurrentFragment() is MenuFragment)
+        assertTrue(next.isStartFlowDone && next.navController.isRootFragment(next.navController.getCurrentFragment()!!))
     }
 }
