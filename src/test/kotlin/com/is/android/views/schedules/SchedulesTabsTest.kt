@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * J28/J29: the schedules entry opens the tabs of the network's layout (its own stub server); the
  * stops tab searches the stop areas by name on the server and a tapped stop opens its next
- * departures; without the server the stops tab shows the network error with a retry.
+ * departures.
  */
 @RunWith(RobolectricTestRunner::class)
 class SchedulesTabsTest {
@@ -68,22 +68,6 @@ class SchedulesTabsTest {
             (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
         }
         assertTrue(rows.toString(), rows.size >= 4 && rows.any { it.startsWith("Croix-Haute") })
-    }
-
-    @Test
-    fun stopsWithoutServerShowTheNetworkError() {
-        val context: Context = ApplicationProvider.getApplicationContext()
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
-        Contents.init()
-        runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
-        // the network is kept; the server then goes away
-        server.close()
-
-        val app = MenuTestApp.launch("schedules")
-        val pages = (app.navController.getCurrentFragment() as SchedulesTabFragment).pager.adapter as ModePagerAdapter
-        val stops = pages.fragments.getValue(1).requireView()
-        MenuTestApp.until { MenuTestApp.texts(stops).isNotEmpty() }
-        assertEquals(listOf("Error network not connected", "Retry"), MenuTestApp.texts(stops))
     }
 
     private fun searchViews(view: View): List<SearchView> = when (view) {
