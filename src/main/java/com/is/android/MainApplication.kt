@@ -48,6 +48,7 @@ import com.calberio.repository.searchplace.koin.placeModule as searchPlaceModule
 import com.`is`.android.favorites.koin.favoriteModule
 import com.`is`.android.favorites.koin.favoritesManagerModule
 import com.`is`.android.domain.usecases.geocodingModule
+import com.`is`.android.views.disruptions.disruptionsModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -112,6 +113,7 @@ class MainApplication : Application(), Configuration.Provider {
             favoritesManagerModule,
             searchPlaceModule,
             geocodingModule,
+            disruptionsModule,
         )
     }
 }

@@ -2,7 +2,8 @@
  * The rows of the traffic-state lists (the disruption board and its line pages), each read by its
  * own adapter delegate: a section title with an optional icon, a favourite line with its
  * disruptions of the period, a flow of line badges each paired with its most severe disruption,
- * an error message row, the outdated-data notice and the bus search entry.
+ * an error message row, the outdated-data notice and the bus search entry; on the board by
+ * sub-network, the count of disrupted sub-networks and one row per disrupted sub-network.
  */
 package com.`is`.android.views.disruptions.states.model
 
@@ -10,6 +11,7 @@ import android.graphics.drawable.Drawable
 import com.calberio.instantbase.model.disruptions.Disruption
 import com.calberio.instantbase.model.line.Line
 import com.`is`.android.domain.disruptions.LinesDisruption
+import com.`is`.android.domain.disruptions.SubNetworkTimeSortedLinesDisruptionsRaw
 
 /** What every row of the traffic-state lists is. */
 interface DisruptionsStatesAdapterInterface
@@ -57,3 +59,14 @@ object DisruptionsStatesOutdatedDataAdapterItem : DisruptionsStatesAdapterInterf
 
 /** The entry that opens the bus line search. */
 object DisruptionsStatesBusSearchAdapterItem : DisruptionsStatesAdapterInterface
+
+/** The head of the board by sub-network: how many of the network's sub-networks are disrupted. */
+data class DisruptionsStatesSubNetworkSectionAdapterItem(
+    val subNetworksWithDisruptionCount: Int,
+    val subNetworkTotalCount: Int
+) : DisruptionsStatesAdapterInterface
+
+/** A disrupted sub-network of the board. */
+data class DisruptionsStatesSubNetworkDisruptionAdapterItem(
+    val subNetwork: SubNetworkTimeSortedLinesDisruptionsRaw
+) : DisruptionsStatesAdapterInterface

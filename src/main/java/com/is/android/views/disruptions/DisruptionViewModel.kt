@@ -5,7 +5,7 @@
  * reaches observers through postValue. Two coroutine scopes are used: viewModelScope for fetching
  * and marking seen, and a Main-dispatcher uiScope tied to viewModelJob, which onCleared cancels.
  */
-package com.`2`
+package com.`is`.android.views.disruptions
 
 import android.content.Context
 import androidx.lifecycle.LiveData
@@ -57,9 +57,9 @@ class DisruptionViewModel(private val applicationContext: Context, private val d
         get() = _onLineError
     private val _onLineError = MutableLiveData<Event<Pair<Int, StringResource>>>()
 
-    val detailedLineDisruption: LiveData<Event<LinesDisruption>>
+    val detailedLineDisruption: LiveData<Event<LinesDisruption?>>
         get() = _detailedLineDisruption
-    private val _detailedLineDisruption = MutableLiveData<Event<LinesDisruption>>()
+    private val _detailedLineDisruption = MutableLiveData<Event<LinesDisruption?>>()
 
     /**
      * The request block calls the repository. Success replaces the whole list, and errors are
@@ -76,8 +76,8 @@ class DisruptionViewModel(private val applicationContext: Context, private val d
             success { _generalDisruptions.value = it }
             error { result ->
                 when (result.exception) {
-                    is UnknownHostException, is SocketTimeoutException, is java.net.SocketException -> _onGeneralError.value = Event((R.drawable.ic_no_connection to StringResource(id = R.string.error_network_not_connected)))
-                    else -> _onGeneralError.value = Event((R.drawable.ic_no_result to StringResource(id = R.string.error_generic)))
+                    is UnknownHostException, is SocketTimeoutException, is java.net.SocketException -> _onGeneralError.value = Event((R.drawable.ic_no_connection to StringResource(R.string.error_network_not_connected)))
+                    else -> _onGeneralError.value = Event((R.drawable.ic_no_result to StringResource(R.string.error_generic)))
                 }
             }
         }
@@ -95,8 +95,8 @@ class DisruptionViewModel(private val applicationContext: Context, private val d
             success { _lineDisruptions.value = it }
             error { result ->
                 when (result.exception) {
-                    is UnknownHostException, is SocketTimeoutException, is java.net.SocketException -> _onLineError.value = Event((R.drawable.ic_no_connection to StringResource(id = R.string.error_network_not_connected)))
-                    else -> _onLineError.value = Event((R.drawable.ic_no_result to StringResource(id = R.string.error_generic)))
+                    is UnknownHostException, is SocketTimeoutException, is java.net.SocketException -> _onLineError.value = Event((R.drawable.ic_no_connection to StringResource(R.string.error_network_not_connected)))
+                    else -> _onLineError.value = Event((R.drawable.ic_no_result to StringResource(R.string.error_generic)))
                 }
             }
         }
@@ -122,7 +122,7 @@ class DisruptionViewModel(private val applicationContext: Context, private val d
         // string is parsed as an expanded ISO-8601 date before it is passed with the id.
         if (applicationContext.resources.getBoolean(com.calberio.core.R.bool.mark_notifications_as_read_when_seen)) {
             viewModelScope.launch {
-                modernDisruptionRepository.markDisruptionAsSeen(disruption.id, disruption.updateDate.toDateFromIso8601Expanded())
+                modernDisruptionRepository.markDisruptionAsSeen(disruption.id, disruption.updateDate!!.toDateFromIso8601Expanded()!!)
             }
         }
     }

@@ -27,7 +27,7 @@ import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import com.calberio.core.R
 import com.calberio.design.compose.common.TogglableButtonGroup
 import com.calberio.design.compose.ui.ComposeViewModel
@@ -74,7 +74,7 @@ class DisruptionModeToggleButton(
     private val viewModel by lazy {
         // Prefer the hosting activity's store, falling back to the view tree owner
         val viewModelStore =
-            (getActivity()?.viewModelStore ?: ViewTreeViewModelStoreOwner.get(this)?.viewModelStore)!!
+            (getActivity()?.viewModelStore ?: findViewTreeViewModelStoreOwner()?.viewModelStore)!!
 
         ViewModelProvider(
             store = viewModelStore,

@@ -1,0 +1,66 @@
+package com.`is`.android.views.disruptions
+
+import androidx.preference.PreferenceManager
+import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.menu.MenuTestApp
+import com.calberio.repository.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * J38/J39: the traffic-info list opened as its menu entry opens it (a push link naming it), against a stub backend
+ * of its own: the network's disruptions are listed, a tapped one opens its detail; with no server, the list gives
+ * way to the no-connection message and its refresh button.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TrafficInfoTest {
+
+    private val server = StubServer()
+
+    @Before
+    fun pointAtServer() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString(PREF_SERVER_ADDRESS, server.url).commit()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun openList() = MenuTestApp.launch("DISRUPTIONS").also { app ->
+        MenuTestApp.until { "Bus 12 : déviation pour la fête des Tilleuls" in MenuTestApp.texts(MenuTestApp.screen(app)) }
+    }
+
+    @Test
+    fun listsTheNetworksDisruptions() {
+        val app = openList()
+        assertTrue(app.navController.getCurrentFragment() is DisruptionsFragment)
+        val texts = MenuTestApp.texts(MenuTestApp.screen(app))
+        assertTrue(texts.toString(), texts.containsAll(listOf(
+            "T1 : arrêt Quai Vert non desservi", "Bus 12 : déviation pour la fête des Tilleuls")))
+    }
+
+    @Test
+    fun aTappedDisruptionOpensItsDetail() {
+        val app = openList()
+        MenuTestApp.tapRow(MenuTestApp.screen(app), "T1 : arrêt Quai Vert non desservi")
+        MenuTestApp.until { app.navController.getCurrentFragment() is DisruptionDetailFragment }
+        val texts = MenuTestApp.texts(MenuTestApp.screen(app))
+        assertTrue(texts.toString(), texts.any { it.startsWith("En raison de travaux sur le quai, le tram T1 ne marque pas") })
+        assertEquals("T1 : arrêt Quai Vert non desservi", texts.first())
+    }
+
+    @Test
+    fun withoutServerTheListSaysSoAndOffersARefresh() {
+        server.close()
+        val app = MenuTestApp.launch("DISRUPTIONS")
+        MenuTestApp.until { "Error network not connected" in MenuTestApp.texts(MenuTestApp.screen(app)) }
+        val texts = MenuTestApp.texts(MenuTestApp.screen(app))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Error network not connected", "Refresh")))
+    }
+}
