@@ -1,6 +1,7 @@
 /*
  * The app module's data-binding mapper: maps its data-binding layouts (the rows of the bike and
- * kick-scooter station lists and of the ride-share ads) to their binding classes. A layout's root
+ * kick-scooter station lists and of the ride-share ads, the password reset and password-changed
+ * screens) to their binding classes. A layout's root
  * carries the tag "layout/<name>_0"; a view whose tag does not match is refused. Layouts of other
  * modules are answered with null, so the app's merged mapper asks the next module.
  */
@@ -35,7 +36,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_MAASRIDESHARINGADITEM = 5;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
+  private static final int LAYOUT_RESETPASSWORDFRAGMENT = 6;
+
+  private static final int LAYOUT_PASSWORDCHANGEDFRAGMENT = 7;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bike_station_available_item, LAYOUT_BIKESTATIONAVAILABLEITEM);
@@ -43,6 +48,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.kickscooter_station_available_item, LAYOUT_KICKSCOOTERSTATIONAVAILABLEITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.kickscooter_station_unavailable_item, LAYOUT_KICKSCOOTERSTATIONUNAVAILABLEITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.maas_ridesharing_ad_item, LAYOUT_MAASRIDESHARINGADITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.reset_password_fragment, LAYOUT_RESETPASSWORDFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.password_changed_fragment, LAYOUT_PASSWORDCHANGEDFRAGMENT);
   }
 
   @Override
@@ -84,6 +91,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for maas_ridesharing_ad_item is invalid. Received: " + tag);
         }
+        case LAYOUT_RESETPASSWORDFRAGMENT: {
+          if ("layout/reset_password_fragment_0".equals(tag)) {
+            return new com.is.android.databinding.ResetPasswordFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for reset_password_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_PASSWORDCHANGEDFRAGMENT: {
+          if ("layout/password_changed_fragment_0".equals(tag)) {
+            return new com.is.android.databinding.PasswordChangedFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for password_changed_fragment is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -115,16 +134,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(2);
+    static final SparseArray<String> sKeys = new SparseArray<String>(3);
 
     static {
       sKeys.put(0, "_all");
       sKeys.put(1, "data");
+      sKeys.put(2, "viewModel");
     }
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(7);
 
     static {
       sKeys.put("layout/bike_station_available_item_0", R.layout.bike_station_available_item);
@@ -132,6 +152,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/kickscooter_station_available_item_0", R.layout.kickscooter_station_available_item);
       sKeys.put("layout/kickscooter_station_unavailable_item_0", R.layout.kickscooter_station_unavailable_item);
       sKeys.put("layout/maas_ridesharing_ad_item_0", R.layout.maas_ridesharing_ad_item);
+      sKeys.put("layout/reset_password_fragment_0", R.layout.reset_password_fragment);
+      sKeys.put("layout/password_changed_fragment_0", R.layout.password_changed_fragment);
     }
   }
 }

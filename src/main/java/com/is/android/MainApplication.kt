@@ -43,6 +43,8 @@ import com.calberio.instantbase.actions.koin.actionHandlersModule
 import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
 import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
+import com.`is`.android.views.passwordreset.updatePasswordModule
+import com.`is`.android.views.passwordreset.passwordchanged.passwordChangedModule
 import com.calberio.repository.place.koin.placeModule
 import com.calberio.repository.searchplace.koin.placeModule as searchPlaceModule
 import com.`is`.android.favorites.koin.favoriteModule
@@ -56,6 +58,8 @@ import com.calberio.maps.koin.mapFragmentModule
 import com.`is`.android.views.favorites.koin.legacyFavoritesModule
 import com.`is`.android.views.disruptions.disruptionsModule
 import org.koin.android.ext.koin.androidContext
+import com.`is`.android.domain.home.homeDomainModule
+import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -111,6 +115,8 @@ open class MainApplication : Application(), Configuration.Provider {
             journeyRepositoryModule,
             routeRepoModule,
             authRepositoryModule,
+            updatePasswordModule,
+            passwordChangedModule,
             nextDeparturesModule,
             paymentDocumentsModule,
             actionHandlersModule,
@@ -121,6 +127,8 @@ open class MainApplication : Application(), Configuration.Provider {
             geocodingModule,
             searchModule, recentItemsModule, deleteSearchItemByIdModule, updateLocalPlacesModule,
             favoriteNameModule, mapFragmentModule, legacyFavoritesModule,
+            homeDomainModule,
+            favoriteNextDepartureModule,
             disruptionsModule,
         )
     }
