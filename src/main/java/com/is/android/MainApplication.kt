@@ -56,6 +56,7 @@ import com.calberio.search.koin.updateLocalPlacesModule
 import com.calberio.homearoundme.koin.favoriteNameModule
 import com.calberio.maps.koin.mapFragmentModule
 import com.`is`.android.views.favorites.koin.legacyFavoritesModule
+import com.`is`.android.views.disruptions.disruptionsModule
 import org.koin.android.ext.koin.androidContext
 import com.`is`.android.domain.home.homeDomainModule
 import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
@@ -128,6 +129,7 @@ open class MainApplication : Application(), Configuration.Provider {
             favoriteNameModule, mapFragmentModule, legacyFavoritesModule,
             homeDomainModule,
             favoriteNextDepartureModule,
+            disruptionsModule,
         )
     }
 }
