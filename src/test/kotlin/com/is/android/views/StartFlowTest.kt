@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
  * J52: the launcher MainCalbeRio, on MainActivityViewModel and the program's Koin modules, runs
  * the start flow at a first launch; the user goes through the consent (rejecting before ticking
  * the terms only warns, and the warning opens the terms page) and the onboarding and lands on the
- * root screen, the side menu, under the bottom bar; the next launch skips both.
+ * root screen (a bottom bar tab) under the bottom bar; the next launch skips both.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
