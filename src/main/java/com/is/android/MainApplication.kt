@@ -35,7 +35,10 @@ import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
 import com.`is`.android.koin.launcherModule
 import com.`is`.android.views.launchnews.launchNewsModule
 import com.`is`.android.koin.remoteDataSourceModule
-import com.calberio.repository.authentication.koin.authRepositoryModule
+import com.calberio.authentication.koin.authenticationModules
+import com.calberio.batch.koin.batchModule
+import com.calberio.feature.interop.batch.BatchSDK
+import com.calberio.repository.address.koin.addressRepositoryModule
 import com.calberio.repository.core.koin.coreModules
 import com.calberio.repository.route.koin.routeRepoModule
 import com.calberio.instantbase.actions.koin.actionHandlersModule
@@ -49,6 +52,7 @@ import com.`is`.android.favorites.koin.favoriteModule
 import com.`is`.android.favorites.koin.favoritesManagerModule
 import com.`is`.android.domain.usecases.geocodingModule
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -58,15 +62,18 @@ class MainApplication : Application(), Configuration.Provider {
     override val workManagerConfiguration: Configuration
         get() = Configuration.Builder().build()
 
+    @OptIn(KoinInternalApi::class)
     override fun onCreate() {
         super.onCreate()
         // One Koin per process; a new Application in the same process (each Robolectric test
-        // creates one) replaces the previous container instead of failing.
+        // creates one) replaces the previous container instead of failing, and builds its own
+        // singles (the modules are process-wide and keep those that a test overrode).
         stopKoin()
+        appModules.forEach { module -> module.mappings.values.forEach { it.dropAll() } }
         startKoin {
             androidContext(this@MainApplication)
             modules(appModules)
-        }
+        }.koin.get<BatchSDK>().init(this)
     }
 
     companion object {
@@ -101,7 +108,9 @@ class MainApplication : Application(), Configuration.Provider {
             biCollectorModule,
             journeyRepositoryModule,
             routeRepoModule,
-            authRepositoryModule,
+            *authenticationModules.toTypedArray(),
+            addressRepositoryModule,
+            batchModule,
             userManagerModule,
             nextDeparturesModule,
             paymentDocumentsModule,

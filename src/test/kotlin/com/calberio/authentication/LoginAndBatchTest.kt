@@ -2,60 +2,34 @@ package com.calberio.authentication
 
 import android.app.Application
 import android.os.Looper
-import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.batch.android.Batch
 import com.calberio.authentication.ui.login.LoginViewModel
-import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.feature.interop.auth.ListenToUserConnection
 import com.calberio.feature.interop.auth.LogOutUserUseCase
-import com.calberio.repository.StubServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.core.context.unloadKoinModules
-import com.calberio.authentication.koin.authenticationModules
-import com.calberio.batch.koin.batchModule
-import com.calberio.feature.interop.batch.BatchSDK
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.security.MessageDigest
 import java.time.Duration
 
 /**
- * A1 and L3 against the stub server: the app started again once the server address points at the
- * stub, with the authentication modules and Batch's module loaded and Batch started as the
- * Application will once they join appModules.
+ * A1 and L3 as the app starts (its Application: Koin with appModules, then Batch), against the stub
+ * server at the app's default address (127.0.0.1:8089).
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginAndBatchTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val server = StubServer()
-
-    @Before
-    fun startTheAppOnTheStubServer() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
-        app.onCreate()
-        loadKoinModules(authenticationModules + batchModule)
-        GlobalContext.get().get<BatchSDK>().init(app)
-    }
-
-    @After
-    fun stop() {
-        unloadKoinModules(authenticationModules + batchModule)
-        server.close()
-    }
 
     /** Runs the main looper until [done] holds (bounded, so a fault still fails the test). */
     private fun waitFor(done: () -> Boolean) {
@@ -92,7 +66,7 @@ class LoginAndBatchTest {
      */
     @Test
     fun theAppStartsBatchAndIdentifiesTheSignedInUser() {
-        assertEquals(app.getString(R.string.batch_prod_key), Batch.apiKey)
+        assertEquals(app.getString(R.string.batch_dev_key), Batch.apiKey)
         assertNotNull(Batch.Actions.deeplinkInterceptor)
         assertEquals(app.getString(R.string.batch_default_channel_name), Batch.Push.getChannelsManager().channelName)
         assertNotNull(Batch.User.getInstallationID())

@@ -13,9 +13,7 @@ import com.calberio.onboarding.ui.OnBoardingFragment
 import com.`is`.android.views.MainCalbeRio
 import com.ncapdevi.fragnav.ComposeTaps
 import com.batch.android.Batch
-import com.calberio.batch.koin.batchModule
 import com.calberio.feature.interop.auth.GetUserUseCase
-import com.calberio.feature.interop.batch.BatchSDK
 import com.calberio.model.authentication.data.user.UserInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
@@ -25,9 +23,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -72,18 +67,13 @@ class BatchSDKConfigTest {
     }
 
     /**
-     * L3 through the app's Batch module: once Batch is started (as the Application will, when the
-     * user flow it identifies by is in appModules; here a signed-out user), a Batch push handed to
-     * the app's messaging service shows a notification whose navigate link, tapped, opens the menu
+     * L3 as the app starts Batch (its Application, nobody signed in): a Batch push handed to the
+     * app's messaging service shows a notification whose navigate link, tapped, opens the menu
      * entry it names; a link that is no navigate link is left to open as a web link.
      */
     @Test
     fun onceBatchIsStartedABatchPushOpensTheMenuEntryItLinks() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        loadKoinModules(batchModule + module {
-            single<GetUserUseCase> { object : GetUserUseCase { override fun invoke(): Flow<UserInfo?> = flowOf(null) } }
-        })
-        GlobalContext.get().get<BatchSDK>().init(app)
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putLong("com.calberio.feature.privacypolicy.initialTrackersAsked", 1L)
             .putBoolean("com.calberio.feature.privacypolicy.cgvu_accepted", true)

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -30,8 +31,10 @@ object ComposeTaps {
         else -> emptyList()
     }
 
+    /** Lays out what was composed since (as Compose's test rule does: no window here is visible, so no frame lays it out). */
+    @OptIn(ExperimentalComposeUiApi::class)
     fun nodes(view: View): List<SemanticsNode> =
-        roots(view).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+        roots(view).flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
 
     fun texts(view: View): List<String> = nodes(view).flatMap { node ->
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }

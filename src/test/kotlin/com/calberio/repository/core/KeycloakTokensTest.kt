@@ -1,6 +1,6 @@
 package com.calberio.repository.core
 
-import android.content.Context
+import android.app.Application
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
@@ -59,11 +59,12 @@ class KeycloakTokensTest {
     @OptIn(ExperimentalStoreApi::class)
     @Test
     fun signInWithCodeThenRenew() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
+        val context = ApplicationProvider.getApplicationContext<Application>()
         PreferenceManager.getDefaultSharedPreferences(context).edit {
             putString(PREF_SERVER_ADDRESS, server.url)
             putBoolean(context.resources.getResourceName(com.calberio.features.R.bool.has_keycloak_authent), true)
         }
+        context.onCreate()  // the app started again in Keycloak mode (its start already made the tokens)
         loadKoinModules(network)
         val tokens = getKoin().get<TokenRepository>() as DefaultTokenRepository
         assertFalse(tokens.hasConnectedUser())
