@@ -7,7 +7,7 @@ V1 = "InstantCore/v1/"
 
 def network(req):
     """{"id", "name", "lat", "lon", "bounds": {"south", "west", "north", "east"}, "modes", "operators", "options",
-    "contacts"}; the router answers 404 for another network id."""
+    "contacts", "layouts": {"schedule"}}; the router answers 404 for another network id."""
     lats = [a[2] for a in data.STOP_AREAS]
     lons = [a[3] for a in data.STOP_AREAS]
     ops = [{"id": o["id"], "name": o["name"], "type": "BIKESHARING" if o["id"] == data.BIKE_ZONE["brandId"] else "PT",
@@ -22,7 +22,11 @@ def network(req):
                         {"id": "TOWN", "value": data.NETWORK["town"]}],
             "contacts": [{"type": "PHONE", "value": main["phone"], "name": main["name"]},
                          {"type": "EMAIL", "value": main["email"], "name": main["name"]},
-                         {"type": "URL", "value": main["url"], "name": main["name"]}]}
+                         {"type": "URL", "value": main["url"], "name": main["name"]}],
+            "layouts": {"schedule": SCHEDULE_TABS}}
+
+# The tabs of the schedules screen, in display order (ScheduleTab names).
+SCHEDULE_TABS = ["LINES", "STOPS"]
 
 def banners(req):
     """[{"id", "title", "message", "url", "level"}]: one banner per current disruption of the data set."""

@@ -87,10 +87,10 @@ DISRUPTIONS = [
 NEWS = [
     {"id": "N1", "days": -2, "title": "Nouveaux horaires d'été", "subTitle": "Dès le 1er juillet",
      "description": "Le métro A circule toutes les 6 minutes jusqu'à 23 h 40.",
-     "imageUrl": None, "linkUrl": "https://valmont-mobilites.example/actus/ete"},
+     "imageUrl": "https://valmont-mobilites.example/actus/ete.jpg", "linkUrl": "https://valmont-mobilites.example/actus/ete"},
     {"id": "N2", "days": -6, "title": "VéloVal s'agrandit", "subTitle": "4 stations en ville",
      "description": "Retrouvez les vélos en libre-service autour de la Gare Centrale.",
-     "imageUrl": None, "linkUrl": "https://veloval.example/actus"},
+     "imageUrl": "https://veloval.example/actus/stations.jpg", "linkUrl": "https://veloval.example/actus"},
     {"id": "N3", "days": -12, "title": "Le TAD Nord à votre porte", "subTitle": "Réservez 1 h avant",
      "description": "Le transport à la demande dessert les quartiers nord de 7 h à 19 h.",
      "imageUrl": None, "linkUrl": "https://valmont-mobilites.example/actus/tad"},
@@ -119,6 +119,8 @@ USERS = [{"id": 1, "login": "alex.martin@valmont.example", "password": "valmont2
           "birthdate": "1990-04-12", "phone": "+33600000001", "supportId": "SUP-0001",
           "contracts": [("C1", "P2", -3, 3), ("C2", "P3", -5, 1)],
           "cards": [{"id": "CARD1", "expirationDate": "12/29", "lastTwoDigits": "42", "scheme": "VISA"}]}]
+# Password reset links e-mailed before the server started: token -> user id (each usable once).
+PASSWORD_RESETS = {"a7c3e91f04b25d68": 1}
 
 # ---------------------------------------------------------------------------------------------
 # helpers

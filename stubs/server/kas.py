@@ -129,4 +129,10 @@ def registration_submit(req):
         user.register_user(req)
     except Fail as f:
         return f.status, "<html><body>%s</body></html>" % html.escape(f.body["message"]), "text/html; charset=utf-8"
+    # The page then leads to registration/completed, the address whose end the app's web step waits for.
+    return 200, ("<html><head><meta http-equiv='refresh' content='0;url=registration/completed'></head><body>"
+                 "<a href='registration/completed'>Continue</a></body></html>"), "text/html; charset=utf-8"
+
+@on("GET", "registration/completed")
+def registration_completed(req):
     return 200, "<html><body>Your account is created: sign in with it.</body></html>", "text/html; charset=utf-8"

@@ -111,7 +111,7 @@ EMAIL = re.compile(r"^[^@\s]+@[^@\s]+\.[^@\s]+$")
 PASSWORD = re.compile(r"^(?=.*\d).{8,}$")  # 8 characters at least, one digit
 COMMUNITIES = {"valmont-campus": "CAMPUS25", "valmont-entreprises": "PDE2025"}  # id -> joining code
 SOCIAL = {"facebook", "google", "apple"}
-RESETS = {}  # reset token -> user id (the token of the e-mailed link, usable once)
+RESETS = dict(data.PASSWORD_RESETS)  # reset token -> user id (the token of the e-mailed link, usable once)
 CODES = {}   # ("phone"|"email", value) -> validation code sent
 EXTERNAL = {}  # external (loyalty) login -> e-mail
 
@@ -194,11 +194,16 @@ def change_password(req):
     u["password"] = b["newPassword"]
     return {}
 
+def reset_fail(f):
+    """A refused reset also names its reason in "code", where the app's reset screen reads it."""
+    f.body["code"] = f.body["error"]
+    return f
+
 def reset_password(req):
     """Without password: a reset link is e-mailed (its token kept in RESETS; unknown e-mails answer the same). With
     password and token: the new password of the link's account."""
     b = body(req)
-    u = by_email(b.get("email"))
+    u = by_email(b.get("email") or req.q("email"))
     if b.get("password") is None:
         if u:
             with LOCK:
@@ -207,8 +212,11 @@ def reset_password(req):
     with LOCK:
         uid = RESETS.get(b.get("token"))
         if not u or uid != u["id"]:
-            raise Fail(400, "the reset link is unknown or used", "PASSWORD_RESET_TOKEN_INVALID")
-        check_password(b["password"])
+            raise reset_fail(Fail(400, "the reset link is unknown or used", "PASSWORD_RESET_TOKEN_INVALID"))
+        try:
+            check_password(b["password"])
+        except Fail as f:
+            raise reset_fail(f)
         del RESETS[b["token"]]
     u["password"] = b["password"]
     return {}

@@ -9,5 +9,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.calberio.menu.DataBinderMapperImpl());
     addMapper(new com.calberio.authentication.DataBinderMapperImpl());
+    addMapper(new com.is.android.DataBinderMapperImpl());
   }
 }

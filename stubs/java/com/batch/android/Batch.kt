@@ -36,20 +36,19 @@ object Batch {
         if (installationId == null) installationId = UUID.randomUUID().toString()
     }
 
-    /** Whether the user refused Batch; nothing is tracked then. */
+    /** Whether the user refused Batch; nothing is shown then. Kept in the app's storage, as Batch keeps it. */
     @JvmStatic
-    var isOptedOut: Boolean = false
-        private set
+    fun isOptedOut(context: Context): Boolean = optOutStore(context).getBoolean(OPTED_OUT, false)
 
     @JvmStatic
-    fun optIn(context: Context) {
-        isOptedOut = false
-    }
+    fun optIn(context: Context) = optOutStore(context).edit().putBoolean(OPTED_OUT, false).apply()
 
     @JvmStatic
-    fun optOut(context: Context) {
-        isOptedOut = true
-    }
+    fun optOut(context: Context) = optOutStore(context).edit().putBoolean(OPTED_OUT, true).apply()
+
+    private const val OPTED_OUT = "opted_out"
+
+    private fun optOutStore(context: Context) = context.getSharedPreferences("com.batch.android", Context.MODE_PRIVATE)
 
     @JvmStatic
     fun onStart(activity: Activity) = Unit
@@ -98,7 +97,7 @@ object Batch {
         fun displayNotification(context: Context, message: RemoteMessage) {
             val data = message.data
             val text = data["msg"]
-            if (isOptedOut || text.isNullOrBlank()) return
+            if (isOptedOut(context) || text.isNullOrBlank()) return
             val link = runCatching { JSONObject(data["com.batch"] ?: "{}").optString("l") }.getOrNull()?.ifBlank { null }
             val open = link?.let { Actions.deeplinkInterceptor?.getIntent(context, it) ?: Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
                 ?: context.packageManager.getLaunchIntentForPackage(context.packageName)

@@ -10,4 +10,8 @@ public class BR {
   public static final int handler = 1;
 
   public static final int viewModel = 2;
+
+  public static final int data = 3;
+
+  public static final int text = 4;
 }

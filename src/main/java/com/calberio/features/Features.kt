@@ -103,12 +103,23 @@ object Search : Feature.FeatureInfo {
     /** Result code with which the search screen returns a place. */
     const val RESULT_PLACE = 200
 
+    /** Told by the search screen of the place picked in its list, of both ends of a trip, or that the user left. */
+    interface SearchListener {
+        fun onPoiSelected(poi: Poi)
+        fun onFromToSelected(fromTo: Pair<Poi, Poi>)
+        fun onSearchCancelled()
+    }
+
+    /** The listener of the search screen open at the moment (set by [getPoi]). */
+    var searchListener: SearchListener? = null
+
     /**
-     * Opens the place search for [mode] and waits for the place the user picks; [poi] (the other
-     * end of the trip, when known) is passed to the search as context. When the user leaves the
+     * Opens the place search for [mode] and waits for the place the user picks (in the list: told
+     * through [searchListener]; on the map: the screen's result); [poi] (the other end of the trip,
+     * when known) and [extras] are passed to the search. When the user leaves the
      * search without a place, the waiting coroutine is cancelled.
      */
-    suspend fun getPoi(context: Context, mode: SearchMode, poi: Poi?): Poi {
+    suspend fun getPoi(context: Context, mode: SearchMode, poi: Poi?, extras: Bundle? = null): Poi {
         val activity = context.findComponentActivity() ?: throw CancellationException("No activity to search from")
         return suspendCancellableCoroutine { cont ->
             lateinit var launcher: ActivityResultLauncher<Intent>
@@ -120,11 +131,17 @@ object Search : Feature.FeatureInfo {
                 val picked = result.data?.takeIf { result.resultCode == RESULT_PLACE }?.toPoi()
                 if (picked != null) cont.resume(picked) else cont.cancel()
             }
+            searchListener = object : SearchListener {
+                override fun onPoiSelected(poi: Poi) { if (cont.isActive) cont.resume(poi) }
+                override fun onFromToSelected(fromTo: Pair<Poi, Poi>) {}
+                override fun onSearchCancelled() {}
+            }
             cont.invokeOnCancellation { launcher.unregister() }
             launcher.launch(
                 Intent(activity, getActivityWithName(SEARCH_ACTIVITY))
                     .putExtra("intent-from-contract", true)
                     .putExtra("intent-search-mode", mode.name)
+                    .apply { extras?.let(::putExtras) }
                     .apply {
                         poi?.let {
                             putExtra("intent-context-name", it.name)

@@ -32,7 +32,8 @@ import com.calberio.menu.settings.settingsModule
 import com.`is`.android.domain.alerting.alertingModule
 import com.calberio.onboarding.koin.onBoardingModule
 import com.calberio.feature.privacypolicy.koin.privacyPolicyModule
-import com.`is`.android.koin.launcherModule
+import com.`is`.android.views.mainActivityModule
+import com.calberio.batchcollector.koin.batchCollectorModule
 import com.`is`.android.views.launchnews.launchNewsModule
 import com.`is`.android.koin.remoteDataSourceModule
 import com.calberio.authentication.koin.authenticationModules
@@ -45,31 +46,36 @@ import com.calberio.instantbase.actions.koin.actionHandlersModule
 import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
 import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
-import com.`is`.android.domain.user.datasource.userManagerModule
+import com.`is`.android.views.passwordreset.updatePasswordModule
+import com.`is`.android.views.passwordreset.passwordchanged.passwordChangedModule
 import com.calberio.repository.place.koin.placeModule
 import com.calberio.repository.searchplace.koin.placeModule as searchPlaceModule
 import com.`is`.android.favorites.koin.favoriteModule
-import com.`is`.android.favorites.koin.favoritesManagerModule
 import com.`is`.android.domain.usecases.geocodingModule
+import com.calberio.search.koin.searchModule
+import com.calberio.search.koin.recentItemsModule
+import com.calberio.search.koin.deleteSearchItemByIdModule
+import com.calberio.search.koin.updateLocalPlacesModule
+import com.calberio.homearoundme.koin.favoriteNameModule
+import com.calberio.maps.koin.mapFragmentModule
+import com.`is`.android.views.favorites.koin.legacyFavoritesModule
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.annotation.KoinInternalApi
+import com.`is`.android.domain.home.homeDomainModule
+import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 
-class MainApplication : Application(), Configuration.Provider {
+open class MainApplication : Application(), Configuration.Provider {
 
     override val workManagerConfiguration: Configuration
         get() = Configuration.Builder().build()
 
-    @OptIn(KoinInternalApi::class)
     override fun onCreate() {
         super.onCreate()
         // One Koin per process; a new Application in the same process (each Robolectric test
-        // creates one) replaces the previous container instead of failing, and builds its own
-        // singles (the modules are process-wide and keep those that a test overrode).
+        // creates one) replaces the previous container instead of failing.
         stopKoin()
-        appModules.forEach { module -> module.mappings.values.forEach { it.dropAll() } }
         startKoin {
             androidContext(this@MainApplication)
             modules(appModules)
@@ -91,7 +97,9 @@ class MainApplication : Application(), Configuration.Provider {
             firebaseConfigModule,
             sdkTagManagerModule,
             mixPanelCollectorModule,
-            launcherModule,
+            mainActivityModule,
+            appModule,
+            batchCollectorModule,
             launchNewsModule,
             onBoardingModule,
             bottomMenuModule,
@@ -111,16 +119,20 @@ class MainApplication : Application(), Configuration.Provider {
             *authenticationModules.toTypedArray(),
             addressRepositoryModule,
             batchModule,
-            userManagerModule,
+            updatePasswordModule,
+            passwordChangedModule,
             nextDeparturesModule,
             paymentDocumentsModule,
             actionHandlersModule,
             actionRepositoriesModule,
             placeModule,
             favoriteModule,
-            favoritesManagerModule,
             searchPlaceModule,
             geocodingModule,
+            searchModule, recentItemsModule, deleteSearchItemByIdModule, updateLocalPlacesModule,
+            favoriteNameModule, mapFragmentModule, legacyFavoritesModule,
+            homeDomainModule,
+            favoriteNextDepartureModule,
         )
     }
 }

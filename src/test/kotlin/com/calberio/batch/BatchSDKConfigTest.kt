@@ -11,7 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.calberio.messaging.google.FcmListenerService
 import com.calberio.onboarding.ui.OnBoardingFragment
 import com.`is`.android.views.MainCalbeRio
-import com.ncapdevi.fragnav.ComposeTaps
+import com.calberio.menu.MenuTestApp
 import com.batch.android.Batch
 import com.calberio.feature.interop.auth.GetUserUseCase
 import com.calberio.model.authentication.data.user.UserInfo
@@ -94,7 +94,7 @@ class BatchSDKConfigTest {
         val tapped = shadowOf(shown.getValue("Discover the app").contentIntent).savedIntent
         assertEquals(MainCalbeRio::class.java.name, tapped.component?.className)
         val screen = Robolectric.buildActivity(MainCalbeRio::class.java, tapped).setup().get()
-        ComposeTaps.settle()
+        MenuTestApp.until { screen.navController.getCurrentFragment() is OnBoardingFragment }
         assertTrue(screen.navController.getCurrentFragment() is OnBoardingFragment)
         assertEquals(Intent.ACTION_VIEW, shadowOf(shown.getValue("Our survey").contentIntent).savedIntent.action)
     }

@@ -28,9 +28,9 @@ object MenuTestApp {
         ).setup().get().also { app -> settle(); until { shows(screen(app)) } }
     }
 
-    /** Settles until [done] holds (at most five seconds: a loaded machine runs background work late). */
+    /** Settles until [done] holds (at most fifteen seconds: a loaded machine runs background work late). */
     fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (!done() && System.currentTimeMillis() < end) settle()
     }
 

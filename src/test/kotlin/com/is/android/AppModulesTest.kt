@@ -1,5 +1,6 @@
 package com.`is`.android
 
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import com.`is`.android.domain.alerting.AlertingManager
 import com.`is`.android.domain.favorites.FavoritesManager
@@ -10,12 +11,17 @@ import org.junit.runner.RunWith
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.koin.core.definition.Kind
+import org.koin.core.error.InstanceCreationException
+import org.koin.core.error.NoParameterFoundException
+import org.koin.core.parameter.parametersOf
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
  * Every definition of appModules (loaded by the Application at start) can be created: a get() that
  * no module answers, or a constructor call that throws, names its definition here. View models are
- * left out: they take their SavedStateHandle from the screen that asks for them. The definitions of
+ * left out: they take their SavedStateHandle from the screen that asks for them. A definition built
+ * for an activity (the QR code manager) is given one. The definitions of
  * other areas still open when the data layer joined are listed in [open]; each must still fail (so
  * the list shrinks as they are mended).
  */
@@ -40,10 +46,17 @@ class AppModulesTest {
     @Test
     fun everyDefinitionOfAppModulesCanBeCreated() {
         val koin = GlobalContext.get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).create().get()
         val failures = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
             .filter { it.kind != Kind.Scoped && !ViewModel::class.java.isAssignableFrom(it.primaryType.java) }
             .mapNotNull { definition ->
-                val failure = runCatching { koin.get<Any>(definition.primaryType, definition.qualifier) }.exceptionOrNull()
+                val failure = runCatching {
+                    try { koin.get<Any>(definition.primaryType, definition.qualifier) }
+                    catch (e: InstanceCreationException) {
+                        if (e.cause !is NoParameterFoundException) throw e
+                        koin.get<Any>(definition.primaryType, definition.qualifier) { parametersOf(activity) }
+                    }
+                }.exceptionOrNull()
                 val known = definition.qualifier?.value in open || definition.primaryType.java.name in open
                 when {
                     failure != null && !known -> "$definition: ${generateSequence(failure) { e -> e.cause }.last()}"

@@ -17,7 +17,7 @@ import com.calberio.repository.searchplace.data.PlaceRepository
 import com.calberio.search.data.place.model.SearchItem
 import com.calberio.search.data.place.model.toSearchPlace
 
-internal class GetSearchItemsRemoteUseCase(
+class GetSearchItemsRemoteUseCase(
     private val placeRepository: PlaceRepository,
     private val res: Resources,
     private val appNetworkManager: AppNetworkManager

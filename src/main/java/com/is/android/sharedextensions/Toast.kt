@@ -7,6 +7,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.annotation.StringRes
 
+@JvmOverloads
 fun Context.toast(@StringRes message: Int, duration: Int = Toast.LENGTH_SHORT) =
     Toast.makeText(this, message, duration).show()
 

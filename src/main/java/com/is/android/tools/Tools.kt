@@ -1,7 +1,8 @@
 /*
  * Small helpers shared by the app's screens: the keyboard, the look of options-menu items
  * (their icons take the toolbar's foreground colour), dp to pixel conversion, a page in the app's
- * web view, the user's position as the legacy web services take it and the lines of some modes.
+ * web view, the user's position as the legacy web services take it, the lines of some modes and
+ * whether school lines are shown.
  */
 package com.`is`.android.tools
 
@@ -17,6 +18,8 @@ import com.calberio.features.InstantBase.BaseContentWebView
 import com.calberio.sdk.tools.KeyboardTools
 import com.`is`.android.Contents
 import com.`is`.android.sharedextensions.getThemeColor
+import com.`is`.android.R
+import com.`is`.android.domain.usecases.lines.GetAllLinesUseCase
 import com.`is`.android.views.base.BaseContentWebViewActivity
 
 object Tools {
@@ -64,4 +67,13 @@ object Tools {
     @JvmStatic
     fun getLinesWithModes(lines: List<Line>, modesWanted: List<Modes>? = null): List<Line> =
         if (modesWanted == null) lines else lines.filter { line -> modesWanted.any { it.mode == line.mode } }
+
+    /**
+     * Whether the user shows the school lines (the setting the line use case reads, else the app's
+     * default), as the schedules' searches send it.
+     */
+    @JvmStatic
+    fun scholar(context: Context): Boolean =
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
+            .getBoolean(GetAllLinesUseCase.PREF_SCHOOL_LINES, context.resources.getBoolean(R.bool.pref_school_lines_general_value))
 }

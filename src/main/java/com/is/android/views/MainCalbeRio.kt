@@ -1,19 +1,19 @@
 /*
- * The app's launcher activity. It lays out the app bar (toolbar), the screen container and the
- * bottom bar, hands them to the fragnav NavController, which shapes them for each screen (title,
- * back arrow, bottom bar on root screens), and shows the root screen. It then runs the start flow: the steps of
- * StartFlowDelegate (tracker acceptance, onboarding, MaaS Pro code, authentication,
- * configuration) are asked in order and the screens they answer are stacked on the first tab, the
- * first step on top, so each one finished uncovers the next; under them lies the start-flow-done
- * marker, which records the flow as gone through and uncovers the root. A push notification's
- * link to a menu entry opens that entry's screen once the start flow is over.
+ * The app's launcher activity, driven by MainActivityViewModel. It lays out the app bar (toolbar),
+ * the screen container and the bottom bar and hands them to the fragnav NavController, which shapes
+ * them for each screen (title, back arrow, bottom bar on root screens). The root screens are the
+ * bottom bar's tabs (BottomMenuViewModel; the side menu is one of them). The view model then builds
+ * the start flow (splash, tracker acceptance, onboarding, MaaS Pro code, authentication,
+ * configuration, favourites), which is stacked over the root, the first step on top, with the
+ * start-flow-done marker under the steps; it is refused on a rooted device the app does not allow,
+ * which closes the app. The network and the start-up refreshes are loaded meanwhile. A push
+ * notification's link to a menu entry opens that entry's screen once the start flow is over.
  */
 package com.`is`.android.views
 
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -29,7 +29,6 @@ import com.calberio.menu.menu.domain.getTarget
 import com.calberio.model.menu.MenuIdentifier
 import com.calberio.model.menu.MenuTarget
 import com.calberio.core.R
-import com.calberio.feature.privacypolicy.ui.PrivacyHomeFragment
 import com.calberio.features.Authentication
 import com.calberio.features.navigateToFeatureFragment
 import com.calberio.menu.bottommenu.BottomMenuViewModel
@@ -41,12 +40,11 @@ import com.ncapdevi.fragnav.NavController
 import com.ncapdevi.fragnav.NavControllerOwner
 import com.ncapdevi.fragnav.ToolbarOptions
 import com.`is`.android.views.base.BaseActivity
+import com.`is`.android.views.passwordreset.PasswordResetFragment
 import com.`is`.android.views.start.StartFlowDoneFragment
-import com.`is`.android.views.start.StartFlowHelper
 import kotlinx.coroutines.launch
 import java.util.Locale
 import org.koin.android.ext.android.getKoin
-import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.Host {
@@ -56,16 +54,15 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
     lateinit var bottomView: BottomNavigationView
         private set
 
-    private val startFlowDelegate: StartFlowDelegate by inject()
+    val viewModel: MainActivityViewModel by viewModel()
 
     private val bottomMenuViewModel: BottomMenuViewModel by viewModel()
 
-    /** The bottom bar's entries and their root screens; empty while there is no bottom bar. */
+    /** The bottom bar's entries whose screen is in the app, and their root screens. */
     private var tabs: List<Pair<MenuItem, Fragment>> = emptyList()
 
-    /** Set once the user has gone through the start flow's screens (at once when none was needed). */
-    var isStartFlowDone = false
-        private set
+    /** Set once the user has gone through the start flow's screens. */
+    val isStartFlowDone: Boolean get() = viewModel.isStartFlowDone
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +71,7 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
         val appBar = AppBarLayout(this).apply {
             addView(toolbar, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
-        bottomView = BottomNavigationView(this).apply { visibility = View.GONE }
+        bottomView = BottomNavigationView(this)
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(appBar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -84,28 +81,17 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
 
         navController = NavController(
             this, R.id.activity_container, appBarLayout = appBar, toolbar = toolbar, bottomView = bottomView,
-            onTabChange = { index -> if (tabs.isNotEmpty()) bottomMenuViewModel.onTabChange(index, bottomView.menu) },
+            // The view model marks the selected tab by its entry's position: only while every entry has its tab.
+            onTabChange = { index -> if (tabs.size == bottomMenuViewModel.bottomMenuItems.size) bottomMenuViewModel.onTabChange(index, bottomView.menu) },
         )
         navController.setDefaultOptions(listOf(ToolbarOptions(), BottomBarOptions()))
-        // The root screens are the bottom bar's tabs (those whose screen is in the app); without
-        // any (or while the bottom bar's parts are not all in this build), the one root is the
-        // privacy settings screen.
-        tabs = runCatching { bottomMenuViewModel.getBottomBarFragments(getKoin(), bottomView.menu, this) }
-            .onFailure { Timber.w(Exception("Bottom bar not available", it)) }
-            .getOrDefault(emptyList())
-        if (tabs.isEmpty()) {
-            navController.setRootFragments(listOf(null to PrivacyHomeFragment()))
-        } else {
-            bottomView.visibility = View.VISIBLE
-            navController.setRootFragments(tabs, withBottomBarNavigationStrategy = true)
-            bottomView.setOnItemSelectedListener { item ->
-                val index = tabs.indexOfFirst { it.first.itemId == item.itemId }
-                index >= 0 && bottomMenuViewModel.onItemClicked(index, navController, bottomView.menu)
-            }
-            // A tab that needs a signed-in user opens the login screen instead.
-            bottomMenuViewModel.showLoginDialog.observeEvent(this) {
-                navController.navigateToFeatureFragment(Authentication.MAIN_FRAGMENT)
-            }
+        tabs = bottomMenuViewModel.getBottomBarFragments(getKoin(), bottomView.menu, this)
+        navController.setRootFragments(tabs, withBottomBarNavigationStrategy = true)
+        // A tab's order is its entry's position in the view model's list.
+        bottomView.setOnItemSelectedListener { item -> bottomMenuViewModel.onItemClicked(item.order, navController, bottomView.menu) }
+        // A tab that needs a signed-in user opens the login screen instead.
+        bottomMenuViewModel.showLoginDialog.observeEvent(this) {
+            navController.navigateToFeatureFragment(Authentication.MAIN_FRAGMENT)
         }
         navController.initialize(0, savedInstanceState)
 
@@ -115,36 +101,32 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
             }
         })
 
-        if (savedInstanceState == null) runStartFlow()
-    }
-
-    private fun runStartFlow() {
-        startFlowDelegate.initializeDefaultPreferences()
-        lifecycleScope.launch {
-            val steps = listOfNotNull(
-                step { startFlowDelegate.tryShowingTrackerAcceptanceScreen() },
-                step { startFlowDelegate.tryShowingOnBoarding() },
-                step { startFlowDelegate.tryShowingMaasProCode() },
-                step { startFlowDelegate.tryShowingAuthenticationScreen() },
-                step { startFlowDelegate.tryShowingConfiguration() },
-            )
-            if (steps.isEmpty()) {
-                StartFlowHelper.markFirstLaunchDone(this@MainCalbeRio)
-                onStartFlowDone()
-            }
-            else navController.pushFragments((steps + StartFlowDoneFragment()).reversed())
+        viewModel.rootedDeviceDetectedEvent.observeEvent(this) { finish() }
+        viewModel.startFlowDoneEvent.observeEvent(this) { openMenuEntry(intent); openPasswordReset(intent) }
+        if (savedInstanceState == null) {
+            viewModel.launchStartFlow(this) { navController.pushFragments(it) }
+            lifecycleScope.launch { viewModel.configureAppStart(this@MainCalbeRio) }
+            viewModel.updateTokenToServer(this)
         }
     }
 
-    override fun onStartFlowDone() {
-        isStartFlowDone = true
-        openMenuEntry(intent)
-    }
+    override fun onStartFlowDone() = viewModel.markStartFlowAsDone()
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
         if (isStartFlowDone) openMenuEntry(intent)
+        if (isStartFlowDone) openPasswordReset(intent)
+    }
+
+    /**
+     * The e-mailed password reset link hands the account's e-mail and the link's token to the app
+     * under the reset screen's argument keys: once the start flow is over, that screen opens with them.
+     */
+    private fun openPasswordReset(intent: Intent?) {
+        val extras = intent?.extras?.takeIf { it.containsKey(PasswordResetFragment.PASSWORD_REQUEST_TOKEN) } ?: return
+        intent.removeExtra(PasswordResetFragment.PASSWORD_REQUEST_TOKEN)
+        navController.navigate(PasswordResetFragment(), extras)
     }
 
     /**
@@ -164,13 +146,6 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
             (target.navigation as? MenuTarget.IntentNavigation)?.let { startActivity(it.intent) }
         }.onFailure { Timber.w(Exception("Menu entry $entry cannot be opened", it)) }
     }
-
-    /**
-     * A step whose parts are not in this build (its Koin definitions or screen missing) is logged
-     * and skipped, so the start goes on with the steps that can be shown.
-     */
-    private inline fun step(show: () -> Fragment?): Fragment? =
-        runCatching(show).onFailure { Timber.w(Exception("Start flow step skipped", it)) }.getOrNull()
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)

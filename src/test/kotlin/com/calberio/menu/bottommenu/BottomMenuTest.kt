@@ -31,12 +31,12 @@ class BottomMenuTest {
             .map { it as BottomMenuItem.Default }
 
         assertEquals(
-            listOf(MenuIdentifier.HOME, MenuIdentifier.ITINERARY, MenuIdentifier.SCHEDULES, MenuIdentifier.TRAFFIC_INFO, MenuIdentifier.TICKETING),
+            listOf(MenuIdentifier.HOME, MenuIdentifier.ITINERARY, MenuIdentifier.SCHEDULES, MenuIdentifier.TRAFFIC_INFO, MenuIdentifier.MENU),
             tabs.map { it.menuIdentifier },
         )
-        assertEquals(listOf("Home", "Itinerary", "Schedules", "Traffic info", "Tickets"), tabs.map { it.target.title.getString(context).toString() })
-        // Home and itinerary need the around-me feature, tickets the e-ticketing one: neither module
-        // is in this build, so those tabs are listed but not shown.
-        assertEquals(listOf(false, false, true, true, false), tabs.map { it.isVisible })
+        assertEquals(listOf("Home", "Itinerary", "Schedules", "Traffic info", "Menu"), tabs.map { it.target.title.getString(context).toString() })
+        // Home and itinerary need the around-me feature, which is not in this build: those tabs are
+        // listed but not shown.
+        assertEquals(listOf(false, false, true, true, true), tabs.map { it.isVisible })
     }
 }

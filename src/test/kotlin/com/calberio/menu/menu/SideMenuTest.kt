@@ -100,8 +100,9 @@ class SideMenuTest {
         val app = MenuTestApp.launch("menu")
         val menu = MenuTestApp.screen(app)
         assertTrue(app.navController.getCurrentFragment() is MenuFragment)
-        val texts = ComposeTaps.texts(menu)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Log in", "Favourites", "Traffic info", "Ride sharing", "Settings")))
+        val expected = listOf("Log in", "Favourites", "Traffic info", "Ride sharing", "Settings")
+        MenuTestApp.until { ComposeTaps.texts(menu).containsAll(expected) }
+        assertTrue(ComposeTaps.texts(menu).toString(), ComposeTaps.texts(menu).containsAll(expected))
 
         ComposeTaps.tap(menu, "Settings")
         assertTrue(app.navController.getCurrentFragment() is SettingsFragment)

@@ -3,7 +3,6 @@ package com.`is`.android.views
 import android.content.Intent
 import androidx.preference.PreferenceManager
 import com.calberio.batch.BatchSDKConfig
-import com.calberio.feature.privacypolicy.ui.PrivacyHomeFragment
 import com.calberio.onboarding.ui.OnBoardingFragment
 import com.ncapdevi.fragnav.ComposeTaps
 import org.junit.Assert.assertTrue
@@ -35,6 +34,6 @@ class PushLinkTest {
 
         assertTrue(launch("on_boarding").navController.getCurrentFragment() is OnBoardingFragment)
         // A link naming no menu entry leaves the user on the root screen.
-        assertTrue(launch("nowhere").navController.getCurrentFragment() is PrivacyHomeFragment)
+        assertTrue(launch("nowhere").navController.let { it.isRootFragment(it.getCurrentFragment()!!) })
     }
 }

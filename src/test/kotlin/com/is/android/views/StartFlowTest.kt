@@ -5,9 +5,9 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import com.calberio.feature.privacypolicy.ui.PrivacyCheckFragment
-import com.calberio.feature.privacypolicy.ui.PrivacyHomeFragment
 import com.calberio.onboarding.ui.OnBoardingFragment
 import com.`is`.android.views.base.BaseContentWebViewActivity
+import com.calberio.menu.MenuTestApp
 import com.ncapdevi.fragnav.ComposeTaps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,10 +20,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J52 (the part in the build): the launcher MainCalbeRio, with the program's Koin modules, runs
+ * J52: the launcher MainCalbeRio, on MainActivityViewModel and the program's Koin modules, runs
  * the start flow at a first launch; the user goes through the consent (rejecting before ticking
  * the terms only warns, and the warning opens the terms page) and the onboarding and lands on the
- * root screen; the next launch skips both.
+ * root screen, the side menu, under the bottom bar; the next launch skips both.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
@@ -37,6 +37,8 @@ class StartFlowTest {
         // The consent screen comes first: "Reject all" before ticking the terms only warns.
         val consent = first.navController.getCurrentFragment()!!
         assertTrue(consent is PrivacyCheckFragment)
+        MenuTestApp.until { first.bottomView.layoutParams.height == 0 }
+        assertEquals(0, first.bottomView.layoutParams.height)
         ComposeTaps.tap(consent.requireView(), "Reject all")
         ComposeTaps.settle()
         val warning = ShadowDialog.getLatestDialog() as AlertDialog
@@ -58,11 +60,13 @@ class StartFlowTest {
         onboarding.requireView().findViewById<Button>(com.calberio.onboarding.R.id.onboarding_skip).performClick()
         ComposeTaps.settle()
         assertTrue(first.isStartFlowDone)
-        assertTrue(first.navController.getCurrentFragment() is PrivacyHomeFragment)
+        assertTrue(first.navController.isRootFragment(first.navController.getCurrentFragment()!!))
+        // The root shows the bottom bar (hidden over the start screens).
+        assertTrue(first.bottomView.layoutParams.height > 0)
 
         // Next launch: consent given and start flow gone through, so the root shows at once.
         val next = Robolectric.buildActivity(MainCalbeRio::class.java).setup().get()
         ComposeTaps.settle()
-        assertTrue(next.isStartFlowDone && next.navController.getCurrentFragment() is PrivacyHomeFragment)
+        assertTrue(next.isStartFlowDone && next.navController.isRootFragment(next.navController.getCurrentFragment()!!))
     }
 }

@@ -34,7 +34,7 @@ class DisplayContactsPickerUseCase(
     private val tagManager: SDKTagManager
 ) {
 
-    fun invoke(activity: FragmentActivity) {
+    operator fun invoke(activity: FragmentActivity) {
         Timber.i("Displaying contacts picker")
         val res = activity.resources
 

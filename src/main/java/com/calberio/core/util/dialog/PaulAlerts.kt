@@ -118,7 +118,7 @@ interface PaulAlerts {
     fun showAddToFavoritesSuccess(
         context: Context,
         title: String,
-        body: String,
+        message: String,
         okRes: Int = android.R.string.ok,
         positiveBlock: () -> Unit
     ): DialogInterface
@@ -126,7 +126,7 @@ interface PaulAlerts {
     fun showAddToFavoritesError(
         context: Context,
         title: String,
-        body: String,
+        message: String,
         okRes: Int = android.R.string.ok,
         positiveBlock: () -> Unit
     ): DialogInterface

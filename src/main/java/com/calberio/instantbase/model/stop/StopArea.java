@@ -1,5 +1,6 @@
 /*
- * A stop area: the group of stop points of one station, with whether it has an elevator.
+ * A stop area: the group of stop points of one station, with whether it has an elevator and the
+ * lines that serve it (when the answer gives them).
  */
 package com.calberio.instantbase.model.stop;
 
@@ -7,12 +8,18 @@ import android.os.Parcel;
 
 import androidx.annotation.Nullable;
 
+import com.calberio.instantbase.model.line.Line;
 import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
 
 public class StopArea extends Stop {
 
     @SerializedName("haselevator")
     private Boolean existingElevator;
+
+    @SerializedName("lines")
+    private List<Line> lines;
 
     public StopArea() {
     }
@@ -20,16 +27,21 @@ public class StopArea extends Stop {
     protected StopArea(Parcel in) {
         super(in);
         existingElevator = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        lines = in.readArrayList(Line.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeValue(existingElevator);
+        dest.writeList(lines);
     }
 
     @Nullable public Boolean getExistingElevator() { return existingElevator; }
     public void setExistingElevator(Boolean existingElevator) { this.existingElevator = existingElevator; }
+
+    @Nullable public List<Line> getLines() { return lines; }
+    public void setLines(List<Line> lines) { this.lines = lines; }
 
     @Override
     public boolean hasElevatorRealTimeOnStop() { return Boolean.TRUE.equals(existingElevator); }

@@ -130,5 +130,6 @@ fun MaasMenuContent(
 @Composable
 fun MaasMenuPreview() {
     InstantTheme {
+        MaasMenuContentPreviewLambda()
     }
 }

@@ -1,8 +1,8 @@
 /*
  * The marker the start flow puts under its screens: it is uncovered when the last start screen is
  * left. It then records that the start flow was gone through (the first-launch screens such as the
- * onboarding no longer come back), tells its host, and steps aside so the screen below it (the
- * accessible around-me or the root) shows. It draws nothing itself.
+ * onboarding no longer come back), steps aside so the screen below it (the accessible around-me or
+ * the root) shows, and tells its host. It draws nothing itself.
  */
 package com.`is`.android.views.start
 
@@ -30,8 +30,14 @@ class StartFlowDoneFragment : NavigationFragment() {
         if (done) return
         done = true
         StartFlowHelper.markFirstLaunchDone(requireContext())
-        (activity as? Host)?.onStartFlowDone()
-        // Leaves once the transaction that uncovered it has finished.
-        requireView().post { if (isAdded) findNavController().popBack() }
+        // Leaves once the transaction that uncovered it has finished, then tells its host, so a
+        // screen the host opens lands on what lies below, not under the marker's pop.
+        requireView().post {
+            if (isAdded) {
+                val host = activity as? Host
+                findNavController().popBack()
+                host?.onStartFlowDone()
+            }
+        }
     }
 }

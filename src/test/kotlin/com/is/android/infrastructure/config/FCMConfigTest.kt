@@ -1,7 +1,6 @@
 package com.`is`.android.infrastructure.config
 
 import androidx.preference.PreferenceManager
-import com.calberio.feature.privacypolicy.ui.PrivacyHomeFragment
 import com.calberio.onboarding.ui.OnBoardingFragment
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.`is`.android.views.MainCalbeRio
@@ -54,7 +53,7 @@ class FCMConfigTest {
         }
 
         fetchWithForcedDate("2024-01-15")
-        assertTrue(activity.navController.getCurrentFragment() is PrivacyHomeFragment)
+        assertTrue(activity.navController.isRootFragment(activity.navController.getCurrentFragment()!!))
 
         fetchWithForcedDate("2024-03-01")
         assertTrue(activity.navController.getCurrentFragment() is OnBoardingFragment)

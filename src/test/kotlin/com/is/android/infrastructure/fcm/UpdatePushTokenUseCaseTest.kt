@@ -8,6 +8,7 @@ import com.calberio.repository.core.data.fcm.FCMTokenRepository
 import kotlinx.coroutines.runBlocking
 import com.`is`.android.domain.alerting.AlertingManager
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +25,11 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UpdatePushTokenUseCaseTest {
 
-    /** The alerting client the step updates is process-wide and holds this test's Koin: forget it. */
+    /**
+     * The alerting client the step updates is process-wide and holds the Koin of the test that made
+     * it: forget it before and after.
+     */
+    @Before
     @After
     fun forgetAlertingClient() {
         AlertingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)

@@ -6,4 +6,4 @@ package com.calberio.authentication.ui.common.views
 
 import androidx.annotation.StringRes
 
-data class RegistrationMessage(@StringRes val text: Int)
+data class RegistrationMessage(@StringRes val message: Int)

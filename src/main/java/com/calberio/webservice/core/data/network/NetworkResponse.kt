@@ -1,6 +1,6 @@
 /*
  * The network as the V1 core service describes it (networks/{networkId}): id and name, centre and
- * extent, modes, operators, numbered options and contacts. toAppNetwork turns it into the model the
+ * extent, modes, operators, numbered options, contacts and the tabs of its screens. toAppNetwork turns it into the model the
  * app holds; an option whose value reads as a number becomes an IntOption, any other a StringOption.
  */
 package com.calberio.webservice.core.data.network
@@ -21,8 +21,14 @@ data class NetworkResponse(
     @SerializedName("operators") val operators: List<Operator> = emptyList(),
     @SerializedName("options") val options: List<Option> = emptyList(),
     @SerializedName("contacts") val contacts: List<Contact> = emptyList(),
-    @SerializedName("maxTripFutureDays") val maxTripFutureDays: Int? = null
+    @SerializedName("maxTripFutureDays") val maxTripFutureDays: Int? = null,
+    @SerializedName("layouts") val layouts: Layouts? = null
 ) {
+    /** The tabs the screens show, by name in display order (the schedules tabs: "schedule"). */
+    data class Layouts(
+        @SerializedName("schedule") val schedule: List<String>? = null
+    )
+
     data class Bounds(
         @SerializedName("south") val south: Double,
         @SerializedName("west") val west: Double,
@@ -74,5 +80,6 @@ fun NetworkResponse.toAppNetwork(): AppNetwork = AppNetwork(
             name = contact.name
         )
     },
-    maxTripFutureDays = maxTripFutureDays
+    maxTripFutureDays = maxTripFutureDays,
+    layouts = AppNetwork.Layouts(schedule = layouts?.schedule.orEmpty())
 )

@@ -3,8 +3,9 @@
  * the rest of scheduleModule (ScheduleModules.kt: lines, real time, on-demand zones, PDF viewer)
  * still waits for its classes: the schedule data source and repository, the shared schedules view
  * model that the launchers fill, the navigation helper bound to the interop interface that the
- * server actions, favourites and around-me ask for, the favourite schedule tap that uses it, and
- * an airport's flights screen (its use case and view model).
+ * server actions, favourites and around-me ask for, the favourite schedule tap that uses it, an
+ * airport's flights screen (its use case and view model), and the schedules tabs screen's view
+ * model.
  */
 package com.`is`.android.views.schedules.nextdepartures
 
@@ -15,6 +16,7 @@ import com.`is`.android.domain.favorites.HandleFavoriteScheduleClickUseCase
 import com.`is`.android.domain.usecases.GetAirportsUseCase
 import com.`is`.android.domain.usecases.GetFlightSchedulesUseCase
 import com.`is`.android.views.schedules.airports.flights.FlightsDetailViewModel
+import com.`is`.android.views.schedules.SchedulesTabFragmentViewModel
 import com.`is`.android.views.schedules.SharedSchedulesViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.bind
@@ -36,4 +38,5 @@ val nextDeparturesModule = module {
     factory { GetAirportsUseCase(repository = get()) }
     factory { GetFlightSchedulesUseCase(repository = get()) }
     viewModel { FlightsDetailViewModel(getFlightSchedulesUseCase = get()) }
+    viewModel { SchedulesTabFragmentViewModel() }
 }

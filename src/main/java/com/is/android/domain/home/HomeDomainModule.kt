@@ -1,0 +1,21 @@
+/*
+ * Registers the home screen's card data providers: each is bound as a WidgetDataProvider, so the
+ * home screen collects them all with getAll and places each section by the card it provides. The
+ * WidgetItemProvider picks the widget that draws each kind of card data.
+ */
+package com.`is`.android.domain.home
+
+import com.calberio.feature.interop.homearoundme.widgets.WidgetItemProvider
+import com.calberio.feature.interop.instantbase.GetNewsFeedUseCase
+import com.calberio.homearoundme.widgets.DefaultWidgetItemProvider
+import com.calberio.model.feature.homearoundme.WidgetDataProvider
+import org.koin.dsl.bind
+import org.koin.dsl.binds
+import org.koin.dsl.module
+
+val homeDomainModule = module {
+    factory { DefaultWidgetItemProvider() } bind WidgetItemProvider::class
+    factory { DefaultGetNewsFeedUseCase(get(), get(), get()) } binds arrayOf(GetNewsFeedUseCase::class, WidgetDataProvider::class)
+    // A single: its refresh times per favourite outlive each collection of the card, as they must.
+    single { GetFavoriteSchedulesUseCase(get(), get(), get(), get(), get()) } bind WidgetDataProvider::class
+}
