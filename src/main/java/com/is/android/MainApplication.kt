@@ -36,7 +36,10 @@ import com.`is`.android.views.mainActivityModule
 import com.calberio.batchcollector.koin.batchCollectorModule
 import com.`is`.android.views.launchnews.launchNewsModule
 import com.`is`.android.koin.remoteDataSourceModule
-import com.calberio.repository.authentication.koin.authRepositoryModule
+import com.calberio.authentication.koin.authenticationModules
+import com.calberio.batch.koin.batchModule
+import com.calberio.feature.interop.batch.BatchSDK
+import com.calberio.repository.address.koin.addressRepositoryModule
 import com.calberio.repository.core.koin.coreModules
 import com.calberio.repository.route.koin.routeRepoModule
 import com.calberio.instantbase.actions.koin.actionHandlersModule
@@ -77,7 +80,7 @@ open class MainApplication : Application(), Configuration.Provider {
         startKoin {
             androidContext(this@MainApplication)
             modules(appModules)
-        }
+        }.koin.get<BatchSDK>().init(this)
     }
 
     companion object {
@@ -114,7 +117,9 @@ open class MainApplication : Application(), Configuration.Provider {
             biCollectorModule,
             journeyRepositoryModule,
             routeRepoModule,
-            authRepositoryModule,
+            *authenticationModules.toTypedArray(),
+            addressRepositoryModule,
+            batchModule,
             updatePasswordModule,
             passwordChangedModule,
             nextDeparturesModule,
