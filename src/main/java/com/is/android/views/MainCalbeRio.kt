@@ -104,7 +104,8 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
         viewModel.rootedDeviceDetectedEvent.observeEvent(this) { finish() }
         viewModel.startFlowDoneEvent.observeEvent(this) { openMenuEntry(intent); openPasswordReset(intent) }
         if (savedInstanceState == null) {
-            viewModel.launchStartFlow(this) { navController.pushFragments(it) }
+            // Pushed once the bar is attached: the nav controller hides it by posting to its handler.
+            viewModel.launchStartFlow(this) { bottomView.post { navController.pushFragments(it) } }
             lifecycleScope.launch { viewModel.configureAppStart(this@MainCalbeRio) }
             viewModel.updateTokenToServer(this)
         }

@@ -27,6 +27,7 @@ class TrafficInfoTest {
     fun pointAtServer() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString(PREF_SERVER_ADDRESS, server.url).commit()
+        RuntimeEnvironment.getApplication().onCreate()  // the app started again on it (its start already made the web services)
     }
 
     @After
