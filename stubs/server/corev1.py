@@ -6,12 +6,14 @@ import data
 V1 = "InstantCore/v1/"
 
 def network(req):
-    """{"id", "name", "lat", "lon", "bounds": {"south", "west", "north", "east"}, "modes", "operators", "options",
+    """{"id", "name", "lat", "lon", "bounds": {"south", "west", "north", "east"}, "modes", "operators" (each with the
+    logo on its site, logoUrl), "options",
     "contacts", "layouts": {"schedule"}}; the router answers 404 for another network id."""
     lats = [a[2] for a in data.STOP_AREAS]
     lons = [a[3] for a in data.STOP_AREAS]
     ops = [{"id": o["id"], "name": o["name"], "type": "BIKESHARING" if o["id"] == data.BIKE_ZONE["brandId"] else "PT",
-            "hasServiceZones": o["id"] in (data.BIKE_ZONE["brandId"], data.TOD_ZONE["brandId"])} for o in data.OPERATORS]
+            "hasServiceZones": o["id"] in (data.BIKE_ZONE["brandId"], data.TOD_ZONE["brandId"]),
+            "logoUrl": o["url"].rsplit("/", 1)[0] + "/logo.png"} for o in data.OPERATORS]
     main = next(o for o in data.OPERATORS if o["id"] == data.NETWORK["operatorId"])
     return {"id": data.NETWORK["id"], "name": data.NETWORK["name"],
             "lat": round(sum(lats) / len(lats), 6), "lon": round(sum(lons) / len(lons), 6),

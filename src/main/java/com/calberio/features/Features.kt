@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.calberio.features.domain.NavigateToTripSearchFragmentUseCase
 import com.calberio.maps.model.LatLng
+import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.place.Poi
 import com.ncapdevi.fragnav.NavController
 import kotlin.coroutines.cancellation.CancellationException
@@ -207,6 +208,16 @@ object HomeAroundMe : Feature.FeatureInfo {
         override val name: String = "home_around_me_map_cluster"
         override val koinModule: String = HomeAroundMe.koinModule
         override val preferenceName: String = "feature_home_map_cluster"
+    }
+
+    /** The home screen while it is shown: other parts hand it a place to show in detail. */
+    var homeListener: HomeFeatureInterface? = null
+
+    interface HomeFeatureInterface {
+        fun showDetail(position: LatLng, id: String, type: DetailType, brand: AppNetwork.Operator)
+
+        /** The kinds of place the home screen can show in detail from outside. */
+        enum class DetailType { BikeSharingStation }
     }
 }
 

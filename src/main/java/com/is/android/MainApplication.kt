@@ -57,6 +57,7 @@ import com.calberio.search.koin.recentItemsModule
 import com.calberio.search.koin.deleteSearchItemByIdModule
 import com.calberio.search.koin.updateLocalPlacesModule
 import com.calberio.homearoundme.koin.favoriteNameModule
+import com.calberio.homearoundme.koin.homeCardsModule
 import com.calberio.maps.koin.mapFragmentModule
 import com.`is`.android.views.favorites.koin.legacyFavoritesModule
 import com.`is`.android.views.disruptions.disruptionsModule
@@ -133,6 +134,7 @@ open class MainApplication : Application(), Configuration.Provider {
             searchModule, recentItemsModule, deleteSearchItemByIdModule, updateLocalPlacesModule,
             favoriteNameModule, mapFragmentModule, legacyFavoritesModule,
             homeDomainModule,
+            homeCardsModule,
             favoriteNextDepartureModule,
             disruptionsModule,
         )

@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calberio.homearoundme.data.model.settings.SettingsHomeItem
+import com.calberio.homearoundme.data.model.settings.toSettingsHomeItems
 import com.calberio.homearoundme.domain.home.GetHomeSettingsCardsUseCase
 import com.calberio.homearoundme.domain.home.UpdateHomeSettingsCardUseCase
 import com.calberio.sdk.result.CoroutinesDispatcherProvider
@@ -38,7 +39,7 @@ class BottomSheetSettingsViewModel(
         viewModelScope.launch {
             // Until this load finishes, items has no value, and both swapEnabledItems and
             // onItemClicked do nothing.
-            _items.value = getHomeCard()
+            _items.value = getHomeCard().toSettingsHomeItems()
         }
     }
 

@@ -79,16 +79,17 @@ class GetFavoriteBikeStationUseCase(
         )
 
         // The info flow starts with Loading, maps every data emission to Data with the brand, and
-        // on any upstream exception emits Error once and ends.
+        // on any upstream exception emits Error once and ends. (Mended to the widget's information
+        // blocks: Loading and Error are no block, Data the station's availability blocks.)
         return FavoriteBikeStationWidget(
             screenTitle,
             titleText,
             modeIcon,
             name,
             info.emitOnlyData()
-                .map { station -> FavoriteBikeStationWidget.Info.Data(station, brand) }
-                .onStart { emit(FavoriteBikeStationWidget.Info.Loading) }
-                .catch { emit(FavoriteBikeStationWidget.Info.Error) },
+                .map { station -> station.toInformation() }
+                .onStart { emit(emptyList()) }
+                .catch { emit(emptyList()) },
             {
                 // Tags the event with the brand name under the msp key, so tracking differs per
                 // operator.

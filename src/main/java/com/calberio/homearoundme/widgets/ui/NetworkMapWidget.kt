@@ -36,7 +36,8 @@ data class NetworkMapWidget(
         // onNetworkMapClicked.
         HomeWidgetRow(
             title = StringResource(titleRes),
-            icon = iconRes,
+            iconRes = iconRes,
+            backgroundColor = null,
             action = HomeWidgetRowAction.CustomAction(StringResource(R.string.see)),
             modifier = Modifier.padding(paddingValues),
             iconTint = MaterialTheme.colors.secondary,

@@ -27,8 +27,8 @@ class GetHomeSettingsCardsUseCase(
         return if (homeWidgets != null) {
             val live = homeWidgets.live
             val defaults = homeWidgets.defaults
-                .map { it.copy(enabled = state?.get(it.type) ?: true) }
-                .sortedBy { state?.keys?.indexOf(it.type) }
+                .map { it.copy(enabled = state?.get(it.type.name) ?: true) }
+                .sortedBy { state?.keys?.indexOf(it.type.name) }
             LayoutItems.HomeWidgets(
                 live,
                 defaults,

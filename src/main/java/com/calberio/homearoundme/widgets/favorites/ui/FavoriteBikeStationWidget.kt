@@ -4,6 +4,9 @@
  * card stacks a header column (title and subtitle) above a row of information blocks, positioned
  * with ConstraintLayout. A tap runs onFavoriteClicked inside the hosting fragment's lifecycle
  * scope.
+ *
+ * Design-time preview of a favorite bike station row, drawn in the app theme with a title, a
+ * cycling icon and a single Free badge.
  */
 package com.calberio.homearoundme.widgets.favorites.ui
 
@@ -27,17 +30,22 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import com.google.accompanist.placeholder.PlaceholderHighlight
-import com.google.accompanist.placeholder.material.fade
-import com.google.accompanist.placeholder.material.placeholder
+import com.calberio.design.R
+import com.calberio.design.compose.homewidgets.HomeWidgetRow
+import com.calberio.design.compose.homewidgets.HomeWidgetRowAction
+import com.calberio.design.compose.ui.InstantTheme
 import com.calberio.design.compose.util.colorResource
 import com.calberio.design.compose.util.stringResource
 import com.calberio.model.core.data.type.ColorResource
 import com.calberio.model.core.data.type.StringResource
 import com.calberio.model.feature.homearoundme.WidgetItem
+import com.google.accompanist.placeholder.PlaceholderHighlight
+import com.google.accompanist.placeholder.material.fade
+import com.google.accompanist.placeholder.material.placeholder
 import com.ncapdevi.fragnav.NavigationFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -94,7 +102,7 @@ data class FavoriteBikeStationWidget(
                     }
                 ) {
                     Text(text = title, style = MaterialTheme.typography.subtitle1)
-                    Text(text = subtitle.stringResource(), style = MaterialTheme.typography.caption)
+                    Text(text = stringResource(subtitle), style = MaterialTheme.typography.caption)
                 }
                 Row(
                     modifier = Modifier.constrainAs(informationRow) {
@@ -126,7 +134,7 @@ data class FavoriteBikeStationWidget(
             // An empty string when information is null keeps the Text in the layout, so the
             // placeholder still has a shape to draw over.
             Text(
-                text = information?.title?.stringResource() ?: "",
+                text = information?.title?.let { stringResource(it) } ?: "",
                 style = MaterialTheme.typography.caption,
                 modifier = Modifier
                     .alpha(0.5f)
@@ -137,7 +145,7 @@ data class FavoriteBikeStationWidget(
             )
             Spacer(modifier = Modifier.size(2.dp))
             Text(
-                text = information?.value?.stringResource() ?: "",
+                text = information?.value?.let { stringResource(it) } ?: "",
                 style = MaterialTheme.typography.caption,
                 color = information?.color?.let { colorResource(it) } ?: Color.Unspecified,
                 fontWeight = FontWeight.Medium,
@@ -148,5 +156,22 @@ data class FavoriteBikeStationWidget(
             )
         }
 
+    }
+}
+
+@Composable
+@Preview
+fun FavoriteBikeStationWidgetPreview() {
+    InstantTheme {
+        // Passes the icon as a Painter instead of a drawable resource id. (Mended to the row's
+        // present form: the icon as its resource id; the row draws no badges, so the Free badge
+        // is not passed.)
+        HomeWidgetRow(
+            title = StringResource("Béda Copernic"),
+            iconRes = R.drawable.ui_cycling,
+            iconTint = null,
+            backgroundColor = null,
+            action = HomeWidgetRowAction.Navigation(),
+        )
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.calberio.core.R
 import com.calberio.design.compose.homewidgets.HomeWidgetRow
+import com.calberio.design.compose.homewidgets.HomeWidgetRowAction
 import com.calberio.design.compose.ui.InstantTheme
 import com.calberio.model.core.data.type.StringResource
 
@@ -22,7 +23,11 @@ fun NewsFeedWidgetPreview() = InstantTheme {
     // No icon, tint or action is passed here, so those parameters take HomeWidgetRow's defaults.
     HomeWidgetRow(
         title = StringResource(R.string.news_feed_title),
-        subTitle = StringResource(R.string.see),
+        subtitle = StringResource(R.string.see),
+        iconRes = null,
+        iconTint = null,
+        backgroundColor = null,
+        action = HomeWidgetRowAction.Navigation(),
         modifier = Modifier.padding(16.dp),
         onClick = { /* NO-OP */ },
     )

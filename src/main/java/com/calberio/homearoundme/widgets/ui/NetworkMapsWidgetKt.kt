@@ -26,7 +26,8 @@ fun NetworkMapWidgetPreview() {
         // callback.
         HomeWidgetRow(
             title = StringResource(R.string.network_maps),
-            icon = R.drawable.network_maps_ic,
+            iconRes = R.drawable.network_maps_ic,
+            backgroundColor = null,
             action = HomeWidgetRowAction.CustomAction(StringResource(R.string.see)),
             modifier = Modifier.padding(16.dp),
             iconTint = MaterialTheme.colors.secondary,
