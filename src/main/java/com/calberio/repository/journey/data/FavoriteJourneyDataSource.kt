@@ -1,7 +1,7 @@
 /*
  * Keeps the favourite journeys in the journey database, in the user's order: a new favourite goes
  * last, an update keeps its place, move takes one from a position to another and renumbers the
- * list. Reads give JourneyItems of type FAVORITE, once or as a Flow.
+ * list. Reads give JourneyItems of type FAVORITE with their position as order, once or as a Flow.
  */
 package com.calberio.repository.journey.data
 
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
 class FavoriteJourneyDataSource(private val dao: FavoriteJourneyDao) {
 
     private fun FavoriteJourneyDb.toItem() =
-        JourneyItem(uuid, journey, JourneyType.FAVORITE, fromPoi, toPoi, departureDate, arrivalDate, journeyType)
+        JourneyItem(uuid, journey, JourneyType.FAVORITE, fromPoi, toPoi, departureDate, arrivalDate, journeyType, position)
 
     private fun JourneyItem.toDb(position: Int) =
         FavoriteJourneyDb(uuid, journey, fromPoi, toPoi, departureDate, arrivalDate, journeyType, position)

@@ -61,7 +61,7 @@ class GetLegacyFavoriteRoadmapUseCase(
         get() = HomePanelsV2.SAVED_ROADMAPS
 
     override fun invoke(): Flow<Section> {
-        return repository.favoriteJourneysAsFlow
+        return repository.getFavoriteJourneysAsFlow()
             .favoriteJourneysToSections(this)
     }
 

@@ -1,8 +1,9 @@
 /*
  * One path of a journey as the journey planner sends it: its mode (as the server writes it), its
  * distance (metres) and duration (seconds), its departure and arrival dates, the stops it starts and
- * ends at, the operator that runs it, the disruptions on it, its turn-by-turn indications and, on a
- * ride-sharing path, the users' journeys it joins. The roadmap builds one step per path, in the
+ * ends at, the operator that runs it, the vehicle run (with its line) a public transport path rides,
+ * the disruptions on it, its turn-by-turn indications and, on a ride-sharing path, the users'
+ * journeys it joins. The roadmap builds one step per path, in the
  * same order, and the home screen's saved roadmaps list their modes.
  */
 package com.calberio.instantbase.model.trip.results
@@ -35,6 +36,8 @@ data class Path(
     val end: StopPoint = StopPoint(),
     @SerializedName("operatorid")
     val operatorId: String? = null,
+    @SerializedName("vehiclejourney")
+    val vehiclejourney: VehicleJourney? = null,
     @SerializedName("disruptions")
     val disruptions: List<Disruption>? = null,
     @SerializedName("indications")

@@ -96,7 +96,7 @@ class GetFavoriteRoadmapUseCase(
      * destroyed.
      */
     internal fun onFavoriteClicked(uuid: String): suspend NavigationFragment.() -> Unit =
-        {
+        onFavoriteClicked@{
             sdkTagManager.track(Events.HOME_SHUTTER_JOURNEY.value, {
                 mixpanel { }
                 batch {  }
@@ -122,7 +122,7 @@ class GetFavoriteRoadmapUseCase(
      * item and the last row gets no move-down item. With three rows and maxPosition 2, row 1 gets
      * both, while a single row (0 and 0) gets only delete.
      */
-    internal fun onMoreActionFavoriteClicked(completeList: List<FavoriteJourneyData>, uuid: String, position: Int, maxPosition: Int): NavigationFragment.() -> Unit = {
+    internal fun onMoreActionFavoriteClicked(completeList: List<FavoriteJourneyData>, uuid: String, position: Int, maxPosition: Int): NavigationFragment.() -> Unit = onMoreActionFavoriteClicked@{
         sdkTagManager.track(Events.HOME_SHUTTER_MENU.value, {
             mixpanel {  }
             batch {  }
@@ -349,7 +349,7 @@ internal fun List<Path>.toModeLineItems(
 
                     do {
                         nextDupeIndex += 1
-                        val nextDupe = getOrNull(nextDupeIndex)
+                        val nextDupe = this@toModeLineItems.getOrNull(nextDupeIndex)
                         // The scan stops at the first path with another mode, or at the end of the
                         // list, where getOrNull gives null.
                         if (nextDupe?.mode != path.mode) break

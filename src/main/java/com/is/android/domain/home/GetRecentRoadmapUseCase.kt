@@ -139,7 +139,7 @@ class GetRecentRoadmapUseCase(
         }
         val menuItems = mutableListOf(
             BottomSheetMenuItem(R.drawable.ic_delete_black_24dp, R.string.delete,
-                onClick = { lifecycleScope.launch(Dispatchers.IO) { deleteRecentJourney(uuid) } })
+                interaction = { lifecycleScope.launch(Dispatchers.IO) { deleteRecentJourney(uuid) } })
         )
         BottomSheetMenu.show(this.requireActivity(), menuItems)
     }

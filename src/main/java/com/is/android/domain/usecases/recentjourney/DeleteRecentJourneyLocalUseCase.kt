@@ -1,0 +1,11 @@
+/*
+ * Removes one recent journey, named by its uuid, from the journeys kept on the device. The home
+ * screen's recent-roadmap menu calls it.
+ */
+package com.`is`.android.domain.usecases.recentjourney
+
+import com.calberio.repository.journey.data.JourneyRepository
+
+class DeleteRecentJourneyLocalUseCase(private val repository: JourneyRepository) {
+    suspend operator fun invoke(uuid: String) = repository.deleteRecentJourney(uuid)
+}

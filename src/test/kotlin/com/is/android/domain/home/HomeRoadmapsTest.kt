@@ -1,0 +1,134 @@
+package com.`is`.android.domain.home
+
+import android.view.View
+import com.calberio.core.ui.bottomsheetmenu.BottomSheetMenu
+import com.calberio.homearoundme.widgets.favorites.ui.FavoriteRoadmapWidget
+import com.calberio.menu.MenuTestApp
+import com.calberio.model.core.data.layouts.HomePanelsV2
+import com.calberio.model.core.data.transport.Modes
+import com.calberio.model.feature.homearoundme.DataSection
+import com.calberio.model.feature.homearoundme.Section
+import com.calberio.model.feature.homearoundme.WidgetDataProvider
+import com.calberio.repository.journey.data.JourneyRepository
+import com.calberio.repository.journey.data.model.JourneyItem
+import com.calberio.repository.journey.data.model.JourneyType
+import com.`is`.android.domain.alerting.AlertingManager
+import com.`is`.android.domain.favorites.FavoritesManager
+import com.`is`.android.views.MainCalbeRio
+import com.ncapdevi.fragnav.NavigationFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * J11: the saved and recent roadmap cards as the Application's Koin provides them, over the journey
+ * repository's Room tables; their menus opened on a screen of the launched app.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeRoadmapsTest {
+
+    private val scope = CoroutineScope(Dispatchers.IO)
+
+    @After
+    fun stop() {
+        scope.cancel()
+        listOf(FavoritesManager::class.java, AlertingManager::class.java).forEach {
+            it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    private fun card(panel: HomePanelsV2) =
+        GlobalContext.get().getAll<WidgetDataProvider>().single { it.provides == panel }
+
+    private fun line(name: String) = """{"mode": "${if (name.startsWith("T")) "TRAMWAY" else "BUS"}", "vehiclejourney": {"line": {"id": "L$name", "sName": "$name", "color": "E3001B"}}}"""
+
+    private fun journey(from: String, to: String, start: String, vararg paths: String) =
+        """{"id": "$from", "realstartdatetime": "$start", "journeyType": 1, "from": {"name": "$from"}, "to": {"name": "$to"},
+        "paths": [${paths.joinToString()}]}"""
+
+    private fun rows(sections: List<Section?>) =
+        (sections.lastOrNull() as? DataSection)?.data.orEmpty().map { it as FavoriteRoadmapWidget }
+
+    /**
+     * Two saved favourites (and one whose stored journey cannot be read, left out) make two rows in
+     * the user's order: bus, walk, bus, tram gives one bus entry with both lines, then the tram; a
+     * past departure has no label. The first row's menu offers no move up; moving it down swaps the
+     * rows, and deleting one leaves the other. The recent journey makes the recent panel.
+     */
+    @Test
+    fun savedRoadmapsListTheFavouritesAndTheirMenusMoveAndDelete() {
+        val app = MenuTestApp.launch("open_source_libraries")
+        val repository = GlobalContext.get().get<JourneyRepository>()
+        runBlocking(Dispatchers.IO) {
+            repository.addFavoriteJourney(JourneyItem("F1", journey("Gare Centrale", "Campus", "2099-06-01T12:00:00+0200",
+                line("12"), """{"mode": "WALK", "distance": 300}""", line("7"), line("T1")), JourneyType.FAVORITE, journeyType = 1))
+            repository.addFavoriteJourney(JourneyItem("F3", "{\"paths\": [", JourneyType.FAVORITE, journeyType = 1))
+            repository.addFavoriteJourney(JourneyItem("F2", journey("Mairie", "Piscine", "2020-01-01T12:00:00+0100",
+                """{"mode": "METRO", "vehiclejourney": {"line": {"sName": "A"}}}"""), JourneyType.FAVORITE, journeyType = 1))
+        }
+        val sections = CopyOnWriteArrayList<Section?>()
+        scope.launch { card(HomePanelsV2.SAVED_ROADMAPS_V2)().collect { sections += it } }
+        MenuTestApp.until { rows(sections).size == 2 }
+
+        val (first, second) = rows(sections)
+        assertEquals("Gare Centrale" to "Campus", first.departureName to first.arrivalName)
+        assertEquals(listOf(Modes.BUS to listOf("12", "7"), Modes.TRAMWAY to listOf("T1")), first.modes.map { it.mode to it.lines.map { l -> l.name } })
+        assertTrue(first.schedules!!.contains("2099-06-01"))
+        assertEquals(listOf(Modes.METRO to listOf("A")), second.modes.map { it.mode to it.lines.map { l -> l.name } })
+        assertNull(second.schedules)
+
+        assertEquals(listOf("Reorder down", "Delete"), menu(app) { first.onEditFavoriteOnClicked(it) })
+        tap(app, "Reorder down")
+        MenuTestApp.until { rows(sections).firstOrNull()?.departureName == "Mairie" }
+        assertEquals(listOf("Mairie", "Gare Centrale"), rows(sections).map { it.departureName })
+
+        assertEquals(listOf("Reorder up", "Delete"), menu(app) { rows(sections)[1].onEditFavoriteOnClicked(it) })
+        tap(app, "Delete")
+        MenuTestApp.until { rows(sections).size == 1 }
+        assertEquals(listOf("Mairie"), rows(sections).map { it.departureName })
+
+        runBlocking(Dispatchers.IO) {
+            repository.saveRecentJourney(JourneyItem("R1", journey("Campus", "Gare Centrale", "2099-06-02T12:00:00+0200", line("7")), JourneyType.RECENT))
+        }
+        val recent = CopyOnWriteArrayList<Section?>()
+        scope.launch { card(HomePanelsV2.RECENT_ROADMAP)().collect { recent += it } }
+        MenuTestApp.until { rows(recent).isNotEmpty() }
+        assertEquals(listOf("Campus" to listOf(Modes.BUS)), rows(recent).map { it.departureName to it.modes.map { m -> m.mode } })
+        assertEquals(listOf("Delete"), menu(app) { rows(recent).single().onEditFavoriteOnClicked(it) })
+        tap(app, "Delete")
+        MenuTestApp.until { recent.lastOrNull() == null }
+        assertNull(recent.last())
+    }
+
+    /** Opens a row's menu on the app's screen and reads its entries. */
+    private fun menu(app: MainCalbeRio, open: (NavigationFragment) -> Unit): List<String> {
+        open(app.navController.getCurrentFragment() as NavigationFragment)
+        MenuTestApp.settle()
+        return MenuTestApp.texts(sheet(app))
+    }
+
+    private fun sheet(app: MainCalbeRio) = app.supportFragmentManager.findFragmentByTag(BottomSheetMenu.TAG)!!.requireView()
+
+    private fun tap(app: MainCalbeRio, text: String) {
+        find(sheet(app), text)!!.performClick()
+        MenuTestApp.settle()
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is android.widget.TextView && view.text.toString() == text ->
+            generateSequence(view as View) { it.parent as? View }.first { it.hasOnClickListeners() }
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+}
