@@ -18,6 +18,8 @@ class POI(
     val latLng: LatLng,
     val id: String? = null,
     val type: String = Poi.TYPE_ADDRESS,
+    val address: String? = null,
+    val postalCode: String? = null,
 ) {
     constructor(stop: Stop?) : this(
         name = stop?.name.orEmpty(),
@@ -34,13 +36,13 @@ class POI(
     /** Whether it names a place a search can use (a name and a position other than 0,0). */
     val isValid: Boolean get() = name.isNotEmpty() && (latLng.latitude != 0.0 || latLng.longitude != 0.0)
 
-    fun toPoi(): Poi = Poi(name = name, city = city, latLng = latLng, id = id, type = type)
+    fun toPoi(): Poi = Poi(name = name, city = city, postalCode = postalCode, address = address, latLng = latLng, id = id, type = type)
 
     companion object {
         const val TYPE_STOP_AREA = "STOP_AREA"
         const val TYPE_STOP_POINT = "STOP_POINT"
 
         @JvmStatic
-        fun fromNewPoi(poi: Poi): POI = POI(poi.name, poi.city, poi.latLng, poi.id, poi.type)
+        fun fromNewPoi(poi: Poi): POI = POI(poi.name, poi.city, poi.latLng, poi.id, poi.type, poi.address, poi.postalCode)
     }
 }

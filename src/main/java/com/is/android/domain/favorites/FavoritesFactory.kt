@@ -62,7 +62,9 @@ object FavoritesFactory {
                 ISPlace.Type.STOP_POINT, ISPlace.Type.STOPPOINT -> POI.TYPE_STOP_POINT
                 null, ISPlace.Type.ADDRESS -> Poi.TYPE_ADDRESS
                 else -> favorite.type!!.name
-            }
+            },
+            address = favorite.addressName,
+            postalCode = favorite.postCode
         )
     }
 

@@ -7,8 +7,11 @@ package com.`is`.android.domain.home
 
 import com.calberio.feature.interop.homearoundme.widgets.WidgetItemProvider
 import com.calberio.feature.interop.instantbase.GetNewsFeedUseCase
+import com.calberio.feature.interop.instantbase.favorites.GetFavoriteDestinationUseCase
 import com.calberio.homearoundme.widgets.DefaultWidgetItemProvider
 import com.calberio.model.feature.homearoundme.WidgetDataProvider
+import com.`is`.android.R
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.bind
 import org.koin.dsl.binds
 import org.koin.dsl.module
@@ -18,4 +21,12 @@ val homeDomainModule = module {
     factory { DefaultGetNewsFeedUseCase(get(), get(), get()) } binds arrayOf(GetNewsFeedUseCase::class, WidgetDataProvider::class)
     // A single: its refresh times per favourite outlive each collection of the card, as they must.
     single { GetFavoriteSchedulesUseCase(get(), get(), get(), get(), get()) } bind WidgetDataProvider::class
+    // The favourite places card: home and work only when the network offers those icons.
+    factory {
+        DefaultGetFavoriteDestinationUseCase(
+            get(), get(), get(), get(), get(),
+            androidContext().resources.getStringArray(R.array.favorites_modes_actives).toList(),
+            get(), get()
+        )
+    } binds arrayOf(GetFavoriteDestinationUseCase::class, WidgetDataProvider::class)
 }

@@ -43,7 +43,7 @@ data class Favorite(
         val backgroundColor = colorRes?.let { colorResource(id = it) } ?: MaterialTheme.colors.secondary
         HomeWidgetRow(
             title = StringResource(title),
-            description = description?.let { StringResource(it) },
+            subtitle = description?.let { StringResource(it) },
             iconRes = iconRes,
             iconTint = iconTint?.let { colorResource(id = it) } ?: Color.Unspecified,
             backgroundColor = backgroundColor,
@@ -58,7 +58,7 @@ data class Favorite(
                     onFavoriteClicked(fragment)
                 }
                 .padding(paddingValues),
-            onActionClick = {
+            onClick = {
                 onMoreOptionsClicked(fragment)
             }
         )

@@ -20,8 +20,9 @@ fun FavoritePreview() {
         // Set favorite: a title, an address line and a more-options action on a green background.
         HomeWidgetRow(
             title = StringResource("Domicile"),
-            description = StringResource("1 Rue de l'Exemple"),
+            subtitle = StringResource("1 Rue de l'Exemple"),
             iconRes = R.drawable.ui_favorite,
+            iconTint = null,
             backgroundColor = colorResource(id = R.color.green_600),
             action = HomeWidgetRowAction.MoreOptions()
         )
@@ -36,7 +37,9 @@ fun UnsetFavoritePreview() {
         HomeWidgetRow(
             title = StringResource("Ajouter favori domicile"),
             iconRes = R.drawable.ui_add,
+            iconTint = null,
             backgroundColor = colorResource(id = R.color.grey_400),
+            action = HomeWidgetRowAction.Navigation()
         )
     }
 }
@@ -49,8 +52,9 @@ fun RecentPreview() {
         // more options.
         HomeWidgetRow(
             title = StringResource("Villon Foyer des étudiants"),
-            description = StringResource("2 Rue de l'Exemple"),
+            subtitle = StringResource("2 Rue de l'Exemple"),
             iconRes = R.drawable.ui_reverse,
+            iconTint = null,
             backgroundColor = colorResource(id = R.color.green_600),
             action = HomeWidgetRowAction.Delete
         )

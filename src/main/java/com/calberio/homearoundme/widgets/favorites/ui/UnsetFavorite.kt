@@ -36,11 +36,11 @@ data class UnsetFavorite(
         HomeWidgetRow(
             title = StringResource(titleRes),
             iconRes = iconRes,
-            color = Color.White,
+            iconTint = Color.White,
             backgroundColor = MaterialTheme.colors.secondary,
-            description = null,
+            subtitle = null,
             action = HomeWidgetRowAction.CustomAction(StringResource(R.string.home_bottom_sheet_favorite_place_add)),
-            onActionButtonClicked = { onAddFavoriteClicked.invoke(fragment) },
+            onClick = { onAddFavoriteClicked.invoke(fragment) },
             modifier = Modifier.padding(paddingValues)
         )
     }

@@ -210,9 +210,9 @@ class DefaultGetFavoriteDestinationUseCase(
         // its source place, so the caller can leave that place out of the starred list.
         val home = favoritePlaces.firstOrNull { it.picto == FavoritePlace.Icon.HOME }
         return (home?.toFavorite(FavoritesWidgetR.drawable.ic_fav_home) ?: UnsetFavorite(
-            nameRes = CoreR.string.favorite_default_name_home,
+            titleRes = CoreR.string.favorite_default_name_home,
             iconRes = FavoritesWidgetR.drawable.ic_fav_home,
-            action = {
+            onAddFavoriteClicked = {
                 onFavoriteClicked(it, FavoritePlace.Icon.HOME)
             }
         )) to home
@@ -225,9 +225,9 @@ class DefaultGetFavoriteDestinationUseCase(
     private fun makeWorkFavorite(favoritePlaces: List<IFavoritePlace<Any>>): Pair<WidgetItem, IFavoritePlace<Any>?> {
         val work = favoritePlaces.firstOrNull { it.picto == FavoritePlace.Icon.WORK }
         return (work?.toFavorite(R.drawable.ic_fav_work) ?: UnsetFavorite(
-            nameRes = CoreR.string.work,
+            titleRes = CoreR.string.work,
             iconRes = R.drawable.ic_fav_work,
-            action = {
+            onAddFavoriteClicked = {
                 onFavoriteClicked(it, FavoritePlace.Icon.WORK)
             }
         )) to work
@@ -245,19 +245,19 @@ class DefaultGetFavoriteDestinationUseCase(
     ): Favorite {
         // The non-null assertion throws when the factory cannot produce a Poi; for starred
         // favourites this is caught by runCatching in the caller.
-        val poi = FavoritesFactory.favoritePlaceToPoi(this)?.toNewPoi()!!
+        val poi = FavoritesFactory.favoritePlaceToPoi(this)?.toPoi()!!
         // When the label already is the street address, the description shows only the city, so
         // the address is not printed twice.
         val hasAddressAsLabel = label == poi.address
         return Favorite(
             id = this.id,
-            title = label,
+            title = label.orEmpty(),
             description = if (hasAddressAsLabel) poi.getCity() else poi.getAddressWithCity(),
-            descriptionColorRes = colorRes,
+            colorRes = colorRes,
             iconRes = iconRes,
-            iconColorRes = DesignR.color.white,
-            action = action(poi),
-            moreAction = moreAction(reorder, reorderSize)
+            iconTint = DesignR.color.white,
+            onFavoriteClicked = action(poi),
+            onMoreOptionsClicked = moreAction(reorder, reorderSize)
         )
     }
 
@@ -265,7 +265,7 @@ class DefaultGetFavoriteDestinationUseCase(
      * Rebuilds a Poi from the place's id, name and coordinates and navigates to it.
      */
     private fun onPointOfInterestClicked(fragment: NavigationFragment, poi: Place.PointOfInterest) {
-        fragment.goTo(null, Poi(poi.id, poi.name, poi.latLng.latitude, poi.latLng.longitude))
+        fragment.goTo(null, Poi(poi.name, latLng = poi.latLng, id = poi.id))
     }
 
     /**
@@ -354,7 +354,7 @@ class DefaultGetFavoriteDestinationUseCase(
                                 BottomSheetMenuItem(
                                     icon = com.`is`.android.R.drawable.ic_keyboard_arrow_up_black_24dp,
                                     title = CoreR.string.reorder_up,
-                                    action = {
+                                    interaction = {
                                         fragment.lifecycleScope.launch {
                                             moveFavoriteUpAsync(this@DefaultGetFavoriteDestinationUseCase, this@moreAction)
                                         }
@@ -369,7 +369,7 @@ class DefaultGetFavoriteDestinationUseCase(
                                 BottomSheetMenuItem(
                                     icon = com.`is`.android.R.drawable.ic_keyboard_arrow_down_black_24dp,
                                     title = CoreR.string.reorder_down,
-                                    action = {
+                                    interaction = {
                                         fragment.lifecycleScope.launch {
                                             moveFavoriteDownAsync(this@DefaultGetFavoriteDestinationUseCase, this@moreAction)
                                         }
@@ -384,7 +384,7 @@ class DefaultGetFavoriteDestinationUseCase(
                             BottomSheetMenuItem(
                                 icon = DesignR.drawable.ic_edit_24dp,
                                 title = CoreR.string.edit,
-                                action = {
+                                interaction = {
                                     if (fragment.requireContext().hasFeature(HomeAroundMe.FavoritePlaces)) {
                                         fragment.lifecycleScope.launch {
                                             editFavoriteAsync(this@moreAction, fragment)
@@ -404,7 +404,7 @@ class DefaultGetFavoriteDestinationUseCase(
                                 BottomSheetMenuItem(
                                     icon = DesignR.drawable.ic_edit_24dp,
                                     title = CoreR.string.rename,
-                                    action = {
+                                    interaction = {
                                         fragment.lifecycleScope.launch {
                                             renameFavoriteAsync(this@DefaultGetFavoriteDestinationUseCase, fragment, this@moreAction)
                                         }
@@ -417,7 +417,7 @@ class DefaultGetFavoriteDestinationUseCase(
                             BottomSheetMenuItem(
                                 icon = CoreR.drawable.ic_delete_black_24dp,
                                 title = CoreR.string.delete,
-                                action = {
+                                interaction = {
                                     fragment.lifecycleScope.launch {
                                         deleteFavoriteAsync(this@DefaultGetFavoriteDestinationUseCase, this@moreAction, fragment)
                                     }
@@ -434,10 +434,10 @@ class DefaultGetFavoriteDestinationUseCase(
      * deleting from history.
      */
     private fun Poi.toRecentItem() = Recent(
-        id = id,
+        id = id.orEmpty(),
         title = name,
         description = getCity(),
-        action = {
+        onRecentItemClicked = {
             sdkTagManager.track(Events.HOME_SHUTTER_HISTORY.value) {
                 // The empty mixpanel and batch blocks send the named event with no extra
                 // properties.
@@ -446,7 +446,7 @@ class DefaultGetFavoriteDestinationUseCase(
             }
             it.goTo(null, this@toRecentItem)
         },
-        moreAction = moreAction@{ fragment ->
+        onMoreOptionsClicked = moreAction@{ fragment ->
             sdkTagManager.track(Events.HOME_SHUTTER_MENU.value) {
                 mixpanel { }
                 batch { }
@@ -459,7 +459,7 @@ class DefaultGetFavoriteDestinationUseCase(
                             BottomSheetMenuItem(
                                 icon = R.drawable.ic_fav_star,
                                 title = CoreR.string.add_to_favorite,
-                                action = {
+                                interaction = {
                                     fragment.lifecycleScope.launch {
                                         // Runs in the fragment's lifecycleScope, so the save is
                                         // cancelled if the fragment's lifecycle is destroyed
@@ -473,7 +473,7 @@ class DefaultGetFavoriteDestinationUseCase(
                             BottomSheetMenuItem(
                                 icon = CoreR.drawable.ic_delete_black_24dp,
                                 title = CoreR.string.delete,
-                                action = {
+                                interaction = {
                                     fragment.lifecycleScope.launch {
                                         deleteRecentAsync(this@DefaultGetFavoriteDestinationUseCase, this@toRecentItem)
                                     }

@@ -40,11 +40,11 @@ data class Recent(
         HomeWidgetRow(
             title = StringResource(title),
             iconRes = R.drawable.ic_history_clock,
-            color = colorResource(com.calberio.design.compose.homewidgets.R.color.recent_item_bottomsheet_color),
+            iconTint = colorResource(com.calberio.design.compose.homewidgets.R.color.recent_item_bottomsheet_color),
             backgroundColor = colorResource(com.calberio.design.compose.homewidgets.R.color.recent_item_bottomsheet_background),
-            description = StringResource(description),
+            subtitle = StringResource(description),
             action = HomeWidgetRowAction.MoreOptions(),
-            onActionButtonClicked = { onMoreOptionsClicked.invoke(fragment) },
+            onClick = { onMoreOptionsClicked.invoke(fragment) },
             modifier = Modifier
                 .clickable(role = Role.Button) { onRecentItemClicked.invoke(fragment) }
                 .padding(paddingValues)

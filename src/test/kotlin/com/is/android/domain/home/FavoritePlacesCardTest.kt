@@ -1,0 +1,189 @@
+package com.`is`.android.domain.home
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.calberio.core.ui.bottomsheetmenu.BottomSheetMenu
+import com.calberio.core.utilities.result.getOrNull
+import com.calberio.features.Search
+import com.calberio.homearoundme.widgets.favorites.ui.Divider
+import com.calberio.homearoundme.widgets.favorites.ui.Favorite
+import com.calberio.homearoundme.widgets.favorites.ui.Recent
+import com.calberio.homearoundme.widgets.favorites.ui.UnsetFavorite
+import com.calberio.maps.model.LatLng
+import com.calberio.menu.MenuTestApp
+import com.calberio.model.core.data.layouts.HomePanelsV2
+import com.calberio.model.core.data.place.Poi
+import com.calberio.model.feature.homearoundme.DataSection
+import com.calberio.model.feature.homearoundme.Section
+import com.calberio.model.feature.homearoundme.WidgetDataProvider
+import com.calberio.model.feature.homearoundme.WidgetItem
+import com.calberio.model.search.data.SearchPlace
+import com.calberio.repository.searchplace.data.PlaceRepository
+import com.`is`.android.domain.alerting.AlertingManager
+import com.`is`.android.domain.favorites.FavoritesManager
+import com.`is`.android.favorites.domain.ISAddress
+import com.`is`.android.favorites.domain.ISPlace
+import com.`is`.android.favorites.repository.FavoriteRepository
+import com.`is`.android.favorites.repository.local.db.entity.FavoritePlace
+import com.`is`.android.favorites.repository.remote.api.request.FavoritePlaceRequest
+import com.`is`.android.views.MainCalbeRio
+import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationCreateActivity
+import com.ncapdevi.fragnav.NavigationFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.CopyOnWriteArrayList
+import com.calberio.core.R as CoreR
+
+/**
+ * J9/J43: the home's favourite places card as the Application's Koin provides it (the user not
+ * signed in: favourites kept on the device), its menus and unset slot used on a screen of the
+ * launched app, and the favourite place editor that the slot opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FavoritePlacesCardTest {
+
+    private val scope = CoroutineScope(Dispatchers.IO)
+    private val sections = CopyOnWriteArrayList<Section?>()
+    private lateinit var app: MainCalbeRio
+
+    @After
+    fun stop() {
+        scope.cancel()
+        listOf(FavoritesManager::class.java, AlertingManager::class.java).forEach {
+            it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    private fun place(id: String, type: ISPlace.Type, icon: FavoritePlace.Icon, label: String, address: String, lat: Double, lon: Double) =
+        FavoritePlaceRequest().apply {
+            setId(id)
+            setType(type)
+            setPicto(icon)
+            setLabel(label)
+            setAddress(ISAddress().apply { setName(address); setLat(lat); setLon(lon); setCity("Valmont"); setPostCode("69001") })
+        }
+
+    private fun recent(id: String, name: String) = SearchPlace(id = id, gisTypeId = id, name = name, city = "Valmont", postalCode = null,
+        latLng = LatLng(45.75, 4.85), type = "STOP_AREA", place = SearchPlace.PlaceType.STOPAREA)
+
+    private fun items(): List<WidgetItem> = (sections.lastOrNull() as? DataSection)?.data.orEmpty()
+
+    private fun rows() = items().map {
+        when (it) {
+            is Favorite -> "fav:${it.title}"
+            is UnsetFavorite -> "unset:${app.getString(it.titleRes)}"
+            is Recent -> "recent:${it.title}"
+            is Divider -> "divider"
+            else -> it.toString()
+        }
+    }
+
+    private fun fragment() = app.navController.getCurrentFragment() as NavigationFragment
+
+    /** A saved home, two starred favourites (one without a position) and three recent searches. */
+    private fun start() {
+        app = MenuTestApp.launch("open_source_libraries")
+        val favorites = GlobalContext.get().get<FavoriteRepository>()
+        val history = GlobalContext.get().get<PlaceRepository>()
+        runBlocking(Dispatchers.IO) {
+            favorites.addFavoritePlaceAsync(place("home", ISPlace.Type.ADDRESS, FavoritePlace.Icon.HOME, "Maison", "1 rue des Lilas", 45.77, 4.83))
+            favorites.addFavoritePlaceAsync(place("nowhere", ISPlace.Type.ADDRESS, FavoritePlace.Icon.STAR, "Nulle part", "", 0.0, 0.0))
+            favorites.addFavoritePlaceAsync(place("SA01", ISPlace.Type.STOP_AREA, FavoritePlace.Icon.STAR, "Gare Centrale", "Gare Centrale", 45.76, 4.84))
+        }
+        listOf(recent("SA05", "Université"), recent("SA01", "Gare Centrale"), recent("SA03", "Parc des Berges")).forEach {
+            history.addItem(it)
+            Thread.sleep(20)
+        }
+        @Suppress("DEPRECATION")
+        MenuTestApp.until { runBlocking { history.getRecentPlaceItems() }.getOrNull()?.size == 3 }
+        val card = GlobalContext.get().getAll<WidgetDataProvider>().single { it.provides == HomePanelsV2.FAVOURITE_PLACES }
+        scope.launch { card().collect { sections += it } }
+        MenuTestApp.until { items().any { it is Recent } }
+    }
+
+    /**
+     * Home slot, unset work slot, the starred favourite (the one without a position is skipped and
+     * its row goes to the history), a divider, then the newest recents not already favourites; the
+     * Delete entry of the favourite's menu removes it, and a third recent takes its row.
+     */
+    @Test
+    fun theCardListsHomeWorkFavouritesAndRecentsAndItsMenuDeletesAFavourite() {
+        start()
+        assertEquals(listOf("fav:Maison", "unset:Work", "fav:Gare Centrale", "divider", "recent:Parc des Berges", "recent:Université"), rows())
+        val home = items().first() as Favorite
+        assertEquals("1 rue des Lilas, Valmont (69001)", home.description)
+
+        (items().single { it is Favorite && it.title == "Gare Centrale" } as Favorite).onMoreOptionsClicked(fragment())
+        MenuTestApp.settle()
+        val sheet = app.supportFragmentManager.findFragmentByTag(BottomSheetMenu.TAG)!!.requireView()
+        // First of the two starred rows (the one without a position counts): down, no up.
+        val entries = listOf(CoreR.string.reorder_up, CoreR.string.reorder_down, CoreR.string.edit, CoreR.string.rename, CoreR.string.delete).map { app.getString(it) }
+        assertEquals(entries.drop(1), MenuTestApp.texts(sheet).filter { it in entries })
+        find(sheet, app.getString(CoreR.string.delete))!!.performClick()
+        MenuTestApp.until { "fav:Gare Centrale" !in rows() }
+        assertEquals(listOf("fav:Maison", "unset:Work", "divider", "recent:Parc des Berges", "recent:Gare Centrale", "recent:Université"), rows())
+    }
+
+    /**
+     * The unset work slot opens the editor for work; the place chosen in the search is saved as
+     * work and fills the slot. An editor for a second home is refused: the error dialog shows and
+     * the editor stays open.
+     */
+    @Test
+    fun theWorkSlotOpensTheEditorWhichSavesWorkAndRefusesASecondHome() {
+        start()
+        (items().single { it is UnsetFavorite } as UnsetFavorite).onAddFavoriteClicked(fragment())
+        val opened = shadowOf(app).nextStartedActivityForResult
+        assertEquals(FavoriteDestinationCreateActivity::class.java.name, opened.intent.component!!.className)
+
+        val editor = Robolectric.buildActivity(FavoriteDestinationCreateActivity::class.java, opened.intent).setup().get()
+        choose(editor, Poi("Hôtel de Ville", city = "Valmont", address = "2 place du Marché", latLng = LatLng(45.764, 4.835), id = "adr-2"))
+        editor.findViewById<Button>(com.`is`.android.R.id.favorite_destination_save).performClick()
+        MenuTestApp.until { editor.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        MenuTestApp.until { "fav:Work" in rows() }
+        assertEquals(listOf("fav:Maison", "fav:Work", "fav:Gare Centrale"), rows().take(3))
+
+        val secondHome = Robolectric.buildActivity(FavoriteDestinationCreateActivity::class.java,
+            Intent(opened.intent).putExtra("favorite-destination-icon", FavoritePlace.Icon.HOME.name)).setup().get()
+        choose(secondHome, Poi("Autre maison", latLng = LatLng(45.70, 4.80), id = "adr-3"))
+        secondHome.findViewById<Button>(com.`is`.android.R.id.favorite_destination_save).performClick()
+        MenuTestApp.until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(MenuTestApp.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(app.getString(CoreR.string.dialog_favorite_place_error_title)))
+        assertFalse(secondHome.isFinishing)
+        assertEquals(1, rows().count { it == "fav:Maison" })
+    }
+
+    /** Taps "Choose a place" and picks [poi] in the place search that opens. */
+    private fun choose(editor: FavoriteDestinationCreateActivity, poi: Poi) {
+        Search.searchListener = null
+        editor.findViewById<Button>(com.`is`.android.R.id.favorite_destination_choose).performClick()
+        MenuTestApp.until { Search.searchListener != null }
+        Search.searchListener!!.onPoiSelected(poi)
+        MenuTestApp.until { editor.findViewById<TextView>(com.`is`.android.R.id.favorite_destination_place).text.startsWith(poi.name) }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text ->
+            generateSequence(view as View) { it.parent as? View }.first { it.hasOnClickListeners() }
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+}
