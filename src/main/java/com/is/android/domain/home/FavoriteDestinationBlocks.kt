@@ -45,7 +45,7 @@ internal suspend fun deleteFavoriteAsync(useCase: DefaultGetFavoriteDestinationU
 internal suspend fun renameFavoriteAsync(useCase: DefaultGetFavoriteDestinationUseCase, fragment: NavigationFragment, favorite: IFavoritePlace<Any>) {
     val name = useCase.getFavoriteNameUseCase(fragment.requireActivity(), favorite.label, favorite.addressName, favorite.city, favorite.postCode)
         .getOrNull()?.orNull()?.takeIf { it.isNotBlank() } ?: return
-    useCase.favoriteRepository.updateFavoritePlaceAsync(favorite.favoriteId, favorite.toRequest().apply { label = name })
+    useCase.favoriteRepository.updateFavoritePlaceAsync(favorite.favoriteId, FavoritePlaceRequest.buildFrom(favorite).apply { label = name })
 }
 
 /** Saves a recent search as a starred favourite under the name given, and tells how it went. */
@@ -113,21 +113,4 @@ private fun Poi.toRequest(icon: FavoritePlace.Icon?, name: String?) = FavoritePl
         lat = latLng.latitude
         lon = latLng.longitude
     }
-}
-
-/** The favourite as the update request that keeps all it holds. */
-private fun IFavoritePlace<*>.toRequest() = FavoritePlaceRequest().also { request ->
-    request.id = id
-    request.type = type
-    request.address = (data as? ISPlace)?.address ?: ISAddress().apply {
-        name = addressName
-        city = this@toRequest.city
-        postCode = this@toRequest.postCode
-        lat = position.latitude
-        lon = position.longitude
-    }
-    request.picto = picto
-    request.label = label
-    request.order = order
-    request.linkedPoiId = linkedPoiId
 }

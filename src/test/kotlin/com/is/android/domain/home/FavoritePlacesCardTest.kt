@@ -3,6 +3,12 @@ package com.`is`.android.domain.home
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.unit.dp
+import com.ncapdevi.fragnav.ComposeTaps
 import android.widget.Button
 import android.widget.TextView
 import com.calberio.core.ui.bottomsheetmenu.BottomSheetMenu
@@ -142,14 +148,22 @@ class FavoritePlacesCardTest {
     }
 
     /**
-     * The unset work slot opens the editor for work; the place chosen in the search is saved as
+     * The unset work slot's add button, tapped on the drawn section, opens the editor for work; the place chosen in the search is saved as
      * work and fills the slot. An editor for a second home is refused: the error dialog shows and
      * the editor stays open.
      */
     @Test
     fun theWorkSlotOpensTheEditorWhichSavesWorkAndRefusesASecondHome() {
         start()
-        (items().single { it is UnsetFavorite } as UnsetFavorite).onAddFavoriteClicked(fragment())
+        // The section drawn as the home draws it: each row composed with the screen's fragment.
+        val section = items()
+        val drawn = ComposeView(app).apply {
+            setContent { Column { section.forEach { it.ComposableItem(PaddingValues(0.dp), fragment()) } } }
+        }
+        app.addContentView(drawn, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        MenuTestApp.settle()
+        assertTrue(ComposeTaps.texts(drawn).containsAll(listOf("Maison", "Work", "Gare Centrale", "Parc des Berges", "Université")))
+        ComposeTaps.tap(drawn, app.getString(CoreR.string.home_bottom_sheet_favorite_place_add))
         val opened = shadowOf(app).nextStartedActivityForResult
         assertEquals(FavoriteDestinationCreateActivity::class.java.name, opened.intent.component!!.className)
 

@@ -11,6 +11,7 @@ import com.google.gson.annotations.SerializedName;
 import com.is.android.favorites.domain.ISAddress;
 import com.is.android.favorites.domain.ISPlace;
 import com.is.android.favorites.repository.local.db.entity.FavoritePlace;
+import com.is.android.favorites.repository.local.domain.IFavoritePlace;
 
 public class FavoritePlaceRequest {
 
@@ -120,5 +121,32 @@ public class FavoritePlaceRequest {
 
     public void setFavoriteId(String favoriteId) {
         this.favoriteId = favoriteId;
+    }
+
+    /**
+     * The request that keeps everything the favourite holds (place, address, icon, label, order,
+     * linked point of interest), to update it with only what the caller changes. A favourite
+     * without its place data gets an address made of its address name, city, post code and position.
+     */
+    public static FavoritePlaceRequest buildFrom(IFavoritePlace<?> favorite) {
+        FavoritePlaceRequest request = new FavoritePlaceRequest();
+        request.setId(favorite.getId());
+        request.setType(favorite.getType());
+        if (favorite.getData() instanceof ISPlace && ((ISPlace) favorite.getData()).getAddress() != null) {
+            request.setAddress(((ISPlace) favorite.getData()).getAddress());
+        } else {
+            ISAddress address = new ISAddress();
+            address.setName(favorite.getAddressName());
+            address.setCity(favorite.getCity());
+            address.setPostCode(favorite.getPostCode());
+            address.setLat(favorite.getPosition().getLatitude());
+            address.setLon(favorite.getPosition().getLongitude());
+            request.setAddress(address);
+        }
+        request.setPicto(favorite.getPicto());
+        request.setLabel(favorite.getLabel());
+        request.setOrder(favorite.getOrder());
+        request.setLinkedPoiId(favorite.getLinkedPoiId());
+        return request;
     }
 }

@@ -11,7 +11,8 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calberio.instantbase.model.line.Line
@@ -37,7 +38,7 @@ class FavoriteLinesListFragmentViewModel(private val manager: FavoritesManager, 
         // Built once and cached so all observers share one chain; distinctUntilChanged drops an
         // emission equal to the previous one. switchMap emits nothing until refreshData is first
         // called.
-        lines = Transformations.distinctUntilChanged(Transformations.switchMap(refreshSwitch){ manager.getFavoriteLines() })
+        lines = refreshSwitch.switchMap { manager.getFavoriteLines() }.distinctUntilChanged()
       }
       return lines!!
     }
@@ -46,7 +47,7 @@ class FavoriteLinesListFragmentViewModel(private val manager: FavoritesManager, 
     refreshSwitch.call()
   }
 
-  fun updateFavoriteLineOrder(favoriteLines: MutableList<String>?): LiveData<Resource<Void>> = manager.updateFavoriteLine(favoriteLines)
+  fun updateFavoriteLineOrder(favoriteLines: MutableList<String>?): LiveData<Resource<Void>> = manager.updateFavoriteLine(favoriteLines.orEmpty())
 
   fun removeFavorite(lineId: String, favoriteId:String, context: Context): LiveData<Resource<Void>> {
     return if (AlertingCompat.hasAlertingOrStifMonitoringEnabledForLines(context) && AlertingCompat.isLineSubscribedForAlerting(lineId, context)) {
@@ -85,7 +86,7 @@ class FavoriteLinesListFragmentViewModel(private val manager: FavoritesManager, 
 
   fun fetchSubscriptions(context: Context, onSuccess: () -> Unit) {
     viewModelScope.launch {
-      AlertingCompat.runFetchSubscriptions(context, onSuccess = onSuccess)
+      AlertingCompat.getSubscriptionsOrInitSubscriber(context, successCallback = onSuccess)
     }
   }
 }
