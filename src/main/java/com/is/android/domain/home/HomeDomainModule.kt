@@ -9,10 +9,13 @@ package com.`is`.android.domain.home
 
 import com.calberio.feature.interop.homearoundme.widgets.WidgetItemProvider
 import com.calberio.feature.interop.instantbase.GetNewsFeedUseCase
+import com.calberio.feature.interop.instantbase.favorites.GetFavoriteDestinationUseCase
 import com.calberio.homearoundme.widgets.DefaultWidgetItemProvider
 import com.calberio.model.feature.homearoundme.WidgetDataProvider
 import com.`is`.android.domain.usecases.favoritejourney.DeleteFavoriteJourneyLocalUseCase
 import com.`is`.android.domain.usecases.recentjourney.DeleteRecentJourneyLocalUseCase
+import com.`is`.android.R
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.bind
 import org.koin.dsl.binds
 import org.koin.dsl.module
@@ -26,4 +29,12 @@ val homeDomainModule = module {
     factory { DeleteRecentJourneyLocalUseCase(get()) }
     factory { GetFavoriteRoadmapUseCase(get(), get(), getOrNull(), get(), get(), get(), get(), get()) } bind WidgetDataProvider::class
     factory { GetRecentRoadmapUseCase(get(), get(), getOrNull(), get(), get(), get(), get()) } bind WidgetDataProvider::class
+    // The favourite places card: home and work only when the network offers those icons.
+    factory {
+        DefaultGetFavoriteDestinationUseCase(
+            get(), get(), get(), get(), get(),
+            androidContext().resources.getStringArray(R.array.favorites_modes_actives).toList(),
+            get(), get()
+        )
+    } binds arrayOf(GetFavoriteDestinationUseCase::class, WidgetDataProvider::class)
 }
