@@ -24,7 +24,7 @@ object ResourceCenter {
         // The verified payload is parsed. A null result means the data could not be read, and it
         // is reported as an error without starting any load.
         val verifyResponse = JWTValidator(ctx).verify(ticketToken)
-        val ticketInfo = TicketJwtParser.parse(verifyResponse.payload())
+        val ticketInfo = TicketJwtParser.parse(verifyResponse.payload)
         if (ticketInfo != null) {
             val avatarUrl = ticketInfo.avatarUrl
             val backgroundUrl = ticketInfo.backgroundUrl
@@ -47,7 +47,7 @@ object ResourceCenter {
                             return false
                         }
                         
-                        override fun onResourceReady(drawable: Drawable?, model: Any?, target: Target<Drawable?>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(drawable: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             // The background load is nested inside the avatar success path, so the
                             // two images never load at the same time and a failed avatar skips the
                             // background.

@@ -145,7 +145,7 @@ class TorrolixPassExchange(private val context: Context) {
         // token skips this step.
         if (clientToken != null && clientSignature != null) {
             // The device key from the exchange data is wrapped as an EC key with only x set.
-            val deviceSystemKey = SystemKey(kty = "EC", x = tokenExchangePublicKey)
+            val deviceSystemKey = SystemKey(algorithm = "EC", publicKey = tokenExchangePublicKey)
             val isSignatureValid = KeySignatureHelper(context).verify(
                 deviceSystemKey,
                 Base85Codec.decode(clientToken),

@@ -13,7 +13,7 @@ import fr.torrolix.ticket.utils.Base64Decoder
 import fr.torrolix.ticket.utils.Cryptography
 import fr.torrolix.ticket.utils.IOReader
 
-import config.KeyConfig
+import aa.KeyConfig
 
 import io.jsonwebtoken.ExpiredJwtException
 import io.jsonwebtoken.Jwts
