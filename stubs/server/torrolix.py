@@ -22,7 +22,7 @@ EXCHANGE_KEY_ID = 1
 NETWORK_TIMEZONE = "Europe/Paris"
 NETWORK_COLORS = ["0B5FA5", "FFFFFF"]
 IMAGES = {"avatar": (0x0B, 0x5F, 0xA5), "background": (0xF2, 0xF2, 0xF2)}
-on, register = data.router(BASE)
+on, register_network_routes = data.router(BASE)
 
 # --- keys: DER of the PEM files, RSA PKCS#1 v1.5 signatures with SHA-256
 def _der(pem_path):
@@ -169,24 +169,20 @@ def signed_ticket(req):
     signed = "%s.%s" % (b64url(json.dumps({"alg": "RS256", "typ": "JWT"}).encode()), b64url(json.dumps(claims).encode()))
     return {"token": "%s.%s" % (signed, b64url(rsa_sign(env, signed.encode())))}
 
-def register_images(add):
-    def image(req):
-        name = req.params["name"]
-        if name not in IMAGES:
-            raise Fail(404, "unknown image %s" % name)
-        return 200, png(16, 16, IMAGES[name]), "image/png"
-    add("GET", BASE, "images/{name}.png", image)
+def image(req):
+    """A ticket image: a plain PNG of the image's colour."""
+    name = req.params["name"]
+    if name not in IMAGES:
+        raise Fail(404, "unknown image %s" % name)
+    return 200, png(16, 16, IMAGES[name]), "image/png"
 
 def png(width, height, rgb):
-    """A plain PNG of one colour."""
     def chunk(kind, body):
         return struct.pack(">I", len(body)) + kind + body + struct.pack(">I", zlib.crc32(kind + body) & 0xFFFFFFFF)
     rows = b"".join(b"\x00" + bytes(rgb) * width for _ in range(height))
     return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 2, 0, 0, 0))
             + chunk(b"IDAT", zlib.compress(rows)) + chunk(b"IEND", b""))
 
-_register_routes = register
-
 def register(add):
-    _register_routes(add)
-    register_images(add)
+    register_network_routes(add)
+    add("GET", BASE, "images/{name}.png", image)
