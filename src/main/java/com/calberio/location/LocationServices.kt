@@ -1,7 +1,7 @@
 /*
  * Entry point to the location services. When Play services are available the fused, settings
  * and geofencing clients are the Play services ones behind the app's interfaces; otherwise the
- * fused and settings clients fall back to the platform LocationManager.
+ * fused, settings and geofencing clients fall back to the platform LocationManager.
  */
 package com.calberio.location
 
@@ -9,6 +9,7 @@ import android.content.Context
 import com.calberio.commonservices.ConnectionResult
 import com.calberio.commonservices.google.GoogleApiAvailability
 import com.calberio.location.android.AndroidFusedLocationProviderClient
+import com.calberio.location.android.AndroidGeofencingClient
 import com.calberio.location.android.AndroidSettingsClient
 import com.calberio.location.geofence.GeofencingClient
 import com.calberio.location.google.GoogleFusedLocationProviderClient
@@ -20,7 +21,8 @@ object LocationServices {
 
     private val apiAvailability by lazy { GoogleApiAvailability() }
 
-    private fun hasPlayServices(context: Context): Boolean =
+    @JvmStatic
+    fun hasPlayServices(context: Context): Boolean =
         apiAvailability.areServicesAvailable(context) == ConnectionResult.SUCCESS
 
     @JvmStatic
@@ -41,5 +43,9 @@ object LocationServices {
 
     @JvmStatic
     fun getGeofencingClient(context: Context): GeofencingClient =
-        GoogleGeofencingClient.wrap(com.google.android.gms.location.LocationServices.getGeofencingClient(context))
+        if (hasPlayServices(context)) {
+            GoogleGeofencingClient.wrap(com.google.android.gms.location.LocationServices.getGeofencingClient(context))
+        } else {
+            AndroidGeofencingClient.get(context)
+        }
 }

@@ -63,6 +63,7 @@ import com.`is`.android.views.disruptions.disruptionsModule
 import org.koin.android.ext.koin.androidContext
 import com.`is`.android.domain.home.homeDomainModule
 import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
+import com.`is`.android.views.guiding.guidingPtModule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -135,6 +136,7 @@ open class MainApplication : Application(), Configuration.Provider {
             homeDomainModule,
             favoriteNextDepartureModule,
             disruptionsModule,
+            guidingPtModule,
         )
     }
 }

@@ -1,7 +1,10 @@
 /*
- * A place where the user gets on or off: id, name, city, position and wheelchair boarding. Stop
+ * A place where the user gets on or off: id, name, city, post code, position, wheelchair boarding,
+ * the kind of place and the modes serving it (as the planner writes them). Stop
  * points, stop areas and the vehicle stations of the road map extend it; it is parcelled as id,
  * name, city, latitude, longitude and boarding name, in that order, before any subclass field.
+ * The guidance marks each stop it follows with the last geofence transition seen there
+ * (guidingRoadMapStatus: enter, exit, or -1 before any), kept while the guidance runs, not parcelled.
  */
 package com.calberio.instantbase.model.stop;
 
@@ -12,6 +15,9 @@ import androidx.annotation.Nullable;
 
 import com.calberio.instantbase.model.WheelChairBoarding;
 import com.calberio.maps.model.LatLng;
+import com.calberio.model.core.data.transport.Modes;
+
+import java.util.List;
 import com.google.gson.annotations.SerializedName;
 
 public class Stop implements Parcelable {
@@ -28,6 +34,14 @@ public class Stop implements Parcelable {
     protected double lon;
     @SerializedName("wheelchairBoarding")
     protected WheelChairBoarding wheelchairboarding;
+    @SerializedName("postcode")
+    protected String postCode;
+    @SerializedName("type")
+    protected String type;
+    @SerializedName("modes")
+    protected List<Modes> modesEnum;
+
+    private transient int guidingRoadMapStatus = -1;
 
     public Stop() {
     }
@@ -58,6 +72,18 @@ public class Stop implements Parcelable {
     }
 
     public String getId() { return id; }
+
+    /** The id the place has in an outside system; a plain place has none (stop points may). */
+    @Nullable public String getExtId() { return null; }
+
+    @Nullable public String getPostCode() { return postCode; }
+
+    public String getType() { return type; }
+
+    @Nullable public List<Modes> getModesEnum() { return modesEnum; }
+
+    public int getGuidingRoadMapStatus() { return guidingRoadMapStatus; }
+    public void setGuidingRoadMapStatus(int guidingRoadMapStatus) { this.guidingRoadMapStatus = guidingRoadMapStatus; }
     public void setId(String id) { this.id = id; }
 
     public String getName() { return name; }

@@ -86,6 +86,25 @@ class Journey(
         get() = usedModes.any { it in Modes.PUBLIC_TRANSPORT_MODES } &&
             usedModes.any { it !in Modes.PUBLIC_TRANSPORT_MODES && it != Modes.WALK && it != Modes.WAITING }
 
+    /**
+     * The path ridden on a shared bike, the user's own bike, a kick scooter or an electric bike
+     * (the part the bike guidance follows); an empty path when the journey has none.
+     */
+    val pathSharedBike: Path
+        get() = pathOf(Modes.BIKE)
+
+    val pathPrivateBike: Path
+        get() = pathOf(Modes.PBIKE)
+
+    val pathKickscooter: Path
+        get() = pathOf(Modes.KICKSCOOTER, Modes.FREEFLOATINGKICKSCOOTER)
+
+    val pathElectroBike: Path
+        get() = pathOf(Modes.E_BIKE)
+
+    private fun pathOf(vararg modes: Modes): Path =
+        paths.firstOrNull { Modes.fromEnumNullable(it.mode) in modes } ?: Path()
+
     private val usedModes: List<Modes>
         get() = modes ?: paths.mapNotNull { Modes.fromEnumNullable(it.mode) }
 }

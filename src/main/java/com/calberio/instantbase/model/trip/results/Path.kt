@@ -2,7 +2,8 @@
  * One path of a journey as the journey planner sends it: its mode (as the server writes it), its
  * distance (metres) and duration (seconds), its departure and arrival dates, the stops it starts and
  * ends at, the operator that runs it, the disruptions on it, its turn-by-turn indications and, on a
- * ride-sharing path, the users' journeys it joins. The roadmap builds one step per path, in the
+ * ride-sharing path, the users' journeys it joins; on a public transport path, the vehicle journey it
+ * rides. The roadmap builds one step per path, in the
  * same order, and the home screen's saved roadmaps list their modes.
  */
 package com.calberio.instantbase.model.trip.results
@@ -41,6 +42,8 @@ data class Path(
     val indications: List<Indication> = emptyList(),
     @SerializedName("userjourneys")
     val userjourneys: List<UserJourney>? = null,
+    @SerializedName("vehiclejourney")
+    val vehiclejourney: PathVehicleJourney? = null,
 ) : Parcelable {
 
     /** The departure date; a missing or unreadable one gives the current time. */

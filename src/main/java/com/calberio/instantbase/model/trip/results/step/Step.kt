@@ -36,6 +36,12 @@ abstract class Step : TimelineStepInterface {
     /** Who computed the step (the journey planner or a partner router), null when unknown. */
     var origin: String? = null
 
+    /** The via point a walk step leads to or leaves from, null when the step has none. */
+    var via: StepVia? = null
+
+    /** Encoded shapes (polylines) of the step, in order, null when none are known. */
+    var routeProjection: List<String>? = null
+
     /** The mode of the step; a step whose transport is not a mode (a via) is a VIASTEP. */
     val mode: Modes
         get() = (transport as? Transport.Mode)?.mode ?: Modes.VIASTEP

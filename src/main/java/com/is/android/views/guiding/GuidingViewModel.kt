@@ -51,7 +51,7 @@ import com.`is`.android.views.guiding.geofencing.GuidingManager
 import com.`is`.android.views.guiding.geofencing.GuidingService
 import com.`is`.android.views.guiding.model.GuidingStep
 import com.`is`.android.views.guiding.model.getAllStopsCounts
-import com.`is`.android.views.guiding.model.getGuidingSteps
+import com.`is`.android.views.guiding.model.guidingSteps
 import com.`is`.android.views.guiding.usecase.GetGuidingUseCase
 
 import kotlin.math.min
@@ -181,7 +181,7 @@ class GuidingViewModel(
 
         guidingJourneyLiveData.value = journey
 
-        _journeySteps.value = journey.journey.getGuidingSteps()
+        _journeySteps.value = journey.journey.guidingSteps
 
         observeGeofence()
 
@@ -451,14 +451,14 @@ class GuidingViewModel(
                     Poi(
                         context.getString(R.string.mypos),
                         type = "MY_POSITION",
-                        coordinates = it
+                        latLng = it
                     )
                 } // We try to use the last position, or query it else
 
-                val from = myPosition ?: Search.getPoi(activity) as Poi
+                val from = myPosition ?: Search.getPoi(activity, Search.SearchMode.ORIGIN, null) as Poi
 
                 val to = with(guiding!!.journey.to!!) {
-                    Poi(name, city, postCode, coordinates = com.calberio.maps.model.LatLng(lat, lon), type = type, modesEnum = modesEnum)
+                    Poi(name, city, postCode, latLng = com.calberio.maps.model.LatLng(lat, lon), type = type, modesEnum = modesEnum)
                 }
 
                 _launchNewJourney.postValue(Event(from to to))
@@ -569,7 +569,7 @@ class GuidingViewModel(
             if (Modes.isPT(step.mode.mode)) {
                 val path = journey.paths[index]
                 viewModelScope.launch {
-                    val schedules = journeyRepository.getJourneyDepartures().get(
+                    val schedules = journeyRepository.journeyDepartures.get(
                         JourneyScheduleKey(
                             path.start.stopareaid,
                             path.start.id,

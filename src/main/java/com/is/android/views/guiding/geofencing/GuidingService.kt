@@ -124,7 +124,7 @@ class GuidingService : Service() {
      * event.
      */
     private fun onHandleGeofenceIntent(intent: Intent?) {
-        val geofencingEvent = geofenceManager.fromIntent(intent)
+        val geofencingEvent = intent?.let { geofenceManager.fromIntent(it) }
         if (geofencingEvent != null && geofencingEvent.hasError()) {
             val errorMessage = String.format("onHandleWork Error %s", geofencingEvent.errorCode)
             Timber.w(Exception(errorMessage))
@@ -132,7 +132,7 @@ class GuidingService : Service() {
         }
 
         // Get the transition type.
-        val geofenceTransition = geofencingEvent?.getGeofenceTransition()
+        val geofenceTransition = geofencingEvent?.geofenceTransition
 
         // Test that the reported transition was of interest (1 = enter, 2 = exit).
         if (geofenceTransition == 1 ||

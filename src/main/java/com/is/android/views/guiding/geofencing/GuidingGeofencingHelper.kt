@@ -134,7 +134,7 @@ class GuidingGeofencingHelper(val context: Context){
                 .setInitialTrigger(1)
 
                 // Add the geofences to be monitored by geofencing service.
-                .addGeofences(geofenceList)
+                .addGeofences(geofenceList.orEmpty())
 
                 // Return a GeofencingRequest.
                 .build()

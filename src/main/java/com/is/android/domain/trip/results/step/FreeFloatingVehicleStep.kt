@@ -1,0 +1,8 @@
+/*
+ * A roadmap step ridden on a free-floating vehicle (scooter, kick scooter, car).
+ */
+package com.`is`.android.domain.trip.results.step
+
+import com.calberio.instantbase.model.trip.results.step.Step
+
+class FreeFloatingVehicleStep : Step()
