@@ -20,11 +20,14 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Warning
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -55,8 +58,8 @@ data class RoadmapStep(
 
 /** The status a home row can show, each with its icon and colour. */
 class StatusItemData {
-    enum class Status(@DrawableRes val iconRes: Int, @ColorRes val colorRes: Int) {
-        AlertCancelTripTransport(R.drawable.ic_canceled, R.color.is_red),
+    enum class Status(val icon: ImageVector, @ColorRes val colorRes: Int) {
+        AlertCancelTripTransport(Icons.Rounded.Warning, R.color.is_red),
     }
 }
 
@@ -92,7 +95,7 @@ fun HomeWidgetRowRoadmap(roadmap: Roadmap) {
                 maxLines = 1
             )
             Icon(
-                painter = painterResource(id = roadmap.status.iconRes),
+                imageVector = roadmap.status.icon,
                 contentDescription = roadmap.status.name,
                 modifier = Modifier.padding(end = MaterialTheme.spacings.medium),
                 tint = colorResource(id = roadmap.status.colorRes)

@@ -1,6 +1,14 @@
 package com.`is`.android.domain.home
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.platform.ComposeView
+import com.calberio.homearoundme.widgets.favorites.ui.FavoriteRoadmapWidgetPreview
+import com.ncapdevi.fragnav.ComposeTaps
+import kotlinx.coroutines.flow.first
+import org.robolectric.shadows.ShadowToast
 import com.calberio.core.ui.bottomsheetmenu.BottomSheetMenu
 import com.calberio.homearoundme.widgets.favorites.ui.FavoriteRoadmapWidget
 import com.calberio.menu.MenuTestApp
@@ -109,6 +117,29 @@ class HomeRoadmapsTest {
         tap(app, "Delete")
         MenuTestApp.until { recent.lastOrNull() == null }
         assertNull(recent.last())
+    }
+
+    /**
+     * A drawn saved roadmap (beside the roadmap row's preview) that no route feature can open: its
+     * tap shows the loader, then the generic error.
+     */
+    @Test
+    fun aTappedSavedRoadmapThatCannotBeOpenedShowsTheError() {
+        val app = MenuTestApp.launch("open_source_libraries")
+        runBlocking(Dispatchers.IO) {
+            GlobalContext.get().get<JourneyRepository>().addFavoriteJourney(JourneyItem("F1",
+                journey("Gare Centrale", "Campus", "2099-06-01T12:00:00+0200", line("12")), JourneyType.FAVORITE, journeyType = 1))
+        }
+        val row = runBlocking(Dispatchers.IO) { rows(listOf(card(HomePanelsV2.SAVED_ROADMAPS_V2)().first())).single() }
+        val fragment = app.navController.getCurrentFragment() as NavigationFragment
+        val view = ComposeView(app).apply { setContent { Column { row.ComposableItem(PaddingValues(), fragment); FavoriteRoadmapWidgetPreview() } } }
+        (app.window.decorView as ViewGroup).addView(view)
+        MenuTestApp.settle()
+        assertTrue(ComposeTaps.texts(view).containsAll(listOf("Gare Centrale → Campus", "12", "Argall ECOFLUO")))
+
+        ComposeTaps.tap(view, "Gare Centrale → Campus")
+        MenuTestApp.until { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(com.calberio.core.R.string.error_generic), ShadowToast.getTextOfLatestToast())
     }
 
     /** Opens a row's menu on the app's screen and reads its entries. */
