@@ -2,12 +2,14 @@
 # description of the network (InstantCoreServiceV1.getNetwork), computed from data.py: its centre and extent from the
 # stop areas, its modes from the lines, its operators, and options telling which services the data set offers.
 import data
+from instantcore import ITINERARY_OPTIONS
 
 V1 = "InstantCore/v1/"
 
 def network(req):
     """{"id", "name", "lat", "lon", "bounds": {"south", "west", "north", "east"}, "modes", "operators", "options",
-    "contacts", "layouts": {"schedule"}}; the router answers 404 for another network id."""
+    "contacts", "layouts": {"schedule", "itinerary", "itineraryTabs", "itineraryOptions"}}; the router answers 404 for
+    another network id."""
     lats = [a[2] for a in data.STOP_AREAS]
     lons = [a[3] for a in data.STOP_AREAS]
     ops = [{"id": o["id"], "name": o["name"], "type": "BIKESHARING" if o["id"] == data.BIKE_ZONE["brandId"] else "PT",
@@ -23,7 +25,16 @@ def network(req):
             "contacts": [{"type": "PHONE", "value": main["phone"], "name": main["name"]},
                          {"type": "EMAIL", "value": main["email"], "name": main["name"]},
                          {"type": "URL", "value": main["url"], "name": main["name"]}],
-            "layouts": {"schedule": SCHEDULE_TABS}}
+            "layouts": {"schedule": SCHEDULE_TABS, "itinerary": [t["name"] for t in itinerary_tabs()],
+                        "itineraryTabs": itinerary_tabs(), "itineraryOptions": ITINERARY_OPTIONS}}
+
+def itinerary_tabs():
+    """The route search's tabs: public transport (the lines' modes), walking, and cycling when the data set has bike
+    stations; each with the modes it covers."""
+    tabs = [{"name": "TRANSPORT", "modes": sorted({l["mode"] for l in data.LINES})}, {"name": "WALK", "modes": ["WALK"]}]
+    if data.BIKE_STATIONS:
+        tabs.append({"name": "BIKE", "modes": ["BIKE", "BIKESHARINGSTATION"]})
+    return tabs
 
 # The tabs of the schedules screen, in display order (ScheduleTab names).
 SCHEDULE_TABS = ["LINES", "STOPS"]

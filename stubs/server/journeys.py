@@ -3,7 +3,7 @@
 # POST journeys/{mode} with {"from", "to": {"id", "type", "name", "lat", "lon"}, "date", "dateType": DEPARTURE |
 # ARRIVAL, "evictLines", ...}: the stop areas nearest to both places, then the timetable's next trips of every line
 # that joins them (direct, or with one change at a stop area both lines serve), walking to and from the stops; the
-# same stop area at both ends, or a WALK mode search, gives one walk. A place with an unknown stop-area id answers
+# same stop area at both ends, or a WALK mode search, gives one walk; a BIKE mode search gives one ride by bike. A place with an unknown stop-area id answers
 # 400. Each journey found is kept: GET journeys/{id}/shapes gives its paths' polylines, GET journeys/schedules the
 # real-time departure and arrival of a step, GET users/me/journeys/history the journeys searched (newest first),
 # DELETE it clears them, GET users/{userId}/journeys/kpis their count and CO2 saved.
@@ -18,6 +18,7 @@ LOCK = threading.RLock()
 FOUND = {}      # journey id -> (journey json, list of point lists, one per path)
 HISTORY = []    # result lists searched, newest first
 WALK_SPEED = 1.2  # m/s
+BIKE_SPEED = 4.5  # m/s
 CO2_CAR_PER_M = 0.193  # g of CO2 a car emits per metre, against which the saving is counted
 
 def nearest(place):
@@ -27,10 +28,10 @@ def nearest(place):
         return data.AREA[place["id"]]
     return min(data.AREA.values(), key=lambda a: data.distance_m(place["lat"], place["lon"], a["lat"], a["lon"]))
 
-def walk_path(p1, p2, start):
+def walk_path(p1, p2, start, mode="WALK", speed=WALK_SPEED):
     dist = data.distance_m(p1["lat"], p1["lon"], p2["lat"], p2["lon"])
-    secs = int(dist / WALK_SPEED)
-    return ({"mode": "WALK", "distance": round(dist, 1), "duration": secs, "departuredatetime": data.fmt(start),
+    secs = int(dist / speed)
+    return ({"mode": mode, "distance": round(dist, 1), "duration": secs, "departuredatetime": data.fmt(start),
              "arrivaldatetime": data.fmt(start + timedelta(seconds=secs)), "start": stop_json(p1), "end": stop_json(p2)},
             [(p1["lat"], p1["lon"]), (p2["lat"], p2["lon"])], start + timedelta(seconds=secs))
 
@@ -84,7 +85,7 @@ def legs(a, b, when, evicted):
 def build(frm, to, start, legs_, mode):
     paths, shapes = [], []
     a = legs_[0][3] if legs_ else to
-    p, s, t = walk_path(frm, a, start)
+    p, s, t = walk_path(frm, a, start, *(("BIKE", BIKE_SPEED) if mode == "BIKE" else ()))
     paths.append(p); shapes.append(s)
     for line, direction, dep, x, y in legs_:
         p, s, t = pt_path(dep, line, direction, x, y)
@@ -116,7 +117,7 @@ def search(req):
     a, z = nearest(frm), nearest(to)
     when = data.parse_dt(b.get("date")) or data.now()
     mode = req.params["mode"].upper()
-    if a["id"] == z["id"] or mode == "WALK":
+    if a["id"] == z["id"] or mode in ("WALK", "BIKE"):
         found = [build(frm, to, when, [], mode)]
     else:
         options = legs(a, z, when, b.get("evictLines") or [])

@@ -280,3 +280,30 @@ object MaasPro : Feature.FeatureInfo {
             }
     }
 }
+
+object Settings : Feature.FeatureInfo {
+    override val name: String = "settings"
+    override val koinModule: String = "com.calberio.route.koin.RouteModuleKt"
+    override val preferenceName: String? = null
+
+    const val JOURNEY_SETTINGS_FRAGMENT = "com.calberio.route.ui.settings.JourneySettingsFragment"
+
+    /**
+     * Opens the journey settings over [navController]'s current screen and returns once the user
+     * has left them (their screen is gone); returns at once when the app has no such screen.
+     */
+    suspend fun changeSettings(navController: NavController) {
+        val fragment = getFragmentWithFullName(JOURNEY_SETTINGS_FRAGMENT)?.getDeclaredConstructor()?.newInstance() ?: return
+        suspendCancellableCoroutine { cont ->
+            fragment.lifecycle.addObserver(object : androidx.lifecycle.LifecycleEventObserver {
+                override fun onStateChanged(source: androidx.lifecycle.LifecycleOwner, event: androidx.lifecycle.Lifecycle.Event) {
+                    if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) {
+                        source.lifecycle.removeObserver(this)
+                        if (cont.isActive) cont.resume(Unit)
+                    }
+                }
+            })
+            navController.navigate(fragment)
+        }
+    }
+}

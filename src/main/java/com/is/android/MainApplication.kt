@@ -42,6 +42,11 @@ import com.calberio.feature.interop.batch.BatchSDK
 import com.calberio.repository.address.koin.addressRepositoryModule
 import com.calberio.repository.core.koin.coreModules
 import com.calberio.repository.route.koin.routeRepoModule
+import com.calberio.route.koin.avoidLineModule
+import com.calberio.route.koin.avoidStopModule
+import com.calberio.route.koin.routeModule
+import com.calberio.route.koin.settings as journeySettingsModule
+import com.calberio.route.koin.subscriptionsModule
 import com.calberio.instantbase.actions.koin.actionHandlersModule
 import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
@@ -135,6 +140,7 @@ open class MainApplication : Application(), Configuration.Provider {
             homeDomainModule,
             favoriteNextDepartureModule,
             disruptionsModule,
+            *routeModule.toTypedArray(), avoidLineModule, avoidStopModule, subscriptionsModule, journeySettingsModule,
         )
     }
 }

@@ -46,8 +46,8 @@ class TripSearchNavigationTest {
 
         assertEquals(listOf("mixpanel:go", "batch:go"), sent.map { it.first })
         assertEquals("5 place Lavalette", sent[1].second[Events.TRIP_DESTINATION.value])
-        // the route screen belongs to the route feature, which is not in the build yet
-        assertTrue(result.exceptionOrNull() is ClassNotFoundException)
+        // the route screen of the route feature is opened
+        assertTrue(result.exceptionOrNull().toString(), result.isSuccess)
     }
 
     @Test

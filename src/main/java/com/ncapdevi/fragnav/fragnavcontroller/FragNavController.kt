@@ -168,8 +168,10 @@ class FragNavController(
 
     /**
      * Brings tab index to the front: the current top is detached and the top of that tab shown.
-     * args are merged into the tab's root arguments while the root has not saved its state.
-     * Switching to the tab already shown changes nothing.
+     * args are merged into the tab's root arguments while the root has not saved its state. A root
+     * already shown once has read its arguments: given args, that tab starts again from a new
+     * root of the same class carrying them (the screens it held are removed).
+     * Switching to the tab already shown changes nothing otherwise.
      */
     fun switchTab(
         index: Int,
@@ -180,6 +182,10 @@ class FragNavController(
         require(index in roots.indices) { "No root fragment at index $index" }
         if (args != null) {
             val root = stacks[index].firstOrNull() ?: roots[index].second
+            if (root.isAdded || root.isDetached) {
+                restartTab(index, root, args, transactionOptions)
+                return
+            }
             if (!root.isStateSaved) root.arguments = (root.arguments ?: Bundle()).apply { putAll(args) }
         }
         if (index == currentStackIndex) return
@@ -196,6 +202,26 @@ class FragNavController(
             } else {
                 showExisting(tx, stack.last())
             }
+        }
+        transactionListener?.onTabTransaction(currentFrag, index)
+    }
+
+    private fun restartTab(index: Int, root: Fragment, args: Bundle, transactionOptions: FragNavTransactionOptions?) {
+        val fresh = root.javaClass.getDeclaredConstructor().newInstance()
+        fresh.arguments = (root.arguments ?: Bundle()).apply { putAll(args) }
+        val previous = currentFrag
+        val stack = stacks[index]
+        commit(transactionOptions) { tx ->
+            if (index != currentStackIndex) previous?.let { tx.detach(it) }
+            stack.forEach { tx.remove(it) }
+            tx.add(containerId, fresh, newTag(index))
+        }
+        stack.clear()
+        stack.addLast(fresh)
+        rootFragments = rootFragments?.mapIndexed { i, pair -> if (i == index) pair.first to fresh else pair }
+        if (index != currentStackIndex) {
+            currentStackIndex = index
+            navigationStrategy.onTabSwitched(index)
         }
         transactionListener?.onTabTransaction(currentFrag, index)
     }
@@ -365,7 +391,7 @@ class FragNavController(
         block: (FragmentTransaction) -> Unit,
     ) {
         val tx = fragmentManager.beginTransaction()
-        options?.let {
+        options?.takeIf { it.enableAnimations }?.let {
             if (pop) {
                 tx.setCustomAnimations(it.popEnterAnimation, it.popExitAnimation)
             } else {

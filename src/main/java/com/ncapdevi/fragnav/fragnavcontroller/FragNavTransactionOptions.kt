@@ -2,7 +2,8 @@
  * Options of one fragment transaction: the four custom animations (enter, exit, pop enter, pop
  * exit), whether the commit may lose state, and the unset flag. Options built with unset = true
  * are a placeholder: NavController.popBack swaps them for the options that the current
- * NavigationFragment supplies. An animation id of 0 means no animation for that slot.
+ * NavigationFragment supplies. An animation id of 0 means no animation for that slot;
+ * enableAnimations false plays none of them.
  */
 package com.ncapdevi.fragnav.fragnavcontroller
 
@@ -25,6 +26,8 @@ class FragNavTransactionOptions(
     var popExitAnimation: Int = 0
 
     var allowStateLoss: Boolean = false
+
+    var enableAnimations: Boolean = true
 
     /**
      * Builds options step by step; build() returns options with unset = false.

@@ -124,8 +124,15 @@ class ServerActionsTest {
         )
         idle()
 
-        // the route search screen is not in this app: the user is told, nothing else opens
-        assertEquals("App missing search feature", ShadowToast.getTextOfLatestToast())
+        // no position is known: the place search asks where to leave from, then the route search opens on both places
+        val search = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals("com.calberio.search.ui.SearchActivity", search.component?.className)
+        com.calberio.features.Search.searchListener!!.onPoiSelected(Poi(name = "Gare Centrale", latLng = LatLng(45.76, 4.84)))
+        idle()
+        val route = activity.navController.getCurrentFragment() as com.calberio.route.ui.RouteFragment
+        val request: com.calberio.model.core.data.journey.JourneyRequest? = route.requireArguments()
+            .getParcelable("com.calberio.route.ui.RouteFragment.intent-param")
+        assertEquals("Gare Centrale" to "Place des Tilleuls", request?.from?.poi?.name to request?.to?.poi?.name)
     }
 
     @Test

@@ -61,6 +61,7 @@ data class JourneysResponse(
                     val fareAvailability: String?,
                     val fareSubscriptionCoverage: String?,
                     val fareLabels: String?,
+                    val currency: String? = null,
                 )
 
                 data class Path(

@@ -36,7 +36,7 @@ fun JourneysResponse.toGroupsContainer(brands: Map<String, AppNetwork.Operator>)
                 journeys = group.results.toContainer(brands, isHistoric = false),
                 errors = group.errors.orEmpty().map { JourneyError(it.type, it.code, it.message, it.action) },
                 information = group.information?.let { items ->
-                    Information(items.map { Information.InformationItem(it.title, it.description, it.type) })
+                    Information(items.map { Information.InformationItem(it.title.orEmpty(), it.description, it.type) })
                 },
             )
         },
@@ -76,9 +76,9 @@ private fun JourneysResponse.Group.ResultJourney.toContainer(
 /** A journey without an id cannot be looked up again: it throws. */
 fun WsJourney.toJourney(brands: Map<String, AppNetwork.Operator>): Journey = Journey(
     id = requireNotNull(id) { "journey without id" },
-    startDatetime = startdatetime,
-    arrivalDatetime = arrivaldatetime,
-    totalTime = (totaltime ?: 0).toLong(),
+    startDatetime = requireNotNull(startdatetime?.toDateOrNull()) { "journey $id without departure" },
+    arrivalDatetime = requireNotNull(arrivaldatetime?.toDateOrNull()) { "journey $id without arrival" },
+    totalTime = totaltime ?: 0,
     totalTimeWalker = totaltimewalker ?: 0,
     totalTimeCar = totaltimecar ?: 0,
     totalDistanceWalker = totaldistancewalker ?: 0,
@@ -93,6 +93,7 @@ fun WsJourney.toJourney(brands: Map<String, AppNetwork.Operator>): Journey = Jou
             fareAvailability = Journey.FareAvailability.from(it.fareAvailability),
             fareSubscriptionCoverage = Journey.FareSubscriptionCoverage.from(it.fareSubscriptionCoverage),
             fareLabels = it.fareLabels,
+            currency = it.currency,
         )
     },
     modes = modes.mapNotNull { Modes.fromEnumNullable(it) },
@@ -126,7 +127,7 @@ private fun WsPath.toPath(journey: WsJourney, brands: Map<String, AppNetwork.Ope
                         textColor = it.textColor,
                         imageTimestamp = it.imageTimestamp,
                         imageName = it.imageName,
-                        mode = it.mode ?: mode ?: "",
+                        mode = Modes.fromEnumNullable(it.mode ?: mode),
                         modeImageName = it.modeImageName,
                     )
                 },
@@ -199,7 +200,7 @@ fun JourneyRequest.toJourneyRequest(): JourneyRequestBody = JourneyRequestBody(
 )
 
 private fun String.toDateOrNull(): Date? =
-    listOf("yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd").firstNotNullOfOrNull { pattern ->
+    listOf("yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd").firstNotNullOfOrNull { pattern ->
         runCatching { SimpleDateFormat(pattern, Locale.US).parse(this) }.getOrNull()
     }
 

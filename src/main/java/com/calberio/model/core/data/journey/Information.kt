@@ -9,7 +9,7 @@ data class Information(val items: List<Item>) {
     interface Item
 
     data class InformationItem(
-        val title: String?,
+        val title: String,
         val description: String?,
         val type: String?,
     ) : Item

@@ -9,16 +9,18 @@
  */
 package com.calberio.model.core.data.journey
 
+import java.util.Date
+
 import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.transport.Modes
 import com.calberio.model.core.data.transport.Transport
 
 data class Journey(
     val id: String,
-    val startDatetime: String?,
-    val arrivalDatetime: String?,
+    val startDatetime: Date,
+    val arrivalDatetime: Date,
     /** Seconds. */
-    val totalTime: Long,
+    val totalTime: Int,
     val totalTimeWalker: Int,
     val totalTimeCar: Int,
     val totalDistanceWalker: Int,
@@ -59,6 +61,7 @@ data class Journey(
         val fareAvailability: FareAvailability?,
         val fareSubscriptionCoverage: FareSubscriptionCoverage?,
         val fareLabels: String?,
+        val currency: String? = null,
     )
 
     data class Path(
@@ -100,7 +103,7 @@ data class Journey(
             val textColor: String?,
             val imageTimestamp: String?,
             val imageName: String?,
-            val mode: String,
+            val mode: Modes?,
             val modeImageName: String?,
         )
 

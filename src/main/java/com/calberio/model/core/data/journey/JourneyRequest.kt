@@ -33,6 +33,9 @@ data class JourneyRequest(
     val estimated: Boolean = true
 ) : Parcelable {
 
+    /** Whether the journeys must be wheelchair accessible. */
+    val accessible: Boolean get() = wheelchairAccessible
+
     @Parcelize
     data class From(val poi: Poi) : Parcelable
 
@@ -41,7 +44,7 @@ data class JourneyRequest(
 
     /** A stop on the way, with the minutes to stay there when set. */
     @Parcelize
-    data class Via(val poi: Poi, var duration: Int? = null) : Parcelable
+    data class Via(var poi: Poi, var duration: Int? = null) : Parcelable
 
     /** Use a park-and-ride, the one of [parkingPoiId]. */
     @Parcelize

@@ -19,6 +19,9 @@ data class RouteTabs(
         RIDESHARING,
         RIDEHAILING,
         PRIVATETAXI,
-        VTC
+        VTC;
+
+        /** The tab's name as the analytics and traces name it. */
+        val mode: String get() = name.lowercase()
     }
 }

@@ -11,6 +11,7 @@ import com.calberio.repository.core.api.InstantCoreServiceV3
 import com.calberio.sdk.result.parse
 import com.calberio.sdk.result.parseError
 import com.calberio.webservice.core.data.layouts.LayoutItemsResponse
+import com.calberio.webservice.core.data.route.options.JourneyOptionResponse
 import com.calberio.webservice.core.data.route.options.LayoutItineraryResponse
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -32,6 +33,13 @@ class LayoutsRemoteDataSource(
 
     suspend fun getItineraryLayout(): Result<LayoutItineraryResponse> = try {
         parse(service.getItineraryLayout(appNetworkManager.id))
+    } catch (e: IOException) {
+        Result.error(e)
+    }
+
+    /** The modes (and their operators) the journey settings offer, by group. */
+    suspend fun getJourneyOptions(): Result<List<JourneyOptionResponse>> = try {
+        parse(service.getJourneyOptions(appNetworkManager.id))
     } catch (e: IOException) {
         Result.error(e)
     }

@@ -1,7 +1,8 @@
 /*
  * The network's layout behind Stores keyed by Unit. The last layout the server gave is kept in the
  * preferences with its lastUpdate stamp, which goes with the next request: an unchanged layout
- * (304) answers the kept one. itineraryOptions gives the flextime days of the itinerary layout.
+ * (304) answers the kept one. itineraryOptions gives the flextime days of the itinerary layout,
+ * journeyOptions the mode groups the journey settings offer.
  * Unknown card types, journey options and shortcuts with neither an action nor a link are left out.
  */
 package com.calberio.repository.core.layouts.data
@@ -16,6 +17,7 @@ import com.calberio.model.core.data.layouts.LayoutItems
 import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.webservice.actions.data.toAction
 import com.calberio.webservice.core.data.layouts.LayoutItemsResponse
+import com.calberio.webservice.core.data.route.options.JourneyOptionResponse
 import com.calberio.webservice.core.data.route.options.LayoutItineraryResponse
 import com.dropbox.android.external.store4.Fetcher
 import com.dropbox.android.external.store4.Store
@@ -51,6 +53,17 @@ class LayoutsRepository(
             }
         }
     ).build()
+
+    /** The journey settings' mode groups (public transport, other modes), fetched once and kept in memory. */
+    val journeyOptions: org.mobilenativefoundation.store.store5.Store<Unit, List<JourneyOptionResponse>> =
+        org.mobilenativefoundation.store.store5.StoreBuilder.from(
+            org.mobilenativefoundation.store.store5.Fetcher.of { _: Unit ->
+                when (val answer = remote.getJourneyOptions()) {
+                    is Result.Success -> answer.data
+                    is Result.Error -> throw answer.exception
+                }
+            }
+        ).build()
 
     fun getLayouts(): Store<Unit, LayoutItems> = layouts
 

@@ -8,6 +8,7 @@ package com.calberio.webservice.core.data.network
 import com.calberio.maps.model.LatLng
 import com.calberio.maps.model.LatLngBounds
 import com.calberio.model.core.data.network.AppNetwork
+import com.calberio.model.core.data.layouts.RouteTabs
 import com.calberio.model.core.data.transport.Modes
 import com.google.gson.annotations.SerializedName
 
@@ -24,10 +25,21 @@ data class NetworkResponse(
     @SerializedName("maxTripFutureDays") val maxTripFutureDays: Int? = null,
     @SerializedName("layouts") val layouts: Layouts? = null
 ) {
-    /** The tabs the screens show, by name in display order (the schedules tabs: "schedule"). */
+    /**
+     * The tabs the screens show, by name in display order (the schedules tabs: "schedule"; the route
+     * search's: "itinerary", with the modes of each in "itineraryTabs"), and the route search's options.
+     */
     data class Layouts(
-        @SerializedName("schedule") val schedule: List<String>? = null
-    )
+        @SerializedName("schedule") val schedule: List<String>? = null,
+        @SerializedName("itinerary") val itinerary: List<String>? = null,
+        @SerializedName("itineraryTabs") val itineraryTabs: List<ItineraryTab>? = null,
+        @SerializedName("itineraryOptions") val itineraryOptions: List<String>? = null
+    ) {
+        data class ItineraryTab(
+            @SerializedName("name") val name: String,
+            @SerializedName("modes") val modes: List<String> = emptyList()
+        )
+    }
 
     data class Bounds(
         @SerializedName("south") val south: Double,
@@ -81,5 +93,17 @@ fun NetworkResponse.toAppNetwork(): AppNetwork = AppNetwork(
         )
     },
     maxTripFutureDays = maxTripFutureDays,
-    layouts = AppNetwork.Layouts(schedule = layouts?.schedule.orEmpty())
+    layouts = AppNetwork.Layouts(
+        schedule = layouts?.schedule.orEmpty(),
+        // Unknown names are left out; without any, the route search shows its public transport tab
+        itinerary = layouts?.itinerary.orEmpty().mapNotNull { tab -> RouteTabs.Itinerary.entries.firstOrNull { it.name == tab } }
+            .ifEmpty { listOf(RouteTabs.Itinerary.TRANSPORT) },
+        itineraryTabs = layouts?.itineraryTabs.orEmpty().mapNotNull { tab ->
+            RouteTabs.Itinerary.entries.firstOrNull { it.name == tab.name }
+                ?.let { name -> RouteTabs(name, tab.modes.mapNotNull { Modes.fromEnumNullable(it) }) }
+        },
+        itineraryOptions = layouts?.itineraryOptions.orEmpty().mapNotNull { option ->
+            AppNetwork.Layouts.ItineraryOption.entries.firstOrNull { it.name == option }
+        },
+    )
 )
