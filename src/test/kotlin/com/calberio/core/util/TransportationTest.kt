@@ -13,7 +13,6 @@ import com.ncapdevi.fragnav.NavController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,14 +22,13 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * L9: starting a route search between two places. The route search feature (its module and
- * screen) is not in the app yet, so goTo stops at its feature check and says so, without
- * navigating.
+ * screen) is in the app, so goTo passes its feature check and starts the search with both places.
  */
 @RunWith(RobolectricTestRunner::class)
 class TransportationTest {
 
     @Test
-    fun aRouteSearchWithoutTheRouteFeatureTellsTheUserAndDoesNotNavigate() {
+    fun aRouteSearchBetweenTwoPlacesStartsTheRouteSearch() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val network = object : AppNetworkManager {
             override var network = AppNetwork(
@@ -58,7 +56,7 @@ class TransportationTest {
         )
         ShadowLooper.idleMainLooper()
 
-        assertEquals("App missing search feature", ShadowToast.getTextOfLatestToast())
-        assertTrue(started.isEmpty())
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(station to townHall), started)
     }
 }

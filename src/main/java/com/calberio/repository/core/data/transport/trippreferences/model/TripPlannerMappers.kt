@@ -27,6 +27,6 @@ internal fun TripPlanner.toTripPlannerEntity() = TripPlannerEntity(
     walk_profile = walkProfile.name,
     walk_more = walkMore,
     excluded_modes = excludedModes.map { it.name },
-    show_accessibility = accessibleWheelChair,
+    show_accessibility = wheelchairAccessible,
     wheelchair_accessible = showWheelChairPlaces
 )
