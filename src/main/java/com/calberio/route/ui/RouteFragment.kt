@@ -369,11 +369,11 @@ class RouteFragment : CoreFragment<RouteFragmentBinding, RouteViewModel>(), Rout
             R.id.more -> {
                 BottomSheetMenu.show(requireActivity(), listOf(
                     BottomSheetMenuItem(
-                        titleResId = if (viewModel.hasAtLeastOneVia())
+                        title = if (viewModel.hasAtLeastOneVia())
                             R.string.route_update_via_steps
                         else
                             R.string.route_add_via_step,
-                        onClickListener = if (viewModel.hasAtLeastOneVia())
+                        interaction = if (viewModel.hasAtLeastOneVia())
                             this::onUpdateViaClicked
                         else
                             this::onAddViaClicked

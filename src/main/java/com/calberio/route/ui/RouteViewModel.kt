@@ -891,16 +891,16 @@ class RouteViewModel(
             _dateOptions.value = Event(
                 listOf(
                     BottomSheetMenuItem(
-                        labelRes = com.calberio.core.R.string.leave_now,
-                        colorRes = com.calberio.design.R.color.black,
-                        onClick = {
+                        title = com.calberio.core.R.string.leave_now,
+                        iconColor = com.calberio.design.R.color.black,
+                        interaction = {
                             onDateTimeSet(JourneyRequest.RouteDateType.Now)
                         }
                     ),
                     BottomSheetMenuItem(
-                        labelRes = com.calberio.core.R.string.set_departure_time,
-                        colorRes = com.calberio.design.R.color.black,
-                        onClick = {
+                        title = com.calberio.core.R.string.set_departure_time,
+                        iconColor = com.calberio.design.R.color.black,
+                        interaction = {
                             _showDateTimePicker.value = Event(
                                 DatePickerEvent(
                                     date = JourneyRequest.RouteDateType.DepartureAt(initialDate),
@@ -911,9 +911,9 @@ class RouteViewModel(
                         }
                     ),
                     BottomSheetMenuItem(
-                        labelRes = com.calberio.core.R.string.set_arrival_time,
-                        colorRes = com.calberio.design.R.color.black,
-                        onClick = {
+                        title = com.calberio.core.R.string.set_arrival_time,
+                        iconColor = com.calberio.design.R.color.black,
+                        interaction = {
                             _showDateTimePicker.value = Event(
                                 DatePickerEvent(
                                     date = JourneyRequest.RouteDateType.ArrivalBy(initialDate),

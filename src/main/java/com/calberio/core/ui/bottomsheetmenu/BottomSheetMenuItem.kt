@@ -17,12 +17,4 @@ data class BottomSheetMenuItem @JvmOverloads constructor(
     val subtitle: String? = null,
     val titleText: String? = null,
     val interaction: () -> Unit,
-) {
-    /** A title in the given colour (the route screen's date choices). */
-    constructor(@StringRes labelRes: Int, @ColorRes colorRes: Int, onClick: () -> Unit) :
-        this(title = labelRes, iconColor = colorRes, interaction = onClick)
-
-    /** A title alone (the route screen's via entry). */
-    constructor(@StringRes titleResId: Int, onClickListener: () -> Unit) :
-        this(title = titleResId, interaction = onClickListener)
-}
+)
