@@ -24,7 +24,9 @@ import com.`is`.android.data.remote.response.ParksResponse
 import com.`is`.android.data.remote.response.QRCodeActionResponse
 import com.`is`.android.data.remote.response.RideSharingParksResponse
 import com.`is`.android.data.remote.response.StopAreasResponse
+import com.`is`.android.domain.DestinationsResponse
 import com.`is`.android.domain.LineTimeSortedLinesDisruptionsResponse
+import com.`is`.android.domain.LinesResponse
 import com.`is`.android.domain.LinesWithDisruptionsResponse
 import com.calberio.webservice.core.data.nextdepartures.NextDeparturesResponse
 import com.`is`.android.data.schedules.model.FlightSchedulesResponse
@@ -102,6 +104,14 @@ interface InstantCoreService {
 
     @GET("networks/{networkId}/carSharingStations")
     fun getCarSharingStations(@Path("networkId") network: Int): Call<CarSharingStationsResponse>
+
+    /** The home map line's destinations: the termini of the network's lines. */
+    @GET("networks/{networkId}/mapLine/destinations")
+    fun getMapLineDestinations(@Path("networkId") network: Int): Call<DestinationsResponse>
+
+    /** The home map line's real-time lines: those with vehicle journeys running now. */
+    @GET("networks/{networkId}/mapLine/vehicleJourneys")
+    fun getMapLineVehicleJourneys(@Path("networkId") network: Int): Call<LinesResponse>
 
     /** The lines serving a locality, with their disruptions; an unknown locality answers 404. */
     @GET("networks/{networkId}/localities/{localityId}/lines")
