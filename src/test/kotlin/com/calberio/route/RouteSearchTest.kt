@@ -15,6 +15,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.calberio.model.core.data.journey.AvoidStop
+import com.calberio.repository.journey.data.JourneyRepository
+import com.calberio.route.domain.AddAvoidStopService
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 
 /**
  * J16: the itinerary search from one place to another, opened as the app opens it (Route.startRoute), against a
@@ -61,5 +69,25 @@ class RouteSearchTest {
         val empty = RouteTestApp.page(again, 0) { texts -> "Trip results no journeys text" in texts }
         assertTrue(empty.toString(), "Trip results no journeys text" in empty)
         MenuTestApp.settle()
+    }
+
+    /** J17: a stop avoided through the app's service shows on the route screen; tapping it stops avoiding it. */
+    @Test
+    fun anAvoidedStopShowsOnTheRouteScreenUntilTapped() {
+        val app = RouteTestApp.launch()
+        Robolectric.buildService(AddAvoidStopService::class.java,
+            Intent().putExtra("AVOID_STOP", AvoidStop("SA08", "Marché Neuf"))).create().startCommand(0, 1)
+        val repository = GlobalContext.get().get<JourneyRepository>()
+        MenuTestApp.until { runBlocking { repository.getAvoidedStops() }.isNotEmpty() }
+
+        val route = RouteTestApp.search(app, gare, stade)
+        MenuTestApp.until { "Marché Neuf" in MenuTestApp.texts(route.requireView()) }
+        val chip = route.requireView().findViewById<RecyclerView>(R.id.avoidRecycler).getChildAt(0)
+        assertEquals(listOf("Marché Neuf"), MenuTestApp.texts(chip))
+
+        chip.performClick()
+        MenuTestApp.until { runBlocking { repository.getAvoidedStops() }.isEmpty() && "Marché Neuf" !in MenuTestApp.texts(route.requireView()) }
+        assertTrue(runBlocking { repository.getAvoidedStops() }.isEmpty())
+        assertTrue("Marché Neuf" !in MenuTestApp.texts(route.requireView()))
     }
 }
