@@ -58,6 +58,7 @@ import com.calberio.search.koin.deleteSearchItemByIdModule
 import com.calberio.search.koin.updateLocalPlacesModule
 import com.calberio.homearoundme.koin.favoriteNameModule
 import com.calberio.homearoundme.koin.homeCardsModule
+import com.calberio.homearoundme.koin.aroundMeModule
 import com.calberio.maps.koin.mapFragmentModule
 import com.`is`.android.views.favorites.koin.legacyFavoritesModule
 import com.`is`.android.views.disruptions.disruptionsModule
@@ -136,6 +137,7 @@ open class MainApplication : Application(), Configuration.Provider {
             favoriteNameModule, mapFragmentModule, legacyFavoritesModule,
             homeDomainModule,
             homeCardsModule,
+            aroundMeModule,
             favoriteNextDepartureModule,
             disruptionsModule,
             guidingPtModule,

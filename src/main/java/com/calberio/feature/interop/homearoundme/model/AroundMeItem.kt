@@ -12,7 +12,7 @@ import com.calberio.model.core.data.place.PointOfInterestSubCategory
 import com.calberio.model.core.data.transport.Modes
 
 abstract class AroundMeItem : ListItem() {
-    abstract val id: String
+    abstract override val id: String
 
     interface Branded {
         val brand: AppNetwork.Operator?

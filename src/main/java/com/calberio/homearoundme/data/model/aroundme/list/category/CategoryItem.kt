@@ -15,7 +15,7 @@ data class CategoryItem(
      * The id is a constant, so isTheSameAs treats any two CategoryItem rows as the same header,
      * which is updated rather than replaced.
      */
-    override fun getId(): String {
+    override val id: String get() {
         return "categoryHeader"
     }
 
