@@ -23,6 +23,10 @@ STOP_AREAS = [
     ("SA11", "Quai Vert", 45.7655, 4.8450), ("SA12", "Zone des Vignes", 45.7810, 4.8420),
 ]
 
+# Airports (not stop areas of the network): id, name, lat, lon; the cities their flights go to and come from.
+AIRPORTS = [("AP01", "Aéroport de Valmont", 45.7905, 4.8610)]
+FLIGHT_CITIES = ["Paris-Orly", "Nice", "Bordeaux", "Lille"]
+
 # Lines: id, long name, mode, colour, text colour, sub-network, twitter, vehicle monitoring, stops of the
 # OUTWARD direction in order (RETURN is the reverse), minutes between two stops, service from `first` to
 # `last` (HH:MM) every `headway` minutes. The on-demand line TAD has no timetable: trips are booked.

@@ -47,11 +47,11 @@ def ride_sharing_parks(req):
 
 @on("GET", "airports")
 def airports(req):
-    """The stop areas that a plane line serves (none on this network)."""
+    """The network's airports (data.AIRPORTS), as stop areas that no line of the network serves."""
     return {"airports": [data.area_json(a, False) for a in airport_areas()]}
 
 def airport_areas():
-    return [a for a in AREA.values() if any(l["mode"] == "PLANE" for l in data.area_lines(a["id"]))]
+    return [{"id": a[0], "name": a[1], "lat": a[2], "lon": a[3]} for a in data.AIRPORTS]
 
 @on("GET", "airports/{airportId}/flights")
 def flights(req):
@@ -61,7 +61,7 @@ def flights(req):
     if not area:
         raise Fail(404, "unknown airport %s" % req.params["airportId"])
     start, out = data.now().replace(minute=0, second=0, microsecond=0), {"departures": [], "arrivals": []}
-    others = [a["name"] for a in AREA.values() if a["id"] != area["id"]]
+    others = data.FLIGHT_CITIES
     for h in range(1, 5):
         t = start.replace(hour=(start.hour + h) % 24)
         for kind, extra in (("departures", {"gate": "G%d" % h}), ("arrivals", {"luggageBelt": str(h)})):

@@ -1,7 +1,7 @@
 /*
  * The app module's data-binding mapper: maps its data-binding layouts (the rows of the bike and
  * kick-scooter station lists and of the ride-share ads, the password reset and password-changed
- * screens) to their binding classes. A layout's root
+ * screens, an airport's flights screen and its departure and arrival rows) to their binding classes. A layout's root
  * carries the tag "layout/<name>_0"; a view whose tag does not match is refused. Layouts of other
  * modules are answered with null, so the app's merged mapper asks the next module.
  */
@@ -40,7 +40,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_PASSWORDCHANGEDFRAGMENT = 7;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
+  private static final int LAYOUT_FLIGHTSDETAILFRAGMENT = 8;
+
+  private static final int LAYOUT_FLIGHTSCHEDULEDEPARTUREITEM = 9;
+
+  private static final int LAYOUT_FLIGHTSCHEDULEARRIVALITEM = 10;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bike_station_available_item, LAYOUT_BIKESTATIONAVAILABLEITEM);
@@ -50,6 +56,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.maas_ridesharing_ad_item, LAYOUT_MAASRIDESHARINGADITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.reset_password_fragment, LAYOUT_RESETPASSWORDFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.password_changed_fragment, LAYOUT_PASSWORDCHANGEDFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.flights_detail_fragment, LAYOUT_FLIGHTSDETAILFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.flight_schedule_departure_item, LAYOUT_FLIGHTSCHEDULEDEPARTUREITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.flight_schedule_arrival_item, LAYOUT_FLIGHTSCHEDULEARRIVALITEM);
   }
 
   @Override
@@ -103,6 +112,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for password_changed_fragment is invalid. Received: " + tag);
         }
+        case LAYOUT_FLIGHTSDETAILFRAGMENT: {
+          if ("layout/flights_detail_fragment_0".equals(tag)) {
+            return new com.is.android.databinding.FlightsDetailFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for flights_detail_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_FLIGHTSCHEDULEDEPARTUREITEM: {
+          if ("layout/flight_schedule_departure_item_0".equals(tag)) {
+            return new com.is.android.databinding.FlightScheduleDepartureItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for flight_schedule_departure_item is invalid. Received: " + tag);
+        }
+        case LAYOUT_FLIGHTSCHEDULEARRIVALITEM: {
+          if ("layout/flight_schedule_arrival_item_0".equals(tag)) {
+            return new com.is.android.databinding.FlightScheduleArrivalItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for flight_schedule_arrival_item is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -144,7 +171,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(7);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(10);
 
     static {
       sKeys.put("layout/bike_station_available_item_0", R.layout.bike_station_available_item);
@@ -154,6 +181,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/maas_ridesharing_ad_item_0", R.layout.maas_ridesharing_ad_item);
       sKeys.put("layout/reset_password_fragment_0", R.layout.reset_password_fragment);
       sKeys.put("layout/password_changed_fragment_0", R.layout.password_changed_fragment);
+      sKeys.put("layout/flights_detail_fragment_0", R.layout.flights_detail_fragment);
+      sKeys.put("layout/flight_schedule_departure_item_0", R.layout.flight_schedule_departure_item);
+      sKeys.put("layout/flight_schedule_arrival_item_0", R.layout.flight_schedule_arrival_item);
     }
   }
 }
