@@ -182,6 +182,18 @@ def board_areas(req):
         areas.append(dict(id=s["id"], name=s["name"], lines=[data.line_json(LINE[i]) for i in ids], **split(ids)))
     return {"timestamp": fmt(data.now()), "areas": areas}
 
+@on("GET", "disruptions/boards/subnetworks")
+def board_subnetworks(req):
+    """{"timestamp", "subNetworks": [{"id", "name", "disruptions": {"currents", "futures"} by id}], "disruptions"}: the
+    sub-networks board, each sub-network with the disruptions of its lines."""
+    subs = []
+    for s in data.SUB_NETWORKS:
+        ids = [l["id"] for l in data.LINES if l["subNetwork"] == s["id"]]
+        subs.append({"id": s["id"], "name": s["name"], "disruptions": {
+            k + "s": [{"id": d["id"]} for d in data.disruptions_for(ids, state=k)] for k in ("current", "future")}})
+    return {"timestamp": fmt(data.now()), "subNetworks": subs,
+            "disruptions": [data.disruption_json(d) for d in data.disruptions_for()]}
+
 @on("GET", "disruptions/board/light")
 def board_light(req):
     """{"timestamp", "upToDate", "disruptions": [{"id", "title", "category", "criticity", "startValidity", "endValidity",

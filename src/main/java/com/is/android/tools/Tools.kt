@@ -2,7 +2,7 @@
  * Small helpers shared by the app's screens: the keyboard, the look of options-menu items
  * (their icons take the toolbar's foreground colour), dp to pixel conversion, a page in the app's
  * web view, the user's position as the legacy web services take it, the lines of some modes and
- * whether school lines are shown.
+ * whether school lines are shown, and the toolbar of a screen of its own (its title and up arrow).
  */
 package com.`is`.android.tools
 
@@ -76,4 +76,17 @@ object Tools {
     fun scholar(context: Context): Boolean =
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
             .getBoolean(GetAllLinesUseCase.PREF_SCHOOL_LINES, context.resources.getBoolean(R.bool.pref_school_lines_general_value))
+
+    /** How a screen's toolbar is set up: DEFAULT is the action bar with its title and the up arrow. */
+    enum class ToolbarMode { DEFAULT }
+
+    /** Makes the toolbar [toolbarId] of [activity] its action bar, titled [title], with the up arrow. */
+    @JvmStatic
+    fun configureToolbar(activity: androidx.appcompat.app.AppCompatActivity, toolbarId: Int, title: String, mode: ToolbarMode) {
+        activity.setSupportActionBar(activity.findViewById(toolbarId))
+        activity.supportActionBar?.apply {
+            this.title = title
+            if (mode == ToolbarMode.DEFAULT) setDisplayHomeAsUpEnabled(true)
+        }
+    }
 }

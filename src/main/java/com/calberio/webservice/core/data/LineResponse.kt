@@ -2,12 +2,14 @@
  * Holds one transit line as decoded from JSON by Gson, with each property bound to a key through
  * its SerializedName annotation. Scalar values are nullable and default to null, and most
  * collections default to an empty list, so a payload that leaves out a key still decodes. The
- * class has no logic of its own; it only nests the other response types named in its properties.
+ * class has no logic of its own beyond pairing the X account with its address; it only nests the
+ * other response types named in its properties.
  */
 package com.calberio.webservice.core.data
 
 import com.google.gson.annotations.SerializedName
 import com.calberio.webservice.actions.data.ActionResponse
+import com.calberio.model.core.data.transport.XLineInfos
 
 /**
  * Every constructor parameter has a default, so Kotlin also emits a no-argument constructor, and
@@ -99,4 +101,8 @@ public data class LineResponse(
 
     @SerializedName("scholar")
     val scholar: Int? = null
-)
+) {
+    /** The line's X (ex-Twitter) account and address, when the answer gives both. */
+    val xLineInfos: XLineInfos?
+        get() = xUrl?.let { url -> xAccount?.let { XLineInfos(xUrl = url, xAccount = it) } }
+}

@@ -7,7 +7,8 @@
  * The legacy managers' calls (parks, airports, shared bikes and cars, a locality's lines, stop-area search) come
  * as Calls to enqueue or as suspend functions, as their managers use them. The legacy route search takes
  * its network from the request.
- * The disruption board of the lines and the disruptions of chosen lines (favourites) are suspend functions too.
+ * The disruption boards of the lines and of the sub-networks and the disruptions of chosen lines (favourites) are
+ * suspend functions too.
  */
 package com.`is`.android.data.remote
 
@@ -26,6 +27,7 @@ import com.`is`.android.data.remote.response.RideSharingParksResponse
 import com.`is`.android.data.remote.response.StopAreasResponse
 import com.`is`.android.domain.LineTimeSortedLinesDisruptionsResponse
 import com.`is`.android.domain.LinesWithDisruptionsResponse
+import com.`is`.android.domain.SubNetworksLinesDisruptionsRawResponse
 import com.calberio.webservice.core.data.nextdepartures.NextDeparturesResponse
 import com.`is`.android.data.schedules.model.FlightSchedulesResponse
 import retrofit2.Call
@@ -132,6 +134,10 @@ interface InstantCoreService {
         @Path("networkId") network: Int,
         @Query("withDisruptionsOnly") withDisruptionsOnly: Int
     ): Response<LinesWithDisruptionsResponse>
+
+    /** The sub-networks board: each sub-network with its current and future disruptions by id, and those disruptions. */
+    @GET("networks/{networkId}/disruptions/boards/subnetworks")
+    suspend fun getBoardsSubnetworks(@Path("networkId") network: Int): Response<SubNetworksLinesDisruptionsRawResponse>
 
     /** The current and future disruptions of the lines whose ids are joined with "|", one block per line. */
     @GET("networks/{networkId}/lines/disruptions")

@@ -1,7 +1,8 @@
 /*
  * Reads the disruption boards of the current network from the core web service: the lines board
  * (every line listing its disruptions by id, with the disruptions it refers to, or only the
- * disrupted lines when withDisruptionsOnly is 1) and the disruptions of chosen lines (the
+ * disrupted lines when withDisruptionsOnly is 1), the sub-networks board (each sub-network listing its
+ * disruptions by id, with those disruptions) and the disruptions of chosen lines (the
  * favourite ones), grouped by line into current and future ones. A refused answer is an error
  * result; no answer at all (no network, timeout) is an error result carrying a
  * NetworkCallException, so the screens can show the no-connection message.
@@ -15,6 +16,7 @@ import com.calberio.sdk.result.parse
 import com.`is`.android.data.remote.InstantCoreService
 import com.`is`.android.domain.LineTimeSortedLinesDisruptionsResponse
 import com.`is`.android.domain.LinesWithDisruptionsResponse
+import com.`is`.android.domain.SubNetworksLinesDisruptionsRawResponse
 import java.io.IOException
 import retrofit2.Response
 
@@ -26,6 +28,10 @@ class BoardsRepository(
     /** The lines board; withDisruptionsOnly 1 keeps only the lines that have a disruption. */
     suspend fun getBoardsLines(withDisruptionsOnly: Int): Result<LinesWithDisruptionsResponse> =
         call { getBoardsLines(it, withDisruptionsOnly) }
+
+    /** The sub-networks board: each sub-network's current and future disruptions by id, and the disruptions. */
+    suspend fun getBoardsSubnetworks(): Result<SubNetworksLinesDisruptionsRawResponse> =
+        call { getBoardsSubnetworks(it) }
 
     /** The disruptions of the lines whose ids are joined with "|", one block per line. */
     suspend fun getFavoritesDisruptions(joinedLineIds: String): Result<LineTimeSortedLinesDisruptionsResponse> =

@@ -251,33 +251,33 @@ class LineDisruptionsViewModel(
                                     // or null colours fall back to "000000" for the background and
                                     // "FFFFFF" for the text.
                                     com.calberio.model.core.data.transport.Line(
-                                        operatorid = operatorid,
+                                        operatorId = operatorid.orEmpty(),
                                         id = id,
-                                        sname = sname,
-                                        lname = lname,
+                                        sName = sname,
+                                        lName = lname,
                                         imageTimestamp = imageTimestamp,
                                         imageName = imageName,
                                         mode = Modes.fromEnumNullable(mode)!!,
-                                        coloururl = coloururl.setNullIfBlank() ?: "000000",
-                                        textcoloururl = textcoloururl.setNullIfBlank() ?: "FFFFFF",
+                                        color = coloururl.setNullIfBlank() ?: "000000",
+                                        textColor = textcoloururl.setNullIfBlank() ?: "FFFFFF",
                                         favoriteModes = favoriteModes.orEmpty(),
-                                        lessSortedBranches = emptyList(),
+                                        codes = emptyList(),
                                         scheduleSearchModes = scheduleSearchModes.orEmpty(),
                                         hasVehicleMonitoring = hasVehicleMonitoring!!,
-                                        lessMobilityfacility =
+                                        mobilityFacility =
                                             mobilityfacility?.run {
                                                 // A missing facility becomes one whose fields are
                                                 // all null, so the field itself is never null.
                                                 LineMobilityFacility(
-                                                    audioinformation = audioinformation,
-                                                    visualinformation = visualinformation,
-                                                    suitableforwheelchairs = suitableforwheelchairs,
+                                                    audioInformation = audioinformation,
+                                                    visualInformation = visualinformation,
+                                                    suitableForWheelChairs = suitableforwheelchairs,
                                                     bikeOnBoard = bikeOnBoard,
                                                 )
                                             } ?: LineMobilityFacility(
-                                                audioinformation = null,
-                                                visualinformation = null,
-                                                suitableforwheelchairs = null,
+                                                audioInformation = null,
+                                                visualInformation = null,
+                                                suitableForWheelChairs = null,
                                                 bikeOnBoard = null,
                                             ),
                                         scholar = this.scholar,
@@ -324,7 +324,7 @@ class LineDisruptionsViewModel(
                 lineRepository.getLine().stream(StoreRequest.cached(lineId, forceRefresh))
                     .onEachData { result ->
                         result.branch(
-                            ifSuccess = {
+                            success = {
                                 val xLineInfos = extractDisruptionsFromResponse(result)
                                 result.getOrNull()?.lines?.firstOrNull()?.xLineInfos?.let {
                                     // Only the first line's value is used; if it is absent, the
@@ -347,7 +347,7 @@ class LineDisruptionsViewModel(
                                     if (result is Result.Error) result else Result.Success(Unit),
                                 )
                             },
-                            ifError = {
+                            failure = {
                                 _lineDisruptionsFetched.postValue(Result.Error(it.exception))
                             },
                         )
