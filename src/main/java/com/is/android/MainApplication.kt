@@ -9,6 +9,7 @@ package com.`is`.android
 import android.app.Application
 import androidx.work.Configuration
 import com.calberio.android.eticketing.koin.deviceConfigModule
+import com.calberio.android.eticketing.koin.ticketingProfileModules
 import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.core.koin.coreModule
 import com.calberio.design.compose.ui.designModule
@@ -135,6 +136,7 @@ open class MainApplication : Application(), Configuration.Provider {
             homeDomainModule,
             favoriteNextDepartureModule,
             disruptionsModule,
+            ticketingProfileModules,
         )
     }
 }

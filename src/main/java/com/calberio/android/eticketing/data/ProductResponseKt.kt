@@ -16,7 +16,7 @@ fun ProductResponse.toProduct(): Product {
         orderForDisplay = orderForDisplay,
         description = description.orEmpty(),
         id = id!!,
-        imageUrl = imgUrl.orEmpty(),
+        imgUrl = imgUrl.orEmpty(),
         label = label.orEmpty(),
         multiValidationEnabled = multiValidationEnabled,
         numberOfTickets = numberOfTickets,
@@ -25,9 +25,9 @@ fun ProductResponse.toProduct(): Product {
         productType = productType,
         validationEnabled = validationEnabled,
         providerId = providerId.orEmpty(),
-        additionalData = this.additionalData,
+        additionalData = this.additionalData.toMutableMap(),
         // Evidences that fail to map are logged and skipped
-        rightEvidences = this.rightEvidences.mapNotNull {
+        evidences = this.rightEvidences.mapNotNull {
             try {
                 it.toProductEvidence()
             } catch (exception: Exception) {
@@ -45,8 +45,8 @@ fun ProductResponse.toProduct(): Product {
                 null
             }
         },
-        origin = additionalInformation?.origin?.name,
-        destination = additionalInformation?.destination?.name,
+        originName = additionalInformation?.origin?.name,
+        destinationName = additionalInformation?.destination?.name,
         cityName = additionalInformation?.cityName,
     )
 }
@@ -63,6 +63,6 @@ fun ProductsResponse.toProducts(): List<Product> = products?.map { it.toProduct(
  */
 private fun ProductEvidenceResponse.toProductEvidence(): ProductEvidence = ProductEvidence(
     id = this.id!!,
-    label = label!!,
+    name = label!!,
     comment = this.comment,
 )

@@ -41,7 +41,7 @@ fun MTicketError(
     ) {
         // title is a string resource id. When it is null, no title Text is emitted and no gap is
         // left for it.
-        error.title?.let {
+        error.headerRes?.let {
             Text(
                 text = stringResource(it),
                 modifier = Modifier.padding(horizontal = 16.dp),
@@ -54,7 +54,7 @@ fun MTicketError(
         // A ready-made messageString takes priority, so the message resource is looked up only
         // when messageString is null.
         Text(
-            text = error.messageString ?: stringResource(error.message),
+            text = error.customMessage ?: stringResource(error.message),
             modifier = Modifier.padding(horizontal = 30.dp),
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.subtitle1,
@@ -62,13 +62,13 @@ fun MTicketError(
 
         // The button appears only when a retry callback exists, and pressing it invokes that
         // callback.
-        error.retry?.let {
+        error.retryAction?.let {
             Button(
                 onClick = { it() },
                 modifier = Modifier.primaryAction()
             ) {
                 // buttonRes is read only when retry is set, so it does not matter without a retry.
-                Text(text = stringResource(error.buttonRes), textAlign = TextAlign.Center)
+                Text(text = stringResource(error.actionRes), textAlign = TextAlign.Center)
             }
         }
     }

@@ -49,9 +49,9 @@ class ChooseTicketingProfileViewModel(
         initBase()
     }
 
-    override fun onStatusChanged(userStatus: UserStatus, eticketStatus: EticketStatus?) {
+    override fun onStatusChanged(userStatus: UserStatus, eticketStatus: EticketStatus) {
         // A null service status is handled the same as a service that is down.
-        if (eticketStatus?.isUp() == true) {
+        if (eticketStatus.isUp) {
             loadProfiles()
         } else {
             // Tells the base class whether profiles are already loaded, so it can report the
@@ -77,8 +77,7 @@ class ChooseTicketingProfileViewModel(
                 is Result.Error -> {
                     // The retry lambda calls loadProfiles with its default, so a retry is never
                     // treated as a refresh.
-                    processServerError(
-                        result,
+                    result.processServerError(
                         { loadProfiles() },
                         { message ->
                             _state.value = ChooseTicketingProfileState(

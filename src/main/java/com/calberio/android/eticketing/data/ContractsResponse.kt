@@ -31,10 +31,10 @@ fun ContractResponse.parse(): Contract =
         validationMethod = ValidationType.valueOfOrNull(validationMethod) ?: ValidationType.UNKNOWN,
         activeTickets = activeTickets ?: 0,
         delayBeforeChange = delayBeforeChange,
-        validationProof = validationProof,
-        endDate = endDate,
+        qrCode = validationProof,
+        expirationDate = endDate,
         supportId = supportId,
-        description = description,
+        caption = description,
         // Entries that fail to convert are logged and skipped
         validationOptions = validationOptions?.mapNotNull {
             try {
@@ -44,7 +44,7 @@ fun ContractResponse.parse(): Contract =
                 null
             }
         },
-        multiValidationProof = multiValidationProofs?.mapNotNull {
+        multiValidationProofs = multiValidationProofs?.mapNotNull {
             try {
                 it.toContractMultiValidationProof()
             } catch (e: Exception) {

@@ -105,7 +105,7 @@ internal class TicketingStateDelegateImpl(
     override fun refreshStatus(loader: MutableLiveData<Boolean>?) {
         // Each call creates its own scope and Job, so overlapping refreshes run independently. The
         // optional loader is passed to the task helper as its loading holder.
-        CoroutineScope(Job()).task(loadingData = loader) {
+        CoroutineScope(Job()).task(loading = loader) {
             request { getStatus() }
             success { status -> setServiceState(status) }
             // On failure the status goes back to null, the same value collectors see before the
@@ -121,10 +121,7 @@ internal class TicketingStateDelegateImpl(
         // lower it again.
         loader?.value = true
 
-        CoroutineScope(job).task(
-            job = job,
-            coroutineExceptionHandler = CoroutineExceptionHandler { _, _ -> }
-        ) {
+        CoroutineScope(job).task {
             request { getEnrolledUserOrRefresh.invoke() }
             success { user ->
                 loader?.value = false
@@ -144,7 +141,7 @@ internal class TicketingStateDelegateImpl(
     private fun getEnrolledUserOrRefresh(loadingLiveData: MutableLiveData<Boolean>?, errorCallback: () -> Unit) {
         // Uses the same fetch-or-enroll use case as refreshUser, but passes the loader to the task
         // helper and leaves _userId unchanged. The callback runs only on failure.
-        CoroutineScope(SupervisorJob()).task(loadingData = loadingLiveData) {
+        CoroutineScope(SupervisorJob()).task(loading = loadingLiveData) {
             request { getEnrolledUserOrRefresh.invoke() }
             error { errorCallback() }
         }

@@ -1,0 +1,16 @@
+/*
+ * How a contract is validated: a QR code the app shows, a code it scans, a tag, or unknown.
+ * valueOfOrNull reads the service's text and answers null for a value it does not know.
+ */
+package com.calberio.android.eticketing.data
+
+enum class ValidationType {
+    GENERATE_QRCODE,
+    SCAN_QRCODE,
+    NFC,
+    UNKNOWN;
+
+    companion object {
+        fun valueOfOrNull(value: String?): ValidationType? = entries.firstOrNull { it.name == value }
+    }
+}
