@@ -30,7 +30,6 @@ class AppModulesTest {
 
     private val open = setOf(
         "BIDelegate", // refuses by rule while the network does not turn BI on
-        "deviceId", // the device id is Settings.Secure.ANDROID_ID, which the sandbox leaves null
         "com.calberio.mixpanelcollector.MixpanelDelegate"
     )
 

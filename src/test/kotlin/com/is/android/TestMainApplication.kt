@@ -1,5 +1,6 @@
 package com.`is`.android
 
+import android.provider.Settings
 import com.`is`.android.domain.alerting.AlertingManager
 import com.`is`.android.domain.favorites.FavoritesManager
 import org.koin.core.annotation.KoinInternalApi
@@ -21,6 +22,8 @@ class TestMainApplication : MainApplication() {
         listOf(FavoritesManager::class.java, AlertingManager::class.java).forEach {
             it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
+        // A device has an id (ANDROID_ID), which the ticketing requests carry; Robolectric's has none.
+        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e31")
         super.onCreate()
     }
 }

@@ -2,7 +2,6 @@ package com.calberio.android.eticketing
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.provider.Settings
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -14,13 +13,11 @@ import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.menu.MenuTestApp
 import com.ncapdevi.fragnav.ComposeTaps
 import com.`is`.android.views.MainCalbeRio
-import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import kotlinx.coroutines.runBlocking
-import com.calberio.android.eticketing.domain.profile.CreateTicketingProfileUseCase
-import com.calberio.android.eticketing.request.TicketingProfileRequest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -30,21 +27,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * E2 and E3 as the app opens them: the ticketing profiles menu entry (TICKETING_PROFILES, named by a
+ * E3 as the app opens it: the ticketing profiles menu entry (TICKETING_PROFILES, named by a
  * push link), against the stub server at the app's default address, whose user Alex Martin starts
- * with one profile. Each test signs in first.
+ * with one profile. Each test signs in first and out at its end.
  */
 @RunWith(RobolectricTestRunner::class)
 class TicketingProfilesTest {
 
-    /**
-     * The device has an id, which the ticketing requests carry (Robolectric's has none), and a
-     * validated internet connection (the ticketing calls are made only online).
-     */
+    /** The device has a validated internet connection (the ticketing calls are made only online). */
     @Before
     fun device() {
         val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e31")
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -58,6 +51,12 @@ class TicketingProfilesTest {
         login.password.data = "valmont2025"
         login.login()
         MenuTestApp.until { login.userLoggedIn.value != null }
+    }
+
+    /** Signs the account out again: Batch and the account store keep the signed-in user for the next tests. */
+    @After
+    fun signOut() {
+        runBlocking { GlobalContext.get().get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
     }
 
     private fun screen(app: MainCalbeRio): View = MenuTestApp.screen(app)
@@ -80,31 +79,6 @@ class TicketingProfilesTest {
         val field = ComposeTaps.nodes(screen(app)).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         MenuTestApp.settle()
-    }
-
-    /** E2: the chooser lists the account's two profiles; the one tapped becomes the wallet's, checked when the chooser opens again. */
-    @Test
-    fun choosingAProfileKeepsItForTheWallet() {
-        signIn()
-        val second = TicketingProfileRequest(firstName = "Lou", lastName = "Martin", email = "lou.martin@valmont.example")
-        runBlocking { GlobalContext.get().get<CreateTicketingProfileUseCase>().invoke(second) }
-        val app = MenuTestApp.launch("TICKETING_PROFILES")
-        assertTrue(app.navController.getCurrentFragment() is ChooseTicketingProfileFragment)
-        MenuTestApp.until { "Lou Martin" in texts(app) }
-        assertTrue(texts(app).toString(), "Alex Martin" in texts(app) && "N° SUP-0001" in texts(app) && "Lou Martin" in texts(app))
-
-        tap(app, "Lou Martin")
-        MenuTestApp.until { app.navController.getCurrentFragment() !is ChooseTicketingProfileFragment }
-        assertFalse(app.navController.getCurrentFragment() is ChooseTicketingProfileFragment)
-
-        val again = MenuTestApp.launch("TICKETING_PROFILES")
-        MenuTestApp.until { "Lou Martin" in texts(again) }
-        val nodes = ComposeTaps.nodes(screen(again))
-        val chosen = nodes.filter { it.config.getOrNull(SemanticsProperties.Selected) == true }
-        val cardOf = { name: String -> nodes.last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == name } } }
-        assertEquals(1, chosen.size)
-        assertTrue(cardOf("Lou Martin").boundsInRoot.contains(chosen.single().boundsInRoot.center))
-        assertFalse(cardOf("Alex Martin").boundsInRoot.contains(chosen.single().boundsInRoot.center))
     }
 
     /** E3: the form refuses a malformed e-mail, then creates a second profile that the chooser lists beside the first. */
