@@ -72,6 +72,7 @@ import org.koin.android.ext.koin.androidContext
 import com.`is`.android.domain.home.homeDomainModule
 import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
 import com.`is`.android.views.guiding.guidingPtModule
+import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -148,6 +149,7 @@ open class MainApplication : Application(), Configuration.Provider {
             favoriteNextDepartureModule,
             disruptionsModule,
             guidingPtModule,
+            roadMapModule,
             *routeModule.toTypedArray(), avoidLineModule, avoidStopModule, subscriptionsModule, journeySettingsModule,
             mapLineModule,
             ticketingProfileModules,

@@ -38,6 +38,8 @@ public class Stop implements Parcelable {
     protected String postCode;
     @SerializedName("type")
     protected String type;
+    @SerializedName("address")
+    protected String address;
     @SerializedName("modes")
     protected List<Modes> modesEnum;
 
@@ -79,6 +81,9 @@ public class Stop implements Parcelable {
     @Nullable public String getPostCode() { return postCode; }
 
     public String getType() { return type; }
+
+    /** The stop's street address, null when the server gives none. */
+    @Nullable public String getAddress() { return address; }
 
     @Nullable public List<Modes> getModesEnum() { return modesEnum; }
 

@@ -11,7 +11,11 @@ package com.calberio.instantbase.model.trip
 
 import android.os.Parcelable
 import com.calberio.instantbase.model.stop.Stop
+import com.calberio.instantbase.model.trip.results.ElevationData
+import com.calberio.instantbase.model.trip.results.FareAvailability
+import com.calberio.instantbase.model.trip.results.Partner
 import com.calberio.instantbase.model.trip.results.Path
+import com.calberio.instantbase.model.trip.results.Pricing
 import com.calberio.instantbase.model.trip.results.step.Step
 import com.calberio.model.core.data.transport.Modes
 import com.google.gson.annotations.SerializedName
@@ -54,7 +58,24 @@ class Journey(
     var to: Stop? = null,
     @SerializedName("journeyType")
     var journeyType: Int = 0,
+    @SerializedName("uuid")
+    private var savedUuid: String? = null,
+    @SerializedName("farezone")
+    var farezone: String? = null,
+    @SerializedName("pricing")
+    var pricing: Pricing? = null,
+    @SerializedName("fareAvailability")
+    var fareAvailability: FareAvailability? = null,
+    @SerializedName("elevationData")
+    var elevationData: ElevationData? = null,
+    @SerializedName("partners")
+    var partners: List<Partner>? = null,
 ) : Parcelable {
+
+    /** The id the journey is saved under as a favourite or recent one: the one given, else its own id. */
+    var uuid: String?
+        get() = savedUuid ?: id
+        set(value) { savedUuid = value }
 
     /** The roadmap steps built from the paths, one per path; null until they are built. */
     @IgnoredOnParcel
@@ -107,4 +128,24 @@ class Journey(
 
     private val usedModes: List<Modes>
         get() = modes ?: paths.mapNotNull { Modes.fromEnumNullable(it.mode) }
+
+    companion object {
+        /**
+         * What the journey's car paths cost to drive, from the first one's start to the last one's
+         * end, in the pricing's currency (euros when none is given); null without a priced car path.
+         */
+        @JvmStatic
+        fun getCarPriceInformation(journey: Journey): JourneyCarPriceInformation? {
+            val carPaths = journey.paths.filter { Modes.fromEnumNullable(it.mode) == Modes.CAR }
+            val price = carPaths.sumOf { it.cost }
+            if (carPaths.isEmpty() || price <= 0) return null
+            return JourneyCarPriceInformation(
+                carPrice = price,
+                currency = journey.pricing?.currency ?: "EUR",
+                distance = carPaths.sumOf { it.distance },
+                start = carPaths.first().start,
+                end = carPaths.last().end,
+            )
+        }
+    }
 }

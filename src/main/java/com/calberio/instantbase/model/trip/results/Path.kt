@@ -26,6 +26,8 @@ data class Path(
     val distance: Int = 0,
     @SerializedName("duration")
     val duration: Int = 0,
+    @SerializedName("cost")
+    val cost: Int = 0,
     @SerializedName("departuredatetime")
     val departuredatetime: String? = null,
     @SerializedName("arrivaldatetime")

@@ -84,6 +84,20 @@ class GuidingManager(private val mainActivityClass: Class<*>) {
 
     fun hasGeofences(): Boolean = geofencedStops.isNotEmpty()
 
+    /**
+     * Demo mode's guidance menu: keeps the journey and every card's stops (what the GPX export
+     * writes) without registering any geofence.
+     */
+    fun initDebugForGPX(context: Context, journey: GuidingJourney) {
+        this.context = context.applicationContext
+        guidingJourney = journey
+        journey.journey.guidingSteps.forEachIndexed { stepIndex, step ->
+            step.getAllGuidingStops().forEachIndexed { stopIndex, stop ->
+                geofencedStops["gpx-$stepIndex-$stopIndex"] = GeofencedStop(stop, stepIndex, stopIndex)
+            }
+        }
+    }
+
     fun getGuidingJourney(): GuidingJourney =
         guidingJourney ?: throw IllegalStateException("No journey is guided")
 

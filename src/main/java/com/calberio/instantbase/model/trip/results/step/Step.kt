@@ -8,6 +8,7 @@
  */
 package com.calberio.instantbase.model.trip.results.step
 
+import com.calberio.instantbase.model.roadmapv2.timeline.TimelineAdapterItem
 import com.calberio.instantbase.model.roadmapv2.timeline.TimelineStepInterface
 import com.calberio.instantbase.model.stop.Stop
 import com.calberio.instantbase.model.trip.results.Notes
@@ -15,7 +16,7 @@ import com.calberio.model.core.data.transport.Modes
 import com.calberio.model.core.data.transport.Transport
 import com.`is`.android.tools.date.DateTools
 
-abstract class Step : TimelineStepInterface {
+abstract class Step : TimelineStepInterface, TimelineAdapterItem {
 
     /** Where the step leaves from. */
     var from: Stop = Stop()

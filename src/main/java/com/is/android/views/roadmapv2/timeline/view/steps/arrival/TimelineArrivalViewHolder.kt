@@ -14,8 +14,8 @@ import com.calberio.design.compose.ui.ComposeViewModel
 import com.calberio.instantbase.model.trip.results.step.Step
 import com.`is`.android.R
 import com.`is`.android.sharedextensions.setNullIfBlank
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineBaseStepDecoratableViewHolder
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineViewHolderHelper
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineBaseStepDecoratableViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineViewHolderHelper
 
 class TimelineArrivalViewHolder(
     parent: ViewGroup,
@@ -39,7 +39,7 @@ class TimelineArrivalViewHolder(
             // rebind to show.
             text = TimelineViewHolderHelper.formatArrivalTitle(
                 step = lastStep,
-                withPmrInfos = showPMRIcons,
+                showPMRIcons = showPMRIcons,
                 context = stepHeaderLabel.context
             )
             contentDescription = getHeaderTitleDescription(lastStep)

@@ -351,7 +351,7 @@ class RoadMapViewModel(
     private fun getAllGuidingStops(step: Step): List<Stop> {
         val stops = mutableListOf<Stop>()
         stops.add(step.from)
-        if (step is PTStep) stops.addAll(step.steps)
+        if (step is PTStep) stops.addAll(step.stops)
         stops.add(step.to)
         return stops
     }
@@ -382,7 +382,7 @@ class RoadMapViewModel(
         return Parameters.isDemoMode(context) && Parameters.hasGuiding(context)
     }
     val geofencesStops: List<Stop>
-        get() = guidingManager.geofencesStops
+        get() = guidingManager.getGeofencesStops()
 
     // Journeys with VTC or TOD steps never offer the favorite option.
     private fun shouldShowFavoriteMenuOption(journey: Journey?) =
@@ -414,12 +414,12 @@ class RoadMapViewModel(
             val journey = _currentJourney.value
             addFavoriteJourney(currentId, journey!!)
                 .branch(
-                    onSuccess = {
+                    success = {
                         favoriteOrRecentJourneyUuid = currentId
                         triggerFavoriteCheck.value = Event(Unit)
                         _addFavoriteSuccess.postValue(Event(Unit))
                     },
-                    onError = {
+                    failure = {
                         if (it.exception is TooManyFavorites) {
                             // TooManyFavorites maps to a dedicated message id, and every other
                             // error is posted as null.
@@ -685,7 +685,7 @@ class RoadMapViewModel(
             if (JourneyType.RIDESHARING_JOURNEY.contains(pJourneyType)) {
                 _journeys.value = Contents.get().rideSharingJourneySelected
             } else {
-                _journeys.value = Contents.get().getLastTrip(pJourneyType, tripParameter)
+                _journeys.value = Contents.get().getLastTrip(pJourneyType, tripParameter!!)
             }
         }
         finishInit()
@@ -1064,15 +1064,15 @@ class RoadMapViewModel(
             _newRoute.value = Event(
                 NewRouteParameter(
                     Poi(
-                        journey.from.name,
+                        journey.from.name.orEmpty(),
                         type = fromType,
-                        position = LatLng(journey.from.lat!!, journey.from.lon!!),
+                        latLng = LatLng(journey.from.lat!!, journey.from.lon!!),
                         id = "$fromType|${journey.from.id}"
                     ),
                     Poi(
-                        journey.to.name,
+                        journey.to.name.orEmpty(),
                         type = toType,
-                        position = LatLng(journey.to.lat!!, journey.to.lon!!),
+                        latLng = LatLng(journey.to.lat!!, journey.to.lon!!),
                         id = "$toType|${journey.to.id}"
                     ),
                     parkId

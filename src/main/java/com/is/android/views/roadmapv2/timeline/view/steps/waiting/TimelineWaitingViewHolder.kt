@@ -15,8 +15,8 @@ import com.calberio.design.compose.ui.ComposeViewModel
 import com.calberio.model.core.data.transport.Modes
 import com.`is`.android.R
 import com.`is`.android.domain.trip.results.step.WaitingStep
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineBaseStepDecoratableViewHolder
-import com.`is`.android.views.roadmapv2.timeline.view.TimelineViewHolderHelper
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineBaseStepDecoratableViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineViewHolderHelper
 import com.ncapdevi.fragnav.NavigationFragment
 
 class TimelineWaitingViewHolder(parent: ViewGroup, composeViewModel: ComposeViewModel) :

@@ -1,0 +1,64 @@
+/*
+ * Builds a journey's roadmap steps from its paths, one step per path and in their order: a public
+ * transport path becomes a PTStep (its line, the disruptions on it), a walk a WalkStep, a wait a
+ * WaitingStep, a car path a CarStep, a ride on one's own bike a PrivateBikeStep and any other bike
+ * ride a BikeStep (with its turn-by-turn indications), a bike-sharing station a
+ * BikeSharingStationStep, a via a ViaStep. Each step keeps where it leaves from and arrives, its
+ * dates and its mode; the timeline, the map and the guidance read them.
+ */
+package com.`is`.android.domain.trip.results
+
+import android.content.Context
+import com.calberio.instantbase.model.line.Line
+import com.calberio.instantbase.model.trip.Journey
+import com.calberio.instantbase.model.trip.TripParameter
+import com.calberio.instantbase.model.trip.results.Path
+import com.calberio.instantbase.model.trip.results.step.BikeStep
+import com.calberio.instantbase.model.trip.results.step.PrivateBikeStep
+import com.calberio.instantbase.model.trip.results.step.Step
+import com.calberio.model.core.data.transport.Modes
+import com.calberio.model.core.data.transport.Transport
+import com.`is`.android.domain.trip.results.step.BikeSharingStationStep
+import com.`is`.android.domain.trip.results.step.CarStep
+import com.`is`.android.domain.trip.results.step.PTStep
+import com.`is`.android.domain.trip.results.step.ViaStep
+import com.`is`.android.domain.trip.results.step.WaitingStep
+import com.`is`.android.domain.trip.results.step.WalkStep
+
+/**
+ * [tripParameter] is the search the journey answers and [modeLoadedCache] tells that the journey
+ * comes from the device's saved journeys; the steps are the same either way: they only depend on
+ * the paths.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun Journey.buildStepsV2(context: Context, tripParameter: TripParameter?, modeLoadedCache: Boolean) {
+    steps = paths.mapIndexed { index, path ->
+        path.toStep().also { step ->
+            if (step is WaitingStep) {
+                step.duration = path.duration.toLong()
+                step.previousMode = Modes.fromEnumNullable(paths.getOrNull(index - 1)?.mode)
+            }
+        }
+    }
+}
+
+private fun Path.toStep(): Step {
+    val mode = Modes.fromEnumNullable(mode)
+    val step: Step = when {
+        mode in Modes.PUBLIC_TRANSPORT_MODES -> PTStep(vehiclejourney?.line ?: Line(), disruptions)
+        mode == Modes.WAITING -> WaitingStep()
+        mode == Modes.CAR -> CarStep()
+        mode == Modes.PBIKE -> PrivateBikeStep().also { it.indications = indications }
+        mode == Modes.BIKESHARINGSTATION -> BikeSharingStationStep()
+        mode == Modes.BIKE || mode == Modes.E_BIKE -> BikeStep().also { it.indications = indications }
+        mode == null || mode == Modes.VIASTEP -> ViaStep()
+        else -> WalkStep()
+    }
+    return step.apply {
+        from = start
+        to = end
+        departure = departuredatetime
+        arrival = arrivaldatetime
+        transport = mode?.let { Transport.Mode(it) } ?: Transport.Step(this@toStep.mode.orEmpty())
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Reads the route search's cached answer (the journey planner's form) into the roadmap's journey
+ * models: the places searched from and to come as their names, path distances as decimal metres,
+ * and a path's disruptions as the ids of the network's disruptions. Objects in the models' own
+ * form (a saved journey) read as before.
+ */
+package com.`is`.android.views.roadmapv2
+
+import com.calberio.instantbase.model.disruptions.Disruption
+import com.`is`.android.data.remote.request.journey.JourneysParametersRequest.JourneyFromTo
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
+import kotlin.math.roundToInt
+
+object JourneyAnswerGson {
+
+    fun create(): Gson {
+        val plain = Gson()
+        return GsonBuilder()
+            .registerTypeAdapter(JourneyFromTo::class.java, JsonDeserializer { json, _, _ ->
+                if (json.isJsonPrimitive) JourneyFromTo(name = json.asString)
+                else plain.fromJson(json, JourneyFromTo::class.java)
+            })
+            .registerTypeAdapter(Disruption::class.java, JsonDeserializer { json, _, _ ->
+                if (json.isJsonPrimitive) Disruption(id = json.asString)
+                else plain.fromJson(json, Disruption::class.java)
+            })
+            .registerTypeAdapter(Int::class.javaPrimitiveType, JsonDeserializer { json, _, _ -> json.asDouble.roundToInt() })
+            .registerTypeAdapter(Int::class.javaObjectType, JsonDeserializer { json, _, _ -> json.asDouble.roundToInt() })
+            .create()
+    }
+}

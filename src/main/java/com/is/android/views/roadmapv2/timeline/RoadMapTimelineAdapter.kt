@@ -1,0 +1,114 @@
+/*
+ * The roadmap timeline's list: the rows that TimelineAdapterItemFactory builds for the journey
+ * shown (departure, one row per step, arrival, footers), each drawn by the view holder of its
+ * kind. Every holder gets the screen's listener and the timeline's states; a real-time update of
+ * the 30-s schedule refresh is handed to the row of its step.
+ */
+package com.`is`.android.views.roadmapv2.timeline
+
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.calberio.design.compose.ui.ComposeViewModel
+import com.calberio.instantbase.model.roadmapv2.timeline.TimelineAdapterItem
+import com.calberio.instantbase.model.trip.results.step.Step
+import com.calberio.model.core.data.network.AppNetworkManager
+import com.calberio.repository.journey.data.model.JourneySchedulesResponse
+import com.calberio.sdktagmanager.SDKTagManager
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
+import com.`is`.android.domain.trip.results.step.PTStep
+import com.`is`.android.domain.trip.results.step.WaitingStep
+import com.`is`.android.domain.trip.results.step.WalkStep
+import com.`is`.android.views.roadmapv2.timeline.model.footer.TimelineCo2AdapterItem
+import com.`is`.android.views.roadmapv2.timeline.model.other.TimelineArrivalAdapterItem
+import com.`is`.android.views.roadmapv2.timeline.model.other.TimelineDepartureAdapterItem
+import com.`is`.android.views.roadmapv2.timeline.view.footers.co2.TimelineFooterCo2Holder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.arrival.TimelineArrivalViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.basic.TimelineBasicStepViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.departure.TimelineDepartureViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.publictransport.TimelinePublicTransportStepViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.waiting.TimelineWaitingViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.walk.TimelineWalkStepViewHolder
+import com.ncapdevi.fragnav.NavigationFragment
+import kotlin.math.roundToInt
+
+class RoadMapTimelineAdapter(
+    activity: FragmentActivity?,
+    fragment: NavigationFragment,
+    timelineListener: RoadmapV2TimelineListener,
+    appNetworkManager: AppNetworkManager,
+    sdkTagManager: SDKTagManager,
+    composeViewModel: ComposeViewModel,
+    onDownloadPdfClicked: (String?, String?) -> Unit,
+) : ListDelegationAdapter<List<TimelineAdapterItem>>() {
+
+    private val timelineStates = TimelineStates()
+    private val realTimes = HashMap<Step, JourneySchedulesResponse?>()
+
+    init {
+        items = emptyList()
+        delegatesManager
+            .addDelegate(delegate<TimelineDepartureAdapterItem, TimelineDepartureViewHolder>(
+                { TimelineDepartureViewHolder(it, composeViewModel) },
+                { _, holder -> holder.bindItem(items?.firstNotNullOfOrNull { it as? Step }, timelineListener) }
+            ))
+            .addDelegate(delegate<PTStep, TimelinePublicTransportStepViewHolder>(
+                { TimelinePublicTransportStepViewHolder(it, composeViewModel) },
+                { step, holder ->
+                    holder.bind(activity, fragment, step, timelineStates, timelineListener, appNetworkManager, sdkTagManager)
+                    if (realTimes.containsKey(step)) holder.bindRealTime(realTimes[step])
+                }
+            ))
+            .addDelegate(delegate<WalkStep, TimelineWalkStepViewHolder>(
+                { TimelineWalkStepViewHolder(onDownloadPdfClicked, it, composeViewModel = composeViewModel) },
+                { step, holder -> holder.bind(step, timelineStates, timelineListener, sdkTagManager) }
+            ))
+            .addDelegate(delegate<WaitingStep, TimelineWaitingViewHolder>(
+                { TimelineWaitingViewHolder(it, composeViewModel) },
+                { step, holder -> holder.bindView(fragment, step) }
+            ))
+            .addDelegate(delegate<Step, TimelineBasicStepViewHolder>(
+                { TimelineWalkStepViewHolder(onDownloadPdfClicked, it, composeViewModel = composeViewModel) },
+                { step, holder -> holder.bindItem(step, timelineStates, timelineListener, sdkTagManager) }
+            ))
+            .addDelegate(delegate<TimelineArrivalAdapterItem, TimelineArrivalViewHolder>(
+                { TimelineArrivalViewHolder(it, composeViewModel) },
+                { item, holder -> item.lastStep?.let(holder::bindItem) }
+            ))
+            .addDelegate(delegate<TimelineCo2AdapterItem, TimelineFooterCo2Holder>(
+                { TimelineFooterCo2Holder(it) },
+                { item, holder ->
+                    val co2 = grams(item.co2)
+                    val carCo2 = grams(item.carCo2)
+                    holder.bind(timelineStates, timelineListener, co2, carCo2, (carCo2 - co2).coerceAtLeast(0), sdkTagManager)
+                }
+            ))
+    }
+
+    /** Shows a new journey's rows; what was opened in the previous one's rows is forgotten. */
+    fun submit(rows: List<TimelineAdapterItem>) {
+        timelineStates.clear()
+        realTimes.clear()
+        items = rows
+        notifyDataSetChanged()
+    }
+
+    /** The real-time schedules found for [step], shown on its row. */
+    fun updateStepWithRealTime(step: Step, schedules: JourneySchedulesResponse?) {
+        realTimes[step] = schedules
+        val index = items?.indexOf(step) ?: -1
+        if (index >= 0) notifyItemChanged(index)
+    }
+
+    private fun grams(value: String): Int = value.toDoubleOrNull()?.roundToInt() ?: 0
+
+    private inline fun <reified I : TimelineAdapterItem, VH : RecyclerView.ViewHolder> delegate(
+        crossinline create: (ViewGroup) -> VH,
+        crossinline bind: (I, VH) -> Unit,
+    ) = object : AbsListItemAdapterDelegate<I, TimelineAdapterItem, VH>() {
+        override fun isForViewType(item: TimelineAdapterItem, items: MutableList<TimelineAdapterItem>, position: Int) = item is I
+        override fun onCreateViewHolder(parent: ViewGroup): VH = create(parent)
+        override fun onBindViewHolder(item: I, holder: VH, payloads: MutableList<Any>) = bind(item, holder)
+    }
+}

@@ -1,0 +1,113 @@
+package com.`is`.android.views.roadmapv2
+
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.maps.SupportMapFragment
+import com.calberio.menu.MenuTestApp
+import com.calberio.repository.StubServer
+import com.calberio.repository.journey.data.JourneyRepository
+import com.calberio.route.RouteTestApp
+import com.calberio.route.RouteTestApp.gare
+import com.calberio.route.RouteTestApp.stade
+import com.`is`.android.R
+import com.`is`.android.views.MainCalbeRio
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * J22: a route card of the search results opens its roadmap: the timeline lists the departure
+ * place, the walk, the tram line with its direction, the stop left and the arrival, with the CO2
+ * box; the map draws the journey; the arrows page through the results (the previous arrow does
+ * nothing on the first one); the star saves the journey, which then opens again from the saved
+ * journeys.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class RoadMapTest {
+
+    private val server = StubServer()
+
+    @Before
+    fun pointAtServer() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString(PREF_SERVER_ADDRESS, server.url).commit()
+        RuntimeEnvironment.getApplication().onCreate()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun roadMap(app: MainCalbeRio) = app.navController.getCurrentFragment() as? RoadMapFragment
+
+    private fun timeline(app: MainCalbeRio): List<String> =
+        roadMap(app)?.view?.findViewById<RecyclerView>(R.id.roadmap_timeline)?.let { MenuTestApp.texts(it) }.orEmpty()
+
+    private fun summary(app: MainCalbeRio) = roadMap(app)!!.requireView().findViewById<TextView>(R.id.roadmap_summary).text.toString()
+
+    @Test
+    fun aRouteCardOpensItsRoadmapWhichPagesAndIsSaved() {
+        val app = RouteTestApp.launch()
+        val route = RouteTestApp.search(app, gare, stade)
+        RouteTestApp.page(route, 0) { texts -> texts.count { it.startsWith("Euro price text") } >= 2 }
+        RouteTestApp.cards(route).first().performClick()
+        MenuTestApp.until { timeline(app).any { it.contains("Stade Municipal") } }
+
+        val rows = timeline(app)
+        assertTrue(rows.toString(), rows.any { it.contains("Gare Centrale") })
+        assertTrue(rows.toString(), rows.any { it.contains("Stade Municipal") })
+        assertTrue(rows.toString(), "T1" in rows)
+        assertTrue(rows.toString(), "Roadmap co2 title" in rows)
+        val screen = roadMap(app)!!.requireView()
+        // the map draws one line per step: walk, tram, walk
+        val map = roadMap(app)!!.childFragmentManager.findFragmentById(R.id.roadmap_map) as SupportMapFragment
+        MenuTestApp.until { map.map?.polylines()?.size == 3 }
+        assertEquals(3, map.map!!.polylines().size)
+        val first = summary(app)
+
+        // the first journey has no previous one: the arrow is off and a tap changes nothing
+        val previous = screen.findViewById<ImageButton>(R.id.roadmap_previous_journey)
+        assertFalse(previous.isEnabled)
+        previous.performClick()
+        MenuTestApp.settle()
+        assertEquals(first, summary(app))
+
+        screen.findViewById<ImageButton>(R.id.roadmap_next_journey).performClick()
+        MenuTestApp.until { summary(app) != first }
+        assertNotEquals(first, summary(app))
+        assertTrue(previous.isEnabled)
+
+        // saved: the star turns on and the journey is among the favourites
+        val star = screen.findViewById<ImageButton>(R.id.roadmap_favorite)
+        MenuTestApp.until { star.visibility == View.VISIBLE }
+        star.performClick()
+        MenuTestApp.until { ShadowToast.getTextOfLatestToast() == "Journey saved" && star.isSelected }
+        assertEquals("Journey saved", ShadowToast.getTextOfLatestToast())
+        val repository = GlobalContext.get().get<JourneyRepository>()
+        val saved = runBlocking { repository.getFavoriteJourneys() }
+        assertEquals(1, saved.size)
+
+        // the saved journey opens on its own, from the device
+        val second = summary(app)
+        app.navController.navigate(RoadMapFragment.newInstance(saved.single().uuid))
+        MenuTestApp.until { roadMap(app)?.view?.let { summary(app) == second } == true && timeline(app).isNotEmpty() }
+        assertEquals(second, summary(app))
+        assertTrue(roadMap(app)!!.requireView().findViewById<ImageButton>(R.id.roadmap_favorite).isSelected)
+        MenuTestApp.settle()
+    }
+}
