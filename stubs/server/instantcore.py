@@ -43,7 +43,7 @@ def page_of(items, page, size, key, size_key="pageSize"):
 # --- layout: {"lastUpdate", "homeWidgets": {"live", "defaults": [{"type", "enabled", "order"}]}, "itineraryOptions",
 # "appShortcuts": [{"key", "deeplink", "action"}]}; 304 when If-Modified-Since is not older than lastUpdate.
 ITINERARY_OPTIONS = ["MODE", "BIKELEVEL", "WALKSPEED", "WALKDISTANCE", "ACCESSIBILITY", "AVOIDDISRUPTIONS", "VIA",
-                     "TRANSITPASS", "CRITERION"]
+                     "MULTIVIAWITHDURATION", "TRANSITPASS", "CRITERION"]
 
 def layout_doc():
     widgets = ["NEWS_FEED", "FAVOURITE_SCHEDULES", "FAVOURITE_PLACES", "ONGOING_TRIPS", "RECENT_ROADMAP", "CONFIGURATION"] \

@@ -3,7 +3,8 @@
 # POST journeys/{mode} with {"from", "to": {"id", "type", "name", "lat", "lon"}, "date", "dateType": DEPARTURE |
 # ARRIVAL, "evictLines", ...}: the stop areas nearest to both places, then the timetable's next trips of every line
 # that joins them (direct, or with one change at a stop area both lines serve), walking to and from the stops; the
-# same stop area at both ends, or a WALK mode search, gives one walk; a BIKE mode search gives one ride by bike. A place with an unknown stop-area id answers
+# same stop area at both ends, or a WALK mode search, gives one walk; a BIKE mode search gives one ride by bike. With
+# "vias" ([{..., "duration"}]) the journey stops at the first via for its stay (a WAITING path). A place with an unknown stop-area id answers
 # 400. Each journey found is kept: GET journeys/{id}/shapes gives its paths' polylines, GET journeys/schedules the
 # real-time departure and arrival of a step, GET users/me/journeys/history the journeys searched (newest first),
 # DELETE it clears them, GET users/{userId}/journeys/kpis their count and CO2 saved.
@@ -108,6 +109,43 @@ def build(frm, to, start, legs_, mode):
         FOUND[jid] = (j, shapes)
     return j
 
+def options(frm, to, when, mode, evicted):
+    """The journeys from frm to to leaving from `when`, earliest arrival first."""
+    a, z = nearest(frm), nearest(to)
+    if a["id"] == z["id"] or mode in ("WALK", "BIKE"):
+        return [build(frm, to, when, [], mode)]
+    return sorted((build(frm, to, when, o, mode) for o in legs(a, z, when, evicted)), key=lambda j: j["arrivaldatetime"])[:5]
+
+def through_via(frm, via, to, when, mode, evicted):
+    """Journeys that stop at `via` for its stay (seconds): each way to the via, the stay as a WAITING path, then the
+    first way on from the end of the stay."""
+    stay = int(via.get("duration") or 0)
+    found = []
+    for first in options(frm, via, when, mode, evicted):
+        arrive = data.parse_dt(first["arrivaldatetime"])
+        rest = options(via, to, arrive + timedelta(seconds=stay), mode, evicted)
+        if not rest:
+            continue
+        second = rest[0]
+        p = stop_json(via)
+        wait = {"mode": "WAITING", "distance": 0, "duration": stay, "departuredatetime": data.fmt(arrive),
+                "arrivaldatetime": data.fmt(arrive + timedelta(seconds=stay)), "start": p, "end": p}
+        paths = first["paths"] + [wait] + second["paths"]
+        with LOCK:
+            shapes = FOUND[first["id"]][1] + [[(via["lat"], via["lon"])] * 2] + FOUND[second["id"]][1]
+        jid = "J:%s:%s" % (mode, data.version_of([first["id"], second["id"], stay]))
+        walk = [x for x in paths if x["mode"] == "WALK"]
+        cost = first["totalcost"] + second["totalcost"]
+        j = dict(first, id=jid, arrivaldatetime=second["arrivaldatetime"], paths=paths, modes=[x["mode"] for x in paths],
+                 totaltime=int((data.parse_dt(second["arrivaldatetime"]) - data.parse_dt(first["startdatetime"])).total_seconds()),
+                 totaltimewalker=sum(x["duration"] for x in walk), totaldistancewalker=int(sum(x["distance"] for x in walk)),
+                 co2=round(first["co2"] + second["co2"], 1), totalcost=cost, summaryCode=jid.split(":")[-1],
+                 pricing=dict(first["pricing"], totalcost=cost))
+        with LOCK:
+            FOUND[jid] = (j, shapes)
+        found.append(j)
+    return found
+
 @on("POST", "journeys/{mode}")
 def search(req):
     b = req.body if isinstance(req.body, dict) else {}
@@ -117,7 +155,10 @@ def search(req):
     a, z = nearest(frm), nearest(to)
     when = data.parse_dt(b.get("date")) or data.now()
     mode = req.params["mode"].upper()
-    if a["id"] == z["id"] or mode in ("WALK", "BIKE"):
+    vias = [v for v in (b.get("vias") or []) if v.get("lat") is not None]
+    if vias:
+        found = through_via(frm, vias[0], to, when, mode, b.get("evictLines") or [])
+    elif a["id"] == z["id"] or mode in ("WALK", "BIKE"):
         found = [build(frm, to, when, [], mode)]
     else:
         options = legs(a, z, when, b.get("evictLines") or [])

@@ -1,6 +1,7 @@
 /*
  * Base of the screens built on a view binding and a view model: the subclass inflates its binding
- * in onCreateView and gives its view model; once the view exists, registerUI runs with the view
+ * in onCreateView and gives its view model; once the view exists, a data binding gets the view
+ * model (its viewModel variable) and the view's lifecycle, then registerUI runs with the view
  * model as receiver to observe it. title, when given, is the toolbar title; hasOption turns the
  * options menu on. The views of botPaddingViews get the bottom bar's height as bottom padding;
  * appBarLayout is the host's app bar (null outside a navigation host that has one);
@@ -16,7 +17,9 @@ import androidx.lifecycle.Lifecycle
 import com.google.android.material.appbar.AppBarLayout
 import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModel
+import androidx.databinding.ViewDataBinding
 import androidx.viewbinding.ViewBinding
+import com.calberio.core.BR
 import com.ncapdevi.fragnav.NavControllerOwner
 import com.ncapdevi.fragnav.NavigationFragment
 import com.ncapdevi.fragnav.ToolbarOptions
@@ -43,6 +46,10 @@ abstract class CoreFragment<B : ViewBinding, VM : ViewModel>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        (binding as? ViewDataBinding)?.let {
+            it.lifecycleOwner = viewLifecycleOwner
+            it.setVariable(BR.viewModel, viewModel)
+        }
         viewModel.registerUI()
     }
 

@@ -1,5 +1,7 @@
 /*
- * View binding of via_fragment: The stay at a via: the duration chosen on the bar and the validate button.
+ * Data binding of via_fragment: the stay at a via, chosen on the bar (its label tells the
+ * duration) and confirmed with the validate button. The bar and the label follow the view
+ * model's progress, and moving the bar writes it back (ViaFragmentBindingImpl).
  */
 package com.calberio.route.databinding;
 
@@ -7,18 +9,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import com.calberio.route.R;
+import com.calberio.route.ui.via.ViaViewModel;
 
-public final class ViaFragmentBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
-
+public abstract class ViaFragmentBinding extends ViewDataBinding {
   @NonNull
   public final SeekBar progressBar;
 
@@ -28,17 +29,22 @@ public final class ViaFragmentBinding implements ViewBinding {
   @NonNull
   public final TextView viaValue;
 
-  private ViaFragmentBinding(@NonNull LinearLayout rootView, @NonNull SeekBar progressBar, @NonNull Button validate, @NonNull TextView viaValue) {
-    this.rootView = rootView;
+  @Bindable
+  protected ViaViewModel mViewModel;
+
+  protected ViaFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount, SeekBar progressBar,
+      Button validate, TextView viaValue) {
+    super(_bindingComponent, _root, _localFieldCount);
     this.progressBar = progressBar;
     this.validate = validate;
     this.viaValue = viaValue;
   }
 
-  @Override
-  @NonNull
-  public LinearLayout getRoot() {
-    return rootView;
+  public abstract void setViewModel(@Nullable ViaViewModel viewModel);
+
+  @Nullable
+  public ViaViewModel getViewModel() {
+    return mViewModel;
   }
 
   @NonNull
@@ -47,38 +53,12 @@ public final class ViaFragmentBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ViaFragmentBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.via_fragment, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
+  public static ViaFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    return DataBindingUtil.inflate(inflater, R.layout.via_fragment, parent, attachToParent);
   }
 
   @NonNull
-  public static ViaFragmentBinding bind(@NonNull View rootView) {
-    int id;
-    id = R.id.progressBar;
-    SeekBar progressBar = rootView.findViewById(id);
-    if (progressBar == null) {
-      return missing(rootView, id);
-    }
-    id = R.id.validate;
-    Button validate = rootView.findViewById(id);
-    if (validate == null) {
-      return missing(rootView, id);
-    }
-    id = R.id.viaValue;
-    TextView viaValue = rootView.findViewById(id);
-    if (viaValue == null) {
-      return missing(rootView, id);
-    }
-    return new ViaFragmentBinding((LinearLayout) rootView, progressBar, validate, viaValue);
-  }
-
-  private static ViaFragmentBinding missing(View rootView, int id) {
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  public static ViaFragmentBinding bind(@NonNull View view) {
+    return (ViaFragmentBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.via_fragment);
   }
 }

@@ -2,7 +2,8 @@
  * Small helpers shared by the app's screens: the keyboard, the look of options-menu items
  * (their icons take the toolbar's foreground colour), dp to pixel conversion, a page in the app's
  * web view, the user's position as the legacy web services take it, the lines of some modes and
- * whether school lines are shown, and the toolbar of a screen of its own (its title and up arrow).
+ * whether school lines are shown, the toolbar of a screen of its own (its title and up arrow), and
+ * a short toast.
  */
 package com.`is`.android.tools
 
@@ -23,6 +24,12 @@ import com.`is`.android.domain.usecases.lines.GetAllLinesUseCase
 import com.`is`.android.views.base.BaseContentWebViewActivity
 
 object Tools {
+
+    /** A short toast of [text], when the screen is still there. */
+    fun toast(context: Context?, text: String) {
+        context ?: return
+        android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show()
+    }
 
     @JvmStatic
     fun hideKeyboard(activity: Activity?) = KeyboardTools.hideKeyboard(activity)

@@ -40,6 +40,8 @@ public class Stop implements Parcelable {
     protected String type;
     @SerializedName("address")
     protected String address;
+    @SerializedName("positionId")
+    protected String positionId;
     @SerializedName("modes")
     protected List<Modes> modesEnum;
 
@@ -85,6 +87,16 @@ public class Stop implements Parcelable {
     /** The stop's street address, null when the server gives none. */
     @Nullable public String getAddress() { return address; }
 
+    /** The id of the position the ride-sharing service knows the stop by, null when none. */
+    @Nullable public String getPositionId() { return positionId; }
+
+    /** The stop as an address line: its street address, else its name (with its city when known). */
+    public String getAddressString() {
+        if (address != null && !address.isEmpty()) return address;
+        if (name == null) return "";
+        return city != null && !city.isEmpty() ? name + ", " + city : name;
+    }
+
     @Nullable public List<Modes> getModesEnum() { return modesEnum; }
 
     public int getGuidingRoadMapStatus() { return guidingRoadMapStatus; }
@@ -92,6 +104,9 @@ public class Stop implements Parcelable {
     public void setId(String id) { this.id = id; }
 
     public String getName() { return name; }
+
+    /** The name shown for the stop: its name, else its id. */
+    public String getDisplayName() { return name != null && !name.isEmpty() ? name : id; }
     public void setName(String name) { this.name = name; }
 
     @Nullable public String getCity() { return city; }
@@ -104,6 +119,9 @@ public class Stop implements Parcelable {
     public void setLon(double lon) { this.lon = lon; }
 
     public LatLng getLatLng() { return new LatLng(lat, lon); }
+
+    /** The stop's position, as the maps SDK's coordinates. */
+    public com.google.android.gms.maps.model.LatLng getPosition() { return new com.google.android.gms.maps.model.LatLng(lat, lon); }
 
     @Nullable public WheelChairBoarding getWheelchairboarding() { return wheelchairboarding; }
     public void setWheelchairboarding(WheelChairBoarding wheelchairboarding) { this.wheelchairboarding = wheelchairboarding; }

@@ -3,7 +3,7 @@
  * timeline of rows (departure, steps, arrival, footers) under a map that draws the journey's
  * shape. Arrows switch to the previous or next journey of the results; a star adds the journey to
  * the favourites or removes it; "start guidance" hands the journey and its shape to the guidance
- * screen. The timeline's rows call back into RoadMapViewModel, whose one-shot commands this
+ * screen (in demo mode, its stops can also be exported as GPX). The timeline's rows call back into RoadMapViewModel, whose one-shot commands this
  * screen carries out (focus a step on the map, next departures, messages, leave and search again).
  * Real-time schedules refresh every 30 s while the screen is started.
  *
@@ -38,6 +38,8 @@ import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.sdk.result.observeEvent
 import com.`is`.android.R
 import com.`is`.android.domain.trip.TripShapeV2
+import com.`is`.android.views.guiding.GuidingJourney
+import com.`is`.android.views.guiding.gpx.GpxExporterDialogFragment
 import com.`is`.android.views.roadmapv2.RoadMapViewModel.MainFragmentCommand
 import com.`is`.android.views.roadmapv2.RoadMapViewModel.NavigationCommand
 import com.`is`.android.views.roadmapv2.RoadMapViewModel.TimelineCommand
@@ -118,7 +120,10 @@ class RoadMapFragment : NavigationFragment() {
 
         guidance.isVisible = getFragmentWithFullName(GUIDING_FRAGMENT) != null
         guidance.setOnClickListener { guidanceRequested = true }
+        val gpx = view.findViewById<View>(R.id.roadmap_gpx_export)
         viewModel.getGuidingRoadMapJourney().observe(viewLifecycleOwner) { guidingJourney ->
+            gpx.isVisible = viewModel.displayGuidanceDevMenu()
+            gpx.setOnClickListener { exportGpx(guidingJourney) }
             guidance.isEnabled = true
             guidance.setOnClickListener { viewModel.onGuidingRoadmapClick(guidingJourney) }
             if (guidanceRequested) {
@@ -202,6 +207,14 @@ class RoadMapFragment : NavigationFragment() {
         }
     }
 
+    /** Demo mode's guidance menu: the guided journey's stops (else its shape's points) as GPX. */
+    private fun exportGpx(guidingJourney: GuidingJourney) {
+        viewModel.initDebugGuidingArgs(guidingJourney)
+        val points = guidingJourney.tripShapes?.polylines.orEmpty().flatMap { PolyUtil.decode(it) }
+        GpxExporterDialogFragment.newInstance(guidingJourney.journey, viewModel.geofencesStops, points)
+            .show(childFragmentManager, GPX_DIALOG)
+    }
+
     private fun summary(journey: Journey): String {
         val from = journey.steps?.firstOrNull()?.departureHour.orEmpty()
         val to = journey.steps?.lastOrNull()?.arrivalHour.orEmpty()
@@ -239,6 +252,7 @@ class RoadMapFragment : NavigationFragment() {
         private const val ARG_IS_RECENT = "$NAME.intent_is_recent"
         private const val ARG_PREVENT_REFRESH = "$NAME.intent_prevent_refresh"
         private const val GUIDING_FRAGMENT = "com.is.android.views.guiding.GuidingFragment"
+        private const val GPX_DIALOG = "gpx"
         private const val STEP_ZOOM = 17f
         private const val LINE_WIDTH = 8f
         private const val MAP_PADDING = 48

@@ -15,6 +15,17 @@ import com.calberio.route.RouteTestApp.gare
 import com.calberio.route.RouteTestApp.stade
 import com.`is`.android.R
 import com.`is`.android.views.MainCalbeRio
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.platform.ComposeView
+import com.calberio.homearoundme.widgets.favorites.ui.FavoriteRoadmapWidget
+import com.calberio.model.core.data.layouts.HomePanelsV2
+import com.calberio.model.feature.homearoundme.DataSection
+import com.calberio.model.feature.homearoundme.WidgetDataProvider
+import com.ncapdevi.fragnav.ComposeTaps
+import com.ncapdevi.fragnav.NavigationFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,8 +45,8 @@ import org.robolectric.shadows.ShadowToast
  * J22: a route card of the search results opens its roadmap: the timeline lists the departure
  * place, the walk, the tram line with its direction, the stop left and the arrival, with the CO2
  * box; the map draws the journey; the arrows page through the results (the previous arrow does
- * nothing on the first one); the star saves the journey, which then opens again from the saved
- * journeys.
+ * nothing on the first one); the star saves the journey, whose card among the home's saved
+ * roadmaps opens it again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -102,12 +113,50 @@ class RoadMapTest {
         val saved = runBlocking { repository.getFavoriteJourneys() }
         assertEquals(1, saved.size)
 
-        // the saved journey opens on its own, from the device
+        // the saved journey's card (the home's saved roadmaps) opens it again, from the device
         val second = summary(app)
-        app.navController.navigate(RoadMapFragment.newInstance(saved.single().uuid))
-        MenuTestApp.until { roadMap(app)?.view?.let { summary(app) == second } == true && timeline(app).isNotEmpty() }
+        app.navController.popBack()
+        MenuTestApp.settle()
+        val card = GlobalContext.get().getAll<WidgetDataProvider>().single { it.provides == HomePanelsV2.SAVED_ROADMAPS }
+        val row = runBlocking(Dispatchers.IO) { (card().first() as DataSection).data.single() as FavoriteRoadmapWidget }
+        assertEquals("Gare Centrale" to "Stade Municipal", row.departureName to row.arrivalName)
+        val fragment = app.navController.getCurrentFragment() as NavigationFragment
+        val view = ComposeView(app).apply { setContent { row.ComposableItem(PaddingValues(), fragment) } }
+        (app.window.decorView as ViewGroup).addView(view)
+        MenuTestApp.settle()
+        ComposeTaps.tap(view, "Gare Centrale → Stade Municipal")
+        MenuTestApp.until { roadMap(app)?.view != null && timeline(app).isNotEmpty() && summary(app) == second }
         assertEquals(second, summary(app))
         assertTrue(roadMap(app)!!.requireView().findViewById<ImageButton>(R.id.roadmap_favorite).isSelected)
         MenuTestApp.settle()
+    }
+
+    /**
+     * J23: in demo mode the roadmap offers its guidance test tools: the journey's stops exported as
+     * GPX text, copied to the clipboard and saved in the app's files.
+     */
+    @Test
+    fun inDemoModeTheRoadmapExportsItsStopsAsGpx() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putBoolean("is_in_demo_mode", true).commit()
+        val app = RouteTestApp.launch()
+        val route = RouteTestApp.search(app, gare, stade)
+        RouteTestApp.page(route, 0) { texts -> texts.count { it.startsWith("Euro price text") } >= 2 }
+        RouteTestApp.cards(route).first().performClick()
+        MenuTestApp.until { roadMap(app)?.view?.findViewById<View>(R.id.roadmap_gpx_export)?.visibility == View.VISIBLE }
+        roadMap(app)!!.requireView().findViewById<View>(R.id.roadmap_gpx_export).performClick()
+        MenuTestApp.settle()
+
+        val dialog = roadMap(app)!!.childFragmentManager.findFragmentByTag("gpx")!!.requireView()
+        val gpx = dialog.findViewById<TextView>(R.id.gpxText).text.toString()
+        assertTrue(gpx, gpx.contains("<rtept") && gpx.contains("<name>Gare Centrale</name>") && gpx.contains("<name>Stade Municipal</name>"))
+
+        dialog.findViewById<View>(R.id.gpxCopyBT).performClick()
+        val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals(gpx, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        dialog.findViewById<View>(R.id.gpxSaveBT).performClick()
+        val file = java.io.File(app.getExternalFilesDir(null), "GPX_Gare Centrale_Stade Municipal.gpx")
+        assertEquals(gpx, file.readText())
+        assertEquals("File saved in:${file.absolutePath}", ShadowToast.getTextOfLatestToast())
     }
 }

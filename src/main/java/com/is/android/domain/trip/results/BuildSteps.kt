@@ -3,7 +3,8 @@
  * transport path becomes a PTStep (its line, the disruptions on it), a walk a WalkStep, a wait a
  * WaitingStep, a car path a CarStep, a ride on one's own bike a PrivateBikeStep and any other bike
  * ride a BikeStep (with its turn-by-turn indications), a bike-sharing station a
- * BikeSharingStationStep, a via a ViaStep. Each step keeps where it leaves from and arrives, its
+ * BikeSharingStationStep, a via a ViaStep (the journey's own ends, when it was sent without them,
+ * are its first and last paths' ends). Each step keeps where it leaves from and arrives, its
  * dates and its mode; the timeline, the map and the guidance read them.
  */
 package com.`is`.android.domain.trip.results
@@ -32,6 +33,9 @@ import com.`is`.android.domain.trip.results.step.WalkStep
  */
 @Suppress("UNUSED_PARAMETER")
 fun Journey.buildStepsV2(context: Context, tripParameter: TripParameter?, modeLoadedCache: Boolean) {
+    // A journey sent without its ends leaves from its first path's start and arrives at its last one's end.
+    if (from == null) from = paths.firstOrNull()?.start
+    if (to == null) to = paths.lastOrNull()?.end
     steps = paths.mapIndexed { index, path ->
         path.toStep().also { step ->
             if (step is WaitingStep) {
