@@ -81,7 +81,7 @@ class HomeCardSettingsTest {
     fun settingsSheetListsTheLayoutCardsAndKeepsADisabledAndAMovedCard() {
         val app = MenuTestApp.launch("open_source_libraries")
         val rows = openSettings(app)
-        assertEquals(listOf("News feed title", "Favourite schedules", "Favourite places", "Ongoing trips", "Recent journeys",
+        assertEquals(listOf("News", "Favourite schedules", "Favourite places", "Ongoing trips", "Recent journeys",
             "Customize", "Favourite bike stations"), MenuTestApp.texts(rows))
 
         // the second card dragged above the first (the sheet's drag swaps the two rows), then saved
@@ -94,7 +94,7 @@ class HomeCardSettingsTest {
 
         // the sheet opened again reads the saved order back
         val again = openSettings(app)
-        assertEquals(listOf("Favourite schedules", "News feed title", "Ongoing trips", "Recent journeys", "Customize",
+        assertEquals(listOf("Favourite schedules", "News", "Ongoing trips", "Recent journeys", "Customize",
             "Favourite bike stations", "Favourite places"), MenuTestApp.texts(again))
         assertTrue(MenuTestApp.row(again, "Favourite places").findViewById<View>(R.id.add).isShown)
     }
@@ -146,8 +146,8 @@ class HomeCardSettingsTest {
         cards().first().onMoreActionClicked(screen)
         MenuTestApp.settle()
         val menu = app.supportFragmentManager.findFragmentByTag(BottomSheetMenu.TAG)!!.requireView()
-        assertEquals(listOf("Delete", "Reorder down"), MenuTestApp.texts(menu).filter { it in setOf("Delete", "Reorder up", "Reorder down") })
-        find(menu, "Reorder down")!!.performClick()
+        assertEquals(listOf("Delete", "Move down"), MenuTestApp.texts(menu).filter { it in setOf("Delete", "Move up", "Move down") })
+        find(menu, "Move down")!!.performClick()
         MenuTestApp.until { cards().map { it.description } == listOf("Gare Centrale", "Quai Vert") }
 
         // a tapped card hands its station to the home screen

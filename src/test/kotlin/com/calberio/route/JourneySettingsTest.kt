@@ -50,21 +50,21 @@ class JourneySettingsTest {
     private fun openSettings() = RouteTestApp.launch().also { app ->
         RouteTestApp.search(app, gare, stade).onOptionsClick()
         MenuTestApp.until { (app.navController.getCurrentFragment() as? JourneySettingsFragment)?.view != null }
-        MenuTestApp.until { "Pref wheelchair title" in MenuTestApp.texts(MenuTestApp.screen(app)) }
+        MenuTestApp.until { "Wheelchair" in MenuTestApp.texts(MenuTestApp.screen(app)) }
     }
 
     @Test
     fun theSettingsKeepTheAccessibilityChoiceAndAskToSignInForPasses() {
         val app = openSettings()
         val texts = MenuTestApp.texts(MenuTestApp.screen(app))
-        assertTrue(texts.toString(), texts.containsAll(listOf("Traveloptions profile title", "Pref walk speed", "Transitpass my subscriptions")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Travel profile", "Walking speed", "My passes")))
 
-        MenuTestApp.tapRow(MenuTestApp.screen(app), "Pref wheelchair title")
+        MenuTestApp.tapRow(MenuTestApp.screen(app), "Wheelchair")
         MenuTestApp.until { runBlocking { GlobalContext.get().get<TripPreferences>().getTripPlanner().first()?.wheelchairAccessible == true } }
         assertTrue(runBlocking { GlobalContext.get().get<TripPreferences>().getTripPlanner().first()!!.wheelchairAccessible })
 
         // nobody is signed in: the passes do not open, the user is asked to sign in
-        val passes = MenuTestApp.row(MenuTestApp.screen(app), "Transitpass my subscriptions")
+        val passes = MenuTestApp.row(MenuTestApp.screen(app), "My passes")
         passes.findViewById<View>(passes.resources.getIdentifier("actionClick", "id", passes.context.packageName)).performClick()
         MenuTestApp.settle()
         assertEquals("Sign in to choose your transit passes", ShadowToast.getTextOfLatestToast())

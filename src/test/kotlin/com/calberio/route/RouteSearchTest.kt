@@ -55,8 +55,8 @@ class RouteSearchTest {
         assertEquals(3, tabs.tabCount)
 
         // the tram's next departures, each with its times and price
-        val transport = RouteTestApp.page(route, 0) { texts -> texts.count { it.startsWith("Euro price text") } >= 2 }
-        assertTrue(transport.toString(), transport.count { it == "Euro price text 1.70" } >= 2)
+        val transport = RouteTestApp.page(route, 0) { texts -> texts.count { it.endsWith(" €") } >= 2 }
+        assertTrue(transport.toString(), transport.count { it == "1.70 €" } >= 2)
         assertTrue(transport.toString(), transport.contains("min"))
 
         tabs.getTabAt(2)!!.select()
@@ -66,8 +66,8 @@ class RouteSearchTest {
         // a stop the network does not have: the backend refuses the search, the tab says there is no journey
         val nowhere = RouteTestApp.stop("SA99", "Nulle Part", 45.76, 4.84)
         val again = RouteTestApp.search(app, gare, nowhere)
-        val empty = RouteTestApp.page(again, 0) { texts -> "Trip results no journeys text" in texts }
-        assertTrue(empty.toString(), "Trip results no journeys text" in empty)
+        val empty = RouteTestApp.page(again, 0) { texts -> "No journey found" in texts }
+        assertTrue(empty.toString(), "No journey found" in empty)
         MenuTestApp.settle()
     }
 

@@ -37,7 +37,7 @@ class SettingsScreensTest {
     fun aSettingToggledInTheGeneralSettingsIsKept() {
         val app = MenuTestApp.launch("settings")
         val texts = MenuTestApp.texts(MenuTestApp.screen(app))
-        assertTrue("${app.navController.getCurrentFragment()} $texts", texts.containsAll(listOf("General", "Language", "App lang device", "Show accessibility information")))
+        assertTrue("${app.navController.getCurrentFragment()} $texts", texts.containsAll(listOf("General", "Language", "Device language", "Show accessibility information")))
         val before = switchOf(app, "Show accessibility information")
 
         MenuTestApp.tapRow(MenuTestApp.screen(app), "Show accessibility information")
@@ -61,7 +61,7 @@ class SettingsScreensTest {
                 }
             }
         })
-        MenuTestApp.tapRow(MenuTestApp.screen(app), "Settings app version title")
+        MenuTestApp.tapRow(MenuTestApp.screen(app), "Instant version")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ComposeTaps.settle()
         assertTrue(app.navController.getCurrentFragment() is DeveloperSettingsFragment)
@@ -84,7 +84,7 @@ class SettingsScreensTest {
     fun aTypedServerAddressThatIsNoAddressIsRefused() {
         val app = openDeveloperSettings()
         val stored = prefs.getString(PREF_SERVER_ADDRESS, null)
-        MenuTestApp.tapRow(MenuTestApp.screen(app), "Pref server")
+        MenuTestApp.tapRow(MenuTestApp.screen(app), "Server address")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         ComposeTaps.settle()
         dialog.findViewById<EditText>(R.id.url)!!.setText("not an address")

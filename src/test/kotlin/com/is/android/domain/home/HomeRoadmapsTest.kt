@@ -96,12 +96,12 @@ class HomeRoadmapsTest {
         assertEquals(listOf(Modes.METRO to listOf("A")), second.modes.map { it.mode to it.lines.map { l -> l.name } })
         assertNull(second.schedules)
 
-        assertEquals(listOf("Reorder down", "Delete"), menu(app) { first.onEditFavoriteOnClicked(it) })
-        tap(app, "Reorder down")
+        assertEquals(listOf("Move down", "Delete"), menu(app) { first.onEditFavoriteOnClicked(it) })
+        tap(app, "Move down")
         MenuTestApp.until { rows(sections).firstOrNull()?.departureName == "Mairie" }
         assertEquals(listOf("Mairie", "Gare Centrale"), rows(sections).map { it.departureName })
 
-        assertEquals(listOf("Reorder up", "Delete"), menu(app) { rows(sections)[1].onEditFavoriteOnClicked(it) })
+        assertEquals(listOf("Move up", "Delete"), menu(app) { rows(sections)[1].onEditFavoriteOnClicked(it) })
         tap(app, "Delete")
         MenuTestApp.until { rows(sections).size == 1 }
         assertEquals(listOf("Mairie"), rows(sections).map { it.departureName })

@@ -60,8 +60,8 @@ class TrafficInfoTest {
     fun withoutServerTheListSaysSoAndOffersARefresh() {
         server.close()
         val app = MenuTestApp.launch("DISRUPTIONS")
-        MenuTestApp.until { "Error network not connected" in MenuTestApp.texts(MenuTestApp.screen(app)) }
+        MenuTestApp.until { "No internet connection" in MenuTestApp.texts(MenuTestApp.screen(app)) }
         val texts = MenuTestApp.texts(MenuTestApp.screen(app))
-        assertTrue(texts.toString(), texts.containsAll(listOf("Error network not connected", "Refresh")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("No internet connection", "Refresh")))
     }
 }

@@ -48,7 +48,7 @@ class SchedulesTabsTest {
         val app = MenuTestApp.launch("schedules")
         val tabs = app.navController.getCurrentFragment() as SchedulesTabFragment
         val pages = tabs.pager.adapter as ModePagerAdapter
-        assertEquals(listOf("Schedules tab lines title", "Stops"), (0 until pages.count).map { pages.getPageTitle(it).toString() })
+        assertEquals(listOf("Lines", "Stops"), (0 until pages.count).map { pages.getPageTitle(it).toString() })
 
         tabs.pager.currentItem = 1
         // The app bar takes the screen's toolbar once attached to the window (as at its next
@@ -84,7 +84,7 @@ class SchedulesTabsTest {
         val pages = (app.navController.getCurrentFragment() as SchedulesTabFragment).pager.adapter as ModePagerAdapter
         val stops = pages.fragments.getValue(1).requireView()
         MenuTestApp.until { MenuTestApp.texts(stops).isNotEmpty() }
-        assertEquals(listOf("Error network not connected", "Retry"), MenuTestApp.texts(stops))
+        assertEquals(listOf("No internet connection", "Retry"), MenuTestApp.texts(stops))
     }
 
     private fun searchViews(view: View): List<SearchView> = when (view) {

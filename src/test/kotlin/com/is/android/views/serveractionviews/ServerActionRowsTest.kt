@@ -72,7 +72,7 @@ class ServerActionRowsTest {
         settle()
 
         assertEquals("08h05", list.text(0, R.id.departureTime))
-        assertEquals(listOf("Free", "Euro price text 12", "Euro price text 12.50"), (0..2).map { list.text(it, R.id.price) })
+        assertEquals(listOf("Free", "12 €", "12.50 €"), (0..2).map { list.text(it, R.id.price) })
         list.getChildAt(2).findViewById<View>(R.id.rootView).performClick()
         assertEquals(listOf("c"), tapped)
     }

@@ -64,8 +64,8 @@ class BoardItemsTest {
         val buttons = activity.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
         assertEquals(
             listOf(
-                listOf("Line disruption T1 Schedule disruption description Schedule work disruption"),
-                listOf("Line no disruption A")
+                listOf("Disrupted line T1 Disruption: Works"),
+                listOf("Line without disruption A")
             ),
             buttons.map { it.config.getOrNull(SemanticsProperties.ContentDescription) }
         )

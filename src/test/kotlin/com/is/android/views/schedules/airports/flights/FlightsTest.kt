@@ -54,13 +54,13 @@ class FlightsTest {
         val screen = app.navController.getCurrentFragment() as FlightsFragment
         val departures = MenuTestApp.texts(screen.requireView())
         assertEquals(listOf("Nice", "Bordeaux", "Lille"), departures.filterIndexed { i, _ -> i % 5 == 1 }.take(3))
-        assertEquals(listOf("VM101 · Valmont Air", "Gate G1", "Boarding status departure"), departures.subList(2, 5))
-        assertEquals("Boarding status scheduled", departures[9])
+        assertEquals(listOf("VM101 · Valmont Air", "Gate G1", "Departed"), departures.subList(2, 5))
+        assertEquals("Scheduled", departures[9])
 
         screen.viewModel.selectMode(FlightMode.ARRIVAL)
         MenuTestApp.until { MenuTestApp.texts(screen.requireView()).getOrNull(2) == "VM201 · Valmont Air" }
         val arrivals = MenuTestApp.texts(screen.requireView())
-        assertEquals(listOf("VM201 · Valmont Air", "Belt 1", "Boarding status arrival"), arrivals.subList(2, 5))
+        assertEquals(listOf("VM201 · Valmont Air", "Belt 1", "Landed"), arrivals.subList(2, 5))
     }
 
     @Test

@@ -58,12 +58,12 @@ class NotesAndObstaclesAdaptersTest {
         val tapped = mutableListOf<WalkPathObstacle>()
         val row = obstaclesAdapter { tapped += it }.apply { items = listOf(hole) }.row()
 
-        assertEquals("Obstacle description Hole obstacle", row.findViewById<TextView>(R.id.obstacleDescription).text.toString())
+        assertEquals("Obstacle: Hole", row.findViewById<TextView>(R.id.obstacleDescription).text.toString())
         row.performClick()
         assertEquals(listOf(hole), tapped)
 
         hole.displayObstacleDialog(context)
         val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("Obstacle description Hole obstacle", dialog.findViewById<TextView>(R.id.obstacle).text.toString())
+        assertEquals("Obstacle: Hole", dialog.findViewById<TextView>(R.id.obstacle).text.toString())
     }
 }
