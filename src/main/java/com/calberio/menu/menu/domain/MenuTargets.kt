@@ -344,7 +344,7 @@ object MenuTargets {
     private const val ADD_EVIDENCE_FRAGMENT = "com.calberio.android.eticketing.ui.evidences.AddEvidenceFragment"
     private const val PORTFOLIO_CONTAINER_FRAGMENT = "com.calberio.android.eticketing.ui.home.PortfolioContainerFragment"
     private const val CREDIT_CARD_FRAGMENT = "com.calberio.android.eticketing.ui.cards.UserCreditCardFragment"
-    private const val USER_PROFILE_FRAGMENT = "com.calberio.authentication.ui.profile.display.UserProfileFragment"
+    private const val USER_PROFILE_FRAGMENT = "com.calberio.authentication.ui.profile.display.UserProfileTabFragment"
     private const val UPDATE_PHONE_FRAGMENT = "com.calberio.authentication.ui.profile.phone.UpdatePhoneFragment"
     private const val UPDATE_PASSWORD_FRAGMENT = "com.calberio.authentication.ui.profile.password.UpdatePasswordFragment"
     private const val USER_DOCUMENTS_FRAGMENT = "com.calberio.authentication.ui.profile.documents.UserProfileDocumentsFragment"

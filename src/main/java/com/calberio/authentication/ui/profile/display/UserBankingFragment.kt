@@ -18,6 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.calberio.authentication.R
+import com.calberio.authentication.data.profile.UserDocument
+import com.calberio.authentication.ui.profile.documents.statusLabel
 import com.calberio.authentication.ui.profile.documents.UserProfileDocumentViewModel
 import com.calberio.design.compose.ui.ComposeFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -34,7 +36,8 @@ class UserBankingFragment : ComposeFragment(isChild = true) {
             if (loading) LinearProgressIndicator(Modifier.fillMaxWidth())
             if (documents.isEmpty() && !loading) Text(stringResource(R.string.auth_wallet_empty))
             documents.forEach { document ->
-                Text("${document.type.name}: ${document.status.name}", Modifier.padding(vertical = 8.dp))
+                val title = if (document is UserDocument.BankDetails) R.string.account_document_iban else R.string.account_document_identity_proof
+                Text("${stringResource(title)}: ${stringResource(document.statusLabel)}", Modifier.padding(vertical = 8.dp))
             }
         }
     }

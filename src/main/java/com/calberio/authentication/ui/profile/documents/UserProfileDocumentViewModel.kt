@@ -1,6 +1,6 @@
 /*
  * Backs the payment documents list of the profile (MaaS Pro): the documents the payment module
- * keeps for the user (bank details, identity proof) with their status, while they load; removing
+ * keeps for the user (bank details, identity proof) with their status, as the list's rows, while they load; removing
  * the bank details sends them back empty, after which the list is read again.
  */
 package com.calberio.authentication.ui.profile.documents
@@ -9,11 +9,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.calberio.authentication.data.profile.UserDocument
 import com.calberio.feature.interop.payment.GetDocumentsUseCase
 import com.calberio.feature.interop.payment.SendIbanUseCase
 import com.calberio.log.Timber
 import com.calberio.model.payment.Iban
-import com.calberio.model.payment.PaymentDocument
 import com.calberio.model.payment.PaymentDocumentStatus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -29,8 +29,8 @@ class UserProfileDocumentViewModel(
     private val _loading = MutableLiveData(false)
     val loading: LiveData<Boolean> get() = _loading
 
-    private val _documents = MutableLiveData<List<PaymentDocument>>()
-    val documents: LiveData<List<PaymentDocument>> get() = _documents
+    private val _documents = MutableLiveData<List<UserDocument>>()
+    val documents: LiveData<List<UserDocument>> get() = _documents
 
     private var reading: Job? = null
 
@@ -44,7 +44,7 @@ class UserProfileDocumentViewModel(
             .onEach { response ->
                 _loading.value = response is StoreReadResponse.Loading
                 when (response) {
-                    is StoreReadResponse.Data -> _documents.value = response.value
+                    is StoreReadResponse.Data -> _documents.value = response.value.map(UserDocument::of)
                     is StoreReadResponse.Error.Exception -> Timber.w(response.error)
                     else -> Unit
                 }

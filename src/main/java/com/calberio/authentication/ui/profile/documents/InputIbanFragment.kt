@@ -33,7 +33,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Locale
 
 class InputIbanFragment : CoreFragment<InputIbanFragmentBinding, InputIbanViewModel>(
-    toolbarTitleId = R.string.user_banking_information
+    title = R.string.user_banking_information
 ) {
 
     override val viewModel: InputIbanViewModel by viewModel()
