@@ -1,7 +1,8 @@
 /*
  * Backs the payment documents list of the profile (MaaS Pro): the documents the payment module
  * keeps for the user (bank details, identity proof) with their status, as the list's rows, while they load; removing
- * the bank details sends them back empty, after which the list is read again.
+ * the bank details sends them back empty, after which the list is read again, as it is each time
+ * a screen starts showing it.
  */
 package com.calberio.authentication.ui.profile.documents
 
@@ -29,14 +30,13 @@ class UserProfileDocumentViewModel(
     private val _loading = MutableLiveData(false)
     val loading: LiveData<Boolean> get() = _loading
 
-    private val _documents = MutableLiveData<List<UserDocument>>()
+    /** Read afresh each time the screen showing it comes back (after a document was given elsewhere). */
+    private val _documents = object : MutableLiveData<List<UserDocument>>() {
+        override fun onActive() = load()
+    }
     val documents: LiveData<List<UserDocument>> get() = _documents
 
     private var reading: Job? = null
-
-    init {
-        load()
-    }
 
     private fun load() {
         reading?.cancel()

@@ -1,0 +1,166 @@
+package com.calberio.authentication.profile
+
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.PreferenceManager
+import com.calberio.authentication.R
+import com.calberio.authentication.ui.login.LoginViewModel
+import com.calberio.authentication.ui.profile.display.UserProfileTabFragment
+import com.calberio.authentication.ui.profile.edit.EditUserProfileFragment
+import com.calberio.authentication.ui.profile.password.UpdatePasswordFragment
+import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.feature.interop.auth.ListenToUserConnection
+import com.calberio.feature.interop.auth.LogOutUserUseCase
+import com.calberio.menu.MenuTestApp
+import com.calberio.repository.StubServer
+import com.google.android.material.textfield.TextInputLayout
+import com.`is`.android.views.MainCalbeRio
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * A6, A7, A9 as the app opens them: the side menu's user card (LOGGED_USER, named by a push link)
+ * for Alex Martin, signed in on a stub server of the test's own.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountProfileTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = StubServer()
+
+    @Before
+    fun start() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
+        app.onCreate()
+        assertNotNull(signIn("valmont2025"))
+    }
+
+    @After
+    fun stop() {
+        runBlocking { GlobalContext.get().get<LogOutUserUseCase>().invoke() }
+        server.close()
+    }
+
+    /** Signs Alex Martin in with [password]: his name, or null when refused. */
+    private fun signIn(password: String): String? {
+        val login = GlobalContext.get().get<LoginViewModel>()
+        login.email.data = "alex.martin@valmont.example"
+        login.password.data = password
+        login.login()
+        MenuTestApp.until { login.userLoggedIn.value != null || login.errorMessage.value != null }
+        return login.userLoggedIn.value?.peekContent()?.fullName
+    }
+
+    private fun signedIn() = runBlocking { GlobalContext.get().get<ListenToUserConnection>()().first() }
+
+    private fun openProfile(): MainCalbeRio {
+        val main = MenuTestApp.launch("LOGGED_USER")
+        MenuTestApp.until { "alex.martin@valmont.example" in MenuTestApp.texts(MenuTestApp.screen(main)) }
+        assertTrue(main.navController.getCurrentFragment() is UserProfileTabFragment)
+        return main
+    }
+
+    private fun all(main: MainCalbeRio) = MenuTestApp.texts(main.window.decorView)
+
+    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun field(main: MainCalbeRio, id: Int): EditText = MenuTestApp.screen(main).findViewById(id)
+
+    private fun errorOf(main: MainCalbeRio, id: Int) = MenuTestApp.screen(main).findViewById<TextInputLayout>(id).error?.toString()
+
+    /** A7: a blank last name is refused on the field; new names are saved and the profile's header shows them. */
+    @Test
+    fun theEditedNamesAreSavedAfterABlankOneIsRefused() {
+        val main = openProfile()
+        assertTrue(all(main).toString(), "Alex Martin" in all(main))
+        MenuTestApp.screen(main).findViewById<View>(R.id.iv_profile_edit).performClick()
+        MenuTestApp.until { main.navController.getCurrentFragment() is EditUserProfileFragment && field(main, R.id.et_edit_info_lastname).text.isNotEmpty() }
+        assertEquals("Alex", field(main, R.id.et_edit_info_firstname).text.toString())
+
+        field(main, R.id.et_edit_info_firstname).setText("Alexandre")
+        field(main, R.id.et_edit_info_lastname).setText("")
+        MenuTestApp.screen(main).findViewById<View>(R.id.btn_edit_info_save).performClick()
+        MenuTestApp.settle()
+        assertNotNull(errorOf(main, R.id.til_edit_info_lastname))
+        assertTrue(main.navController.getCurrentFragment() is EditUserProfileFragment)
+
+        field(main, R.id.et_edit_info_lastname).setText("Martin-Roux")
+        MenuTestApp.screen(main).findViewById<View>(R.id.btn_edit_info_save).performClick()
+        MenuTestApp.until { main.navController.getCurrentFragment() is UserProfileTabFragment && "Alexandre Martin-Roux" in all(main) }
+        assertTrue(all(main).toString(), "Alexandre Martin-Roux" in all(main))
+    }
+
+    /** A9: a confirmation that differs is refused on the form, then the password changes and signs in. */
+    @Test
+    fun thePasswordChangesAfterAMismatchedConfirmationIsRefused() {
+        val main = openProfile()
+        MenuTestApp.screen(main).findViewById<View>(R.id.iv_profile_edit).performClick()
+        MenuTestApp.until { main.navController.getCurrentFragment() is EditUserProfileFragment }
+        field(main, R.id.et_edit_info_password).performClick()
+        MenuTestApp.until { main.navController.getCurrentFragment() is UpdatePasswordFragment }
+
+        field(main, R.id.et_old_password).setText("valmont2025")
+        field(main, R.id.et_new_password).setText("tilleuls2026")
+        field(main, R.id.et_confirm_password).setText("tilleuls2027")
+        MenuTestApp.screen(main).findViewById<View>(R.id.btn_validate).performClick()
+        MenuTestApp.settle()
+        assertEquals(app.getString(R.string.signup_password_confirm_different), errorOf(main, R.id.til_confirm_password))
+        assertTrue(main.navController.getCurrentFragment() is UpdatePasswordFragment)
+
+        field(main, R.id.et_confirm_password).setText("tilleuls2026")
+        MenuTestApp.screen(main).findViewById<View>(R.id.btn_validate).performClick()
+        MenuTestApp.until { main.navController.getCurrentFragment() is EditUserProfileFragment }
+        runBlocking { GlobalContext.get().get<LogOutUserUseCase>().invoke() }
+        assertNull(signIn("valmont2025"))
+        assertEquals("Alex Martin", signIn("tilleuls2026"))
+    }
+
+    /** A6: a log-out answered No keeps the user; Yes signs out; signed in again, the account is deleted for good. */
+    @Test
+    fun logOutIsConfirmedThenTheAccountIsDeleted() {
+        var main = openProfile()
+        shadowOf(main).clickMenuItem(R.id.logout)
+        MenuTestApp.settle()
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        MenuTestApp.settle()
+        assertTrue(signedIn())
+        assertTrue(main.navController.getCurrentFragment() is UserProfileTabFragment)
+
+        shadowOf(main).clickMenuItem(R.id.logout)
+        MenuTestApp.settle()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        MenuTestApp.until { !signedIn() }
+        assertFalse(signedIn())
+        MenuTestApp.until { main.navController.getCurrentFragment() !is UserProfileTabFragment }
+        assertFalse(main.navController.getCurrentFragment() is UserProfileTabFragment)
+
+        assertEquals("Alex Martin", signIn("valmont2025"))
+        main = openProfile()
+        shadowOf(main).clickMenuItem(R.id.delete_cpt)
+        MenuTestApp.settle()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        MenuTestApp.until { ShadowToast.getTextOfLatestToast() == app.getString(R.string.user_profile_deleted_account) }
+        assertEquals(app.getString(R.string.user_profile_deleted_account), ShadowToast.getTextOfLatestToast())
+        assertFalse(signedIn())
+        assertNull(signIn("valmont2025"))
+    }
+}
