@@ -9,7 +9,7 @@ V1 = "InstantCore/v1/"
 def network(req):
     """{"id", "name", "lat", "lon", "bounds": {"south", "west", "north", "east"}, "modes", "operators" (each with the
     logo on its site, logoUrl), "options",
-    "contacts", "layouts": {"schedule", "itinerary", "itineraryTabs", "itineraryOptions"}}; the router answers 404 for
+    "contacts", "layouts": {"schedule", "disruption", "itinerary", "itineraryTabs", "itineraryOptions"}}; the router answers 404 for
     another network id."""
     lats = [a[2] for a in data.STOP_AREAS]
     lons = [a[3] for a in data.STOP_AREAS]
@@ -27,7 +27,7 @@ def network(req):
             "contacts": [{"type": "PHONE", "value": main["phone"], "name": main["name"]},
                          {"type": "EMAIL", "value": main["email"], "name": main["name"]},
                          {"type": "URL", "value": main["url"], "name": main["name"]}],
-            "layouts": {"schedule": SCHEDULE_TABS, "itinerary": [t["name"] for t in itinerary_tabs()],
+            "layouts": {"schedule": SCHEDULE_TABS, "disruption": DISRUPTION_TABS, "itinerary": [t["name"] for t in itinerary_tabs()],
                         "itineraryTabs": itinerary_tabs(), "itineraryOptions": ITINERARY_OPTIONS}}
 
 def itinerary_tabs():
@@ -40,6 +40,8 @@ def itinerary_tabs():
 
 # The tabs of the schedules screen, in display order (ScheduleTab names).
 SCHEDULE_TABS = ["LINES", "STOPS"]
+# The traffic-info tabs: the light board, the board by area (a sub-network of the data set) and the general list.
+DISRUPTION_TABS = ["BOARD", "BOARDS_AREAS", "GENERAL"]
 
 def banners(req):
     """[{"id", "title", "message", "url", "level"}]: one banner per current disruption of the data set."""

@@ -8,6 +8,8 @@
  * start-flow-done marker under the steps; it is refused on a rooted device the app does not allow,
  * which closes the app. The network and the start-up refreshes are loaded meanwhile. A push
  * notification's link to a menu entry opens that entry's screen once the start flow is over.
+ * The traffic tab (TRAFFIC_INFO or DISRUPTIONS) carries the badge of unseen disruptions on the
+ * favourite lines, and a launch news item, when the network has one to show, opens over the screens.
  */
 package com.`is`.android.views
 
@@ -38,6 +40,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ncapdevi.fragnav.BottomBarOptions
 import com.ncapdevi.fragnav.NavController
 import com.ncapdevi.fragnav.NavControllerOwner
+import com.ncapdevi.fragnav.NotificationState
+import androidx.core.view.children
+import com.calberio.menu.bottommenu.data.model.BottomMenuItem
+import com.`is`.android.views.launchnews.LaunchNewsFragment
 import com.ncapdevi.fragnav.ToolbarOptions
 import com.`is`.android.views.base.BaseActivity
 import com.`is`.android.views.passwordreset.PasswordResetFragment
@@ -103,6 +109,8 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
 
         viewModel.rootedDeviceDetectedEvent.observeEvent(this) { finish() }
         viewModel.startFlowDoneEvent.observeEvent(this) { openMenuEntry(intent); openPasswordReset(intent) }
+        viewModel.disruptionCounter.observeEvent(this) { showDisruptionBadge(it) }
+        viewModel.launchNewsEvent.observeEvent(this) { navController.navigate(LaunchNewsFragment()) }
         if (savedInstanceState == null) {
             // Pushed once the bar is attached: the nav controller hides it by posting to its handler.
             viewModel.launchStartFlow(this) { bottomView.post { navController.pushFragments(it) } }
@@ -112,6 +120,19 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
     }
 
     override fun onStartFlowDone() = viewModel.markStartFlowAsDone()
+
+    /** The badge of the bottom bar's traffic tab: a number, a plain dot, or none. */
+    private fun showDisruptionBadge(state: NotificationState) {
+        val index = bottomMenuViewModel.bottomMenuItems.indexOfFirst {
+            (it as? BottomMenuItem.Typed)?.menuIdentifier in listOf(MenuIdentifier.TRAFFIC_INFO, MenuIdentifier.DISRUPTIONS)
+        }
+        val itemId = bottomView.menu.children.firstOrNull { it.order == index }?.itemId ?: return
+        when (state) {
+            NotificationState.None -> navController.removeBottomBarNotification(itemId)
+            NotificationState.Dot -> navController.setBottomBarNotification(itemId)
+            is NotificationState.Number -> navController.setBottomBarNotification(itemId, state.value)
+        }
+    }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)

@@ -18,6 +18,17 @@ import com.`is`.android.data.disruptions.DisruptionRepository
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import com.calberio.core.R
+import com.`is`.android.domain.disruptions.boards.v2.BoardV2UseCase
+import com.`is`.android.domain.disruptions.boards.v2.BoardWithAreaUseCase
+import com.`is`.android.domain.disruptions.boards.v2.BoardsLinesV2UseCase
+import com.`is`.android.domain.disruptions.boards.v2.BoardsSubnetworksV2UseCase
+import com.`is`.android.domain.disruptions.boards.v2.DisruptionsItemsBuilder
+import com.`is`.android.views.disruptions.boards.DisruptionsType
+import com.`is`.android.views.disruptions.boards.v2.DisruptionsAreaViewModel
+import com.`is`.android.views.disruptions.boards.v2.DisruptionsBoardsV2Fragment
+import com.`is`.android.views.disruptions.boards.v2.DisruptionsBoardsV2ViewModel
+import com.`is`.android.views.schedules.stops.LineStopPointsDirectionViewModel
 
 val disruptionsModule = module {
     single { DisruptionRepository(get(), get()) }
@@ -30,4 +41,28 @@ val disruptionsModule = module {
     viewModel { (isTwitterFeedEnabled: Boolean, xLineInfos: XLineInfos?, lineId: String?) ->
         LineDisruptionsViewModel(isTwitterFeedEnabled, xLineInfos, get(), lineId, get(), get(), get(), get(), get())
     }
+    // The Compose boards: the bottom bar's traffic tab builds its root from Koin (the board needs
+    // its type argument), the light board with the favourite lines first.
+    factory { DisruptionsBoardsV2Fragment.newInstance(DisruptionsType.BOARD) }
+    factory { DisruptionsItemsBuilder(get()) }
+    factory { BoardV2UseCase(get(), get(), get()) }
+    factory { BoardsSubnetworksV2UseCase(get()) }
+    factory { BoardsLinesV2UseCase(get(), get()) }
+    factory { BoardWithAreaUseCase(get(), get(), get()) }
+    viewModel { (type: String) ->
+        DisruptionsBoardsV2ViewModel(
+            sdkTagManager = get(),
+            disruptionsType = type,
+            getBoard = get(),
+            getBoardsSubnetworks = get(),
+            getBoardsLines = get(),
+            getBoardsWithAreas = get(),
+            dispatcher = get(),
+            disruptionRepository = get(),
+            markNotificationsAsReadWhenSeen = androidContext().resources.getBoolean(R.bool.mark_notifications_as_read_when_seen),
+        )
+    }
+    viewModel { (areaId: String, isCurrent: Boolean) -> DisruptionsAreaViewModel(areaId, isCurrent, get()) }
+    // The stops page of a line's detail (the line is in its arguments, read by the state handle).
+    viewModel { LineStopPointsDirectionViewModel(get(), get(), get(), get()) }
 }

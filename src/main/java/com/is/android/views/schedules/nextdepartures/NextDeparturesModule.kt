@@ -5,7 +5,7 @@
  * model that the launchers fill, the navigation helper bound to the interop interface that the
  * server actions, favourites and around-me ask for, the favourite schedule tap that uses it, an
  * airport's flights screen (its use case and view model), and the schedules tabs screen's view
- * model.
+ * model; the lines of the network (GetAllLinesUseCase, which the disruption boards read).
  */
 package com.`is`.android.views.schedules.nextdepartures
 
@@ -18,6 +18,8 @@ import com.`is`.android.domain.usecases.GetFlightSchedulesUseCase
 import com.`is`.android.views.schedules.airports.flights.FlightsDetailViewModel
 import com.`is`.android.views.schedules.SchedulesTabFragmentViewModel
 import com.`is`.android.views.schedules.SharedSchedulesViewModel
+import com.`is`.android.domain.usecases.lines.GetAllLinesUseCase
+import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.bind
 import org.koin.dsl.module
@@ -39,4 +41,12 @@ val nextDeparturesModule = module {
     factory { GetFlightSchedulesUseCase(repository = get()) }
     viewModel { FlightsDetailViewModel(getFlightSchedulesUseCase = get()) }
     viewModel { SchedulesTabFragmentViewModel() }
+    factory {
+        GetAllLinesUseCase(
+            linesRepo = get(),
+            sharedPreferences = get(),
+            showSchools = androidContext().resources.getBoolean(com.calberio.core.R.bool.pref_school_lines_general_value),
+            coroutinesDispatcherProvider = get()
+        )
+    }
 }

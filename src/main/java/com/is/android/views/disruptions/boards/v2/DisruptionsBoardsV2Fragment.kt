@@ -55,7 +55,7 @@ import com.`is`.android.views.schedules.stops.LineDetailTabFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
-class DisruptionsBoardsV2Fragment : ComposeFragment(toolbar = true, title = R.string.bottom_bar_item_info_traffic) {
+class DisruptionsBoardsV2Fragment : ComposeFragment(titleRes = R.string.bottom_bar_item_info_traffic) {
 
     /**
      * Created lazily on first access, with the "type" string from the arguments; requireArguments
@@ -95,8 +95,9 @@ class DisruptionsBoardsV2Fragment : ComposeFragment(toolbar = true, title = R.st
                     is BoardDisruptionItem.Bus -> {
                         // Non-LinesDisruption values are wrapped so the detail fragment always
                         // receives a LinesDisruption.
-                        val disruption = if (item.disruption is LinesDisruption) item.disruption else LinesDisruption(item.disruption)
-                        DisruptionDetailFragment.showFragment(context as MainCalbeRio?, null, disruption)
+                        // A row without a disruption (a placeholder text) opens nothing.
+                        val disruption = if (item.disruption is LinesDisruption) item.disruption else item.disruption?.let(::LinesDisruption)
+                        disruption?.let { DisruptionDetailFragment.showFragment(context as MainCalbeRio, null, it) }
                     }
                     is BoardDisruptionItem.FavoriteLine -> LineDetailTabFragment.showFragment(context as MainCalbeRio?, item.line, null, 2, item.isCurrent)
                     is BoardDisruptionItem.Lines -> Unit
@@ -149,7 +150,7 @@ class DisruptionsBoardsV2Fragment : ComposeFragment(toolbar = true, title = R.st
                         items(
                             items = currentDisruptions,
                             key = BoardDisruptionItem::uuid,
-                            span = { _, item ->
+                            span = { item ->
                                 GridItemSpan(if (item is BoardDisruptionItem.Line) 1 else 5)
                             }
                         ) { item ->

@@ -73,7 +73,7 @@ class DisruptionsAreaFragment : ComposeFragment() {
             ) {
                 // Only SubnetworkDisruptions items respond to a click, and every other item type
                 // ignores it.
-                DisruptionItem(disruption = it, onClick = {
+                DisruptionItem(item = it, onClick = {
                     when(it) {
                         is BoardDisruptionItem.SubnetworkDisruptions -> DisruptionsV2Activity.launchActivityWithSubnetworkId(context, it.isCurrent, it.subnetworkId)
                         else -> {}

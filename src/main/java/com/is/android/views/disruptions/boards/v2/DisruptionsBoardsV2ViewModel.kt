@@ -16,6 +16,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.calberio.core.R
 import com.calberio.core.utilities.result.Result
+import com.`is`.android.sharedextensions.toDateFromIso8601Expanded
 import com.calberio.instantbase.model.line.Line
 import com.calberio.repository.core.data.transport.disruptions.DisruptionRepository
 import com.calberio.sdk.result.CoroutinesDispatcherProvider
@@ -68,7 +69,7 @@ class DisruptionsBoardsV2ViewModel(
      * Each call starts a new load with no deduplication, so two quick calls run two requests and
      * whichever finishes last sets the lists.
      */
-    fun getDisruptions(shouldTag: Boolean = false) {
+    fun getDisruptions(firstLoad: Boolean = false) {
         callDisruptions()
     }
 
@@ -179,28 +180,20 @@ class DisruptionsBoardsV2ViewModel(
                 .onEach { boardDisruptionItem ->
 
                     val disruptionId = boardDisruptionItem.id
-                    // The status is fetched first because setDisruptionSeen needs it. A null id or
-                    // an Error result ends the whole coroutine through return@launch, so later
-                    // unseen items in the list are not marked either.
-                    val status = disruptionId?.run {
-                        withContext(Dispatchers.IO) {
-                            disruptionRepository.getDisruptionStatus(disruptionId)
+                    // The end of the disruption's validity is what the seen mark keeps (the mark is
+                    // dropped once it has passed). A null id or end ends the whole coroutine through
+                    // return@launch, so later unseen items in the list are not marked either.
+                    val endsAt = disruptionId?.let {
+                        when (boardDisruptionItem) {
+                            is BoardDisruptionItem.Line -> boardDisruptionItem.disruption.disruption?.endValidity
+                            is BoardDisruptionItem.Bus -> boardDisruptionItem.disruption?.endValidity
+                            else -> null
                         }
-                    }?.let {
-                        when (it) {
-                            is Result.Success -> it.data
-                            is Result.Error -> null
-                        }
-                    } ?: return@launch
+                    }?.toDateFromIso8601Expanded() ?: return@launch
 
-                    // Marks only this one disruption, using the status just fetched for the same
-                    // id.
+                    // Marks only this one disruption, with the end date just read for the same id.
                     withContext(Dispatchers.IO) {
-                        disruptionRepository.setDisruptionSeen(
-                            disruptionIds = listOf(disruptionId),
-                            disruptionStatus = status,
-                            seen = true,
-                        )
+                        disruptionRepository.markDisruptionAsSeen(disruptionId, endsAt)
                     }
 
                 }

@@ -1,0 +1,87 @@
+/*
+ * The detail of one line, as tabs over a pager: its stop points by direction, its timetables and
+ * its traffic (current or future disruptions). showFragment opens it from the boards, the lines
+ * list and the favourite line rows on the tab that the caller names (0 stops, 2 traffic), the
+ * traffic tab showing the period the caller was looking at. The line travels in the arguments;
+ * the toolbar shows its short and long names.
+ */
+package com.`is`.android.views.schedules.stops
+
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import com.calberio.core.ui.generic.GenericErrorFragment
+import com.calberio.core.utilities.fragment.ViewPagerTabFragment
+import com.calberio.instantbase.model.line.Line
+import com.calberio.instantbase.model.stop.StopArea
+import com.`is`.android.R
+import com.`is`.android.views.MainCalbeRio
+import com.`is`.android.views.disruptions.linedisruptionsv2.LineDisruptionsV2Fragment
+import com.ncapdevi.fragnav.ToolbarOptions
+
+class LineDetailTabFragment : ViewPagerTabFragment() {
+
+    private val line: Line get() = requireArguments().getSerializable(ARG_LINE) as Line
+
+    override fun hasToolbar(): ToolbarOptions =
+        ToolbarOptions(title = listOfNotNull(line.sname, line.lname).joinToString(" - "))
+
+    override fun buildAdapter(): NavigationAdapter = object : NavigationAdapter(childFragmentManager) {
+        override fun getCount(): Int = TABS.size
+
+        override fun getPageTitle(position: Int): CharSequence = getString(TABS[position])
+
+        override fun getItem(position: Int): Fragment = when (TABS[position]) {
+            R.string.line_detail_tab_stops -> LineStopPointsDirectionFragment.newInstance(line)
+            R.string.line_detail_tab_disruptions -> LineDisruptionsV2Fragment.newInstance(
+                currentLine = line,
+                lookAtFilterButton = requireArguments().getBoolean(ARG_CURRENT, true),
+                minimalistBackButton = false,
+                disruptions = null,
+                navigationType = requireArguments().getString(ARG_NAVIGATION_TYPE),
+                isFromGenericDisruptionsFragment = false,
+                lineSegments = null,
+                serviceType = null,
+                origin = null,
+            )
+            else -> GenericErrorFragment.newInstance("${getString(TABS[position])} : Not found")
+        }
+    }
+
+    override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState == null) pager.currentItem = requireArguments().getInt(ARG_TAB).coerceIn(0, TABS.size - 1)
+    }
+
+    companion object {
+        private const val ARG_LINE = "line"
+        private const val ARG_STOP_AREA = "stopArea"
+        private const val ARG_TAB = "tab"
+        private const val ARG_CURRENT = "isCurrent"
+        private const val ARG_NAVIGATION_TYPE = "navigationType"
+        private val TABS = listOf(R.string.line_detail_tab_stops, R.string.line_detail_tab_timetables, R.string.line_detail_tab_disruptions)
+
+        /** Opens the line's detail on tab [tabIndex] (the first when null). */
+        @JvmStatic
+        @JvmOverloads
+        fun showFragment(
+            activity: MainCalbeRio?,
+            line: Line,
+            stopArea: StopArea?,
+            tabIndex: Int?,
+            isCurrent: Boolean,
+            navigationType: String? = null,
+        ) {
+            activity ?: return
+            activity.navController.navigate(LineDetailTabFragment().apply {
+                arguments = bundleOf(
+                    ARG_LINE to line,
+                    ARG_STOP_AREA to stopArea,
+                    ARG_TAB to (tabIndex ?: 0),
+                    ARG_CURRENT to isCurrent,
+                    ARG_NAVIGATION_TYPE to navigationType,
+                )
+            })
+        }
+    }
+}
