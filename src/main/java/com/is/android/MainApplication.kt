@@ -9,6 +9,7 @@ package com.`is`.android
 import android.app.Application
 import androidx.work.Configuration
 import com.calberio.android.eticketing.koin.deviceConfigModule
+import com.calberio.android.eticketing.koin.eTicketingRepositoryModule
 import com.calberio.android.eticketing.koin.ticketingProfileModules
 import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.core.koin.coreModule
@@ -151,6 +152,7 @@ open class MainApplication : Application(), Configuration.Provider {
             *routeModule.toTypedArray(), avoidLineModule, avoidStopModule, subscriptionsModule, journeySettingsModule,
             mapLineModule,
             ticketingProfileModules,
+            eTicketingRepositoryModule,
         )
     }
 }

@@ -6,4 +6,8 @@ package com.calberio.android.eticketing.data
 data class CatalogConfig(
     val startUrl: String,
     val endUrl: String,
+    val userToken: String? = null,
+    val profileId: Long? = null,
+    val userRefreshTokenToken: String? = null,
+    val tokenExpiresAt: Long? = null,
 )

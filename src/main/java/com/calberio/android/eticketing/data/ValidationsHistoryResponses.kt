@@ -24,8 +24,8 @@ data class ValidationHistoryItemResponse(
         @SerializedName("productLabel") val productLabel: String? = null,
         @SerializedName("productDescription") val productDescription: String? = null,
         @SerializedName("isATransfer") val isATransfer: Boolean? = null,
-        @SerializedName("remainingTime") val remainingTime: Long? = null,
-        @SerializedName("transactionState") val transactionState: String? = null,
+        @SerializedName("remainingTime") val remainingTime: Int? = null,
+        @SerializedName("transactionState") val transactionState: TransactionState? = null,
         @SerializedName("numberOfUnitsValidated") val numberOfUnitsValidated: Int? = null,
         @SerializedName("endOfValidityDate") val endOfValidityDate: Date? = null,
     )

@@ -6,5 +6,5 @@ package com.calberio.android.eticketing.domain
 import com.calberio.android.eticketing.repositories.TicketRepository
 
 class UnRegisterTicketingUserUseCase(private val repository: TicketRepository) {
-    operator fun invoke() = repository.unregister()
+    suspend operator fun invoke() = repository.unregister()
 }

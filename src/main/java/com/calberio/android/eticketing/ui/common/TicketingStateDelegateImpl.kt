@@ -25,6 +25,7 @@ import com.calberio.android.eticketing.domain.IsUserConnectedUseCase
 import com.calberio.android.eticketing.domain.UnRegisterTicketingUserUseCase
 import com.calberio.authentication.domain.profile.GetUserUseCase
 import com.calberio.core.util.coroutines.task
+import com.calberio.core.utilities.result.getOrThrow
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -122,7 +123,7 @@ internal class TicketingStateDelegateImpl(
         loader?.value = true
 
         CoroutineScope(job).task {
-            request { getEnrolledUserOrRefresh.invoke() }
+            request { getEnrolledUserOrRefresh.invoke().getOrThrow() }
             success { user ->
                 loader?.value = false
                 // A null result means there is no ticketing user. The id is cleared and the
@@ -142,7 +143,7 @@ internal class TicketingStateDelegateImpl(
         // Uses the same fetch-or-enroll use case as refreshUser, but passes the loader to the task
         // helper and leaves _userId unchanged. The callback runs only on failure.
         CoroutineScope(SupervisorJob()).task(loading = loadingLiveData) {
-            request { getEnrolledUserOrRefresh.invoke() }
+            request { getEnrolledUserOrRefresh.invoke().getOrThrow() }
             error { errorCallback() }
         }
     }

@@ -4,7 +4,7 @@
  */
 package com.calberio.android.eticketing.data
 
-internal data class ValidationData(
+data class ValidationData(
     val contractId: String,
     val numberOfUnitsToBeValidated: Int,
     val qrCodeTagId: String,
