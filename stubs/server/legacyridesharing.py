@@ -1,7 +1,7 @@
 # Dynamic ride sharing of the stub backend (a stand-in for the app's backend for local runs and tests), as the
 # app's legacy InstantService calls it on the user server address (InstantCore/v1/, built by Contents):
 # GET journeys/{journeyId} (a journey that a search of journeys.py found), POST userjourneys (the user journey
-# offering a ride along such a journey), GET users/{userId}/userjourneys/{userJourneyId} (that user journey with the
+# offering a ride along such a journey, with its signed-in user's alias), GET users/{userId}/userjourneys/{userJourneyId} (that user journey with the
 # requests sent to it), POST userjourneys/{id}/requests (a request to ride along, form fields) and
 # POST userjourneys/{id}/ride (a shared position: action 0 start, 1 position, 2 end; form fields).
 import itertools
@@ -9,6 +9,7 @@ import threading
 
 import data
 import journeys
+import user
 from data import Fail
 
 BASE = "InstantCore/v1/"
@@ -24,7 +25,12 @@ def found(jid):
     return hit[0]
 
 def stop(s):
-    return {k: s.get(k) for k in ("id", "name", "lat", "lon")} if s else None
+    return dict({k: s.get(k) for k in ("id", "name", "lat", "lon")}, positionId=s.get("id")) if s else None
+
+def user_of(req):
+    """The signed-in user as other ride sharers see them (first name and initial), None when anonymous."""
+    u = user.current(req, allow_query=False)
+    return {"id": u["id"], "alias": "%s %s." % (u["firstName"], u["lastName"][:1])} if u else None
 
 def legacy_journey(j):
     """The journey as the legacy model reads it: dates, totals and its two ends."""
@@ -52,7 +58,8 @@ def create_user_journey(req):
     j = legacy_journey(found(jid))
     start = data.parse_dt(j["startdatetime"])
     uj = {"id": "UJ%d" % next(IDS), "journeyid": jid, "departure": start.strftime("%Y-%m-%d %H:%M:%S"), "status": 0,
-          "ridesharingtype": "DRIVER", "from": j["from"], "to": j["to"], "requests": [], "position": None}
+          "ridesharingtype": "DRIVER", "from": j["from"], "to": j["to"], "requests": [], "position": None,
+          "user": user_of(req)}
     with LOCK:
         USER_JOURNEYS[uj["id"]] = uj
     return uj
@@ -60,13 +67,21 @@ def create_user_journey(req):
 def get_user_journeys(req):
     return {"userjourneys": [user_journey(req.params["userJourneyId"])]}
 
+def place(uj, position_id):
+    """The end of user journey `uj` that the position id names (with its name), else the bare position id."""
+    for end in (uj.get("from"), uj.get("to")):
+        if end and end.get("positionId") == position_id:
+            return end
+    return {"positionId": position_id}
+
 def send_request(req):
     other, f = user_journey(req.params["otherUserJourneyId"]), req.form()
     mine = user_journey(f.get("userjourneyid") or "")
     with LOCK:
         other["requests"].append({"fromuserjourneyid": mine["id"], "touserjourneyid": other["id"],
                                   "otheruserjourneyid": mine["id"], "message": f.get("message") or "",
-                                  "from": {"positionId": f.get("from")}, "to": {"positionId": f.get("to")}})
+                                  "otherUser": mine.get("user"),
+                                  "from": place(mine, f.get("from")), "to": place(mine, f.get("to"))})
     return {"status": "SENT", "requests": len(other["requests"])}
 
 def update_ride(req):

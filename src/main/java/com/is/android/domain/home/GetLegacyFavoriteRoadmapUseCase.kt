@@ -149,13 +149,13 @@ class GetLegacyFavoriteRoadmapUseCase(
             }
             val menus = mutableListOf<BottomSheetMenuItem>()
 
-            if (position != 0) menus.add(BottomSheetMenuItem(iconRes = com.`is`.android.R.drawable.ic_keyboard_arrow_up_black_24dp, titleRes = R.string.reorder_up) {
+            if (position != 0) menus.add(BottomSheetMenuItem(icon = com.`is`.android.R.drawable.ic_keyboard_arrow_up_black_24dp, title = R.string.reorder_up) {
                 fragnavFragment.lifecycleScope.launch(block = moveFavoriteUp(completeList, position, appNetworkManager, uuid))
             })
-            if (position != maxPosition) menus.add(BottomSheetMenuItem(iconRes = com.`is`.android.R.drawable.ic_keyboard_arrow_down_black_24dp, titleRes = R.string.reorder_down) {
+            if (position != maxPosition) menus.add(BottomSheetMenuItem(icon = com.`is`.android.R.drawable.ic_keyboard_arrow_down_black_24dp, title = R.string.reorder_down) {
                 fragnavFragment.lifecycleScope.launch(block = moveFavoriteDown(completeList, position, appNetworkManager, uuid))
             })
-            menus.add(BottomSheetMenuItem(iconRes = com.calberio.core.R.drawable.ic_delete_black_24dp, titleRes = com.calberio.core.R.string.delete) {
+            menus.add(BottomSheetMenuItem(icon = com.calberio.core.R.drawable.ic_delete_black_24dp, title = com.calberio.core.R.string.delete) {
                 // Deletion is launched on Dispatchers.IO. The move actions use the lifecycle
                 // scope's default dispatcher.
                 fragnavFragment.lifecycleScope.launch(Dispatchers.IO, block = deleteFavorite(appNetworkManager, uuid))

@@ -83,7 +83,7 @@ class RoadMapTest {
         assertTrue(rows.toString(), rows.any { it.contains("Gare Centrale") })
         assertTrue(rows.toString(), rows.any { it.contains("Stade Municipal") })
         assertTrue(rows.toString(), "T1" in rows)
-        assertTrue(rows.toString(), "Roadmap co2 title" in rows)
+        assertTrue(rows.toString(), app.getString(com.calberio.core.R.string.roadmap_co2_title) in rows)
         val screen = roadMap(app)!!.requireView()
         // the map draws one line per step: walk, tram, walk
         val map = roadMap(app)!!.childFragmentManager.findFragmentById(R.id.roadmap_map) as SupportMapFragment
