@@ -4,7 +4,7 @@
 # ARRIVAL, "evictLines", ...}: the stop areas nearest to both places, then the timetable's next trips of every line
 # that joins them (direct, or with one change at a stop area both lines serve), walking to and from the stops; the
 # same stop area at both ends, or a WALK mode search, gives one walk; a BIKE mode search gives one ride by bike. With
-# "vias" ([{..., "duration"}]) the journey stops at the first via for its stay (a WAITING path). A place with an unknown stop-area id answers
+# "vias" ([{..., "duration"}]) the journey stops at the first via for its stay (a VIASTEP path). A place with an unknown stop-area id answers
 # 400. Each journey found is kept: GET journeys/{id}/shapes gives its paths' polylines, GET journeys/schedules the
 # real-time departure and arrival of a step, GET users/me/journeys/history the journeys searched (newest first),
 # DELETE it clears them, GET users/{userId}/journeys/kpis their count and CO2 saved.
@@ -117,7 +117,7 @@ def options(frm, to, when, mode, evicted):
     return sorted((build(frm, to, when, o, mode) for o in legs(a, z, when, evicted)), key=lambda j: j["arrivaldatetime"])[:5]
 
 def through_via(frm, via, to, when, mode, evicted):
-    """Journeys that stop at `via` for its stay (seconds): each way to the via, the stay as a WAITING path, then the
+    """Journeys that stop at `via` for its stay (seconds): each way to the via, the stay as a VIASTEP path, then the
     first way on from the end of the stay."""
     stay = int(via.get("duration") or 0)
     found = []
@@ -128,7 +128,7 @@ def through_via(frm, via, to, when, mode, evicted):
             continue
         second = rest[0]
         p = stop_json(via)
-        wait = {"mode": "WAITING", "distance": 0, "duration": stay, "departuredatetime": data.fmt(arrive),
+        wait = {"mode": "VIASTEP", "distance": 0, "duration": stay, "departuredatetime": data.fmt(arrive),
                 "arrivaldatetime": data.fmt(arrive + timedelta(seconds=stay)), "start": p, "end": p}
         paths = first["paths"] + [wait] + second["paths"]
         with LOCK:

@@ -5,7 +5,9 @@
  * the favourites or removes it; "start guidance" hands the journey and its shape to the guidance
  * screen (in demo mode, its stops can also be exported as GPX). The timeline's rows call back into RoadMapViewModel, whose one-shot commands this
  * screen carries out (focus a step on the map, next departures, messages, leave and search again).
- * Real-time schedules refresh every 30 s while the screen is started.
+ * A line or stop the user avoids is handed to the route feature's avoid services before the screen
+ * closes for the search to run again. Real-time schedules refresh every 30 s while the screen is
+ * started.
  *
  * Opened from the route results with the journey's id, route tab and index, or from a saved
  * roadmap card with the favourite's uuid (newInstance).
@@ -133,6 +135,9 @@ class RoadMapFragment : NavigationFragment() {
         }
 
         viewModel.popFragment.observeEvent(viewLifecycleOwner) { findNavController().popBack() }
+        // An avoided line or stop is kept by the route feature's services, so the search run again avoids it.
+        viewModel.avoidLineLiveData.observeEvent(viewLifecycleOwner) { avoid(AVOID_LINE_SERVICE, "AVOID_LINE", it) }
+        viewModel.avoidStopLiveData.observeEvent(viewLifecycleOwner) { avoid(AVOID_STOP_SERVICE, "AVOID_STOP", it) }
         viewModel.mainFragmentCommands.observe(viewLifecycleOwner, ::onCommand)
         viewModel.mainFragmentNavigationCommands.observe(viewLifecycleOwner, ::onNavigationCommand)
         viewModel.timelineCommands.observeEvent(viewLifecycleOwner) { command ->
@@ -241,6 +246,11 @@ class RoadMapFragment : NavigationFragment() {
         (childFragmentManager.findFragmentById(R.id.roadmap_map) as? SupportMapFragment)?.getMapAsync { block(it) }
     }
 
+    private fun avoid(service: String, key: String, item: android.os.Parcelable) {
+        val context = requireContext()
+        context.startService(android.content.Intent().setClassName(context.packageName, service).putExtra(key, item))
+    }
+
     private fun toast(text: String) = Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
 
     companion object {
@@ -253,6 +263,8 @@ class RoadMapFragment : NavigationFragment() {
         private const val ARG_PREVENT_REFRESH = "$NAME.intent_prevent_refresh"
         private const val GUIDING_FRAGMENT = "com.is.android.views.guiding.GuidingFragment"
         private const val GPX_DIALOG = "gpx"
+        private const val AVOID_LINE_SERVICE = "com.calberio.route.domain.AddAvoidLineService"
+        private const val AVOID_STOP_SERVICE = "com.calberio.route.domain.AddAvoidStopService"
         private const val STEP_ZOOM = 17f
         private const val LINE_WIDTH = 8f
         private const val MAP_PADDING = 48

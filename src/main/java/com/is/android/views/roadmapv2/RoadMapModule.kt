@@ -20,6 +20,8 @@ val roadMapModule = module {
     factory { GetJourneyLocalUseCase(repository = get(), gson = get()) }
     factory { AddFavoriteJourneyLocalUseCase(repository = get(), gson = get()) }
     factory { SaveJourneyAsRecentLocalUseCase(repository = get(), gson = get()) }
+    // The legacy route search over the core web service, which the traffic-alerting check runs.
+    factory { com.`is`.android.data.journey.JourneyRepository(get()) }
     factory { GetFavoriteJourneyTrafficAlertingUseCase(get(), androidApplication()) }
     // The legacy saved-roadmaps card, whose rows open the roadmap screen.
     factory {

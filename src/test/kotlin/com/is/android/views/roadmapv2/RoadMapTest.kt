@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
  * place, the walk, the tram line with its direction, the stop left and the arrival, with the CO2
  * box; the map draws the journey; the arrows page through the results (the previous arrow does
  * nothing on the first one); the star saves the journey, whose card among the home's saved
- * roadmaps opens it again.
+ * roadmaps opens it again; avoiding its tram line closes it and keeps the line avoided.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -128,6 +128,11 @@ class RoadMapTest {
         MenuTestApp.until { roadMap(app)?.view != null && timeline(app).isNotEmpty() && summary(app) == second }
         assertEquals(second, summary(app))
         assertTrue(roadMap(app)!!.requireView().findViewById<ImageButton>(R.id.roadmap_favorite).isSelected)
+
+        // avoiding the tram line closes the roadmap and keeps the line avoided for the search run again
+        find(MenuTestApp.row(roadMap(app)!!.requireView(), "Avoid this line"), "Avoid this line")!!.performClick()
+        MenuTestApp.until { roadMap(app) == null && runBlocking { repository.getAvoidLines() }.isNotEmpty() }
+        assertEquals(listOf("T1"), runBlocking { repository.getAvoidLines() }.map { it.name })
         MenuTestApp.settle()
     }
 
@@ -158,5 +163,11 @@ class RoadMapTest {
         val file = java.io.File(app.getExternalFilesDir(null), "GPX_Gare Centrale_Stade Municipal.gpx")
         assertEquals(gpx, file.readText())
         assertEquals("File saved in:${file.absolutePath}", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
     }
 }

@@ -88,6 +88,10 @@ class DynamicRideSharePushTest {
         push(ride, "SOMETHING_ELSE", "userjourneyid" to mine)
         assertNull(application.latestPopupWindow)
 
+        // the ride's user journey, as the app reads it, holds the other journey's request
+        val stored = com.`is`.android.Contents.get().instantService.getUserJourneys(1, mine).execute().body()!!.userjourneys.single()
+        assertEquals(listOf(other to "Alex M."), stored.requests.map { it.otheruserjourneyid to it.otherUser?.alias })
+
         push(ride, "NEWREQUEST", "userid" to "1", "userjourneyid" to mine, "userjourneyidfrom" to other)
         MenuTestApp.until { application.latestPopupWindow?.isShowing == true }
         val popup = application.latestPopupWindow.contentView

@@ -42,6 +42,11 @@ fun Journey.buildStepsV2(context: Context, tripParameter: TripParameter?, modeLo
                 step.duration = path.duration.toLong()
                 step.previousMode = Modes.fromEnumNullable(paths.getOrNull(index - 1)?.mode)
             }
+            if (step is ViaStep) {
+                step.duration = path.duration.toLong()
+                step.previousMode = Modes.fromEnumNullable(paths.getOrNull(index - 1)?.mode)
+                step.nextMode = Modes.fromEnumNullable(paths.getOrNull(index + 1)?.mode)
+            }
         }
     }
 }

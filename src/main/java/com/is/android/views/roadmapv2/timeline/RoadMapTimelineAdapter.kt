@@ -18,6 +18,7 @@ import com.calberio.sdktagmanager.SDKTagManager
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import com.`is`.android.domain.trip.results.step.PTStep
+import com.`is`.android.domain.trip.results.step.ViaStep
 import com.`is`.android.domain.trip.results.step.WaitingStep
 import com.`is`.android.domain.trip.results.step.WalkStep
 import com.`is`.android.views.roadmapv2.timeline.model.footer.TimelineCo2AdapterItem
@@ -28,6 +29,7 @@ import com.`is`.android.views.roadmapv2.timeline.view.steps.arrival.TimelineArri
 import com.`is`.android.views.roadmapv2.timeline.view.steps.basic.TimelineBasicStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.departure.TimelineDepartureViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.publictransport.TimelinePublicTransportStepViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.via.TimelineViaStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.waiting.TimelineWaitingViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.walk.TimelineWalkStepViewHolder
 import com.ncapdevi.fragnav.NavigationFragment
@@ -66,6 +68,10 @@ class RoadMapTimelineAdapter(
             ))
             .addDelegate(delegate<WaitingStep, TimelineWaitingViewHolder>(
                 { TimelineWaitingViewHolder(it, composeViewModel) },
+                { step, holder -> holder.bindView(fragment, step) }
+            ))
+            .addDelegate(delegate<ViaStep, TimelineViaStepViewHolder>(
+                { TimelineViaStepViewHolder(it, composeViewModel) },
                 { step, holder -> holder.bindView(fragment, step) }
             ))
             .addDelegate(delegate<Step, TimelineBasicStepViewHolder>(

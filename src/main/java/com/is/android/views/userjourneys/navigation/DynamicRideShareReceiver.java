@@ -207,7 +207,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
             v.findViewById(com.is.android.R.id.modal_request_status).setVisibility(View.GONE);
         }
         popupIsDismissed = false;
-        popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     private void buildModalView(final UserJourney userJourney, String userjourneyid, FcmMessageType fcmMessageType, String title, final Journey journey) {
@@ -288,7 +288,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
             v.findViewById(com.is.android.R.id.modal_request_status).setVisibility(View.GONE);
         }
         popupIsDismissed = false;
-        popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     private Request getRequest(String userjourneyid, UserJourney userJourney) {

@@ -18,8 +18,8 @@ import com.calberio.design.compose.ui.ComposeViewModel
 import com.calberio.model.core.data.transport.Modes
 import com.`is`.android.R
 import com.`is`.android.domain.trip.results.step.ViaStep
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineBaseStepDecoratableViewHolder
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineViewHolderHelper
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineBaseStepDecoratableViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineViewHolderHelper
 import com.ncapdevi.fragnav.NavigationFragment
 
 /**
