@@ -36,7 +36,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -131,7 +133,12 @@ class RoadMapTest {
 
         // avoiding the tram line closes the roadmap and keeps the line avoided for the search run again
         find(MenuTestApp.row(roadMap(app)!!.requireView(), "Avoid this line"), "Avoid this line")!!.performClick()
-        MenuTestApp.until { roadMap(app) == null && runBlocking { repository.getAvoidLines() }.isNotEmpty() }
+        MenuTestApp.until { roadMap(app) == null }
+        // the host runs no service on its own: the one the roadmap started runs as the system would run it
+        val avoid = shadowOf(app).nextStartedService
+        assertEquals("com.calberio.route.domain.AddAvoidLineService", avoid.component?.className)
+        Robolectric.buildService(com.calberio.route.domain.AddAvoidLineService::class.java, avoid).create().startCommand(0, 1)
+        MenuTestApp.until { runBlocking { repository.getAvoidLines() }.isNotEmpty() }
         assertEquals(listOf("T1"), runBlocking { repository.getAvoidLines() }.map { it.name })
         MenuTestApp.settle()
     }
