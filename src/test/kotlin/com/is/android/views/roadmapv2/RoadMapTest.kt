@@ -64,7 +64,7 @@ class RoadMapTest {
     fun aRouteCardOpensItsRoadmapWhichPagesAndIsSaved() {
         val app = RouteTestApp.launch()
         val route = RouteTestApp.search(app, gare, stade)
-        RouteTestApp.page(route, 0) { texts -> texts.count { it.startsWith("Euro price text") } >= 2 }
+        RouteTestApp.page(route, 0) { texts -> texts.count { it.endsWith(" €") } >= 2 }
         RouteTestApp.cards(route).first().performClick()
         MenuTestApp.until { timeline(app).any { it.contains("Stade Municipal") } }
 
@@ -72,7 +72,7 @@ class RoadMapTest {
         assertTrue(rows.toString(), rows.any { it.contains("Gare Centrale") })
         assertTrue(rows.toString(), rows.any { it.contains("Stade Municipal") })
         assertTrue(rows.toString(), "T1" in rows)
-        assertTrue(rows.toString(), "Roadmap co2 title" in rows)
+        assertTrue(rows.toString(), "CO₂ emissions" in rows)
         val screen = roadMap(app)!!.requireView()
         // the map draws one line per step: walk, tram, walk
         val map = roadMap(app)!!.childFragmentManager.findFragmentById(R.id.roadmap_map) as SupportMapFragment

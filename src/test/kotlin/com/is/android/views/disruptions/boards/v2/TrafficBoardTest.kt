@@ -54,7 +54,7 @@ class TrafficBoardTest {
 
     private fun lineTiles(app: MainCalbeRio) = ComposeTaps.nodes(MenuTestApp.screen(app))
         .mapNotNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString() }
-        .filter { it.startsWith("Line disruption") || it.startsWith("Line no disruption") }
+        .filter { it.startsWith("Disrupted line") || it.startsWith("Line without disruption") }
 
     private fun tapTile(app: MainCalbeRio, lineName: String) {
         val node = ComposeTaps.nodes(MenuTestApp.screen(app)).first { n ->
@@ -68,11 +68,11 @@ class TrafficBoardTest {
     fun theTrafficTabShowsTheBoardAndALineOpensOnItsTraffic() {
         val app = openTrafficTab()
         val now = ComposeTaps.texts(MenuTestApp.screen(app))
-        assertTrue(now.toString(), now.containsAll(listOf("Favorite lines", "No favorites disruption", "Disruptions board lines disrupted")))
+        assertTrue(now.toString(), now.containsAll(listOf("My lines", "Add lines to your favourites to follow their disruptions here.", "Disrupted lines")))
         assertEquals(1, lineTiles(app).size)
-        assertTrue(lineTiles(app).toString(), lineTiles(app).single().startsWith("Line disruption T1"))
+        assertTrue(lineTiles(app).toString(), lineTiles(app).single().startsWith("Disrupted line T1"))
 
-        ComposeTaps.tap(MenuTestApp.screen(app), "Disruptions tab future")
+        ComposeTaps.tap(MenuTestApp.screen(app), "Upcoming")
         MenuTestApp.until { lineTiles(app).any { " 12" in it } }
         assertEquals(1, lineTiles(app).size)
 
@@ -92,7 +92,7 @@ class TrafficBoardTest {
         server.close()
         val tab = app.bottomView.menu.children.first { it.title == "Traffic info" }
         app.bottomView.selectedItemId = tab.itemId
-        MenuTestApp.until { "Error network not connected" in ComposeTaps.texts(MenuTestApp.screen(app)) }
-        assertTrue(ComposeTaps.texts(MenuTestApp.screen(app)).containsAll(listOf("Error network not connected", "Retry")))
+        MenuTestApp.until { "No internet connection" in ComposeTaps.texts(MenuTestApp.screen(app)) }
+        assertTrue(ComposeTaps.texts(MenuTestApp.screen(app)).containsAll(listOf("No internet connection", "Retry")))
     }
 }
