@@ -18,6 +18,7 @@ import com.`is`.android.data.disruptions.DisruptionRepository
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import com.calberio.feature.interop.instantbase.alerting.AlertingNotificationEnabledUseCase
 import com.calberio.core.R
 import com.`is`.android.domain.disruptions.boards.v2.BoardV2UseCase
 import com.`is`.android.domain.disruptions.boards.v2.BoardWithAreaUseCase
@@ -65,4 +66,7 @@ val disruptionsModule = module {
     viewModel { (areaId: String, isCurrent: Boolean) -> DisruptionsAreaViewModel(areaId, isCurrent, get()) }
     // The stops page of a line's detail (the line is in its arguments, read by the state handle).
     viewModel { LineStopPointsDirectionViewModel(get(), get(), get(), get()) }
+    // A line's favourite toggle (J42), with the alert subscriptions it keeps in step.
+    factory { AlertingNotificationEnabledUseCase() }
+    viewModel { FavoriteLineDisruptionViewModel(get(), get(), getOrNull(), get(), get(), get()) }
 }

@@ -18,10 +18,26 @@ import com.`is`.android.R
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.disruptions.linedisruptionsv2.LineDisruptionsV2Fragment
 import com.ncapdevi.fragnav.ToolbarOptions
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import com.calberio.features.Authentication
+import com.calberio.features.navigateToFeatureFragment
+import com.calberio.sdk.data.commons.Status
+import com.calberio.sdk.result.observeEvent
+import com.`is`.android.views.disruptions.FavoriteLineDisruptionLayout
+import com.`is`.android.views.disruptions.FavoriteLineDisruptionViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LineDetailTabFragment : ViewPagerTabFragment() {
 
     private val line: Line get() = requireArguments().getSerializable(ARG_LINE) as Line
+
+    private val favoriteViewModel: FavoriteLineDisruptionViewModel by viewModel()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setLayout(R.layout.line_detail_tab_fragment)
+    }
 
     override fun hasToolbar(): ToolbarOptions =
         ToolbarOptions(title = listOfNotNull(line.sname, line.lname).joinToString(" - "))
@@ -51,6 +67,26 @@ class LineDetailTabFragment : ViewPagerTabFragment() {
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (savedInstanceState == null) pager.currentItem = requireArguments().getInt(ARG_TAB).coerceIn(0, TABS.size - 1)
+        val favorite = view.findViewById<FavoriteLineDisruptionLayout>(R.id.line_detail_favorite)
+        favorite.activity = requireActivity()
+        favorite.bind(line, null, favoriteViewModel)
+        favoriteViewModel.favoriteLines.observe(viewLifecycleOwner) { lines ->
+            if (lines?.status == Status.SUCCESS) {
+                favorite.bind(line, lines.data.orEmpty().firstOrNull { it.id == line.id }?.favoriteId, favoriteViewModel)
+            }
+        }
+        favoriteViewModel.favoriteTogglingInProgress.observe(viewLifecycleOwner) { favorite.isEnabled = it != true }
+        favoriteViewModel.displayDialog.observe(viewLifecycleOwner) { dialog ->
+            AlertDialog.Builder(requireContext()).setTitle(dialog.title).setMessage(dialog.message)
+                .setPositiveButton(android.R.string.ok, null).show()
+        }
+        favoriteViewModel.displayToast.observe(viewLifecycleOwner) { Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show() }
+        favoriteViewModel.favoriteLineAdded.observeEvent(viewLifecycleOwner) { favoriteViewModel.refreshFavoriteLines() }
+        favoriteViewModel.favoriteLineRemoved.observeEvent(viewLifecycleOwner) { favoriteViewModel.refreshFavoriteLines() }
+        favoriteViewModel.requireLogin.observeEvent(viewLifecycleOwner) {
+            findNavController().navigateToFeatureFragment(Authentication.MAIN_FRAGMENT)
+        }
+        favoriteViewModel.refreshFavoriteLines()
     }
 
     companion object {

@@ -7,7 +7,7 @@
  * values for the view. favoriteTogglingInProgress is shared by both paths and reports whether a
  * toggle is still running.
  */
-package com.`is`.android.views.disruptions.viewmodel
+package com.`is`.android.views.disruptions
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -33,7 +33,6 @@ import com.`is`.android.domain.alerting.SubscriberNotFoundException
 import com.`is`.android.domain.favorites.FavoritesManager
 import com.`is`.android.favorites.repository.local.domain.IFavoriteLine
 import com.`is`.android.favorites.repository.remote.api.request.FavoriteLineRequest
-import com.`is`.android.views.disruptions.FavoriteLineDisruptionLayout
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -154,7 +153,7 @@ class FavoriteLineDisruptionViewModel(
      */
     private val refreshSwitch = SingleLiveEvent<Void>()
 
-    var favoriteLines: LiveData<Resource<List<IFavoriteLine<Any>>>> = refreshSwitch.switchMap { manager.favoriteLines }
+    var favoriteLines: LiveData<Resource<List<IFavoriteLine<*>>>> = refreshSwitch.switchMap { manager.getFavoriteLines() }
 
     val favoriteTogglingInProgress = MutableLiveData<Boolean>()
 
@@ -194,8 +193,8 @@ class FavoriteLineDisruptionViewModel(
         // run on the main thread.
         viewModelScope.launch(coroutinesDispatcherProvider.main) {
             AlertingCompat.removeSubscriptionForLineId(line.id, context,
-                onSuccess = { removeLineFromFavorites(this@FavoriteLineDisruptionViewModel, line, favoriteId, view, context) },
-                onError = { error: Exception? ->
+                successCallback = { removeLineFromFavorites(this@FavoriteLineDisruptionViewModel, line, favoriteId, view, context) },
+                failureCallback = { error: Exception ->
                     if (error is SubscriberNotFoundException) {
                         // A missing subscriber restarts the whole removal. The restart checks the
                         // alerting flag again, so if the flag no longer reports enabled, the
@@ -237,15 +236,15 @@ class FavoriteLineDisruptionViewModel(
             }
 
             AlertingCompat.addSubscriptionForLine(line, context, null,
-            onSuccess = {
+            successCallback = {
                 addLineToFavorites(this@FavoriteLineDisruptionViewModel, view, line, context)
             },
-            onError = { error: Exception? ->
+            failureCallback = { error: Exception ->
                 if (error is SubscriberNotFoundException) {
                     // A missing subscriber repeats the whole add, including the authentication
                     // check.
                     onFavoriteLineAdd(view, context, line)
-                } else if (error?.message.equals(ERROR_ALREADY_MONITORED, ignoreCase = true)) {
+                } else if (error.message.equals(ERROR_ALREADY_MONITORED, ignoreCase = true)) {
                     displayDialog.postValue(
                         DisplayDialog(
                             title = context.getString(R.string.error),
