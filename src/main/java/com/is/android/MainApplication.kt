@@ -9,6 +9,7 @@ package com.`is`.android
 import android.app.Application
 import androidx.work.Configuration
 import com.calberio.android.eticketing.koin.deviceConfigModule
+import com.calberio.android.eticketing.koin.eTicketingRepositoryModule
 import com.calberio.android.eticketing.koin.ticketingProfileModules
 import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.core.koin.coreModule
@@ -51,6 +52,7 @@ import com.calberio.route.koin.subscriptionsModule
 import com.calberio.instantbase.actions.koin.actionHandlersModule
 import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
+import com.`is`.android.views.user.userModule
 import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
 import com.`is`.android.views.passwordreset.updatePasswordModule
 import com.`is`.android.views.passwordreset.passwordchanged.passwordChangedModule
@@ -72,6 +74,7 @@ import org.koin.android.ext.koin.androidContext
 import com.`is`.android.domain.home.homeDomainModule
 import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
 import com.`is`.android.views.guiding.guidingPtModule
+import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -148,9 +151,12 @@ open class MainApplication : Application(), Configuration.Provider {
             favoriteNextDepartureModule,
             disruptionsModule,
             guidingPtModule,
+            roadMapModule,
             *routeModule.toTypedArray(), avoidLineModule, avoidStopModule, subscriptionsModule, journeySettingsModule,
             mapLineModule,
             ticketingProfileModules,
+            userModule,
+            eTicketingRepositoryModule,
         )
     }
 }
