@@ -10,5 +10,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.calberio.menu.DataBinderMapperImpl());
     addMapper(new com.calberio.authentication.DataBinderMapperImpl());
     addMapper(new com.is.android.DataBinderMapperImpl());
+    addMapper(new com.calberio.android.eticketing.DataBinderMapperImpl());
   }
 }

@@ -9,8 +9,7 @@ package com.`is`.android
 import android.app.Application
 import androidx.work.Configuration
 import com.calberio.android.eticketing.koin.deviceConfigModule
-import com.calberio.android.eticketing.koin.eTicketingRepositoryModule
-import com.calberio.android.eticketing.koin.ticketingProfileModules
+import com.calberio.android.mticket.qrcode.koin.qrCodeModule as ticketingProofModules
 import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.core.koin.coreModule
 import com.calberio.design.compose.ui.designModule
@@ -151,8 +150,7 @@ open class MainApplication : Application(), Configuration.Provider {
             guidingPtModule,
             *routeModule.toTypedArray(), avoidLineModule, avoidStopModule, subscriptionsModule, journeySettingsModule,
             mapLineModule,
-            ticketingProfileModules,
-            eTicketingRepositoryModule,
+            *ticketingProofModules.toTypedArray(),
         )
     }
 }

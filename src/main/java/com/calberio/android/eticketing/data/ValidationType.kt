@@ -6,6 +6,10 @@ package com.calberio.android.eticketing.data
 
 enum class ValidationType {
     GENERATE_QRCODE,
+    DOWNLOAD_QRCODE,
+    AUTO,
+    AUTO_SDK,
+    NONE,
     SCAN_QRCODE,
     NFC,
     UNKNOWN;

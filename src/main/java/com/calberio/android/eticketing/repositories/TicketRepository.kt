@@ -185,7 +185,7 @@ class TicketRepository(
      * device (sent at the next refresh) and the contract's tickets are counted down. The answer
      * tells whether the validation was made online.
      */
-    internal suspend fun validate(data: ValidationData, enableOffline: Boolean): Result<Boolean> = withUser { userId, profileId ->
+    suspend fun validate(data: ValidationData, enableOffline: Boolean): Result<Boolean> = withUser { userId, profileId ->
         if (!isOnline) {
             return@withUser if (enableOffline) validateOffline(userId, profileId, data) else Result.Error(NetworkCallException("not connected"))
         }

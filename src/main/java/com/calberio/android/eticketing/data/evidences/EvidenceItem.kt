@@ -4,12 +4,12 @@
  */
 package com.calberio.android.eticketing.data.evidences
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.calberio.android.eticketing.data.Evidence
 import com.calberio.android.eticketing.data.ProductEvidence
 import com.calberio.android.eticketing.data.evidences.EvidenceItem.MissingEvidenceItem
 import com.calberio.android.eticketing.data.evidences.EvidenceItem.UploadedEvidenceItem
-import kotlinx.parcelize.Parcelize
 import java.util.Date
 
 sealed class EvidenceItem {
@@ -18,10 +18,25 @@ sealed class EvidenceItem {
     abstract val comment: String?
     abstract val uploadEnabled: Boolean
 
-    @Parcelize
     data class MissingEvidenceItem(override val id: String, override val name: String, override val comment: String?, override val uploadEnabled: Boolean = true) :
         EvidenceItem(),
-        Parcelable
+        Parcelable {
+        override fun describeContents(): Int = 0
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeString(id)
+            dest.writeString(name)
+            dest.writeString(comment)
+            dest.writeInt(if (uploadEnabled) 1 else 0)
+        }
+
+        companion object CREATOR : Parcelable.Creator<MissingEvidenceItem> {
+            override fun createFromParcel(parcel: Parcel): MissingEvidenceItem =
+                MissingEvidenceItem(parcel.readString()!!, parcel.readString()!!, parcel.readString(), parcel.readInt() != 0)
+
+            override fun newArray(size: Int): Array<MissingEvidenceItem?> = arrayOfNulls(size)
+        }
+    }
 
     data class UploadedEvidenceItem(
         override val id: String,

@@ -4,8 +4,8 @@
 package com.calberio.android.eticketing.domain.profile
 
 import com.calberio.android.eticketing.repositories.TicketRepository
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 
 class GetCurrentTicketingProfileNameUseCase(private val repository: TicketRepository) {
-    operator fun invoke(): StateFlow<String?> = repository.currentProfileName
+    operator fun invoke(): Flow<String?> = repository.currentProfileName
 }

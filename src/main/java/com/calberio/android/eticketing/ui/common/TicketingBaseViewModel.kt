@@ -165,7 +165,7 @@ abstract class TicketingBaseViewModel(private val stateDelegate: TicketingStateD
      * Called from the viewModelScope collector, which runs on the main dispatcher, so
      * implementations can set LiveData values directly.
      */
-    abstract fun onStatusChanged(userStatus: UserStatus, eticketStatus: EticketStatus)
+    abstract fun onStatusChanged(userStatus: UserStatus, eticketStatus: EticketStatus?)
 
     /**
      * Clears the loading flag as well, so the screen returns to its plain content state.

@@ -24,8 +24,8 @@ sealed class HistoryItem {
         val nb: Int,
         val time: Date,
         val end: Date,
-        val proof: String?,
-        val isTransfer: Boolean,
+        val proof: String,
+        val isTranfer: Boolean,
     ) : HistoryItem() {
         override val id: String get() = "validation-$contractId-${contractValidationId ?: time.time}"
     }

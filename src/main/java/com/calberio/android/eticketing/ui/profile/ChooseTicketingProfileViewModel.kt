@@ -49,9 +49,9 @@ class ChooseTicketingProfileViewModel(
         initBase()
     }
 
-    override fun onStatusChanged(userStatus: UserStatus, eticketStatus: EticketStatus) {
+    override fun onStatusChanged(userStatus: UserStatus, eticketStatus: EticketStatus?) {
         // A null service status is handled the same as a service that is down.
-        if (eticketStatus.isUp) {
+        if (eticketStatus?.isUp == true) {
             loadProfiles()
         } else {
             // Tells the base class whether profiles are already loaded, so it can report the

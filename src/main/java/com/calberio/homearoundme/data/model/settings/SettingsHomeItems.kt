@@ -32,5 +32,6 @@ private fun HomePanelsV2.title() = StringResource(
         HomePanelsV2.RECENT_ROADMAP -> R.string.home_card_recent_roadmap
         HomePanelsV2.SAVED_ROADMAPS, HomePanelsV2.SAVED_ROADMAPS_V2 -> R.string.home_card_saved_roadmaps
         HomePanelsV2.CONFIGURATION -> R.string.home_card_configuration
+        HomePanelsV2.TICKETING -> R.string.home_card_ticketing
     }
 )

@@ -13,6 +13,7 @@ enum class HomePanelsV2 {
     RECENT_ROADMAP,
     SAVED_ROADMAPS,
     SAVED_ROADMAPS_V2,
+    TICKETING,
     CONFIGURATION;
 
     companion object {

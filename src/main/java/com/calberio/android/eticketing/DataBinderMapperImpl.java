@@ -1,0 +1,168 @@
+/*
+ * The data-binding mapper of the e-ticketing layouts: which binding class a layout's root tag
+ * stands for, and the names of the binding variables.
+ */
+package com.calberio.android.eticketing;
+
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.calberio.android.eticketing.databinding.LoadingStateBindingImpl;
+import com.calberio.android.eticketing.databinding.OngoingTicketFragmentBindingImpl;
+import com.calberio.android.eticketing.databinding.ValidationListItemBindingImpl;
+import com.calberio.android.eticketing.databinding.ValidationHistoryHeaderBindingImpl;
+import com.calberio.android.eticketing.databinding.HomeBottomSheetItemTicketBindingImpl;
+import com.calberio.android.eticketing.databinding.ProfileCreditCardItemBindingImpl;
+import com.calberio.android.eticketing.databinding.ProfileCreditCardsFragmentBindingImpl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class DataBinderMapperImpl extends DataBinderMapper {
+  private static final int LAYOUT_LOADINGSTATE = 1;
+
+  private static final int LAYOUT_ONGOINGTICKETFRAGMENT = 2;
+
+  private static final int LAYOUT_VALIDATIONLISTITEM = 3;
+
+  private static final int LAYOUT_VALIDATIONHISTORYHEADER = 4;
+
+  private static final int LAYOUT_HOMEBOTTOMSHEETITEMTICKET = 5;
+
+  private static final int LAYOUT_PROFILECREDITCARDSFRAGMENT = 6;
+
+  private static final int LAYOUT_PROFILECREDITCARDITEM = 7;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.profile_credit_card_item, LAYOUT_PROFILECREDITCARDITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.profile_credit_cards_fragment, LAYOUT_PROFILECREDITCARDSFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.loading_state, LAYOUT_LOADINGSTATE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.ongoing_ticket_fragment, LAYOUT_ONGOINGTICKETFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.validation_list_item, LAYOUT_VALIDATIONLISTITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.validation_history_header, LAYOUT_VALIDATIONHISTORYHEADER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.home_bottom_sheet_item_ticket, LAYOUT_HOMEBOTTOMSHEETITEMTICKET);
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    if (localizedLayoutId > 0) {
+      final Object tag = view.getTag();
+      if (tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      switch (localizedLayoutId) {
+        case LAYOUT_PROFILECREDITCARDITEM: {
+          if ("layout/profile_credit_card_item_0".equals(tag)) {
+            return new ProfileCreditCardItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for profile_credit_card_item is invalid. Received: " + tag);
+        }
+        case LAYOUT_PROFILECREDITCARDSFRAGMENT: {
+          if ("layout/profile_credit_cards_fragment_0".equals(tag)) {
+            return new ProfileCreditCardsFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for profile_credit_cards_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_LOADINGSTATE: {
+          if ("layout/loading_state_0".equals(tag)) {
+            return new LoadingStateBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for loading_state is invalid. Received: " + tag);
+        }
+        case LAYOUT_ONGOINGTICKETFRAGMENT: {
+          if ("layout/ongoing_ticket_fragment_0".equals(tag)) {
+            return new OngoingTicketFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for ongoing_ticket_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_VALIDATIONLISTITEM: {
+          if ("layout/validation_list_item_0".equals(tag)) {
+            return new ValidationListItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for validation_list_item is invalid. Received: " + tag);
+        }
+        case LAYOUT_VALIDATIONHISTORYHEADER: {
+          if ("layout/validation_history_header_0".equals(tag)) {
+            return new ValidationHistoryHeaderBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for validation_history_header is invalid. Received: " + tag);
+        }
+        case LAYOUT_HOMEBOTTOMSHEETITEMTICKET: {
+          if ("layout/home_bottom_sheet_item_ticket_0".equals(tag)) {
+            return new HomeBottomSheetItemTicketBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for home_bottom_sheet_item_ticket is invalid. Received: " + tag);
+        }
+      }
+    }
+    return null;
+  }
+
+  /** No layout of this package has a merge root, so none binds several views. */
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    return new ArrayList<DataBinderMapper>(0);
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(12);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "bottomButtonCallback");
+      sKeys.put(2, "contract");
+      sKeys.put(3, "creditCardAdapter");
+      sKeys.put(4, "currentContract");
+      sKeys.put(5, "data");
+      sKeys.put(6, "isLoading");
+      sKeys.put(7, "item");
+      sKeys.put(8, "listSeparator");
+      sKeys.put(9, "resumeProductAdapter");
+      sKeys.put(10, "validation");
+      sKeys.put(11, "viewModel");
+      sKeys.put(12, "card");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
+
+    static {
+      sKeys.put("layout/profile_credit_card_item_0", com.calberio.android.eticketing.R.layout.profile_credit_card_item);
+      sKeys.put("layout/profile_credit_cards_fragment_0", com.calberio.android.eticketing.R.layout.profile_credit_cards_fragment);
+      sKeys.put("layout/loading_state_0", com.calberio.android.eticketing.R.layout.loading_state);
+      sKeys.put("layout/ongoing_ticket_fragment_0", com.calberio.android.eticketing.R.layout.ongoing_ticket_fragment);
+      sKeys.put("layout/validation_list_item_0", com.calberio.android.eticketing.R.layout.validation_list_item);
+      sKeys.put("layout/validation_history_header_0", com.calberio.android.eticketing.R.layout.validation_history_header);
+      sKeys.put("layout/home_bottom_sheet_item_ticket_0", com.calberio.android.eticketing.R.layout.home_bottom_sheet_item_ticket);
+    }
+  }
+}

@@ -1,0 +1,10 @@
+/*
+ * The catalogue's deep-link interceptor. The e-ticketing module registers one shared instance, also
+ * bound to DeepLinkInterceptorInterface, so that it is listed with the other features'
+ * interceptors.
+ */
+package com.calberio.android.eticketing.ui.buys
+
+import com.calberio.core.feature.deeplink.DeepLinkInterceptorInterface
+
+class BuyTicketsDeeplinkInterceptor : DeepLinkInterceptorInterface
