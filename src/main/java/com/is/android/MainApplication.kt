@@ -51,6 +51,7 @@ import com.calberio.route.koin.subscriptionsModule
 import com.calberio.instantbase.actions.koin.actionHandlersModule
 import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
+import com.`is`.android.views.user.userModule
 import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
 import com.`is`.android.views.passwordreset.updatePasswordModule
 import com.`is`.android.views.passwordreset.passwordchanged.passwordChangedModule
@@ -72,6 +73,7 @@ import org.koin.android.ext.koin.androidContext
 import com.`is`.android.domain.home.homeDomainModule
 import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
 import com.`is`.android.views.guiding.guidingPtModule
+import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -148,9 +150,11 @@ open class MainApplication : Application(), Configuration.Provider {
             favoriteNextDepartureModule,
             disruptionsModule,
             guidingPtModule,
+            roadMapModule,
             *routeModule.toTypedArray(), avoidLineModule, avoidStopModule, subscriptionsModule, journeySettingsModule,
             mapLineModule,
             *ticketingProofModules.toTypedArray(),
+            userModule,
         )
     }
 }
