@@ -146,7 +146,7 @@ class RoadMapTest {
             .putBoolean("is_in_demo_mode", true).commit()
         val app = RouteTestApp.launch()
         val route = RouteTestApp.search(app, gare, stade)
-        RouteTestApp.page(route, 0) { texts -> texts.count { it.startsWith("Euro price text") } >= 2 }
+        RouteTestApp.page(route, 0) { texts -> texts.count { it.endsWith(" €") } >= 2 }
         RouteTestApp.cards(route).first().performClick()
         MenuTestApp.until { roadMap(app)?.view?.findViewById<View>(R.id.roadmap_gpx_export)?.visibility == View.VISIBLE }
         roadMap(app)!!.requireView().findViewById<View>(R.id.roadmap_gpx_export).performClick()
