@@ -53,8 +53,8 @@ class OngoingTicketsFragment : CoreFragment<OngoingTicketsFragmentBinding, Ongoi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // requireArguments throws if the fragment was created without an arguments bundle.
-        selectedContractId = requireArguments().getString("CONTRACT_ID", "0")
+        // Opened from the menu the screen has no arguments: it then starts on the first ticket.
+        selectedContractId = arguments?.getString("CONTRACT_ID", "0") ?: "0"
         setHasOptionsMenu(false)
     }
 

@@ -1,0 +1,92 @@
+package com.calberio.android.eticketing
+
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.calberio.android.eticketing.ui.cards.UserCreditCardFragment
+import com.calberio.authentication.ui.login.LoginViewModel
+import com.calberio.menu.MenuTestApp
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * E19 as the app opens it: the saved payment cards menu entry (PAYMENT_CREDIT_CARD, named by a
+ * push link), against the stub server, whose user Alex Martin has one saved card (VISA ending in
+ * 42, expiring 12/29). The user signs in through the app's login first and out at the end.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SavedCardsTest {
+
+    @Before
+    fun device() {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    private fun signIn() {
+        val login = GlobalContext.get().get<LoginViewModel>()
+        login.email.data = "alex.martin@valmont.example"
+        login.password.data = "valmont2025"
+        login.login()
+        MenuTestApp.until { login.userLoggedIn.value != null }
+    }
+
+    @After
+    fun signOut() {
+        runBlocking { GlobalContext.get().get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
+    }
+
+    private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun message(dialog: AlertDialog): String? = dialog.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** E19: the saved card is listed; a delete answered No keeps it, a delete answered Yes removes it at the service. */
+    @Test
+    fun theSavedCardIsListedAndDeletedOnlyOnceConfirmed() {
+        signIn()
+        val app = MenuTestApp.launch("PAYMENT_CREDIT_CARD")
+        assertTrue(app.navController.getCurrentFragment() is UserCreditCardFragment)
+        MenuTestApp.until { "Card ending in **42" in MenuTestApp.texts(MenuTestApp.screen(app)) }
+        val texts = MenuTestApp.texts(MenuTestApp.screen(app))
+        assertTrue(texts.toString(), "Card ending in **42" in texts && "Expires 12/29" in texts)
+
+        // The harmless mistake: Delete tapped, then No: nothing is deleted.
+        MenuTestApp.row(MenuTestApp.screen(app), "Card ending in **42")
+            .findViewById<android.view.View>(R.id.delete_credit_card).performClick()
+        MenuTestApp.settle()
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        MenuTestApp.settle()
+        assertEquals(1, savedCardsAtTheService())
+
+        MenuTestApp.row(MenuTestApp.screen(app), "Card ending in **42")
+            .findViewById<android.view.View>(R.id.delete_credit_card).performClick()
+        MenuTestApp.settle()
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        MenuTestApp.until { message(latestDialog()) == "The card was deleted." }
+        assertEquals("The card was deleted.", message(latestDialog()))
+        assertEquals(0, savedCardsAtTheService())
+    }
+
+    /** The cards the ticketing service keeps for the account, read through the app's repository. */
+    private fun savedCardsAtTheService(): Int = runBlocking {
+        val answer = GlobalContext.get().get<com.calberio.android.eticketing.repositories.TicketRepository>().getSavedCards()
+        (answer as com.calberio.core.utilities.result.Result.Success).data.size
+    }
+}
