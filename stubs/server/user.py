@@ -241,6 +241,16 @@ def confirm_code(kind):
         return {}
     return handler
 
+def outbox(req):
+    """The SMS or e-mail inbox of a recipient, as far as this server writes to it: the last validation code sent to
+    ?to= (a phone number or an e-mail address), else 404."""
+    to = req.q("to", "")
+    with LOCK:
+        code = next((c for (k, v), c in CODES.items() if v == to), None)
+    if code is None:
+        raise Fail(404, "no message sent to %s" % to)
+    return {"to": to, "code": code}
+
 def update_phone(req):
     u, phone = me(req), (body(req).get("phone") or "").replace(" ", "")
     if not re.match(r"^\+?\d{8,15}$", phone):
@@ -322,6 +332,7 @@ def register(add):
     add("PUT", BASE, "users/me/password", change_password)
     add("POST", BASE, "users/password", reset_password)
     add("PUT", BASE, "users/me/phone", update_phone)
+    add("GET", BASE, "validation/outbox", outbox)
     for kind in ("phone", "email"):
         add("POST", BASE, "validation/" + kind, send_code(kind))
         add("POST", BASE, "validation/%s/confirm" % kind, confirm_code(kind))

@@ -76,7 +76,8 @@ public class AuthenticationEditProfileBindingImpl extends AuthenticationEditProf
 
     /** Shows the item's text (when it differs) and its error message, none for form_empty_error. */
     private static void show(android.widget.EditText editText, com.google.android.material.textfield.TextInputLayout layout, com.calberio.authentication.ui.common.views.FormItem item) {
-        String text = item.getContent().get();
+        // A phone item keeps its number apart from the content: its text is the whole number.
+        String text = item instanceof com.calberio.authentication.ui.common.views.PhoneFormItem ? item.getData() : item.getContent().get();
         if (text != null && !text.equals(editText.getText().toString())) {
             editText.setText(text);
         }
@@ -177,6 +178,8 @@ public class AuthenticationEditProfileBindingImpl extends AuthenticationEditProf
                 item.getContent().addOnPropertyChangedCallback(mFieldChanged);
                 item.getHasError().addOnPropertyChangedCallback(mFieldChanged);
             }
+            // The phone's number is kept apart from its content: a new number shows too.
+            form.getPhone().getNumber().addOnPropertyChangedCallback(mFieldChanged);
         }
         synchronized (this) {
             mDirtyFlags |= 0x1L;

@@ -105,6 +105,18 @@ class AccountProfileTest {
 
         field(main, R.id.et_edit_info_lastname).setText("Martin-Roux")
         MenuTestApp.screen(main).findViewById<View>(R.id.btn_edit_info_save).performClick()
+        MenuTestApp.settle()
+        // The birth date is asked on this network (not kept by the account): picked once
+        assertNotNull(errorOf(main, R.id.birthdate_input_text))
+        MenuTestApp.screen(main).findViewById<View>(R.id.birthdate_text).performClick()
+        MenuTestApp.settle()
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).let { picker ->
+            picker.updateDate(1990, 3, 12)
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        MenuTestApp.settle()
+        assertEquals("+33600000001", field(main, R.id.et_edit_info_phone).text.toString())
+        MenuTestApp.screen(main).findViewById<View>(R.id.btn_edit_info_save).performClick()
         MenuTestApp.until { main.navController.getCurrentFragment() is UserProfileTabFragment && "Alexandre Martin-Roux" in all(main) }
         assertTrue(all(main).toString(), "Alexandre Martin-Roux" in all(main))
     }

@@ -14,6 +14,6 @@ class ChangeAddressUseCase(
     private val addressRepository: AddressRepository,
     private val useKeycloak: Boolean,
 ) {
-    suspend operator fun invoke(id: Int, userAddress: UserAdress): Result<Unit> =
-        if (useKeycloak) addressRepository.updateAddress(id, userAddress) else userRepository.changeAddress(userAddress)
+    suspend operator fun invoke(id: Int?, userAddress: UserAdress): Result<Unit> =
+        if (useKeycloak) addressRepository.updateAddress(requireNotNull(id), userAddress) else userRepository.changeAddress(userAddress)
 }

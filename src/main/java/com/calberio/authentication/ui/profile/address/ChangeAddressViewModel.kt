@@ -44,8 +44,8 @@ internal class ChangeAddressViewModel(
     val addressChangedEvent: LiveData<Event<Unit>> get() = _addressChangedEvent
 
     /**
-     * Must be set before change() sends a request; requireNotNull in the request throws
-     * IllegalArgumentException if it is still null.
+     * The address book entry to change, needed with the Keycloak sign-in (the use case throws
+     * IllegalArgumentException when it is still null there); the account's address needs none.
      */
     var addressId: Int? = null
 
@@ -141,7 +141,7 @@ internal class ChangeAddressViewModel(
                 // The address is rebuilt from pageState when the request runs, so the edits
                 // present at that moment are what gets sent.
                 changeAddress(
-                    id = requireNotNull(addressId),
+                    id = addressId,
                     userAddress = UserAdress(
                         firstname = _pageState.value.userAdress.firstname,
                         lastname = _pageState.value.userAdress.lastname,

@@ -80,9 +80,9 @@ class UpdatePhoneViewModel(
         // 120000 < 130000; from 130000 ms on it goes through.
         if ((System.currentTimeMillis()) < lastSentCodeAt + waitAtLeast) return
 
-        lastSentCodeAt = System.currentTimeMillis()
         form.setStep(ChangePhoneStep.VALIDATE)
         if (!form.validate()) return
+        lastSentCodeAt = System.currentTimeMillis()
 
         viewModelScope.task(loading = _loading) {
             request { sendValidation(phone) }
