@@ -26,6 +26,7 @@ import com.calberio.authentication.domain.openid.OpenIdLoginUseCase
 import com.calberio.authentication.domain.password.ResetPasswordUseCase
 import com.calberio.authentication.domain.password.SetNewPasswordUseCase
 import com.calberio.authentication.domain.profile.ChangeAddressUseCase
+import com.calberio.authentication.domain.profile.GetAddressUseCase
 import com.calberio.authentication.domain.profile.ChangeImageUseCase
 import com.calberio.authentication.domain.profile.ChangePasswordUseCase
 import com.calberio.authentication.domain.profile.ChangePhoneUseCase
@@ -111,6 +112,7 @@ private val useCase = module {
             androidContext().hasFeatureFlag(R.bool.has_keycloak_authent)
         )
     }
+    factory { GetAddressUseCase(get(), get(), androidContext().hasFeatureFlag(R.bool.has_keycloak_authent)) }
     factory { ChangePhoneUseCase(get()) }
     factory { ChangeImageUseCase(get()) }
     // Registered under the interop LogOutUserUseCase type, so callers outside this feature depend

@@ -1,0 +1,142 @@
+package com.calberio.authentication.profile
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.preference.PreferenceManager
+import com.calberio.authentication.R
+import com.calberio.authentication.ui.login.LoginViewModel
+import com.calberio.authentication.ui.profile.address.ChangeAddressFragment
+import com.calberio.authentication.ui.profile.display.UserProfileTabFragment
+import com.calberio.authentication.ui.profile.edit.EditUserProfileFragment
+import com.calberio.authentication.ui.profile.phone.UpdatePhoneFragment
+import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.feature.interop.auth.LogOutUserUseCase
+import com.calberio.menu.MenuTestApp
+import com.calberio.repository.StubServer
+import com.ncapdevi.fragnav.ComposeTaps
+import com.`is`.android.views.MainCalbeRio
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+
+/**
+ * A8 and A10 as a person reaches them: the side menu's user card (LOGGED_USER, named by a push
+ * link), its edit button, then the address or the phone field of the edit screen; Alex Martin
+ * signed in on a stub server of the test's own.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountAddressAndPhoneTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = StubServer()
+
+    @Before
+    fun signIn() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
+        app.onCreate()
+        val login = GlobalContext.get().get<LoginViewModel>()
+        login.email.data = "alex.martin@valmont.example"
+        login.password.data = "valmont2025"
+        login.login()
+        MenuTestApp.until { login.userLoggedIn.value != null }
+    }
+
+    @After
+    fun stop() {
+        runBlocking { GlobalContext.get().get<LogOutUserUseCase>().invoke() }
+        server.close()
+    }
+
+    private fun screen(main: MainCalbeRio) = MenuTestApp.screen(main)
+
+    private fun openEditScreen(): MainCalbeRio {
+        val main = MenuTestApp.launch("LOGGED_USER")
+        MenuTestApp.until { "alex.martin@valmont.example" in MenuTestApp.texts(screen(main)) }
+        screen(main).findViewById<View>(R.id.iv_profile_edit).performClick()
+        MenuTestApp.until { main.navController.getCurrentFragment() is EditUserProfileFragment }
+        return main
+    }
+
+    private fun field(main: MainCalbeRio, label: String): SemanticsNode = ComposeTaps.nodes(screen(main)).first { n ->
+        n.config.getOrNull(SemanticsActions.SetText) != null && n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label }
+    }
+
+    private fun type(main: MainCalbeRio, label: String, text: String) {
+        field(main, label).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        MenuTestApp.settle()
+    }
+
+    private fun composeTexts(main: MainCalbeRio) = ComposeTaps.texts(screen(main))
+
+    /** A8: a blank city is flagged on its field; the whole address is then saved and the profile card shows it. */
+    @Test
+    fun theAddressIsSavedAfterABlankCityIsFlagged() {
+        val main = openEditScreen()
+        screen(main).findViewById<EditText>(R.id.et_edit_info_address).performClick()
+        MenuTestApp.until { main.navController.getCurrentFragment() is ChangeAddressFragment && runCatching { field(main, "City") }.isSuccess }
+        assertEquals("Alex", field(main, "Firstname").config[SemanticsProperties.EditableText].text)
+
+        type(main, "Address", "12 rue des Tilleuls")
+        type(main, "Postalcode", "69003")
+        ComposeTaps.tap(screen(main), "Confirm")
+        val required = app.getString(com.calberio.core.R.string.error_field_required)
+        MenuTestApp.until { required in composeTexts(main) }
+        assertEquals(1, composeTexts(main).count { it == required })
+        assertTrue(main.navController.getCurrentFragment() is ChangeAddressFragment)
+
+        type(main, "City", "Valmont")
+        ComposeTaps.tap(screen(main), "Confirm")
+        MenuTestApp.until { main.navController.getCurrentFragment() is EditUserProfileFragment }
+        main.onBackPressedDispatcher.onBackPressed()
+        MenuTestApp.until { main.navController.getCurrentFragment() is UserProfileTabFragment && "69003 Valmont" in MenuTestApp.texts(screen(main)).joinToString("\n") }
+        val card = screen(main).findViewById<TextView>(R.id.txt_item_address).text.toString()
+        assertTrue(card, card.startsWith("12 rue des Tilleuls\n69003 Valmont"))
+    }
+
+    /** A10: a number too short gets no code; the wrong code changes nothing; the code sent changes the number. */
+    @Test
+    fun thePhoneChangesWithTheCodeSentAfterAShortNumberAndAWrongCode() {
+        val main = openEditScreen()
+        screen(main).findViewById<EditText>(R.id.et_edit_info_phone).performLongClick()
+        MenuTestApp.until { main.navController.getCurrentFragment() is UpdatePhoneFragment && runCatching { field(main, "Phone") }.isSuccess }
+
+        type(main, "Phone", "0612")
+        ComposeTaps.tap(screen(main), "Send me a code")
+        MenuTestApp.settle()
+        assertFalse(composeTexts(main).toString(), "Code received" in composeTexts(main))
+
+        type(main, "Phone", "+33612345678")
+        ComposeTaps.tap(screen(main), "Send me a code")
+        MenuTestApp.until { "Code received" in composeTexts(main) }
+        val sent = JSONObject(URL(server.url + "InstantUser/v1/validation/outbox?to=%2B33612345678").readText()).getString("code")
+        val wrong = if (sent == "000000") "000001" else "000000"
+        type(main, "Code received", wrong)
+        ComposeTaps.tap(screen(main), "Confirm")
+        MenuTestApp.settle()
+        assertTrue(main.navController.getCurrentFragment() is UpdatePhoneFragment)
+
+        type(main, "Code received", sent)
+        ComposeTaps.tap(screen(main), "Confirm")
+        MenuTestApp.until { main.navController.getCurrentFragment() is EditUserProfileFragment }
+        assertEquals("Your phone number is changed", ShadowToast.getTextOfLatestToast())
+        MenuTestApp.until { screen(main).findViewById<EditText>(R.id.et_edit_info_phone).text.toString() == "+33612345678" }
+        assertEquals("+33612345678", screen(main).findViewById<EditText>(R.id.et_edit_info_phone).text.toString())
+    }
+}
