@@ -9,7 +9,7 @@ package com.`is`.android
 import android.app.Application
 import androidx.work.Configuration
 import com.calberio.android.eticketing.koin.deviceConfigModule
-import com.calberio.android.eticketing.koin.ticketingProfileModules
+import com.calberio.android.mticket.qrcode.koin.qrCodeModule as ticketingProofModules
 import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.core.koin.coreModule
 import com.calberio.design.compose.ui.designModule
@@ -73,6 +73,7 @@ import org.koin.android.ext.koin.androidContext
 import com.`is`.android.domain.home.homeDomainModule
 import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
 import com.`is`.android.views.guiding.guidingPtModule
+import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -149,9 +150,10 @@ open class MainApplication : Application(), Configuration.Provider {
             favoriteNextDepartureModule,
             disruptionsModule,
             guidingPtModule,
+            roadMapModule,
             *routeModule.toTypedArray(), avoidLineModule, avoidStopModule, subscriptionsModule, journeySettingsModule,
             mapLineModule,
-            ticketingProfileModules,
+            *ticketingProofModules.toTypedArray(),
             userModule,
         )
     }
