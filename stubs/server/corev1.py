@@ -23,7 +23,6 @@ def network(req):
             "modes": sorted({l["mode"] for l in data.LINES}), "operators": ops,
             "options": [{"id": "HAS_TOD", "value": str(int(bool(data.TOD_POINTS)))},
                         {"id": "HAS_BIKESHARING", "value": str(int(bool(data.BIKE_STATIONS)))},
-                        {"id": "ENABLE_LOYALTY_POINTS", "value": "1"},
                         {"id": "TOWN", "value": data.NETWORK["town"]}],
             "contacts": [{"type": "PHONE", "value": main["phone"], "name": main["name"]},
                          {"type": "EMAIL", "value": main["email"], "name": main["name"]},

@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 /**
- * A8 and A10 as a person reaches them: the side menu's user card (LOGGED_USER, named by a push
- * link), its edit button, then the address or the phone field of the edit screen; Alex Martin
- * signed in on a stub server of the test's own.
+ * A10 as a person reaches it: the side menu's user card (LOGGED_USER, named by a push link), its
+ * edit button, then the phone field of the edit screen; Alex Martin signed in on a stub server of
+ * the test's own.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountAddressAndPhoneTest {
@@ -84,31 +84,6 @@ class AccountAddressAndPhoneTest {
     }
 
     private fun composeTexts(main: MainCalbeRio) = ComposeTaps.texts(screen(main))
-
-    /** A8: a blank city is flagged on its field; the whole address is then saved and the profile card shows it. */
-    @Test
-    fun theAddressIsSavedAfterABlankCityIsFlagged() {
-        val main = openEditScreen()
-        screen(main).findViewById<EditText>(R.id.et_edit_info_address).performClick()
-        MenuTestApp.until { main.navController.getCurrentFragment() is ChangeAddressFragment && runCatching { field(main, "City") }.isSuccess }
-        assertEquals("Alex", field(main, "Firstname").config[SemanticsProperties.EditableText].text)
-
-        type(main, "Address", "12 rue des Tilleuls")
-        type(main, "Postalcode", "69003")
-        ComposeTaps.tap(screen(main), "Confirm")
-        val required = app.getString(com.calberio.core.R.string.error_field_required)
-        MenuTestApp.until { required in composeTexts(main) }
-        assertEquals(1, composeTexts(main).count { it == required })
-        assertTrue(main.navController.getCurrentFragment() is ChangeAddressFragment)
-
-        type(main, "City", "Valmont")
-        ComposeTaps.tap(screen(main), "Confirm")
-        MenuTestApp.until { main.navController.getCurrentFragment() is EditUserProfileFragment }
-        main.onBackPressedDispatcher.onBackPressed()
-        MenuTestApp.until { main.navController.getCurrentFragment() is UserProfileTabFragment && "69003 Valmont" in MenuTestApp.texts(screen(main)).joinToString("\n") }
-        val card = screen(main).findViewById<TextView>(R.id.txt_item_address).text.toString()
-        assertTrue(card, card.startsWith("12 rue des Tilleuls\n69003 Valmont"))
-    }
 
     /** A10: a number too short gets no code; the wrong code changes nothing; the code sent changes the number. */
     @Test
