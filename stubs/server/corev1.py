@@ -9,7 +9,7 @@ V1 = "InstantCore/v1/"
 def network(req):
     """{"id", "name", "lat", "lon", "bounds": {"south", "west", "north", "east"}, "modes", "operators" (each with the
     logo on its site, logoUrl), "options",
-    "contacts", "layouts": {"schedule", "itinerary", "itineraryTabs", "itineraryOptions"}}; the router answers 404 for
+    "contacts", "layouts": {"schedule", "itinerary", "itineraryTabs", "itineraryOptions", "networkMapsTabNames"}}; the router answers 404 for
     another network id."""
     lats = [a[2] for a in data.STOP_AREAS]
     lons = [a[3] for a in data.STOP_AREAS]
@@ -28,7 +28,8 @@ def network(req):
                          {"type": "EMAIL", "value": main["email"], "name": main["name"]},
                          {"type": "URL", "value": main["url"], "name": main["name"]}],
             "layouts": {"schedule": SCHEDULE_TABS, "itinerary": [t["name"] for t in itinerary_tabs()],
-                        "itineraryTabs": itinerary_tabs(), "itineraryOptions": ITINERARY_OPTIONS}}
+                        "itineraryTabs": itinerary_tabs(), "itineraryOptions": ITINERARY_OPTIONS,
+                        "networkMapsTabNames": NETWORK_MAPS_TABS}}
 
 def itinerary_tabs():
     """The route search's tabs: public transport (the lines' modes), walking, and cycling when the data set has bike
@@ -37,6 +38,10 @@ def itinerary_tabs():
     if data.BIKE_STATIONS:
         tabs.append({"name": "BIKE", "modes": ["BIKE", "BIKESHARINGSTATION"]})
     return tabs
+
+# The tabs of the network plans screen, in display order (NetworkPlansTab names): the network's plans, then the
+# bundled schematic map.
+NETWORK_MAPS_TABS = ["NETWORK", "SCHEMATIC"]
 
 # The tabs of the schedules screen, in display order (ScheduleTab names).
 SCHEDULE_TABS = ["LINES", "STOPS"]

@@ -4,6 +4,7 @@
 import hashlib
 import json
 import math
+import os
 import re
 from datetime import datetime, timedelta
 
@@ -130,7 +131,10 @@ PASSWORD_RESETS = {"a7c3e91f04b25d68": 1}
 # helpers
 
 def now():
-    return datetime.now().astimezone()
+    """Now; STUB_CLOCK (HH:MM) sets the time of day of today, for runs that need the network in service."""
+    clock = os.environ.get("STUB_CLOCK")
+    t = datetime.now().astimezone()
+    return t.replace(hour=int(clock[:2]), minute=int(clock[3:5]), second=0, microsecond=0) if clock else t
 
 def fmt(dt):
     return dt.strftime("%Y-%m-%dT%H:%M:%S%z") if dt else None

@@ -1,7 +1,7 @@
 /*
  * RecyclerView decorators' linear divider (com.rubensousa:decorator, not served): a line of the
- * given colour and thickness drawn under every row of a vertical list but the last, with the space
- * for it kept below the row.
+ * given colour and thickness drawn under every row of a vertical list but the last (or, given a
+ * lookup, under the rows it accepts), with the space for it kept below the row.
  */
 package com.rubensousa.decorator
 
@@ -15,28 +15,33 @@ import androidx.recyclerview.widget.RecyclerView
 class LinearDividerDecoration private constructor(
     @ColorInt color: Int,
     private val size: Int,
+    private val lookup: DecorationLookup?,
 ) : RecyclerView.ItemDecoration() {
 
     private val paint = Paint().apply { this.color = color; style = Paint.Style.FILL }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.getChildAdapterPosition(view)
-        val last = (parent.adapter?.itemCount ?: 0) - 1
-        outRect.set(0, 0, 0, if (position in 0 until last) size else 0)
+        outRect.set(0, 0, 0, if (applies(parent, view)) size else 0)
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        val last = (parent.adapter?.itemCount ?: 0) - 1
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
-            val position = parent.getChildAdapterPosition(child)
-            if (position !in 0 until last) continue
+            if (!applies(parent, child)) continue
             val top = child.bottom.toFloat() + child.translationY
             c.drawRect(parent.paddingLeft.toFloat(), top, (parent.width - parent.paddingRight).toFloat(), top + size, paint)
         }
     }
 
+    private fun applies(parent: RecyclerView, view: View): Boolean {
+        val position = parent.getChildAdapterPosition(view)
+        val count = parent.adapter?.itemCount ?: 0
+        if (position !in 0 until count) return false
+        return lookup?.shouldApplyDecoration(parent.getChildViewHolder(view), count) ?: (position < count - 1)
+    }
+
     companion object {
-        fun create(@ColorInt color: Int, size: Int): LinearDividerDecoration = LinearDividerDecoration(color, size)
+        fun create(@ColorInt color: Int, size: Int, lookup: DecorationLookup? = null): LinearDividerDecoration =
+            LinearDividerDecoration(color, size, lookup)
     }
 }

@@ -73,6 +73,7 @@ import com.`is`.android.domain.home.homeDomainModule
 import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
 import com.`is`.android.views.guiding.guidingPtModule
 import com.`is`.android.views.home.koin.mapLineModule
+import com.calberio.feature.transport.transportModule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -151,6 +152,7 @@ open class MainApplication : Application(), Configuration.Provider {
             *routeModule.toTypedArray(), avoidLineModule, avoidStopModule, subscriptionsModule, journeySettingsModule,
             mapLineModule,
             ticketingProfileModules,
+            transportModule,
         )
     }
 }

@@ -5,10 +5,10 @@ import java.net.ServerSocket
 import java.net.Socket
 
 /**
- * The stub backend (stubs/server/server.py) started for one test on a free port of 127.0.0.1;
- * close() stops it.
+ * The stub backend (stubs/server/server.py) started for one test on a free port of 127.0.0.1,
+ * with [env] added to its environment (e.g. STUB_CLOCK); close() stops it.
  */
-class StubServer : AutoCloseable {
+class StubServer(env: Map<String, String> = emptyMap()) : AutoCloseable {
     val port: Int = ServerSocket(0).use { it.localPort }
     val url: String get() = "http://127.0.0.1:$port/"
 
@@ -16,7 +16,7 @@ class StubServer : AutoCloseable {
         val root = generateSequence(File("").absoluteFile) { it.parentFile }
             .first { File(it, "stubs/server/server.py").exists() }
         ProcessBuilder("python3", "stubs/server/server.py").directory(root)
-            .also { it.environment()["STUB_PORT"] = port.toString() }
+            .also { it.environment()["STUB_PORT"] = port.toString(); it.environment().putAll(env) }
             .redirectErrorStream(true).redirectOutput(File.createTempFile("stub", ".log")).start()
     }
 

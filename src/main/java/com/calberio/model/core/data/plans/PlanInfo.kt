@@ -19,7 +19,7 @@ data class PlanInfo(
     data class Plan(
         val url: String,
         val label: String,
-        val lastModifiedAt: String?,
+        val lastModifiedAt: Long?,
         val sizeInMb: Double?,
         val builtInAssetPath: String? = null
     )

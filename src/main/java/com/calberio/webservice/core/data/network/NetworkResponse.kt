@@ -27,13 +27,15 @@ data class NetworkResponse(
 ) {
     /**
      * The tabs the screens show, by name in display order (the schedules tabs: "schedule"; the route
-     * search's: "itinerary", with the modes of each in "itineraryTabs"), and the route search's options.
+     * search's: "itinerary", with the modes of each in "itineraryTabs"; the network plans':
+     * "networkMapsTabNames"), and the route search's options.
      */
     data class Layouts(
         @SerializedName("schedule") val schedule: List<String>? = null,
         @SerializedName("itinerary") val itinerary: List<String>? = null,
         @SerializedName("itineraryTabs") val itineraryTabs: List<ItineraryTab>? = null,
-        @SerializedName("itineraryOptions") val itineraryOptions: List<String>? = null
+        @SerializedName("itineraryOptions") val itineraryOptions: List<String>? = null,
+        @SerializedName("networkMapsTabNames") val networkMapsTabNames: List<String>? = null
     ) {
         data class ItineraryTab(
             @SerializedName("name") val name: String,
@@ -105,5 +107,6 @@ fun NetworkResponse.toAppNetwork(): AppNetwork = AppNetwork(
         itineraryOptions = layouts?.itineraryOptions.orEmpty().mapNotNull { option ->
             AppNetwork.Layouts.ItineraryOption.entries.firstOrNull { it.name == option }
         },
+        networkMapsTabNames = layouts?.networkMapsTabNames,
     )
 )

@@ -12,6 +12,6 @@ data class PlanEntity(
     val link: String,
     val label: String,
     val sizeInMb: Double?,
-    val lastModifiedAt: String?,
+    val lastModifiedAt: Long?,
     val lastSavedTimestamp: Long? = null
 )

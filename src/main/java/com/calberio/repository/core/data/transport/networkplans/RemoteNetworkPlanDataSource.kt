@@ -11,6 +11,7 @@ import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.model.core.data.plans.PlanInfo
 import com.calberio.repository.core.api.InstantCoreServiceV3
 import com.calberio.sdk.result.parse
+import com.`is`.android.sharedextensions.toDateFromIso8601Expanded
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -32,7 +33,7 @@ class RemoteNetworkPlanDataSource(
                     code = network.id?.toIntOrNull() ?: appNetworkManager.id,
                     maps = network.maps.mapNotNull { map ->
                         PlanInfo.Plan(url = map.url ?: return@mapNotNull null, label = map.name.orEmpty(),
-                            lastModifiedAt = map.updateDate, sizeInMb = null)
+                            lastModifiedAt = map.updateDate?.let { runCatching { it.toDateFromIso8601Expanded()?.time }.getOrNull() }, sizeInMb = null)
                     }
                 )
             }

@@ -52,7 +52,7 @@ class VehicleMonitoringFragment : ComposeFragment() {
         val context = LocalContext.current
         VehicleMonitoringScreen(
             viewModel = viewModel,
-            onErrorScreen = {
+            onError = {
                 viewModel.paulAlerts.genericError(
                     context,
                     R.string.vehicle_monitoring_title_error,

@@ -5,6 +5,7 @@
 package com.calberio.feature.transport.networkplans.domain
 
 import com.calberio.core.utilities.result.Result
+import com.calberio.core.utilities.result.map
 import com.calberio.repository.core.data.transport.networkplans.NetworkPlanRepository
 import com.`is`.android.sharedextensions.mapData
 import kotlinx.coroutines.flow.Flow

@@ -100,12 +100,12 @@ public val transportModule: Module = module {
   // the graph, so the caller has to supply it.
   viewModel {
     NetworkPlansTabViewModel(
-      sdkTagManager = get<SDKTagManager>(),
+      tagManager = get<SDKTagManager>(),
       appNetworkManager = get<AppNetworkManager>(),
-      getAllPlansUseCase = get<GetAllPlansUseCase>(),
-      dispatchers = get<CoroutinesDispatcherProvider>(),
-      savedStateHandle = it.get<SavedStateHandle>(),
-      schematicPlanDelegate = get<SchematicPlanDelegate>(),
+      getAllPlans = get<GetAllPlansUseCase>(),
+      dispatcherProvider = get<CoroutinesDispatcherProvider>(),
+      handle = it.get<SavedStateHandle>(),
+      delegate = get<SchematicPlanDelegate>(),
     )
   }
 

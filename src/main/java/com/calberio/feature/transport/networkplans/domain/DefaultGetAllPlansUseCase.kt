@@ -5,6 +5,7 @@
 package com.calberio.feature.transport.networkplans.domain
 
 import com.calberio.core.utilities.result.Result
+import com.calberio.core.utilities.result.map
 import com.calberio.model.core.data.plans.PlanInfo
 import com.calberio.repository.core.data.transport.networkplans.NetworkPlanRepository
 import com.`is`.android.sharedextensions.mapData
@@ -26,6 +27,6 @@ class DefaultGetAllPlansUseCase(
                 key = Unit
             )
         ).mapData { details ->
-            details.mapValues { (_, plans) -> plans.map { it.toNetworkPlan() } }
+            details.map { plans -> plans.groupBy { it.source }.mapValues { (_, plans) -> plans.toNetworkPlan() } }
         }
 }

@@ -11,7 +11,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.dropbox.android.external.store4.StoreRequest
 import com.calberio.core.util.coroutines.task
 import com.calberio.core.utilities.result.branch
 import com.calberio.feature.transport.roadalerts.adapter.SubscriptionItem
@@ -22,6 +21,7 @@ import com.`is`.android.sharedextensions.onEachData
 import com.`is`.android.sharedextensions.onEachNotLoading
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onStart
+import org.mobilenativefoundation.store.store5.StoreReadRequest
 
 class RoadAlertSubscriptionViewModel(
     private val repository: TrafficInfosRepository,
@@ -42,7 +42,7 @@ class RoadAlertSubscriptionViewModel(
     init {
         // A cached request with refresh set emits any cached subscriptions first and then fetches
         // fresh ones, so the list may be posted twice.
-        repository.getSubscriptions().stream(StoreRequest.cached(Unit, true))
+        repository.subscriptions.stream(StoreReadRequest.cached(Unit, true))
             .onEachData { result ->
                 result.branch(success = { subscriptions ->
                     _listItems.postValue(
@@ -89,8 +89,8 @@ class RoadAlertSubscriptionViewModel(
             }
             success { _allowQuitting.postValue(Event(true)) }
             // Failure also allows quitting, so the screen can close whether or not the update
-            // succeeded.
-            error { _allowQuitting.postValue(Event(true)) }
+            // succeeded; false tells the screen to show the error message.
+            error { _allowQuitting.postValue(Event(false)) }
         }
     }
 

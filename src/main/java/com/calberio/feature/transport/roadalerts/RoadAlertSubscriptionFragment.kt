@@ -1,7 +1,7 @@
 /*
  * Shows a list of road-alert subscriptions the user can toggle, and closes itself once the view
  * model reports how saving went. If the feature flag is off, the screen pops back as soon as it is
- * created. Row taps go to viewModel.onSubscriptionClicked. The back button only calls
+ * created. Row taps go to viewModel.onLocationClicked. The back button only calls
  * onUpdateDone; the screen actually leaves when allowQuitting emits, after a success or error
  * toast. The listItems LiveData feeds the adapter, and the loading LiveData drives the progress
  * bar.
@@ -94,9 +94,9 @@ class RoadAlertSubscriptionFragment : CoreFragment<RoadalertFragmentBinding, Roa
                     }
                 )
             )
-            // Row clicks go straight to viewModel.onSubscriptionClicked; the list data arrives
+            // Row clicks go straight to viewModel.onLocationClicked; the list data arrives
             // separately through listItems in registerUI.
-            adapter = subscriptionAdapter(viewModel::onSubscriptionClicked)
+            adapter = subscriptionAdapter(viewModel::onLocationClicked)
         }
     }
 

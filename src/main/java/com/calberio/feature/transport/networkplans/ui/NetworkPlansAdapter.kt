@@ -105,17 +105,17 @@ fun planDelegate(onClickListener: (NetworkPlan.PlanItem) -> Unit) =
                 binding.planSingleItemDownloadOrView.isVisible = true
                 binding.planSingleItemDownloadOrView.animate().alpha(1f)
             }
-            // A null savedFileName selects the download icon and label; otherwise the icon and
+            // A null builtInAssetPath (no saved file) selects the download icon and label; otherwise the icon and
             // label offer to open the plan.
             binding.planSingleItemDownloadOrView.setImageResource(
-                if (item.plan.savedFileName == null) {
+                if (item.plan.builtInAssetPath == null) {
                     com.calberio.core.R.drawable.ic_baseline_vertical_align_bottom_24
                 } else {
                     com.calberio.core.R.drawable.ic_baseline_visibility_24
                 }
             )
             binding.planSingleItemDownloadOrView.contentDescription = binding.planSingleItemDownloadOrView.context.getString(
-                if (item.plan.savedFileName == null) {
+                if (item.plan.builtInAssetPath == null) {
                     com.calberio.core.R.string.download_plan
                 } else {
                     com.calberio.core.R.string.open_plan

@@ -1,0 +1,90 @@
+package com.calberio.feature.transport
+
+import androidx.preference.PreferenceManager
+import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.feature.transport.networkplans.ui.NetworkPlansTabFragment
+import com.calberio.menu.MenuTestApp
+import com.calberio.model.core.data.network.AppNetworkManager
+import com.calberio.repository.StubServer
+import com.ncapdevi.fragnav.ComposeTaps
+import com.`is`.android.views.MainCalbeRio
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * T1: the network plans screen, opened as the home's network map card opens it (a navigation to
+ * NetworkPlansTabFragment), against a stub backend of its own: the network's tabs, its group of
+ * plans, a tapped group's plans, two tapped plans downloaded and handed to the viewer; back with a
+ * group open closes the group first, back again leaves the screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NetworkPlansTest {
+
+    private val server = StubServer()
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** Frames come as the clock moves (the loading indicators animate without end). */
+    @Before
+    fun pointAtServer() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
+        context.onCreate()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun texts(app: MainCalbeRio) = ComposeTaps.texts(MenuTestApp.screen(app))
+
+    private fun tap(app: MainCalbeRio, text: String) = ComposeTaps.tap(MenuTestApp.screen(app), text)
+
+    /** The plan file handed to the viewer app after a tap. */
+    private fun openedPlan(): File {
+        var intent = shadowOf(context).nextStartedActivity
+        MenuTestApp.until { intent = intent ?: shadowOf(context).nextStartedActivity; intent != null }
+        assertEquals("com.is.android.fileprovider", intent!!.data!!.authority)
+        return File(File(context.filesDir, "plans"), intent!!.data!!.lastPathSegment!!)
+    }
+
+    @Test
+    fun listsTheNetworksPlansAndOpensTheTappedOnes() {
+        val app = MenuTestApp.launch("MENU")
+        val networks = GlobalContext.get().get<AppNetworkManager>()
+        MenuTestApp.until { networks.network.layouts.networkMapsTabNames != null }
+        app.navController.navigate(NetworkPlansTabFragment::class)
+        MenuTestApp.until { "5 plans" in texts(app) }
+        assertTrue(texts(app).toString(), texts(app).containsAll(listOf("Plans", "Schematic map")))
+
+        tap(app, "5 plans")
+        MenuTestApp.until { "Plan du réseau" in texts(app) }
+        assertTrue("Bus 12 Hôpital Sud - Zone des Vignes" in texts(app))
+        assertFalse("5 plans" in texts(app))
+
+        tap(app, "Plan du réseau")
+        val network = openedPlan().readText()
+        tap(app, "Bus 12 Hôpital Sud - Zone des Vignes")
+        val bus = openedPlan().readText()
+        // The network's plan draws every line (metro A red, bus 12 orange), the bus plan its own alone.
+        assertTrue(network.contains("#E3001B") && network.contains("#F7A600"))
+        assertTrue(bus.contains("#F7A600") && !bus.contains("#E3001B"))
+
+        app.onBackPressedDispatcher.onBackPressed()
+        MenuTestApp.until { "5 plans" in texts(app) }
+        assertTrue(app.navController.getCurrentFragment() is NetworkPlansTabFragment)
+        app.onBackPressedDispatcher.onBackPressed()
+        MenuTestApp.settle()
+        assertFalse(app.navController.getCurrentFragment() is NetworkPlansTabFragment)
+    }
+}
