@@ -9,7 +9,7 @@ package com.`is`.android
 import android.app.Application
 import androidx.work.Configuration
 import com.calberio.android.eticketing.koin.deviceConfigModule
-import com.calberio.android.eticketing.koin.ticketingProfileModules
+import com.calberio.android.mticket.qrcode.koin.qrCodeModule as ticketingProofModules
 import com.calberio.commonservices.google.koin.locationModule
 import com.calberio.core.koin.coreModule
 import com.calberio.design.compose.ui.designModule
@@ -51,6 +51,7 @@ import com.calberio.route.koin.subscriptionsModule
 import com.calberio.instantbase.actions.koin.actionHandlersModule
 import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
+import com.`is`.android.views.user.userModule
 import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
 import com.`is`.android.views.passwordreset.updatePasswordModule
 import com.`is`.android.views.passwordreset.passwordchanged.passwordChangedModule
@@ -72,6 +73,7 @@ import org.koin.android.ext.koin.androidContext
 import com.`is`.android.domain.home.homeDomainModule
 import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
 import com.`is`.android.views.guiding.guidingPtModule
+import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import com.calberio.feature.transport.transportModule
 import org.koin.core.context.startKoin
@@ -149,9 +151,11 @@ open class MainApplication : Application(), Configuration.Provider {
             favoriteNextDepartureModule,
             disruptionsModule,
             guidingPtModule,
+            roadMapModule,
             *routeModule.toTypedArray(), avoidLineModule, avoidStopModule, subscriptionsModule, journeySettingsModule,
             mapLineModule,
-            ticketingProfileModules,
+            *ticketingProofModules.toTypedArray(),
+            userModule,
             transportModule,
         )
     }

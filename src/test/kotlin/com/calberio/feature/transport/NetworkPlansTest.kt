@@ -68,17 +68,16 @@ class NetworkPlansTest {
         assertTrue(texts(app).toString(), texts(app).containsAll(listOf("Plans", "Schematic map")))
 
         tap(app, "5 plans")
-        MenuTestApp.until { "Plan du réseau" in texts(app) }
-        assertTrue("Bus 12 Hôpital Sud - Zone des Vignes" in texts(app))
+        MenuTestApp.until { texts(app).containsAll(listOf("Plan du réseau", "Métro A Croix-Haute - Parc des Berges")) }
         assertFalse("5 plans" in texts(app))
 
         tap(app, "Plan du réseau")
         val network = openedPlan().readText()
-        tap(app, "Bus 12 Hôpital Sud - Zone des Vignes")
-        val bus = openedPlan().readText()
-        // The network's plan draws every line (metro A red, bus 12 orange), the bus plan its own alone.
+        tap(app, "Métro A Croix-Haute - Parc des Berges")
+        val metro = openedPlan().readText()
+        // The network's plan draws every line (metro A red, bus 12 orange), the metro's plan its own alone.
         assertTrue(network.contains("#E3001B") && network.contains("#F7A600"))
-        assertTrue(bus.contains("#F7A600") && !bus.contains("#E3001B"))
+        assertTrue(metro.contains("#E3001B") && !metro.contains("#F7A600"))
 
         app.onBackPressedDispatcher.onBackPressed()
         MenuTestApp.until { "5 plans" in texts(app) }
