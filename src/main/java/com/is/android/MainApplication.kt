@@ -75,6 +75,7 @@ import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
 import com.`is`.android.views.guiding.guidingPtModule
 import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
+import com.calberio.feature.transport.transportModule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -155,6 +156,7 @@ open class MainApplication : Application(), Configuration.Provider {
             mapLineModule,
             *ticketingProofModules.toTypedArray(),
             userModule,
+            transportModule,
         )
     }
 }
