@@ -450,6 +450,24 @@ sealed class BuyItem {
     open val listId: String
         get() = id
 
+    /** The name a card shows. */
+    val displayName: String
+        get() = name
+
+    /** The description a card shows under the name. */
+    val displayDescription: String
+        get() = description
+
+    /**
+     * Where the product stands in its sale period, as the catalog gives it in the product's extra
+     * data ("state"); a product without one is on sale.
+     */
+    val state: BuyState
+        get() = BuyState.entries.find { it.name == additionalData[STATE] } ?: BuyState.AVAILABLE
+
+    /** A product on sale, or one kept from the current period that can no longer be bought. */
+    enum class BuyState { AVAILABLE, FROM_CURRENT_PERIOD }
+
     /**
      * These are the literal path tokens that split, getFilterLabel and getFilterOrder compare
      * against, so renaming one changes which field paths resolve.
@@ -459,5 +477,6 @@ sealed class BuyItem {
         private const val ADDITIONAL_DATA_DELIMITER = "."
         private const val NAME = "name"
         private const val DESCRIPTION = "description"
+        private const val STATE = "state"
     }
 }

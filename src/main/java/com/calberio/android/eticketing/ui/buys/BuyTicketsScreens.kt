@@ -10,7 +10,7 @@
  */
 package com.calberio.android.eticketing.ui.buys
 
-import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.Animatable
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -66,7 +66,7 @@ import kotlinx.collections.immutable.ImmutableList
  * contentDescription, so accessibility services announce only the label.
  */
 @Composable
-private fun EvidencesButton(
+internal fun EvidencesButton(
     onClick: () -> Unit,
 ) {
     TextButton(onClick = onClick) {
@@ -92,7 +92,7 @@ private fun EvidencesButton(
  * Filled button whose only content is the semibold caption label for selecting an OD.
  */
 @Composable
-private fun DefineODButton(
+internal fun DefineODButton(
     onClick: () -> Unit,
 ) {
     Button(onClick = onClick) {
@@ -111,7 +111,7 @@ private fun DefineODButton(
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun BaseProductCard(
+internal fun BaseProductCard(
     item: BuyItem,
     onShowDescription: (BuyItem) -> Unit,
     modifier: Modifier = Modifier,
@@ -248,7 +248,7 @@ private fun BaseProductCard(
  * isDisabled is false.
  */
 @Composable
-private fun BuyItemQuantityContent(
+internal fun BuyItemQuantityContent(
     item: BuyItem.BuyItemWithPrice,
     onQuantityMore: () -> Unit,
     onQuantityLess: () -> Unit,
@@ -318,9 +318,9 @@ fun BuyTicketsRecapCard(
                 // them changes.
                 val formattedPrice = remember(price, currency) {
                     Formats.formatPrice(
-                        price = price,
-                        currency = currency,
-                        currencySymbolSwapped = true
+                        costInCents = price,
+                        currencyCode = currency,
+                        alwaysShowDecimals = true
                     )
                 }
                 Text(
@@ -417,7 +417,7 @@ private suspend fun animateToLast(
  * composed gives every element that uses this modifier its own Animatable and effect, starting
  * from a transparent 2dp border.
  */
-private fun Modifier.odChildBorderBlink(
+internal fun Modifier.odChildBorderBlink(
     shouldAnimate: Boolean,
     disableAnimate: () -> Unit,
 ) = composed {

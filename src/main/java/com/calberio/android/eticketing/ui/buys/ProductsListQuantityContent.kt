@@ -21,13 +21,13 @@ internal fun ProductsListQuantityContent(
     // notifying, while Less only notifies.
     BuyItemQuantityContent(
         item = item as BuyItem.BuyItemWithPrice,
-        onMore = ProductsListQuantityMore(
+        onQuantityMore = ProductsListQuantityMore(
             listener = listener,
             item = item,
             coroutineScope = coroutineScope,
             products = products,
             listState = listState,
         ),
-        onLess = ProductsListQuantityLess(listener = listener, item = item),
+        onQuantityLess = ProductsListQuantityLess(listener = listener, item = item),
     )
 }

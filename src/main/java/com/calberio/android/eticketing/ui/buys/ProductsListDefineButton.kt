@@ -11,5 +11,5 @@ internal fun ProductsListDefineButton(
     listener: BuyTicketClickListener,
     item: BuyItem,
 ) {
-    DefineODButton(onDefine = ProductsListDefineClick(listener = listener, item = item))
+    DefineODButton(onClick = ProductsListDefineClick(listener = listener, item = item))
 }

@@ -1,0 +1,94 @@
+/*
+ * The native ticket catalog: the products on sale for the chosen profile (and sub-network, from
+ * the ETICKETING_ARG_MODE argument), each with its quantity selector and price, origin-destination
+ * products to define, and a recap card with the basket's total and the buy button once something
+ * is in the basket. Buying prices the basket on the server and opens its summary. A message (not
+ * signed in, service down, empty catalog) shows above the list, with its action; a pricing error
+ * is shown as a short message. Tapping a card opens the product's details.
+ */
+package com.calberio.android.eticketing.ui.buys
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.calberio.android.eticketing.R
+import com.calberio.android.eticketing.components.MTicketError
+import com.calberio.design.compose.ui.ComposeFragment
+import com.calberio.sdk.result.observeEvent
+import kotlinx.collections.immutable.persistentListOf
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class BuyTicketsFragment : ComposeFragment(titleRes = R.string.mticket_buy_title), BuyTicketClickListener {
+
+    private val viewModel: BuyTicketsViewModel by viewModel()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.dismissableError.observeEvent(viewLifecycleOwner) { message ->
+            Toast.makeText(requireContext(), message.customMessage ?: getString(message.message), Toast.LENGTH_LONG).show()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.loadFilters()
+    }
+
+    @Composable
+    override fun SetContent() {
+        val products by viewModel.productList.collectAsState(persistentListOf())
+        val validated by viewModel.validatedEvidencesIds.collectAsState()
+        val loading by viewModel.loading.observeAsState(false)
+        val error by viewModel.error.observeAsState()
+        val cart = products.filterIsInstance<BuyItem.BuyItemWithPrice>().filter { it.quantity > 0 }
+        Column(modifier = Modifier.fillMaxSize()) {
+            if (loading) CircularProgressIndicator(modifier = Modifier.padding(16.dp))
+            error?.let { MTicketError(error = it) }
+            ProductsList(
+                products = products,
+                validatedEvidencesIds = validated,
+                listener = this@BuyTicketsFragment,
+                modifier = Modifier.weight(1f).fillMaxWidth(),
+            )
+            if (cart.isNotEmpty()) {
+                BuyTicketsRecapCard(
+                    price = cart.sumOf { it.price.amount * it.quantity },
+                    totalCount = cart.sumOf { it.quantity },
+                    currency = cart.first().price.currency,
+                    onPurchase = { viewModel.computeTotalPrice() },
+                )
+            }
+        }
+    }
+
+    override fun onQuantityMore(item: BuyItem.BuyItemWithPrice) {
+        viewModel.onProductQuantityChanged(item, item.quantity + 1, item.selectedInstallment)
+    }
+
+    override fun onQuantityLess(item: BuyItem.BuyItemWithPrice) {
+        viewModel.onProductQuantityChanged(item, item.quantity - 1, item.selectedInstallment)
+    }
+
+    override fun onDefine(buyItem: BuyItem.BuyItemOD) {
+        onShowDescription(buyItem)
+    }
+
+    override fun onShowDescription(item: BuyItem) {
+        findNavController().navigate(ProductDetailFragment.newInstance(item))
+    }
+
+    override fun onShowEvidences(item: BuyItem) {
+        onShowDescription(item)
+    }
+}

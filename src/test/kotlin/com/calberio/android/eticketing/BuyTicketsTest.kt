@@ -1,0 +1,114 @@
+package com.calberio.android.eticketing
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import com.calberio.android.eticketing.ui.buys.BuyTicketsFragment
+import com.calberio.android.eticketing.ui.buys.ProductDetailFragment
+import com.calberio.authentication.ui.login.LoginViewModel
+import com.calberio.menu.MenuTestApp
+import com.ncapdevi.fragnav.ComposeTaps
+import com.`is`.android.views.MainCalbeRio
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * E4 and E8 as the app opens them: the buy-tickets menu entry (TICKETING_BUY) against the stub
+ * server, whose catalog sells P1 "Ticket 1 voyage" (1.90), P2 (16.90), P3 "Pass 24 heures" (6.00),
+ * P4 "Abonnement mensuel" (65.00, one per order) and the origin-destination product P5. The user
+ * signs in through the app's login first and out at the end.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BuyTicketsTest {
+
+    @Before
+    fun device() {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    private fun signIn() {
+        val login = GlobalContext.get().get<LoginViewModel>()
+        login.email.data = "alex.martin@valmont.example"
+        login.password.data = "valmont2025"
+        login.login()
+        MenuTestApp.until { login.userLoggedIn.value != null }
+    }
+
+    @After
+    fun signOut() {
+        runBlocking { GlobalContext.get().get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
+    }
+
+    private fun screen(app: MainCalbeRio): View = MenuTestApp.screen(app)
+
+    private fun texts(app: MainCalbeRio) = ComposeTaps.texts(screen(app))
+
+    /** Taps the "Add one" button of the card that shows [label] (the card's node comes first, then its buttons). */
+    private fun tapAdd(app: MainCalbeRio, label: String) {
+        val nodes = ComposeTaps.nodes(screen(app))
+        val card = nodes.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
+        assertTrue("no card $label in " + texts(app), card >= 0)
+        val add = nodes.drop(card).first { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Add one") }
+        // A disabled button (the most per order reached) has no click action: the tap does nothing.
+        add.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+        MenuTestApp.settle()
+    }
+
+    /** E4: two single tickets and a day pass make a 9.80 basket; the monthly pass stops at one; the server prices the basket. */
+    @Test
+    fun theBasketAddsUpTheChosenTicketsAndTheServerPricesIt() {
+        signIn()
+        val app = MenuTestApp.launch("TICKETING_BUY")
+        MenuTestApp.until { "Ticket 1 voyage" in texts(app) }
+        assertTrue(texts(app).toString(), "Pass 24 heures" in texts(app) && "€6.00" in texts(app))
+        val fragment = app.navController.getCurrentFragment() as BuyTicketsFragment
+
+        tapAdd(app, "Ticket 1 voyage")
+        tapAdd(app, "Ticket 1 voyage")
+        tapAdd(app, "Pass 24 heures")
+        assertTrue(texts(app).toString(), "Buy 3 tickets" in texts(app) && "€9.80" in texts(app))
+
+        // The monthly pass is sold one at a time: a second tap does not raise it.
+        tapAdd(app, "Abonnement mensuel")
+        tapAdd(app, "Abonnement mensuel")
+        assertTrue(texts(app).toString(), "Buy 4 tickets" in texts(app))
+
+        ComposeTaps.tap(screen(app), "Buy 4 tickets")
+        val viewModel = ViewModelProvider(fragment)[com.calberio.android.eticketing.ui.buys.BuyTicketsViewModel::class.java]
+        MenuTestApp.until { viewModel.basket.value != null }
+        val basket = viewModel.basket.value!!.peekContent()
+        assertEquals(190 * 2 + 600 + 6500, basket.price)
+        assertEquals(listOf("P1" to 2, "P3" to 1, "P4" to 1), basket.items.map { it.id to it.quantity })
+    }
+
+    /** E8: tapping a card shows that product's description and price. */
+    @Test
+    fun aTappedCardShowsItsDetails() {
+        signIn()
+        val app = MenuTestApp.launch("TICKETING_BUY")
+        MenuTestApp.until { "Pass 24 heures" in texts(app) }
+        ComposeTaps.tap(screen(app), "Pass 24 heures")
+        MenuTestApp.until { app.navController.getCurrentFragment() is ProductDetailFragment }
+        MenuTestApp.until { "Trajets illimités pendant 24 h." in texts(app) }
+        assertTrue(texts(app).toString(), "Up to 5 at a time" in texts(app) && texts(app).any { it.startsWith("Price:") && "6.00" in it })
+    }
+}
