@@ -153,8 +153,8 @@ open class MainApplication : Application(), Configuration.Provider {
             roadMapModule,
             *routeModule.toTypedArray(), avoidLineModule, avoidStopModule, subscriptionsModule, journeySettingsModule,
             mapLineModule,
-            userModule,
             *ticketingProofModules.toTypedArray(),
+            userModule,
         )
     }
 }

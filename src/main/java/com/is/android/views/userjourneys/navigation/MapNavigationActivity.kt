@@ -2,7 +2,8 @@
  * The screen of a shared ride in progress, opened from the tracking service's notification with the
  * user journey's id and the user's role (driver or passenger). It shows the route of the followed
  * user journey and the last position the tracking service shared, moved on by each USER_LOCATION
- * broadcast, and closes when the guidance stops (STOP_GUIDANCE). Its stop button ends the ride
+ * broadcast, and closes when the guidance stops (STOP_GUIDANCE); the ride-share pushes broadcast
+ * under their type (a request accepted, a journey to ride along, a new request) pop up over it. Its stop button ends the ride
  * through the service, as the notification's quit action does. updateRoute shows the route again
  * after a ride-sharing request changed it.
  */
@@ -19,6 +20,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.IntentCompat
+import com.`is`.android.infrastructure.fcm.FcmMessageType
 import com.`is`.android.infrastructure.services.TrackingService
 import com.`is`.android.views.base.BaseActivity
 
@@ -38,6 +40,9 @@ class MapNavigationActivity : BaseActivity() {
             }
         }
     }
+
+    /** Ride-share pushes (a request accepted, a journey to ride along, a new request) pop up over the ride. */
+    private val rideShareReceiver = DynamicRideShareReceiver(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,9 +71,16 @@ class MapNavigationActivity : BaseActivity() {
             IntentFilter(TrackingService.USER_LOCATION).apply { addAction(TrackingService.STOP_GUIDANCE) },
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
+        val rideSharePushes = listOf(FcmMessageType.USERACCEPTED, FcmMessageType.NEWJOURNEY, FcmMessageType.NEWREQUEST)
+        ContextCompat.registerReceiver(
+            this, rideShareReceiver,
+            IntentFilter().apply { rideSharePushes.forEach { addAction(it.type) } },
+            ContextCompat.RECEIVER_NOT_EXPORTED
+        )
     }
 
     override fun onDestroy() {
+        unregisterReceiver(rideShareReceiver)
         unregisterReceiver(guidanceReceiver)
         super.onDestroy()
     }
