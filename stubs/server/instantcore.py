@@ -6,6 +6,7 @@ import math
 from datetime import timedelta
 
 import data
+import proximity
 import user
 from data import AREA, DIRS, LINE, Fail, fmt
 
@@ -41,7 +42,7 @@ def page_of(items, page, size, key, size_key="pageSize"):
     return {"page": page, size_key: size, "total": len(items), key: items[page * size:(page + 1) * size]}
 
 # --- layout: {"lastUpdate", "homeWidgets": {"live", "defaults": [{"type", "enabled", "order"}]}, "itineraryOptions",
-# "appShortcuts": [{"key", "deeplink", "action"}]}; 304 when If-Modified-Since is not older than lastUpdate.
+# "appShortcuts": [{"key", "deeplink", "action"}], "proximities" (proximity.layout_proximities)}; 304 when If-Modified-Since is not older than lastUpdate.
 ITINERARY_OPTIONS = ["MODE", "BIKELEVEL", "WALKSPEED", "WALKDISTANCE", "ACCESSIBILITY", "AVOIDDISRUPTIONS", "VIA",
                      "TRANSITPASS", "CRITERION"]
 
@@ -52,7 +53,8 @@ def layout_doc():
                             "defaults": [{"type": t, "enabled": True, "order": i} for i, t in enumerate(widgets)]},
             "itineraryOptions": ITINERARY_OPTIONS, "appShortcuts": [dict({"key": k, "deeplink": "https://%s.example/app/%s" % (data.NETWORK["town"].lower(), k.lower())},
                                   **({"action": SHORTCUT_ACTIONS[k]} if k in SHORTCUT_ACTIONS else {}))
-                             for k in ("ITINERARY", "SCHEDULES", "TICKETS")]}
+                             for k in ("ITINERARY", "SCHEDULES", "TICKETS")],
+            "proximities": proximity.layout_proximities()}
 
 # The server action each shortcut runs (one action kind per shortcut); a shortcut without one opens its deep link.
 SHORTCUT_ACTIONS = {"SCHEDULES": {"actionType": "SelectSchedulesAction", "elementType": "PRIMARY_ACTION", "enabled": True},

@@ -55,11 +55,11 @@ interface DetailViewInfo {
             val values: List<String>,
         ) : InfoBlock()
 
-        /** A label and a row of images (drawable resources), all tinted with the tint colour. */
+        /** A label and a row of images (drawable resources), all tinted with the tint colour (black unless given). */
         data class Images(
             val title: StringResource,
             val values: List<Int>,
-            @ColorRes val tint: Int,
+            @ColorRes val tint: Int = com.calberio.design.R.color.black,
         ) : InfoBlock()
     }
 }

@@ -2,7 +2,7 @@
  * The network's layout as the app uses it: when it last changed, the home cards (live ones and the
  * default set the user can arrange), the journey options the trip settings offer, the launcher
  * shortcuts (None when the layout gives none) and the days and hours when flextime journeys are
- * offered.
+ * offered, and the around-me filters.
  */
 package com.calberio.model.core.data.layouts
 
@@ -15,7 +15,8 @@ data class LayoutItems(
     val homeWidgets: HomeWidgets? = null,
     val itineraryOptions: List<AppNetwork.Layouts.ItineraryOption> = emptyList(),
     val appShortcuts: Option<List<AppNetwork.Layouts.AppShortcut>> = Option.None,
-    val flextime: List<FlextimeDate> = emptyList()
+    val flextime: List<FlextimeDate> = emptyList(),
+    val proximities: List<ProximityFilters> = emptyList()
 ) {
     data class HomeWidgets(
         val live: List<Default>,

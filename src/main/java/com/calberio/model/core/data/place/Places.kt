@@ -168,16 +168,10 @@ sealed class Place {
             ) {
                 enum class Standard {
                     CHADEMO,
+                    COMBO,
                     DOMESTIC_E,
-                    DOMESTIC_F,
-                    IEC_62196_T1,
-                    IEC_62196_T1_COMBO,
                     IEC_62196_T2,
-                    IEC_62196_T2_COMBO,
-                    IEC_62196_T3A,
-                    IEC_62196_T3C,
-                    TESLA_R,
-                    TESLA_S
+                    IEC_62196_T3A
                 }
 
                 enum class PowerType { AC_1_PHASE, AC_3_PHASE, DC }

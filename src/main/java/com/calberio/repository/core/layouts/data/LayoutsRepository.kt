@@ -3,7 +3,8 @@
  * preferences with its lastUpdate stamp, which goes with the next request: an unchanged layout
  * (304) answers the kept one. itineraryOptions gives the flextime days of the itinerary layout,
  * journeyOptions the mode groups the journey settings offer.
- * Unknown card types, journey options and shortcuts with neither an action nor a link are left out.
+ * Unknown card types, journey options and shortcuts with neither an action nor a link are left out,
+ * as are around-me filters of an unknown category and place types of an unknown name.
  */
 package com.calberio.repository.core.layouts.data
 
@@ -14,6 +15,7 @@ import com.calberio.core.utilities.result.Result
 import com.calberio.model.core.data.action.Action
 import com.calberio.model.core.data.layouts.HomePanelsV2
 import com.calberio.model.core.data.layouts.LayoutItems
+import com.calberio.model.core.data.layouts.ProximityFilters
 import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.webservice.actions.data.toAction
 import com.calberio.webservice.core.data.layouts.LayoutItemsResponse
@@ -96,7 +98,15 @@ private fun LayoutItemsResponse.toLayoutItems() = LayoutItems(
         val action = shortcut.action?.let { runCatching { it.toAction(Action.Type.PRIMARY, allowIgnoringLabel = true) }.getOrNull() }
             ?: Action.Core.Deeplink(Action.Type.PRIMARY, true, Action.Label(key), shortcut.deeplink ?: return@mapNotNull null)
         AppNetwork.Layouts.AppShortcut(key, action)
-    }.let { if (it.isEmpty()) Option.None else Option.Some(it) }
+    }.let { if (it.isEmpty()) Option.None else Option.Some(it) },
+    proximities = proximities.mapNotNull { proximity ->
+        val category = ProximityFilters.Category.entries.firstOrNull { it.name == proximity.category } ?: return@mapNotNull null
+        ProximityFilters(category, proximity.types.mapNotNull { type ->
+            runCatching {
+                ProximityFilters.Type.from(type, proximity.stopSelection, proximity.lineSelection, emptyMap())
+            }.getOrNull()
+        })
+    }
 )
 
 /** A live card stays where the server puts it: it can be neither moved nor removed. */

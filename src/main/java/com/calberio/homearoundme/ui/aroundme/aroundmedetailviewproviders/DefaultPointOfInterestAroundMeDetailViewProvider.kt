@@ -1,0 +1,26 @@
+/*
+ * Fills the around-me detail sheet for a point of interest: its address and town, with the button that copies them. The
+ * header, information blocks and buttons are the sheet's own; the favourite callbacks are not used.
+ */
+package com.calberio.homearoundme.ui.aroundme.aroundmedetailviewproviders
+
+import androidx.fragment.app.FragmentActivity
+import com.calberio.core.utilities.result.Result
+import com.calberio.feature.interop.homearoundme.AroundMeDetailViewProvider
+import com.calberio.feature.interop.homearoundme.AroundMeDetailViewProviderViewBinding
+import com.calberio.feature.interop.homearoundme.model.FavoriteResult
+import com.calberio.feature.interop.homearoundme.model.PointOfInterest
+import com.ncapdevi.fragnav.NavigationFragment
+
+class DefaultPointOfInterestAroundMeDetailViewProvider : AroundMeDetailViewProvider<PointOfInterest> {
+    override fun add(
+        activity: FragmentActivity,
+        fragment: NavigationFragment,
+        view: AroundMeDetailViewProviderViewBinding,
+        item: PointOfInterest,
+        onAddAsFavorite: suspend () -> Result<FavoriteResult>,
+        onRemoveFromFavorites: suspend () -> Result<Unit>
+    ) {
+        view.showAddress(listOf(item.address, item.city).filter { it.isNotBlank() }.joinToString(", "))
+    }
+}
