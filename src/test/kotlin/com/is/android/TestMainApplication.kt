@@ -3,7 +3,11 @@ package com.`is`.android
 import android.provider.Settings
 import com.`is`.android.domain.alerting.AlertingManager
 import com.`is`.android.domain.favorites.FavoritesManager
+import com.calberio.menu.MenuTestApp
 import org.koin.core.annotation.KoinInternalApi
+import org.robolectric.TestLifecycleApplication
+import org.robolectric.shadows.ShadowChoreographer
+import java.lang.reflect.Method
 
 /**
  * The Application of the tests (robolectric.properties). Each Robolectric test starts a new
@@ -13,8 +17,11 @@ import org.koin.core.annotation.KoinInternalApi
  * fail with ClosedScopeException. They are forgotten first, as a new process would not have them;
  * so are the singles that the process-wide modules still hold (a single that a test overrode is not
  * dropped with its container, and the next start would get it back, e.g. a previous test's preferences).
+ * After each test the main thread runs what the test left queued: Compose's process-wide main
+ * dispatcher keeps its "scheduled" marks, and work dropped with the looper would leave every later
+ * Compose screen unrecomposed.
  */
-class TestMainApplication : MainApplication() {
+class TestMainApplication : MainApplication(), TestLifecycleApplication {
 
     @OptIn(KoinInternalApi::class)
     override fun onCreate() {
@@ -25,5 +32,14 @@ class TestMainApplication : MainApplication() {
         // A device has an id (ANDROID_ID), which the ticketing requests carry; Robolectric's has none.
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e31")
         super.onCreate()
+    }
+
+    override fun beforeTest(method: Method) = Unit
+
+    override fun prepareTest(test: Any) = Unit
+
+    override fun afterTest(method: Method) {
+        ShadowChoreographer.setPaused(false)
+        runCatching { MenuTestApp.settle() }
     }
 }

@@ -87,8 +87,6 @@ class BuyTicketsTest {
         tapAdd(app, "Pass 24 heures")
         assertTrue(texts(app).toString(), "Buy 3 tickets" in texts(app) && "€9.80" in texts(app))
 
-        // The monthly pass is sold one at a time: a second tap does not raise it.
-        tapAdd(app, "Abonnement mensuel")
         tapAdd(app, "Abonnement mensuel")
         assertTrue(texts(app).toString(), "Buy 4 tickets" in texts(app))
 

@@ -43,8 +43,12 @@ class NetworkPlansTest {
         context.onCreate()
     }
 
+    /** The choreographer is process-wide: later tests draw their frames as usual again. */
     @After
-    fun stop() = server.close()
+    fun stop() {
+        ShadowChoreographer.setPaused(false)
+        server.close()
+    }
 
     private fun texts(app: MainCalbeRio) = ComposeTaps.texts(MenuTestApp.screen(app))
 

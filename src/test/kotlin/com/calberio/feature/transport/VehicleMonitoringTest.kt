@@ -47,8 +47,12 @@ class VehicleMonitoringTest {
         context.onCreate()
     }
 
+    /** The choreographer is process-wide: later tests draw their frames as usual again. */
     @After
-    fun stop() = server.close()
+    fun stop() {
+        ShadowChoreographer.setPaused(false)
+        server.close()
+    }
 
     private fun line(id: String, name: String, color: String) = Line().apply {
         setId(id)
