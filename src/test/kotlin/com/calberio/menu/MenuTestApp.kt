@@ -25,7 +25,9 @@ object MenuTestApp {
         return Robolectric.buildActivity(
             MainCalbeRio::class.java,
             Intent(context, MainCalbeRio::class.java).putExtra(BatchSDKConfig.FRAGMENT_NAVIGATION, entry),
-        ).setup().get().also { app -> settle(); until { shows(screen(app)) } }
+        // The entry is opened once the start flow is over (its extra then leaves the intent): the
+        // home tab under it shows its cards before that.
+        ).setup().get().also { app -> settle(); until { !app.intent.hasExtra(BatchSDKConfig.FRAGMENT_NAVIGATION) && shows(screen(app)) } }
     }
 
     /** Settles until [done] holds (at most fifteen seconds: a loaded machine runs background work late). */

@@ -1,0 +1,100 @@
+package com.calberio.homearoundme.ui.home
+
+import android.content.Intent
+import android.view.View
+import androidx.preference.PreferenceManager
+import com.calberio.homearoundme.R
+import com.calberio.homearoundme.ui.home.settings.BottomSheetSettingsFragment
+import com.calberio.menu.MenuTestApp
+import com.`is`.android.views.MainCalbeRio
+import com.`is`.android.views.schedules.SchedulesTabFragment
+import com.ncapdevi.fragnav.ComposeTaps
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * J1 (start view): the launched app opens on the bottom bar's HOME tab, whose start view lists the
+ * cards of the network's layout (the stub backend), the configuration card on top; a card hidden in
+ * the card settings leaves the home, and comes back once added again. A card the layout names but
+ * no source fills (ongoing trips) is left out.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+
+    private val news = "Nouveaux horaires d'été"
+
+    private var controller: ActivityController<MainCalbeRio>? = null
+
+    /** The screen closed as a person leaves the app: the cards stop loading. */
+    @After
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+    }
+
+    private fun launch(): MainCalbeRio {
+        val context = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putLong("com.calberio.feature.privacypolicy.initialTrackersAsked", 1L)
+            .putBoolean("com.calberio.feature.privacypolicy.cgvu_accepted", true)
+            .putBoolean("pref_start_flow_completed", true)
+            .commit()
+        return Robolectric.buildActivity(MainCalbeRio::class.java, Intent(context, MainCalbeRio::class.java)).setup()
+            .also { controller = it }.get()
+    }
+
+    private fun homeTexts(app: MainCalbeRio): List<String> =
+        (app.navController.getCurrentFragment() as? HomeFragment)?.view?.let { ComposeTaps.texts(it) }.orEmpty()
+
+    private fun tab(app: MainCalbeRio, title: String) {
+        val menu = app.bottomView.menu
+        val item = (0 until menu.size()).map { menu.getItem(it) }.single { it.title.toString() == title }
+        app.bottomView.findViewById<View>(item.itemId).performClick()
+        MenuTestApp.settle()
+    }
+
+    /** Opens the card settings from the configuration card and taps the add or hide button of [card]'s row. */
+    private fun toggleCard(app: MainCalbeRio, card: String, button: Int) {
+        ComposeTaps.tap(app.navController.getCurrentFragment()!!.requireView(), "Customize")
+        MenuTestApp.until { (app.navController.getCurrentFragment() as? BottomSheetSettingsFragment)?.view?.let { MenuTestApp.texts(it).isNotEmpty() } == true }
+        MenuTestApp.row(MenuTestApp.screen(app), card).findViewById<View>(button).performClick()
+        MenuTestApp.settle()
+        app.onBackPressedDispatcher.onBackPressed()
+        MenuTestApp.until { app.navController.getCurrentFragment() is HomeFragment && "Customize" in homeTexts(app) }
+    }
+
+    @Test
+    fun homeTabListsTheLayoutCardsAndFollowsTheCardSettings() {
+        val app = launch()
+        MenuTestApp.until { homeTexts(app).containsAll(listOf(news, "Favorite default name home")) }
+        val menu = app.bottomView.menu
+        assertEquals("Home", (0 until menu.size()).map { menu.getItem(it) }.single { it.isChecked }.title.toString())
+        // configuration card on top, then the news feed's articles, then the favourite places
+        val texts = homeTexts(app)
+        assertEquals("Customize", texts.first())
+        assertTrue(texts.indexOf(news) < texts.indexOf("VéloVal s'agrandit"))
+        assertTrue(texts.indexOf("VéloVal s'agrandit") < texts.indexOf("Favorite default name home"))
+
+        // another tab and back: the home shows its cards again
+        tab(app, "Schedules")
+        assertTrue(app.navController.getCurrentFragment() is SchedulesTabFragment)
+        tab(app, "Home")
+        MenuTestApp.until { news in homeTexts(app) }
+
+        // the news card hidden in the settings leaves the home
+        toggleCard(app, "News feed title", R.id.delete)
+        MenuTestApp.until { "Favorite default name home" in homeTexts(app) }
+        assertFalse(news in homeTexts(app))
+        // added again, it comes back
+        toggleCard(app, "News feed title", R.id.add)
+        MenuTestApp.until { news in homeTexts(app) }
+        assertTrue(news in homeTexts(app))
+    }
+}
