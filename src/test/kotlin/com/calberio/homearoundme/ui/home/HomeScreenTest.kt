@@ -50,6 +50,9 @@ class HomeScreenTest {
             .also { controller = it }.get()
     }
 
+    /** The favourite places card's home slot (not set yet). */
+    private fun homeSlot(app: MainCalbeRio) = app.getString(com.calberio.core.R.string.favorite_default_name_home)
+
     private fun homeTexts(app: MainCalbeRio): List<String> =
         (app.navController.getCurrentFragment() as? HomeFragment)?.view?.let { ComposeTaps.texts(it) }.orEmpty()
 
@@ -73,14 +76,14 @@ class HomeScreenTest {
     @Test
     fun homeTabListsTheLayoutCardsAndFollowsTheCardSettings() {
         val app = launch()
-        MenuTestApp.until { homeTexts(app).containsAll(listOf(news, "Favorite default name home")) }
+        MenuTestApp.until { homeTexts(app).containsAll(listOf(news, homeSlot(app))) }
         val menu = app.bottomView.menu
         assertEquals("Home", (0 until menu.size()).map { menu.getItem(it) }.single { it.isChecked }.title.toString())
         // configuration card on top, then the news feed's articles, then the favourite places
         val texts = homeTexts(app)
         assertEquals("Customize", texts.first())
         assertTrue(texts.indexOf(news) < texts.indexOf("VéloVal s'agrandit"))
-        assertTrue(texts.indexOf("VéloVal s'agrandit") < texts.indexOf("Favorite default name home"))
+        assertTrue(texts.indexOf("VéloVal s'agrandit") < texts.indexOf(homeSlot(app)))
 
         // another tab and back: the home shows its cards again
         tab(app, "Schedules")
@@ -89,11 +92,11 @@ class HomeScreenTest {
         MenuTestApp.until { news in homeTexts(app) }
 
         // the news card hidden in the settings leaves the home
-        toggleCard(app, "News feed title", R.id.delete)
-        MenuTestApp.until { "Favorite default name home" in homeTexts(app) }
+        toggleCard(app, "News", R.id.delete)
+        MenuTestApp.until { homeSlot(app) in homeTexts(app) }
         assertFalse(news in homeTexts(app))
         // added again, it comes back
-        toggleCard(app, "News feed title", R.id.add)
+        toggleCard(app, "News", R.id.add)
         MenuTestApp.until { news in homeTexts(app) }
         assertTrue(news in homeTexts(app))
     }
