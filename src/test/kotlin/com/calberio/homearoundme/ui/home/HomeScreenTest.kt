@@ -33,10 +33,15 @@ class HomeScreenTest {
 
     private var controller: ActivityController<MainCalbeRio>? = null
 
-    /** The screen closed as a person leaves the app: the cards stop loading. */
+    /**
+     * The screen closed as a person leaves the app: the cards stop loading. The closed window's
+     * Compose work is let run before the test ends: left queued, it is dropped with the main looper
+     * and Compose's main-thread dispatcher waits for it for good (no later test's screen recomposes).
+     */
     @After
     fun close() {
         controller?.pause()?.stop()?.destroy()
+        MenuTestApp.settle()
     }
 
     private fun launch(): MainCalbeRio {
