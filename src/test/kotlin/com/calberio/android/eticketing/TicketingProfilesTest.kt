@@ -53,10 +53,15 @@ class TicketingProfilesTest {
         MenuTestApp.until { login.userLoggedIn.value != null }
     }
 
-    /** Signs the account out again: Batch and the account store keep the signed-in user for the next tests. */
+    /**
+     * Signs the account out again: Batch and the account store keep the signed-in user for the next
+     * tests. The screens' answer to it is let run: left queued, the main looper's reset drops it and
+     * Compose's main-thread dispatcher never runs again (no later test's screen recomposes).
+     */
     @After
     fun signOut() {
         runBlocking { GlobalContext.get().get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
+        MenuTestApp.settle()
     }
 
     private fun screen(app: MainCalbeRio): View = MenuTestApp.screen(app)
