@@ -3,11 +3,16 @@
  * the spoken announcements read it: where it goes, in how many seconds it leaves (departurewait),
  * whether that is real time (realtime, a RealTimeStatus code) or an info text, and the vehicle
  * journey. The line it belongs to (id, operator, names, spoken name, mode and colours) comes with it
- * or is completed from the line the schedule lists it under.
+ * or is completed from the line the schedule lists it under. A late departure says by how much
+ * (departureDelay, in milliseconds) and a train where to board it (boardingPoint); its hour is
+ * shown in the device's time format, or the hour it was scheduled for.
  */
 package com.`is`.android.domain.schedules.nextdepartures
 
+import android.content.Context
+import android.text.format.DateFormat
 import com.calberio.instantbase.model.line.Line
+import com.`is`.android.sharedextensions.toDate
 import com.google.gson.annotations.SerializedName
 
 class NextDeparture(
@@ -26,7 +31,19 @@ class NextDeparture(
     @SerializedName("lineMode") var linemode: String? = null,
     @SerializedName("color") var color: String? = null,
     @SerializedName("textColor") var textcolor: String? = null,
+    @SerializedName("departureDelay") var departureDelay: Int = 0,
+    @SerializedName("boardingPoint") var boardingPoint: String? = null,
 ) {
+
+    /** The departure's hour in the device's time format; null without a readable date. */
+    fun getDepartureHour(context: Context): String? =
+        departureTime()?.let { DateFormat.getTimeFormat(context).format(it) }
+
+    /** The hour the departure was scheduled for: its hour less its delay. */
+    fun getTheoriticalDepartureHour(context: Context): String? =
+        departureTime()?.let { DateFormat.getTimeFormat(context).format(java.util.Date(it.time - departureDelay)) }
+
+    private fun departureTime() = departuredatetime?.let { runCatching { it.toDate() }.getOrNull() }
 
     /**
      * Takes the line fields from [line] (the line the schedule lists this departure under). The

@@ -47,7 +47,7 @@ class NextDepartureDirectHolder(
         binding.timeText.setSchedule(
             RealTimeStatus.tryFrom(time.realtime) ?: RealTimeStatus.THEORETIC,
             time.info,
-            time.departurewait,
+            time.departurewait.toLong(),
             time.getDepartureHour(binding.timeText.context)
         )
     }

@@ -36,7 +36,7 @@ class NextDepartureDirectionTimeHolder(
         // with the time view's context.
         binding.timeText.setSchedule(RealTimeStatus.tryFrom(nextDeparture.realtime) ?: RealTimeStatus.THEORETIC,
             nextDeparture.info,
-            nextDeparture.departurewait,
+            nextDeparture.departurewait.toLong(),
             nextDeparture.getDepartureHour(binding.timeText.context))
 
         // The interaction is fixed per holder, so when it is null this holder never attaches a

@@ -110,7 +110,7 @@ class NextDepartureTimesboardAdapterDelegate(private val inflater: LayoutInflate
                 // so 90500 becomes 90.
                 val duration = schedulesDirect.time.departureDelay / 1000
 
-                val timeInterval = CoreFormatTools.formatDurationToDisplay(duration, itemView.resources)
+                val timeInterval = CoreFormatTools.formatDurationToDisplay(duration.toLong(), itemView.resources)
 
                 val spb = SpannableStringBuilder()
 
@@ -135,7 +135,7 @@ class NextDepartureTimesboardAdapterDelegate(private val inflater: LayoutInflate
             }
             // The theoretical departure hour is used rather than the real-time one, so a delayed
             // departure shows its scheduled time next to the delay group.
-            upcomingDeparture.setSchedule(realTimeStatus, item.schedulesDirect.time.info, scheduleTime.departurewait,
+            upcomingDeparture.setSchedule(realTimeStatus, item.schedulesDirect.time.info, scheduleTime.departurewait.toLong(),
                 scheduleTime.getTheoriticalDepartureHour(upcomingDeparture.context)
             )
 
