@@ -4,7 +4,9 @@
 # ARRIVAL, "evictLines", ...}: the stop areas nearest to both places, then the timetable's next trips of every line
 # that joins them (direct, or with one change at a stop area both lines serve), walking to and from the stops; the
 # same stop area at both ends, or a WALK mode search, gives one walk; a BIKE mode search gives one ride by bike. With
-# "vias" ([{..., "duration"}]) the journey stops at the first via for its stay (a VIASTEP path). A place with an unknown stop-area id answers
+# "vias" ([{..., "duration"}]) the journey stops at the first via for its stay (a VIASTEP path). A journey by public
+# transport is priced as one single-trip ticket (the catalogue's first product, its fare detailed for the roadmap); a
+# bike ride tells its roads by kind (sectionInfos: ordinary streets at both ends, a cycle path between). A place with an unknown stop-area id answers
 # 400. Each journey found is kept: GET journeys/{id}/shapes gives its paths' polylines, GET journeys/schedules the
 # real-time departure and arrival of a step, GET users/me/journeys/history the journeys searched (newest first),
 # DELETE it clears them, GET users/{userId}/journeys/kpis their count and CO2 saved.
@@ -21,6 +23,7 @@ HISTORY = []    # result lists searched, newest first
 WALK_SPEED = 1.2  # m/s
 BIKE_SPEED = 4.5  # m/s
 CO2_CAR_PER_M = 0.193  # g of CO2 a car emits per metre, against which the saving is counted
+STREET_M = 150  # metres of ordinary streets at each end of a bike ride; the rest runs on cycle paths
 
 def nearest(place):
     if place.get("type") == "STOP_AREA" and place.get("id"):
@@ -32,9 +35,20 @@ def nearest(place):
 def walk_path(p1, p2, start, mode="WALK", speed=WALK_SPEED):
     dist = data.distance_m(p1["lat"], p1["lon"], p2["lat"], p2["lon"])
     secs = int(dist / speed)
-    return ({"mode": mode, "distance": round(dist, 1), "duration": secs, "departuredatetime": data.fmt(start),
-             "arrivaldatetime": data.fmt(start + timedelta(seconds=secs)), "start": stop_json(p1), "end": stop_json(p2)},
-            [(p1["lat"], p1["lon"]), (p2["lat"], p2["lon"])], start + timedelta(seconds=secs))
+    path = {"mode": mode, "distance": round(dist, 1), "duration": secs, "departuredatetime": data.fmt(start),
+            "arrivaldatetime": data.fmt(start + timedelta(seconds=secs)), "start": stop_json(p1), "end": stop_json(p2)}
+    if mode == "BIKE":
+        path["sectionInfos"] = bike_sections(dist)
+    return path, [(p1["lat"], p1["lon"]), (p2["lat"], p2["lon"])], start + timedelta(seconds=secs)
+
+def bike_sections(dist):
+    """A ride's roads by kind: the streets of its first and last STREET_M metres are ordinary roads, the way between
+    them a cycle path (recommended)."""
+    ends = min(dist, 2 * STREET_M)
+    sections = [{"type": "NORMAL", "distance": round(ends / 2, 1)}]
+    if dist > ends:
+        sections.append({"type": "RECOMMENDED", "distance": round(dist - ends, 1)})
+    return sections + [{"type": "NORMAL", "distance": round(ends / 2, 1)}]
 
 def stop_json(p, sp=None):
     return {"id": sp or p.get("id"), "stopareaid": p.get("id") if p.get("id") in data.AREA else None,
@@ -100,10 +114,21 @@ def build(frm, to, start, legs_, mode):
     jid = "J:%s:%s" % (mode, data.version_of([x.get("vehiclejourney", {}).get("id") for x in paths] + [frm, to, data.fmt(first)]))
     dist = sum(x["distance"] for x in paths)
     cost = 170 if legs_ else 0
+    pricing = {"totalcost": cost, "fareAvailability": "FULL", "fareSubscriptionCoverage": "NO", "fareLabels": None}
+    fares = []
+    if legs_:
+        # One single-trip ticket covers the whole ride, changes included; the roadmap details it.
+        ticket = data.PRODUCTS[0]
+        pt = [x for x in paths if "vehiclejourney" in x]
+        fares = [{"ticket": {"name": ticket["label"], "cost": cost, "currency": "EUR"}, "fareAvailability": "FULL",
+                  "start": {"id": pt[0]["start"]["stopareaid"], "name": pt[0]["start"]["name"]},
+                  "end": {"id": pt[-1]["end"]["stopareaid"], "name": pt[-1]["end"]["name"]}}]
+        pricing.update(currency="EUR", totalPublicTransportCost=cost, displayFareDetails=True, fareInformations=fares,
+                       pricingInformation={"title": ticket["label"], "description": ticket["description"]})
     j = {"id": jid, "startdatetime": data.fmt(first), "arrivaldatetime": data.fmt(t), "totaltime": total,
          "totaltimewalker": sum(x["duration"] for x in walk), "totaldistancewalker": int(sum(x["distance"] for x in walk)),
          "co2": round(dist * CO2_CAR_PER_M, 1), "criterion": "FASTEST", "totalcost": cost,
-         "pricing": {"totalcost": cost, "fareAvailability": "FULL", "fareSubscriptionCoverage": "NO", "fareLabels": None},
+         "pricing": pricing, "fareInformations": [{"label": f["ticket"]["name"], "cost": cost} for f in fares],
          "modes": [x["mode"] for x in paths], "paths": paths, "summaryCode": jid.split(":")[-1]}
     with LOCK:
         FOUND[jid] = (j, shapes)
@@ -140,7 +165,8 @@ def through_via(frm, via, to, when, mode, evicted):
                  totaltime=int((data.parse_dt(second["arrivaldatetime"]) - data.parse_dt(first["startdatetime"])).total_seconds()),
                  totaltimewalker=sum(x["duration"] for x in walk), totaldistancewalker=int(sum(x["distance"] for x in walk)),
                  co2=round(first["co2"] + second["co2"], 1), totalcost=cost, summaryCode=jid.split(":")[-1],
-                 pricing=dict(first["pricing"], totalcost=cost))
+                 pricing=dict(first["pricing"], totalcost=cost,
+                              **({"totalPublicTransportCost": cost} if "totalPublicTransportCost" in first["pricing"] else {})))
         with LOCK:
             FOUND[jid] = (j, shapes)
         found.append(j)

@@ -50,7 +50,7 @@ class Journey(
     var modes: List<Modes>? = null,
     @SerializedName("paths")
     var paths: List<Path> = emptyList(),
-    @SerializedName("fareinformations")
+    @SerializedName("fareinformations", alternate = ["fareInformations"])
     var fareinformations: List<JourneyFareInformation> = emptyList(),
     @SerializedName("from")
     var from: Stop? = null,

@@ -62,7 +62,13 @@ data class JourneysResponse(
                     val fareSubscriptionCoverage: String?,
                     val fareLabels: String?,
                     val currency: String? = null,
+                    val totalPublicTransportCost: Int? = null,
+                    val fareInformations: List<com.google.gson.JsonObject>? = null,
+                    val displayFareDetails: Boolean? = null,
+                    val pricingInformation: PricingInformation? = null,
                 )
+
+                data class PricingInformation(val title: String?, val description: String?)
 
                 data class Path(
                     val mode: String? = null,
@@ -86,7 +92,10 @@ data class JourneysResponse(
                     val ridesharing: Ridesharing? = null,
                     val ridesharingAd: RidesharingAd? = null,
                     val taxiRides: TaxiRides? = null,
+                    val sectionInfos: List<Section>? = null,
                 ) {
+                    data class Section(val type: String?, val distance: Double?, val color: String?)
+
                     data class Stop(val id: String?, val stopareaid: String?, val name: String?, val lat: Double?, val lon: Double?)
 
                     data class VehicleJourney(

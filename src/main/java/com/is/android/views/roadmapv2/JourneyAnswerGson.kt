@@ -1,12 +1,14 @@
 /*
  * Reads the route search's cached answer (the journey planner's form) into the roadmap's journey
  * models: the places searched from and to come as their names, path distances as decimal metres,
- * and a path's disruptions as the ids of the network's disruptions. Objects in the models' own
+ * a path's disruptions as the ids of the network's disruptions, and a fare given as its label and
+ * cost as a ticket of that name and cost. Objects in the models' own
  * form (a saved journey) read as before.
  */
 package com.`is`.android.views.roadmapv2
 
 import com.calberio.instantbase.model.disruptions.Disruption
+import com.calberio.instantbase.model.trip.JourneyFareInformation
 import com.`is`.android.data.remote.request.journey.JourneysParametersRequest.JourneyFromTo
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -25,6 +27,14 @@ object JourneyAnswerGson {
             .registerTypeAdapter(Disruption::class.java, JsonDeserializer { json, _, _ ->
                 if (json.isJsonPrimitive) Disruption(id = json.asString)
                 else plain.fromJson(json, Disruption::class.java)
+            })
+            .registerTypeAdapter(JourneyFareInformation::class.java, JsonDeserializer { json, _, _ ->
+                val fare = json.asJsonObject
+                if (fare.has("ticket") || !fare.has("label")) plain.fromJson(json, JourneyFareInformation::class.java)
+                else JourneyFareInformation(ticket = JourneyFareInformation.Ticket(
+                    name = fare.get("label")?.takeUnless { it.isJsonNull }?.asString,
+                    cost = fare.get("cost")?.takeUnless { it.isJsonNull }?.asDouble?.roundToInt() ?: 0,
+                ))
             })
             .registerTypeAdapter(Int::class.javaPrimitiveType, JsonDeserializer { json, _, _ -> json.asDouble.roundToInt() })
             .registerTypeAdapter(Int::class.javaObjectType, JsonDeserializer { json, _, _ -> json.asDouble.roundToInt() })

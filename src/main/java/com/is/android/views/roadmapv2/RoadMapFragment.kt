@@ -7,7 +7,7 @@
  * screen carries out (focus a step on the map, next departures, messages, leave and search again).
  * A line or stop the user avoids is handed to the route feature's avoid services before the screen
  * closes for the search to run again. Real-time schedules refresh every 30 s while the screen is
- * started.
+ * started. The fare footer's info icon opens the explanation of the journey's price.
  *
  * Opened from the route results with the journey's id, route tab and index, or from a saved
  * roadmap card with the favourite's uuid (newInstance).
@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calberio.design.compose.ui.ComposeViewModel
 import com.calberio.features.getFragmentWithFullName
 import com.calberio.instantbase.model.trip.Journey
+import com.calberio.instantbase.model.trip.results.PricingInformation
 import com.calberio.maps.CameraUpdateFactory
 import com.calberio.maps.PolyUtil
 import com.calberio.maps.SupportMapFragment
@@ -40,6 +41,7 @@ import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.sdk.result.observeEvent
 import com.`is`.android.R
 import com.`is`.android.domain.trip.TripShapeV2
+import com.`is`.android.sharedextensions.toHtml
 import com.`is`.android.views.guiding.GuidingJourney
 import com.`is`.android.views.guiding.gpx.GpxExporterDialogFragment
 import com.`is`.android.views.roadmapv2.RoadMapViewModel.MainFragmentCommand
@@ -84,7 +86,9 @@ class RoadMapFragment : NavigationFragment() {
 
         val timelineAdapter = RoadMapTimelineAdapter(
             activity, this, viewModel, appNetworkManager, viewModel.sdkTagManager, composeViewModel,
-        ) { _, url -> url?.let { viewModel.openBrowserUseCase(requireContext(), it) } }
+            { _, url -> url?.let { viewModel.openBrowserUseCase(requireContext(), it) } },
+            ::showPricingInformation,
+        )
         adapter = timelineAdapter
         timeline.layoutManager = LinearLayoutManager(view.context)
         timeline.adapter = timelineAdapter
@@ -249,6 +253,15 @@ class RoadMapFragment : NavigationFragment() {
     private fun avoid(service: String, key: String, item: android.os.Parcelable) {
         val context = requireContext()
         context.startService(android.content.Intent().setClassName(context.packageName, service).putExtra(key, item))
+    }
+
+    /** The explanation of the journey's price that the fare footer's info icon opens. */
+    private fun showPricingInformation(information: PricingInformation) {
+        androidx.appcompat.app.AlertDialog.Builder(requireContext())
+            .setTitle(information.title)
+            .setMessage(information.description?.toHtml())
+            .setPositiveButton(R.string.roadmap_pricing_information_close, null)
+            .show()
     }
 
     private fun toast(text: String) = Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()

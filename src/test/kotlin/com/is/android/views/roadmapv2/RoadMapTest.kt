@@ -41,12 +41,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
  * J22: a route card of the search results opens its roadmap: the timeline lists the departure
- * place, the walk, the tram line with its direction, the stop left and the arrival, with the CO2
- * box; the map draws the journey; the arrows page through the results (the previous arrow does
+ * place, the walk, the tram line with its direction, the stop left and the arrival, with the fare
+ * box (opened: its ticket; its info: the price explained) and the CO2 box; the map draws the journey; the arrows page through the results (the previous arrow does
  * nothing on the first one); the star saves the journey, whose card among the home's saved
  * roadmaps opens it again; avoiding its tram line closes it and keeps the line avoided.
  */
@@ -86,7 +87,18 @@ class RoadMapTest {
         assertTrue(rows.toString(), rows.any { it.contains("Stade Municipal") })
         assertTrue(rows.toString(), "T1" in rows)
         assertTrue(rows.toString(), "CO₂ emissions" in rows)
+        // the fare box: the ride's price; opened, the ticket that pays it; its info icon explains the price
+        assertTrue(rows.toString(), "Fare" in rows && "1.70 €" in rows)
         val screen = roadMap(app)!!.requireView()
+        val fare = MenuTestApp.row(screen, "Fare")
+        assertFalse("Ticket 1 voyage" in MenuTestApp.texts(fare))
+        fare.findViewById<View>(R.id.footer_box).performClick()
+        MenuTestApp.until { "Ticket 1 voyage" in MenuTestApp.texts(fare) }
+        fare.findViewById<View>(R.id.footer_info_icon).performClick()
+        MenuTestApp.settle()
+        val explained = MenuTestApp.texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(explained.toString(), explained.any { it.startsWith("Un trajet, correspondances comprises") })
+        ShadowDialog.getLatestDialog().dismiss()
         // the map draws one line per step: walk, tram, walk
         val map = roadMap(app)!!.childFragmentManager.findFragmentById(R.id.roadmap_map) as SupportMapFragment
         MenuTestApp.until { map.map?.polylines()?.size == 3 }
@@ -170,6 +182,32 @@ class RoadMapTest {
         val file = java.io.File(app.getExternalFilesDir(null), "GPX_Gare Centrale_Stade Municipal.gpx")
         assertEquals(gpx, file.readText())
         assertEquals("File saved in:${file.absolutePath}", ShadowToast.getTextOfLatestToast())
+    }
+
+    /**
+     * J22, a bike ride: its row tells how much of it runs on cycle paths (the stub's ride has ordinary
+     * streets at both ends) and no busy road; a free ride has no fare box.
+     */
+    @Test
+    fun aBikeRideTellsItsRoads() {
+        val app = RouteTestApp.launch()
+        val route = RouteTestApp.search(app, gare, stade)
+        RouteTestApp.tabs(route).getTabAt(2)!!.select()
+        RouteTestApp.page(route, 2) { texts -> "Free" in texts }
+        val pager = route.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)
+        val bikePage = route.childFragmentManager.fragments.first { it.tag == "f${pager.adapter!!.getItemId(2)}" }.requireView()
+        MenuTestApp.row(bikePage, "Free").performClick()
+        MenuTestApp.until { timeline(app).any { it.contains("cycle paths") } }
+
+        val rows = timeline(app)
+        val ride = MenuTestApp.row(roadMap(app)!!.requireView(), "of the route is on cycle paths or quiet roads")
+        val percent = ride.findViewById<TextView>(R.id.extendedInfoPercent).text.toString()
+        val normal = ride.findViewById<TextView>(R.id.normalRoutesInfoPercent).text.toString()
+        assertTrue(percent, percent.removeSuffix("%").toInt() in 70..95)
+        // the shares are cut to whole percents, so they add up to 99 or 100
+        assertTrue("$percent + $normal", percent.removeSuffix("%").toInt() + normal.removeSuffix("%").toInt() in 99..100)
+        assertEquals(View.GONE, ride.findViewById<View>(R.id.discouragedRoutesInfoPercent).visibility)
+        assertFalse(rows.toString(), "Fare" in rows)
     }
 
     private fun find(view: View, text: String): View? = when {

@@ -3,7 +3,7 @@
  * distance (metres) and duration (seconds), its departure and arrival dates, the stops it starts and
  * ends at, the operator that runs it, the vehicle run (with its line) a public transport path rides,
  * the disruptions on it, its turn-by-turn indications and, on a ride-sharing path, the users'
- * journeys it joins. The roadmap builds one step per path, in the
+ * journeys it joins, and, on a bike or car path, its sections by kind of road. The roadmap builds one step per path, in the
  * same order, and the home screen's saved roadmaps list their modes.
  */
 package com.calberio.instantbase.model.trip.results
@@ -12,6 +12,7 @@ import android.os.Parcelable
 import com.calberio.instantbase.model.disruptions.Disruption
 import com.calberio.instantbase.model.ridesharing.userjourney.UserJourney
 import com.calberio.instantbase.model.stop.StopPoint
+import com.calberio.instantbase.model.trip.results.pathinfo.cyclability.SectionInfo
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
@@ -46,6 +47,8 @@ data class Path(
     val indications: List<Indication> = emptyList(),
     @SerializedName("userjourneys")
     val userjourneys: List<UserJourney>? = null,
+    @SerializedName("sectionInfos")
+    val sectionInfos: List<SectionInfo>? = null,
 ) : Parcelable {
 
     /** The departure date; a missing or unreadable one gives the current time. */

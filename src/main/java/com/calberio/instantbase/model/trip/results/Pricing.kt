@@ -19,7 +19,7 @@ class Pricing(
     @SerializedName("currency") val currency: String? = null,
     @SerializedName("fareAvailability") val fareAvailability: FareAvailability? = null,
     @SerializedName("fareSubscriptionCoverage") val fareSubscriptionCoverage: FareSubscriptionCoverage? = null,
-    @SerializedName("fareInformations") val fareInformation: List<JourneyFareInformation>? = null,
+    @SerializedName("fareInformations") val fareInformation: List<JourneyFareInformation> = emptyList(),
     @SerializedName("displayFareDetails") val displayFareDetails: Boolean = false,
     @SerializedName("pricingInformation") val pricingInformation: PricingInformation? = null,
 ) : Parcelable

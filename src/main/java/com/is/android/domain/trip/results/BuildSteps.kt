@@ -2,7 +2,8 @@
  * Builds a journey's roadmap steps from its paths, one step per path and in their order: a public
  * transport path becomes a PTStep (its line, the disruptions on it), a walk a WalkStep, a wait a
  * WaitingStep, a car path a CarStep, a ride on one's own bike a PrivateBikeStep and any other bike
- * ride a BikeStep (with its turn-by-turn indications), a bike-sharing station a
+ * ride a BikeStep (with its turn-by-turn indications; bike and car steps keep the path's sections by
+ * kind of road), a bike-sharing station a
  * BikeSharingStationStep, a via a ViaStep (the journey's own ends, when it was sent without them,
  * are its first and last paths' ends). Each step keeps where it leaves from and arrives, its
  * dates and its mode; the timeline, the map and the guidance read them.
@@ -15,6 +16,7 @@ import com.calberio.instantbase.model.trip.Journey
 import com.calberio.instantbase.model.trip.TripParameter
 import com.calberio.instantbase.model.trip.results.Path
 import com.calberio.instantbase.model.trip.results.step.BikeStep
+import com.calberio.instantbase.model.trip.results.step.ExtendedInfoStep
 import com.calberio.instantbase.model.trip.results.step.PrivateBikeStep
 import com.calberio.instantbase.model.trip.results.step.Step
 import com.calberio.model.core.data.transport.Modes
@@ -64,6 +66,7 @@ private fun Path.toStep(): Step {
         else -> WalkStep()
     }
     return step.apply {
+        if (this is ExtendedInfoStep) sectionInfos = this@toStep.sectionInfos
         from = start
         to = end
         departure = departuredatetime

@@ -1,7 +1,8 @@
 /*
  * The roadmap timeline's list: the rows that TimelineAdapterItemFactory builds for the journey
  * shown (departure, one row per step, arrival, footers), each drawn by the view holder of its
- * kind. Every holder gets the screen's listener and the timeline's states; a real-time update of
+ * kind (a bike or car step with its roads' sections, the fare footer whose information the screen
+ * opens...). Every holder gets the screen's listener and the timeline's states; a real-time update of
  * the 30-s schedule refresh is handed to the row of its step.
  */
 package com.`is`.android.views.roadmapv2.timeline
@@ -11,6 +12,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.calberio.design.compose.ui.ComposeViewModel
 import com.calberio.instantbase.model.roadmapv2.timeline.TimelineAdapterItem
+import com.calberio.instantbase.model.trip.results.PricingInformation
+import com.calberio.instantbase.model.trip.results.step.ExtendedInfoStep
 import com.calberio.instantbase.model.trip.results.step.Step
 import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.repository.journey.data.model.JourneySchedulesResponse
@@ -25,9 +28,11 @@ import com.`is`.android.views.roadmapv2.timeline.model.footer.TimelineCo2Adapter
 import com.`is`.android.views.roadmapv2.timeline.model.other.TimelineArrivalAdapterItem
 import com.`is`.android.views.roadmapv2.timeline.model.other.TimelineDepartureAdapterItem
 import com.`is`.android.views.roadmapv2.timeline.view.footers.co2.TimelineFooterCo2Holder
+import com.`is`.android.views.roadmapv2.timeline.view.footers.price.TimelinePriceAdapterDelegate
 import com.`is`.android.views.roadmapv2.timeline.view.steps.arrival.TimelineArrivalViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.basic.TimelineBasicStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.departure.TimelineDepartureViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.extendedinfo.TimelineExtendedInfoStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.publictransport.TimelinePublicTransportStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.via.TimelineViaStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.waiting.TimelineWaitingViewHolder
@@ -43,6 +48,7 @@ class RoadMapTimelineAdapter(
     sdkTagManager: SDKTagManager,
     composeViewModel: ComposeViewModel,
     onDownloadPdfClicked: (String?, String?) -> Unit,
+    onPricingInformationClicked: (PricingInformation) -> Unit,
 ) : ListDelegationAdapter<List<TimelineAdapterItem>>() {
 
     private val timelineStates = TimelineStates()
@@ -74,6 +80,10 @@ class RoadMapTimelineAdapter(
                 { TimelineViaStepViewHolder(it, composeViewModel) },
                 { step, holder -> holder.bindView(fragment, step) }
             ))
+            .addDelegate(delegate<ExtendedInfoStep, TimelineExtendedInfoStepViewHolder>(
+                { TimelineExtendedInfoStepViewHolder(it, composeViewModel) },
+                { step, holder -> holder.bind(step, timelineStates, timelineListener, sdkTagManager) }
+            ))
             .addDelegate(delegate<Step, TimelineBasicStepViewHolder>(
                 { TimelineWalkStepViewHolder(onDownloadPdfClicked, it, composeViewModel = composeViewModel) },
                 { step, holder -> holder.bindItem(step, timelineStates, timelineListener, sdkTagManager) }
@@ -82,6 +92,7 @@ class RoadMapTimelineAdapter(
                 { TimelineArrivalViewHolder(it, composeViewModel) },
                 { item, holder -> item.lastStep?.let(holder::bindItem) }
             ))
+            .addDelegate(TimelinePriceAdapterDelegate(timelineStates, timelineListener, onPricingInformationClicked, sdkTagManager, fragment))
             .addDelegate(delegate<TimelineCo2AdapterItem, TimelineFooterCo2Holder>(
                 { TimelineFooterCo2Holder(it) },
                 { item, holder ->

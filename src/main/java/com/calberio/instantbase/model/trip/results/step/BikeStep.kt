@@ -7,7 +7,7 @@ package com.calberio.instantbase.model.trip.results.step
 
 import com.calberio.instantbase.model.trip.results.Indication
 
-open class BikeStep : Step() {
+open class BikeStep : ExtendedInfoStep() {
     /** Turn-by-turn indications of the ride, in order. */
     var indications: List<Indication> = emptyList()
 }

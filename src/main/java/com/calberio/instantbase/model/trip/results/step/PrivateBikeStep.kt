@@ -7,7 +7,7 @@ package com.calberio.instantbase.model.trip.results.step
 
 import com.calberio.instantbase.model.trip.results.Indication
 
-open class PrivateBikeStep : Step() {
+open class PrivateBikeStep : ExtendedInfoStep() {
     /** Turn-by-turn indications of the ride, in order. */
     var indications: List<Indication> = emptyList()
 }

@@ -1,8 +1,9 @@
 /*
- * A roadmap step driven in the user's car.
+ * A roadmap step driven in the user's car, with its sections by kind of road when the planner
+ * gives them.
  */
 package com.`is`.android.domain.trip.results.step
 
-import com.calberio.instantbase.model.trip.results.step.Step
+import com.calberio.instantbase.model.trip.results.step.ExtendedInfoStep
 
-class CarStep : Step()
+class CarStep : ExtendedInfoStep()

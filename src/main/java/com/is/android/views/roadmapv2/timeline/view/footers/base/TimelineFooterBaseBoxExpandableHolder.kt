@@ -72,4 +72,7 @@ open class TimelineFooterBaseBoxExpandableHolder(parent: ViewGroup) : RecyclerVi
     }
 
     fun setOnInfoIconClickListener(listener: () -> Unit) = infoIcon.setOnClickListener { listener() }
+
+    /** The expandable box of the row: this holder draws it. */
+    fun getTimelineFooterItemBoxExpandable(): TimelineFooterBaseBoxExpandableHolder = this
 }

@@ -126,8 +126,8 @@ class TimelineFooterPriceHolder constructor(
 
     /**
      * Only EGP has its own string. Every other currency, including the EUR default used when the
-     * pricing currency is null, is formatted with the euro string. The integer amount is converted
-     * to Float and passed unchanged to Formats.formatPrice.
+     * pricing currency is null, is formatted with the euro string. The integer amount (cents) is
+     * passed unchanged to Formats.formatPrice.
      */
     private fun getPriceWithCurrency(
         resources: Resources,
@@ -138,13 +138,13 @@ class TimelineFooterPriceHolder constructor(
             "EGP" -> {
                 resources.getString(
                     R.string.egp_price_text,
-                    Formats.formatPrice(totalCost.toFloat())
+                    Formats.formatPrice(totalCost)
                 )
             }
             else -> {
                 resources.getString(
                     R.string.euro_price_text,
-                    Formats.formatPrice(totalCost.toFloat())
+                    Formats.formatPrice(totalCost)
                 )
             }
         }

@@ -24,7 +24,7 @@ class TimelinePriceAdapterDelegate(
     private val sdkTagManager: SDKTagManager,
     private val parentFragment: NavigationFragment
 ) :
-    AbsListItemAdapterDelegate<TimelineAdapterItem, TimelinePriceAdapterItem, TimelineFooterPriceHolder>() {
+    AbsListItemAdapterDelegate<TimelinePriceAdapterItem, TimelineAdapterItem, TimelineFooterPriceHolder>() {
     override fun isForViewType(
         item: TimelineAdapterItem,
         items: MutableList<TimelineAdapterItem>,
