@@ -1,5 +1,6 @@
 /*
  * Ids of the e-ticketing layouts' binding variables (the data-binding BR class of this package).
+ * viewModel has the number that core's BR gives it, which CoreFragment sets on every screen's binding.
  */
 package com.calberio.android.eticketing;
 
@@ -10,7 +11,7 @@ public class BR {
 
   public static final int card = 12;
 
-  public static final int contract = 2;
+  public static final int contract = 11;
 
   public static final int creditCardAdapter = 3;
 
@@ -28,5 +29,5 @@ public class BR {
 
   public static final int validation = 10;
 
-  public static final int viewModel = 11;
+  public static final int viewModel = 2;
 }

@@ -19,6 +19,9 @@ import com.calberio.android.eticketing.databinding.ValidationHistoryHeaderBindin
 import com.calberio.android.eticketing.databinding.HomeBottomSheetItemTicketBindingImpl;
 import com.calberio.android.eticketing.databinding.ProfileCreditCardItemBindingImpl;
 import com.calberio.android.eticketing.databinding.ProfileCreditCardsFragmentBindingImpl;
+import com.calberio.android.eticketing.databinding.ResumeBuyTicketsFragmentBindingImpl;
+import com.calberio.android.eticketing.databinding.RegisterPaymentMeansBindingImpl;
+import com.calberio.android.eticketing.databinding.LineBillingAddressBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,6 +42,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_PROFILECREDITCARDITEM = 7;
 
+  private static final int LAYOUT_RESUMEBUYTICKETSFRAGMENT = 8;
+
+  private static final int LAYOUT_REGISTERPAYMENTMEANS = 9;
+
+  private static final int LAYOUT_LINEBILLINGADDRESS = 10;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
   static {
@@ -49,6 +58,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.validation_list_item, LAYOUT_VALIDATIONLISTITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.validation_history_header, LAYOUT_VALIDATIONHISTORYHEADER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.home_bottom_sheet_item_ticket, LAYOUT_HOMEBOTTOMSHEETITEMTICKET);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.resume_buy_tickets_fragment, LAYOUT_RESUMEBUYTICKETSFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.register_payment_means, LAYOUT_REGISTERPAYMENTMEANS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.line_billing_address, LAYOUT_LINEBILLINGADDRESS);
   }
 
   @Override
@@ -102,6 +114,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for home_bottom_sheet_item_ticket is invalid. Received: " + tag);
         }
+        case LAYOUT_RESUMEBUYTICKETSFRAGMENT: {
+          if ("layout/resume_buy_tickets_fragment_0".equals(tag)) {
+            return new ResumeBuyTicketsFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for resume_buy_tickets_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_REGISTERPAYMENTMEANS: {
+          if ("layout/register_payment_means_0".equals(tag)) {
+            return new RegisterPaymentMeansBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for register_payment_means is invalid. Received: " + tag);
+        }
+        case LAYOUT_LINEBILLINGADDRESS: {
+          if ("layout/line_billing_address_0".equals(tag)) {
+            return new LineBillingAddressBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for line_billing_address is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -138,7 +168,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       sKeys.put(0, "_all");
       sKeys.put(1, "bottomButtonCallback");
-      sKeys.put(2, "contract");
+      sKeys.put(2, "viewModel");
       sKeys.put(3, "creditCardAdapter");
       sKeys.put(4, "currentContract");
       sKeys.put(5, "data");
@@ -147,7 +177,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(8, "listSeparator");
       sKeys.put(9, "resumeProductAdapter");
       sKeys.put(10, "validation");
-      sKeys.put(11, "viewModel");
+      sKeys.put(11, "contract");
       sKeys.put(12, "card");
     }
   }
@@ -163,6 +193,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/validation_list_item_0", com.calberio.android.eticketing.R.layout.validation_list_item);
       sKeys.put("layout/validation_history_header_0", com.calberio.android.eticketing.R.layout.validation_history_header);
       sKeys.put("layout/home_bottom_sheet_item_ticket_0", com.calberio.android.eticketing.R.layout.home_bottom_sheet_item_ticket);
+      sKeys.put("layout/resume_buy_tickets_fragment_0", com.calberio.android.eticketing.R.layout.resume_buy_tickets_fragment);
+      sKeys.put("layout/register_payment_means_0", com.calberio.android.eticketing.R.layout.register_payment_means);
+      sKeys.put("layout/line_billing_address_0", com.calberio.android.eticketing.R.layout.line_billing_address);
     }
   }
 }

@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.calberio.android.eticketing.ui.buys.BuyTicketsFragment
 import com.calberio.android.eticketing.ui.buys.ProductDetailFragment
+import com.calberio.android.eticketing.ui.resumes.ResumeBuyTicketsFragment
 import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.menu.MenuTestApp
 import com.ncapdevi.fragnav.ComposeTaps
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /**
  * E4 and E8 as the app opens them: the buy-tickets menu entry (TICKETING_BUY) against the stub
  * server, whose catalog sells P1 "Ticket 1 voyage" (1.90), P2 (16.90), P3 "Pass 24 heures" (6.00),
- * P4 "Abonnement mensuel" (65.00, one per order) and the origin-destination product P5. The user
+ * P4 "Abonnement mensuel" (65.00, one per order, payable in 3 installments) and the
+ * origin-destination product P5. The user
  * signs in through the app's login first and out at the end.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -68,12 +70,12 @@ class BuyTicketsTest {
         val card = nodes.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
         assertTrue("no card $label in " + texts(app), card >= 0)
         val add = nodes.drop(card).first { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Add one") }
-        // A disabled button (the most per order reached) has no click action: the tap does nothing.
-        add.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+        // A disabled button (the most per order reached) does not take the tap.
+        if (add.config.getOrNull(SemanticsProperties.Disabled) == null) add.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
         MenuTestApp.settle()
     }
 
-    /** E4: two single tickets and a day pass make a 9.80 basket; the monthly pass stops at one; the server prices the basket. */
+    /** E4: two single tickets and a day pass make a 9.80 basket; the server prices it and its summary opens. */
     @Test
     fun theBasketAddsUpTheChosenTicketsAndTheServerPricesIt() {
         signIn()
@@ -87,15 +89,39 @@ class BuyTicketsTest {
         tapAdd(app, "Pass 24 heures")
         assertTrue(texts(app).toString(), "Buy 3 tickets" in texts(app) && "€9.80" in texts(app))
 
-        tapAdd(app, "Abonnement mensuel")
-        assertTrue(texts(app).toString(), "Buy 4 tickets" in texts(app))
-
-        ComposeTaps.tap(screen(app), "Buy 4 tickets")
+        ComposeTaps.tap(screen(app), "Buy 3 tickets")
         val viewModel = ViewModelProvider(fragment)[com.calberio.android.eticketing.ui.buys.BuyTicketsViewModel::class.java]
         MenuTestApp.until { viewModel.basket.value != null }
         val basket = viewModel.basket.value!!.peekContent()
-        assertEquals(190 * 2 + 600 + 6500, basket.price)
-        assertEquals(listOf("P1" to 2, "P3" to 1, "P4" to 1), basket.items.map { it.id to it.quantity })
+        assertEquals(190 * 2 + 600, basket.price)
+        assertEquals(listOf("P1" to 2, "P3" to 1), basket.items.map { it.id to it.quantity })
+        MenuTestApp.until { app.navController.getCurrentFragment() is ResumeBuyTicketsFragment }
+    }
+
+    /**
+     * E7: the first monthly pass asks how to pay it (at once, or in 3 installments at this price);
+     * 3 installments go with it to the summary, and a second one cannot be added (one per order).
+     */
+    @Test
+    fun theMonthlyPassIsPaidInTheChosenInstallments() {
+        signIn()
+        val app = MenuTestApp.launch("TICKETING_BUY")
+        MenuTestApp.until { "Abonnement mensuel" in texts(app) }
+        tapAdd(app, "Abonnement mensuel")
+        val sheet = { (app.supportFragmentManager.findFragmentByTag("BottomSheetFlowFragment") as androidx.fragment.app.Fragment)
+            .childFragmentManager.fragments.single().requireView() }
+        MenuTestApp.until { runCatching { "Pay at once" in ComposeTaps.texts(sheet()) }.getOrDefault(false) }
+        assertTrue(ComposeTaps.texts(sheet()).toString(), "Pay in 3 monthly installments" in ComposeTaps.texts(sheet()))
+        ComposeTaps.tap(sheet(), "Pay in 3 monthly installments")
+        ComposeTaps.tap(sheet(), "Confirm")
+        MenuTestApp.until { "Buy 1 ticket" in texts(app) }
+
+        tapAdd(app, "Abonnement mensuel")
+        assertTrue(texts(app).toString(), "Buy 1 ticket" in texts(app) && "€65.00" in texts(app))
+
+        ComposeTaps.tap(screen(app), "Buy 1 ticket")
+        MenuTestApp.until { app.navController.getCurrentFragment() is ResumeBuyTicketsFragment }
+        MenuTestApp.until { "Paid in 3 monthly installments" in texts(app) }
     }
 
     /** E8: tapping a card shows that product's description and price. */

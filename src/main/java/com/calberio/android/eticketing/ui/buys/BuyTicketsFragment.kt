@@ -4,7 +4,8 @@
  * products to define, and a recap card with the basket's total and the buy button once something
  * is in the basket. Buying prices the basket on the server and opens its summary. A message (not
  * signed in, service down, empty catalog) shows above the list, with its action; a pricing error
- * is shown as a short message. Tapping a card opens the product's details.
+ * is shown as a short message. Tapping a card opens the product's details. Adding the first of a
+ * product that can be paid in installments first asks how to pay it, in a bottom sheet.
  */
 package com.calberio.android.eticketing.ui.buys
 
@@ -22,8 +23,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.fragment.app.Fragment
 import com.calberio.android.eticketing.R
 import com.calberio.android.eticketing.components.MTicketError
+import com.calberio.android.eticketing.ui.resumes.ResumeBuyTicketsFragment
 import com.calberio.design.compose.ui.ComposeFragment
 import com.calberio.sdk.result.observeEvent
 import kotlinx.collections.immutable.persistentListOf
@@ -37,6 +40,9 @@ class BuyTicketsFragment : ComposeFragment(titleRes = R.string.mticket_buy_title
         super.onViewCreated(view, savedInstanceState)
         viewModel.dismissableError.observeEvent(viewLifecycleOwner) { message ->
             Toast.makeText(requireContext(), message.customMessage ?: getString(message.message), Toast.LENGTH_LONG).show()
+        }
+        viewModel.basket.observeEvent(viewLifecycleOwner) { basket ->
+            findNavController().navigate(ResumeBuyTicketsFragment.newInstance(basket))
         }
     }
 
@@ -73,7 +79,23 @@ class BuyTicketsFragment : ComposeFragment(titleRes = R.string.mticket_buy_title
     }
 
     override fun onQuantityMore(item: BuyItem.BuyItemWithPrice) {
-        viewModel.onProductQuantityChanged(item, item.quantity + 1, item.selectedInstallment)
+        if (item.quantity == 0 && item.installments.size > 1) chooseInstallments(item)
+        else viewModel.onProductQuantityChanged(item, item.quantity + 1, item.selectedInstallment)
+    }
+
+    /**
+     * Opens the installments sheet for [item]; the count chosen there adds one [item] paid that
+     * way, closing the sheet adds nothing. The sheet answers on its own fragment manager.
+     */
+    private fun chooseInstallments(item: BuyItem.BuyItemWithPrice) {
+        val sheets = findBottomSheetFlowController()
+        sheets.addToCurrentFlow(ChooseInstallmentsFragment.newInstance(item.installments, viewModel.getSelectedInstallment()))
+        (sheets.bottomSheetNavigation as? Fragment)?.childFragmentManager
+            ?.setFragmentResultListener(ChooseInstallmentsFragment.INSTALLMENTS_RESULT, viewLifecycleOwner) { _, result ->
+                @Suppress("DEPRECATION")
+                val chosen = result.get(ChooseInstallmentsFragment.INSTALLMENTS_SELECTED_VALUE) as? Int
+                if (chosen != null) viewModel.onProductQuantityChanged(item, item.quantity + 1, chosen)
+            }
     }
 
     override fun onQuantityLess(item: BuyItem.BuyItemWithPrice) {

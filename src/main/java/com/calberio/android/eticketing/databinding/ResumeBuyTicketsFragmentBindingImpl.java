@@ -463,8 +463,8 @@ public class ResumeBuyTicketsFragmentBindingImpl extends ResumeBuyTicketsFragmen
             // Installs the inverse listener, with no plain OnCheckedChangeListener.
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.acceptConditionsCheckbox, (android.widget.CompoundButton.OnCheckedChangeListener)null, acceptConditionsCheckboxandroidCheckedAttrChanged);
             // Both visibilities come from boolean resources, not from the view model.
-            com.calberio.sdk.adapters.BindingAdapters.showHide(this.billingAddress.getRoot(), getRoot().getResources().getBoolean(com.calberio.android.eticketing.R.bool.eticketing_has_billing_address));
-            com.calberio.sdk.adapters.BindingAdapters.showHide(this.buyWarning, this.buyWarning.getResources().getBoolean(com.calberio.android.eticketing.R.bool.eticketing_should_warn_buy));
+            com.calberio.core.util.DataBindingAdapters.showHide(this.billingAddress.getRoot(), getRoot().getResources().getBoolean(com.calberio.android.eticketing.R.bool.eticketing_has_billing_address));
+            com.calberio.core.util.DataBindingAdapters.showHide(this.buyWarning, this.buyWarning.getResources().getBoolean(com.calberio.android.eticketing.R.bool.eticketing_should_warn_buy));
         }
         if ((dirtyFlags & 0x610L) != 0) {
 

@@ -64,7 +64,7 @@ class ChooseInstallmentsFragment : ComposeBottomSheetFragment() {
      * Resolved lazily by Koin on first access; both state and inCartInstallment are read during
      * composition.
      */
-    val viewModel: ChooseInstallmentsViewModel by viewModel()
+    internal val viewModel: ChooseInstallmentsViewModel by viewModel()
 
     /**
      * Posts a null selection before the default back handling, so the listener always gets a

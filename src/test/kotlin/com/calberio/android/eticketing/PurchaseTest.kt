@@ -1,0 +1,105 @@
+package com.calberio.android.eticketing
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.calberio.android.eticketing.ui.resumes.ResumeBuyTicketsFragment
+import com.calberio.authentication.ui.login.LoginViewModel
+import com.calberio.menu.MenuTestApp
+import com.ncapdevi.fragnav.ComposeTaps
+import com.`is`.android.views.MainCalbeRio
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * E9 as the app opens it: two single tickets bought from the catalogue (TICKETING_BUY) lead to
+ * the purchase summary, which the user pays with the saved card once the terms are accepted;
+ * the stub server orders the basket (UNPAID) and answers with its payment page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PurchaseTest {
+
+    @Before
+    fun device() {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        val login = GlobalContext.get().get<LoginViewModel>()
+        login.email.data = "alex.martin@valmont.example"
+        login.password.data = "valmont2025"
+        login.login()
+        MenuTestApp.until { login.userLoggedIn.value != null }
+    }
+
+    @After
+    fun signOut() {
+        runBlocking { GlobalContext.get().get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
+    }
+
+    private fun screen(app: MainCalbeRio): View = MenuTestApp.screen(app)
+
+    private fun tapAdd(app: MainCalbeRio, label: String) {
+        val nodes = ComposeTaps.nodes(screen(app))
+        val card = nodes.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
+        val add = nodes.drop(card).first { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Add one") }
+        add.config[SemanticsActions.OnClick].action!!.invoke()
+        MenuTestApp.settle()
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is android.widget.TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun webView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webView(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** E9: the summary lists the basket and the saved card; paying needs the terms accepted, then opens the order's payment page. */
+    @Test
+    fun theSummaryOrdersTheBasketOnceTheTermsAreAccepted() {
+        val app = MenuTestApp.launch("TICKETING_BUY")
+        MenuTestApp.until { "Ticket 1 voyage" in ComposeTaps.texts(screen(app)) }
+        tapAdd(app, "Ticket 1 voyage")
+        tapAdd(app, "Ticket 1 voyage")
+        ComposeTaps.tap(screen(app), "Buy 2 tickets")
+        MenuTestApp.until { app.navController.getCurrentFragment() is ResumeBuyTicketsFragment }
+        val summary = app.navController.getCurrentFragment() as ResumeBuyTicketsFragment
+        MenuTestApp.until { "Card ending in **42\n12/29" in MenuTestApp.texts(screen(app)) }
+        val texts = MenuTestApp.texts(screen(app))
+        assertTrue(texts.toString(), "2 × Ticket 1 voyage" in texts && texts.count { it == "€3.80" } == 2)
+
+        // Paying before accepting the terms: the pay button does not take it.
+        assertFalse(summary.binding.btnBottomScan.isEnabled)
+        find(screen(app), "Card ending in **42\n12/29")!!.performClick()
+        summary.binding.acceptConditionsCheckbox.performClick()
+        MenuTestApp.settle()
+        assertTrue(summary.binding.btnBottomScan.isEnabled)
+
+        summary.binding.btnBottomScan.performClick()
+        MenuTestApp.until { app.navController.getCurrentFragment() !is ResumeBuyTicketsFragment }
+        val page = shadowOf(webView(screen(app))!!).lastLoadedUrl
+        assertTrue(page, Regex(".*/ticketing/payments/O\\d+").matches(page))
+    }
+}
