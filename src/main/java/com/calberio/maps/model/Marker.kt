@@ -25,8 +25,10 @@ class Marker internal constructor(
     var zIndex: Float = options.zIndex
         set(value) { field = value; onChanged(this) }
     val isFlat: Boolean = options.isFlat
-    val anchorU: Float = options.anchorU
-    val anchorV: Float = options.anchorV
+    var anchorU: Float = options.anchorU
+        private set
+    var anchorV: Float = options.anchorV
+        private set
 
     /** Any object the app attaches to the marker, for example what a tap should open. */
     var tag: Any? = null
@@ -36,6 +38,13 @@ class Marker internal constructor(
 
     fun setIcon(icon: BitmapDescriptor?) {
         this.icon = icon
+        onChanged(this)
+    }
+
+    /** Moves the point of the icon that sits on the marker's position (fractions of its width and height). */
+    fun setAnchor(u: Float, v: Float) {
+        anchorU = u
+        anchorV = v
         onChanged(this)
     }
 

@@ -98,7 +98,7 @@ interface IMapKitViewModelDelegate {
      **/
     fun animateMarkerItemSize(
         poi: PointOfInterestSubCategory,
-        name: String,
+        name: String?,
         iconSize: Int,
         marker: Marker,
         fromToValues: Pair<Float, Float>,
@@ -343,15 +343,14 @@ interface IMapKitViewModelDelegate {
 
     // sometimes we might need to store a map variable for later use or to decide about a state
     //it is important to mention that these are just background values and cannot be subscribed on UI. Use view model states and vars for such
-    var polyline : List<Polyline>
+    var polyline : MutableList<Polyline>
     /**
-     * Declared var, so the whole list can be replaced; the read-only List type offers no way to
-     * add to it in place.
+     * Declared var, so the whole list can be replaced; callers also add to it and clear it in place.
      */
-    var polygons : List<Polygon>
+    var polygons : MutableList<Polygon>
     /**
      * Unlike polyline and polygons this is a val, so callers cannot reassign it through the
-     * interface and can only read the list the implementation returns.
+     * interface; they add to it and clear it in place.
      */
-    val circles : List<Circle>
+    val circles : MutableList<Circle>
 }

@@ -218,7 +218,7 @@ class MapKitViewModelDelegate(
 
     override fun animateMarkerItemSize(
         poi: PointOfInterestSubCategory,
-        name: String,
+        name: String?,
         iconSize: Int,
         marker: Marker,
         fromToValues: Pair<Float, Float>,
@@ -303,8 +303,8 @@ class MapKitViewModelDelegate(
         mapReady = CompletableDeferred<MapKit?>().apply { complete(null) }
         operatorIconsStack.clear()
         customIconsStack.clear()
-        polyline = emptyList()
-        polygons = emptyList()
+        polyline = mutableListOf()
+        polygons = mutableListOf()
         circles.clear()
     }
 
@@ -399,9 +399,9 @@ class MapKitViewModelDelegate(
 
     override var mapMovedByApi: Boolean = false
 
-    override var polyline: List<Polyline> = mutableListOf()
+    override var polyline: MutableList<Polyline> = mutableListOf()
 
-    override var polygons: List<Polygon> = mutableListOf()
+    override var polygons: MutableList<Polygon> = mutableListOf()
 
     override val circles: MutableList<Circle> = mutableListOf()
 

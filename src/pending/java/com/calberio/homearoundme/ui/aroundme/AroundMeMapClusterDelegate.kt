@@ -228,7 +228,7 @@ class AroundMeMapClusterDelegate(
         context: ProximityContext
     ) {
         // The loading LiveData is driven by the task while the bounded request runs.
-        task(scope, loadingLiveData = _loading) {
+        scope.task(loading = _loading) {
             request {
                 getMapItems(bounds, context)
             }
@@ -352,7 +352,7 @@ class AroundMeMapClusterDelegate(
             return
         }
 
-        val targetVisibleBounds = map.projection.visibleRegion.latLngBounds
+        val targetVisibleBounds = map.visibleRegion
         // Markers that scrolled out of view are dropped before new ones are added.
         val markersNotInBounds = markers.filter { marker ->
             !targetVisibleBounds.contains(marker.value.position)
@@ -525,7 +525,7 @@ class AroundMeMapClusterDelegate(
         val pair = getMarkerAnchorFromItem(item)
         try {
             marker.apply {
-                icon = getClusteringBitmap(item, scope)
+                setIcon(getClusteringBitmap(item, scope))
                 setAnchor(pair.first, pair.second)
                 tag = item
             }
@@ -542,20 +542,20 @@ class AroundMeMapClusterDelegate(
         MarkerType.REDUCE -> getReducedBitmap(item)
         MarkerType.NAME -> aroundMeDelegate.getBitmapDescriptor(
             item,
-            nameLabel = true,
-            linePictoLabel = false,
+            showName = true,
+            showLines = false,
             scope = scope
         )
         MarkerType.LINE_PICTO -> aroundMeDelegate.getBitmapDescriptor(
             item,
-            nameLabel = false,
-            linePictoLabel = true,
+            showName = false,
+            showLines = true,
             scope = scope
         )
         MarkerType.NAME_AND_LINE_PICTO -> aroundMeDelegate.getBitmapDescriptor(
             item,
-            nameLabel = true,
-            linePictoLabel = true,
+            showName = true,
+            showLines = true,
             scope = scope
         )
         MarkerType.FULL -> aroundMeDelegate.getBitmapDescriptor(

@@ -118,7 +118,7 @@ class AroundMeMapDefaultDelegate(
     override fun getDataFromBounds(scope: CoroutineScope, bounds: LatLngBounds, context: ProximityContext) {
         // task drives the loading LiveData around the request, and a successful result goes to
         // filterMapMarkers.
-        scope.task(liveData = _loading) {
+        scope.task(loading = _loading) {
             request { getMapItems(bounds, context) }
             success { filterMapMarkers(it, bounds) }
         }

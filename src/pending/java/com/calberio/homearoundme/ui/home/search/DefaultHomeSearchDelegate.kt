@@ -162,7 +162,7 @@ class DefaultHomeSearchDelegate(
         // activity; otherwise nothing is shown.
         super.onSearchClicked()
         if (hasSearchFeature) {
-            homeFragment.activity?.let { launchSearch(it, mapViewModel) }
+            homeFragment.activity?.let { it.launchSearch(mapViewModel) }
         } else {
             homeFragment.activity?.let { Toast.makeText(it, "App does not have search feature", Toast.LENGTH_SHORT).show() }
         }
@@ -347,11 +347,11 @@ class DefaultHomeSearchDelegate(
         // Records the state for the base delegate. Expanded shows the dimmed background only in
         // AROUND_ME mode and tints the zone grey; collapsed hides the background and tints the
         // zone white.
-        isSearchExpanded = expanded
+        searchExpanded = expanded
 
         if (expanded) {
-            if (viewModel.getCurrentMode() == HomeViewModel.HomeMode.AROUND_ME) {
-                binding?.searchBackground?.visible(animate = true, animDuration = 150)
+            if (viewModel.currentMode == HomeViewModel.HomeMode.AROUND_ME) {
+                binding?.searchBackground?.visible(animate = true, duration = 150)
             }
 
             binding?.goToClickZone?.let {
@@ -362,7 +362,7 @@ class DefaultHomeSearchDelegate(
             }
         } else {
 
-            binding?.searchBackground?.invisible(animate = true, animDuration = 150)
+            binding?.searchBackground?.invisible(animate = true, duration = 150)
             binding?.goToClickZone?.let {
                 ViewCompat.setBackgroundTintList(
                         it,

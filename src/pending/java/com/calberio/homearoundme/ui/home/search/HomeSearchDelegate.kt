@@ -16,13 +16,15 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.calberio.core.util.getEnv
+import com.calberio.core.util.ServerEnvironment
+import com.calberio.core.util.getServerEnvironment
 import com.calberio.core.util.goTo
 import com.calberio.core.util.location.PermissionBehavior
 import com.calberio.core.util.location.RegisterLocationPermission
@@ -39,7 +41,6 @@ import com.calberio.homearoundme.ui.home.HomeMapViewModel
 import com.calberio.homearoundme.ui.home.HomeViewModel
 import com.calberio.maps.model.LatLng
 import com.calberio.model.core.data.place.Poi
-import com.calberio.repository.core.util.Environments
 import com.calberio.sdktagmanager.events.Events
 import com.ncapdevi.fragnav.NavigationFragment
 import kotlinx.coroutines.Job
@@ -63,20 +64,20 @@ abstract class HomeSearchDelegate(
     }
 
     /**
-     * Whether the AR feature is blocked by feature flag; defaults to blocked on [Environments.PROD] builds
+     * Whether the AR feature is blocked by feature flag; defaults to blocked on [ServerEnvironment.PROD] builds
      */
     val isWeMapFeatureBlocked: Boolean by lazy {
         // The flag's default is true only when the context reports the PROD environment. With no
         // context, the default is false, meaning not blocked. The value is cached after the first
         // read.
-        featureFlagSource.instant.getBoolean(FeatureFlags.ARFeatureBlocked, homeFragment.context?.getEnv() == Environments.PROD)
+        featureFlagSource.instant.getBoolean(FeatureFlags.ARFeatureBlocked, homeFragment.context?.getServerEnvironment() == ServerEnvironment.PROD)
     }
 
     //region Views
-    abstract val arAroundMeFab: FloatingActionButton
-    abstract val back: FloatingActionButton
-    abstract val layersFab: FloatingActionButton
-    abstract val locateMe: FloatingActionButton
+    abstract val arAroundMeFab: FloatingActionButton?
+    abstract val back: FloatingActionButton?
+    abstract val layersFab: FloatingActionButton?
+    abstract val locateMe: FloatingActionButton?
     //endregion
 
     abstract fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View
@@ -96,9 +97,9 @@ abstract class HomeSearchDelegate(
     abstract fun applyInitialConstraints(homeFragmentBinding: HomeFragmentBinding)
     abstract fun retractInAroundMeMode(homeDisruptionNotificationRecycler: View)
     abstract fun retractInHomeMode(homeDisruptionNotificationRecycler: View)
-    abstract fun updateToAroundMeState(oldMode: HomeViewModel.HomeMode?)
+    abstract fun updateToAroundMeState(oldMode: HomeViewModel.HomeMode)
     abstract fun updateToDetailState()
-    abstract fun updateToStartState(oldMode: HomeViewModel.HomeMode?)
+    abstract fun updateToStartState(oldMode: HomeViewModel.HomeMode)
 
 
 //region Variables
@@ -158,7 +159,7 @@ abstract class HomeSearchDelegate(
         return null
     }
 
-    fun updateState(oldMode: HomeViewModel.HomeMode?, newMode: HomeViewModel.HomeMode) {
+    fun updateState(oldMode: HomeViewModel.HomeMode, newMode: HomeViewModel.HomeMode) {
         when (newMode) {
             HomeViewModel.HomeMode.START -> updateToStartState(oldMode)
             HomeViewModel.HomeMode.AROUND_ME -> updateToAroundMeState(oldMode)
@@ -199,7 +200,7 @@ abstract class HomeSearchDelegate(
 
     fun Activity.launchSearch(mapViewModel: HomeMapViewModel): Job = homeFragment.lifecycleScope.launch {
         val poi: Poi
-        when (viewModel.getCurrentMode()) {
+        when (viewModel.currentMode) {
             HomeViewModel.HomeMode.START -> {
                 // A boolean resource decides whether the search starts from the last position
                 // inside bounds, or from nothing.
@@ -209,7 +210,7 @@ abstract class HomeSearchDelegate(
                     locationPermission.locationClient.lastPositionInBounds
                 }
 
-                val selectedPoi: Pair<Poi?, Poi?> = Search.getFromToPoi(this@launchSearch, userLocation = from)
+                val selectedPoi: Pair<Poi?, Poi> = Search.getFromToPoi(this@launchSearch as FragmentActivity, userPosition = from, stopPoi = false, from = null)
                 // When the current position seeded the search, null is passed as the origin
                 // instead of the first element of the returned pair. The return skips the map code
                 // below.
@@ -219,11 +220,11 @@ abstract class HomeSearchDelegate(
             }
             HomeViewModel.HomeMode.AROUND_ME_DETAIL,
             HomeViewModel.HomeMode.AROUND_ME,
-            -> poi = Search.getPoi(this@launchSearch, Search.SearchMode.SEARCH_AROUNDME)
+            -> poi = Search.getPoi(this@launchSearch, Search.SearchMode.SEARCH_AROUNDME, null)
         }
         // The mode is read again after the suspending search. When leaving detail mode, the code
         // clears the big marker and drawables, waits 250 ms, and then switches to AROUND_ME.
-        if (viewModel.getCurrentMode() == HomeViewModel.HomeMode.AROUND_ME_DETAIL) {
+        if (viewModel.currentMode == HomeViewModel.HomeMode.AROUND_ME_DETAIL) {
             mapViewModel.resetBigMarker()
             mapViewModel.removeDrawables()
             delay(250L)

@@ -37,7 +37,7 @@ data class PointOfInterest(
 
     // Zoom percentage range [first, second) in which the name is shown
     var nameRange: Pair<Int, Int> = Pair(80, 100)
-    override val scaleFocusedSize: Float = 2f
+    override fun getScaleFocusedSize(): Float = 2f
 
     /**
      * The lower bound is inclusive and the upper bound exclusive. With the default (80, 100), 80

@@ -11,6 +11,7 @@ package com.calberio.homearoundme.ui.home
 import android.location.Address
 import com.dropbox.android.external.store4.get
 import com.calberio.core.utilities.result.Result
+import com.calberio.core.utilities.result.map
 import com.calberio.feature.interop.favorites.AddFavoritePlaceUseCase
 import com.calberio.feature.interop.favorites.DeleteFavoritePlaceUseCase
 import com.calberio.feature.interop.favorites.FavoritesPointOfMobilityRepository
@@ -157,19 +158,24 @@ internal class DefaultFavoritesDelegate(
             mixpanel(Events.FAVORITES_ADD_MSP)
             batch(BatchEvents.FAVORITES_ADD_MSP)
         }
-        // Only the brand id is kept. The brand object, providerId and distance are set to null,
-        // and isFavorite is forced to true.
+        // Only the brand id is kept and the distance is set to null; the counts are the ones shown.
         return favoritesPointOfMobilityRepository.addBikeSharingStation(
             Place.BikeSharingStation(
-                bikeSharingStation.id,
-                providerId = null,
-                bikeSharingStation.latLng,
-                brand = null,
-                bikeSharingStation.name,
-                bikeSharingStation.brand?.id,
+                id = bikeSharingStation.id,
+                gisTypeId = null,
+                latLng = bikeSharingStation.latLng,
                 distance = null,
-                bikeSharingStation.description,
-                isFavorite = true
+                name = bikeSharingStation.name,
+                description = bikeSharingStation.description,
+                operatorId = bikeSharingStation.brand?.id,
+                bikes = bikeSharingStation.bikes,
+                stands = bikeSharingStation.stands,
+                capacity = bikeSharingStation.capacity,
+                ebikes = bikeSharingStation.eBikes,
+                mechanicalBikes = bikeSharingStation.mechanicalBikes,
+                actions = emptyList(),
+                status = bikeSharingStation.status,
+                fare = bikeSharingStation.fare
             )
         )
     }

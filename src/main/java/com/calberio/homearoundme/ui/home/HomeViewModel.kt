@@ -53,7 +53,7 @@ import kotlinx.coroutines.launch
  * Calls to the HomeFabDelegate and FavoritesDelegate interfaces go to the injected delegates, so
  * the view model exposes their members without wrapping them.
  */
-internal class HomeViewModel(
+class HomeViewModel(
     getBanners: GetBannersUseCase,
     val tagManager: SDKTagManager,
     val featureFlagRequester: FeatureFlagRequester,
@@ -227,7 +227,7 @@ internal class HomeViewModel(
         // The item is set even when updateCurrentMode ignored the call because of the debounce
         // window.
         updateCurrentMode(HomeMode.AROUND_ME_DETAIL)
-        _showProximityInDetail.value = LocalItem(position = position)
+        _showProximityInDetail.value = LocalItem(latLng = position)
     }
 
     fun createMapItem(
@@ -238,7 +238,7 @@ internal class HomeViewModel(
     ): MapItem = when (type) {
         // The when has one branch per DetailType, so a new type must get a MapItem here before
         // this compiles.
-        HomeAroundMe.HomeFeatureInterface.DetailType.BikeSharingStation -> BikeSharingStation(position = position, id = id, brand = brand)
+        HomeAroundMe.HomeFeatureInterface.DetailType.BikeSharingStation -> BikeSharingStation(latLng = position, id = id, brand = brand)
     }
 
     /**
