@@ -3,13 +3,15 @@
  * the app's OkHttpClient), its remote source, the journey Room database ("journeys") with its
  * recent, favourite and avoided-items sources, and DefaultJourneyRepository bound to
  * JourneyRepository. A flextime feature is optional: the repository gets null when no module
- * declares a FlextimeRepository.
+ * declares a FlextimeRepository; here DefaultFlextimeRepository works suggestions out from the
+ * journey planner's answers.
  */
 package com.calberio.repository.journey.koin
 
 import androidx.room.Room
 import com.calberio.feature.interop.route.flextime.FlextimeRepository
 import com.calberio.repository.journey.api.JourneyService
+import com.calberio.repository.journey.data.DefaultFlextimeRepository
 import com.calberio.repository.journey.data.AvoidJourneyDataSource
 import com.calberio.repository.journey.data.DefaultJourneyRepository
 import com.calberio.repository.journey.data.FavoriteJourneyDataSource
@@ -43,6 +45,7 @@ val journeyRepositoryModule = module {
     }
 
     single { JourneyRemoteDataSource(get(), get()) }
+    single<FlextimeRepository> { DefaultFlextimeRepository(get(), get()) }
     single { AvoidJourneyDataSource(get<JourneyDatabase>().avoidJourneyDao()) }
     single { FavoriteJourneyDataSource(get<JourneyDatabase>().favoriteJourneyDao()) }
     single { RecentJourneyDataSource(get<JourneyDatabase>().recentJourneyDao()) }
