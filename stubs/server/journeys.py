@@ -3,7 +3,9 @@
 # POST journeys/{mode} with {"from", "to": {"id", "type", "name", "lat", "lon"}, "date", "dateType": DEPARTURE |
 # ARRIVAL, "evictLines", ...}: the stop areas nearest to both places, then the timetable's next trips of every line
 # that joins them (direct, or with one change at a stop area both lines serve), walking to and from the stops; the
-# same stop area at both ends, or a WALK mode search, gives one walk; a BIKE mode search gives one ride by bike. With
+# same stop area at both ends, or a WALK mode search, gives one walk; a BIKE mode search gives one ride by bike (along
+# the streets: north or south first, then east or west). Each journey says its type: 1 public transport, 3 own bike,
+# 12 walk. With
 # "vias" ([{..., "duration"}]) the journey stops at the first via for its stay (a VIASTEP path). A place with an unknown stop-area id answers
 # 400. Each journey found is kept: GET journeys/{id}/shapes gives its paths' polylines, GET journeys/schedules the
 # real-time departure and arrival of a step, GET users/me/journeys/history the journeys searched (newest first),
@@ -30,11 +32,14 @@ def nearest(place):
     return min(data.AREA.values(), key=lambda a: data.distance_m(place["lat"], place["lon"], a["lat"], a["lon"]))
 
 def walk_path(p1, p2, start, mode="WALK", speed=WALK_SPEED):
-    dist = data.distance_m(p1["lat"], p1["lon"], p2["lat"], p2["lon"])
+    pts = [(p1["lat"], p1["lon"]), (p2["lat"], p2["lon"])]
+    if mode == "BIKE":  # a ride keeps to the streets: north or south first, then east or west
+        pts.insert(1, (p2["lat"], p1["lon"]))
+    dist = sum(data.distance_m(*pts[i], *pts[i + 1]) for i in range(len(pts) - 1))
     secs = int(dist / speed)
     return ({"mode": mode, "distance": round(dist, 1), "duration": secs, "departuredatetime": data.fmt(start),
              "arrivaldatetime": data.fmt(start + timedelta(seconds=secs)), "start": stop_json(p1), "end": stop_json(p2)},
-            [(p1["lat"], p1["lon"]), (p2["lat"], p2["lon"])], start + timedelta(seconds=secs))
+            pts, start + timedelta(seconds=secs))
 
 def stop_json(p, sp=None):
     return {"id": sp or p.get("id"), "stopareaid": p.get("id") if p.get("id") in data.AREA else None,
@@ -100,7 +105,7 @@ def build(frm, to, start, legs_, mode):
     jid = "J:%s:%s" % (mode, data.version_of([x.get("vehiclejourney", {}).get("id") for x in paths] + [frm, to, data.fmt(first)]))
     dist = sum(x["distance"] for x in paths)
     cost = 170 if legs_ else 0
-    j = {"id": jid, "startdatetime": data.fmt(first), "arrivaldatetime": data.fmt(t), "totaltime": total,
+    j = {"id": jid, "journeyType": 3 if mode == "BIKE" else 1 if legs_ else 12, "startdatetime": data.fmt(first), "arrivaldatetime": data.fmt(t), "totaltime": total,
          "totaltimewalker": sum(x["duration"] for x in walk), "totaldistancewalker": int(sum(x["distance"] for x in walk)),
          "co2": round(dist * CO2_CAR_PER_M, 1), "criterion": "FASTEST", "totalcost": cost,
          "pricing": {"totalcost": cost, "fareAvailability": "FULL", "fareSubscriptionCoverage": "NO", "fareLabels": None},

@@ -72,7 +72,9 @@ import com.`is`.android.views.disruptions.disruptionsModule
 import org.koin.android.ext.koin.androidContext
 import com.`is`.android.domain.home.homeDomainModule
 import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
-import com.`is`.android.views.guiding.guidingPtModule
+import com.`is`.android.views.guiding.guidingModule
+import com.`is`.android.views.guiding.ttsHelperModule
+import com.`is`.android.nornetor.nornetorModule
 import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import com.calberio.feature.transport.transportModule
@@ -150,7 +152,9 @@ open class MainApplication : Application(), Configuration.Provider {
             aroundMeModule,
             favoriteNextDepartureModule,
             disruptionsModule,
-            guidingPtModule,
+            guidingModule,
+            ttsHelperModule,
+            nornetorModule,
             roadMapModule,
             *routeModule.toTypedArray(), avoidLineModule, avoidStopModule, subscriptionsModule, journeySettingsModule,
             mapLineModule,

@@ -18,7 +18,14 @@ import com.ncapdevi.fragnav.fragnavcontroller.FragNavTransactionOptions
 
 open class NavigationFragment(
     val drivesNavigation: Boolean = true,
+    /** false for a screen shown without tabs, whatever provideTabLayoutOptions gives. */
+    val hasTabs: Boolean = true,
 ) : Fragment(), NavigationInteractions {
+
+    /** A screen drawn under the status bar, told the bar's height to pad its own content. */
+    interface OnFragmentViewChange {
+        fun onStatusBarPaddingSet(padding: Int)
+    }
 
     /**
      * Called with a screen that needs remote configuration before it shows.
@@ -58,7 +65,7 @@ open class NavigationFragment(
      */
     open fun provideTabLayoutOptions(): TabLayoutOptions.Builder? = null
 
-    override fun hasTabLayout(): TabLayoutOptions? = provideTabLayoutOptions()?.build()
+    override fun hasTabLayout(): TabLayoutOptions? = if (hasTabs) provideTabLayoutOptions()?.build() else null
 
     /**
      * true lets the navigation pop this screen; false keeps it (the screen handles back itself).

@@ -41,6 +41,12 @@ object Tools {
         item.icon = item.icon?.mutate()?.apply { setTint(color) }
     }
 
+    /** True when the fine or coarse location permission is granted; false without a context. */
+    @JvmStatic
+    fun hasLocationPermission(context: Context?): Boolean = context != null &&
+        (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED ||
+            androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)
+
     /** [dp] in pixels at the screen density of [context] (the system's when context is null). */
     @JvmStatic
     fun convertDpToPixel(dp: Float, context: Context?): Float {

@@ -3,17 +3,25 @@
  * steps, in order, with each one's mode and colour (a line's colour for public transport), and
  * whether they are loaded: built from the journey's own steps (their route projections, else a
  * straight line between the step's ends) or taken from the shapes the server sent. Parcelled with
- * the guided journey.
+ * the guided journey. The guidance map draws each kind of way apart (walks, ways out of vias, bike,
+ * car, flight, on-demand and other vehicle rides, public transport in its lines' colours) and pins
+ * the walks' obstacles.
  */
 package com.`is`.android.domain.trip
 
 import android.content.Context
 import android.os.Parcelable
+import com.calberio.instantbase.model.trip.results.obstacle.step.WalkPathObstacle
 import com.calberio.instantbase.model.trip.results.step.Step
+import com.calberio.maps.PolyUtil
 import com.calberio.maps.model.LatLng
+import com.calberio.model.core.data.transport.Modes
+import com.`is`.android.components.view.ParcelableArrayListLatLng
+import com.`is`.android.domain.trip.results.step.WalkStep
 import com.calberio.model.core.data.network.AppNetwork.Operator
 import com.`is`.android.domain.trip.results.step.StepWithLineDisruption
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import kotlin.math.roundToLong
 
@@ -25,7 +33,54 @@ class TripShapeV2(
     var modes: List<String?> = emptyList(),
     /** Colour ("RRGGBB") of each polyline's line, null for steps without a line. */
     var colors: List<String?> = emptyList(),
+    /** Whether each polyline is the way out of a via (after a public transport step), same order. */
+    var exits: List<Boolean> = emptyList(),
 ) : Parcelable {
+
+    /** Obstacles reported on the journey's walks, pinned on the guidance map (not parcelled: built again with the shape). */
+    @IgnoredOnParcel
+    var customWalkPathsObstacles: List<WalkPathObstacle> = emptyList()
+
+    /** Every point of the journey, in order. */
+    val fullPoints: List<LatLng>
+        get() = polylines.flatMap { PolyUtil.decode(it) }
+
+    /** The same points, for the departure and arrival markers. */
+    val pathFullPoints: ParcelableArrayListLatLng
+        get() = ParcelableArrayListLatLng(fullPoints)
+
+    val pathsPointsWalk: List<ParcelableArrayListLatLng>
+        get() = pointsOf { mode, exit -> mode == Modes.WALK && !exit }
+
+    /** The ways out of vias, drawn apart from the other walks. */
+    val pathsPointsExitDirection: List<ParcelableArrayListLatLng>
+        get() = pointsOf { mode, exit -> mode == Modes.WALK && exit }
+
+    val pathsPointsBike: List<ParcelableArrayListLatLng>
+        get() = pointsOf { mode, _ -> mode in BIKE_MODES }
+
+    /** Rides of other vehicles (scooters, kick scooters, free-floating vehicles). */
+    val extendedPathPoints: List<ParcelableArrayListLatLng>
+        get() = pointsOf { mode, _ -> mode in EXTENDED_MODES }
+
+    /** Public transport rides, each with its line's colour. */
+    val pathsPointsTC: List<Pair<ParcelableArrayListLatLng, String?>>
+        get() = polylines.indices.filter { Modes.fromEnumNullable(modes.getOrNull(it)) in Modes.PUBLIC_TRANSPORT_MODES - Modes.TOD }
+            .map { ParcelableArrayListLatLng(PolyUtil.decode(polylines[it])) to colors.getOrNull(it) }
+
+    val pathPointsCar: List<ParcelableArrayListLatLng>
+        get() = pointsOf { mode, _ -> mode in CAR_MODES }
+
+    val pathsPointsFlight: List<ParcelableArrayListLatLng>
+        get() = pointsOf { mode, _ -> mode == Modes.FLIGHT }
+
+    /** Transport on demand rides. */
+    val pathPointsTOD: List<ParcelableArrayListLatLng>
+        get() = pointsOf { mode, _ -> mode == Modes.TOD }
+
+    private fun pointsOf(keep: (Modes?, Boolean) -> Boolean): List<ParcelableArrayListLatLng> =
+        polylines.indices.filter { keep(Modes.fromEnumNullable(modes.getOrNull(it)), exits.getOrNull(it) == true) }
+            .map { ParcelableArrayListLatLng(PolyUtil.decode(polylines[it])) }
 
     /** True once the shape holds the polylines of the journey. */
     fun shapeLoadedFromJourney(): Boolean = builtFromJourney && polylines.isNotEmpty()
@@ -50,6 +105,8 @@ class TripShapeV2(
                 ?: encode(listOf(LatLng(step.from.lat, step.from.lon), LatLng(step.to.lat, step.to.lon)))
         }
         modes = kept.map { it.mode.name }
+        exits = kept.map { (it as? WalkStep)?.via?.exit == true }
+        customWalkPathsObstacles = kept.filterIsInstance<WalkStep>().flatMap { it.obstacles }
         colors = kept.map { step ->
             (step as? StepWithLineDisruption)?.line?.let { line ->
                 line.coloururl?.takeIf { buildShapePathForVehicleJourney }
@@ -64,6 +121,7 @@ class TripShapeV2(
         polylines = feature
         modes = List(feature.size) { null }
         colors = List(feature.size) { null }
+        exits = List(feature.size) { false }
         builtFromJourney = true
     }
 
@@ -72,12 +130,18 @@ class TripShapeV2(
         polylines = emptyList()
         modes = emptyList()
         colors = emptyList()
+        exits = emptyList()
+        customWalkPathsObstacles = emptyList()
         builtFromJourney = false
     }
 
     fun reset() = removePolylinesAndMarkers()
 
     private companion object {
+        val BIKE_MODES = setOf(Modes.BIKE, Modes.PBIKE, Modes.E_BIKE, Modes.CYCLEHIRE)
+        val CAR_MODES = setOf(Modes.CAR, Modes.CARSHARING, Modes.CARRENTAL, Modes.FREEFLOATINGCAR, Modes.PRIVATETAXI, Modes.VTC, Modes.RIDESHARING)
+        val EXTENDED_MODES = setOf(Modes.SCOOTER, Modes.KICKSCOOTER, Modes.FREEFLOATINGSCOOTER, Modes.FREEFLOATINGKICKSCOOTER)
+
         /** The encoded polyline format (the one PolyUtil.decode reads). */
         fun encode(points: List<LatLng>): String {
             val out = StringBuilder()

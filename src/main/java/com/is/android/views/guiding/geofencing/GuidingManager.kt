@@ -114,6 +114,9 @@ class GuidingManager(private val mainActivityClass: Class<*>) {
     /** Opens the app on the guided journey. */
     fun getDeepLink(): NavigationDeepLink = NavigationDeepLink(null, guidingJourney)
 
+    val deepLink: NavigationDeepLink
+        @JvmName("deepLink") get() = getDeepLink()
+
     fun setIsBuildingEnabled(enabled: Boolean) {
         buildingEnabled = enabled
     }

@@ -76,7 +76,7 @@ class GuidingService : Service() {
         }
     }
     private val binder = LocalBinder()
-    private val _currentPosition = MutableLiveData<LatLng?>()
+    private val _currentPosition = MutableLiveData<LatLng>()
     private val guidingManager by inject<GuidingManager>()
 
     inner class LocalBinder : Binder() {
@@ -88,7 +88,7 @@ class GuidingService : Service() {
     /**
      * Read-only view for bound clients; it stays null until the first location arrives.
      */
-    val currentPosition: LiveData<LatLng?>
+    val currentPosition: LiveData<LatLng>
         get() = _currentPosition
 
     override fun onBind(intent: Intent?): IBinder = binder

@@ -13,6 +13,7 @@ import com.calberio.instantbase.model.stop.Stop
 import com.calberio.instantbase.model.trip.results.step.BikeStep
 import com.calberio.instantbase.model.trip.results.step.PrivateBikeStep
 import com.calberio.instantbase.model.trip.results.step.Step
+import com.calberio.maps.model.LatLng
 import com.calberio.model.core.data.transport.Modes
 import com.`is`.android.domain.trip.results.step.BikeParkStep
 import com.`is`.android.domain.trip.results.step.BikeSharingStationStep
@@ -60,6 +61,10 @@ sealed class GuidingStep {
 
         /** Waiting for the vehicle at the departure stop. */
         data class Departure(override val ptStep: PTStep) : PublicTransport() {
+            /** The stop the vehicle is boarded at. */
+            val station: Stop
+                get() = ptStep.from
+
             override val steps: List<Stop>
                 get() = listOf(ptStep.from)
             override val offset: Int
@@ -93,6 +98,10 @@ sealed class GuidingStep {
     }
 
     sealed class VehicleParking : GuidingStep() {
+        /** Where the vehicle is taken or left: the place the step leads to. */
+        val position: LatLng
+            get() = LatLng(step.toStop.lat, step.toStop.lon)
+
         sealed class Park : VehicleParking() {
             class ParkAndRide(override val step: ParkAndRideStep) : Park()
             class Parking(override val step: ParkStep) : Park()
@@ -110,14 +119,25 @@ sealed class GuidingStep {
         class FreeFloatingVehicleInfo(override val step: FreeFloatingVehicleInformationStep) : VehicleParking()
     }
 
-    class Walk(override val step: WalkStep) : GuidingStep()
+    class Walk(override val step: WalkStep) : GuidingStep() {
+        val walkStep: WalkStep
+            get() = step
+        val fromStop: Stop
+            get() = step.fromStop
+        val toStop: Stop
+            get() = step.toStop
+    }
 
     class Waiting(override val step: WaitingStep) : GuidingStep()
 
     class Via(override val step: ViaStep) : GuidingStep()
 
     /** The way into (or out of) the via point that a walk step leads to. */
-    class ViaDirection(override val step: WalkStep) : GuidingStep()
+    class ViaDirection(override val step: WalkStep) : GuidingStep() {
+        /** True for the way out of the via (the walk leaves it again after a public transport step), false for the way in. */
+        val isExit: Boolean
+            get() = step.via?.exit == true
+    }
 
     sealed class TOD : GuidingStep() {
         class Departure(override val step: TODStep) : TOD()

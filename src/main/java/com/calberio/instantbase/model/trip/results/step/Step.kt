@@ -51,6 +51,10 @@ abstract class Step : TimelineStepInterface, TimelineAdapterItem {
     val toStop: Stop
         get() = to
 
+    /** The stop the step starts from. */
+    val fromStop: Stop
+        get() = from
+
     /** Departure hour as shown on the roadmap ("08:12"), null without a departure date. */
     val departureHour: String?
         get() = DateTools.parseISO8601Date(departure)?.let { DateTools.getDateAsString(it, HOUR_FORMAT) }

@@ -5,11 +5,15 @@
  */
 package com.`is`.android.domain.trip.results.step
 
+import com.calberio.instantbase.model.trip.results.obstacle.step.WalkPathObstacle
 import com.calberio.instantbase.model.trip.results.step.Step
 
 class WalkStep : Step() {
     /** True for a walk told by its notes and plan rather than by a route. */
     var isInfoStep: Boolean = false
+
+    /** Obstacles reported along the walk. */
+    var obstacles: List<WalkPathObstacle> = emptyList()
 
     /** Plan of the place the info step crosses, null when none is offered. */
     var mapFile: MapFile? = null
