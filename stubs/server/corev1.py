@@ -1,6 +1,8 @@
 # InstantCore/v1/ endpoints of the stub backend (a stand-in for the app's backend for local runs and tests): the
 # description of the network (InstantCoreServiceV1.getNetwork), computed from data.py: its centre and extent from the
 # stop areas, its modes from the lines, its operators, and options telling which services the data set offers.
+import os
+
 import data
 from instantcore import ITINERARY_OPTIONS
 
@@ -24,13 +26,18 @@ def network(req):
             "modes": sorted({l["mode"] for l in data.LINES}), "operators": ops,
             "options": [{"id": "HAS_TOD", "value": str(int(bool(data.TOD_POINTS)))},
                         {"id": "HAS_BIKESHARING", "value": str(int(bool(data.BIKE_STATIONS)))},
-                        {"id": "TOWN", "value": data.NETWORK["town"]}],
+                        {"id": "TOWN", "value": data.NETWORK["town"]}] + extra_options(),
             "contacts": [{"type": "PHONE", "value": main["phone"], "name": main["name"]},
                          {"type": "EMAIL", "value": main["email"], "name": main["name"]},
                          {"type": "URL", "value": main["url"], "name": main["name"]}],
             "layouts": {"schedule": SCHEDULE_TABS, "disruption": DISRUPTION_TABS, "itinerary": [t["name"] for t in itinerary_tabs()],
                         "itineraryTabs": itinerary_tabs(), "itineraryOptions": ITINERARY_OPTIONS,
                         "networkMapsTabNames": NETWORK_MAPS_TABS}}
+
+def extra_options():
+    """Options a run turns on for its network: STUB_NETWORK_OPTIONS="ENABLE_LOYALTY_POINTS=1,..." (none by default)."""
+    pairs = [o.split("=", 1) for o in os.environ.get("STUB_NETWORK_OPTIONS", "").split(",") if "=" in o]
+    return [{"id": k.strip(), "value": v.strip()} for k, v in pairs]
 
 def itinerary_tabs():
     """The route search's tabs: public transport (the lines' modes), walking, and cycling when the data set has bike

@@ -3,6 +3,7 @@
 # stopPoints, pointsOfInterest, parks, parkAndRides, rideSharingParks, bikeSharingStations, carSharingStations and the
 # kinds this data set has none of, which answer 404), the lines of a stop point, the stop points of a stop area, and
 # the points of interest within a distance of latlon (categories: category or sub-category ids, "|" separated).
+import actionviews
 import data
 import legacyplaces
 from data import AREA, DIRS, Fail
@@ -81,14 +82,14 @@ def park(req):
 
 @on("GET", "bikeSharingStations/{id}")
 def bike_sharing_station(req):
-    return need(legacyplaces.bike_sharing_stations(req)["bikeSharingStations"], req, "bike-sharing station")
+    return actionviews.with_docks(need(legacyplaces.bike_sharing_stations(req)["bikeSharingStations"], req, "bike-sharing station"))
 
 @on("GET", "carSharingStations/{id}")
 def car_sharing_station(req):
-    return need(legacyplaces.car_sharing_stations(req)["carSharingStations"], req, "car-sharing station")
+    return actionviews.with_vehicles(need(legacyplaces.car_sharing_stations(req)["carSharingStations"], req, "car-sharing station"))
 
 NONE_HERE = ["rideSharingStations", "secureBikeParks", "bikeParks", "freeFloatingVehicles", "pointsOfSale",
-             "bikeRentalAgencies", "kickScooterStations", "chargingStations"]
+             "bikeRentalAgencies", "chargingStations"]
 
 def none_here(kind):
     def handler(req):

@@ -4,6 +4,7 @@
 # parks, parkAndRides, rideSharingParks, bikeSharingStations, carSharingStations), each with its distance and
 # nearest first, and the paths ("shapes") of the lines serving the stop areas found. layout_proximities() is the
 # around-me filters the layout gives (instantcore's layout document): one per category this data set has places of.
+import actionviews
 import data
 import legacyplaces
 import places
@@ -43,6 +44,7 @@ def proximity(req):
         "rideSharingParks": _near([p for p in parks if kinds[p["id"]] == "RIDESHARING_PARK"], pos, dist),
         "bikeSharingStations": _near(legacyplaces.bike_sharing_stations(req)["bikeSharingStations"], pos, dist),
         "carSharingStations": _near(legacyplaces.car_sharing_stations(req)["carSharingStations"], pos, dist),
+        "rideSharingAds": actionviews.ride_sharing_ads(pos, dist),
         "shapes": [{"shape": data.encode_polyline([(AREA[a]["lat"], AREA[a]["lon"]) for a in data.line_stops(data.LINE[l], "OUTWARD")]),
                     "color": "#" + data.LINE[l]["color"]} for l in line_ids if data.line_stops(data.LINE[l], "OUTWARD")],
     }

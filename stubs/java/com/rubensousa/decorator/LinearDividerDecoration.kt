@@ -1,7 +1,7 @@
 /*
  * RecyclerView decorators' linear divider (com.rubensousa:decorator, not served): a line of the
  * given colour and thickness drawn under every row of a vertical list but the last (or, given a
- * lookup, under the rows it accepts), with the space for it kept below the row.
+ * lookup, under the rows it accepts; under the last one too when asked), with the space for it kept below the row.
  */
 package com.rubensousa.decorator
 
@@ -16,6 +16,7 @@ class LinearDividerDecoration private constructor(
     @ColorInt color: Int,
     private val size: Int,
     private val lookup: DecorationLookup?,
+    private val addAfterLastPosition: Boolean = false,
 ) : RecyclerView.ItemDecoration() {
 
     private val paint = Paint().apply { this.color = color; style = Paint.Style.FILL }
@@ -37,11 +38,11 @@ class LinearDividerDecoration private constructor(
         val position = parent.getChildAdapterPosition(view)
         val count = parent.adapter?.itemCount ?: 0
         if (position !in 0 until count) return false
-        return lookup?.shouldApplyDecoration(parent.getChildViewHolder(view), count) ?: (position < count - 1)
+        return lookup?.shouldApplyDecoration(parent.getChildViewHolder(view), count) ?: (addAfterLastPosition || position < count - 1)
     }
 
     companion object {
-        fun create(@ColorInt color: Int, size: Int, lookup: DecorationLookup? = null): LinearDividerDecoration =
-            LinearDividerDecoration(color, size, lookup)
+        fun create(@ColorInt color: Int, size: Int, lookup: DecorationLookup? = null, addAfterLastPosition: Boolean = false): LinearDividerDecoration =
+            LinearDividerDecoration(color, size, lookup, addAfterLastPosition)
     }
 }

@@ -46,6 +46,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FLIGHTSCHEDULEARRIVALITEM = 10;
 
+  private static final int LAYOUT_BIKESTATIONDETAILFRAGMENT = 11;
+
+  private static final int LAYOUT_KICKSCOOTERSTATIONDETAILFRAGMENT = 12;
+
+  private static final int LAYOUT_CHARGINGSTATIONDOCKITEM = 13;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
   static {
@@ -59,6 +65,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.flights_detail_fragment, LAYOUT_FLIGHTSDETAILFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.flight_schedule_departure_item, LAYOUT_FLIGHTSCHEDULEDEPARTUREITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.flight_schedule_arrival_item, LAYOUT_FLIGHTSCHEDULEARRIVALITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bike_station_detail_fragment, LAYOUT_BIKESTATIONDETAILFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.kickscooter_station_detail_fragment, LAYOUT_KICKSCOOTERSTATIONDETAILFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.charging_station_dock_item, LAYOUT_CHARGINGSTATIONDOCKITEM);
   }
 
   @Override
@@ -130,6 +139,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for flight_schedule_arrival_item is invalid. Received: " + tag);
         }
+        case LAYOUT_BIKESTATIONDETAILFRAGMENT: {
+          if ("layout/bike_station_detail_fragment_0".equals(tag)) {
+            return new com.is.android.databinding.BikeStationDetailFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for bike_station_detail_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_KICKSCOOTERSTATIONDETAILFRAGMENT: {
+          if ("layout/kickscooter_station_detail_fragment_0".equals(tag)) {
+            return new com.is.android.databinding.KickscooterStationDetailFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for kickscooter_station_detail_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_CHARGINGSTATIONDOCKITEM: {
+          if ("layout/charging_station_dock_item_0".equals(tag)) {
+            return new com.is.android.databinding.ChargingStationDockItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for charging_station_dock_item is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -184,6 +211,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/flights_detail_fragment_0", R.layout.flights_detail_fragment);
       sKeys.put("layout/flight_schedule_departure_item_0", R.layout.flight_schedule_departure_item);
       sKeys.put("layout/flight_schedule_arrival_item_0", R.layout.flight_schedule_arrival_item);
+      sKeys.put("layout/bike_station_detail_fragment_0", R.layout.bike_station_detail_fragment);
+      sKeys.put("layout/kickscooter_station_detail_fragment_0", R.layout.kickscooter_station_detail_fragment);
+      sKeys.put("layout/charging_station_dock_item_0", R.layout.charging_station_dock_item);
     }
   }
 }

@@ -49,7 +49,7 @@ class ToolbarOptions @JvmOverloads constructor(
     val iconColorResource: Int? = null,
     val navigationIconDescription: String? = null,
     val elevation: Float? = null,
-    val abovePagerView: View? = null,
+    var abovePagerView: View? = null,
     val abovePagerViewHeight: Int? = null,
     val scrollableAbovePagerView: Boolean = false,
     @DrawableRes val backgroundResource: Int? = null,
@@ -70,7 +70,7 @@ class ToolbarOptions @JvmOverloads constructor(
     @ColorInt background: Int? = null,
     disableNavigation: Boolean = false,
 ) : NavComponentOptions() {
-    val title: String? = title ?: titleString ?: providesToolbarTitle
+    var title: String? = title ?: titleString ?: providesToolbarTitle
     val subTitle: String? = subTitle ?: subtitle
     val color: Int? = color ?: titleColorTint
     val hideNavigationIcon: Boolean = hideNavigationIcon || disableNavigation

@@ -11,7 +11,10 @@ package com.calberio.instantbase.actions.koin
 
 import com.calberio.feature.interop.instantbase.ridesharing.GetRideSharingUserJourneyUseCase
 import com.calberio.instantbase.actions.ActionErrorHandlerRepository
+import com.calberio.instantbase.actions.handlers.core.BikeStationDetailedViewAction
+import com.calberio.instantbase.actions.handlers.core.CarStationDetailedViewAction
 import com.calberio.instantbase.actions.handlers.core.CoreActionHandler
+import com.calberio.instantbase.actions.handlers.core.KickScooterStationDetailedViewAction
 import com.calberio.instantbase.actions.handlers.core.GoToLocationAction
 import com.calberio.instantbase.actions.handlers.core.OpenDialogAction
 import com.calberio.instantbase.actions.handlers.core.OpenTimeSheetsAction
@@ -67,6 +70,9 @@ val actionHandlersModule = module {
     single { OpenDialogAction() } bind CoreActionHandler::class
     single { OpenTimeSheetsAction(get(), get()) } bind CoreActionHandler::class
     single { WebExternalDisplayAction() } bind CoreActionHandler::class
+    single { BikeStationDetailedViewAction() } bind CoreActionHandler::class
+    single { KickScooterStationDetailedViewAction() } bind CoreActionHandler::class
+    single { CarStationDetailedViewAction() } bind CoreActionHandler::class
 
     // maas
     single { ActivateProviderAction(get(), get()) } bind MaasActionHandler::class

@@ -47,7 +47,7 @@ class RidesharingAdDetailFragment : CoreFragment<MaasRidesharingAdsFragmentBindi
     ): ConstraintLayout {
         val binding = MaasRidesharingAdsFragmentBinding.inflate(inflater, container, false)
 
-        setBinding(binding)
+        this.binding = binding
 
         return binding.root
     }
@@ -61,7 +61,7 @@ class RidesharingAdDetailFragment : CoreFragment<MaasRidesharingAdsFragmentBindi
                 MixPanelViewContext.FORM_DETAIL
             )
         }
-        getBinding().recyclerView.adapter = adapter
+        binding.recyclerView.adapter = adapter
     }
 
     override fun RidesharingAdDetailViewModel.registerUI() {

@@ -62,8 +62,8 @@ class KickScooterStationDetailFragment : CoreDataFragment<KickscooterStationDeta
                 // The feature is named by a class-name string, so renaming or moving that class is
                 // not caught at compile time.
                 findBottomSheetFlowController().displayFeatureFragmentInBottomSheet(
-                    featureName = "com.calberio.maas.quote.ui.QuoteFragment",
-                    featureIntent = Maas.Quote.kickscooter(it.id, it.stationId, it.operatorId)
+                    "com.calberio.maas.quote.ui.QuoteFragment",
+                    Maas.Quote.kickscooter(it.id, it.stationId, it.operatorId)
                 )
             }
         }

@@ -220,7 +220,8 @@ internal class CarVehicleListFragment :
     }
 
     private fun setPrimaryAction(primaryAction: Action) {
-        binding.primaryActionButton.viewLifecyclePost {
+        val button = binding.primaryActionButton
+        viewLifecyclePost(button) { button.run {
             visibility = View.VISIBLE
             isEnabled = primaryAction.enabled
             setText(primaryAction.labelRes)
@@ -249,7 +250,7 @@ internal class CarVehicleListFragment :
                 outlineAmbientShadowColor = context.getThemeColor(DesignR.attr.networkPrimaryColor)
                 outlineSpotShadowColor = context.getThemeColor(DesignR.attr.networkPrimaryColor)
             }
-        }
+        } }
     }
 
     companion object {

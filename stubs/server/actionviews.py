@@ -1,0 +1,90 @@
+# Station details of the stub backend (a stand-in for the app's backend for local runs and tests), as the app's
+# place PlaceService reads them under InstantCore/v3/networks/{networkId}/ for the server-action detail screens:
+# the docks of a bike-sharing station (its bikes first, e-bikes with their battery, every fourth bike booked; then
+# the empty docks) and the kick-scooter stations with their docks (kickScooterStations/{id}), whose scooters and
+# charge follow from the station's counts in the same way.
+import data
+from data import Fail
+
+on, register = data.router("InstantCore/v3/")
+
+# id, name, lat, lon, capacity, scooters
+KICK_SCOOTER_STATIONS = [("KS01", "Place des Tilleuls", 45.7642, 4.8358, 8, 5),
+                         ("KS02", "Campus Université", 45.7528, 4.8476, 6, 0)]
+KICK_OPERATOR = "TROTTVAL"
+
+def battery(station_id, n):
+    """A charge between 20 and 99 %, the same for a vehicle on every read."""
+    return 20 + int(data.version_of([station_id, n]), 16) % 80
+
+def dock_status(n):
+    return "BOOKED" if n % 4 == 0 else "AVAILABLE"
+
+def bike_docks(station):
+    docks = []
+    for n in range(1, station["capacity"] + 1):
+        dock = {"dockId": "%s-D%02d" % (station["id"], n), "dockName": "Dock %d" % n, "secured": True, "actions": []}
+        if n <= station["bikes"]:
+            electric = n <= station["eBikes"]
+            dock.update(bikeId="%s-B%02d" % (station["id"], n), bikeName=str(100 + n), charging=electric,
+                        status=dock_status(n), battery={"percentage": battery(station["id"], n)} if electric else None)
+        else:
+            dock.update(status="AVAILABLE")
+        docks.append(dock)
+    return docks
+
+def with_docks(station):
+    """A bike-sharing station as its detail reads it: with its docks."""
+    return dict(station, docks=bike_docks(station))
+
+def kick_station_json(s):
+    sid, name, lat, lon, capacity, scooters = s
+    docks = [{"dockId": "%s-D%d" % (sid, n), "dockName": str(n), "vehicleId": "%s-K%d" % (sid, n),
+              "vehicleName": str(200 + n), "battery": {"percentage": battery(sid, n)}, "charging": True, "secured": True,
+              "status": dock_status(n), "actions": []} for n in range(1, scooters + 1)]
+    return {"id": sid, "gisTypeId": sid, "lat": lat, "lon": lon, "name": name, "operatorId": KICK_OPERATOR,
+            "vehicles": scooters, "availableDocks": capacity - scooters, "capacity": capacity, "docks": docks,
+            "actions": []}
+
+@on("GET", "kickScooterStations/{id}")
+def kick_scooter_station(req):
+    s = next((s for s in KICK_SCOOTER_STATIONS if s[0] == req.params["id"]), None)
+    if not s:
+        raise Fail(404, "unknown kick-scooter station %s" % req.params["id"])
+    return kick_station_json(s)
+
+# Cars of a car-sharing station: as many as it has free now (legacyplaces' count), each with its make, model,
+# seats, plate and energy.
+CAR_MODELS = [("Renault", "Zoé", 5, "ELECTRIC"), ("Peugeot", "208", 5, "PETROL"), ("Citroën", "Berlingo", 7, "DIESEL"),
+              ("Fiat", "500", 4, "PETROL")]
+
+def car_vehicles(station):
+    cars = []
+    for n in range(1, station.get("availableVehicles", 0) + 1):
+        make, model, seats, energy = CAR_MODELS[(n - 1) % len(CAR_MODELS)]
+        car = {"id": "%s-V%d" % (station["id"], n), "name": "%s %s" % (make, model), "brand": make, "model": model,
+               "seats": seats, "plate": "VL-%03d-%s" % (100 + n, station["id"][-1]), "engineType": energy, "actions": []}
+        if energy == "ELECTRIC":
+            car.update(batteryLevel=battery(station["id"], n), autonomy=battery(station["id"], n) * 3)
+        cars.append(car)
+    return cars
+
+def with_vehicles(station):
+    """A car-sharing station as its vehicle list reads it: with its cars."""
+    return dict(station, vehicles=car_vehicles(station))
+
+# Ride-share ads (actions.ADS) as the proximity answer lists them around a position: from their departure stop.
+def ride_sharing_ads(pos, dist):
+    import actions
+    out = []
+    for ad in actions.ADS:
+        a, b = data.AREA[ad["from"]], data.AREA[ad["to"]]
+        d = round(data.distance_m(pos[0], pos[1], a["lat"], a["lon"]))
+        if d > dist:
+            continue
+        end = lambda s: {"id": s["id"], "name": s["name"], "city": data.NETWORK["town"], "lat": s["lat"], "lon": s["lon"]}
+        minutes = max(5, round(data.distance_m(a["lat"], a["lon"], b["lat"], b["lon"]) / 400))
+        out.append({"id": ad["id"], "gisTypeId": ad["id"], "distance": d, "from": end(a), "to": end(b),
+                    "user": {"alias": ad["driver"]}, "duration": minutes, "walkDuration": max(1, d // 80),
+                    "operatorId": ad["brandId"], "nextDepartureDate": actions.ad_json(ad)["departure"], "actions": []})
+    return sorted(out, key=lambda j: j["nextDepartureDate"])
