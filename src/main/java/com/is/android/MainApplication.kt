@@ -66,6 +66,7 @@ import com.calberio.search.koin.updateLocalPlacesModule
 import com.calberio.homearoundme.koin.favoriteNameModule
 import com.calberio.homearoundme.koin.homeCardsModule
 import com.calberio.homearoundme.koin.aroundMeModule
+import com.calberio.repository.aroundme.v2.koin.aroundMeV2RepositoryModule
 import com.calberio.maps.koin.mapFragmentModule
 import com.`is`.android.views.favorites.koin.legacyFavoritesModule
 import com.`is`.android.views.disruptions.disruptionsModule
@@ -151,6 +152,7 @@ open class MainApplication : Application(), Configuration.Provider {
             homeDomainModule,
             homeCardsModule,
             aroundMeModule,
+            aroundMeV2RepositoryModule,
             favoriteNextDepartureModule,
             disruptionsModule,
             guidingModule,

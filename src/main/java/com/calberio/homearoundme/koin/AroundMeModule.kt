@@ -4,11 +4,18 @@
  * for each caller; the proximity web service and repository behind GetProximityListItemsUseCase,
  * the app's Resources that the home module's use cases ask for, and the list's view model; the
  * detail sheet's use cases, its seven detail view providers (one per kind of item, gathered in
- * their container) and its view model. Dropped when HomeModuleKt joins (the proximity service,
- * repository and Resources move with it).
+ * their container) and its view model; the map options' view models and use cases (the main list
+ * and a category's sub-level, as the home module names them) and the clustering editor's. Dropped when HomeModuleKt joins (the
+ * proximity service, repository and Resources move with it).
  */
 package com.calberio.homearoundme.koin
 
+import com.calberio.homearoundme.domain.aroundme.v2.FetchAroundMeOptionsUseCase
+import com.calberio.homearoundme.domain.aroundme.v2.MapAroundMeOptionsSublevelToSettingsItemsUseCase
+import com.calberio.homearoundme.domain.aroundme.v2.MapAroundMeOptionsToSettingsItemsUseCase
+import com.calberio.homearoundme.ui.aroundme.v2.AroundMeOptionsSublevelViewModel
+import com.calberio.homearoundme.ui.aroundme.v2.AroundMeOptionsViewModel
+import com.calberio.homearoundme.ui.aroundme.clusteringconfig.ClusteringConfigurationViewModel
 import android.content.res.Resources
 import com.calberio.homearoundme.data.category.CategoryLocalDataSource
 import com.calberio.homearoundme.data.category.CategoryRepository
@@ -58,7 +65,7 @@ val aroundMeModule = module {
             .build()
             .create(ProximityService::class.java)
     }
-    single { ProximityRepository(service = get(), appNetworkManager = get(), dispatcherProvider = get()) }
+    single { ProximityRepository(service = get(), appNetworkManager = get(), dispatcherProvider = get(), preferences = get(), resources = get()) }
     factory { GetProximityListItemsUseCase(proximityRepository = get(), networkManager = get(), resources = get(), layoutsRepository = get()) }
     viewModel {
         AroundMeBottomSheetViewModel(
@@ -109,6 +116,39 @@ val aroundMeModule = module {
             getFavoriteNameUseCase = get(),
             reverseGeocodeUseCase = get(),
             nextDeparturesNavigationHelper = get(),
+        )
+    }
+
+    viewModel {
+        AroundMeOptionsViewModel(
+            fusedLocationClient = get(),
+            tagManager = get(),
+            mapAroundMeOptionsToSettingsItemsUseCase = get(),
+            networkManager = get(),
+            aroundMeV2Repository = get()
+        )
+    }
+    factory { MapAroundMeOptionsToSettingsItemsUseCase(fetchAroundMeOptionsUseCase = get()) }
+    factory {
+        MapAroundMeOptionsSublevelToSettingsItemsUseCase(
+            context = androidContext(),
+            resources = androidContext().resources,
+            mRepository = get(),
+            networkManager = get()
+        )
+    }
+    viewModel { params ->
+        AroundMeOptionsSublevelViewModel(
+            savedStateHandle = params.get(),
+            mapAroundMeOptionsSublevelToSettingsItemsUseCase = get(),
+            aroundMeV2Repository = get()
+        )
+    }
+    factory { FetchAroundMeOptionsUseCase(androidContext(), get()) }
+    viewModel {
+        ClusteringConfigurationViewModel(
+            proximityRepository = get(),
+            gson = get()
         )
     }
 }

@@ -2,11 +2,15 @@
  * The places of the current network around a position, read from the proximity endpoint and
  * mapped onto the core Place and zone types, with the paths of the lines serving the stops found.
  * A place the mapper cannot read (a required field missing) is left out; a refused answer or no
- * answer is an error result. Calls run on the IO dispatcher.
+ * answer is an error result. Calls run on the IO dispatcher. It also keeps the around-me
+ * clustering configuration (its groups as JSON): the one edited on this device, else the app's.
  */
 package com.calberio.repository.proximity.data
 
+import android.content.SharedPreferences
+import android.content.res.Resources
 import com.calberio.core.utilities.result.Result
+import com.calberio.repository.core.R
 import com.calberio.core.utilities.result.map
 import com.calberio.maps.SphericalUtil
 import com.calberio.maps.model.LatLng
@@ -42,8 +46,21 @@ import kotlinx.coroutines.withContext
 class ProximityRepository(
     private val service: ProximityService,
     private val appNetworkManager: AppNetworkManager,
-    private val dispatcherProvider: CoroutinesDispatcherProvider
+    private val dispatcherProvider: CoroutinesDispatcherProvider,
+    private val preferences: SharedPreferences,
+    private val resources: Resources
 ) {
+
+    /** The clustering configuration in use: the one saved on this device, else the app's own. */
+    val clusteringConfiguration: String
+        get() = preferences.getString(KEY_CLUSTERING, null)
+            ?: resources.openRawResource(R.raw.around_me_clustering).bufferedReader().use { it.readText() }
+
+    fun saveClusteringConfiguration(configuration: String) =
+        preferences.edit().putString(KEY_CLUSTERING, configuration).apply()
+
+    /** Goes back to the app's own clustering configuration. */
+    fun resetClusteringConfiguration() = preferences.edit().remove(KEY_CLUSTERING).apply()
 
     /** What the network has around a position: its places, its zones and the lines' paths. */
     data class Proximities(
@@ -89,4 +106,8 @@ class ProximityRepository(
     )
 
     private fun <R, T> List<R>.read(mapper: (R) -> T): List<T> = mapNotNull { runCatching { mapper(it) }.getOrNull() }
+
+    companion object {
+        private const val KEY_CLUSTERING = "around_me_clustering_configuration"
+    }
 }

@@ -1,6 +1,6 @@
 /*
  * Holds one clustering group's settings: its type, its modes, and optional min/max bounds for
- * small, full, name and line picto display.
+ * small, full, name and line picto display, with the additional information its markers show.
  */
 package com.calberio.homearoundme.data.model.clustering
 
@@ -21,4 +21,5 @@ data class ClusteringGroupItem(
     val nameMax: Int? = null,
     val linePictoMin: Int? = null,
     val linePictoMax: Int? = null,
+    val additional_info: List<String> = emptyList(),
 )

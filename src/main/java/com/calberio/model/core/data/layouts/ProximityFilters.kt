@@ -56,6 +56,16 @@ data class ProximityFilters(
     }
 
     sealed class Type {
+        /**
+         * Whether the user can narrow this type further (its sub-level offers more than one
+         * choice): several modes of stops or lines, or several operators (else modes) of
+         * free-floating vehicles.
+         */
+        open val filterable: Boolean get() = false
+
+        /** The operators this type is narrowed to, each with its sub-types; none for most types. */
+        open fun operators(): Map<AppNetwork.Operator, List<String>> = emptyMap()
+
         object BikePark : Type()
         object BikeRentalAgency : Type()
         object BikeSharingStation : Type()
@@ -76,13 +86,21 @@ data class ProximityFilters(
         data class FreeFloatingVehicle(
             val modes: Map<Modes, List<String>>,
             val operators: Map<AppNetwork.Operator, List<String>>
-        ) : Type()
+        ) : Type() {
+            override val filterable: Boolean get() = (if (operators.isNotEmpty()) operators.size else modes.size) > 1
+
+            override fun operators(): Map<AppNetwork.Operator, List<String>> = operators
+        }
 
         /** Stop areas served by the selected modes. */
-        data class StopArea(val modes: Map<Modes, List<String>>) : Type()
+        data class StopArea(val modes: Map<Modes, List<String>>) : Type() {
+            override val filterable: Boolean get() = modes.size > 1
+        }
 
         /** Stop points served by the selected modes (lines of those modes). */
         open class StopPoint(open val modes: Map<Modes, List<String>>) : Type() {
+            override val filterable: Boolean get() = modes.size > 1
+
             override fun equals(other: Any?): Boolean =
                 other is StopPoint && other.javaClass == javaClass && other.modes == modes
 

@@ -100,8 +100,8 @@ class ClusteringConfigurationAddFragment : ComposeFragment(title = "Clustering c
         // Selections live in remember, so they survive recomposition but not recreation of the
         // composition. A null type means nothing is chosen yet.
         val type = remember { mutableStateOf<String?>(null) }
-        val modes: MutableState<List<Modes>> = remember { mutableStateOf(emptyList()) }
-        val additionalInfos: MutableState<List<ClusteringAdditionalInfo>> = remember { mutableStateOf(emptyList()) }
+        val modes: MutableState<List<String>> = remember { mutableStateOf(emptyList()) }
+        val additionalInfos: MutableState<List<String>> = remember { mutableStateOf(emptyList()) }
         // The option lists are sorted by enum name once and reused on every recomposition, so
         // pickers always list entries alphabetically, for example BUS before TRAIN.
         val type2 = remember { ProximityFilters.ProximityFiltersTypes.values().sortedBy { it.name } }
@@ -160,10 +160,10 @@ class ClusteringConfigurationAddFragment : ComposeFragment(title = "Clustering c
                 // The picker receives the type state itself, not its value, so selections it makes
                 // update the title above.
                 AnimatedVisibility(visible = showTypes2.value) {
-                    TypesContent(
-                        type = type2,
+                    TypeSelectionColumn(
+                        allTypes = type2,
                         fragment = this@ClusteringConfigurationAddFragment,
-                        group = type
+                        type = type
                     )
                 }
 
@@ -190,10 +190,10 @@ class ClusteringConfigurationAddFragment : ComposeFragment(title = "Clustering c
                 Divider(modifier = Modifier.fillMaxWidth())
 
                 AnimatedVisibility(visible = showModes2.value) {
-                    ModesContent(
-                        modes = modeOrdered2,
+                    ModeSelectionColumn(
+                        allModes = modeOrdered2,
                         fragment = this@ClusteringConfigurationAddFragment,
-                        group = modes
+                        modes = modes
                     )
                 }
 
@@ -223,10 +223,10 @@ class ClusteringConfigurationAddFragment : ComposeFragment(title = "Clustering c
                 // Writes to additionalInfos are reflected in selectedAdditionalInfo, because that
                 // summary is keyed on the list value.
                 AnimatedVisibility(visible = showAdditionalInfo.value) {
-                    AdditionalInfoContent(
-                        additionalInfo = additionalInfoOrdered,
+                    AdditionalInfoSelectionColumn(
+                        allAdditionalInfo = additionalInfoOrdered,
                         fragment = this@ClusteringConfigurationAddFragment,
-                        group = additionalInfos
+                        additionalInfo = additionalInfos
                     )
                 }
                 // Adds blank space at the end of the scroll so the last rows can be scrolled up
@@ -252,7 +252,7 @@ class ClusteringConfigurationAddFragment : ComposeFragment(title = "Clustering c
     @Composable
     internal fun SelectionRow(
         name: String,
-        selected: Boolean,
+        isSelected: Boolean,
         onClick: () -> Unit,
     ) {
         Row(
@@ -265,7 +265,7 @@ class ClusteringConfigurationAddFragment : ComposeFragment(title = "Clustering c
         ) {
             // The unselected branch uses a Spacer of the same 30 dp width as the check icon, so
             // names stay aligned whether or not they are selected.
-            if (selected) {
+            if (isSelected) {
                 Icon(
                     imageVector = Icons.Default.Check,
                     contentDescription = null,

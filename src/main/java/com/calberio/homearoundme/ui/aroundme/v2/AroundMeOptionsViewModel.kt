@@ -24,15 +24,16 @@ import com.calberio.model.feature.homearoundme.v2.MapStyle
 import com.calberio.repository.aroundme.v2.AroundMeV2Repository
 import com.calberio.sdk.result.Event
 import com.calberio.sdktagmanager.SDKTagManager
+import com.`is`.android.sharedextensions.keepOnlyData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class AroundMeOptionsViewModel(
-    val locationClient: FusedLocationClient,
-    val sdkTagManager: SDKTagManager,
+class AroundMeOptionsViewModel(
+    val fusedLocationClient: FusedLocationClient,
+    val tagManager: SDKTagManager,
     private val mapAroundMeOptionsToSettingsItemsUseCase: MapAroundMeOptionsToSettingsItemsUseCase,
-    private val appNetworkManager: AppNetworkManager,
-    private val repository: AroundMeV2Repository
+    private val networkManager: AppNetworkManager,
+    private val aroundMeV2Repository: AroundMeV2Repository
 ) : ViewModel() {
 
     private val _requestNavigateTo = MutableLiveData<Event<ProximityFilters.Category>>()
@@ -51,7 +52,7 @@ internal class AroundMeOptionsViewModel(
     fun getGroupedOptions(context: Context) =
         mapAroundMeOptionsToSettingsItemsUseCase.invoke(
             context,
-            appNetworkManager.network.brands,
+            networkManager.network.brands,
             { settingsItem, itemToBind ->
                 toggleMapFilter(settingsItem, itemToBind)
             },
@@ -75,7 +76,7 @@ internal class AroundMeOptionsViewModel(
         // that is already selected writes nothing.
         if (settingsItem is SettingsItem.CheckableCircleButton && !settingsItem.checked) {
             viewModelScope.launch(Dispatchers.IO) {
-                repository.setMapStyleState(style.name, !settingsItem.checked)
+                aroundMeV2Repository.setMapStyleState(style.name, !settingsItem.checked)
             }
         }
     }
@@ -90,7 +91,7 @@ internal class AroundMeOptionsViewModel(
         // is ignored.
         if (settingsItem is SettingsItem.CheckableCircleButton && (layer != null || operatorId != null)) {
             // Ask for the location permission first, then retry the toggle
-            if (layer != null && layer.needUserLocation && !locationClient.checkLocationPermission(true)) {
+            if (layer != null && layer.needUserLocation && !fusedLocationClient.checkLocationPermission(true)) {
                 // The lambda calls this method again with the same arguments, so after permission
                 // is granted the check passes and the write goes ahead.
                 _requestLocationPermission.postValue(Event { toggleLayer(settingsItem, layer, operatorId, needLocationPermission) })
@@ -101,7 +102,7 @@ internal class AroundMeOptionsViewModel(
                 // The layer name takes precedence over the operator id. The guard above ensures
                 // that at least one of them is non-null.
                 val layerName = layer?.name ?: operatorId ?: ""
-                repository.setMapLayerState(layerName, !settingsItem.checked)
+                aroundMeV2Repository.setMapLayerState(layerName, !settingsItem.checked)
             }
         }
     }
@@ -111,7 +112,7 @@ internal class AroundMeOptionsViewModel(
         // on/off switch.
         if (settingsItem is SettingsItem.CheckableCircleButton) {
             viewModelScope.launch(Dispatchers.IO) {
-                repository.setOperatorLayerState(operatorId, !settingsItem.checked)
+                aroundMeV2Repository.setOperatorLayerState(operatorId, !settingsItem.checked)
             }
         }
     }
@@ -128,7 +129,7 @@ internal class AroundMeOptionsViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // State is stored under the category name, so every filter with the same category
             // shares one stored value.
-            repository.setMapFilterState(filter.filters.category.name, !checked)
+            aroundMeV2Repository.setMapFilterState(filter.filters.category.name, !checked)
         }
     }
 

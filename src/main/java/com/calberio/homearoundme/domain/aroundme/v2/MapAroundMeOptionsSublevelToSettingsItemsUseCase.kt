@@ -32,10 +32,10 @@ import kotlin.random.Random
 import com.calberio.core.R as commonR
 
 class MapAroundMeOptionsSublevelToSettingsItemsUseCase(
-    private val applicationContext: Context,
+    private val context: Context,
     private val resources: Resources,
-    private val repository: AroundMeV2Repository,
-    private val appNetworkManager: AppNetworkManager
+    private val mRepository: AroundMeV2Repository,
+    private val networkManager: AppNetworkManager
 ) {
     /**
      * Each call returns a new flow, and the callbacks are captured inside the rows built for every
@@ -48,7 +48,7 @@ class MapAroundMeOptionsSublevelToSettingsItemsUseCase(
     ): Flow<StoreResponse<List<SettingsItem>>> {
         // The category name is the store key; with refresh false, a cached value is not followed
         // by a fresh fetch.
-        return repository.rawSubLevel.stream(
+        return mRepository.rawSubLevel.stream(
             StoreRequest.cached(
                 key = category.name,
                 refresh = false
@@ -65,10 +65,10 @@ class MapAroundMeOptionsSublevelToSettingsItemsUseCase(
             // The fixed stable id keeps this row distinct from the per-filter rows, whose ids come
             // from modes, operators or type names.
             val enableAllButton = SettingsItem.Switch(
-                stableId = "enable-all",
+                id = "enable-all",
                 title = resources.getString(R.string.proximity_v3_trip_options_enable_all),
-                enable = enablementState != MapFilter.FilterState.Disabled,
-                onToggle = { item, _ -> onToggleWholeCategory.invoke(item, category) }
+                checked = enablementState != MapFilter.FilterState.Disabled,
+                action = { item, _ -> onToggleWholeCategory.invoke(item, category) }
             )
 
             buildList {
@@ -80,7 +80,7 @@ class MapAroundMeOptionsSublevelToSettingsItemsUseCase(
                         .map {
                             // This is null when the network has no brand under that operator key,
                             // and then no logo or operator title is used.
-                            val operator = appNetworkManager.network.brands[it.operator]
+                            val operator = networkManager.network.brands[it.operator]
                             // A type string that Type.from cannot handle gives null rather than
                             // failing the whole list. The empty selector maps mean the parsed type
                             // carries no selection data.
@@ -125,8 +125,8 @@ class MapAroundMeOptionsSublevelToSettingsItemsUseCase(
                             // titled with the brand name.
                             val title = when {
                                 operator != null -> operator.name
-                                appMode != null -> getCapitalizedModeName(appMode, resources)
-                                appType != null -> resources.getString(getNameRes(appType))
+                                appMode != null -> appMode.getCapitalizedModeName(resources)
+                                appType != null -> resources.getString(appType.getNameRes())
                                 else -> ""
                             } ?: ""
                             // The id falls back in order through mode name, raw operator key, the
@@ -141,28 +141,28 @@ class MapAroundMeOptionsSublevelToSettingsItemsUseCase(
                             // type icon are used. A type with no colour is tinted black and drawn
                             // on a transparent background.
                             SettingsItem.Switch(
-                                stableId = stableId,
+                                id = stableId,
                                 title = title,
-                                enable = it.enabled,
-                                enableSwitch = true,
-                                onToggle = { item, value ->
+                                checked = it.enabled,
+                                enabled = true,
+                                action = { item, value ->
                                     onClick(item, it)
                                 },
-                                mode = appMode?.takeIf { operator?.logoUrl == null },
-                                leftImageUrl = operator?.logoUrl,
-                                leftIcon = appType?.let { type ->
+                                modeIcon = appMode?.takeIf { operator?.logoUrl == null },
+                                iconUrl = operator?.logoUrl,
+                                icon = appType?.let { type ->
                                     SettingsItem.Icon(
-                                        iconId = type.getIconRes(),
-                                        iconTintColor = type.getColorRes()
+                                        icon = type.getIconRes(),
+                                        iconTint = type.getColorRes()
                                             ?: com.calberio.design.R.color.black,
-                                        borderIcon = commonR.drawable.ic_mode_circle_border,
-                                        backgroundColor = type.getColorRes()
+                                        background = commonR.drawable.ic_mode_circle_border,
+                                        backgroundTint = type.getColorRes()
                                             ?: android.R.color.transparent,
-                                        customIcon = getDrawableCircle(
-                                            context = applicationContext,
-                                            iconId = type.getIconRes(),
-                                            iconTint = ContextCompat.getColor(
-                                                applicationContext,
+                                        drawable = getDrawableCircle(
+                                            context = context,
+                                            iconRes = type.getIconRes(),
+                                            colorInt = ContextCompat.getColor(
+                                                context,
                                                 type.getColorRes()
                                                     ?: com.calberio.design.R.color.black
                                             )

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import org.mobilenativefoundation.store.store5.StoreReadRequest
 import org.mobilenativefoundation.store.store5.StoreReadResponse
 
-internal class FetchAroundMeOptionsUseCase(
+class FetchAroundMeOptionsUseCase(
     context: Context,
     private val repository: AroundMeV2Repository,
 ) {

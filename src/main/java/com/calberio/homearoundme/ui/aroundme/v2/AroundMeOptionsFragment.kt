@@ -3,8 +3,8 @@
  * options. It reacts to two view model events: opening a sublevel screen for a chosen category,
  * and asking for location permission. The fragment owns the activity result launchers used for the
  * permission flow and passes them to checkLocationPermission. When permission is not yet granted,
- * the location usability flow is watched and each unhandled value is sent back to the callback the
- * view model supplied.
+ * the location usability flow is watched and each unhandled "usable" value runs again the callback
+ * the view model supplied.
  */
 package com.calberio.homearoundme.ui.aroundme.v2
 
@@ -50,7 +50,7 @@ class AroundMeOptionsFragment : CoreFragment<AroundMeV2OptionsFragmentBinding, A
      */
     private val locationPermission = object : RegisterLocationPermission {
         override val locationClient: FusedLocationClient
-            get() = viewModel.locationClient
+            get() = viewModel.fusedLocationClient
         override var settingsPermissionResultLauncher: ActivityResultLauncher<Intent> =
             registerSettingsPermission(this@AroundMeOptionsFragment)
         override var settingsLocationResultLauncher: ActivityResultLauncher<IntentSenderRequest> =
@@ -59,7 +59,7 @@ class AroundMeOptionsFragment : CoreFragment<AroundMeV2OptionsFragmentBinding, A
             registerLocationPermission(this@AroundMeOptionsFragment)
 
         // Both flows start with Event(false), and values are wrapped in Event so each one is
-        // consumed at most once through getContentIfNotHandled.
+        // consumed at most once through contentIfNotHandled.
         override val locationUsability: MutableStateFlow<Event<Boolean>> =
             MutableStateFlow(Event(false))
         override val locateUser: MutableStateFlow<Event<Boolean>> = MutableStateFlow(Event(false))
@@ -130,7 +130,7 @@ class AroundMeOptionsFragment : CoreFragment<AroundMeV2OptionsFragmentBinding, A
                 // Forward location usability changes to the pending request
                 locationObservationJob =
                     locationPermission.locationUsability.onEach { event ->
-                        event.getContentIfNotHandled()?.let { callback(it) }
+                        event.contentIfNotHandled?.takeIf { it }?.let { callback() }
                     }
                         .launchIn(viewLifecycleOwner.lifecycleScope)
             }

@@ -67,17 +67,17 @@ fun MapFilter.toSettingsItem(
             val drawable = (if (colorRes != null) {
                 getDrawableCircle(
                     context = context,
-                    iconId = iconId,
-                    iconTint = ContextCompat.getColor(context, colorRes)
+                    iconRes = iconId,
+                    colorInt = ContextCompat.getColor(context, colorRes)
                 )
             } else null) ?: ContextCompat.getDrawable(context, iconId)
 
             leftIcon = SettingsItem.Icon(
-                iconId = iconId,
-                iconTintColor = colorRes,
-                borderIcon = R.drawable.ic_mode_circle,
-                backgroundColor = colorRes,
-                customIcon = drawable
+                icon = iconId,
+                iconTint = colorRes,
+                background = R.drawable.ic_mode_circle,
+                backgroundTint = colorRes,
+                drawable = drawable
             )
         }
 
@@ -96,7 +96,7 @@ fun MapFilter.toSettingsItem(
     // through its operators' names. For example, a park type with no operators plus a type with
     // operators X and Y gives "Park, X, Y", types first.
     val typesNames = filterableTypes.filter { it.operators().isEmpty() }
-        .map { context.getString(getNameRes(it)) }.takeIf { it.isNotEmpty() }
+        .map { context.getString(it.getNameRes()) }.takeIf { it.isNotEmpty() }
     // With a hidden operator the subtitle is empty, and the isNotBlank check below turns it into
     // null.
     val subtitle = if (hiddenOperator == null) (typesNames.orEmpty() + operatorsNames.orEmpty())
@@ -109,29 +109,29 @@ fun MapFilter.toSettingsItem(
     return if (filterableTypes.isNotEmpty()) {
         // Both Enabled and PartiallyDisabled show the switch as on.
         SettingsItem.SwitchValue(
-            stableId = filters.category.name,
-            leftIcon = leftIcon,
-            mode = mode,
+            id = filters.category.name,
+            icon = leftIcon,
+            modeIcon = mode,
             title = title,
-            enableSwitch = true,
-            enable = state != MapFilter.FilterState.Disabled,
-            subtitle = subtitle.takeIf { it.isNotBlank() },
-            onToggle = { s, _ -> onItemClicked.invoke(s, this) },
-            onClickValue = { item ->
+            enabled = true,
+            checked = state != MapFilter.FilterState.Disabled,
+            valueDescription = subtitle.takeIf { it.isNotBlank() },
+            switchAction = { s, _ -> onItemClicked.invoke(s, this) },
+            clickAction = { item ->
                 onItemCategoryClicked.invoke(item, this)
             }
         )
     } else {
         SettingsItem.Switch(
-            stableId = filters.category.name,
-            leftIcon = leftIcon,
-            leftImageUrl = leftLogoUrl,
-            mode = mode,
+            id = filters.category.name,
+            icon = leftIcon,
+            iconUrl = leftLogoUrl,
+            modeIcon = mode,
             title = title,
-            enable = state != MapFilter.FilterState.Disabled,
-            enableSwitch = true,
-            subtitle = subtitle.takeIf { it.isNotBlank() },
-            onToggle = { s, _ -> onItemClicked.invoke(s, this) }
+            checked = state != MapFilter.FilterState.Disabled,
+            enabled = true,
+            valueDescription = subtitle.takeIf { it.isNotBlank() },
+            action = { s, _ -> onItemClicked.invoke(s, this) }
         )
     }
 }

@@ -24,22 +24,22 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun RangeComponent(
     title: String,
-    minValue: Int?,
-    maxValue: Int?,
-    onMinEdit: () -> Unit,
+    min: Int?,
+    max: Int?,
+    onMinClick: () -> Unit,
     modifier: Modifier = Modifier,
-    style: TextStyle = MaterialTheme.typography.body2,
-    enabled: Boolean = true,
-    onMaxEdit: () -> Unit
+    textStyle: TextStyle = MaterialTheme.typography.body2,
+    enable: Boolean = true,
+    onMaxClick: () -> Unit
 ) {
 
     // Alpha is applied once on the outer column, so the title, labels and values all fade
     // together.
-    val contentAlpha = if (enabled) 1f else ContentAlpha.disabled
+    val contentAlpha = if (enable) 1f else ContentAlpha.disabled
     Column(modifier = modifier.alpha(contentAlpha), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(
             text = title,
-            style = style
+            style = textStyle
         )
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -50,10 +50,10 @@ fun RangeComponent(
             // their values' length.
             Column(Modifier
                 .weight(.5f)
-                .clickable(enabled) { onMinEdit() }) {
+                .clickable(enable) { onMinClick() }) {
                 Text(text = "MIN", style = MaterialTheme.typography.caption)
                 Text(
-                    text = "${minValue ?: ""}",
+                    text = "${min ?: ""}",
                     modifier = Modifier
                         .fillMaxWidth()
                         .textFieldBorder(),
@@ -62,10 +62,10 @@ fun RangeComponent(
             }
             Column(Modifier
                 .weight(.5f)
-                .clickable(enabled) { onMaxEdit() }) {
+                .clickable(enable) { onMaxClick() }) {
                 Text(text = "MAX", style = MaterialTheme.typography.caption)
                 Text(
-                    text = "${maxValue ?: ""}",
+                    text = "${max ?: ""}",
                     modifier = Modifier
                         .fillMaxWidth()
                         .textFieldBorder(),

@@ -190,12 +190,12 @@ class ClusteringConfigurationFragment :
             // Always composed, getting nulls when no edit is pending. Save forwards the edited
             // group to editGroup, and only dismissal clears rangeEditMode.
             RangeEditDialog(
-                rangeEditValue = rangeEditMode.value?.first,
+                value = rangeEditMode.value?.first,
                 item = rangeEditMode.value?.second,
-                saveCallback = { groupItem ->
+                onEdit = { groupItem ->
                     viewModel.editGroup(groupItem)
                 },
-                dismissCallback = { rangeEditMode.value = null }
+                onDismiss = { rangeEditMode.value = null }
             )
 
             // imePadding lifts the list above the keyboard, and the bottom content padding uses
@@ -230,11 +230,11 @@ class ClusteringConfigurationFragment :
             // validateConfig returns Success and otherwise shows an error toast. Reset always
             // opens the restart dialog.
             ClusterActions(
-                copyCallback = {
+                onCopy = {
                     context.copyToClipboard(viewModel.plainConfig)
                     context.showToast("Configuration copiée avec succès !") },
-                addCallback = { showAddFragment(configuration.value.size + 1) },
-                updateCallback = { viewModel.validateConfig().let { result ->
+                onAdd = { showAddFragment(configuration.value.size + 1) },
+                onValidate = { viewModel.validateConfig().let { result ->
                     when (result) {
                         is Result.Success -> statusRestartDialogState.value = true
                         is Result.Error -> { context.showToast("Impossible de mettre à jour la configuration...") }
@@ -252,7 +252,7 @@ class ClusteringConfigurationFragment :
                             it.height.toDp()
                         }
                     },
-                resetCallback = {
+                onReset = {
                     viewModel.resetConfig()
                     statusRestartDialogState.value = true
                 }
@@ -313,7 +313,7 @@ fun ClusterGroup(
     item: ClusteringGroupItem,
     configuration: List<ClusteringGroupItem>,
     focusedItem: ClusteringGroupItem?,
-    deleteGroupCallback: (String) -> Unit,
+    deleteGroupCallback: (String?) -> Unit,
     deleteModeCallback: (Pair<RangeEditValue, ClusteringGroupItem>) -> Unit
 ) {
     Group(
@@ -332,7 +332,7 @@ fun ClusterGroup(
                 item.type == VEHICLE -> { R.string.clustering_config_with_cluster }
                 item.type == PLACE -> { R.string.clustering_config_without_cluster }
                 item.type in listOf(STOP, CONTRIBUTION) -> { R.string.clustering_config_not_needed }
-                else -> 0
+                else -> R.string.clustering_config_without_cluster
             }
         ),
         type = stringResource(id = Helper.ClusteringParser.getDescription(item.type)),

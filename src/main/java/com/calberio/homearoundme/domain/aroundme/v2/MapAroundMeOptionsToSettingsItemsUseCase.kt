@@ -8,7 +8,7 @@
 package com.calberio.homearoundme.domain.aroundme.v2
 
 import android.content.Context
-import com.dropbox.android.external.store4.StoreResponse
+import org.mobilenativefoundation.store.store5.StoreReadResponse
 import com.calberio.core.data.transport.getColorRes
 import com.calberio.core.data.transport.getDrawable
 import com.calberio.core.utilities.uicomponents.data.SettingsItem
@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import okhttp3.internal.toImmutableList
 
 class MapAroundMeOptionsToSettingsItemsUseCase(
-    private val fetch: FetchAroundMeOptionsUseCase
+    private val fetchAroundMeOptionsUseCase: FetchAroundMeOptionsUseCase
 ) {
 
     operator fun invoke(
@@ -38,10 +38,10 @@ class MapAroundMeOptionsToSettingsItemsUseCase(
         onLayerClicked : (SettingsItem, MapLayer?, String?, Boolean) -> Unit,
         onOperatorLayerClicked : (SettingsItem, String) -> Unit
     )
-    : Flow<StoreResponse<List<SettingsItem>>> {
+    : Flow<StoreReadResponse<List<SettingsItem>>> {
         // Equal consecutive emissions from fetch are skipped before mapping, so the item list is
         // not rebuilt for an unchanged payload.
-        return fetch()
+        return fetchAroundMeOptionsUseCase()
             .distinctUntilChanged()
             .mapData {
                 // Only the data inside each StoreResponse is transformed; the callbacks are
@@ -105,10 +105,10 @@ class MapAroundMeOptionsToSettingsItemsUseCase(
                             groupId = styleSetting.category,
                             icon = SettingsItem.Icon(type.drawable, 0, 0, 0),
                             title = context.getString(type.description),
-                            isChecked = layerOption.enabled,
+                            checked = layerOption.enabled,
                             null,
                             false,
-                            onClicked = { onStyleClicked(it, layerOption.style) }
+                            clickAction = { onStyleClicked(it, layerOption.style) }
                         )
                     }
 
@@ -162,10 +162,10 @@ class MapAroundMeOptionsToSettingsItemsUseCase(
                                             SettingsItem.Icon(type.drawable, 0, 0, 0)
                                         },
                                     title = description,
-                                    isChecked = layerOption.enabled,
-                                    logoIs24 = brands[layerOption.operator]?.logoUrl,
+                                    checked = layerOption.enabled,
+                                    iconUrl = brands[layerOption.operator]?.logoUrl,
                                     false,
-                                    onClicked = {
+                                    clickAction = {
                                         onLayerClicked(it, layerOption.layer, layerOption.operator, layerOption.layer?.needUserLocation ?: false)
                                     }
                                 )
@@ -181,8 +181,8 @@ class MapAroundMeOptionsToSettingsItemsUseCase(
             .let { layerOptions ->
                 val header = SettingsItem.Header(
                     id = "operator-layers-header",
-                    title = StringResource(
-                        res = R.string.aroundme_options_operators_title
+                    titleRes = StringResource(
+                        stringRes = R.string.aroundme_options_operators_title
                     )
                 )
                 // Operator ids missing from brands give a button with no icon or logo and an empty
@@ -196,7 +196,7 @@ class MapAroundMeOptionsToSettingsItemsUseCase(
                                 ?.let { operator ->
                                     operator
                                         .modes
-                                        .firstOrNull()
+                                        ?.firstOrNull()
                                         ?.getDrawable()
                                         ?.let { icon ->
                                             SettingsItem.Icon(
@@ -204,17 +204,17 @@ class MapAroundMeOptionsToSettingsItemsUseCase(
                                                 com.calberio.design.R.color.white,
                                                 operator
                                                     .modes
-                                                    .firstOrNull()
+                                                    ?.firstOrNull()
                                                     ?.getColorRes()!!,
                                                 0
                                             )
                                         }
                                 },
                             title = brands[layerOption.operatorId]?.name ?: "",
-                            isChecked = layerOption.enabled,
-                            logoIs24 = brands[layerOption.operatorId]?.logoUrl,
+                            checked = layerOption.enabled,
+                            iconUrl = brands[layerOption.operatorId]?.logoUrl,
                             false,
-                            onClicked = { onOperatorLayerClicked(it, layerOption.operatorId) }
+                            clickAction = { onOperatorLayerClicked(it, layerOption.operatorId) }
                         )
                     }
 
@@ -247,7 +247,7 @@ class MapAroundMeOptionsToSettingsItemsUseCase(
      * List g1 [x, y], Header B, List g2 [z]]. A style category and a layer category with the same
      * name share a groupId, so their buttons end up in the first list.
      */
-    private fun Flow<StoreResponse<List<SettingsItem>>>.groupButtonsTogether() : Flow<StoreResponse<List<SettingsItem>>> = mapData { items ->
+    private fun Flow<StoreReadResponse<List<SettingsItem>>>.groupButtonsTogether() : Flow<StoreReadResponse<List<SettingsItem>>> = mapData { items ->
         var output = mutableListOf<SettingsItem>()
         // Items are processed strictly in order, so the position of each new circle list follows
         // the order built in toSettingsItemList.
