@@ -66,7 +66,7 @@ class AroundMeListTest {
         assertEquals(listOf("Transport", "Bus", "Tram", "Metro", "Bikes", "On demand"), rows.first())
         assertEquals(listOf("See on the map"), rows.last())
         val places = rows.drop(1).dropLast(1)
-        assertEquals(listOf("VéloVal", "Valmont Mobilités", "Gare Centrale", "Parking Gare Centrale",
+        assertEquals(listOf("VéloVal", "Valmont Mobilités", "Gare Centrale", "Camille", "Parking Gare Centrale",
             "Agence Valmont Mobilités", "VéloVal", "Quai Vert"), places.map { it.first() })
         val distances = places.map { it.last().removeSuffix(" m").toInt() }
         assertEquals(distances.sorted(), distances)
@@ -74,7 +74,7 @@ class AroundMeListTest {
         assertTrue(places.any { it.containsAll(listOf("Gare Centrale", "A", "T1", "12")) })
         assertTrue(places.any { it.containsAll(listOf("VéloVal", "8 bikes", "12 free stands")) })
         // a car park with live counts shows its free places alone (its total only without them)
-        assertEquals(listOf("Parking Gare Centrale", "251 free stands", "277 m"), places[3])
+        assertEquals(listOf("Parking Gare Centrale", "251 free stands", "277 m"), places[4])
 
         // the bikes chip keeps the bike-sharing stations alone
         chip(list, "Bikes").performClick()
