@@ -45,7 +45,7 @@ def itinerary_tabs():
 NETWORK_MAPS_TABS = ["NETWORK", "SCHEMATIC"]
 
 # The tabs of the schedules screen, in display order (ScheduleTab names).
-SCHEDULE_TABS = ["LINES", "STOPS"]
+SCHEDULE_TABS = ["LINES", "STOPS", "FAV"]
 # The traffic-info tabs: the light board, the board by area (a sub-network of the data set) and the general list.
 DISRUPTION_TABS = ["BOARD", "BOARDS_AREAS", "GENERAL"]
 

@@ -266,7 +266,9 @@ def line_schedules(req):
     line, area = need_line(req), need_area(req)
     if area["id"] not in line["stops"]:
         raise Fail(404, "line %s does not serve %s" % (line["id"], area["id"]))
-    return schedules(req, "LINE", area, [(line, directions_of(req))])
+    shown = req.q("destinationDisplay")  # only the directions towards that destination
+    dirs = [d for d in directions_of(req) if not shown or AREA[data.line_stops(line, d)[-1]]["name"] == shown]
+    return schedules(req, "LINE", area, [(line, dirs)])
 
 @on("GET", "lines/{lineId}/stopAreas/{stopAreaId}/to/{toStopAreaId}/schedules")
 def from_to_schedules(req):

@@ -53,6 +53,7 @@ import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
 import com.`is`.android.views.user.userModule
 import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
+import com.`is`.android.views.schedules.scheduleModule
 import com.`is`.android.views.passwordreset.updatePasswordModule
 import com.`is`.android.views.passwordreset.passwordchanged.passwordChangedModule
 import com.calberio.repository.place.koin.placeModule
@@ -136,6 +137,7 @@ open class MainApplication : Application(), Configuration.Provider {
             updatePasswordModule,
             passwordChangedModule,
             nextDeparturesModule,
+            scheduleModule,
             paymentDocumentsModule,
             actionHandlersModule,
             actionRepositoriesModule,

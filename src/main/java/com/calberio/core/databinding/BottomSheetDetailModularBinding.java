@@ -52,7 +52,7 @@ public abstract class BottomSheetDetailModularBinding extends ViewDataBinding {
   public final android.view.View headerDivider;
 
   @NonNull
-  public final android.widget.ImageView icon;
+  public final com.calberio.core.data.transport.ModeView icon;
 
   @NonNull
   public final androidx.recyclerview.widget.RecyclerView lineDetailRecycler;
@@ -81,7 +81,7 @@ public abstract class BottomSheetDetailModularBinding extends ViewDataBinding {
   @Bindable
   protected com.calberio.core.ui.DetailViewInfoDefault mData;
 
-  protected BottomSheetDetailModularBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageView addAsFavoriteButton, android.widget.TextView address, com.google.android.material.card.MaterialCardView cardView, androidx.constraintlayout.widget.ConstraintLayout constraintLayout, android.widget.ImageView copyAddress, android.widget.TextView description, android.widget.TextView distance, org.apmem.tools.layouts.FlowLayout flowLayoutBlocks, org.apmem.tools.layouts.FlowLayout flowLayoutLines, android.view.View headerDivider, android.widget.ImageView icon, androidx.recyclerview.widget.RecyclerView lineDetailRecycler, android.widget.ImageView moreInfoButton, android.view.View moreInfoClickZone, android.widget.ProgressBar progress, android.view.View secondaryButtonsDivider, android.widget.LinearLayout secondaryButtonsLayout, android.widget.TextView title, android.widget.TextView type) {
+  protected BottomSheetDetailModularBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageView addAsFavoriteButton, android.widget.TextView address, com.google.android.material.card.MaterialCardView cardView, androidx.constraintlayout.widget.ConstraintLayout constraintLayout, android.widget.ImageView copyAddress, android.widget.TextView description, android.widget.TextView distance, org.apmem.tools.layouts.FlowLayout flowLayoutBlocks, org.apmem.tools.layouts.FlowLayout flowLayoutLines, android.view.View headerDivider, com.calberio.core.data.transport.ModeView icon, androidx.recyclerview.widget.RecyclerView lineDetailRecycler, android.widget.ImageView moreInfoButton, android.view.View moreInfoClickZone, android.widget.ProgressBar progress, android.view.View secondaryButtonsDivider, android.widget.LinearLayout secondaryButtonsLayout, android.widget.TextView title, android.widget.TextView type) {
     super(_bindingComponent, _root, _localFieldCount);
     this.addAsFavoriteButton = addAsFavoriteButton;
     this.address = address;

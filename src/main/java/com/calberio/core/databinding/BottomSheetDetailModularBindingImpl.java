@@ -64,7 +64,7 @@ public class BottomSheetDetailModularBindingImpl extends BottomSheetDetailModula
             , (org.apmem.tools.layouts.FlowLayout) bindings[7]
             , (org.apmem.tools.layouts.FlowLayout) bindings[8]
             , (android.view.View) bindings[9]
-            , (android.widget.ImageView) bindings[10]
+            , (com.calberio.core.data.transport.ModeView) bindings[10]
             , (androidx.recyclerview.widget.RecyclerView) bindings[11]
             , (android.widget.ImageView) bindings[12]
             , (android.view.View) bindings[13]

@@ -64,9 +64,12 @@ abstract class CoreFragment<B : ViewBinding, VM : ViewModel>(
         botPaddingViews.forEach { it.setPadding(it.paddingLeft, it.paddingTop, it.paddingRight, height) }
     }
 
-    /** Runs [block] after [view]'s next layout pass, if this screen's view is still alive then. */
-    fun viewLifecyclePost(view: View, block: () -> Unit) {
-        view.post { if (isViewAlive()) block() }
+    /**
+     * Runs [block] on [view] after its next layout pass, if this screen's view is still alive
+     * then.
+     */
+    fun <T : View> viewLifecyclePost(view: T, block: T.() -> Unit) {
+        view.post { if (isViewAlive()) view.block() }
     }
 
     /** Runs [block] after [delayMillis], if this screen's view is still alive then. */

@@ -12,6 +12,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.TypedValue
 import android.view.MenuItem
+import android.view.View
 import androidx.annotation.StringRes
 import com.calberio.instantbase.model.line.Line
 import com.calberio.model.core.data.transport.Modes
@@ -26,6 +27,10 @@ import com.`is`.android.views.base.BaseContentWebViewActivity
 object Tools {
 
     /** A short toast of [text], when the screen is still there. */
+    @JvmStatic
+    fun toastShort(context: Context?, text: String) = toast(context, text)
+
+    /** A short toast of [text], when the screen is still there. */
     fun toast(context: Context?, text: String) {
         context ?: return
         android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show()
@@ -33,6 +38,13 @@ object Tools {
 
     @JvmStatic
     fun hideKeyboard(activity: Activity?) = KeyboardTools.hideKeyboard(activity)
+
+    /** Focuses [view] and opens the keyboard for it, when the screen is still there. */
+    @JvmStatic
+    fun showKeyboard(activity: Activity?, view: View) {
+        activity ?: return
+        KeyboardTools(activity).showKeyboard(view)
+    }
 
     /** Tints the item's icon with the theme's toolbar foreground colour. */
     @JvmStatic

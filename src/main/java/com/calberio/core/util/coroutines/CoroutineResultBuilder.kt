@@ -111,9 +111,10 @@ class CoroutineResultBuilder<T> : BaseCoroutineUseCaseBuilder {
 
 /**
  * Runs a request task in this scope; the flag given as loading, onLoading or loader is true while
- * it runs.
+ * it runs. Given a refreshJob, the request runs as its child, so cancelling that job stops it.
  */
 fun <T> CoroutineScope.task(
+    refreshJob: Job? = null,
     loading: MutableLiveData<Boolean>? = null,
     onLoading: MutableLiveData<Boolean>? = null,
     loader: MutableLiveData<Boolean>? = null,
@@ -124,7 +125,7 @@ fun <T> CoroutineScope.task(
     return launch(Dispatchers.Main + builder.exceptionHandler()) {
         flags.forEach { it.value = true }
         try {
-            builder.buildAsync(this, null).await()
+            builder.buildAsync(this, refreshJob).await()
         } finally {
             flags.forEach { it.postValue(false) }
         }

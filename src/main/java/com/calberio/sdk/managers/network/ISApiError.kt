@@ -8,5 +8,5 @@ data class ISApiError(
     val code: Int,
     val error: String?,
     val message: String?,
-    val exception: Throwable? = null
+    @JvmField val exception: Throwable? = null
 )

@@ -240,6 +240,15 @@ interface InstantCoreService {
         @Query("walkTo") walkTo: String?
     ): Response<NextDeparturesResponse>
 
+    /** A line at a stop area, only the departures towards the destination shown as destinationDisplay. */
+    @GET("networks/{networkId}/lines/{lineId}/stopAreas/{stopAreaId}/schedules")
+    suspend fun getSchedulesWithDisplayName(
+        @Path("networkId") networkId: Int,
+        @Path("lineId") lineId: String?,
+        @Path("stopAreaId") stopAreaId: String?,
+        @Query("destinationDisplay") destinationDisplay: String?
+    ): Response<NextDeparturesResponse>
+
     @GET("networks/{networkId}/lines/{lineId}/stopAreas/{stopAreaId}/to/{toStopAreaId}/schedules")
     suspend fun getSchedulesDirect(
         @Path("networkId") networkId: Int,

@@ -48,7 +48,7 @@ class SchedulesTabsTest {
         val app = MenuTestApp.launch("schedules")
         val tabs = app.navController.getCurrentFragment() as SchedulesTabFragment
         val pages = tabs.pager.adapter as ModePagerAdapter
-        assertEquals(listOf("Lines", "Stops"), (0 until pages.count).map { pages.getPageTitle(it).toString() })
+        assertEquals(listOf("Lines", "Stops", "Favourites"), (0 until pages.count).map { pages.getPageTitle(it).toString() })
 
         tabs.pager.currentItem = 1
         // The app bar takes the screen's toolbar once attached to the window (as at its next
@@ -87,8 +87,9 @@ class SchedulesTabsTest {
         assertEquals(listOf("No internet connection", "Retry"), MenuTestApp.texts(stops))
     }
 
+    /** The toolbar's search fields (not the lines page's own in-list field, hidden unless used). */
     private fun searchViews(view: View): List<SearchView> = when (view) {
-        is SearchView -> listOf(view)
+        is SearchView -> listOf(view).filter { it.id != R.id.searchView2 }
         is ViewGroup -> (0 until view.childCount).flatMap { searchViews(view.getChildAt(it)) }
         else -> emptyList()
     }

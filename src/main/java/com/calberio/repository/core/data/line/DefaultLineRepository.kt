@@ -37,4 +37,6 @@ class DefaultLineRepository(private val remote: LineRemoteDataSource) : LineRepo
     override fun getLine() = line
     override fun getLinesStops() = stops
     override fun getTwitterFeed() = twitterFeed
+    override suspend fun getTodInformation(lineId: String) = remote.getTodInformation(lineId)
+    override suspend fun getVehicleJourneys(lineId: String) = remote.getVehicleJourneys(lineId)
 }

@@ -13,7 +13,9 @@ import com.calberio.webservice.core.data.StopPointResponse
 data class LineDirectionStops(
     val display: String,
     val direction: Direction.DirectionType,
-    val stopPoints: List<Stop>
+    val stopPoints: List<Stop>,
+    /** The route's encoded polylines, in order. */
+    val shapes: List<String> = emptyList()
 ) {
     data class Stop(
         val id: String?,
@@ -32,7 +34,7 @@ data class LineDirectionStops(
 /** A direction the server names neither OUTWARD nor RETURN is left out (null). */
 fun DirectionResponse.toLineDirectionStops(): LineDirectionStops? {
     val type = Direction.DirectionType.fromString(direction) ?: return null
-    return LineDirectionStops(display = display.orEmpty(), direction = type, stopPoints = stopPoints.map { it.toStop() })
+    return LineDirectionStops(display = display.orEmpty(), direction = type, stopPoints = stopPoints.map { it.toStop() }, shapes = shapes)
 }
 
 /**

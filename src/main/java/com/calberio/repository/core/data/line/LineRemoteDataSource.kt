@@ -13,6 +13,8 @@ import com.calberio.sdk.result.parse
 import com.calberio.webservice.core.data.DirectionsResponse
 import com.calberio.webservice.core.data.LinesResponse
 import com.calberio.webservice.core.data.TwitterFeedResponse
+import com.calberio.webservice.core.data.VehicleJourneysResponse
+import com.calberio.webservice.core.data.tod.TodZoneResponse
 
 class LineRemoteDataSource(
     private val service: InstantCoreServiceV3,
@@ -27,4 +29,10 @@ class LineRemoteDataSource(
 
     suspend fun getTwitterFeed(lineId: String): Result<TwitterFeedResponse> =
         parse(service.getTwitterFeed(networkId = appNetworkManager.id, lineId = lineId))
+
+    suspend fun getTodInformation(lineId: String): Result<TodZoneResponse> =
+        parse(service.getLineTodInformation(networkId = appNetworkManager.id, lineId = lineId))
+
+    suspend fun getVehicleJourneys(lineId: String): Result<VehicleJourneysResponse> =
+        parse(service.getRealTimeVehicleAsync(networkId = appNetworkManager.id, lineId = lineId))
 }

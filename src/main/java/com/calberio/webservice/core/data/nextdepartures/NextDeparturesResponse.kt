@@ -18,4 +18,7 @@ data class NextDeparturesResponse(
     @SerializedName("path") val path: NextDeparturesWalkToPathResponse? = null,
     @SerializedName("disruptions") val disruptions: List<DisruptionResponse>? = emptyList(),
     @SerializedName("stopAreas") val stopAreas: List<WsSchedulesStopArea>? = emptyList()
-)
+) {
+    /** Whether the answer holds at least one departure. */
+    fun hasResult(): Boolean = toNextDeparturesItem().times.isNotEmpty()
+}

@@ -6,6 +6,8 @@
  * detail card inside the sheet and then sets up the primary button above it. Dragging the sheet
  * recalculates the map's bottom padding so that map content stays clear of the sheet.
  */
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.`is`.android.views.schedules.toddetail
 
 import android.content.res.ColorStateList
@@ -188,9 +190,9 @@ class TodDetailFragment : CoreFragment<TodDetailFragmentBinding, TodDetailViewMo
       }
     } else {
       detailBinding.icon.setDrawableFor(
-        imageUrl = todZone.detailViewInfo.imageUrl,
-        iconRes = todZone.detailViewInfo.iconRes,
-        color = inflator.context.getColor(todZone.detailViewInfo.colorRes)
+        iconUrl = todZone.detailViewInfo.iconBrandUrl,
+        assetRes = todZone.detailViewInfo.iconRes,
+        colorInt = inflator.context.getColor(todZone.detailViewInfo.colorRes)
       )
     }
 
@@ -204,7 +206,7 @@ class TodDetailFragment : CoreFragment<TodDetailFragmentBinding, TodDetailViewMo
     val secondaryActionButtons = todZone.secondaryActions
     setSecondaryActionButtons(secondaryActionButtons, inflator, detailBinding.secondaryButtonsLayout)
 
-    todZone.detailViewInfo.infoBlocks.inflate(detailBinding.flowLayoutBlocks, layoutInflater)
+    todZone.detailViewInfo.info.inflate(detailBinding.flowLayoutBlocks, layoutInflater)
 
     detailBottomSheet.addView(detailBinding.root)
 
@@ -231,7 +233,7 @@ class TodDetailFragment : CoreFragment<TodDetailFragmentBinding, TodDetailViewMo
       setOnClickListener {
         primaryAction.onClickEventFromType(
           fragment = this@TodDetailFragment,
-          mixPanelViewContext = null
+          context = MixPanelViewContext.AROUND
         )
       }
       // Colored shadows are set only on API 28 and above, where these outline shadow properties
@@ -284,7 +286,7 @@ class TodDetailFragment : CoreFragment<TodDetailFragmentBinding, TodDetailViewMo
       clickView.setOnClickListener {
         infoAction.onClickEventFromType(
           fragment = this@TodDetailFragment,
-          mixPanelViewContext = null
+          context = MixPanelViewContext.AROUND
         )
       }
     }
@@ -319,7 +321,7 @@ class TodDetailFragment : CoreFragment<TodDetailFragmentBinding, TodDetailViewMo
         setOnClickListener {
           secondaryActionButton.onClickEventFromType(
             fragment = this@TodDetailFragment,
-            mixPanelViewContext = MixPanelViewContext.AROUND
+            context = MixPanelViewContext.AROUND
           )
         }
         layoutParams = FlowLayout.LayoutParams(

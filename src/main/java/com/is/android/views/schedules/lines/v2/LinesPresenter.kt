@@ -12,6 +12,7 @@ package com.`is`.android.views.schedules.lines.v2
 import android.content.Context
 import android.os.Handler
 import com.calberio.core.util.coroutines.task
+import com.calberio.core.utilities.result.getOrNull
 import com.calberio.instantbase.model.line.Line
 import com.calberio.model.core.data.transport.Modes
 import com.`is`.android.Contents
@@ -127,7 +128,7 @@ class LinesPresenter(
     private fun requestLines(modes: List<Modes>, searchConstraint: String?, refresh: Boolean = false, coroutineScope: CoroutineScope) {
         coroutineScope.task {
             request { getAllLinesUseCase(modes, searchConstraint, refresh, contextType) }
-            success { result -> onAPISuccess(result.data, searchConstraint) }
+            success { result -> onAPISuccess(result.getOrNull(), searchConstraint) }
             // Unknown-host, socket-timeout and socket exceptions show the no-connection error. Any
             // other failure shows the generic line error.
             error { throwable ->

@@ -22,7 +22,7 @@ import com.`is`.android.domain.usecases.realtime.GetBusLineStopsUseCase
 import com.`is`.android.views.schedules.lines.v2.LinesFragmentViewModel
 import com.`is`.android.views.schedules.nextdepartures.NextDeparturesNavigationHelper
 import com.`is`.android.views.schedules.realtime.RealTimeViewModel
-import com.`13`.TodDetailViewModel
+import com.`is`.android.views.schedules.toddetail.TodDetailViewModel
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -86,10 +86,10 @@ val scheduleModule = module {
 
     viewModel {
         RealTimeViewModel(
-            getBusLineStopsUseCase = get(),
-            getBusLineRealTimeUseCase = get(),
+            busLineStops = get(),
+            busLineRealTime = get(),
             context = androidContext(),
-            mapKitViewModelDelegate = get()
+            mapDelegate = get()
         )
     }
 

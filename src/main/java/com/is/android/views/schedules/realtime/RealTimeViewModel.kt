@@ -220,7 +220,7 @@ class RealTimeViewModel (
     fun changeDirection() = viewModelScope.launch {
         whenMapIsReady { map ->
             val directions = lineStops?.directions ?: return@whenMapIsReady
-            if (directions.isEmpty()) return@whenMapIsReady
+            if (directions.isEmpty() || map == null) return@whenMapIsReady
             destinationIndex = (destinationIndex + 1) % directions.size
             animateMapTo(map, map.updateLineStops(directions[destinationIndex]), markerBoundsPaddingSize)
         }
@@ -241,6 +241,7 @@ class RealTimeViewModel (
                 _stopsLoaded.value = true
                 whenMapIsReady { map ->
                     val direction = stops.directions.getOrNull(destinationIndex) ?: return@whenMapIsReady
+                    map ?: return@whenMapIsReady
                     animateMapTo(map, map.updateLineStops(direction), markerBoundsPaddingSize)
                 }
             }
@@ -263,7 +264,7 @@ class RealTimeViewModel (
                 lineVehicles = vehicles.toSet()
                 // An empty list counts as "no live vehicles", which also stops the polling loop.
                 _hasLiveVehicles.value = vehicles.isNotEmpty()
-                whenMapIsReady { map -> map.updateLineVehicles(vehicles) }
+                whenMapIsReady { map -> map?.updateLineVehicles(vehicles) }
             }
             error {
                 _hasLiveVehicles.value = false
@@ -313,7 +314,7 @@ class RealTimeViewModel (
             markerOptions.anchor(.5f, .5f)
             markerOptions.zIndex(1f)
             val vehicleBitmap =
-                context.getLiveMapDrawable(modeDrawable, DrawableParameters(it.bear))
+                getLiveMapDrawable(context, modeDrawable, DrawableParameters(it.bear))
                     .toBitmap()
 
             markerOptions.icon(
@@ -340,14 +341,14 @@ class RealTimeViewModel (
         // a white edge.
         PolylineOptions().apply {
             color(Color.WHITE)
-            width(context.dp2px(POLYLINE_WIDTH))
+            width(context.dp2px(POLYLINE_WIDTH).toFloat())
             if (shape != null) addAll(MapTools.decode(shape)) else addAll(positions)
             polylineList.add(stopName to addPolyline(this))
         }
         PolylineOptions().apply {
             // Parses the line colour string, passing the black colour resource.
             color(lineColor.parseColor(com.calberio.design.R.color.black))
-            width(context.dp2px(POLYLINE_INNER_WIDTH))
+            width(context.dp2px(POLYLINE_INNER_WIDTH).toFloat())
             if (shape != null) addAll(MapTools.decode(shape)) else addAll(positions)
             polylineList.add(stopName to addPolyline(this))
         }

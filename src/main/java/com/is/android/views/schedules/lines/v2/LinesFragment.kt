@@ -171,7 +171,7 @@ class LinesFragment() :
                     BottomSheetMenuItem(
                         R.drawable.ic_delete_black_24dp,
                         R.string.delete,
-                        onClickItem = { interactionListener.onRemoveRecentClick(v, adapterPosition) }
+                        interaction = { interactionListener.onRemoveRecentClick(v, adapterPosition) }
                     )
                 ))
             }
@@ -287,7 +287,7 @@ class LinesFragment() :
 
         // Registers one delegate for each kind of row the show methods can put in the adapter:
         // line, loading, search prompt, empty result, error and section title.
-        val delegatesManager = AdapterDelegatesManager<IScheduleAdapterItem>()
+        val delegatesManager = AdapterDelegatesManager<MutableList<IScheduleAdapterItem>>()
         // The cast throws if the host activity is not a MainCalbeRio.
         val lineClickListener = getLineClickListener(activity as MainCalbeRio, this)
         val lineMenuClickListener = getLineMenuClickListener(requireActivity(), this)
@@ -571,17 +571,17 @@ class LinesFragment() :
     }
 
     override fun showLoading() {
-        linesAdapter.setItems(loading)
+        linesAdapter.items = loading
         linesAdapter.notifyDataSetChanged()
     }
 
     override fun showEmptySearch() {
-        linesAdapter.setItems(search)
+        linesAdapter.items = search
         linesAdapter.notifyDataSetChanged()
     }
 
     override fun showEmptySearchResults() {
-        linesAdapter.setItems(emptySearch)
+        linesAdapter.items = emptySearch
         linesAdapter.notifyDataSetChanged()
     }
 
@@ -592,7 +592,7 @@ class LinesFragment() :
      */
     override fun showError(errorImageRes: Int?, errorTextRes: Int?) {
         val dataError = listOf(ScheduleAdapterItem(type = 13, image = errorImageRes, errorMessage = errorTextRes))
-        linesAdapter.setItems(dataError)
+        linesAdapter.items = dataError
         linesAdapter.notifyDataSetChanged()
     }
 
