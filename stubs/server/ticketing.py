@@ -63,7 +63,7 @@ def contract_json(st, c, when=None):
     return {"id": c["id"], "creationDate": fmt(c["creationDate"]), "startDate": fmt(vs[0]["timestamp"] if vs else c["creationDate"]),
             "endDate": fmt(end), "freeTransferRemaining": bool(running) and p["productType"] != "PASS", "onThisSupport": True,
             "product": product_json(p), "remainingTickets": left, "remainingValidations": left, "showNotification": bool(running),
-            "status": "ACTIVE" if active else "CONSUMED", "validationMethod": "GENERATE_QRCODE",
+            "status": "ACTIVE" if active else "CONSUMED", "validationMethod": p.get("validationMethod", "GENERATE_QRCODE"),
             "activeTickets": max([v["units"] for v in running] + [0]), "delayBeforeChange": None,
             "validationProof": qr_code(running[-1], c, when) if running else None, "supportId": c["supportId"],
             "profileId": c["profileId"], "description": p["description"], "validationOptions": [], "multiValidationProofs": []}

@@ -29,6 +29,9 @@ open class NavigationFragment(
 
     open val needsRemoteConfig: Boolean = false
 
+    /** The part of the remote configuration the screen waits for (null: none named). */
+    open val remoteConfigTag: String? = null
+
     /** Whether coming back to the front re-applies this screen's chrome (on by default). */
     private var navigationEventsEnabled: Boolean = true
 

@@ -39,10 +39,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_PROFILECREDITCARDITEM = 7;
 
+  private static final int LAYOUT_VALIDTICKETSFRAGMENT = 8;
+
+  private static final int LAYOUT_MTICKETERRORVIEW = 9;
+
+  private static final int LAYOUT_VALIDTICKETITEMSHIMMER = 10;
+
+  private static final int LAYOUT_VALIDTICKETITEM = 11;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.profile_credit_card_item, LAYOUT_PROFILECREDITCARDITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.valid_ticket_item, LAYOUT_VALIDTICKETITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.valid_ticket_item_shimmer, LAYOUT_VALIDTICKETITEMSHIMMER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.mticket_error_view, LAYOUT_MTICKETERRORVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.valid_tickets_fragment, LAYOUT_VALIDTICKETSFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.profile_credit_cards_fragment, LAYOUT_PROFILECREDITCARDSFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.loading_state, LAYOUT_LOADINGSTATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.ongoing_ticket_fragment, LAYOUT_ONGOINGTICKETFRAGMENT);
@@ -60,6 +72,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch (localizedLayoutId) {
+        case LAYOUT_VALIDTICKETITEM: {
+          if ("layout/valid_ticket_item_0".equals(tag)) {
+            return new com.calberio.android.eticketing.databinding.ValidTicketItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for valid_ticket_item is invalid. Received: " + tag);
+        }
+        case LAYOUT_VALIDTICKETITEMSHIMMER: {
+          if ("layout/valid_ticket_item_shimmer_0".equals(tag)) {
+            return new com.calberio.android.eticketing.databinding.ValidTicketItemShimmerBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for valid_ticket_item_shimmer is invalid. Received: " + tag);
+        }
+        case LAYOUT_MTICKETERRORVIEW: {
+          if ("layout/mticket_error_view_0".equals(tag)) {
+            return new com.calberio.android.eticketing.databinding.MticketErrorViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for mticket_error_view is invalid. Received: " + tag);
+        }
+        case LAYOUT_VALIDTICKETSFRAGMENT: {
+          if ("layout/valid_tickets_fragment_0".equals(tag)) {
+            return new com.calberio.android.eticketing.databinding.ValidTicketsFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for valid_tickets_fragment is invalid. Received: " + tag);
+        }
         case LAYOUT_PROFILECREDITCARDITEM: {
           if ("layout/profile_credit_card_item_0".equals(tag)) {
             return new ProfileCreditCardItemBindingImpl(component, view);
@@ -133,22 +169,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(12);
+    static final SparseArray<String> sKeys = new SparseArray<String>(15);
 
     static {
       sKeys.put(0, "_all");
-      sKeys.put(1, "bottomButtonCallback");
-      sKeys.put(2, "contract");
-      sKeys.put(3, "creditCardAdapter");
-      sKeys.put(4, "currentContract");
-      sKeys.put(5, "data");
-      sKeys.put(6, "isLoading");
-      sKeys.put(7, "item");
-      sKeys.put(8, "listSeparator");
-      sKeys.put(9, "resumeProductAdapter");
-      sKeys.put(10, "validation");
-      sKeys.put(11, "viewModel");
-      sKeys.put(12, "card");
+      sKeys.put(1, "data");
+      sKeys.put(2, "viewModel");
+      sKeys.put(3, "bottomButtonCallback");
+      sKeys.put(4, "card");
+      sKeys.put(5, "contract");
+      sKeys.put(6, "creditCardAdapter");
+      sKeys.put(7, "currentContract");
+      sKeys.put(8, "isLoading");
+      sKeys.put(9, "item");
+      sKeys.put(10, "listSeparator");
+      sKeys.put(11, "resumeProductAdapter");
+      sKeys.put(12, "ticketError");
+      sKeys.put(13, "ticketSelectCallback");
+      sKeys.put(14, "validation");
     }
   }
 
@@ -157,6 +195,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
       sKeys.put("layout/profile_credit_card_item_0", com.calberio.android.eticketing.R.layout.profile_credit_card_item);
+      sKeys.put("layout/valid_ticket_item_0", com.calberio.android.eticketing.R.layout.valid_ticket_item);
+      sKeys.put("layout/valid_ticket_item_shimmer_0", com.calberio.android.eticketing.R.layout.valid_ticket_item_shimmer);
+      sKeys.put("layout/mticket_error_view_0", com.calberio.android.eticketing.R.layout.mticket_error_view);
+      sKeys.put("layout/valid_tickets_fragment_0", com.calberio.android.eticketing.R.layout.valid_tickets_fragment);
       sKeys.put("layout/profile_credit_cards_fragment_0", com.calberio.android.eticketing.R.layout.profile_credit_cards_fragment);
       sKeys.put("layout/loading_state_0", com.calberio.android.eticketing.R.layout.loading_state);
       sKeys.put("layout/ongoing_ticket_fragment_0", com.calberio.android.eticketing.R.layout.ongoing_ticket_fragment);

@@ -1,5 +1,5 @@
 /*
- * How a contract is validated: a QR code the app shows, a code it scans, a tag, or unknown.
+ * How a contract is validated: a QR code the app shows or downloads, a code it scans, on its own, or unknown.
  * valueOfOrNull reads the service's text and answers null for a value it does not know.
  */
 package com.calberio.android.eticketing.data
@@ -11,7 +11,6 @@ enum class ValidationType {
     AUTO_SDK,
     NONE,
     SCAN_QRCODE,
-    NFC,
     UNKNOWN;
 
     companion object {

@@ -16,7 +16,7 @@ data class TicketingProfileChooseItem(
     val phone: String?,
     val isEditable: Boolean,
     val checked: Boolean,
-) {
+) : TicketingProfileItem() {
     val fullName: String
         get() = "$firstName $lastName"
 }

@@ -21,7 +21,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ConfirmValidationFragment :
     CoreFragment<ConfirmValidationFragmentBinding, ConfirmValidationViewModel>(
-        titleRes = R.string.mticket_confirm_validation_page_title
+        title = R.string.mticket_confirm_validation_page_title
     ) {
 
     override val viewModel: ConfirmValidationViewModel by viewModel()
@@ -31,11 +31,14 @@ class ConfirmValidationFragment :
      * without validating.
      */
     override fun hasToolbar(): ToolbarOptions? {
-        return super.hasToolbar()?.apply {
-            navigationIcon = com.calberio.core.R.drawable.ic_clear_black_24dp
-            navigationClickListener = {
-                findNavController().popBack()
-            }
+        return super.hasToolbar()?.let {
+            ToolbarOptions(
+                title = it.title,
+                navigationIcon = com.calberio.core.R.drawable.ic_clear_black_24dp,
+                navigationClickListener = {
+                    findNavController().popBack()
+                }
+            )
         }
     }
 

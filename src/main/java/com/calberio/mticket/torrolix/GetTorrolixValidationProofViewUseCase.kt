@@ -29,7 +29,7 @@ internal class GetTorrolixValidationProofViewUseCase(
      * History items supply only a contract id, so their validation method stays null and the
      * reversed flag is never set for them.
      */
-    override suspend fun invoke(validation: ValidationProofData, context: Context?): Result<OngoingView> {
+    override suspend fun invoke(validation: ValidationProofData, context: Context): Result<OngoingView> {
         return when (validation) {
             is ValidationProofData.History -> getLatestValidation(validationContractId = validation.item.contractId, context, controlNetworkKey)
             is ValidationProofData.RawData -> getLatestValidation(

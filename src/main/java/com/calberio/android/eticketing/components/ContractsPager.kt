@@ -53,7 +53,7 @@ fun ContractsPager(
         ContractCard(
             contract = contract,
             resources = resources,
-            onContractClick = onContractClick,
+            onClick = onContractClick,
         )
     }
 }

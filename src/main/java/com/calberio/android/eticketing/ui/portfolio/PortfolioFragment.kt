@@ -282,7 +282,7 @@ internal class PortfolioFragment :
             selectItemIfNeeded(contracts)
         }
 
-        observeEvent(requestAction, viewLifecycleOwner) {
+        requestAction.observeEvent(viewLifecycleOwner) {
             when (it) {
                 HomeAction.LOGIN -> {
                     // Navigates to login only when the authentication fragment class can be
@@ -304,11 +304,11 @@ internal class PortfolioFragment :
             }
         }
 
-        observeEvent(dismissableError, viewLifecycleOwner) { error ->
-            context?.displayDismissableError(error.title, error.message)
+        dismissableError.observeEvent(viewLifecycleOwner) { error ->
+            context?.displayDismissableError(error.headerRes, error.message)
         }
 
-        observeEvent(contractValidatedEvent, viewLifecycleOwner)
+        contractValidatedEvent.observeEvent(viewLifecycleOwner)
         { (contractId, token) ->
             if (context?.isOnline() == false && resources.getBoolean(R.bool.has_offline_validation)) {
                 alert {
@@ -320,14 +320,14 @@ internal class PortfolioFragment :
             showOngoing(contractId, token)
         }
 
-        observeEvent(validationState, viewLifecycleOwner) {
+        validationState.observeEvent(viewLifecycleOwner) {
             // Checks run in order (error, then success, then request), and only the first non-null
             // one is handled.
             when {
                 it.error != null -> {
                     alert {
                         // Falls back to the generic error title when the error has none.
-                        titleResource = it.error.title ?: com.calberio.core.R.string.error_generic
+                        titleResource = it.error.headerRes ?: com.calberio.core.R.string.error_generic
                         messageResource = it.error.message
                         positiveButton(android.R.string.ok) { /*Do nothing*/ }
                     }?.show()
@@ -419,7 +419,7 @@ internal class PortfolioFragment :
      * Builds the ongoing-ticket view from the view model for this contract id and QR code, then
      * displays it.
      */
-    private fun showOngoing(contractId: String, qrCode: String) =
+    private fun showOngoing(contractId: String, qrCode: String?) =
         displayDynamicView(viewModel.ongoing(contractId, qrCode))
 
     /**

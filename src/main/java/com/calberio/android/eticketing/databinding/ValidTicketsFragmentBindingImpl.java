@@ -517,8 +517,8 @@ public class ValidTicketsFragmentBindingImpl extends ValidTicketsFragmentBinding
         if ((dirtyFlags & 0x1804L) != 0) {
 
             // The two views always take opposite visibility from one hasError value.
-            com.calberio.sdk.adapters.BindingAdapters.showHide(this.dataBloc, viewModelHasErrorInverseBoxViewModelHasErrorGetValue);
-            com.calberio.sdk.adapters.BindingAdapters.showHide(this.errorView.getRoot(), viewModelHasErrorBoxViewModelHasErrorGetValue);
+            com.calberio.core.util.DataBindingAdapters.showHide(this.dataBloc, viewModelHasErrorInverseBoxViewModelHasErrorGetValue);
+            com.calberio.core.util.DataBindingAdapters.showHide(this.errorView.getRoot(), viewModelHasErrorBoxViewModelHasErrorGetValue);
         }
         if ((dirtyFlags & 0x1900L) != 0) {
 
@@ -532,12 +532,12 @@ public class ValidTicketsFragmentBindingImpl extends ValidTicketsFragmentBinding
         }
         if ((dirtyFlags & 0x1808L) != 0) {
 
-            com.calberio.sdk.adapters.BindingAdapters.showHide(this.profileBloc, viewModelCurrentProfileNameNotEmpty);
+            com.calberio.core.util.DataBindingAdapters.showHide(this.profileBloc, viewModelCurrentProfileNameNotEmpty);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.profileName, viewModelCurrentProfileNameGetValue);
         }
         if ((dirtyFlags & 0x1840L) != 0) {
 
-            com.calberio.sdk.adapters.BindingAdapters.showHide(this.shimmerViewContainer, viewModelLoadingContractGetValue);
+            com.calberio.core.util.DataBindingAdapters.showHide(this.shimmerViewContainer, viewModelLoadingContractGetValue);
         }
         // Children run after this binding's own views; each does work only if it has pending
         // bindings.

@@ -92,13 +92,13 @@ class EticketingHomeFragment : ComposeFragment(titleRes = CoreR.string.tabbar_it
         if (hasOfflineValidation()) {
             // The observer is bound to the fragment lifecycle rather than the view lifecycle, so
             // it is registered once per fragment instance and survives view recreation; this load
-            // clears the cache but does not pass forceReload.
+            // reads the contracts again from the service.
             NetworkState.Listen(requireContext(), lifecycle).networkLiveData.observe(
                 this,
                 { connected ->
                     if (connected) {
                         // we wants to sync with server once we reach a network
-                        viewModel.loadAvailableContracts(clearCache = true)
+                        viewModel.loadAvailableContracts(refresh = true)
                     }
                 }
             )
@@ -112,8 +112,8 @@ class EticketingHomeFragment : ComposeFragment(titleRes = CoreR.string.tabbar_it
         // destroyed; context?. also skips it when the fragment is detached.
         viewModel.dismissableError.observeEvent(viewLifecycleOwner) {
             context?.displayDismissableError(
-                title = it.title,
-                message = it.message
+                title = it.headerRes,
+                messageToDisplay = it.message
             )
         }
         viewModel.requestAction.observeEvent(viewLifecycleOwner) { action ->
@@ -141,7 +141,7 @@ class EticketingHomeFragment : ComposeFragment(titleRes = CoreR.string.tabbar_it
         // In offline-validation mode the initial load is left to the network observer registered
         // in onCreate, so the screen is not loaded twice.
         if (!hasOfflineValidation()) {
-            viewModel.loadAvailableContracts(forceReload = true, clearCache = true)
+            viewModel.loadAvailableContracts(refresh = true)
         }
     }
 
@@ -181,9 +181,8 @@ class EticketingHomeFragment : ComposeFragment(titleRes = CoreR.string.tabbar_it
                         )
                         // Comparing with true makes a null result, like false, skip the reload.
                         if (success == true)
-                            // This reload forces a fetch and shows the loader but keeps the cache,
-                            // unlike the initial load.
-                            viewModel.loadAvailableContracts(forceReload = true, showLoader = true)
+                            // This reload forces a fetch and shows the loader over the shown cards.
+                            viewModel.loadAvailableContracts(refresh = true, forceShowLoading = true)
                     }
             },
             onBuy = { showCatalog() },
@@ -205,7 +204,7 @@ class EticketingHomeFragment : ComposeFragment(titleRes = CoreR.string.tabbar_it
     private fun showCatalog() {
         // The view model chooses between the web catalog and the native one. Only the native
         // BuyTicketsFragment receives this fragment's arguments, forwarded unchanged.
-        if (viewModel.isCatalogWebview())
+        if (viewModel.isCatalogWebview)
             findNavController().navigate(BuyTicketsWebviewFragment())
         else
             findNavController().navigate(
@@ -236,9 +235,9 @@ class EticketingHomeFragment : ComposeFragment(titleRes = CoreR.string.tabbar_it
             // remembered value is recomputed only when profileCount changes.
             profileName?.let {
                 ProfileHeader(
-                    profileName = it,
-                    profileCount = remember(profileCount) { profileCount ?: 0 },
-                    changeUser = onProfileChanged
+                    name = it,
+                    profilesCount = remember(profileCount) { profileCount ?: 0 },
+                    onProfileChanged = onProfileChanged
                 )
             }
 
@@ -251,7 +250,7 @@ class EticketingHomeFragment : ComposeFragment(titleRes = CoreR.string.tabbar_it
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     MTicketError(
-                        eticketMessage = it
+                        error = it
                     )
                 }
             }
@@ -273,8 +272,8 @@ class EticketingHomeFragment : ComposeFragment(titleRes = CoreR.string.tabbar_it
                 ContractsPager(
                     contracts,
                     resources = resources,
-                    showLoading = isLoading,
-                    onContractSelected = onContractSelected
+                    singlePage = isLoading,
+                    onContractClick = onContractSelected
                 )
                 // The weighted spacer takes all leftover height in the Column, which pins the buy
                 // button to the bottom of the screen.
@@ -306,9 +305,9 @@ class EticketingHomeFragment : ComposeFragment(titleRes = CoreR.string.tabbar_it
         return if (item.itemId == R.id.legacy_action_view_options) {
             BottomSheetMenu.show(
                 requireActivity(),
-                options = optionsItem.getPortfolioItems(
+                items = optionsItem.getPortfolioItems(
                     requireContext(),
-                    isConnected = viewModel.isConnected(),
+                    isUserAuthenticated = viewModel.isConnected(),
                     navController = findNavController()
                 )
             )

@@ -51,10 +51,10 @@ internal class GetTorrolixOngoingTicketView(
                             // missing credentials never stop the view from being built; takeIf
                             // also turns a null or empty key into null.
                             context?.getStringByEnv(
-                                devValue = Secrets().getSdkTorrolixKeyControlDev(Secrets().javaClass.`package`!!.name),
-                                qaValue = Secrets().getSdkTorrolixKeyControlQa(Secrets().javaClass.`package`!!.name),
-                                preProdValue = Secrets().getSdkTorrolixKeyControlPreprod(Secrets().javaClass.`package`!!.name),
-                                prodValue = Secrets().getSdkTorrolixKeyControl(Secrets().javaClass.`package`!!.name)
+                                dev = Secrets().getSdkTorrolixKeyControlDev(Secrets().javaClass.`package`!!.name),
+                                qa = Secrets().getSdkTorrolixKeyControlQa(Secrets().javaClass.`package`!!.name),
+                                preprod = Secrets().getSdkTorrolixKeyControlPreprod(Secrets().javaClass.`package`!!.name),
+                                prod = Secrets().getSdkTorrolixKeyControl(Secrets().javaClass.`package`!!.name)
                             ).takeIf { !it.isNullOrEmpty() }
                         }.onFailure {
                             Timber.e(

@@ -33,7 +33,7 @@ import com.calberio.android.eticketing.components.MTicketError
 import com.calberio.design.compose.ui.ComposeFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class BuyTicketsWebviewFragment : ComposeFragment(mTicketPageTitleId = R.string.mTicket_pages_buy_ticket) {
+class BuyTicketsWebviewFragment : ComposeFragment(titleRes = R.string.mTicket_pages_buy_ticket) {
     private val viewModel by viewModel<BuyTicketsWebviewViewModel>()
 
     @Composable
@@ -105,7 +105,7 @@ class BuyTicketsWebviewFragment : ComposeFragment(mTicketPageTitleId = R.string.
             return false
         }
 
-        override fun onProgressChanged(view: WebView, newProgress: Int) {
+        override fun onProgressChanged(view: WebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
            // Progress reported while the fragment is not resumed is ignored, so the loading flag
            // changes only while the screen is active.
@@ -133,7 +133,7 @@ class BuyTicketsWebviewFragment : ComposeFragment(mTicketPageTitleId = R.string.
             return false
         }
 
-        override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             // Every page start sets loading, and onProgressChanged clears it once progress reaches
             // 100.

@@ -1,0 +1,97 @@
+package com.calberio.android.eticketing
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.calberio.android.eticketing.ui.buys.BuyTicketsFragment
+import com.calberio.android.eticketing.ui.home.EticketingHomeFragment
+import com.calberio.authentication.ui.login.LoginViewModel
+import com.calberio.menu.MenuTestApp
+import com.ncapdevi.fragnav.ComposeTaps
+import com.`is`.android.views.MainCalbeRio
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * E1 as the app opens it: the TICKETING menu target (the bottom bar's tickets tab) shows the
+ * wallet home against the stub server, where Alex Martin owns the 10-trip booklet C1.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WalletTest {
+
+    @Before
+    fun device() {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    private fun signIn() {
+        val login = GlobalContext.get().get<LoginViewModel>()
+        login.email.data = "alex.martin@valmont.example"
+        login.password.data = "valmont2025"
+        login.login()
+        MenuTestApp.until { login.userLoggedIn.value != null }
+    }
+
+    @After
+    fun signOut() {
+        runBlocking { GlobalContext.get().get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
+    }
+
+    private fun screen(app: MainCalbeRio): View = MenuTestApp.screen(app)
+
+    private fun texts(app: MainCalbeRio) = ComposeTaps.texts(screen(app))
+
+    /** Taps the ticket card above the name [label] (the card comes before its name on the screen). */
+    private fun tapCard(app: MainCalbeRio, label: String) {
+        val nodes = ComposeTaps.nodes(screen(app))
+        val name = nodes.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
+        assertTrue("no card $label in " + texts(app), name > 0)
+        nodes.take(name).last { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        MenuTestApp.settle()
+    }
+
+    /** E1: signed out the wallet asks for a sign-in; signed in it shows the booklet with its tickets left, opens it and the catalogue. */
+    @Test
+    fun theWalletShowsTheTicketsHeldAndLeadsToTheirDetailsAndTheCatalogue() {
+        var app = MenuTestApp.launch("TICKETING")
+        assertTrue(app.navController.getCurrentFragment() is EticketingHomeFragment)
+        MenuTestApp.until { "Sign in" in texts(app) }
+        assertTrue(texts(app).toString(), "Sign in" in texts(app) && "Carnet 10 voyages" !in texts(app))
+
+        signIn()
+        app = MenuTestApp.launch("TICKETING")
+        MenuTestApp.until { "Carnet 10 voyages" in texts(app) }
+        val shown = texts(app)
+        assertTrue(shown.toString(), "TICKETS ON THIS PHONE" in shown && "Buy tickets" in shown)
+        assertTrue(shown.toString(), shown.any { Regex("\\d+ tickets? left").matches(it) } || shown.any { "in use" in it })
+
+        ComposeTaps.tap(screen(app), "Buy tickets")
+        MenuTestApp.until { app.navController.getCurrentFragment() is BuyTicketsFragment && "Ticket 1 voyage" in texts(app) }
+        assertTrue(texts(app).toString(), "Ticket 1 voyage" in texts(app))
+        app.navController.popBack()
+        MenuTestApp.until { "Carnet 10 voyages" in texts(app) }
+
+        tapCard(app, "Carnet 10 voyages")
+        MenuTestApp.until { app.navController.getCurrentFragment() !is EticketingHomeFragment && "Carnet 10 voyages" in texts(app) }
+        assertTrue(app.navController.getCurrentFragment().toString(), app.navController.getCurrentFragment() !is EticketingHomeFragment)
+        assertTrue(texts(app).toString(), "Carnet 10 voyages" in texts(app))
+    }
+}
