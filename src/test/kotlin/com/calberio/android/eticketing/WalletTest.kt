@@ -56,7 +56,7 @@ class WalletTest {
 
     private fun screen(app: MainCalbeRio): View = MenuTestApp.screen(app)
 
-    private fun texts(app: MainCalbeRio) = ComposeTaps.texts(screen(app))
+    private fun texts(app: MainCalbeRio) = ComposeTaps.texts(screen(app)) + MenuTestApp.texts(screen(app))
 
     /** Taps the ticket card above the name [label] (the card comes before its name on the screen). */
     private fun tapCard(app: MainCalbeRio, label: String) {

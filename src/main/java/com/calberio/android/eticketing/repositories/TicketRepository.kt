@@ -259,11 +259,12 @@ class TicketRepository(
         Result.Success(local.getPendingOfflineValidations().any { it.userId == userId })
 
     /**
-     * The account's validations, newest first: read again from the service when asked and
-     * online (and stored), else those stored on the device.
+     * The account's validations, newest first: read again from the service when asked, or when
+     * none is stored yet (the history screen's first load asks for the stored ones and cannot be
+     * refreshed while empty), and online (and stored); else those stored on the device.
      */
     suspend fun getValidationsHistory(refresh: Boolean): Result<List<ValidationHistory>> = withUser { userId, profileId ->
-        if (refresh && isOnline) {
+        if ((refresh || local.getValidations(userId, profileId).isEmpty()) && isOnline) {
             when (val answer = remote.getValidations(userId)) {
                 is Result.Error -> return@withUser answer
                 is Result.Success -> answer.data.toValidationHistory().also {
