@@ -27,6 +27,8 @@ public class BR {
 
   public static final int resumeProductAdapter = 9;
 
+  public static final int ticketError = 13;
+
   public static final int validation = 10;
 
   public static final int viewModel = 2;

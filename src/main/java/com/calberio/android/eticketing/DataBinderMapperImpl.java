@@ -22,6 +22,7 @@ import com.calberio.android.eticketing.databinding.ProfileCreditCardsFragmentBin
 import com.calberio.android.eticketing.databinding.ResumeBuyTicketsFragmentBindingImpl;
 import com.calberio.android.eticketing.databinding.RegisterPaymentMeansBindingImpl;
 import com.calberio.android.eticketing.databinding.LineBillingAddressBindingImpl;
+import com.calberio.android.eticketing.databinding.MticketErrorViewBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +49,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LINEBILLINGADDRESS = 10;
 
+  private static final int LAYOUT_MTICKETERRORVIEW = 11;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
   static {
@@ -61,6 +64,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.resume_buy_tickets_fragment, LAYOUT_RESUMEBUYTICKETSFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.register_payment_means, LAYOUT_REGISTERPAYMENTMEANS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.line_billing_address, LAYOUT_LINEBILLINGADDRESS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.mticket_error_view, LAYOUT_MTICKETERRORVIEW);
   }
 
   @Override
@@ -132,6 +136,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for line_billing_address is invalid. Received: " + tag);
         }
+        case LAYOUT_MTICKETERRORVIEW: {
+          if ("layout/mticket_error_view_0".equals(tag)) {
+            return new MticketErrorViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for mticket_error_view is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -179,6 +189,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(10, "validation");
       sKeys.put(11, "contract");
       sKeys.put(12, "card");
+      sKeys.put(13, "ticketError");
     }
   }
 
@@ -196,6 +207,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/resume_buy_tickets_fragment_0", com.calberio.android.eticketing.R.layout.resume_buy_tickets_fragment);
       sKeys.put("layout/register_payment_means_0", com.calberio.android.eticketing.R.layout.register_payment_means);
       sKeys.put("layout/line_billing_address_0", com.calberio.android.eticketing.R.layout.line_billing_address);
+      sKeys.put("layout/mticket_error_view_0", com.calberio.android.eticketing.R.layout.mticket_error_view);
     }
   }
 }

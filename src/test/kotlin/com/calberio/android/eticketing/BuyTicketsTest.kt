@@ -17,6 +17,7 @@ import com.`is`.android.views.MainCalbeRio
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -134,5 +135,58 @@ class BuyTicketsTest {
         MenuTestApp.until { app.navController.getCurrentFragment() is ProductDetailFragment }
         MenuTestApp.until { "Trajets illimités pendant 24 h." in texts(app) }
         assertTrue(texts(app).toString(), "Up to 5 at a time" in texts(app) && texts(app).any { it.startsWith("Price:") && "6.00" in it })
+    }
+
+    private fun tapButton(app: MainCalbeRio, text: String) {
+        fun find(view: View): View? = when {
+            view is android.widget.TextView && view.text.toString() == text -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(screen(app))!!.performClick()
+        MenuTestApp.settle()
+    }
+
+    /**
+     * E6: the trip of the origin-destination product is chosen end by end (the arrival only once
+     * the departure is chosen, adding only once the trip is priced); the priced trip joins the
+     * basket.
+     */
+    @Test
+    fun aChosenTripIsPricedAndJoinsTheBasket() {
+        signIn()
+        val app = MenuTestApp.launch("TICKETING_BUY")
+        MenuTestApp.until { "Ticket 1 voyage" in texts(app) }
+        ComposeTaps.scrollDown(screen(app))
+        MenuTestApp.until { "Trajet périurbain" in texts(app) }
+        ComposeTaps.tap(screen(app), "Choose the trip")
+        MenuTestApp.until { "Choose the departure" in MenuTestApp.texts(screen(app)) }
+        assertTrue(MenuTestApp.texts(screen(app)).toString(), "Un trajet d'un arrêt à un autre, prix selon la distance." in MenuTestApp.texts(screen(app)))
+        val add = { findText(screen(app), "Add to basket")!! }
+        // Adding before the trip is chosen: the button does not take it, nor does the arrival.
+        assertFalse(add().isEnabled)
+        assertFalse(findText(screen(app), "Choose the arrival")!!.isEnabled)
+
+        tapButton(app, "Choose the departure")
+        MenuTestApp.until { "Les Soies" in texts(app) }
+        ComposeTaps.tap(screen(app), "Les Soies")
+        MenuTestApp.until { "Les Soies" in MenuTestApp.texts(screen(app)) }
+        tapButton(app, "Choose the arrival")
+        MenuTestApp.until { "Stade Municipal" in texts(app) }
+        assertFalse(texts(app).toString(), "Les Soies" in texts(app))
+        ComposeTaps.tap(screen(app), "Stade Municipal")
+        MenuTestApp.until { "€2.10" in MenuTestApp.texts(screen(app)) }
+        assertTrue(add().isEnabled)
+
+        add().performClick()
+        MenuTestApp.until { "Buy 1 ticket" in texts(app) }
+        ComposeTaps.scrollDown(screen(app))
+        assertTrue(texts(app).toString(), "Les Soies\nStade Municipal" in texts(app) && "€2.10" in texts(app))
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is android.widget.TextView && view.text.toString() == text -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 }

@@ -5,7 +5,9 @@
  * is in the basket. Buying prices the basket on the server and opens its summary. A message (not
  * signed in, service down, empty catalog) shows above the list, with its action; a pricing error
  * is shown as a short message. Tapping a card opens the product's details. Adding the first of a
- * product that can be paid in installments first asks how to pay it, in a bottom sheet.
+ * product that can be paid in installments first asks how to pay it, in a bottom sheet. "Choose
+ * the trip" of an origin-destination product opens its trip selector; the trip chosen there joins
+ * the list with its price.
  */
 package com.calberio.android.eticketing.ui.buys
 
@@ -26,21 +28,28 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import com.calberio.android.eticketing.R
 import com.calberio.android.eticketing.components.MTicketError
+import com.calberio.android.eticketing.ui.od.ODSelectorFragment
+import com.calberio.android.eticketing.ui.od.ODSelectorViewModel
 import com.calberio.android.eticketing.ui.resumes.ResumeBuyTicketsFragment
 import com.calberio.design.compose.ui.ComposeFragment
 import com.calberio.sdk.result.observeEvent
 import kotlinx.collections.immutable.persistentListOf
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class BuyTicketsFragment : ComposeFragment(titleRes = R.string.mticket_buy_title), BuyTicketClickListener {
 
     private val viewModel: BuyTicketsViewModel by viewModel()
 
+    /** The trip selector's state, kept by the activity so that it outlives the selector's screens. */
+    private val odSelector: ODSelectorViewModel by activityViewModel()
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.dismissableError.observeEvent(viewLifecycleOwner) { message ->
             Toast.makeText(requireContext(), message.customMessage ?: getString(message.message), Toast.LENGTH_LONG).show()
         }
+        odSelector.odSelection.observeEvent(viewLifecycleOwner) { viewModel.addOdProduct(it) }
         viewModel.basket.observeEvent(viewLifecycleOwner) { basket ->
             findNavController().navigate(ResumeBuyTicketsFragment.newInstance(basket))
         }
@@ -103,7 +112,8 @@ class BuyTicketsFragment : ComposeFragment(titleRes = R.string.mticket_buy_title
     }
 
     override fun onDefine(buyItem: BuyItem.BuyItemOD) {
-        onShowDescription(buyItem)
+        odSelector.loadODs(buyItem.id)
+        findNavController().navigate(ODSelectorFragment.newInstance(buyItem.id, buyItem.name, buyItem.description))
     }
 
     override fun onShowDescription(item: BuyItem) {
