@@ -116,6 +116,9 @@ PRODUCTS = [dict(zip(PRODUCT_KEYS, p)) for p in [
     ("P5", "Trajet périurbain", "Un trajet d'un arrêt à un autre, prix selon la distance.", 150, 1, "OTHER", 90, 10,
      ["PERIURBAIN"])]]
 PRODUCTS[4]["originDestination"] = True
+# Documents a product asks for before it is sold (its "rightEvidences"; evidences.py keeps what users send).
+PRODUCTS[3]["evidences"] = [{"id": "RESIDENCE", "label": "Justificatif de domicile",
+                             "comment": "Facture ou avis d'imposition de moins de 3 mois."}]
 OD_PRICE_PER_KM = 20  # cents per started km on top of the base price of an OD product
 
 # The user, and what they own when the server starts: contracts (id, product, bought N days ago, tickets validated

@@ -34,7 +34,7 @@ def product_json(p, order=0):
             "priceIncludingTaxes": price(p["price"]), "productType": p["productType"], "providerId": data.NETWORK["operatorId"],
             "additionalData": {"validityMinutes": str(p["validity"]), "subNetworks": ",".join(p["subNetworks"]),
                                "originDestination": str(bool(p.get("originDestination"))).lower()},
-            "additionalInformation": {"cityName": data.NETWORK["town"]}, "rightEvidences": [],
+            "additionalInformation": {"cityName": data.NETWORK["town"]}, "rightEvidences": p.get("evidences", []),
             "paymentOptions": [{"installments": n} for n in ((1, 3) if p["price"] >= 5000 else (1,))]}
 
 # --- contracts and validations

@@ -97,6 +97,7 @@ class BuyTicketsTest {
         assertEquals(190 * 2 + 600, basket.price)
         assertEquals(listOf("P1" to 2, "P3" to 1), basket.items.map { it.id to it.quantity })
         MenuTestApp.until { app.navController.getCurrentFragment() is ResumeBuyTicketsFragment }
+        assertTrue(app.navController.getCurrentFragment() is ResumeBuyTicketsFragment)
     }
 
     /**
@@ -116,13 +117,16 @@ class BuyTicketsTest {
         ComposeTaps.tap(sheet(), "Pay in 3 monthly installments")
         ComposeTaps.tap(sheet(), "Confirm")
         MenuTestApp.until { "Buy 1 ticket" in texts(app) }
+        assertTrue(texts(app).toString(), "Buy 1 ticket" in texts(app))
 
+        // A second monthly pass, past the most per order: the add button does not take it.
         tapAdd(app, "Abonnement mensuel")
         assertTrue(texts(app).toString(), "Buy 1 ticket" in texts(app) && "€65.00" in texts(app))
 
         ComposeTaps.tap(screen(app), "Buy 1 ticket")
         MenuTestApp.until { app.navController.getCurrentFragment() is ResumeBuyTicketsFragment }
         MenuTestApp.until { "Paid in 3 monthly installments" in texts(app) }
+        assertTrue(texts(app).toString(), "Paid in 3 monthly installments" in texts(app))
     }
 
     /** E8: tapping a card shows that product's description and price. */

@@ -88,7 +88,7 @@ class PurchaseTest {
         val summary = app.navController.getCurrentFragment() as ResumeBuyTicketsFragment
         MenuTestApp.until { "Card ending in **42\n12/29" in MenuTestApp.texts(screen(app)) }
         val texts = MenuTestApp.texts(screen(app))
-        assertTrue(texts.toString(), "2 × Ticket 1 voyage" in texts && texts.count { it == "€3.80" } == 2)
+        assertTrue(texts.toString(), "Card ending in **42\n12/29" in texts && "2 × Ticket 1 voyage" in texts && texts.count { it == "€3.80" } == 2)
 
         // Paying before accepting the terms: the pay button does not take it.
         assertFalse(summary.binding.btnBottomScan.isEnabled)

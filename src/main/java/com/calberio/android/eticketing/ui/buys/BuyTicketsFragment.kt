@@ -7,7 +7,8 @@
  * is shown as a short message. Tapping a card opens the product's details. Adding the first of a
  * product that can be paid in installments first asks how to pay it, in a bottom sheet. "Choose
  * the trip" of an origin-destination product opens its trip selector; the trip chosen there joins
- * the list with its price.
+ * the list with its price. A product's documents button opens the list of the documents it asks
+ * for.
  */
 package com.calberio.android.eticketing.ui.buys
 
@@ -28,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import com.calberio.android.eticketing.R
 import com.calberio.android.eticketing.components.MTicketError
+import com.calberio.android.eticketing.ui.evidences.EvidencesListFragment
 import com.calberio.android.eticketing.ui.od.ODSelectorFragment
 import com.calberio.android.eticketing.ui.od.ODSelectorViewModel
 import com.calberio.android.eticketing.ui.resumes.ResumeBuyTicketsFragment
@@ -121,6 +123,6 @@ class BuyTicketsFragment : ComposeFragment(titleRes = R.string.mticket_buy_title
     }
 
     override fun onShowEvidences(item: BuyItem) {
-        onShowDescription(item)
+        findNavController().navigate(EvidencesListFragment.newInstance(item, viewModel.subNetworkId))
     }
 }

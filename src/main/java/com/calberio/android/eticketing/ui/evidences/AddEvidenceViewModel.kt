@@ -46,7 +46,7 @@ class AddEvidenceViewModel(
         _addState.value = if (size != null && size > maximumFileSize) AddEvidenceState(error = true) else AddEvidenceState(uri = uri)
     }
 
-    fun uploadEvidence(evidenceId: String, productId: String?, evidenceName: String, evidenceDescription: String, context: Context) {
+    fun uploadEvidence(evidenceId: String, productId: String?, evidenceName: String, evidenceDescription: String?, context: Context) {
         val uri = _addState.value.uri ?: return
         viewModelScope.launch {
             _uploadState.value = UploadEvidenceState(loading = true)
@@ -56,7 +56,7 @@ class AddEvidenceViewModel(
                     context.contentResolver.openInputStream(uri)?.use { input -> out.outputStream().use { input.copyTo(it) } }
                 }
             }
-            _uploadState.value = when (uploadEvidenceUseCase(evidenceId, productId, evidenceName, evidenceDescription, file, mimeType)) {
+            _uploadState.value = when (uploadEvidenceUseCase(evidenceId, productId, evidenceName, evidenceDescription.orEmpty(), file, mimeType)) {
                 is Result.Success -> UploadEvidenceState(success = true)
                 is Result.Error -> UploadEvidenceState(error = true)
             }

@@ -95,7 +95,7 @@ class AddEvidenceFragment : ComposeBottomSheetFragment() {
             // The picked document is compressed against viewModel.maximumFileSize with
             // deleteSource false, so the user's own file is kept; on Result.Error the uncompressed
             // Uri is handed over instead.
-            when (val result = compressFile(uri, requireContext(), viewModel.maximumFileSize, 50, false)) {
+            when (val result = uri.compressFile(requireContext(), viewModel.maximumFileSize, 50, false)) {
                 is Result.Error -> viewModel.setEvidence(requireContext(), uri)
                 is Result.Success -> viewModel.setEvidence(requireContext(), result.data)
             }
@@ -117,7 +117,7 @@ class AddEvidenceFragment : ComposeBottomSheetFragment() {
             lifecycleScope.launch(Dispatchers.IO) {
                 val uri = takenPictureUri
                 // Taken pictures are limited to 7 MB
-                when (val result = compressFile(uri, requireContext(), 7340032L, 50, deleteSource = true)) {
+                when (val result = uri.compressFile(requireContext(), 7340032L, 50, deleteOriginal = true)) {
                     is Result.Error -> viewModel.setEvidence(requireContext(), uri)
                     is Result.Success -> viewModel.setEvidence(requireContext(), result.data)
                 }
@@ -210,7 +210,7 @@ class AddEvidenceFragment : ComposeBottomSheetFragment() {
                 BottomSheetMenu.show(
                     requireActivity(),
                     listOf(
-                        BottomSheetMenuItem(field = R.string.mticket_evidence_take_photo) {
+                        BottomSheetMenuItem(title = R.string.mticket_evidence_take_photo) {
                             // Branches are tried in order: with the permission granted the camera
                             // opens at once, and otherwise a request is launched. For example, on
                             // the very first tap the permission is not granted and no rationale is
@@ -230,7 +230,7 @@ class AddEvidenceFragment : ComposeBottomSheetFragment() {
                                 }
                             }
                         },
-                        BottomSheetMenuItem(field = R.string.mticket_evidence_choose_document) { getContent.launch(EVIDENCES_TYPES) }
+                        BottomSheetMenuItem(title = R.string.mticket_evidence_choose_document) { getContent.launch(EVIDENCES_TYPES) }
                     )
                 )
             }
