@@ -23,6 +23,10 @@ import com.calberio.android.eticketing.databinding.ResumeBuyTicketsFragmentBindi
 import com.calberio.android.eticketing.databinding.RegisterPaymentMeansBindingImpl;
 import com.calberio.android.eticketing.databinding.LineBillingAddressBindingImpl;
 import com.calberio.android.eticketing.databinding.MticketErrorViewBindingImpl;
+import com.calberio.android.eticketing.databinding.FiltersFragmentBindingImpl;
+import com.calberio.android.eticketing.databinding.FiltersItemHeaderBindingImpl;
+import com.calberio.android.eticketing.databinding.FiltersItemDividerBindingImpl;
+import com.calberio.android.eticketing.databinding.FiltersItemSwitchBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +55,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_MTICKETERRORVIEW = 11;
 
+  private static final int LAYOUT_FILTERSFRAGMENT = 12;
+
+  private static final int LAYOUT_FILTERSITEMHEADER = 13;
+
+  private static final int LAYOUT_FILTERSITEMDIVIDER = 14;
+
+  private static final int LAYOUT_FILTERSITEMSWITCH = 15;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
   static {
@@ -65,6 +77,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.register_payment_means, LAYOUT_REGISTERPAYMENTMEANS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.line_billing_address, LAYOUT_LINEBILLINGADDRESS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.mticket_error_view, LAYOUT_MTICKETERRORVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.filters_fragment, LAYOUT_FILTERSFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.filters_item_header, LAYOUT_FILTERSITEMHEADER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.filters_item_divider, LAYOUT_FILTERSITEMDIVIDER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.filters_item_switch, LAYOUT_FILTERSITEMSWITCH);
   }
 
   @Override
@@ -142,6 +158,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for mticket_error_view is invalid. Received: " + tag);
         }
+        case LAYOUT_FILTERSFRAGMENT: {
+          if ("layout/filters_fragment_0".equals(tag)) {
+            return new FiltersFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for filters_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_FILTERSITEMHEADER: {
+          if ("layout/filters_item_header_0".equals(tag)) {
+            return new FiltersItemHeaderBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for filters_item_header is invalid. Received: " + tag);
+        }
+        case LAYOUT_FILTERSITEMDIVIDER: {
+          if ("layout/filters_item_divider_0".equals(tag)) {
+            return new FiltersItemDividerBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for filters_item_divider is invalid. Received: " + tag);
+        }
+        case LAYOUT_FILTERSITEMSWITCH: {
+          if ("layout/filters_item_switch_0".equals(tag)) {
+            return new FiltersItemSwitchBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for filters_item_switch is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -208,6 +248,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/register_payment_means_0", com.calberio.android.eticketing.R.layout.register_payment_means);
       sKeys.put("layout/line_billing_address_0", com.calberio.android.eticketing.R.layout.line_billing_address);
       sKeys.put("layout/mticket_error_view_0", com.calberio.android.eticketing.R.layout.mticket_error_view);
+      sKeys.put("layout/filters_fragment_0", com.calberio.android.eticketing.R.layout.filters_fragment);
+      sKeys.put("layout/filters_item_header_0", com.calberio.android.eticketing.R.layout.filters_item_header);
+      sKeys.put("layout/filters_item_divider_0", com.calberio.android.eticketing.R.layout.filters_item_divider);
+      sKeys.put("layout/filters_item_switch_0", com.calberio.android.eticketing.R.layout.filters_item_switch);
     }
   }
 }

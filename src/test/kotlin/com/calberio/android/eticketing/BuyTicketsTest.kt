@@ -65,8 +65,19 @@ class BuyTicketsTest {
 
     private fun texts(app: MainCalbeRio) = ComposeTaps.texts(screen(app))
 
+    /** Scrolls the catalogue (a step at a time) until the card that shows [label] is laid out. */
+    private fun showCard(app: MainCalbeRio, label: String) {
+        repeat(10) {
+            if (label in texts(app)) return
+            val list = ComposeTaps.nodes(screen(app)).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 150f)
+            MenuTestApp.settle()
+        }
+    }
+
     /** Taps the "Add one" button of the card that shows [label] (the card's node comes first, then its buttons). */
     private fun tapAdd(app: MainCalbeRio, label: String) {
+        showCard(app, label)
         val nodes = ComposeTaps.nodes(screen(app))
         val card = nodes.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
         assertTrue("no card $label in " + texts(app), card >= 0)

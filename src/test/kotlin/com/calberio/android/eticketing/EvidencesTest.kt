@@ -97,7 +97,13 @@ class EvidencesTest {
         val small = File(context.cacheDir, "facture.pdf").apply { writeBytes("%PDF-1.4 facture".toByteArray()) }
 
         val app = MenuTestApp.launch("TICKETING_BUY")
-        MenuTestApp.until { "Abonnement mensuel" in ComposeTaps.texts(screen(app)) }
+        MenuTestApp.until { "Ticket 1 voyage" in ComposeTaps.texts(screen(app)) }
+        repeat(10) {
+            if ("Supporting documents needed" in ComposeTaps.texts(screen(app))) return@repeat
+            val list = ComposeTaps.nodes(screen(app)).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 150f)
+            MenuTestApp.settle()
+        }
         ComposeTaps.tap(screen(app), "Supporting documents needed")
         MenuTestApp.until { app.navController.getCurrentFragment() is EvidencesListFragment }
         MenuTestApp.until { "Justificatif de domicile" in ComposeTaps.texts(screen(app)) }

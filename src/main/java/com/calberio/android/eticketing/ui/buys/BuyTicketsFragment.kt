@@ -8,7 +8,8 @@
  * product that can be paid in installments first asks how to pay it, in a bottom sheet. "Choose
  * the trip" of an origin-destination product opens its trip selector; the trip chosen there joins
  * the list with its price. A product's documents button opens the list of the documents it asks
- * for.
+ * for. The filters button, with the number of options switched off, opens the catalogue's
+ * filters; back on the catalogue they apply.
  */
 package com.calberio.android.eticketing.ui.buys
 
@@ -20,16 +21,20 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import com.calberio.android.eticketing.R
 import com.calberio.android.eticketing.components.MTicketError
 import com.calberio.android.eticketing.ui.evidences.EvidencesListFragment
+import com.calberio.android.eticketing.ui.filters.FiltersFragment
 import com.calberio.android.eticketing.ui.od.ODSelectorFragment
 import com.calberio.android.eticketing.ui.od.ODSelectorViewModel
 import com.calberio.android.eticketing.ui.resumes.ResumeBuyTicketsFragment
@@ -69,7 +74,14 @@ class BuyTicketsFragment : ComposeFragment(titleRes = R.string.mticket_buy_title
         val loading by viewModel.loading.observeAsState(false)
         val error by viewModel.error.observeAsState()
         val cart = products.filterIsInstance<BuyItem.BuyItemWithPrice>().filter { it.quantity > 0 }
+        val filtersOff by viewModel.activeFiltersCount.collectAsState()
         Column(modifier = Modifier.fillMaxSize()) {
+            TextButton(onClick = { findNavController().navigate(FiltersFragment()) }) {
+                Text(
+                    if (filtersOff > 0) stringResource(R.string.mticket_filters_button, filtersOff)
+                    else stringResource(R.string.mTicket_product_filters_title)
+                )
+            }
             if (loading) CircularProgressIndicator(modifier = Modifier.padding(16.dp))
             error?.let { MTicketError(error = it) }
             ProductsList(
