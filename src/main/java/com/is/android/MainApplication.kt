@@ -72,10 +72,13 @@ import com.`is`.android.views.disruptions.disruptionsModule
 import org.koin.android.ext.koin.androidContext
 import com.`is`.android.domain.home.homeDomainModule
 import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
-import com.`is`.android.views.guiding.guidingPtModule
+import com.`is`.android.views.guiding.guidingModule
+import com.`is`.android.views.guiding.ttsHelperModule
+import com.`is`.android.nornetor.nornetorModule
 import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import com.calberio.feature.transport.transportModule
+import com.`is`.android.views.serveractionviews.serverActionViewModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -150,13 +153,16 @@ open class MainApplication : Application(), Configuration.Provider {
             aroundMeModule,
             favoriteNextDepartureModule,
             disruptionsModule,
-            guidingPtModule,
+            guidingModule,
+            ttsHelperModule,
+            nornetorModule,
             roadMapModule,
             *routeModule.toTypedArray(), avoidLineModule, avoidStopModule, subscriptionsModule, journeySettingsModule,
             mapLineModule,
             *ticketingProofModules.toTypedArray(),
             userModule,
             transportModule,
+            *serverActionViewModules.toTypedArray(),
         )
     }
 }
