@@ -117,6 +117,9 @@ PRODUCTS = [dict(zip(PRODUCT_KEYS, p)) for p in [
      ["PERIURBAIN"])]]
 PRODUCTS[4]["originDestination"] = True
 PRODUCTS[0]["validationMethod"] = "AUTO"  # a single ticket is validated on board by a confirmation, no tag to scan
+# Documents a product asks for before it is sold (its "rightEvidences"; evidences.py keeps what users send).
+PRODUCTS[3]["evidences"] = [{"id": "RESIDENCE", "label": "Justificatif de domicile",
+                             "comment": "Facture ou avis d'imposition de moins de 3 mois."}]
 OD_PRICE_PER_KM = 20  # cents per started km on top of the base price of an OD product
 
 # The user, and what they own when the server starts: contracts (id, product, bought N days ago, tickets validated
