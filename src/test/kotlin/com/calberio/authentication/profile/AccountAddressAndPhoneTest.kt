@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 /**
- * A10 as a person reaches it: the side menu's user card (LOGGED_USER, named by a push link), its
- * edit button, then the phone field of the edit screen; Alex Martin signed in on a stub server of
+ * A8 and A10 as a person reaches them: the side menu's user card (LOGGED_USER, named by a push link), its
+ * edit button, then the address or the phone field of the edit screen; Alex Martin signed in on a stub server of
  * the test's own.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -113,5 +113,27 @@ class AccountAddressAndPhoneTest {
         assertEquals("Your phone number is changed", ShadowToast.getTextOfLatestToast())
         MenuTestApp.until { screen(main).findViewById<EditText>(R.id.et_edit_info_phone).text.toString() == "+33612345678" }
         assertEquals("+33612345678", screen(main).findViewById<EditText>(R.id.et_edit_info_phone).text.toString())
+    }
+
+    /** A8: an address without its city is refused (the form stays); with it, it is saved and shown on the edit screen. */
+    @Test
+    fun theAddressIsSavedOnceItsCityIsGiven() {
+        val main = openEditScreen()
+        screen(main).findViewById<EditText>(R.id.et_edit_info_address).performClick()
+        MenuTestApp.until { main.navController.getCurrentFragment() is ChangeAddressFragment && runCatching { field(main, "City") }.isSuccess }
+
+        type(main, "Address", "12 rue des Lilas")
+        type(main, "Postcode", "69007")
+        type(main, "City", "")
+        ComposeTaps.tap(screen(main), "Confirm")
+        MenuTestApp.settle()
+        assertTrue(main.navController.getCurrentFragment() is ChangeAddressFragment)
+
+        type(main, "City", "Valmont")
+        ComposeTaps.tap(screen(main), "Confirm")
+        MenuTestApp.until { main.navController.getCurrentFragment() is EditUserProfileFragment }
+        MenuTestApp.until { "12 rue des Lilas" in screen(main).findViewById<EditText>(R.id.et_edit_info_address).text.toString() }
+        val shown = screen(main).findViewById<EditText>(R.id.et_edit_info_address).text.toString()
+        assertTrue(shown, shown.contains("12 rue des Lilas") && shown.contains("69007") && shown.contains("Valmont"))
     }
 }
