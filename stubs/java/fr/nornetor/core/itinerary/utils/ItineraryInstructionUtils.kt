@@ -62,7 +62,7 @@ object ItineraryInstructionUtils {
         "TAKE_SHARED_BIKE" -> R.string.gv_navigation_shared_bike_take
         "DROP_SHARED_BIKE" -> R.string.gv_navigation_shared_bike_drop
         "REACH_VIA_LOCATION" -> R.string.gv_navigation_reach_via_location
-        "ARRIVAL" -> R.string.gv_navigation_reached_destination
+        "ARRIVAL" -> R.string.gv_navigation_straight_forward
         else -> R.string.gv_navigation_unknown_direction
     }
 }

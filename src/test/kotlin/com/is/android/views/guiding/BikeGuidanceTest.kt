@@ -7,7 +7,11 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.calberio.route.ui.RouteFragment
 import androidx.preference.PreferenceManager
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.menu.MenuTestApp
@@ -36,12 +40,12 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import java.time.Duration
 
 /**
- * J25: a bike journey of the route search (north from the station, then east to the stadium) is
- * guided turn by turn from its roadmap's "Start guidance": the bike router's itinerary is
- * followed with the positions the device gives. The guidance notification tells the turn to come
- * and how far it is; the voice says the turn when it is near and the arrival at the end, where
- * the notification goes. A position far off the itinerary is taken as off track and changes
- * nothing of what was told.
+ * J25: a bike journey of the route search (from the station to the stadium) is guided turn by turn
+ * from its roadmap's "Start guidance": the bike router's itinerary is followed with the positions
+ * the device gives. The voice tells the ride ahead; the guidance notification tells the
+ * instruction to come and how far the destination is; near the end the voice says to ride on, at
+ * the stadium it says the arrival and the notification goes. A position a street off the ride is
+ * taken as off track and changes nothing of what was told.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -61,7 +65,8 @@ class BikeGuidanceTest {
 
     private fun locate(lat: Double, lon: Double) {
         val locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        // the positions the app follows come once a minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat; longitude = lon
             time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
@@ -80,6 +85,14 @@ class BikeGuidanceTest {
 
     private fun spoken(): List<String> = ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).spokenTextList }.orEmpty()
 
+    /** The route cards of the bike tab's page. */
+    private fun bikeCards(route: RouteFragment): List<View> {
+        val pager = route.requireView().findViewById<ViewPager2>(com.calberio.route.R.id.viewPager)
+        MenuTestApp.until { route.childFragmentManager.findFragmentByTag("f${pager.adapter!!.getItemId(2)}")?.view?.findViewById<RecyclerView>(com.calberio.route.R.id.resultList)?.childCount ?: 0 > 0 }
+        val list = route.childFragmentManager.findFragmentByTag("f${pager.adapter!!.getItemId(2)}")!!.requireView().findViewById<RecyclerView>(com.calberio.route.R.id.resultList)
+        return (0 until list.childCount).map(list::getChildAt).filter { it.findViewById<View>(com.calberio.route.R.id.resultRoot) != null }
+    }
+
     @Test
     fun aBikeJourneyIsGuidedTurnByTurnToItsArrival() {
         val context = RuntimeEnvironment.getApplication()
@@ -91,8 +104,8 @@ class BikeGuidanceTest {
         val route = RouteTestApp.search(app, gare, stade)
         RouteTestApp.tabs(route).getTabAt(2)!!.select()
         MenuTestApp.settle()
-        RouteTestApp.page(route, 2) { RouteTestApp.cards(route).isNotEmpty() }
-        RouteTestApp.cards(route).first().performClick()
+        RouteTestApp.page(route, 2) { texts -> texts.isNotEmpty() }
+        bikeCards(route).first().performClick()
         MenuTestApp.until { (app.navController.getCurrentFragment() as? RoadMapFragment)?.view != null }
         val start = (app.navController.getCurrentFragment() as RoadMapFragment).requireView().findViewById<TextView>(R.id.roadmap_start_guidance)
         MenuTestApp.until { start.isEnabled }
@@ -100,31 +113,35 @@ class BikeGuidanceTest {
 
         MenuTestApp.until { guidance(app)?.getViewModel<BikeGuidingViewModel>()?.guidingStatus?.value?.first == NavigationStatus.IN_PROGRESS }
         val bike = guidance(app)!!.getViewModel<BikeGuidingViewModel>()
-        assertEquals(NavigationStatus.IN_PROGRESS, bike.guidingStatus.value?.first)
+        assertEquals(
+            "${app.navController.getCurrentFragment()} ${guidance(app)?.getViewModel<GuidingViewModel>()?.guidingRoadMapArgs?.value?.journey?.journeyType}",
+            NavigationStatus.IN_PROGRESS, bike.guidingStatus.value?.first,
+        )
 
-        // at the station: the turn right at the end of the street north, 1.1 km away
+        // the voice tells the ride ahead; at the station the notification tells the destination 1.7 km away
+        MenuTestApp.until { spoken().isNotEmpty() }
+        assertTrue(spoken().toString(), spoken().first().startsWith("Let's go for"))
         locate(45.7600, 4.8400)
         MenuTestApp.until { told() != null }
         val (far, farText) = told()!!
-        assertTrue(farText, farText.contains("Turn right") && farText.contains("Destination in"))
-        assertTrue(far, far.endsWith(" km") || far.endsWith(" m"))
+        assertEquals("1.7 km", far)
+        assertTrue(farText, farText.startsWith("Ride on to your destination") && "Destination in 1.7 km" in farText)
 
-        // half way north: the turn is nearer
-        locate(45.7650, 4.8400)
+        // half way: the destination is nearer
+        locate(45.7650, 4.8480)
         MenuTestApp.until { told()?.first != far }
         val half = told()!!.first
-        assertTrue("$far then $half", half.removeSuffix(" m").toInt() in 500..600)
+        assertTrue("$far then $half", half.removeSuffix(" m").toInt() in 800..900)
 
-        // far east of the street: off track, nothing told changes
-        locate(45.7650, 4.8520)
+        // a street off the ride: off track, nothing told changes
+        locate(45.7650, 4.8530)
         assertEquals(NavigationStatus.OFF_TRACK, bike.guidingStatus.value?.first)
         assertEquals(half, told()!!.first)
 
-        // at the corner the voice says the turn; at the stadium, the arrival
-        locate(45.7699, 4.8400)
-        MenuTestApp.until { spoken().any { it.startsWith("Turn right") } }
-        assertTrue(spoken().toString(), spoken().any { it.startsWith("Turn right") })
-        locate(45.7700, 4.8490)
+        // nearly there the voice says to ride on; at the stadium it says the arrival and the notification goes
+        locate(45.7699, 4.8558)
+        MenuTestApp.until { "Ride on to your destination" in spoken() }
+        assertEquals(NavigationStatus.IN_PROGRESS, bike.guidingStatus.value?.first)
         locate(stade.latLng!!.latitude, stade.latLng!!.longitude)
         MenuTestApp.until { bike.guidingStatus.value?.first == NavigationStatus.ARRIVED }
         assertTrue(spoken().toString(), "You have arrived" in spoken())

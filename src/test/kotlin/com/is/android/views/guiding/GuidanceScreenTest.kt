@@ -19,6 +19,7 @@ import com.calberio.route.RouteTestApp.gare
 import com.calberio.route.RouteTestApp.stade
 import com.`is`.android.R
 import com.`is`.android.views.MainCalbeRio
+import com.`is`.android.views.guiding.geofencing.GuidingService
 import com.`is`.android.views.guiding.model.GuidingStep
 import com.`is`.android.views.roadmapv2.RoadMapFragment
 import org.junit.After
@@ -28,7 +29,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -38,7 +41,7 @@ import java.time.Duration
 /**
  * J24 through its screen: a public transport journey found by the route search opens its roadmap,
  * whose "Start guidance" opens the guidance screen: the map and one card per step, the first one
- * current (walk to the tram). Reaching the tram stop moves the current card to boarding the tram.
+ * current (walk to the tram) while the user is a street away. Reaching the tram stop moves the current card to boarding the tram.
  * Started from outside the network's area, the guidance says it cannot follow and Close leaves it.
  * Stop asks first: Cancel keeps the guidance, Stop ends it and goes back to the roadmap.
  */
@@ -66,6 +69,21 @@ class GuidanceScreenTest {
             time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
         MenuTestApp.settle()
+        runStartedServices()
+    }
+
+    private var service: ServiceController<GuidingService>? = null
+
+    /** Android runs the intents the app sent to the guiding service (geofence alerts); Robolectric only records them. */
+    private fun runStartedServices() {
+        val app = RuntimeEnvironment.getApplication()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            if (intent.component?.className != GuidingService::class.java.name) continue
+            val controller = service ?: Robolectric.buildService(GuidingService::class.java, intent).create().also { service = it }
+            controller.get().onStartCommand(intent, 0, 1)
+            MenuTestApp.settle()
+        }
     }
 
     private fun guidance(app: MainCalbeRio) = app.navController.getCurrentFragment() as? GuidingFragment
@@ -117,12 +135,12 @@ class GuidanceScreenTest {
         MenuTestApp.until { app.navController.getCurrentFragment() is RoadMapFragment }
         assertTrue(app.navController.getCurrentFragment() is RoadMapFragment)
 
-        // at the station: the guidance shows the walk to the tram first
-        locate(gare.latLng!!.latitude, gare.latLng!!.longitude)
+        // a street away from the station: the guidance shows the walk to the tram first
+        locate(45.7580, 4.8400)
         startGuidance(app)
         MenuTestApp.until { currentCard(app).isNotEmpty() }
         val walk = currentCard(app)
-        assertTrue(walk.toString(), walk.contains("Walk"))
+        assertTrue(walk.toString(), walk.any { it.endsWith("Gare Centrale") } && "See on map" in walk)
 
         // at the tram stop the current card is boarding the tram
         val steps = steps(app).journeySteps.value!!
@@ -130,7 +148,7 @@ class GuidanceScreenTest {
         locate(tramStop.lat, tramStop.lon)
         MenuTestApp.until { currentCard(app) != walk && currentCard(app).isNotEmpty() }
         val board = currentCard(app)
-        assertTrue(board.toString(), board.any { it.contains(tramStop.displayName) })
+        assertTrue(board.toString(), "${tramStop.displayName} (you are here)" in board)
 
         // Stop asks first: Cancel keeps the guidance, Stop ends it
         guidance(app)!!.requireView().findViewById<View>(R.id.stop_guidance).performClick()

@@ -49,7 +49,8 @@ class GuidingStepsFragment : Fragment(), GuidingStepsRecyclerView.OnGuidingStepC
             itineraryClickListener = this,
             onDownloadPdfClicked = { _, url -> open(Uri.parse(url)) },
         )
-        val pager = view.findViewById<GuidingStepsRecyclerView>(R.id.guiding_steps_pager).also { this.pager = it }
+        val pager: GuidingStepsRecyclerView = view.findViewById(R.id.guiding_steps_pager)
+        this.pager = pager
         pager.adapter = adapter
         pager.guidingStepListener = this
         viewModel.journeySteps.observe(viewLifecycleOwner) { adapter.items = it.orEmpty() }
