@@ -53,6 +53,7 @@ import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
 import com.`is`.android.views.user.userModule
 import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
+import com.`is`.android.views.schedules.scheduleModule
 import com.`is`.android.views.passwordreset.updatePasswordModule
 import com.`is`.android.views.passwordreset.passwordchanged.passwordChangedModule
 import com.calberio.repository.place.koin.placeModule
@@ -78,6 +79,7 @@ import com.`is`.android.nornetor.nornetorModule
 import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import com.calberio.feature.transport.transportModule
+import com.`is`.android.views.serveractionviews.serverActionViewModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -138,6 +140,7 @@ open class MainApplication : Application(), Configuration.Provider {
             updatePasswordModule,
             passwordChangedModule,
             nextDeparturesModule,
+            scheduleModule,
             paymentDocumentsModule,
             actionHandlersModule,
             actionRepositoriesModule,
@@ -161,6 +164,7 @@ open class MainApplication : Application(), Configuration.Provider {
             *ticketingProofModules.toTypedArray(),
             userModule,
             transportModule,
+            *serverActionViewModules.toTypedArray(),
         )
     }
 }

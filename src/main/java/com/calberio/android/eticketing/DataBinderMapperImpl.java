@@ -19,6 +19,14 @@ import com.calberio.android.eticketing.databinding.ValidationHistoryHeaderBindin
 import com.calberio.android.eticketing.databinding.HomeBottomSheetItemTicketBindingImpl;
 import com.calberio.android.eticketing.databinding.ProfileCreditCardItemBindingImpl;
 import com.calberio.android.eticketing.databinding.ProfileCreditCardsFragmentBindingImpl;
+import com.calberio.android.eticketing.databinding.ResumeBuyTicketsFragmentBindingImpl;
+import com.calberio.android.eticketing.databinding.RegisterPaymentMeansBindingImpl;
+import com.calberio.android.eticketing.databinding.LineBillingAddressBindingImpl;
+import com.calberio.android.eticketing.databinding.MticketErrorViewBindingImpl;
+import com.calberio.android.eticketing.databinding.FiltersFragmentBindingImpl;
+import com.calberio.android.eticketing.databinding.FiltersItemHeaderBindingImpl;
+import com.calberio.android.eticketing.databinding.FiltersItemDividerBindingImpl;
+import com.calberio.android.eticketing.databinding.FiltersItemSwitchBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,16 +47,49 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_PROFILECREDITCARDITEM = 7;
 
+  private static final int LAYOUT_RESUMEBUYTICKETSFRAGMENT = 8;
+
+  private static final int LAYOUT_REGISTERPAYMENTMEANS = 9;
+
+  private static final int LAYOUT_LINEBILLINGADDRESS = 10;
+
+  private static final int LAYOUT_VALIDTICKETSFRAGMENT = 11;
+
+  private static final int LAYOUT_MTICKETERRORVIEW = 12;
+
+  private static final int LAYOUT_VALIDTICKETITEMSHIMMER = 13;
+
+  private static final int LAYOUT_VALIDTICKETITEM = 14;
+
+  private static final int LAYOUT_FILTERSFRAGMENT = 15;
+
+  private static final int LAYOUT_FILTERSITEMHEADER = 16;
+
+  private static final int LAYOUT_FILTERSITEMDIVIDER = 17;
+
+  private static final int LAYOUT_FILTERSITEMSWITCH = 18;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.profile_credit_card_item, LAYOUT_PROFILECREDITCARDITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.valid_ticket_item, LAYOUT_VALIDTICKETITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.valid_ticket_item_shimmer, LAYOUT_VALIDTICKETITEMSHIMMER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.mticket_error_view, LAYOUT_MTICKETERRORVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.valid_tickets_fragment, LAYOUT_VALIDTICKETSFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.profile_credit_cards_fragment, LAYOUT_PROFILECREDITCARDSFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.loading_state, LAYOUT_LOADINGSTATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.ongoing_ticket_fragment, LAYOUT_ONGOINGTICKETFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.validation_list_item, LAYOUT_VALIDATIONLISTITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.validation_history_header, LAYOUT_VALIDATIONHISTORYHEADER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.home_bottom_sheet_item_ticket, LAYOUT_HOMEBOTTOMSHEETITEMTICKET);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.resume_buy_tickets_fragment, LAYOUT_RESUMEBUYTICKETSFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.register_payment_means, LAYOUT_REGISTERPAYMENTMEANS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.line_billing_address, LAYOUT_LINEBILLINGADDRESS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.filters_fragment, LAYOUT_FILTERSFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.filters_item_header, LAYOUT_FILTERSITEMHEADER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.filters_item_divider, LAYOUT_FILTERSITEMDIVIDER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.filters_item_switch, LAYOUT_FILTERSITEMSWITCH);
   }
 
   @Override
@@ -60,6 +101,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch (localizedLayoutId) {
+        case LAYOUT_VALIDTICKETITEM: {
+          if ("layout/valid_ticket_item_0".equals(tag)) {
+            return new com.calberio.android.eticketing.databinding.ValidTicketItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for valid_ticket_item is invalid. Received: " + tag);
+        }
+        case LAYOUT_VALIDTICKETITEMSHIMMER: {
+          if ("layout/valid_ticket_item_shimmer_0".equals(tag)) {
+            return new com.calberio.android.eticketing.databinding.ValidTicketItemShimmerBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for valid_ticket_item_shimmer is invalid. Received: " + tag);
+        }
+        case LAYOUT_MTICKETERRORVIEW: {
+          if ("layout/mticket_error_view_0".equals(tag)) {
+            return new com.calberio.android.eticketing.databinding.MticketErrorViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for mticket_error_view is invalid. Received: " + tag);
+        }
+        case LAYOUT_VALIDTICKETSFRAGMENT: {
+          if ("layout/valid_tickets_fragment_0".equals(tag)) {
+            return new com.calberio.android.eticketing.databinding.ValidTicketsFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for valid_tickets_fragment is invalid. Received: " + tag);
+        }
         case LAYOUT_PROFILECREDITCARDITEM: {
           if ("layout/profile_credit_card_item_0".equals(tag)) {
             return new ProfileCreditCardItemBindingImpl(component, view);
@@ -102,6 +167,48 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for home_bottom_sheet_item_ticket is invalid. Received: " + tag);
         }
+        case LAYOUT_RESUMEBUYTICKETSFRAGMENT: {
+          if ("layout/resume_buy_tickets_fragment_0".equals(tag)) {
+            return new ResumeBuyTicketsFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for resume_buy_tickets_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_REGISTERPAYMENTMEANS: {
+          if ("layout/register_payment_means_0".equals(tag)) {
+            return new RegisterPaymentMeansBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for register_payment_means is invalid. Received: " + tag);
+        }
+        case LAYOUT_LINEBILLINGADDRESS: {
+          if ("layout/line_billing_address_0".equals(tag)) {
+            return new LineBillingAddressBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for line_billing_address is invalid. Received: " + tag);
+        }
+        case LAYOUT_FILTERSFRAGMENT: {
+          if ("layout/filters_fragment_0".equals(tag)) {
+            return new FiltersFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for filters_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_FILTERSITEMHEADER: {
+          if ("layout/filters_item_header_0".equals(tag)) {
+            return new FiltersItemHeaderBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for filters_item_header is invalid. Received: " + tag);
+        }
+        case LAYOUT_FILTERSITEMDIVIDER: {
+          if ("layout/filters_item_divider_0".equals(tag)) {
+            return new FiltersItemDividerBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for filters_item_divider is invalid. Received: " + tag);
+        }
+        case LAYOUT_FILTERSITEMSWITCH: {
+          if ("layout/filters_item_switch_0".equals(tag)) {
+            return new FiltersItemSwitchBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for filters_item_switch is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -133,12 +240,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(12);
+    static final SparseArray<String> sKeys = new SparseArray<String>(15);
 
     static {
       sKeys.put(0, "_all");
       sKeys.put(1, "bottomButtonCallback");
-      sKeys.put(2, "contract");
+      sKeys.put(2, "viewModel");
       sKeys.put(3, "creditCardAdapter");
       sKeys.put(4, "currentContract");
       sKeys.put(5, "data");
@@ -147,8 +254,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(8, "listSeparator");
       sKeys.put(9, "resumeProductAdapter");
       sKeys.put(10, "validation");
-      sKeys.put(11, "viewModel");
+      sKeys.put(11, "contract");
       sKeys.put(12, "card");
+      sKeys.put(13, "ticketError");
+      sKeys.put(14, "ticketSelectCallback");
     }
   }
 
@@ -157,12 +266,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
       sKeys.put("layout/profile_credit_card_item_0", com.calberio.android.eticketing.R.layout.profile_credit_card_item);
+      sKeys.put("layout/valid_ticket_item_0", com.calberio.android.eticketing.R.layout.valid_ticket_item);
+      sKeys.put("layout/valid_ticket_item_shimmer_0", com.calberio.android.eticketing.R.layout.valid_ticket_item_shimmer);
+      sKeys.put("layout/mticket_error_view_0", com.calberio.android.eticketing.R.layout.mticket_error_view);
+      sKeys.put("layout/valid_tickets_fragment_0", com.calberio.android.eticketing.R.layout.valid_tickets_fragment);
       sKeys.put("layout/profile_credit_cards_fragment_0", com.calberio.android.eticketing.R.layout.profile_credit_cards_fragment);
       sKeys.put("layout/loading_state_0", com.calberio.android.eticketing.R.layout.loading_state);
       sKeys.put("layout/ongoing_ticket_fragment_0", com.calberio.android.eticketing.R.layout.ongoing_ticket_fragment);
       sKeys.put("layout/validation_list_item_0", com.calberio.android.eticketing.R.layout.validation_list_item);
       sKeys.put("layout/validation_history_header_0", com.calberio.android.eticketing.R.layout.validation_history_header);
       sKeys.put("layout/home_bottom_sheet_item_ticket_0", com.calberio.android.eticketing.R.layout.home_bottom_sheet_item_ticket);
+      sKeys.put("layout/resume_buy_tickets_fragment_0", com.calberio.android.eticketing.R.layout.resume_buy_tickets_fragment);
+      sKeys.put("layout/register_payment_means_0", com.calberio.android.eticketing.R.layout.register_payment_means);
+      sKeys.put("layout/line_billing_address_0", com.calberio.android.eticketing.R.layout.line_billing_address);
+      sKeys.put("layout/filters_fragment_0", com.calberio.android.eticketing.R.layout.filters_fragment);
+      sKeys.put("layout/filters_item_header_0", com.calberio.android.eticketing.R.layout.filters_item_header);
+      sKeys.put("layout/filters_item_divider_0", com.calberio.android.eticketing.R.layout.filters_item_divider);
+      sKeys.put("layout/filters_item_switch_0", com.calberio.android.eticketing.R.layout.filters_item_switch);
     }
   }
 }

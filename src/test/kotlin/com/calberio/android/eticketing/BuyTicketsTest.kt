@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.calberio.android.eticketing.ui.buys.BuyTicketsFragment
 import com.calberio.android.eticketing.ui.buys.ProductDetailFragment
+import com.calberio.android.eticketing.ui.resumes.ResumeBuyTicketsFragment
 import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.menu.MenuTestApp
 import com.ncapdevi.fragnav.ComposeTaps
@@ -16,6 +17,7 @@ import com.`is`.android.views.MainCalbeRio
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /**
  * E4 and E8 as the app opens them: the buy-tickets menu entry (TICKETING_BUY) against the stub
  * server, whose catalog sells P1 "Ticket 1 voyage" (1.90), P2 (16.90), P3 "Pass 24 heures" (6.00),
- * P4 "Abonnement mensuel" (65.00, one per order) and the origin-destination product P5. The user
+ * P4 "Abonnement mensuel" (65.00, one per order, payable in 3 installments) and the
+ * origin-destination product P5. The user
  * signs in through the app's login first and out at the end.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -62,18 +65,29 @@ class BuyTicketsTest {
 
     private fun texts(app: MainCalbeRio) = ComposeTaps.texts(screen(app))
 
+    /** Scrolls the catalogue (a step at a time) until the card that shows [label] is laid out. */
+    private fun showCard(app: MainCalbeRio, label: String) {
+        repeat(10) {
+            if (label in texts(app)) return
+            val list = ComposeTaps.nodes(screen(app)).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 150f)
+            MenuTestApp.settle()
+        }
+    }
+
     /** Taps the "Add one" button of the card that shows [label] (the card's node comes first, then its buttons). */
     private fun tapAdd(app: MainCalbeRio, label: String) {
+        showCard(app, label)
         val nodes = ComposeTaps.nodes(screen(app))
         val card = nodes.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
         assertTrue("no card $label in " + texts(app), card >= 0)
         val add = nodes.drop(card).first { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Add one") }
-        // A disabled button (the most per order reached) has no click action: the tap does nothing.
-        add.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+        // A disabled button (the most per order reached) does not take the tap.
+        if (add.config.getOrNull(SemanticsProperties.Disabled) == null) add.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
         MenuTestApp.settle()
     }
 
-    /** E4: two single tickets and a day pass make a 9.80 basket; the monthly pass stops at one; the server prices the basket. */
+    /** E4: two single tickets and a day pass make a 9.80 basket; the server prices it and its summary opens. */
     @Test
     fun theBasketAddsUpTheChosenTicketsAndTheServerPricesIt() {
         signIn()
@@ -87,15 +101,43 @@ class BuyTicketsTest {
         tapAdd(app, "Pass 24 heures")
         assertTrue(texts(app).toString(), "Buy 3 tickets" in texts(app) && "€9.80" in texts(app))
 
-        tapAdd(app, "Abonnement mensuel")
-        assertTrue(texts(app).toString(), "Buy 4 tickets" in texts(app))
-
-        ComposeTaps.tap(screen(app), "Buy 4 tickets")
+        ComposeTaps.tap(screen(app), "Buy 3 tickets")
         val viewModel = ViewModelProvider(fragment)[com.calberio.android.eticketing.ui.buys.BuyTicketsViewModel::class.java]
         MenuTestApp.until { viewModel.basket.value != null }
         val basket = viewModel.basket.value!!.peekContent()
-        assertEquals(190 * 2 + 600 + 6500, basket.price)
-        assertEquals(listOf("P1" to 2, "P3" to 1, "P4" to 1), basket.items.map { it.id to it.quantity })
+        assertEquals(190 * 2 + 600, basket.price)
+        assertEquals(listOf("P1" to 2, "P3" to 1), basket.items.map { it.id to it.quantity })
+        MenuTestApp.until { app.navController.getCurrentFragment() is ResumeBuyTicketsFragment }
+        assertTrue(app.navController.getCurrentFragment() is ResumeBuyTicketsFragment)
+    }
+
+    /**
+     * E7: the first monthly pass asks how to pay it (at once, or in 3 installments at this price);
+     * 3 installments go with it to the summary, and a second one cannot be added (one per order).
+     */
+    @Test
+    fun theMonthlyPassIsPaidInTheChosenInstallments() {
+        signIn()
+        val app = MenuTestApp.launch("TICKETING_BUY")
+        MenuTestApp.until { "Abonnement mensuel" in texts(app) }
+        tapAdd(app, "Abonnement mensuel")
+        val sheet = { (app.supportFragmentManager.findFragmentByTag("BottomSheetFlowFragment") as androidx.fragment.app.Fragment)
+            .childFragmentManager.fragments.single().requireView() }
+        MenuTestApp.until { runCatching { "Pay at once" in ComposeTaps.texts(sheet()) }.getOrDefault(false) }
+        assertTrue(ComposeTaps.texts(sheet()).toString(), "Pay in 3 monthly installments" in ComposeTaps.texts(sheet()))
+        ComposeTaps.tap(sheet(), "Pay in 3 monthly installments")
+        ComposeTaps.tap(sheet(), "Confirm")
+        MenuTestApp.until { "Buy 1 ticket" in texts(app) }
+        assertTrue(texts(app).toString(), "Buy 1 ticket" in texts(app))
+
+        // A second monthly pass, past the most per order: the add button does not take it.
+        tapAdd(app, "Abonnement mensuel")
+        assertTrue(texts(app).toString(), "Buy 1 ticket" in texts(app) && "€65.00" in texts(app))
+
+        ComposeTaps.tap(screen(app), "Buy 1 ticket")
+        MenuTestApp.until { app.navController.getCurrentFragment() is ResumeBuyTicketsFragment }
+        MenuTestApp.until { "Paid in 3 monthly installments" in texts(app) }
+        assertTrue(texts(app).toString(), "Paid in 3 monthly installments" in texts(app))
     }
 
     /** E8: tapping a card shows that product's description and price. */
@@ -108,5 +150,58 @@ class BuyTicketsTest {
         MenuTestApp.until { app.navController.getCurrentFragment() is ProductDetailFragment }
         MenuTestApp.until { "Trajets illimités pendant 24 h." in texts(app) }
         assertTrue(texts(app).toString(), "Up to 5 at a time" in texts(app) && texts(app).any { it.startsWith("Price:") && "6.00" in it })
+    }
+
+    private fun tapButton(app: MainCalbeRio, text: String) {
+        fun find(view: View): View? = when {
+            view is android.widget.TextView && view.text.toString() == text -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(screen(app))!!.performClick()
+        MenuTestApp.settle()
+    }
+
+    /**
+     * E6: the trip of the origin-destination product is chosen end by end (the arrival only once
+     * the departure is chosen, adding only once the trip is priced); the priced trip joins the
+     * basket.
+     */
+    @Test
+    fun aChosenTripIsPricedAndJoinsTheBasket() {
+        signIn()
+        val app = MenuTestApp.launch("TICKETING_BUY")
+        MenuTestApp.until { "Ticket 1 voyage" in texts(app) }
+        ComposeTaps.scrollDown(screen(app))
+        MenuTestApp.until { "Trajet périurbain" in texts(app) }
+        ComposeTaps.tap(screen(app), "Choose the trip")
+        MenuTestApp.until { "Choose the departure" in MenuTestApp.texts(screen(app)) }
+        assertTrue(MenuTestApp.texts(screen(app)).toString(), "Un trajet d'un arrêt à un autre, prix selon la distance." in MenuTestApp.texts(screen(app)))
+        val add = { findText(screen(app), "Add to basket")!! }
+        // Adding before the trip is chosen: the button does not take it, nor does the arrival.
+        assertFalse(add().isEnabled)
+        assertFalse(findText(screen(app), "Choose the arrival")!!.isEnabled)
+
+        tapButton(app, "Choose the departure")
+        MenuTestApp.until { "Les Soies" in texts(app) }
+        ComposeTaps.tap(screen(app), "Les Soies")
+        MenuTestApp.until { "Les Soies" in MenuTestApp.texts(screen(app)) }
+        tapButton(app, "Choose the arrival")
+        MenuTestApp.until { "Stade Municipal" in texts(app) }
+        assertFalse(texts(app).toString(), "Les Soies" in texts(app))
+        ComposeTaps.tap(screen(app), "Stade Municipal")
+        MenuTestApp.until { "€2.10" in MenuTestApp.texts(screen(app)) }
+        assertTrue(add().isEnabled)
+
+        add().performClick()
+        MenuTestApp.until { "Buy 1 ticket" in texts(app) }
+        ComposeTaps.scrollDown(screen(app))
+        assertTrue(texts(app).toString(), "Les Soies\nStade Municipal" in texts(app) && "€2.10" in texts(app))
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is android.widget.TextView && view.text.toString() == text -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 }
