@@ -57,31 +57,31 @@ class SavedCardsTest {
 
     private fun message(dialog: AlertDialog): String? = dialog.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-    /** E19: the saved card is listed; a delete answered No keeps it, a delete answered Yes removes it at the service. */
+    /** E19: the saved cards are listed; a delete answered No keeps the second, a delete answered Yes removes it at the service (the first stays for the purchases). */
     @Test
     fun theSavedCardIsListedAndDeletedOnlyOnceConfirmed() {
         signIn()
         val app = MenuTestApp.launch("PAYMENT_CREDIT_CARD")
         assertTrue(app.navController.getCurrentFragment() is UserCreditCardFragment)
-        MenuTestApp.until { "Card ending in **42" in MenuTestApp.texts(MenuTestApp.screen(app)) }
+        MenuTestApp.until { "Card ending in **17" in MenuTestApp.texts(MenuTestApp.screen(app)) }
         val texts = MenuTestApp.texts(MenuTestApp.screen(app))
-        assertTrue(texts.toString(), "Card ending in **42" in texts && "Expires 12/29" in texts)
+        assertTrue(texts.toString(), "Card ending in **42" in texts && "Expires 12/29" in texts && "Expires 03/28" in texts)
 
         // The harmless mistake: Delete tapped, then No: nothing is deleted.
-        MenuTestApp.row(MenuTestApp.screen(app), "Card ending in **42")
+        MenuTestApp.row(MenuTestApp.screen(app), "Card ending in **17")
             .findViewById<android.view.View>(R.id.delete_credit_card).performClick()
         MenuTestApp.settle()
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         MenuTestApp.settle()
-        assertEquals(1, savedCardsAtTheService())
+        assertEquals(2, savedCardsAtTheService())
 
-        MenuTestApp.row(MenuTestApp.screen(app), "Card ending in **42")
+        MenuTestApp.row(MenuTestApp.screen(app), "Card ending in **17")
             .findViewById<android.view.View>(R.id.delete_credit_card).performClick()
         MenuTestApp.settle()
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         MenuTestApp.until { message(latestDialog()) == "The card was deleted." }
         assertEquals("The card was deleted.", message(latestDialog()))
-        assertEquals(0, savedCardsAtTheService())
+        assertEquals(1, savedCardsAtTheService())
     }
 
     /** The cards the ticketing service keeps for the account, read through the app's repository. */

@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * E17 and E22 as the wallet's options sheet opens them (the toolbar's options item of the
- * TICKETING screen), against the stub server where Alex Martin validated his booklet C1 three
- * times since he bought it.
+ * TICKETING screen), against the stub server where Alex Martin validated his booklet C1 on each
+ * of the days since he bought it.
  */
 @RunWith(RobolectricTestRunner::class)
 class WalletOptionsTest {
@@ -85,7 +85,7 @@ class WalletOptionsTest {
         option(app, "My validations")
         MenuTestApp.until { app.navController.getCurrentFragment() is ValidationHistoryFragment && texts(app).any { "Carnet 10 voyages" in it } }
         val history = texts(app)
-        assertTrue(history.toString(), history.count { "Carnet 10 voyages" in it } >= 3)
+        assertTrue(history.toString(), history.count { "Carnet 10 voyages" in it } >= 2 && history.any { it.startsWith("Validated at") })
 
         app.navController.popBack()
         MenuTestApp.until { "Carnet 10 voyages" in texts(app) }
