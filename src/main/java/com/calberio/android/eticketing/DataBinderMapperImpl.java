@@ -23,6 +23,7 @@ import com.calberio.android.eticketing.databinding.ResumeBuyTicketsFragmentBindi
 import com.calberio.android.eticketing.databinding.RegisterPaymentMeansBindingImpl;
 import com.calberio.android.eticketing.databinding.LineBillingAddressBindingImpl;
 import com.calberio.android.eticketing.databinding.MticketErrorViewBindingImpl;
+import com.calberio.android.eticketing.databinding.PaymentConfirmationFragmentBindingImpl;
 import com.calberio.android.eticketing.databinding.FiltersFragmentBindingImpl;
 import com.calberio.android.eticketing.databinding.FiltersItemHeaderBindingImpl;
 import com.calberio.android.eticketing.databinding.FiltersItemDividerBindingImpl;
@@ -69,6 +70,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FILTERSITEMSWITCH = 18;
 
+  private static final int LAYOUT_PAYMENTCONFIRMATIONFRAGMENT = 19;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
   static {
@@ -90,6 +93,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.filters_item_header, LAYOUT_FILTERSITEMHEADER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.filters_item_divider, LAYOUT_FILTERSITEMDIVIDER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.filters_item_switch, LAYOUT_FILTERSITEMSWITCH);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calberio.android.eticketing.R.layout.payment_confirmation_fragment, LAYOUT_PAYMENTCONFIRMATIONFRAGMENT);
   }
 
   @Override
@@ -209,6 +213,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for filters_item_switch is invalid. Received: " + tag);
         }
+        case LAYOUT_PAYMENTCONFIRMATIONFRAGMENT: {
+          if ("layout/payment_confirmation_fragment_0".equals(tag)) {
+            return new PaymentConfirmationFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for payment_confirmation_fragment is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -283,6 +293,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/filters_item_header_0", com.calberio.android.eticketing.R.layout.filters_item_header);
       sKeys.put("layout/filters_item_divider_0", com.calberio.android.eticketing.R.layout.filters_item_divider);
       sKeys.put("layout/filters_item_switch_0", com.calberio.android.eticketing.R.layout.filters_item_switch);
+      sKeys.put("layout/payment_confirmation_fragment_0", com.calberio.android.eticketing.R.layout.payment_confirmation_fragment);
     }
   }
 }

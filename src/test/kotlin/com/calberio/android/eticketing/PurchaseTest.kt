@@ -8,6 +8,7 @@ import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.calberio.android.eticketing.ui.payments.PaymentConfirmationFragment
 import com.calberio.android.eticketing.ui.resumes.ResumeBuyTicketsFragment
 import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.menu.MenuTestApp
@@ -27,9 +28,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * E9 as the app opens it: two single tickets bought from the catalogue (TICKETING_BUY) lead to
- * the purchase summary, which the user pays with the saved card once the terms are accepted;
- * the stub server orders the basket (UNPAID) and answers with its payment page.
+ * E9 and E10 as the app opens them: two single tickets bought from the catalogue (TICKETING_BUY)
+ * lead to the purchase summary, which the user pays with the saved card once the terms are
+ * accepted; the stub server orders the basket (UNPAID) and answers with its payment page, whose
+ * end shows the result of a payment not taken.
  */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest {
@@ -76,7 +78,11 @@ class PurchaseTest {
         else -> null
     }
 
-    /** E9: the summary lists the basket and the saved card; paying needs the terms accepted, then opens the order's payment page. */
+    /**
+     * E9: the summary lists the basket and the saved card; paying needs the terms accepted, then
+     * opens the order's payment page. E10: its end shows the payment not taken, and goes back to
+     * the summary to try again.
+     */
     @Test
     fun theSummaryOrdersTheBasketOnceTheTermsAreAccepted() {
         val app = MenuTestApp.launch("TICKETING_BUY")
@@ -99,7 +105,19 @@ class PurchaseTest {
 
         summary.binding.btnBottomScan.performClick()
         MenuTestApp.until { app.navController.getCurrentFragment() !is ResumeBuyTicketsFragment }
-        val page = shadowOf(webView(screen(app))!!).lastLoadedUrl
+        val web = webView(screen(app))!!
+        val page = shadowOf(web).lastLoadedUrl
         assertTrue(page, Regex(".*/ticketing/payments/O\\d+").matches(page))
+
+        // E10: the payment page's "back" link leads to its end address; the order was not paid.
+        @Suppress("DEPRECATION")
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "$page/end")
+        MenuTestApp.until { app.navController.getCurrentFragment() is PaymentConfirmationFragment }
+        MenuTestApp.until { "Payment not completed" in MenuTestApp.texts(screen(app)) }
+        val result = MenuTestApp.texts(screen(app))
+        assertTrue(result.toString(), "Your order was not paid. Nothing was charged." in result && "Back to the basket" in result)
+        find(screen(app), "Back to the basket")!!.performClick()
+        MenuTestApp.until { app.navController.getCurrentFragment() is ResumeBuyTicketsFragment }
+        assertTrue(app.navController.getCurrentFragment() is ResumeBuyTicketsFragment)
     }
 }

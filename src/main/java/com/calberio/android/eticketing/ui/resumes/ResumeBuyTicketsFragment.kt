@@ -20,7 +20,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import com.calberio.android.eticketing.R
 import com.calberio.android.eticketing.databinding.ResumeBuyTicketsFragmentBinding
-import com.calberio.android.eticketing.ui.webviews.BaseContentWebViewFragment
+import com.calberio.android.eticketing.ui.payments.PaymentWebViewFragment
 import com.calberio.android.mticket.commons.ui.DividerItemDecoration
 import com.calberio.core.util.CoreDataFragment
 import com.calberio.design.tools.alert
@@ -90,10 +90,7 @@ class ResumeBuyTicketsFragment : CoreDataFragment<ResumeBuyTicketsFragmentBindin
             Toast.makeText(requireContext(), message.customMessage ?: getString(message.message), Toast.LENGTH_LONG).show()
         }
         paymentFormEvent.observeEvent(viewLifecycleOwner) { form ->
-            findNavController().navigate(
-                BaseContentWebViewFragment(),
-                bundleOf(BaseContentWebViewFragment.INTENT_URL to form.url, BaseContentWebViewFragment.INTENT_TITLE to R.string.mticket_payment_title),
-            )
+            findNavController().navigate(PaymentWebViewFragment.newInstance(form))
         }
         fetchCreditCardsList()
         if (resources.getBoolean(R.bool.eticketing_has_billing_address)) fetchBillingAddress()

@@ -1,0 +1,87 @@
+/*
+ * The payment page of an order in a web view: the page the service answered the purchase with.
+ * Reaching the page's end address ends the payment; the end address's "status" tells how it went
+ * (PAID for a payment taken, anything else or none is a payment not taken), and the payment result
+ * screen takes this one's place.
+ */
+package com.calberio.android.eticketing.ui.payments
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.calberio.android.eticketing.R
+import com.calberio.android.eticketing.data.PaymentForm
+import com.calberio.android.eticketing.data.payment.PaymentResultStatus
+import com.calberio.android.eticketing.databinding.EticketingWebviewFragmentBinding
+import com.`is`.android.sharedextensions.bundleOf
+import com.`is`.android.sharedextensions.loadUrlString
+import com.ncapdevi.fragnav.NavigationFragment
+import com.ncapdevi.fragnav.ToolbarOptions
+
+class PaymentWebViewFragment : NavigationFragment() {
+
+    private lateinit var binding: EticketingWebviewFragmentBinding
+
+    private val url by lazy { requireArguments().getString(ARG_URL).orEmpty() }
+    private val endUrl by lazy { requireArguments().getString(ARG_END_URL) }
+
+    override fun hasToolbar(): ToolbarOptions = ToolbarOptions(title = getString(R.string.mticket_payment_title))
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = EticketingWebviewFragmentBinding.inflate(inflater, container, false)
+        binding.webView.settings.javaScriptEnabled = true
+        binding.webView.settings.domStorageEnabled = true
+        binding.webView.webViewClient = object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
+                reachedEnd(request.url.toString())
+
+            @Deprecated("Deprecated in Java")
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean = reachedEnd(url)
+
+            override fun onPageStarted(view: WebView?, url: String, favicon: Bitmap?) {
+                binding.webviewProgress.visibility = View.VISIBLE
+            }
+        }
+        binding.webView.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                binding.webviewProgress.progress = newProgress
+                if (newProgress == 100) binding.webviewProgress.visibility = View.GONE
+            }
+        }
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState == null) binding.webView.loadUrlString(url)
+    }
+
+    /** True (the page is not loaded) when [address] is the end address: the result screen opens. */
+    private fun reachedEnd(address: String): Boolean {
+        val end = endUrl ?: return false
+        if (!address.startsWith(end) || !isAdded) return false
+        val status = if (Uri.parse(address).getQueryParameter("status") == "PAID") PaymentResultStatus.PAYMENT_SUCCESS
+        else PaymentResultStatus.PAYMENT_FAILURE
+        findNavController().run {
+            popBack()
+            navigate(PaymentConfirmationFragment(), bundleOf(PaymentConfirmationFragment.INTENT_PAYMENT_STATE to status))
+        }
+        return true
+    }
+
+    companion object {
+        private const val ARG_URL = "payment_url"
+        private const val ARG_END_URL = "payment_end_url"
+
+        fun newInstance(form: PaymentForm) = PaymentWebViewFragment().apply {
+            arguments = bundleOf(ARG_URL to form.url, ARG_END_URL to form.endUrl)
+        }
+    }
+}
