@@ -6,6 +6,7 @@
 # code, picture, documents, preferences, communities, loyalty points, external and social accounts.
 import base64
 import itertools
+import hashlib
 import re
 import secrets
 import threading
@@ -110,6 +111,11 @@ BASE = "InstantUser/v1/"
 EMAIL = re.compile(r"^[^@\s]+@[^@\s]+\.[^@\s]+$")
 PASSWORD = re.compile(r"^(?=.*\d).{8,}$")  # 8 characters at least, one digit
 COMMUNITIES = {"valmont-campus": "CAMPUS25", "valmont-entreprises": "PDE2025"}  # id -> joining code
+OPEN_COMMUNITIES = {"valmont-voisins"}  # joined without a code
+
+def community_token(cid, email):
+    """The token a right code of community cid gives the user of the e-mail (communities.py), joining with it."""
+    return hashlib.sha256(("%s:%s" % (cid, email.lower())).encode("utf-8")).hexdigest()[:32]
 SOCIAL = {"facebook", "google", "apple"}
 RESETS = dict(data.PASSWORD_RESETS)  # reset token -> user id (the token of the e-mailed link, usable once)
 CODES = {}   # ("phone"|"email", value) -> validation code sent
@@ -281,10 +287,11 @@ def update_preferences(req):
     return {}
 
 def join_community(req):
+    """An open community is joined as is; another with its code, or the token its code check gave."""
     u, cid = me(req), req.params["communityId"]
-    if cid not in COMMUNITIES:
+    if cid not in COMMUNITIES and cid not in OPEN_COMMUNITIES:
         raise Fail(404, "unknown community %s" % cid)
-    if body(req).get("code") != COMMUNITIES[cid]:
+    if cid in COMMUNITIES and body(req).get("code") not in (COMMUNITIES[cid], community_token(cid, u["email"])):
         raise Fail(403, "wrong community code", "COMMUNITY_CODE_INVALID")
     state(u).setdefault("communities", set()).add(cid)
     return {}

@@ -76,6 +76,7 @@ import com.`is`.android.views.guiding.guidingPtModule
 import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import com.calberio.feature.transport.transportModule
+import com.`is`.android.views.communities.koin.communitiesModule
 import com.`is`.android.views.serveractionviews.serverActionViewModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -159,6 +160,7 @@ open class MainApplication : Application(), Configuration.Provider {
             userModule,
             transportModule,
             *serverActionViewModules.toTypedArray(),
+            communitiesModule,
         )
     }
 }

@@ -2,8 +2,8 @@
  * Small helpers shared by the app's screens: the keyboard, the look of options-menu items
  * (their icons take the toolbar's foreground colour), dp to pixel conversion, a page in the app's
  * web view, the user's position as the legacy web services take it, the lines of some modes and
- * whether school lines are shown, the toolbar of a screen of its own (its title and up arrow), and
- * a short toast.
+ * whether school lines are shown, the toolbar of a screen of its own (its title and up arrow), a
+ * short toast, and snackbars (a plain one, an error one in the error colour).
  */
 package com.`is`.android.tools
 
@@ -29,6 +29,28 @@ object Tools {
     fun toast(context: Context?, text: String) {
         context ?: return
         android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show()
+    }
+
+    /** A snackbar of [text] over [view] for [duration] (a Snackbar length or milliseconds). */
+    @JvmStatic
+    fun showSnack(view: android.view.View?, text: String, duration: Int) {
+        view ?: return
+        com.google.android.material.snackbar.Snackbar.make(view, text, duration).show()
+    }
+
+    @JvmStatic
+    fun showSnack(view: android.view.View?, @StringRes text: Int, duration: Int) {
+        view ?: return
+        showSnack(view, view.context.getString(text), duration)
+    }
+
+    /** A snackbar of [text] over [view], in the error colour. */
+    @JvmStatic
+    fun showErrorSnack(view: android.view.View?, text: String, duration: Int) {
+        view ?: return
+        com.google.android.material.snackbar.Snackbar.make(view, text, duration)
+            .setBackgroundTint(androidx.core.content.ContextCompat.getColor(view.context, R.color.communities_error))
+            .show()
     }
 
     @JvmStatic

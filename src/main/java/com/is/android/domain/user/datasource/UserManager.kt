@@ -28,6 +28,9 @@ class UserManager(private val context: Context) : IUserManager, KoinComponent {
         preferences.edit { putString(KEY_COMMUNITY + communityId, token) }
     }
 
+    /** The token of the community's validated code, null when none was validated. */
+    fun getCommunityCodeRequest(communityId: String): String? = preferences.getString(KEY_COMMUNITY + communityId, null)
+
     private companion object {
         const val PREFERENCES = "user_manager"
         const val KEY_COMMUNITY = "community_code_"
