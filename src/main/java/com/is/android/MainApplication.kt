@@ -53,6 +53,7 @@ import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
 import com.`is`.android.views.user.userModule
 import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
+import com.`is`.android.views.schedules.scheduleModule
 import com.`is`.android.views.passwordreset.updatePasswordModule
 import com.`is`.android.views.passwordreset.passwordchanged.passwordChangedModule
 import com.calberio.repository.place.koin.placeModule
@@ -72,7 +73,9 @@ import com.`is`.android.views.disruptions.disruptionsModule
 import org.koin.android.ext.koin.androidContext
 import com.`is`.android.domain.home.homeDomainModule
 import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
-import com.`is`.android.views.guiding.guidingPtModule
+import com.`is`.android.views.guiding.guidingModule
+import com.`is`.android.views.guiding.ttsHelperModule
+import com.`is`.android.nornetor.nornetorModule
 import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import com.calberio.feature.transport.transportModule
@@ -138,6 +141,7 @@ open class MainApplication : Application(), Configuration.Provider {
             updatePasswordModule,
             passwordChangedModule,
             nextDeparturesModule,
+            scheduleModule,
             paymentDocumentsModule,
             actionHandlersModule,
             actionRepositoriesModule,
@@ -152,7 +156,9 @@ open class MainApplication : Application(), Configuration.Provider {
             aroundMeModule,
             favoriteNextDepartureModule,
             disruptionsModule,
-            guidingPtModule,
+            guidingModule,
+            ttsHelperModule,
+            nornetorModule,
             roadMapModule,
             *routeModule.toTypedArray(), avoidLineModule, avoidStopModule, subscriptionsModule, journeySettingsModule,
             mapLineModule,

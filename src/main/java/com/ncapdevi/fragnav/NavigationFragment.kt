@@ -18,7 +18,14 @@ import com.ncapdevi.fragnav.fragnavcontroller.FragNavTransactionOptions
 
 open class NavigationFragment(
     val drivesNavigation: Boolean = true,
+    /** false for a screen shown without tabs, whatever provideTabLayoutOptions gives. */
+    val hasTabs: Boolean = true,
 ) : Fragment(), NavigationInteractions {
+
+    /** A screen drawn under the status bar, told the bar's height to pad its own content. */
+    interface OnFragmentViewChange {
+        fun onStatusBarPaddingSet(padding: Int)
+    }
 
     /**
      * Called with a screen that needs remote configuration before it shows.
@@ -28,6 +35,9 @@ open class NavigationFragment(
     }
 
     open val needsRemoteConfig: Boolean = false
+
+    /** The part of the remote configuration the screen waits for (null: none named). */
+    open val remoteConfigTag: String? = null
 
     /** Whether coming back to the front re-applies this screen's chrome (on by default). */
     private var navigationEventsEnabled: Boolean = true
@@ -58,7 +68,7 @@ open class NavigationFragment(
      */
     open fun provideTabLayoutOptions(): TabLayoutOptions.Builder? = null
 
-    override fun hasTabLayout(): TabLayoutOptions? = provideTabLayoutOptions()?.build()
+    override fun hasTabLayout(): TabLayoutOptions? = if (hasTabs) provideTabLayoutOptions()?.build() else null
 
     /**
      * true lets the navigation pop this screen; false keeps it (the screen handles back itself).

@@ -12,6 +12,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.TypedValue
 import android.view.MenuItem
+import android.view.View
 import androidx.annotation.StringRes
 import com.calberio.instantbase.model.line.Line
 import com.calberio.model.core.data.transport.Modes
@@ -24,6 +25,10 @@ import com.`is`.android.domain.usecases.lines.GetAllLinesUseCase
 import com.`is`.android.views.base.BaseContentWebViewActivity
 
 object Tools {
+
+    /** A short toast of [text], when the screen is still there. */
+    @JvmStatic
+    fun toastShort(context: Context?, text: String) = toast(context, text)
 
     /** A short toast of [text], when the screen is still there. */
     fun toast(context: Context?, text: String) {
@@ -56,12 +61,25 @@ object Tools {
     @JvmStatic
     fun hideKeyboard(activity: Activity?) = KeyboardTools.hideKeyboard(activity)
 
+    /** Focuses [view] and opens the keyboard for it, when the screen is still there. */
+    @JvmStatic
+    fun showKeyboard(activity: Activity?, view: View) {
+        activity ?: return
+        KeyboardTools(activity).showKeyboard(view)
+    }
+
     /** Tints the item's icon with the theme's toolbar foreground colour. */
     @JvmStatic
     fun configureMenuItem(context: Context, item: MenuItem) {
         val color = context.getThemeColor(com.calberio.design.R.attr.toolbarForegroundColor)
         item.icon = item.icon?.mutate()?.apply { setTint(color) }
     }
+
+    /** True when the fine or coarse location permission is granted; false without a context. */
+    @JvmStatic
+    fun hasLocationPermission(context: Context?): Boolean = context != null &&
+        (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED ||
+            androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)
 
     /** [dp] in pixels at the screen density of [context] (the system's when context is null). */
     @JvmStatic
