@@ -2,9 +2,10 @@
  * The answer of the route web service for one mode, as it comes over the wire: an optional header
  * (text shown above every journey) and the groups of journeys. Each group holds its result list
  * (journeysId, paging dates, the journeys), its errors and its information blocks. A journey keeps
- * the server's lower-case field names (totaltime, totalcost, totaldistancewalker...) and its
- * paths, each with its mode, distance, shapes (encoded polylines), start and end stops, vehicle
- * journey and the operator ids of the services it uses. The data classes are copied when the
+ * the server's lower-case field names (totaltime, totalcost, totaldistancewalker...), its pricing
+ * (with the fares the roadmap details, as sent) and its paths, each with its mode, distance, shapes
+ * (encoded polylines), start and end stops, vehicle journey, the operator ids of the services it
+ * uses and, on a bike or car path, its sections by kind of road. The data classes are copied when the
  * repository updates shapes in its cache.
  */
 package com.calberio.webservice.route.data
