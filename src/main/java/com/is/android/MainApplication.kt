@@ -53,6 +53,7 @@ import com.calberio.instantbase.actions.koin.actionRepositoriesModule
 import com.calberio.payment.koin.paymentDocumentsModule
 import com.`is`.android.views.user.userModule
 import com.`is`.android.views.schedules.nextdepartures.nextDeparturesModule
+import com.`is`.android.views.schedules.scheduleModule
 import com.`is`.android.views.passwordreset.updatePasswordModule
 import com.`is`.android.views.passwordreset.passwordchanged.passwordChangedModule
 import com.calberio.repository.place.koin.placeModule
@@ -66,6 +67,7 @@ import com.calberio.search.koin.updateLocalPlacesModule
 import com.calberio.homearoundme.koin.favoriteNameModule
 import com.calberio.homearoundme.koin.homeCardsModule
 import com.calberio.homearoundme.koin.aroundMeModule
+import com.calberio.repository.aroundme.v2.koin.aroundMeV2RepositoryModule
 import com.calberio.maps.koin.mapFragmentModule
 import com.`is`.android.views.favorites.koin.legacyFavoritesModule
 import com.`is`.android.views.disruptions.disruptionsModule
@@ -78,6 +80,7 @@ import com.`is`.android.nornetor.nornetorModule
 import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import com.calberio.feature.transport.transportModule
+import com.`is`.android.views.communities.koin.communitiesModule
 import com.`is`.android.views.serveractionviews.serverActionViewModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -139,6 +142,7 @@ open class MainApplication : Application(), Configuration.Provider {
             updatePasswordModule,
             passwordChangedModule,
             nextDeparturesModule,
+            scheduleModule,
             paymentDocumentsModule,
             actionHandlersModule,
             actionRepositoriesModule,
@@ -151,6 +155,7 @@ open class MainApplication : Application(), Configuration.Provider {
             homeDomainModule,
             homeCardsModule,
             aroundMeModule,
+            aroundMeV2RepositoryModule,
             favoriteNextDepartureModule,
             disruptionsModule,
             guidingModule,
@@ -163,6 +168,7 @@ open class MainApplication : Application(), Configuration.Provider {
             userModule,
             transportModule,
             *serverActionViewModules.toTypedArray(),
+            communitiesModule,
         )
     }
 }

@@ -5,7 +5,11 @@
  * is in the basket. Buying prices the basket on the server and opens its summary. A message (not
  * signed in, service down, empty catalog) shows above the list, with its action; a pricing error
  * is shown as a short message. Tapping a card opens the product's details. Adding the first of a
- * product that can be paid in installments first asks how to pay it, in a bottom sheet.
+ * product that can be paid in installments first asks how to pay it, in a bottom sheet. "Choose
+ * the trip" of an origin-destination product opens its trip selector; the trip chosen there joins
+ * the list with its price. A product's documents button opens the list of the documents it asks
+ * for. The filters button, with the number of options switched off, opens the catalogue's
+ * filters; back on the catalogue they apply.
  */
 package com.calberio.android.eticketing.ui.buys
 
@@ -17,30 +21,42 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import com.calberio.android.eticketing.R
 import com.calberio.android.eticketing.components.MTicketError
+import com.calberio.android.eticketing.ui.evidences.EvidencesListFragment
+import com.calberio.android.eticketing.ui.filters.FiltersFragment
+import com.calberio.android.eticketing.ui.od.ODSelectorFragment
+import com.calberio.android.eticketing.ui.od.ODSelectorViewModel
 import com.calberio.android.eticketing.ui.resumes.ResumeBuyTicketsFragment
 import com.calberio.design.compose.ui.ComposeFragment
 import com.calberio.sdk.result.observeEvent
 import kotlinx.collections.immutable.persistentListOf
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class BuyTicketsFragment : ComposeFragment(titleRes = R.string.mticket_buy_title), BuyTicketClickListener {
 
     private val viewModel: BuyTicketsViewModel by viewModel()
 
+    /** The trip selector's state, kept by the activity so that it outlives the selector's screens. */
+    private val odSelector: ODSelectorViewModel by activityViewModel()
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.dismissableError.observeEvent(viewLifecycleOwner) { message ->
             Toast.makeText(requireContext(), message.customMessage ?: getString(message.message), Toast.LENGTH_LONG).show()
         }
+        odSelector.odSelection.observeEvent(viewLifecycleOwner) { viewModel.addOdProduct(it) }
         viewModel.basket.observeEvent(viewLifecycleOwner) { basket ->
             findNavController().navigate(ResumeBuyTicketsFragment.newInstance(basket))
         }
@@ -58,7 +74,14 @@ class BuyTicketsFragment : ComposeFragment(titleRes = R.string.mticket_buy_title
         val loading by viewModel.loading.observeAsState(false)
         val error by viewModel.error.observeAsState()
         val cart = products.filterIsInstance<BuyItem.BuyItemWithPrice>().filter { it.quantity > 0 }
+        val filtersOff by viewModel.activeFiltersCount.collectAsState()
         Column(modifier = Modifier.fillMaxSize()) {
+            TextButton(onClick = { findNavController().navigate(FiltersFragment()) }) {
+                Text(
+                    if (filtersOff > 0) stringResource(R.string.mticket_filters_button, filtersOff)
+                    else stringResource(R.string.mTicket_product_filters_title)
+                )
+            }
             if (loading) CircularProgressIndicator(modifier = Modifier.padding(16.dp))
             error?.let { MTicketError(error = it) }
             ProductsList(
@@ -103,7 +126,8 @@ class BuyTicketsFragment : ComposeFragment(titleRes = R.string.mticket_buy_title
     }
 
     override fun onDefine(buyItem: BuyItem.BuyItemOD) {
-        onShowDescription(buyItem)
+        odSelector.loadODs(buyItem.id)
+        findNavController().navigate(ODSelectorFragment.newInstance(buyItem.id, buyItem.name, buyItem.description))
     }
 
     override fun onShowDescription(item: BuyItem) {
@@ -111,6 +135,6 @@ class BuyTicketsFragment : ComposeFragment(titleRes = R.string.mticket_buy_title
     }
 
     override fun onShowEvidences(item: BuyItem) {
-        onShowDescription(item)
+        findNavController().navigate(EvidencesListFragment.newInstance(item, viewModel.subNetworkId))
     }
 }
