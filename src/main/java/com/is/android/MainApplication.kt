@@ -67,6 +67,7 @@ import com.calberio.search.koin.updateLocalPlacesModule
 import com.calberio.homearoundme.koin.favoriteNameModule
 import com.calberio.homearoundme.koin.homeCardsModule
 import com.calberio.homearoundme.koin.aroundMeModule
+import com.calberio.repository.aroundme.v2.koin.aroundMeV2RepositoryModule
 import com.calberio.maps.koin.mapFragmentModule
 import com.`is`.android.views.favorites.koin.legacyFavoritesModule
 import com.`is`.android.views.disruptions.disruptionsModule
@@ -79,6 +80,7 @@ import com.`is`.android.nornetor.nornetorModule
 import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import com.calberio.feature.transport.transportModule
+import com.`is`.android.views.communities.koin.communitiesModule
 import com.`is`.android.views.serveractionviews.serverActionViewModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -153,6 +155,7 @@ open class MainApplication : Application(), Configuration.Provider {
             homeDomainModule,
             homeCardsModule,
             aroundMeModule,
+            aroundMeV2RepositoryModule,
             favoriteNextDepartureModule,
             disruptionsModule,
             guidingModule,
@@ -165,6 +168,7 @@ open class MainApplication : Application(), Configuration.Provider {
             userModule,
             transportModule,
             *serverActionViewModules.toTypedArray(),
+            communitiesModule,
         )
     }
 }

@@ -27,7 +27,11 @@ public class BR {
 
   public static final int resumeProductAdapter = 9;
 
+  public static final int ticketError = 13;
+
   public static final int validation = 10;
 
   public static final int viewModel = 2;
+
+  public static final int ticketSelectCallback = 14;
 }
