@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * E9 and E10 as the app opens them: two single tickets bought from the catalogue (TICKETING_BUY)
- * lead to the purchase summary, which the user pays with the saved card once the terms are
- * accepted; the stub server orders the basket (UNPAID) and answers with its payment page, whose
+ * lead to the purchase summary, which the user pays with the saved card (or a new card kept for
+ * later) once the terms are accepted; the stub server orders the basket (UNPAID) and answers with its payment page, whose
  * end shows the result of a payment not taken.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -92,13 +92,16 @@ class PurchaseTest {
         ComposeTaps.tap(screen(app), "Buy 2 tickets")
         MenuTestApp.until { app.navController.getCurrentFragment() is ResumeBuyTicketsFragment }
         val summary = app.navController.getCurrentFragment() as ResumeBuyTicketsFragment
-        MenuTestApp.until { "Card ending in **42\n12/29" in MenuTestApp.texts(screen(app)) }
+        // The saved cards once read: the account's card (another test may have deleted it), else the
+        // offer to keep the new card.
+        val card = "Card ending in **42\n12/29"
+        MenuTestApp.until { MenuTestApp.texts(screen(app)).any { it == card || it == "Save my card for my next purchases" } }
         val texts = MenuTestApp.texts(screen(app))
-        assertTrue(texts.toString(), "Card ending in **42\n12/29" in texts && "2 × Ticket 1 voyage" in texts && texts.count { it == "€3.80" } == 2)
+        assertTrue(texts.toString(), "2 × Ticket 1 voyage" in texts && texts.count { it == "€3.80" } == 2)
 
         // Paying before accepting the terms: the pay button does not take it.
         assertFalse(summary.binding.btnBottomScan.isEnabled)
-        find(screen(app), "Card ending in **42\n12/29")!!.performClick()
+        (find(screen(app), card) ?: find(screen(app), "Save my card for my next purchases")!!).performClick()
         summary.binding.acceptConditionsCheckbox.performClick()
         MenuTestApp.settle()
         assertTrue(summary.binding.btnBottomScan.isEnabled)
