@@ -1,6 +1,10 @@
 package com.`is`.android
 
 import androidx.fragment.app.FragmentActivity
+import com.calberio.core.feature.maas.CarVehicleDetailInterface
+import com.calberio.core.feature.maas.CommercialBrandItemDetailInterface
+import com.calberio.model.core.data.serveractionsviews.CarVehicleContext
+import com.calberio.model.core.data.serveractionsviews.ItemDetailContext
 import androidx.lifecycle.ViewModel
 import com.`is`.android.domain.alerting.AlertingManager
 import com.`is`.android.domain.favorites.FavoritesManager
@@ -21,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
  * Every definition of appModules (loaded by the Application at start) can be created: a get() that
  * no module answers, or a constructor call that throws, names its definition here. View models are
  * left out: they take their SavedStateHandle from the screen that asks for them. A definition built
- * for an activity (the QR code manager) is given one. The definitions of
+ * for an activity (the QR code manager) is given one, one built for a screen's context (the MaaS details) a context. The definitions of
  * other areas still open when the data layer joined are listed in [open]; each must still fail (so
  * the list shrinks as they are mended).
  */
@@ -31,6 +35,12 @@ class AppModulesTest {
     private val open = setOf(
         "BIDelegate", // refuses by rule while the network does not turn BI on
         "com.calberio.mixpanelcollector.MixpanelDelegate"
+    )
+
+    /** What the definitions built for a screen's context are given (the others get an activity). */
+    private val contexts = mapOf(
+        CarVehicleDetailInterface::class to CarVehicleContext.Form,
+        CommercialBrandItemDetailInterface::class to ItemDetailContext.Place("BS01", "BS01-B01", ItemDetailContext.Place.Vehicle.BIKE)
     )
 
     /** The favourites manager and the alerting client built here are process-wide and hold this test's Koin: forget them. */
@@ -53,7 +63,7 @@ class AppModulesTest {
                     try { koin.get<Any>(definition.primaryType, definition.qualifier) }
                     catch (e: InstanceCreationException) {
                         if (e.cause !is NoParameterFoundException) throw e
-                        koin.get<Any>(definition.primaryType, definition.qualifier) { parametersOf(activity) }
+                        koin.get<Any>(definition.primaryType, definition.qualifier) { parametersOf(contexts[definition.primaryType] ?: activity) }
                     }
                 }.exceptionOrNull()
                 val known = definition.qualifier?.value in open || definition.primaryType.java.name in open
