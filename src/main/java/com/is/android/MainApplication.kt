@@ -68,6 +68,7 @@ import com.calberio.homearoundme.koin.favoriteNameModule
 import com.calberio.homearoundme.koin.homeCardsModule
 import com.calberio.homearoundme.koin.aroundMeModule
 import com.calberio.repository.aroundme.v2.koin.aroundMeV2RepositoryModule
+import com.calberio.homearoundme.koin.homeScreenModule
 import com.calberio.maps.koin.mapFragmentModule
 import com.`is`.android.views.favorites.koin.legacyFavoritesModule
 import com.`is`.android.views.disruptions.disruptionsModule
@@ -155,6 +156,7 @@ open class MainApplication : Application(), Configuration.Provider {
             homeCardsModule,
             aroundMeModule,
             aroundMeV2RepositoryModule,
+            homeScreenModule,
             favoriteNextDepartureModule,
             disruptionsModule,
             guidingModule,

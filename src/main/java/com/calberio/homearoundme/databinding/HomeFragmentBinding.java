@@ -1,18 +1,22 @@
 /*
  * View binding of home_fragment: the home screen's root (rootView, the layout whose constraints the
- * search bar delegates set) and the list of home cards (homeCards). inflate builds the layout
- * (attached to the parent when asked), bind finds the cards list in it.
+ * search bar delegates set), the map's container, the status bar's background, the search bar's
+ * root, the banners, the list of home cards, the around-me list and the detail's container. inflate
+ * builds the layout (attached to the parent when asked), bind finds the views in it.
  */
 package com.calberio.homearoundme.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.calberio.homearoundme.R;
@@ -22,16 +26,46 @@ public final class HomeFragmentBinding implements ViewBinding {
   private final ConstraintLayout rootView_;
 
   @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final FrameLayout homeMap;
+
+  @NonNull
+  public final View statusBarBackground;
+
+  @NonNull
+  public final FrameLayout searchRootView;
+
+  @NonNull
+  public final LinearLayout homeBanners;
+
+  @NonNull
   public final ComposeView homeCards;
 
   @NonNull
-  public final ConstraintLayout rootView;
+  public final RecyclerView aroundMeList;
 
-  private HomeFragmentBinding(@NonNull ConstraintLayout rootView_, @NonNull ComposeView homeCards,
-      @NonNull ConstraintLayout rootView) {
+  @NonNull
+  public final FrameLayout aroundMeDetail;
+
+  private HomeFragmentBinding(@NonNull ConstraintLayout rootView_,
+      @NonNull FrameLayout homeMap,
+      @NonNull View statusBarBackground,
+      @NonNull FrameLayout searchRootView,
+      @NonNull LinearLayout homeBanners,
+      @NonNull ComposeView homeCards,
+      @NonNull RecyclerView aroundMeList,
+      @NonNull FrameLayout aroundMeDetail) {
     this.rootView_ = rootView_;
+    this.rootView = rootView_;
+    this.homeMap = homeMap;
+    this.statusBarBackground = statusBarBackground;
+    this.searchRootView = searchRootView;
+    this.homeBanners = homeBanners;
     this.homeCards = homeCards;
-    this.rootView = rootView;
+    this.aroundMeList = aroundMeList;
+    this.aroundMeDetail = aroundMeDetail;
   }
 
   @Override
@@ -57,11 +91,41 @@ public final class HomeFragmentBinding implements ViewBinding {
 
   @NonNull
   public static HomeFragmentBinding bind(@NonNull View rootView) {
+    FrameLayout homeMap = rootView.findViewById(R.id.homeMap);
+    if (homeMap == null) {
+      throw new NullPointerException("Missing required view with ID: "
+          .concat(rootView.getResources().getResourceName(R.id.homeMap)));
+    }
+    View statusBarBackground = rootView.findViewById(R.id.statusBarBackground);
+    if (statusBarBackground == null) {
+      throw new NullPointerException("Missing required view with ID: "
+          .concat(rootView.getResources().getResourceName(R.id.statusBarBackground)));
+    }
+    FrameLayout searchRootView = rootView.findViewById(R.id.search_root_view);
+    if (searchRootView == null) {
+      throw new NullPointerException("Missing required view with ID: "
+          .concat(rootView.getResources().getResourceName(R.id.search_root_view)));
+    }
+    LinearLayout homeBanners = rootView.findViewById(R.id.homeBanners);
+    if (homeBanners == null) {
+      throw new NullPointerException("Missing required view with ID: "
+          .concat(rootView.getResources().getResourceName(R.id.homeBanners)));
+    }
     ComposeView homeCards = rootView.findViewById(R.id.homeCards);
     if (homeCards == null) {
       throw new NullPointerException("Missing required view with ID: "
           .concat(rootView.getResources().getResourceName(R.id.homeCards)));
     }
-    return new HomeFragmentBinding((ConstraintLayout) rootView, homeCards, (ConstraintLayout) rootView);
+    RecyclerView aroundMeList = rootView.findViewById(R.id.aroundMeList);
+    if (aroundMeList == null) {
+      throw new NullPointerException("Missing required view with ID: "
+          .concat(rootView.getResources().getResourceName(R.id.aroundMeList)));
+    }
+    FrameLayout aroundMeDetail = rootView.findViewById(R.id.aroundMeDetail);
+    if (aroundMeDetail == null) {
+      throw new NullPointerException("Missing required view with ID: "
+          .concat(rootView.getResources().getResourceName(R.id.aroundMeDetail)));
+    }
+    return new HomeFragmentBinding((ConstraintLayout) rootView, homeMap, statusBarBackground, searchRootView, homeBanners, homeCards, aroundMeList, aroundMeDetail);
   }
 }

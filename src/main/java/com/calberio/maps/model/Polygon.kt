@@ -7,6 +7,8 @@ class Polygon internal constructor(
     options: PolygonOptions,
     private val onRemoved: (Polygon) -> Unit,
 ) {
+    /** Unique among the shapes of the app, as a map SDK names its shapes. */
+    val id: String = java.util.UUID.randomUUID().toString()
     val points: List<LatLng> = options.points.toList()
     val holes: List<List<LatLng>> = options.holes.toList()
     val strokeColor: Int = options.strokeColor

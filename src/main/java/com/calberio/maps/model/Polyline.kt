@@ -9,6 +9,8 @@ class Polyline internal constructor(
     private val onChanged: (Polyline) -> Unit,
     private val onRemoved: (Polyline) -> Unit,
 ) {
+    /** Unique among the shapes of the app, as a map SDK names its shapes. */
+    val id: String = java.util.UUID.randomUUID().toString()
     var points: List<LatLng> = options.points.toList()
         set(value) { field = value.toList(); onChanged(this) }
     var color: Int = options.color

@@ -112,7 +112,7 @@ internal val homeAroundMeModule = module {
     factory { GetKickScooterStationInfoUseCase(resources = get(), placeRepository = get(), proximityRepository = get(), networkManager = get()) }
     factory { GetChargingStationInfoUseCase(resources = get(), placeRepository = get(), proximityRepository = get(), networkManager = get()) }
     factory { GetFreeFloatingFloatingDetailUseCase(resources = get(), placeRepository = get(), proximityRepository = get(), networkManager = get()) }
-    factory { GetProximityDetailUseCase(resources = get(), placeRepository = get(), proximityRepository = get(), networkManager = get(), pointOfMobilityRepository = get(), favoritesDelegate = get()) }
+    factory { GetProximityDetailUseCase(resources = get(), placeRepository = get(), proximityRepository = get(), networkManager = get(), pointOfMobilityRepository = get()) }
     factory { GetStopPointDetailUseCase(placeRepository = get()) }
     factory { GetStopPointDetailsUseCase(resources = get(), placeRepository = get(), proximityRepository = get(), networkManager = get()) }
     factory { GetParkingInfoUseCase(resources = get(), placeRepository = get(), proximityRepository = get(), networkManager = get()) }
@@ -132,11 +132,11 @@ internal val homeAroundMeModule = module {
     // getOrNull() yields null when no module defines the add or delete favorite use cases, so the
     // delegate is still built in that case and has to cope with either one being missing.
     factory<FavoritesDelegate> { DefaultFavoritesDelegate(
-        addFavoritePlaceUseCase = getOrNull(),
-        deleteFavoritePlaceUseCase = getOrNull(),
-        pointOfMobilityRepository = get(),
+        addFavoritePlace = getOrNull(),
+        deleteFavoritePlace = getOrNull(),
+        favoritesPointOfMobilityRepository = get(),
         favoriteRepository = get(),
-        tagManager = get()
+        sdkTagManager = get()
     ) }
     // Each ViewModelStore gets one HomeViewModel, which receives its own FavoritesDelegate because
     // that delegate is a factory.
@@ -145,12 +145,12 @@ internal val homeAroundMeModule = module {
             resources = get(),
             tagManager = get(),
             featureFlagRequester = get(),
-            networkManager = get(),
-            getBannersUseCase = get(),
-            dismissBannerUseCase = get(),
+            appNetworkManager = get(),
+            getBanners = get(),
+            dismissBanner = get(),
             homeFabDelegate = get(),
             favoritesDelegate = get(),
-            layoutsRepository = get(),
+            layoutRepo = get(),
         )
     }
 
@@ -160,20 +160,20 @@ internal val homeAroundMeModule = module {
         // proximityMapDelegate and proximityTemporaryCategoryFilter it receives are chosen by the
         // same flag, so the three stay consistent while the flag does not change.
         HomeMapViewModel(
-            appContext = androidContext(),
+            context = androidContext(),
             isProximityV2Enabled = androidContext().hasFeature(HomeAroundMe.ProximityV2),
-            networkManager = get(),
-            cancelableDispatcherProvider = get(),
+            appNetworkManager = get(),
+            dispatcherProvider = get(),
             apiAvailability = get(),
-            mapKitViewModelDelegate = get(),
+            mapDelegate = get(),
             aroundMeMapDelegate = get(),
             proximityMapDelegate = get(),
             tagManager = get(),
-            drawZoneShapeUseCase = get(),
-            favoritePlacesMapDelegate = get(),
-            isGeocoder = get(),
-            themeSharedPreferences = get(),
-            proximityTemporaryCategoryFilter = get()
+            drawZoneShape = get(),
+            mapFavoritePlaces = get(),
+            geocoder = get(),
+            sharedPreferences = get(),
+            temporaryCategoryFilter = get()
         )
     }
 
@@ -285,19 +285,19 @@ internal val homeAroundMeModule = module {
         // around_me_fetch_stoppoint_details boolean resource is read once per view model creation.
         AroundMeDetailBottomSheetViewModel(
             tagManager = get(),
-            dispatchers = get(),
-            networkManager = get(),
-            getCarSharingStationInfoUseCase = get(),
-            getKickScooterStationInfoUseCase = get(),
-            getParkingInfoUseCase = get(),
-            getChargingStationInfoUseCase = get(),
-            getFreeFloatingDetailUseCase = get(),
-            getBrandServiceZonesUseCase = get(),
-            getProximityDetailedItemUseCase = get(),
-            getProximityDetailUseCase = get(),
-            aroundMeDetailViewProviderContainer = get(),
-            getStopPointDetailsUseCase = get(),
-            shouldFetchStoppointDetails = androidContext().resources.getBoolean(R.bool.around_me_fetch_stoppoint_details),
+            dispatcherProvider = get(),
+            appNetworkManager = get(),
+            updateCarStation = get(),
+            updateKickScooterStation = get(),
+            parkingInfo = get(),
+            updateChargingStation = get(),
+            updateFreeFloatingVehicle = get(),
+            brandServiceZones = get(),
+            getProximityItem = get(),
+            getProximityDetail = get(),
+            modularComponents = get(),
+            updateStopPoint = get(),
+            fetchStopPointDetails = androidContext().resources.getBoolean(R.bool.around_me_fetch_stoppoint_details),
             getFavoriteNameUseCase = get(),
             reverseGeocodeUseCase = get(),
             nextDeparturesNavigationHelper = get()
@@ -375,13 +375,13 @@ internal val homeAroundMeModule = module {
     // well. Because all of these are factories, each container holds fresh provider instances.
     factory {
         AroundMeDetailViewProviderContainer(
-            stopAreaViewProvider = get(named("stop_area_component")),
-            stopPointViewProvider = get(named("stop_point")),
-            stopPointWithSchedulesViewProvider = get(named("stop_point_with_schedules")),
-            rsstationProvider = get(named("ride_sharing_station")),
-            rsadProvider = get(named("ride_sharing_ad")),
-            poiProvider = get(named("point_of_interest")),
-            poiSaleViewProvider = get(named("point_of_sale"))
+            stopArea = get(named("stop_area_component")),
+            stopPoint = get(named("stop_point")),
+            stopPointWithSchedules = get(named("stop_point_with_schedules")),
+            rideSharingStation = get(named("ride_sharing_station")),
+            rideSharingAd = get(named("ride_sharing_ad")),
+            pointOfInterest = get(named("point_of_interest")),
+            pointOfSale = get(named("point_of_sale"))
         )
     }
 
@@ -390,8 +390,8 @@ internal val homeAroundMeModule = module {
         // Reads the home settings cards through the settings and layouts repositories.
         // BottomSheetSettingsViewModel uses it together with UpdateHomeSettingsCardUseCase.
         GetHomeSettingsCardsUseCase(
-            homeSettingsRepository = get(),
-            layoutsRepository = get()
+            repo = get(),
+            layoutRepository = get()
         )
     }
 
@@ -399,25 +399,25 @@ internal val homeAroundMeModule = module {
         // Also bound as a WidgetDataProvider. GetCardConfigurationUseCase in homeWidgets carries
         // the same binding, so that type has more than one definition.
         GetFavoriteBikeStationUseCase(
-            pointOfMobilityRepository = get(),
+            favoriteRepository = get(),
             placeRepository = get(),
             networkManager = get(),
-            tagManager = get()
+            sdkTagManager = get()
         )
     }.bind<WidgetDataProvider>()
 
     factory {
         // Writes card changes back through the same homeSettingsRepository that the getter reads.
-        UpdateHomeSettingsCardUseCase(homeSettingsRepository = get())
+        UpdateHomeSettingsCardUseCase(repo = get())
     }
 
     viewModel {
         // Combines the settings card getter and updater and tags user actions.
         BottomSheetSettingsViewModel(
-            getHomeSettingsCardsUseCase = get(),
-            updateHomeSettingsCardUseCase = get(),
-            dispatchers = get(),
-            tagManager = get()
+            getHomeCard = get(),
+            updateHomeCard = get(),
+            dispatcher = get(),
+            sdkTagManager = get()
         )
     }
 
@@ -446,7 +446,7 @@ internal val homeWidgets = module {
         // Builds the card configuration from an injected widgetItemProvider, and is itself bound
         // as a WidgetDataProvider next to GetFavoriteBikeStationUseCase.
         GetCardConfigurationUseCase(
-            tagManager = get(),
+            sdkTagManager = get(),
             widgetItemProvider = get()
         )
     }.bind<WidgetDataProvider>()
@@ -484,9 +484,9 @@ internal val homeAroundMeMapModule = module {
         // the container.
         AroundMeMapDefaultDelegate(
             context = get(),
-            dispatchers = get(),
-            aroundMeMapItemRepository = get(),
-            mapFilteringDelegate = get()
+            dispatcherProvider = get(),
+            getMapItems = get(),
+            filteringDelegate = get()
         )
     }
 

@@ -1,18 +1,28 @@
 /*
- * The home screen, root of the bottom bar's HOME tab. Its start view lists the home cards: the
- * network layout's live cards, then the cards the user keeps enabled, in the user's order
- * (GetHomeSettingsCardsUseCase, which falls back to favourite places and ongoing trips without a
- * layout). Each card is filled by the WidgetDataProvider that provides its type; a section that
- * asks to be on top goes above the others, and each item draws itself with this screen as the host
- * its clicks receive. The cards are read again every time the screen's view starts, so a card
- * hidden or moved in the card settings shows so on return. A card whose data fails shows nothing.
+ * The home screen, root of the bottom bar's HOME tab: the home map under a search bar, and over
+ * the map's lower part what the current mode shows. In the start view the home cards: the network
+ * layout's live cards, then the cards the user keeps enabled, in the user's order
+ * (GetHomeSettingsCardsUseCase), each filled by the WidgetDataProvider that provides its type (a
+ * section that asks to be on top goes first; a card whose data fails shows nothing), read again
+ * every time the screen's view starts. A tap or move on the map switches to the around-me view:
+ * the places around the map's centre in the list (its category chips narrow the list and the
+ * markers), their markers on the map; a tapped marker or row opens its detail, and back (or a tap
+ * on the map) closes it. The search bar (proximity V1) follows the modes; its search opens the
+ * itinerary search from the start view and moves the map to the picked place around me. The
+ * network's banners show under the bar until dismissed.
  */
 package com.calberio.homearoundme.ui.home
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
@@ -23,17 +33,41 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calberio.core.util.dialog.PaulAlerts
+import com.calberio.core.util.location.FusedLocationClient
+import com.calberio.core.util.location.RegisterLocationPermission
 import com.calberio.design.compose.ui.InstantTheme
+import com.calberio.feature.interop.flag.FeatureFlagSource
+import com.calberio.feature.interop.homearoundme.model.AroundMeItem
+import com.calberio.feature.interop.homearoundme.model.ProximityItem
+import com.calberio.homearoundme.R
+import com.calberio.homearoundme.data.model.aroundme.list.proximity.zone.ZoneItem
 import com.calberio.homearoundme.databinding.HomeFragmentBinding
 import com.calberio.homearoundme.domain.home.GetHomeSettingsCardsUseCase
+import com.calberio.homearoundme.ui.aroundme.AroundMeBottomSheetViewModel
+import com.calberio.homearoundme.ui.aroundme.AroundMeDetailBottomSheetFragment
+import com.calberio.homearoundme.ui.aroundme.adapter.aroundMeAdapter
+import com.calberio.homearoundme.ui.home.search.DefaultHomeSearchDelegate
+import com.calberio.homearoundme.ui.home.search.HomeSearchDelegate
 import com.calberio.log.Timber
+import com.calberio.maps.SupportMapFragment
+import com.calberio.model.core.data.transport.Banner
 import com.calberio.model.feature.homearoundme.DataSection
 import com.calberio.model.feature.homearoundme.Section
 import com.calberio.model.feature.homearoundme.WidgetDataProvider
 import com.calberio.model.feature.homearoundme.WidgetItem
+import com.calberio.repository.proximity.data.model.ProximityContext
+import com.calberio.sdk.result.Event
+import com.calberio.sdk.result.observeEvent
+import com.ncapdevi.fragnav.FABOptions
 import com.ncapdevi.fragnav.NavigationFragment
 import com.ncapdevi.fragnav.ToolbarOptions
 import kotlinx.coroutines.flow.Flow
@@ -46,10 +80,24 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class HomeFragment : NavigationFragment() {
+class HomeFragment : NavigationFragment(), RegisterLocationPermission {
 
     private val getHomeCards: GetHomeSettingsCardsUseCase by inject()
+    private val paulAlerts: PaulAlerts by inject()
+    private val featureFlagSource: FeatureFlagSource by inject()
+
+    val viewModel: HomeViewModel by viewModel()
+    val mapViewModel: HomeMapViewModel by viewModel()
+    private val listViewModel: AroundMeBottomSheetViewModel by viewModel()
+
+    override val locationClient: FusedLocationClient by inject()
+    override var locationPermissionResultLauncher: ActivityResultLauncher<Array<String>> = registerLocationPermission(this)
+    override var settingsPermissionResultLauncher: ActivityResultLauncher<Intent> = registerSettingsPermission(this)
+    override var settingsLocationResultLauncher: ActivityResultLauncher<IntentSenderRequest> = registerSettingsLocation(this)
+    override val locationUsability = MutableStateFlow(Event(false))
+    override val locateUser = MutableStateFlow(Event(false))
 
     /** The items of the shown cards, in the order they are drawn. */
     private val cardItems = MutableStateFlow<List<WidgetItem>>(emptyList())
@@ -57,8 +105,15 @@ class HomeFragment : NavigationFragment() {
     var binding: HomeFragmentBinding? = null
         private set
 
+    private var searchDelegate: HomeSearchDelegate? = null
+
     /** The home draws its own bar over the screen: no toolbar. */
     override fun hasToolbar(): ToolbarOptions? = null
+
+    /** The start view's button opens the itinerary search, as the search bar does there. */
+    override fun hasFAB(): FABOptions? = viewModel.fabOptions.takeIf { viewModel.currentMode == HomeViewModel.HomeMode.START }?.let {
+        FABOptions(icon = it.icon, color = it.color, tint = it.tint, clickListener = { searchDelegate?.onSearchClicked() })
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = HomeFragmentBinding.inflate(inflater, container, false).also { binding = it }
@@ -68,11 +123,59 @@ class HomeFragment : NavigationFragment() {
                 HomeCards()
             }
         }
+        val delegate = DefaultHomeSearchDelegate(this, this, viewModel, mapViewModel, paulAlerts, featureFlagSource)
+        searchDelegate = delegate
+        binding.searchRootView.addView(delegate.onCreateView(inflater, binding.searchRootView))
+        delegate.applyInitialConstraints(binding)
+        if (childFragmentManager.findFragmentById(R.id.homeMap) == null) {
+            childFragmentManager.beginTransaction().replace(R.id.homeMap, SupportMapFragment.newInstance()).commitNow()
+        }
+        if (childFragmentManager.findFragmentById(R.id.aroundMeDetail) == null) {
+            childFragmentManager.beginTransaction().replace(R.id.aroundMeDetail, AroundMeDetailBottomSheetFragment()).commitNow()
+        }
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val binding = binding ?: return
+        (childFragmentManager.findFragmentById(R.id.homeMap) as SupportMapFragment).getMapAsync(mapViewModel)
+        // A map built again (the screen's view was) goes back to where the map was left, or to the
+        // user's position when the first map had not been placed yet
+        viewLifecycleOwner.lifecycleScope.launch {
+            if (mapViewModel.lastMapPosition == null) {
+                mapViewModel.lastMapPosition = mapViewModel.locationClient.getLastPositionInBoundsOrNetworkPosition()
+            }
+            mapViewModel.setMapPadding(true, 0, 0, 0, 0)
+        }
+        searchDelegate?.onViewCreated()
+        mapViewModel.listenToMapOptionsChanges(requireContext())
+        setUpAroundMeList(binding.aroundMeList)
+        showMode(viewModel.currentMode)
+
+        viewModel.modeEvent.observeEvent(viewLifecycleOwner) { (oldMode, newMode) ->
+            searchDelegate?.updateState(oldMode, newMode)
+            mapViewModel.onModeChange(viewLifecycleOwner.lifecycleScope, newMode)
+            if (newMode == HomeViewModel.HomeMode.AROUND_ME && oldMode == HomeViewModel.HomeMode.START) loadAroundMe()
+            showMode(newMode)
+            hasFAB()?.let { updateNavComponent(it) } ?: findNavController().setInteraction(null, FABOptions::class, animation = true)
+        }
+        viewModel.showProximityInDetail.observe(viewLifecycleOwner) { item ->
+            (childFragmentManager.findFragmentById(R.id.aroundMeDetail) as? AroundMeDetailBottomSheetFragment)?.showDetail(item)
+        }
+        viewModel.banners.observe(viewLifecycleOwner) { showBanners(binding.homeBanners, it) }
+
+        mapViewModel.mapStartedMoving.observeEvent(viewLifecycleOwner) { viewModel.mapMoved() }
+        mapViewModel.mapClicked.observeEvent(viewLifecycleOwner) {
+            if (viewModel.currentMode == HomeViewModel.HomeMode.AROUND_ME_DETAIL) closeDetail() else viewModel.mapClicked()
+        }
+        mapViewModel.markerClicked.observeEvent(viewLifecycleOwner) { item ->
+            val mode = viewModel.currentMode
+            viewModel.mapItemClicked(item)
+            if (mode != HomeViewModel.HomeMode.START) mapViewModel.mapItemClicked(requireContext(), mode, item)
+        }
+        mapViewModel.mapPositionStableEvent.observeEvent(viewLifecycleOwner) { loadAroundMe() }
+
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 homeCardItems().collect { cardItems.value = it }
@@ -80,9 +183,97 @@ class HomeFragment : NavigationFragment() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        searchDelegate?.onResume()
+        mapViewModel.resume()
+    }
+
     override fun onDestroyView() {
+        // The markers went with the map's view: the next map gets its own
+        mapViewModel.markers.clear()
         binding = null
+        searchDelegate = null
         super.onDestroyView()
+    }
+
+    /** Back closes the detail, then leaves the around-me view; from the start view it goes on as usual. */
+    override fun onBackPressed(): Boolean = when (viewModel.currentMode) {
+        HomeViewModel.HomeMode.AROUND_ME_DETAIL -> {
+            closeDetail()
+            false
+        }
+        HomeViewModel.HomeMode.AROUND_ME -> {
+            mapViewModel.resetBigMarker()
+            mapViewModel.removeDrawables()
+            viewModel.updateCurrentMode(HomeViewModel.HomeMode.START)
+            false
+        }
+        HomeViewModel.HomeMode.START -> true
+    }
+
+    /** Light status bar icons over the home's light search bar. */
+    fun setLightStatusBar(activity: Activity) {
+        WindowInsetsControllerCompat(activity.window, activity.window.decorView).isAppearanceLightStatusBars = true
+    }
+
+    private fun closeDetail() {
+        viewModel.updateCurrentMode(HomeViewModel.HomeMode.AROUND_ME)
+        mapViewModel.resetBigMarker()
+        mapViewModel.removeDrawables()
+    }
+
+    private fun showMode(mode: HomeViewModel.HomeMode) {
+        val binding = binding ?: return
+        binding.homeCards.isVisible = mode == HomeViewModel.HomeMode.START
+        binding.aroundMeList.isVisible = mode == HomeViewModel.HomeMode.AROUND_ME
+        binding.aroundMeDetail.isVisible = mode == HomeViewModel.HomeMode.AROUND_ME_DETAIL
+        when (mode) {
+            HomeViewModel.HomeMode.START -> searchDelegate?.retractInHomeMode(binding.homeBanners)
+            HomeViewModel.HomeMode.AROUND_ME -> searchDelegate?.retractInAroundMeMode(binding.homeBanners)
+            HomeViewModel.HomeMode.AROUND_ME_DETAIL -> Unit
+        }
+    }
+
+    /** The places around the map's centre, in the list and on the map. */
+    private fun loadAroundMe() {
+        val map = mapViewModel.doNotUseThisMap ?: return
+        listViewModel.setAroundMeListFromPosition(map.cameraPosition.target)
+        mapViewModel.getDataFromBounds(mapViewModel.viewModelScope, map.visibleRegion, ProximityContext.HOME)
+    }
+
+    private fun setUpAroundMeList(list: RecyclerView) {
+        list.layoutManager = LinearLayoutManager(requireContext())
+        list.adapter = aroundMeAdapter(
+            onCategoryClicked = { category ->
+                listViewModel.filterListFromCategoryChange(category)
+                viewModel.categoryChanged(category)
+                category?.let { mapViewModel.filterMapFromCategoryChange(it) }
+            },
+            onItemClicked = { item ->
+                viewModel.listItemClicked(item)
+                (item as? AroundMeItem)?.let { listViewModel.onAroundMeItemClicked(it) }
+                when (item) {
+                    is ProximityItem -> mapViewModel.proximityListItemClicked(requireContext(), item)
+                    is ZoneItem -> mapViewModel.proximityZoneItemClicked(requireContext(), item)
+                }
+            },
+            viewPool = RecyclerView.RecycledViewPool()
+        ).also { adapter -> listViewModel.aroundMeList.observe(viewLifecycleOwner) { adapter.items = it } }
+    }
+
+    private fun showBanners(container: LinearLayout, banners: List<Banner>) {
+        container.removeAllViews()
+        banners.forEach { banner ->
+            val row = layoutInflater.inflate(R.layout.home_banner, container, false)
+            row.findViewById<TextView>(R.id.bannerTitle).text = banner.title
+            row.findViewById<TextView>(R.id.bannerMessage).apply {
+                text = banner.message
+                isVisible = !banner.message.isNullOrBlank()
+            }
+            row.findViewById<View>(R.id.bannerDismiss).setOnClickListener { viewModel.onBannerDismissed(banner) }
+            container.addView(row)
+        }
     }
 
     @Composable

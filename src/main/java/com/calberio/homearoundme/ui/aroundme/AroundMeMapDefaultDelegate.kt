@@ -228,7 +228,7 @@ class AroundMeMapDefaultDelegate(
      * marker whose item has the same brand id or mode image name, and setIcon failures are only
      * logged.
      */
-    fun getBitmapDescriptor(item: MapItem, showName: Boolean = false, showLines: Boolean = false, scope: CoroutineScope): BitmapDescriptor? {
+    fun getBitmapDescriptor(item: MapItem, showName: Boolean = false, showLines: Boolean = false, scope: CoroutineScope): BitmapDescriptor {
         val brand = (item as? AroundMeItem.Branded)?.brand
         return if (brand != null) {
             mapDelegate.getBitmapDescriptor(brand, (item as AroundMeItem.Branded).shouldHaveBorder(context), getMarkerSizeFromItem(item)) { id, bitmap ->
@@ -331,6 +331,7 @@ class AroundMeMapDefaultDelegate(
         if (this::mapDelegate.isInitialized) {
             mapDelegate.whenMapIsReady {
                 Timber.d("Drawing a shape on the map")
+                it ?: return@whenMapIsReady
 
                 // The encoded shape is decoded into points, and only a non-null polyline is added
                 // to the list, where removeShapes can find it by tag.

@@ -6,7 +6,7 @@ package com.calberio.homearoundme.ui.home
 
 import com.calberio.model.core.data.place.Poi
 import com.calberio.model.core.data.place.toPoi
-import org.mobilenativefoundation.store.store5.impl.extensions.get
+import com.dropbox.android.external.store4.get
 
 internal suspend fun targetPoi(
     currentDestination: String?,

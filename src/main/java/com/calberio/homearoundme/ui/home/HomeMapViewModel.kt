@@ -178,7 +178,7 @@ class HomeMapViewModel(
     private val appNetworkManager: AppNetworkManager,
     private val dispatcherProvider: CoroutinesDispatcherProvider,
     private val apiAvailability: ApiAvailability,
-    private val mapDelegate: MapKitViewModelDelegate,
+    internal val mapDelegate: MapKitViewModelDelegate,
     private val aroundMeMapDelegate: IAroundMeMapDelegate,
     private val proximityMapDelegate: ProximityMapDelegate,
     private val tagManager: SDKTagManager,
@@ -276,13 +276,13 @@ class HomeMapViewModel(
      * Mirrors map.isBuildingEnabled; setBuildingEnabled writes it together with the persisted
      * preference.
      */
-    private val _isBuildingEnabled: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    internal val _isBuildingEnabled: MutableStateFlow<Boolean> = MutableStateFlow(false)
     val isBuildingEnabled = _isBuildingEnabled.asLiveData()
     /**
      * Keyed by the place id as a string, so a new emission for the same place replaces its marker
      * instead of stacking a second one.
      */
-    private val favoritePlaceMarkers = LinkedHashMap<String, Marker>()
+    internal val favoritePlaceMarkers = LinkedHashMap<String, Marker>()
     private val hasClustering by lazy { context.hasFeature(HomeAroundMe.MapCluster) }
     private val isZoomLevelShowEnabled by lazy { context.hasFeatureFlag(CoreR.bool.pref_clustering_zoom_level) }
 

@@ -136,8 +136,8 @@ abstract class HomeSearchDelegate(
         // ask for the permission or open the settings screen.
         val requestLocation =
             RequestLocation(
-                requestLocationFunc = locationPermission.locationPermissionResultLauncher,
-                settingsPermissionLauncher = locationPermission.settingsPermissionResultLauncher,
+                locationPermissionResultLauncher = locationPermission.locationPermissionResultLauncher,
+                settingsPermissionResultLauncher = locationPermission.settingsPermissionResultLauncher,
                 permissionBehavior = PermissionBehavior.ASK_PERMISSION,
             )
 
