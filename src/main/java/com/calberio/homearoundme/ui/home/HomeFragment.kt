@@ -58,6 +58,8 @@ import com.calberio.homearoundme.ui.aroundme.adapter.aroundMeAdapter
 import com.calberio.homearoundme.ui.home.search.DefaultHomeSearchDelegate
 import com.calberio.homearoundme.ui.home.search.HomeSearchDelegate
 import com.calberio.log.Timber
+import com.calberio.maps.MapKit
+import com.calberio.maps.OnMapReadyCallback
 import com.calberio.maps.SupportMapFragment
 import com.calberio.model.core.data.transport.Banner
 import com.calberio.model.feature.homearoundme.DataSection
@@ -139,15 +141,19 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
-        (childFragmentManager.findFragmentById(R.id.homeMap) as SupportMapFragment).getMapAsync(mapViewModel)
-        // A map built again (the screen's view was) goes back to where the map was left, or to the
-        // user's position when the first map had not been placed yet
-        viewLifecycleOwner.lifecycleScope.launch {
-            if (mapViewModel.lastMapPosition == null) {
-                mapViewModel.lastMapPosition = mapViewModel.locationClient.getLastPositionInBoundsOrNetworkPosition()
+        (childFragmentManager.findFragmentById(R.id.homeMap) as SupportMapFragment).getMapAsync(object : OnMapReadyCallback {
+            override fun onMapReady(map: MapKit) {
+                mapViewModel.onMapReady(map)
+                // A map built again (the screen's view was) goes back to where the map was left, or to
+                // the user's position when the first map had not been placed yet
+                viewLifecycleOwner.lifecycleScope.launch {
+                    if (mapViewModel.lastMapPosition == null) {
+                        mapViewModel.lastMapPosition = mapViewModel.locationClient.getLastPositionInBoundsOrNetworkPosition()
+                    }
+                    mapViewModel.setMapPadding(true, 0, 0, 0, 0)
+                }
             }
-            mapViewModel.setMapPadding(true, 0, 0, 0, 0)
-        }
+        })
         searchDelegate?.onViewCreated()
         mapViewModel.listenToMapOptionsChanges(requireContext())
         setUpAroundMeList(binding.aroundMeList)
