@@ -1,6 +1,6 @@
 /*
- * The app's map: what the map screens draw (markers, lines, areas, circles, all readable back
- * through markers(), polylines(), polygons() and circles()), where the camera looks and how it
+ * The app's map: what the map screens draw (markers, lines, areas, circles, images laid over an area, all
+ * readable back through markers(), polylines(), polygons(), circles() and groundOverlays()), where the camera looks and how it
  * moves, the location and building layers, padding and the user's gestures through listeners.
  * Java, so that Kotlin callers both call the setters (setMyLocationEnabled) and use the flags as
  * properties (isMyLocationEnabled, buildingsEnabled, cameraPosition, uiSettings).
@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import com.calberio.maps.model.CameraPosition;
 import com.calberio.maps.model.Circle;
 import com.calberio.maps.model.CircleOptions;
+import com.calberio.maps.model.GroundOverlay;
+import com.calberio.maps.model.GroundOverlayOptions;
 import com.calberio.maps.model.LatLngBounds;
 import com.calberio.maps.model.MapType;
 import com.calberio.maps.model.Marker;
@@ -33,6 +35,9 @@ public interface MapKit {
 
     Circle addCircle(CircleOptions options);
 
+    /** Lays an image over a rectangle of the map (e.g. a traffic layer). */
+    GroundOverlay addGroundOverlay(GroundOverlayOptions options);
+
     /** Removes every marker, line, area and circle. */
     void clear();
 
@@ -43,6 +48,8 @@ public interface MapKit {
     List<Polygon> polygons();
 
     List<Circle> circles();
+
+    List<GroundOverlay> groundOverlays();
 
     CameraPosition getCameraPosition();
 

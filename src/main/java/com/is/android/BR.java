@@ -1,5 +1,5 @@
 /*
- * Ids of the data-binding variables of the app's layouts (rows, password reset screens), as the binding implementations name
+ * Ids of the data-binding variables of the app's layouts (rows, password reset screens, the thematic map), as the binding implementations name
  * them in setVariable and notifyPropertyChanged. _all stands for every variable at once.
  */
 package com.is.android;
@@ -10,4 +10,6 @@ public class BR {
   public static final int data = 1;
 
   public static final int viewModel = 2;
+
+  public static final int mapViewModel = 3;
 }

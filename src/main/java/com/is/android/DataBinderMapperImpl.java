@@ -1,7 +1,7 @@
 /*
  * The app module's data-binding mapper: maps its data-binding layouts (the rows of the bike and
  * kick-scooter station lists and of the ride-share ads, the password reset and password-changed
- * screens, an airport's flights screen and its departure and arrival rows) to their binding classes. A layout's root
+ * screens, an airport's flights screen and its departure and arrival rows, the thematic map and its loading view) to their binding classes. A layout's root
  * carries the tag "layout/<name>_0"; a view whose tag does not match is refused. Layouts of other
  * modules are answered with null, so the app's merged mapper asks the next module.
  */
@@ -52,6 +52,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_CHARGINGSTATIONDOCKITEM = 13;
 
+  private static final int LAYOUT_THEMATICMAPFRAGMENT = 14;
+
+  private static final int LAYOUT_LOADINGLAYOUT = 15;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
   static {
@@ -68,6 +72,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bike_station_detail_fragment, LAYOUT_BIKESTATIONDETAILFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.kickscooter_station_detail_fragment, LAYOUT_KICKSCOOTERSTATIONDETAILFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.charging_station_dock_item, LAYOUT_CHARGINGSTATIONDOCKITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.thematic_map_fragment, LAYOUT_THEMATICMAPFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.loading_layout, LAYOUT_LOADINGLAYOUT);
   }
 
   @Override
@@ -157,6 +163,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for charging_station_dock_item is invalid. Received: " + tag);
         }
+        case LAYOUT_THEMATICMAPFRAGMENT: {
+          if ("layout/thematic_map_fragment_0".equals(tag)) {
+            return new com.is.android.databinding.ThematicMapFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for thematic_map_fragment is invalid. Received: " + tag);
+        }
+        case LAYOUT_LOADINGLAYOUT: {
+          if ("layout/loading_layout_0".equals(tag)) {
+            return new com.is.android.databinding.LoadingLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for loading_layout is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -194,6 +212,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(0, "_all");
       sKeys.put(1, "data");
       sKeys.put(2, "viewModel");
+      sKeys.put(3, "mapViewModel");
     }
   }
 
@@ -214,6 +233,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/bike_station_detail_fragment_0", R.layout.bike_station_detail_fragment);
       sKeys.put("layout/kickscooter_station_detail_fragment_0", R.layout.kickscooter_station_detail_fragment);
       sKeys.put("layout/charging_station_dock_item_0", R.layout.charging_station_dock_item);
+      sKeys.put("layout/thematic_map_fragment_0", R.layout.thematic_map_fragment);
+      sKeys.put("layout/loading_layout_0", R.layout.loading_layout);
     }
   }
 }

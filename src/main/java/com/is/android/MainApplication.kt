@@ -71,6 +71,7 @@ import com.calberio.repository.aroundme.v2.koin.aroundMeV2RepositoryModule
 import com.calberio.maps.koin.mapFragmentModule
 import com.`is`.android.views.favorites.koin.legacyFavoritesModule
 import com.`is`.android.views.disruptions.disruptionsModule
+import com.`is`.android.views.thematicmap.thematicMapModule
 import org.koin.android.ext.koin.androidContext
 import com.`is`.android.domain.home.homeDomainModule
 import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
@@ -158,6 +159,7 @@ open class MainApplication : Application(), Configuration.Provider {
             aroundMeV2RepositoryModule,
             favoriteNextDepartureModule,
             disruptionsModule,
+            thematicMapModule,
             guidingModule,
             ttsHelperModule,
             nornetorModule,

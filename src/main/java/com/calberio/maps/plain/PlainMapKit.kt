@@ -1,6 +1,6 @@
 /*
  * The app's map drawn by the app itself on a PlainMapView, with no map tiles: it keeps every
- * marker, line, area and circle the screens add (readable back, in the order added), moves the
+ * marker, line, area, circle and laid image the screens add (readable back, in the order added), moves the
  * camera at once for both moves and animations, telling the camera listeners as a real map does
  * (move started, move, idle), and asks its view to redraw after each change. The visible region
  * follows the Web Mercator projection of the view's size, less the padding.
@@ -13,6 +13,8 @@ import com.calberio.maps.UiSettings
 import com.calberio.maps.model.CameraPosition
 import com.calberio.maps.model.Circle
 import com.calberio.maps.model.CircleOptions
+import com.calberio.maps.model.GroundOverlay
+import com.calberio.maps.model.GroundOverlayOptions
 import com.calberio.maps.model.LatLng
 import com.calberio.maps.model.LatLngBounds
 import com.calberio.maps.model.MapType
@@ -31,6 +33,7 @@ class PlainMapKit(private val view: PlainMapView? = null) : MapKit {
     private val polylines = mutableListOf<Polyline>()
     private val polygons = mutableListOf<Polygon>()
     private val circles = mutableListOf<Circle>()
+    private val groundOverlays = mutableListOf<GroundOverlay>()
     private val uiSettings = UiSettings()
 
     private var camera = CameraPosition(LatLng(0.0, 0.0), DEFAULT_ZOOM)
@@ -75,13 +78,17 @@ class PlainMapKit(private val view: PlainMapView? = null) : MapKit {
     override fun addCircle(options: CircleOptions): Circle =
         Circle(options, onRemoved = { circles.remove(it); redraw() }).also { circles += it; redraw() }
 
+    override fun addGroundOverlay(options: GroundOverlayOptions): GroundOverlay =
+        GroundOverlay(options, onRemoved = { groundOverlays.remove(it); redraw() }).also { groundOverlays += it; redraw() }
+
     override fun clear() {
-        (markers.toList() + polylines.toList() + polygons.toList() + circles.toList()).forEach {
+        (markers.toList() + polylines.toList() + polygons.toList() + circles.toList() + groundOverlays.toList()).forEach {
             when (it) {
                 is Marker -> it.remove()
                 is Polyline -> it.remove()
                 is Polygon -> it.remove()
                 is Circle -> it.remove()
+                is GroundOverlay -> it.remove()
             }
         }
     }
@@ -90,6 +97,7 @@ class PlainMapKit(private val view: PlainMapView? = null) : MapKit {
     override fun polylines(): List<Polyline> = polylines.toList()
     override fun polygons(): List<Polygon> = polygons.toList()
     override fun circles(): List<Circle> = circles.toList()
+    override fun groundOverlays(): List<GroundOverlay> = groundOverlays.toList()
 
     override fun getCameraPosition(): CameraPosition = camera
 

@@ -1,6 +1,6 @@
 /*
  * A map view drawn by the app without map tiles (no map rendering service is available): a plain
- * background, then areas, lines, circles and markers of its PlainMapKit projected around the
+ * background, then laid images (ground overlays), areas, lines, circles and markers of its PlainMapKit projected around the
  * camera. A tap hits the topmost marker within a finger's width, else is a tap on the map.
  */
 package com.calberio.maps.plain
@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
+import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
@@ -49,6 +50,11 @@ class PlainMapView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas.drawColor(BACKGROUND)
+        map.groundOverlays().forEach { overlay ->
+            val (left, top) = toScreen(LatLng(overlay.bounds.northeast.latitude, overlay.bounds.southwest.longitude))
+            val (right, bottom) = toScreen(LatLng(overlay.bounds.southwest.latitude, overlay.bounds.northeast.longitude))
+            canvas.drawBitmap(overlay.image.bitmap, null, RectF(left, top, right, bottom), null)
+        }
         map.polygons().forEach { polygon ->
             val path = pathOf(polygon.points, close = true) ?: return@forEach
             fill.color = polygon.fillColor

@@ -283,7 +283,7 @@ public class ThematicMapFragmentBindingImpl extends ThematicMapFragmentBinding i
 
             // The callback object never changes, so it is attached only on a full invalidation.
             // The other three listener arguments are null, so only progress changes are handled.
-            androidx.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.mboundView1, (android.widget.SeekBar.OnSeekBarChangeListener)null, (androidx.databinding.adapters.SeekBarBindingAdapter.OnStartTrackingTouch)null, mCallback2, (androidx.databinding.adapters.SeekBarBindingAdapter.OnStopTrackingTouch)null);
+            androidx.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.mboundView1, (androidx.databinding.adapters.SeekBarBindingAdapter.OnStartTrackingTouch)null, (androidx.databinding.adapters.SeekBarBindingAdapter.OnStopTrackingTouch)null, mCallback2, (androidx.databinding.InverseBindingListener)null);
         }
         if ((dirtyFlags & 0x16L) != 0) {
 
