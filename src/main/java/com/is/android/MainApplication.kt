@@ -72,6 +72,7 @@ import com.calberio.homearoundme.koin.homeScreenModule
 import com.calberio.maps.koin.mapFragmentModule
 import com.`is`.android.views.favorites.koin.legacyFavoritesModule
 import com.`is`.android.views.disruptions.disruptionsModule
+import com.`is`.android.views.thematicmap.thematicMapModule
 import org.koin.android.ext.koin.androidContext
 import com.`is`.android.domain.home.homeDomainModule
 import com.`is`.android.views.schedules.favoritesv2.favoriteNextDepartureModule
@@ -160,6 +161,7 @@ open class MainApplication : Application(), Configuration.Provider {
             homeScreenModule,
             favoriteNextDepartureModule,
             disruptionsModule,
+            thematicMapModule,
             guidingModule,
             ttsHelperModule,
             nornetorModule,
