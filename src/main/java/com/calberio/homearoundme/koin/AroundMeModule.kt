@@ -20,6 +20,7 @@ import android.content.res.Resources
 import com.calberio.homearoundme.data.category.CategoryLocalDataSource
 import com.calberio.homearoundme.data.category.CategoryRepository
 import com.calberio.homearoundme.domain.GetAroundMeCategoriesUseCase
+import com.calberio.homearoundme.domain.GetFilteredStopAreaUseCase
 import com.calberio.homearoundme.domain.GetProximityListItemsUseCase
 import com.calberio.homearoundme.ui.aroundme.AroundMeBottomSheetViewModel
 import com.calberio.repository.proximity.api.ProximityService
@@ -66,6 +67,7 @@ val aroundMeModule = module {
             .create(ProximityService::class.java)
     }
     single { ProximityRepository(service = get(), appNetworkManager = get(), dispatcherProvider = get(), preferences = get(), resources = get()) }
+    single { GetFilteredStopAreaUseCase(proximityRepository = get(), networkManager = get(), resources = get()) }
     factory { GetProximityListItemsUseCase(proximityRepository = get(), networkManager = get(), resources = get(), layoutsRepository = get()) }
     viewModel {
         AroundMeBottomSheetViewModel(
