@@ -56,6 +56,8 @@ class BatchSDKConfigTest {
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }
+        // read at once: Batch's profile is process-wide, and work left by an earlier test may clear it later
+        val identified = Batch.Profile.customUserId
         ShadowLooper.idleMainLooper()
 
         val interceptor = Batch.Actions.deeplinkInterceptor!!
@@ -63,7 +65,7 @@ class BatchSDKConfigTest {
         assertEquals("favorites", intent.getStringExtra(BatchSDKConfig.FRAGMENT_NAVIGATION))
         assertNull(interceptor.getIntent(app, "https://elsewhere/page"))
 
-        assertEquals(expected, Batch.Profile.customUserId)
+        assertEquals(expected, identified)
     }
 
     /**
