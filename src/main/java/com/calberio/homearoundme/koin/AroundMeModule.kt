@@ -21,6 +21,7 @@ import com.calberio.homearoundme.data.category.CategoryLocalDataSource
 import com.calberio.homearoundme.data.category.CategoryRepository
 import com.calberio.homearoundme.domain.GetAroundMeCategoriesUseCase
 import com.calberio.homearoundme.domain.GetFilteredStopAreaUseCase
+import com.calberio.homearoundme.ui.accessibility.AroundMeAccessibleViewModel
 import com.calberio.homearoundme.domain.GetProximityListItemsUseCase
 import com.calberio.homearoundme.ui.aroundme.AroundMeBottomSheetViewModel
 import com.calberio.repository.proximity.api.ProximityService
@@ -68,6 +69,7 @@ val aroundMeModule = module {
     }
     single { ProximityRepository(service = get(), appNetworkManager = get(), dispatcherProvider = get(), preferences = get(), resources = get()) }
     single { GetFilteredStopAreaUseCase(proximityRepository = get(), networkManager = get(), resources = get()) }
+    viewModel { AroundMeAccessibleViewModel(getItems = get(), locationClient = get(), coroutinesDispatcherProvider = get()) }
     factory { GetProximityListItemsUseCase(proximityRepository = get(), networkManager = get(), resources = get(), layoutsRepository = get()) }
     viewModel {
         AroundMeBottomSheetViewModel(

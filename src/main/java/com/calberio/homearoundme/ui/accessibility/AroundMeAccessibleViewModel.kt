@@ -67,14 +67,14 @@ class AroundMeAccessibleViewModel(
 
         viewModelScope.task<List<StopArea>> {
             request {
-                val location = locationClient.getLocation()
+                val location = locationClient.getLastOrNetworkPosition()
                 getItems(GetFilteredStopAreaUseCase.Input(location))
             }
             success {
                 // An empty result skips departure loading and only fires emptyArea; the error
                 // branch below does the same.
-                if (this.isNotEmpty())
-                    getNextDepartures(this)
+                if (it.isNotEmpty())
+                    getNextDepartures(it)
                 else _emptyArea.value = Event(Unit)
             }
             error { _emptyArea.value = Event(Unit) }
@@ -128,12 +128,9 @@ class AroundMeAccessibleViewModel(
                 )
 
             stopAreaList.add(
-                AroundMeAccessibleItem(
-                    title = stopArea.name,
-                    distance = stopArea.distance,
-                    id = stopArea.id,
-                    address = stopArea.address,
-                    schedules = nextDepartures.orEmpty()
+                AroundMeAccessibleItem.StopArea(
+                    stopArea = stopArea,
+                    nextDepartures = nextDepartures.orEmpty()
                 )
             )
         }
