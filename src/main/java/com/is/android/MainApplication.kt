@@ -64,11 +64,11 @@ import com.calberio.search.koin.searchModule
 import com.calberio.search.koin.recentItemsModule
 import com.calberio.search.koin.deleteSearchItemByIdModule
 import com.calberio.search.koin.updateLocalPlacesModule
-import com.calberio.homearoundme.koin.favoriteNameModule
-import com.calberio.homearoundme.koin.homeCardsModule
-import com.calberio.homearoundme.koin.aroundMeModule
+import com.calberio.homearoundme.koin.homeAroundMeMapModule
+import com.calberio.homearoundme.koin.homeAroundMeModule
+import com.calberio.homearoundme.koin.homeWidgets
+import com.calberio.homearoundme.koin.proximityRepositoryModule
 import com.calberio.repository.aroundme.v2.koin.aroundMeV2RepositoryModule
-import com.calberio.homearoundme.koin.homeScreenModule
 import com.calberio.maps.koin.mapFragmentModule
 import com.`is`.android.views.favorites.koin.legacyFavoritesModule
 import com.`is`.android.views.disruptions.disruptionsModule
@@ -153,12 +153,11 @@ open class MainApplication : Application(), Configuration.Provider {
             searchPlaceModule,
             geocodingModule,
             searchModule, recentItemsModule, deleteSearchItemByIdModule, updateLocalPlacesModule,
-            favoriteNameModule, mapFragmentModule, legacyFavoritesModule,
+            mapFragmentModule, legacyFavoritesModule,
             homeDomainModule,
-            homeCardsModule,
-            aroundMeModule,
+            homeAroundMeModule, homeWidgets, homeAroundMeMapModule,
+            proximityRepositoryModule,
             aroundMeV2RepositoryModule,
-            homeScreenModule,
             favoriteNextDepartureModule,
             disruptionsModule,
             thematicMapModule,

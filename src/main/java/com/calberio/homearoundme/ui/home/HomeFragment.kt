@@ -144,6 +144,11 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
         (childFragmentManager.findFragmentById(R.id.homeMap) as SupportMapFragment).getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(map: MapKit) {
                 mapViewModel.onMapReady(map)
+                // A map built again has none of the markers drawn on the earlier one: they are drawn again on it
+                if (mapViewModel.markers.isNotEmpty()) {
+                    mapViewModel.markers.clear()
+                    mapViewModel.resume()
+                }
                 // A map built again (the screen's view was) goes back to where the map was left, or to
                 // the user's position when the first map had not been placed yet
                 viewLifecycleOwner.lifecycleScope.launch {

@@ -155,6 +155,8 @@ class FavoritePlacesCardTest {
     @Test
     fun theWorkSlotOpensTheEditorWhichSavesWorkAndRefusesASecondHome() {
         start()
+        // the home's favourite places feature turned off in the settings: an empty slot opens the editor
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("feature_home_favorite_places", false).commit()
         // The section drawn as the home draws it: each row composed with the screen's fragment.
         val section = items()
         val drawn = ComposeView(app).apply {

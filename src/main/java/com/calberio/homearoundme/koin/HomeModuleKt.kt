@@ -308,9 +308,9 @@ internal val homeAroundMeModule = module {
         // The accessible view reads stop areas through GetFilteredStopAreaUseCase, which is
         // defined as a single near the end of this module.
         AroundMeAccessibleViewModel(
-            getFilteredStopAreaUseCase = get(),
-            fusedLocationClient = get(),
-            dispatchers = get()
+            getItems = get(),
+            locationClient = get(),
+            coroutinesDispatcherProvider = get()
         )
     }
 
@@ -326,34 +326,34 @@ internal val homeAroundMeModule = module {
             tagManager = get(),
             nextDeparturesNavigationHelper = get()
         )
-    }.bind<AroundMeDetailViewProvider>().bind<DefaultStopAreaAroundMeDetailViewProvider>()
+    }.bind<DefaultStopAreaAroundMeDetailViewProvider>().bind<AroundMeDetailViewProvider<*>>()
 
     // The point-of-interest provider is registered under "point_of_interest" and takes no
     // dependencies.
     factory<DefaultPointOfInterestAroundMeDetailViewProvider>(named("point_of_interest"))
     {
         DefaultPointOfInterestAroundMeDetailViewProvider()
-    }.bind<AroundMeDetailViewProvider>().bind<DefaultPointOfInterestAroundMeDetailViewProvider>()
+    }.bind<DefaultPointOfInterestAroundMeDetailViewProvider>().bind<AroundMeDetailViewProvider<*>>()
 
     // The ride-sharing ad provider is registered under "ride_sharing_ad" and takes no
     // dependencies.
     factory<DefaultRideSharingAdAroundMeDetailViewProvider>(named("ride_sharing_ad"))
     {
         DefaultRideSharingAdAroundMeDetailViewProvider()
-    }.bind<AroundMeDetailViewProvider>().bind<DefaultRideSharingAdAroundMeDetailViewProvider>()
+    }.bind<DefaultRideSharingAdAroundMeDetailViewProvider>().bind<AroundMeDetailViewProvider<*>>()
 
     // The ride-sharing station provider is registered under "ride_sharing_station" and takes no
     // dependencies.
     factory<DefaultRideSharingStationAroundMeDetailViewProvider>(named("ride_sharing_station"))
     {
         DefaultRideSharingStationAroundMeDetailViewProvider()
-    }.bind<AroundMeDetailViewProvider>().bind<DefaultRideSharingStationAroundMeDetailViewProvider>()
+    }.bind<DefaultRideSharingStationAroundMeDetailViewProvider>().bind<AroundMeDetailViewProvider<*>>()
 
     // The stop point provider is registered under "stop_point" and takes no dependencies.
     factory<DefaultStopPointAroundMeDetailViewProvider>(named("stop_point"))
     {
         DefaultStopPointAroundMeDetailViewProvider()
-    }.bind<AroundMeDetailViewProvider>().bind<DefaultStopPointAroundMeDetailViewProvider>()
+    }.bind<DefaultStopPointAroundMeDetailViewProvider>().bind<AroundMeDetailViewProvider<*>>()
 
     // Same dependencies as the stop area provider, registered under "stop_point_with_schedules".
     factory<DefaultStopPointWithSchedulesAroundMeDetailViewProvider>(named("stop_point_with_schedules"))
@@ -363,13 +363,13 @@ internal val homeAroundMeModule = module {
             tagManager = get(),
             nextDeparturesNavigationHelper = get()
         )
-    }.bind<AroundMeDetailViewProvider>().bind<DefaultStopPointWithSchedulesAroundMeDetailViewProvider>()
+    }.bind<DefaultStopPointWithSchedulesAroundMeDetailViewProvider>().bind<AroundMeDetailViewProvider<*>>()
 
     // The point-of-sale provider is registered under "point_of_sale" and takes no dependencies.
     factory<DefaultPointOfSaleAroundMeDetailViewProvider>(named("point_of_sale"))
     {
         DefaultPointOfSaleAroundMeDetailViewProvider()
-    }.bind<AroundMeDetailViewProvider>().bind<DefaultPointOfSaleAroundMeDetailViewProvider>()
+    }.bind<DefaultPointOfSaleAroundMeDetailViewProvider>().bind<AroundMeDetailViewProvider<*>>()
 
     // Resolves every provider by qualifier, so renaming a name above means changing it here as
     // well. Because all of these are factories, each container holds fresh provider instances.

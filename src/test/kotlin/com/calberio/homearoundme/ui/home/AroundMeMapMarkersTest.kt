@@ -1,0 +1,58 @@
+package com.calberio.homearoundme.ui.home
+
+import com.calberio.homearoundme.data.model.aroundme.map.BikeSharingStation
+import com.calberio.homearoundme.data.model.aroundme.map.MapItem
+import com.calberio.homearoundme.data.model.aroundme.map.StopArea
+import com.calberio.maps.model.LatLng
+import com.calberio.menu.MenuTestApp
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * J3: in the home's around-me view the map shows a marker at each place of the area the stub
+ * network has (stations, stops ...), one a place, each at its place, but for the kinds that no map
+ * option shows (ride-sharing ads); zoomed out below the zoom at which the map asks for places, the
+ * map shows no markers, and they come back once zoomed in again.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class AroundMeMapMarkersTest {
+
+    private val screen = HomeTestScreen()
+
+    @After
+    fun close() = screen.close()
+
+    @Test
+    fun theMarkersFollowThePlacesOfTheAreaTheMapOptionsAndTheZoom() {
+        val app = screen.launch()
+        MenuTestApp.until { runCatching { screen.home(app).binding!!.homeMap.width > 0 }.getOrDefault(false) }
+        val home = screen.home(app)
+        val binding = home.binding!!
+        val mapView = screen.map(binding.homeMap)!!
+        fun items() = mapView.map.markers().filterNot { it.isRemoved }.mapNotNull { it.tag as? MapItem }
+
+        screen.tap(mapView, mapView.width / 2f, mapView.height * 0.2f)
+        MenuTestApp.until { items().any { it is BikeSharingStation } && items().any { it is StopArea } }
+        // a marker per place, at its place; the ride-sharing ads around, which no map option shows, have none
+        fun markerOf(id: String) = mapView.map.markers().first { !it.isRemoved && (it.tag as? MapItem)?.id == id }
+        assertEquals(LatLng(45.7603, 4.8409), markerOf("BS01").position)
+        assertEquals(items().size, items().map { it.id }.distinct().size)
+        assertTrue(items().none { it::class.simpleName == "RideSharingAd" })
+
+        // zoomed out too far the map shows no markers; zoomed in again they are back
+        val target = mapView.map.cameraPosition.target
+        runBlocking { home.mapViewModel.moveMapTo(target, 11f) }
+        MenuTestApp.until { items().isEmpty() }
+        assertTrue(items().isEmpty())
+        runBlocking { home.mapViewModel.moveMapTo(target, 16f) }
+        MenuTestApp.until { items().any { it is StopArea } && items().any { it is BikeSharingStation } }
+        assertEquals(LatLng(45.7603, 4.8409), markerOf("BS01").position)
+    }
+}
