@@ -82,6 +82,9 @@ public class Line implements Serializable {
     public String getMode() { return mode; }
     public void setMode(String mode) { this.mode = mode; }
 
+    /** A line of the train modes (national, regional or local trains). */
+    public boolean isTrainLine() { return "TRAIN".equals(mode) || "REGIONALRAIL".equals(mode) || "LOCALTRAIN".equals(mode); }
+
     public String getColoururl() { return coloururl; }
     public void setColoururl(String coloururl) { this.coloururl = coloururl; }
 

@@ -21,6 +21,15 @@ public class StopArea extends Stop {
     @SerializedName("lines")
     private List<Line> lines;
 
+    @SerializedName("lineIds")
+    private List<String> lineIds;
+
+    @SerializedName("hasbikestations")
+    private Boolean bikeStations;
+
+    @SerializedName("hasparkandrides")
+    private Boolean parkAndRides;
+
     public StopArea() {
     }
 
@@ -28,6 +37,9 @@ public class StopArea extends Stop {
         super(in);
         existingElevator = (Boolean) in.readValue(Boolean.class.getClassLoader());
         lines = in.readArrayList(Line.class.getClassLoader());
+        lineIds = in.createStringArrayList();
+        bikeStations = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        parkAndRides = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     @Override
@@ -35,6 +47,9 @@ public class StopArea extends Stop {
         super.writeToParcel(dest, flags);
         dest.writeValue(existingElevator);
         dest.writeList(lines);
+        dest.writeStringList(lineIds);
+        dest.writeValue(bikeStations);
+        dest.writeValue(parkAndRides);
     }
 
     @Nullable public Boolean getExistingElevator() { return existingElevator; }
@@ -42,6 +57,15 @@ public class StopArea extends Stop {
 
     @Nullable public List<Line> getLines() { return lines; }
     public void setLines(List<Line> lines) { this.lines = lines; }
+
+    /** Ids of the lines that serve the stop area, when the answer gives them without the lines. */
+    @Nullable public List<String> getLineIds() { return lineIds; }
+
+    public boolean hasLines() { return lines != null && !lines.isEmpty(); }
+
+    public boolean hasBikeStations() { return Boolean.TRUE.equals(bikeStations); }
+
+    public boolean hasParkAndRides() { return Boolean.TRUE.equals(parkAndRides); }
 
     @Override
     public boolean hasElevatorRealTimeOnStop() { return Boolean.TRUE.equals(existingElevator); }

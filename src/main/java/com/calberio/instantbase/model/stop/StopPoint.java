@@ -21,6 +21,9 @@ public class StopPoint extends Stop {
     private String extId;
     @SerializedName("distance")
     private int distanceFromPositionInMeters;
+    /** The same stop served in the other direction of its line, when the answer names it. */
+    @SerializedName("oppositeStopPoint")
+    private StopPoint oppositeStopPoint;
 
     public StopPoint() {
     }
@@ -45,6 +48,7 @@ public class StopPoint extends Stop {
         stopArea = in.readParcelable(StopArea.class.getClassLoader());
         extId = in.readString();
         distanceFromPositionInMeters = in.readInt();
+        oppositeStopPoint = in.readParcelable(StopPoint.class.getClassLoader());
     }
 
     @Override
@@ -54,6 +58,7 @@ public class StopPoint extends Stop {
         dest.writeParcelable(stopArea, flags);
         dest.writeString(extId);
         dest.writeInt(distanceFromPositionInMeters);
+        dest.writeParcelable(oppositeStopPoint, flags);
     }
 
     @Override
@@ -71,6 +76,8 @@ public class StopPoint extends Stop {
 
     public int getDistanceFromPositionInMeters() { return distanceFromPositionInMeters; }
     public void setDistanceFromPositionInMeters(int distanceFromPositionInMeters) { this.distanceFromPositionInMeters = distanceFromPositionInMeters; }
+
+    @Nullable public StopPoint getOppositeStopPoint() { return oppositeStopPoint; }
 
     public static final Creator<StopPoint> CREATOR = new Creator<StopPoint>() {
         @Override

@@ -28,6 +28,7 @@ import com.calberio.webservice.core.data.nextdepartures.toNextDeparturesItem
 import com.`is`.android.R
 import com.`is`.android.data.remote.InstantCoreService
 import com.`is`.android.views.schedules.SharedSchedulesViewModel
+import com.`is`.android.views.schedules.StopPointDirectionLayout
 import com.ncapdevi.fragnav.NavigationFragment
 import com.ncapdevi.fragnav.ToolbarOptions
 import kotlinx.coroutines.launch
@@ -238,6 +239,21 @@ class NextDeparturesFragment : NavigationFragment() {
         sharedSchedulesViewModel.vehicles.observe(viewLifecycleOwner, FunctionObserver(::showVehicles))
         sharedSchedulesViewModel.tagStop(screenTitle())
         sharedSchedulesViewModel.loadVehicles()
+        // The line's direction at this stop, with the arrow that moves to the same stop the other way.
+        val header = view.findViewById<StopPointDirectionLayout>(R.id.next_departures_direction)
+        header.setStopPointDirectionListener(object : StopPointDirectionLayout.StopPointDirectionListener {
+            override fun onDirectionChange(stopPoint: StopPoint?, currentScheduleDirection: ScheduleDirection?) {
+                sharedSchedulesViewModel.stopPoint = stopPoint
+                sharedSchedulesViewModel.scheduleDirectionsPosition = sharedSchedulesViewModel.scheduleDirections?.indexOf(currentScheduleDirection) ?: 0
+                header.getStopPoint(sharedSchedulesViewModel.scheduleDirections, stopPoint?.id, currentScheduleDirection?.direction)
+                refresh()
+            }
+            override fun onStopPointRetrieved(stopPoint: StopPoint?, scheduleDirectionList: List<ScheduleDirection>?, scheduleDirection: ScheduleDirection?) = Unit
+        })
+        header.setListenerChangeDirectionButton { header.changeDirection(stopPoint, sharedSchedulesViewModel.scheduleDirections, currentScheduleDirection) }
+        if (stopPoint != null && sharedSchedulesViewModel.scheduleDirections != null) {
+            header.getStopPoint(sharedSchedulesViewModel.scheduleDirections, stopPoint?.id, currentScheduleDirection?.direction)
+        }
     }
 
     override fun onStart() {

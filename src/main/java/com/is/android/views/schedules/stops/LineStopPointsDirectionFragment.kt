@@ -66,9 +66,9 @@ class LineStopPointsDirectionFragment : ComposeFragment(isChild = true) {
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .clickable {
-                                        viewModel.nextDeparturesNavigationHelper.launchWithStopPoint(
-                                            requireActivity(), findNavController(), viewModel.line, stopPoint,
-                                            selected.direction, selected.display,
+                                        viewModel.nextDeparturesNavigationHelper.launchWithStopPointAndDirections(
+                                            requireActivity(), findNavController(), viewModel.line ?: return@clickable, stopPoint,
+                                            state.directions, selected,
                                         )
                                     }
                                     .padding(16.dp),

@@ -21,7 +21,7 @@ import com.calberio.instantbase.model.schedules.nextdepartures.v3.ScheduleDirect
 import com.calberio.instantbase.model.stop.StopPoint
 import com.calberio.log.Timber
 import com.`is`.android.R
-import com.`is`.android.tools.StringTools
+import com.calberio.sdk.tools.StringTools
 
 class StopPointDirectionLayout : RelativeLayout {
 
@@ -156,7 +156,7 @@ class StopPointDirectionLayout : RelativeLayout {
             ) {
                 scheduleDirectionList.firstOrNull {
                     it.direction == currentScheduleDirection.direction
-                }?.display ?: currentScheduleDirection.display
+                }?.display ?: currentScheduleDirection.display!!
             } else currentScheduleDirection?.display ?: "--"
 
             setDestinationStopText(destinationStopName)
@@ -174,7 +174,7 @@ class StopPointDirectionLayout : RelativeLayout {
                     // areas must be non-null.
                     it.stopPoints.firstOrNull { sp ->
                         sp.stopArea != null && stopPoint.stopArea != null &&
-                                (stopPoint.name == sp.name && sp.stopArea.id == stopPoint.stopArea.id)
+                                (stopPoint.name == sp.name && sp.stopArea?.id == stopPoint.stopArea?.id)
 
                     }?.run {
                         setChangeDirectionButtonVisibility(true)
@@ -221,7 +221,7 @@ class StopPointDirectionLayout : RelativeLayout {
                     // Fallback: a stop with the same name and stop area; if none matches, neither
                     // listener is called even though the arrow has already rotated.
                     val duplicataStopPoint = stopPoints.firstOrNull {
-                        (it.name == sp.name && it.stopArea.id == sp.stopArea?.id)
+                        (it.name == sp.name && it.stopArea?.id == sp.stopArea?.id)
                     }
                     if (duplicataStopPoint != null) {
                         stopPointDirectionListener?.onDirectionChange(duplicataStopPoint, this)

@@ -22,7 +22,7 @@ import com.calberio.instantbase.model.line.Line
 import com.`is`.android.R
 import com.`is`.android.domain.network.location.line.getLineColor
 import com.`is`.android.domain.network.location.line.getTextLineColor
-import com.`is`.android.tools.StringTools
+import com.calberio.sdk.tools.StringTools
 
 open class LineInfoLayout @JvmOverloads constructor(
   context: Context,
