@@ -3,7 +3,8 @@
  * injection, and the disruption view model of the lists and the detail, built with the application
  * context and both disruption repositories; a sub-network's disruption screen (its view model, with
  * the use case reading the sub-networks board) and the line disruption list's view model, built with
- * the line's feed flag, X account and id.
+ * the line's feed flag, X account and id; the boards, Compose (v2) and list (v1) ones, with their
+ * use cases.
  */
 package com.`is`.android.views.disruptions
 
@@ -18,6 +19,12 @@ import com.`is`.android.data.disruptions.DisruptionRepository
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import com.`is`.android.domain.disruptions.boards.BoardUseCase
+import com.`is`.android.domain.disruptions.boards.BoardsLinesUseCase
+import com.`is`.android.domain.disruptions.boards.BoardsSubnetworksUseCase
+import com.`is`.android.views.disruptions.boards.DisruptionsBoardsViewModel
+import com.`is`.android.views.disruptions.states.factory.DisruptionsBoardStatesAdapterItemFactory
+import com.`is`.android.views.disruptions.states.factory.DisruptionsSubNetworkBoardStatesAdapterItemFactory
 import com.calberio.feature.interop.instantbase.alerting.AlertingNotificationEnabledUseCase
 import com.calberio.core.R
 import com.`is`.android.domain.disruptions.boards.v2.BoardV2UseCase
@@ -69,4 +76,11 @@ val disruptionsModule = module {
     // A line's favourite toggle (J42), with the alert subscriptions it keeps in step.
     factory { AlertingNotificationEnabledUseCase() }
     viewModel { FavoriteLineDisruptionViewModel(get(), get(), getOrNull(), get(), get(), get()) }
+    // The list boards (v1), by their type argument: the light board, by sub-network or by line.
+    factory { DisruptionsBoardStatesAdapterItemFactory() }
+    factory { DisruptionsSubNetworkBoardStatesAdapterItemFactory() }
+    factory { BoardUseCase(get(), get(), get(), get(), get(), get()) }
+    factory { BoardsSubnetworksUseCase(get(), get(), get()) }
+    factory { BoardsLinesUseCase(get(), get(), get()) }
+    viewModel { (type: String) -> DisruptionsBoardsViewModel(get(), type, get(), get(), get(), get(), get(), androidContext()) }
 }

@@ -100,7 +100,7 @@ class DisruptionsBoardsFragment :
                 val mode = viewModel.selectedMode.observeAsState(DisruptionsMode.CURRENT)
 
                 BoardModesToggle(
-                    mode = mode.value,
+                    selectedMode = mode.value,
                 ) {
                     // The toggle's selection goes to the view model as an Int; the visible list
                     // changes only through the selectedMode observer in registerUI.

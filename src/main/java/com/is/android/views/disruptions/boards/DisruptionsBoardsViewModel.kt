@@ -24,6 +24,14 @@ import com.`is`.android.domain.disruptions.boards.BoardUseCase
 import com.`is`.android.domain.disruptions.boards.BoardsLinesUseCase
 import com.`is`.android.domain.disruptions.boards.BoardsSubnetworksUseCase
 import com.`is`.android.views.disruptions.states.model.DisruptionsStatesAdapterInterface
+import com.calberio.core.utilities.result.Result
+import com.calberio.sdk.result.NetworkCallException
+import com.`is`.android.data.disruptions.boards.BoardsDisruptions
+import com.`is`.android.sharedextensions.toDateFromIso8601Expanded
+import com.`is`.android.views.disruptions.states.model.DisruptionsStatesFavLineDisruptionsAdapterItem
+import com.`is`.android.views.disruptions.states.model.DisruptionsStatesLinesFlowAdapterItem
+import java.io.IOException
+import java.util.Date
 import kotlinx.coroutines.launch
 
 class DisruptionsBoardsViewModel(
@@ -70,8 +78,8 @@ class DisruptionsBoardsViewModel(
     private fun callDisruptions(context: Context) {
         // _onLoading is handed to the task helper so it can report progress while the request
         // runs.
-        viewModelScope.task(onLoading = _onLoading) {
-            request { getBoard(context, disruptionsType) }
+        viewModelScope.task<Pair<List<DisruptionsStatesAdapterInterface>, List<DisruptionsStatesAdapterInterface>>>(onLoading = _onLoading) {
+            request { boardOfType(context).let { it.currentWarningDisruptions to it.futureWarningDisruptions } }
             success { boards ->
                 _currentsList.value = boards.first
                 _futuresList.value = boards.second
@@ -79,9 +87,28 @@ class DisruptionsBoardsViewModel(
                 // published.
                 markActiveDisruptionsAsSeen(boards.first)
             }
-            error { _onError.value = Event(it) }
+            error { _onError.value = Event(it.exception.toErrorPair()) }
         }
     }
+
+    /** The board of this view model's type (the light board for any other); an error result is thrown. */
+    private suspend fun boardOfType(context: Context): BoardsDisruptions {
+        val board = when (DisruptionsType.valueOf(disruptionsType)) {
+            DisruptionsType.BOARDS_SUBNETWORKS -> getBoardsSubnetworks(dispatcher, context)
+            DisruptionsType.BOARDS_LINES -> getBoardsLines(dispatcher, context, 0)
+            DisruptionsType.BOARDS_LINES_DISRUPTIONS_ONLY -> getBoardsLines(dispatcher, context, 1)
+            else -> getBoard(dispatcher, context)
+        }
+        return when (board) {
+            is Result.Success -> board.data
+            is Result.Error -> throw board.exception
+        }
+    }
+
+    /** No answer at all gives the no-connection image and message, any other failure the generic ones. */
+    private fun Throwable.toErrorPair(): Pair<Int, StringResource> =
+        if (this is NetworkCallException || this is IOException) R.drawable.ic_no_connection to StringResource(R.string.error_network_not_connected)
+        else R.drawable.ic_no_result to StringResource(R.string.error_generic)
 
     /**
      * Because this starts at 0, choosing tab 0 first does nothing and sends no tracking event.
@@ -112,7 +139,7 @@ class DisruptionsBoardsViewModel(
     /**
      * Falls back to CURRENT when the LiveData holds no value.
      */
-    fun getCurrentDisruptionsMode() = selectedMode.value ?: DisruptionsMode.CURRENT
+    val currentDisruptionsMode get() = selectedMode.value ?: DisruptionsMode.CURRENT
 
     // Only done when the app is configured to mark notifications as read once displayed
     private fun markActiveDisruptionsAsSeen(disruptions: List<DisruptionsStatesAdapterInterface>) {
@@ -121,8 +148,17 @@ class DisruptionsBoardsViewModel(
             // The launch is not awaited, so the lists are shown without waiting for the
             // repository. It runs in viewModelScope and is cancelled if the ViewModel is cleared.
             viewModelScope.launch {
-                disruptionRepository.markDisruptionsAsSeen(disruptions)
+                disruptionRepository.markDisruptionsAsAseen(disruptions.seenMarks())
             }
         }
     }
+
+    /** The disruptions the rows show, each with the end of its validity (those without one are left out). */
+    private fun List<DisruptionsStatesAdapterInterface>.seenMarks(): List<Pair<String, Date>> = flatMap { row ->
+        when (row) {
+            is DisruptionsStatesFavLineDisruptionsAdapterItem -> row.disruptions.orEmpty()
+            is DisruptionsStatesLinesFlowAdapterItem -> row.lines.mapNotNull { it.disruption }
+            else -> emptyList()
+        }
+    }.distinctBy { it.id }.mapNotNull { d -> d.endValidity?.toDateFromIso8601Expanded()?.let { d.id to it } }
 }
