@@ -68,6 +68,9 @@ public class StopPoint extends Stop {
     @Nullable public String getStopareaid() { return stopArea != null && stopArea.getId() != null ? stopArea.getId() : stopareaid; }
     public void setStopareaid(String stopareaid) { this.stopareaid = stopareaid; }
 
+    /** The name of its stop area, when the stop area came with it. */
+    @Nullable public String getStopareaname() { return stopArea != null ? stopArea.getName() : null; }
+
     @Nullable public StopArea getStopArea() { return stopArea; }
     public void setStopArea(StopArea stopArea) { this.stopArea = stopArea; }
 
