@@ -25,11 +25,15 @@ public final class UserProfileDocumentsFragmentBinding implements ViewBinding {
   @NonNull
   public final ProgressBar loader;
 
+  @NonNull
+  public final android.widget.Button addDocument;
+
   private UserProfileDocumentsFragmentBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView recycler,
-      @NonNull ProgressBar loader) {
+      @NonNull ProgressBar loader, @NonNull android.widget.Button addDocument) {
     this.rootView = rootView;
     this.recycler = recycler;
     this.loader = loader;
+    this.addDocument = addDocument;
   }
 
   @Override
@@ -60,7 +64,12 @@ public final class UserProfileDocumentsFragmentBinding implements ViewBinding {
     if (loader == null) {
       return missing(rootView, id);
     }
-    return new UserProfileDocumentsFragmentBinding((FrameLayout) rootView, recycler, loader);
+    id = R.id.add_document;
+    android.widget.Button addDocument = rootView.findViewById(id);
+    if (addDocument == null) {
+      return missing(rootView, id);
+    }
+    return new UserProfileDocumentsFragmentBinding((FrameLayout) rootView, recycler, loader, addDocument);
   }
 
   private static UserProfileDocumentsFragmentBinding missing(View rootView, int id) {

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import com.calberio.authentication.R
 import com.calberio.authentication.ui.login.LoginViewModel
+import com.calberio.authentication.ui.profile.display.UserDocumentFragment
 import com.calberio.authentication.ui.profile.documents.AddIdentityProofFragment
 import com.calberio.authentication.ui.profile.documents.InputIbanFragment
 import com.calberio.authentication.ui.profile.documents.UserProfileDocumentsFragment
@@ -33,10 +34,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.util.Locale
 
 /**
- * A12, A13, A14 as the app opens them: the menu's documents entry (USER_DOCUMENTS, named by a push
+ * A11, A12, A13, A14 as the app opens them: the menu's documents entry (USER_DOCUMENTS, named by a push
  * link) for Alex Martin, signed in on a stub server of the test's own (his bank details are
  * accepted, no identity proof given yet).
  */
@@ -163,5 +165,41 @@ class AccountDocumentsTest {
         main.navController.navigate(UserProfileDocumentsFragment())
         MenuTestApp.until { "Being checked" in texts(main) }
         assertEquals(listOf("Identity proof", "Being checked"), MenuTestApp.texts(rowOf(main, "Identity proof")))
+    }
+
+    /**
+     * A11: the documents list's button opens the document screen; a gallery left without a picture
+     * sends nothing, a picture picked is sent and the document is then being checked.
+     */
+    @Test
+    fun aDocumentPictureIsSentAndItsStatusShown() {
+        val main = MenuTestApp.launch("USER_DOCUMENTS")
+        MenuTestApp.until { "Identity proof" in texts(main) }
+        tapText(MenuTestApp.screen(main), "Add a document")
+        MenuTestApp.until { main.navController.getCurrentFragment() is UserDocumentFragment && "Send a picture of my document" in texts(main) }
+        assertEquals(listOf("Send a picture of my document"), texts(main))
+
+        fun openGallery(): Intent {
+            tapText(MenuTestApp.screen(main), "Send a picture of my document")
+            latestDialog().listView.let { it.performItemClick(it.getChildAt(1), 1, it.adapter.getItemId(1)) }
+            MenuTestApp.settle()
+            return shadowOf(main).nextStartedActivityForResult.intent
+        }
+        // the gallery left without a picture: nothing is sent
+        val asked = openGallery()
+        assertEquals(Intent.ACTION_CHOOSER, asked.action)
+        shadowOf(main).receiveResult(asked, Activity.RESULT_CANCELED, null)
+        MenuTestApp.settle()
+        assertEquals(listOf("Send a picture of my document"), texts(main))
+
+        val picture = ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(64, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        val uri = Uri.parse("content://com.example.pictures/passport.png")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(picture) }
+        shadowOf(main).receiveResult(openGallery(), Activity.RESULT_OK, Intent().setData(uri))
+        MenuTestApp.until { "Document being checked" in texts(main) }
+        assertEquals(listOf("Document being checked", "Your document is being checked.", "Send a picture of my document"), texts(main))
     }
 }

@@ -60,6 +60,7 @@ class UserProfileDocumentsFragment  : CoreFragment<UserProfileDocumentsFragmentB
 		)
 
 		binding.recycler.adapter = adapter
+		binding.addDocument.setOnClickListener { findNavController().navigate(com.calberio.authentication.ui.profile.display.UserDocumentFragment.newInstance()) }
 
 		// Observing with the view's lifecycle owner means updates only reach a view that is still
 		// alive.
