@@ -11,7 +11,7 @@ V1 = "InstantCore/v1/"
 def network(req):
     """{"id", "name", "lat", "lon", "bounds": {"south", "west", "north", "east"}, "modes", "operators" (each with the
     logo on its site, logoUrl), "options",
-    "contacts", "layouts": {"schedule", "disruption", "itinerary", "itineraryTabs", "itineraryOptions", "networkMapsTabNames"}}; the
+    "contacts", "layouts": {"schedule", "disruption", "itinerary", "itineraryTabs", "itineraryOptions", "networkMapsTabNames", "moving"}}; the
     router answers 404 for
     another network id."""
     lats = [a[2] for a in data.STOP_AREAS]
@@ -32,7 +32,7 @@ def network(req):
                          {"type": "URL", "value": main["url"], "name": main["name"]}],
             "layouts": {"schedule": SCHEDULE_TABS, "disruption": DISRUPTION_TABS, "itinerary": [t["name"] for t in itinerary_tabs()],
                         "itineraryTabs": itinerary_tabs(), "itineraryOptions": ITINERARY_OPTIONS,
-                        "networkMapsTabNames": NETWORK_MAPS_TABS}}
+                        "networkMapsTabNames": NETWORK_MAPS_TABS, "moving": MOVING_TABS}}
 
 def extra_options():
     """Options a run turns on for its network: STUB_NETWORK_OPTIONS="ENABLE_LOYALTY_POINTS=1,..." (none by default)."""
@@ -50,6 +50,8 @@ def itinerary_tabs():
 # The tabs of the network plans screen, in display order (NetworkPlansTab names): the network's plans, then the
 # bundled schematic map.
 NETWORK_MAPS_TABS = ["NETWORK", "SCHEMATIC"]
+# The other-modes screen's tabs (layouts.moving), in order; an id the app does not know is left out there.
+MOVING_TABS = ["BIKE", "PARK", "TAXI", "PARK_AND_RIDE", "CAR", "CAR_TRAFFIC"]
 
 # The tabs of the schedules screen, in display order (ScheduleTab names).
 SCHEDULE_TABS = ["LINES", "STOPS", "FAV"]

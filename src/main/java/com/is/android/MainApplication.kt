@@ -83,6 +83,7 @@ import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import com.calberio.feature.transport.transportModule
 import com.`is`.android.views.communities.koin.communitiesModule
+import com.`is`.android.views.othermodes.koin.otherModesModule
 import com.`is`.android.views.serveractionviews.serverActionViewModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -173,6 +174,7 @@ open class MainApplication : Application(), Configuration.Provider {
             transportModule,
             *serverActionViewModules.toTypedArray(),
             communitiesModule,
+            otherModesModule,
         )
     }
 }

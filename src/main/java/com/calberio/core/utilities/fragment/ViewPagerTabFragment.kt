@@ -46,6 +46,12 @@ abstract class ViewPagerTabFragment : NavigationFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        init()
+    }
+
+    /** Gives the pager its pages and the tabs their icons, once per view (a screen may call it from its own onViewCreated too). */
+    fun init() {
+        if (pager.adapter != null) return
         pager.adapter = buildAdapter()
         setUpTabIcons()
     }

@@ -28,14 +28,15 @@ data class NetworkResponse(
     /**
      * The tabs the screens show, by name in display order (the schedules tabs: "schedule"; the route
      * search's: "itinerary", with the modes of each in "itineraryTabs"; the network plans':
-     * "networkMapsTabNames"), and the route search's options.
+     * "networkMapsTabNames"; the other modes': "moving"), and the route search's options.
      */
     data class Layouts(
         @SerializedName("schedule") val schedule: List<String>? = null,
         @SerializedName("itinerary") val itinerary: List<String>? = null,
         @SerializedName("itineraryTabs") val itineraryTabs: List<ItineraryTab>? = null,
         @SerializedName("itineraryOptions") val itineraryOptions: List<String>? = null,
-        @SerializedName("networkMapsTabNames") val networkMapsTabNames: List<String>? = null
+        @SerializedName("networkMapsTabNames") val networkMapsTabNames: List<String>? = null,
+        @SerializedName("moving") val moving: List<String>? = null
     ) {
         data class ItineraryTab(
             @SerializedName("name") val name: String,
@@ -108,5 +109,6 @@ fun NetworkResponse.toAppNetwork(): AppNetwork = AppNetwork(
             AppNetwork.Layouts.ItineraryOption.entries.firstOrNull { it.name == option }
         },
         networkMapsTabNames = layouts?.networkMapsTabNames,
+        moving = layouts?.moving,
     )
 )

@@ -19,10 +19,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
-import com.google.android.gms.maps.GoogleMap
 import com.calberio.core.utilities.fragment.ViewPagerTabFragment
 import com.calberio.instantbase.model.Place
 import com.calberio.log.Timber
+import com.calberio.maps.MapKit
 import com.calberio.menu.R
 import com.calberio.sdk.tools.fragment.autoClearedValue
 import com.calberio.sdktagmanager.events.Events
@@ -244,7 +244,7 @@ class OtherModesTabFragment : ViewPagerTabFragment(), GenericLegacyMapFragment.M
         }
     }
 
-    override fun onMapCreated(googleMap: GoogleMap) {
+    override fun onMapCreated(googleMap: MapKit) {
         // The cluster helper is set up before updateMap so the first display can cluster.
         moveMap?.let { it.setClusterManagerHelper() }
         updateMap()
