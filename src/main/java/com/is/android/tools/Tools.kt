@@ -3,7 +3,8 @@
  * (their icons take the toolbar's foreground colour), dp to pixel conversion, a page in the app's
  * web view, the user's position as the legacy web services take it, the lines of some modes and
  * whether school lines are shown, the toolbar of a screen of its own (its title and up arrow), a
- * short toast, and snackbars (a plain one, an error one in the error colour).
+ * short toast, snackbars (a plain one, an error one in the error colour), and the list position of
+ * a view inside a row.
  */
 package com.`is`.android.tools
 
@@ -135,5 +136,18 @@ object Tools {
             this.title = title
             if (mode == ToolbarMode.DEFAULT) setDisplayHomeAsUpEnabled(true)
         }
+    }
+
+    /**
+     * The adapter position of the row of [recyclerView] that holds [view] (the row itself or a
+     * view inside it), RecyclerView.NO_POSITION when the view is not in one of its rows.
+     */
+    @JvmStatic
+    fun getItemPositionForDescendantView(recyclerView: androidx.recyclerview.widget.RecyclerView, view: View): Int {
+        var row: View = view
+        while (row.parent !== recyclerView) {
+            row = row.parent as? View ?: return androidx.recyclerview.widget.RecyclerView.NO_POSITION
+        }
+        return recyclerView.getChildAdapterPosition(row)
     }
 }

@@ -2,7 +2,7 @@
  * A transport line as the legacy screens and managers use it: ids, short and long names, mode,
  * colours (hex without #), schedule search modes, pictures, accessibility facilities, its current
  * and future disruptions, X (Twitter) account and real-time vehicle monitoring. Gson reads it from
- * the InstantCore line JSON; lines built by hand for unknown ids are flagged unknownLine. Two
+ * the InstantCore line JSON (with its timetable sheets); lines built by hand for unknown ids are flagged unknownLine. Two
  * lines are equal when their ids are.
  */
 package com.calberio.instantbase.model.line;
@@ -57,6 +57,8 @@ public class Line implements Serializable {
     private LineDisruptionsInfo disruptions;
     @SerializedName("scholar")
     private Integer scholar;
+    @SerializedName("scheduleFiles")
+    private List<LineMap> scheduleFiles;
 
     /** Set on lines made up by the app for ids the network does not know. */
     private transient boolean unknownLine;
@@ -123,6 +125,8 @@ public class Line implements Serializable {
 
     @Nullable public Integer getScholar() { return scholar; }
     public void setScholar(Integer scholar) { this.scholar = scholar; }
+
+    @Nullable public List<LineMap> getScheduleFiles() { return scheduleFiles; }
 
     public boolean getUnknownLine() { return unknownLine; }
     public void setUnknownLine(boolean unknownLine) { this.unknownLine = unknownLine; }

@@ -26,7 +26,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J28/J29: the schedules entry opens the tabs of the network's layout (its own stub server); the
+ * J28/J29/J31: the schedules entry opens the tabs of the network's layout (its own stub server); the
  * stops tab searches the stop areas by name on the server and a tapped stop opens its next
  * departures; without the server the stops tab shows the network error with a retry.
  */

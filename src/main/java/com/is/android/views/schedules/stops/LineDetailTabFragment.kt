@@ -1,6 +1,7 @@
 /*
- * The detail of one line, as tabs over a pager: its stop points by direction, its timetables and
- * its traffic (current or future disruptions). showFragment opens it from the boards, the lines
+ * The detail of one line, as tabs over a pager: its stop points by direction, its timetables (the
+ * departures between two of its stations, from the stop area the caller gives) and its traffic
+ * (current or future disruptions). showFragment opens it from the boards, the lines
  * list and the favourite line rows on the tab that the caller names (0 stops, 2 traffic), the
  * traffic tab showing the period the caller was looking at. The line travels in the arguments;
  * the toolbar shows its short and long names.
@@ -17,6 +18,7 @@ import com.calberio.instantbase.model.stop.StopArea
 import com.`is`.android.R
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.disruptions.linedisruptionsv2.LineDisruptionsV2Fragment
+import com.`is`.android.views.schedules.station.SchedulesStationsSelectionFragment
 import com.ncapdevi.fragnav.ToolbarOptions
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -59,6 +61,10 @@ class LineDetailTabFragment : ViewPagerTabFragment() {
                 lineSegments = null,
                 serviceType = null,
                 origin = null,
+            )
+            R.string.line_detail_tab_timetables -> SchedulesStationsSelectionFragment.newInstance(
+                line,
+                requireArguments().getParcelable<StopArea>(ARG_STOP_AREA)
             )
             else -> GenericErrorFragment.newInstance("${getString(TABS[position])} : Not found")
         }

@@ -203,9 +203,9 @@ class SchedulesStationsSelectionFragment : NavigationFragment() {
 
     private fun initArgs() {
         requireArguments().also {
-            // The line argument is required, and the non-null assertion throws if it is missing.
+            // The line argument is required, and the cast throws if it is missing.
             // Both newInstance overloads always set it.
-            line = it.getParcelable(EXTRA_LINE)!!
+            line = it.getSerializable(EXTRA_LINE) as Line
             // The first newInstance omits the departure key, which leaves startStationFromArgs
             // null. The second may store a null departure.
             if (it.containsKey(EXTRA_DEPARTURE)) {
