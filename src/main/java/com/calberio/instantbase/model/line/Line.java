@@ -57,6 +57,8 @@ public class Line implements Serializable {
     private LineDisruptionsInfo disruptions;
     @SerializedName("scholar")
     private Integer scholar;
+    @SerializedName("subNetwork")
+    private LineSubNetwork subNetwork;
 
     /** Set on lines made up by the app for ids the network does not know. */
     private transient boolean unknownLine;
@@ -147,5 +149,14 @@ public class Line implements Serializable {
     @Override
     public String toString() {
         return "Line{" + id + " " + sname + " " + mode + "}";
+    }
+
+    /** The name of the line's sub-network (urban, suburban …), when the answer gives it. */
+    @Nullable public String getSubnetworkname() { return subNetwork != null ? subNetwork.name : null; }
+
+    /** The sub-network a line answer names, of which the line keeps the name. */
+    public static class LineSubNetwork implements Serializable {
+        @SerializedName("name")
+        String name;
     }
 }

@@ -542,6 +542,16 @@ internal class DefaultFavoriteRepository(
             editFavorite = true
         ) as LiveData<Resource<Void>>
 
+    override suspend fun deleteFavoriteLineAsync(id: String): Result<Unit> =
+        withFavoriteContext(Dispatchers.IO) {
+            if (canUseRemoteFavorites(true)) {
+                val response = remoteDataSource.deleteFavoriteLine(id)
+                if (!response.isSuccessful) return@withFavoriteContext Result.Error(Exception(response.message()), response.code())
+            }
+            localDataSource.favoriteLineDao().deleteById(id)
+            Result.Success(Unit)
+        }
+
     override suspend fun deleteAllFavoriteLines() {
         localDataSource.favoriteLineDao().deleteAll()
     }

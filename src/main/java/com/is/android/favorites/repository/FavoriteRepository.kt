@@ -73,6 +73,9 @@ interface FavoriteRepository {
 
     fun deleteFavoriteLine(id: String): LiveData<Resource<Void>>
 
+    /** Removes a favourite line (from the account when it is used, then from the device); a refusal is an error. */
+    suspend fun deleteFavoriteLineAsync(id: String): Result<Unit>
+
     suspend fun deleteAllFavoriteLines()
 
     // Schedules
