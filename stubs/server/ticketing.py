@@ -17,6 +17,9 @@ ORDER_IDS = itertools.count(1)
 QR_WINDOW = 30  # seconds a proof QR code stays valid
 PROFILE_FIELDS = ("firstName", "lastName", "email", "birthdate", "phone")
 on, register = data.router(BASE)
+# The catalogue's filter group (the options' "filterDescriptors"): a product's category, by its type, with its order.
+CATEGORY = {"OTHER": (1, "Tickets"), "PASS": (2, "Pass et abonnements")}
+TOKENS = {}  # ticketing access tokens handed out (ticketing/authentication) -> user, for the web catalogue
 
 def who(req):
     u = user.current(req)
@@ -33,7 +36,8 @@ def product_json(p, order=0):
             "numberOfTickets": p["numberOfTickets"], "offlineValidationEnabled": True, "validationEnabled": True,
             "priceIncludingTaxes": price(p["price"]), "productType": p["productType"], "providerId": data.NETWORK["operatorId"],
             "additionalData": {"validityMinutes": str(p["validity"]), "subNetworks": ",".join(p["subNetworks"]),
-                               "originDestination": str(bool(p.get("originDestination"))).lower()},
+                               "originDestination": str(bool(p.get("originDestination"))).lower(),
+                               "category": CATEGORY[p["productType"]][1], "categoryOrder": str(CATEGORY[p["productType"]][0])},
             "additionalInformation": {"cityName": data.NETWORK["town"]}, "rightEvidences": p.get("evidences", []),
             "paymentOptions": [{"installments": n} for n in ((1, 3) if p["price"] >= 5000 else (1,))]}
 
@@ -416,16 +420,35 @@ def sub_networks(req):
 
 @on("GET", "options")
 def options(req):
-    """ServiceStatusResponse: {"fineActive", "ticketingActive", "filterDescriptors", "catalogConfiguration"}."""
+    """ServiceStatusResponse: {"fineActive", "ticketingActive", "filterDescriptors": [{"type", "label", "order"}],
+    "catalogConfiguration": {"startUrl", "endUrl"}}: one toggle group over the products' category (labels and order
+    are product data paths), and the web catalogue below."""
+    page = req.base_url() + BASE + "networks/%s/ticketing/catalogue" % req.params["networkId"]
     return {"fineActive": False, "ticketingActive": bool(data.PRODUCTS),
-            "filterDescriptors": [{"key": "subNetworkId", "label": "Réseau",
-                                   "values": [{"id": s["id"], "label": s["name"]} for s in data.SUB_NETWORKS]}],
-            "catalogConfiguration": {"defaultSubNetworkId": data.SUB_NETWORKS[0]["id"], "displayMode": "LIST"}}
+            "filterDescriptors": [{"type": "toggle", "label": "additionalData.category", "order": "additionalData.categoryOrder"}],
+            "catalogConfiguration": {"startUrl": page, "endUrl": page + "/end"}}
+
+@on("GET", "ticketing/catalogue")
+def web_catalogue(req):
+    """The web catalogue's page: the products on sale with their prices, for the account whose ticketing token the
+    Authorization header carries (a sign-in is asked for without one); "Terminer" leads to its end address."""
+    u = TOKENS.get(req.headers.get("Authorization"))
+    if not u:
+        return html(401, "<h1>Connexion requise</h1>")
+    rows = "".join("<li>%s : %.2f EUR</li>" % (p["label"], p["price"] / 100) for p in data.PRODUCTS)
+    return html(200, "<h1>Catalogue</h1><p>%s %s (profil %s)</p><ul>%s</ul><a href=\"%s/end\">Terminer</a>" % (
+        u["firstName"], u["lastName"], req.headers.get("ProfileId") or "-", rows, req.path))
+
+@on("GET", "ticketing/catalogue/end")
+def web_catalogue_end(req):
+    return html(200, "<p>Catalogue fermé</p>")
 
 @on("GET", "ticketing/authentication")
 def authentication(req):
     """AuthenticationResponse: whether the request names a known user (by its Authorization header)."""
     u = user.current(req, allow_query=False)
     token = hashlib.sha1(("VALMONT|%s|%s" % (u and u["id"], req.headers.get("Authorization"))).encode()).hexdigest()
+    if u:
+        TOKENS[token] = u
     return {"ticketingUserAuthenticated": u is not None, "defaultValidationDuration": PRODUCT["P1"]["validity"],
             "externalAccessToken": token if u else None}

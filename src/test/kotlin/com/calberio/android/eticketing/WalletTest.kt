@@ -6,7 +6,7 @@ import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.calberio.android.eticketing.ui.buys.BuyTicketsFragment
+import com.calberio.android.eticketing.ui.buys.webview.BuyTicketsWebviewFragment
 import com.calberio.android.eticketing.ui.home.EticketingHomeFragment
 import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.menu.MenuTestApp
@@ -68,7 +68,7 @@ class WalletTest {
         MenuTestApp.settle()
     }
 
-    /** E1: signed out the wallet asks for a sign-in; signed in it shows the booklet with its tickets left, opens it and the catalogue. */
+    /** E1: signed out the wallet asks for a sign-in; signed in it shows the booklet with its tickets left, opens it and the (web) catalogue. */
     @Test
     fun theWalletShowsTheTicketsHeldAndLeadsToTheirDetailsAndTheCatalogue() {
         var app = MenuTestApp.launch("TICKETING")
@@ -83,9 +83,10 @@ class WalletTest {
         assertTrue(shown.toString(), "TICKETS ON THIS PHONE" in shown && "Buy tickets" in shown)
         assertTrue(shown.toString(), shown.any { Regex("\\d+ tickets? left").matches(it) } || shown.any { "in use" in it })
 
+        // The stub's network sells through its web catalogue (its options give the addresses).
         ComposeTaps.tap(screen(app), "Buy tickets")
-        MenuTestApp.until { app.navController.getCurrentFragment() is BuyTicketsFragment && "Ticket 1 voyage" in texts(app) }
-        assertTrue(texts(app).toString(), "Ticket 1 voyage" in texts(app))
+        MenuTestApp.until { app.navController.getCurrentFragment() is BuyTicketsWebviewFragment }
+        assertTrue(app.navController.getCurrentFragment() is BuyTicketsWebviewFragment)
         app.navController.popBack()
         MenuTestApp.until { "Carnet 10 voyages" in texts(app) }
 

@@ -9,11 +9,15 @@
  * the trip" of an origin-destination product opens its trip selector; the trip chosen there joins
  * the list with its price. A product's documents button opens the list of the documents it asks
  * for. The filters button, with the number of options switched off, opens the catalogue's
- * filters; back on the catalogue they apply.
+ * filters; back on the catalogue they apply. The toolbar's options item opens the catalogue's
+ * options sheet (order history, terms of sale).
  */
 package com.calberio.android.eticketing.ui.buys
 
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 import androidx.compose.foundation.layout.Column
@@ -33,14 +37,17 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import com.calberio.android.eticketing.R
 import com.calberio.android.eticketing.components.MTicketError
+import com.calberio.android.eticketing.ui.common.BottomSheetOptionsProvider
 import com.calberio.android.eticketing.ui.evidences.EvidencesListFragment
 import com.calberio.android.eticketing.ui.filters.FiltersFragment
 import com.calberio.android.eticketing.ui.od.ODSelectorFragment
 import com.calberio.android.eticketing.ui.od.ODSelectorViewModel
 import com.calberio.android.eticketing.ui.resumes.ResumeBuyTicketsFragment
+import com.calberio.core.ui.bottomsheetmenu.BottomSheetMenu
 import com.calberio.design.compose.ui.ComposeFragment
 import com.calberio.sdk.result.observeEvent
 import kotlinx.collections.immutable.persistentListOf
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -50,6 +57,27 @@ class BuyTicketsFragment : ComposeFragment(titleRes = R.string.mticket_buy_title
 
     /** The trip selector's state, kept by the activity so that it outlives the selector's screens. */
     private val odSelector: ODSelectorViewModel by activityViewModel()
+
+    private val optionsItem: BottomSheetOptionsProvider by inject()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        inflater.inflate(R.menu.container_options, menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        if (item.itemId == R.id.legacy_action_view_options) {
+            BottomSheetMenu.show(
+                requireActivity(),
+                items = optionsItem.getProductsItems(requireContext(), viewModel.isConnected(), findNavController())
+            )
+            true
+        } else super.onOptionsItemSelected(item)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

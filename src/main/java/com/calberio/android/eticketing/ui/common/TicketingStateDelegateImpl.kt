@@ -15,6 +15,7 @@ import androidx.lifecycle.MutableLiveData
 import com.calberio.android.eticketing.data.AuthenticationUserStatus
 import com.calberio.android.eticketing.data.EticketStatus
 import com.calberio.android.eticketing.data.FilterDescriptor
+import com.calberio.android.eticketing.data.ServiceStatus
 import com.calberio.android.eticketing.data.TicketingUserStatus
 import com.calberio.android.eticketing.data.UserStatus
 import com.calberio.android.eticketing.domain.GetDeviceEligibilityStatusUseCase
@@ -108,7 +109,12 @@ internal class TicketingStateDelegateImpl(
         // optional loader is passed to the task helper as its loading holder.
         CoroutineScope(Job()).task(loading = loader) {
             request { getStatus() }
-            success { status -> setServiceState(status) }
+            // The options read give the catalogue's filters, and a web catalogue's addresses when
+            // the network sells through one.
+            success { answer: Pair<EticketStatus, ServiceStatus?> ->
+                setServiceState(answer.first)
+                answer.second?.let { setFilterDescriptors(it.filterDescriptors); _isCatalogWebview = it.catalogConfiguration != null }
+            }
             // On failure the status goes back to null, the same value collectors see before the
             // first result arrives.
             error { _eticketStatusFlow.value = null }
