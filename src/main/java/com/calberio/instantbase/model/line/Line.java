@@ -2,7 +2,7 @@
  * A transport line as the legacy screens and managers use it: ids, short and long names, mode,
  * colours (hex without #), schedule search modes, pictures, accessibility facilities, its current
  * and future disruptions, X (Twitter) account and real-time vehicle monitoring. Gson reads it from
- * the InstantCore line JSON; lines built by hand for unknown ids are flagged unknownLine. Two
+ * the InstantCore line JSON (with its timetable sheets); lines built by hand for unknown ids are flagged unknownLine. Two
  * lines are equal when their ids are.
  */
 package com.calberio.instantbase.model.line;
@@ -57,6 +57,10 @@ public class Line implements Serializable {
     private LineDisruptionsInfo disruptions;
     @SerializedName("scholar")
     private Integer scholar;
+    @SerializedName("scheduleFiles")
+    private List<LineMap> scheduleFiles;
+    @SerializedName("subNetwork")
+    private LineSubNetwork subNetwork;
 
     /** Set on lines made up by the app for ids the network does not know. */
     private transient boolean unknownLine;
@@ -81,6 +85,9 @@ public class Line implements Serializable {
 
     public String getMode() { return mode; }
     public void setMode(String mode) { this.mode = mode; }
+
+    /** A line of the train modes (national, regional or local trains). */
+    public boolean isTrainLine() { return "TRAIN".equals(mode) || "REGIONALRAIL".equals(mode) || "LOCALTRAIN".equals(mode); }
 
     public String getColoururl() { return coloururl; }
     public void setColoururl(String coloururl) { this.coloururl = coloururl; }
@@ -124,6 +131,8 @@ public class Line implements Serializable {
     @Nullable public Integer getScholar() { return scholar; }
     public void setScholar(Integer scholar) { this.scholar = scholar; }
 
+    @Nullable public List<LineMap> getScheduleFiles() { return scheduleFiles; }
+
     public boolean getUnknownLine() { return unknownLine; }
     public void setUnknownLine(boolean unknownLine) { this.unknownLine = unknownLine; }
 
@@ -147,5 +156,14 @@ public class Line implements Serializable {
     @Override
     public String toString() {
         return "Line{" + id + " " + sname + " " + mode + "}";
+    }
+
+    /** The name of the line's sub-network (urban, suburban …), when the answer gives it. */
+    @Nullable public String getSubnetworkname() { return subNetwork != null ? subNetwork.name : null; }
+
+    /** The sub-network a line answer names, of which the line keeps the name. */
+    public static class LineSubNetwork implements Serializable {
+        @SerializedName("name")
+        String name;
     }
 }
