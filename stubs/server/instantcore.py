@@ -49,7 +49,8 @@ ITINERARY_OPTIONS = ["MODE", "BIKELEVEL", "WALKSPEED", "WALKDISTANCE", "ACCESSIB
 def layout_doc():
     widgets = ["NEWS_FEED", "FAVOURITE_SCHEDULES", "FAVOURITE_PLACES", "ONGOING_TRIPS", "RECENT_ROADMAP", "CONFIGURATION"] \
         + (["FAVOURITE_BIKESHARINGSTATION"] if data.BIKE_STATIONS else [])
-    return {"homeWidgets": {"live": [{"type": "ONGOING_TRIPS", "enabled": True, "order": 0}],
+    return {"homeWidgets": {"live": [{"type": "ONGOING_TRIPS", "enabled": True, "order": 0},
+                                     {"type": "TICKETING", "enabled": True, "order": 1}],  # tickets in use (e-ticketing)
                             "defaults": [{"type": t, "enabled": True, "order": i} for i, t in enumerate(widgets)]},
             "itineraryOptions": ITINERARY_OPTIONS, "appShortcuts": [dict({"key": k, "deeplink": "https://%s.example/app/%s" % (data.NETWORK["town"].lower(), k.lower())},
                                   **({"action": SHORTCUT_ACTIONS[k]} if k in SHORTCUT_ACTIONS else {}))

@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.calberio.android.eticketing.ui.buys.BuyTicketsFragment
 import com.calberio.android.eticketing.ui.buys.ProductDetailFragment
+import com.calberio.android.eticketing.ui.filters.FiltersFragment
 import com.calberio.android.eticketing.ui.resumes.ResumeBuyTicketsFragment
 import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.menu.MenuTestApp
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.google.android.material.switchmaterial.SwitchMaterial
 
 /**
  * E4 and E8 as the app opens them: the buy-tickets menu entry (TICKETING_BUY) against the stub
@@ -197,6 +199,47 @@ class BuyTicketsTest {
         MenuTestApp.until { "Buy 1 ticket" in texts(app) }
         ComposeTaps.scrollDown(screen(app))
         assertTrue(texts(app).toString(), "Les Soies\nStade Municipal" in texts(app) && "€2.10" in texts(app))
+    }
+
+    /** The filter row (its switch with it) that shows [option]. */
+    private fun filterRow(app: MainCalbeRio, option: String): android.view.ViewGroup {
+        var view = findText(screen(app), option)!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        return view as android.view.ViewGroup
+    }
+
+    private fun isOn(app: MainCalbeRio, option: String) =
+        (0 until filterRow(app, option).childCount).map { filterRow(app, option).getChildAt(it) }.filterIsInstance<SwitchMaterial>().single().isChecked
+
+    /**
+     * E5: the service's filter group (the products' category) offers its options in their order;
+     * a slip (tickets switched off, then on again) changes nothing, passes switched off leave only
+     * the tickets in the catalogue, and the filters button counts the option off.
+     */
+    @Test
+    fun aFilterSwitchedOffHidesItsProducts() {
+        signIn()
+        val app = MenuTestApp.launch("TICKETING_BUY")
+        MenuTestApp.until { "Pass 24 heures" in texts(app) }
+        ComposeTaps.tap(screen(app), "Filters")
+        MenuTestApp.until { app.navController.getCurrentFragment() is FiltersFragment && "Pass et abonnements" in MenuTestApp.texts(screen(app)) }
+        val rows = MenuTestApp.texts(screen(app))
+        assertTrue(rows.toString(), rows.indexOf("Tickets") in 0 until rows.indexOf("Pass et abonnements") && "Remember my filters" in rows)
+
+        filterRow(app, "Tickets").performClick()
+        MenuTestApp.settle()
+        assertFalse(isOn(app, "Tickets"))
+        filterRow(app, "Tickets").performClick()
+        filterRow(app, "Pass et abonnements").performClick()
+        MenuTestApp.settle()
+        assertTrue(isOn(app, "Tickets") && !isOn(app, "Pass et abonnements"))
+
+        app.navController.popBack()
+        MenuTestApp.until { "Filters (1 off)" in texts(app) && "Pass 24 heures" !in texts(app) }
+        assertTrue(texts(app).toString(), "Filters (1 off)" in texts(app) && "Ticket 1 voyage" in texts(app) && "Carnet 10 voyages" in texts(app))
+        ComposeTaps.scrollDown(screen(app))
+        MenuTestApp.until { "Trajet périurbain" in texts(app) }
+        assertFalse(texts(app).toString(), "Pass 24 heures" in texts(app) || "Abonnement mensuel" in texts(app))
     }
 
     private fun findText(view: View, text: String): View? = when {

@@ -92,7 +92,9 @@ class BuyTicketsFragment : ComposeFragment(titleRes = R.string.mticket_buy_title
 
     override fun onResume() {
         super.onResume()
-        viewModel.loadFilters()
+        // Posted: back from the filters, this screen is resumed before the filters screen is
+        // paused (where it saves them), in the same transaction; the read then waits for that save.
+        requireView().post { viewModel.loadFilters() }
     }
 
     @Composable

@@ -1,0 +1,107 @@
+package com.calberio.android.eticketing
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import com.calberio.android.eticketing.data.ValidationData
+import com.calberio.android.eticketing.data.ValidationType
+import com.calberio.android.eticketing.domain.ValidateContractUseCase
+import com.calberio.android.eticketing.domain.profile.ChooseNewProfileUseCase
+import com.calberio.android.eticketing.domain.profile.GetTicketingProfileListUseCase
+import com.calberio.android.eticketing.repositories.TicketRepository
+import com.calberio.android.eticketing.ui.ongoing.OngoingTicketsFragment
+import androidx.preference.PreferenceManager
+import com.calberio.authentication.ui.login.LoginViewModel
+import com.calberio.core.utilities.result.Result
+import com.calberio.homearoundme.ui.home.HomeFragment
+import com.calberio.menu.MenuTestApp
+import com.ncapdevi.fragnav.ComposeTaps
+import com.`is`.android.views.MainCalbeRio
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * E21 as the app shows it: the home's live card of the tickets in use (the stub's layout names the
+ * TICKETING card), against the stub server where Alex Martin's booklet C1 is validated (as the
+ * validation screens do) and read by his wallet.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class HomeTicketsCardTest {
+
+    @Before
+    fun device() {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    private var controller: ActivityController<MainCalbeRio>? = null
+
+    /** The app as launched (its home tab), keeping the activity's controller: the home's screen is closed at the end (HomeScreenTest). */
+    private fun launch(): MainCalbeRio {
+        val context = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putLong("com.calberio.feature.privacypolicy.initialTrackersAsked", 1L)
+            .putBoolean("com.calberio.feature.privacypolicy.cgvu_accepted", true)
+            .putBoolean("pref_start_flow_completed", true)
+            .commit()
+        return Robolectric.buildActivity(MainCalbeRio::class.java, Intent(context, MainCalbeRio::class.java)).setup()
+            .also { controller = it }.get()
+    }
+
+    @After
+    fun signOut() {
+        controller?.pause()?.stop()?.destroy()
+        MenuTestApp.settle()
+        runBlocking { GlobalContext.get().get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
+    }
+
+    private fun validateC1() = runBlocking {
+        val koin = GlobalContext.get()
+        koin.get<TicketRepository>().getOrEnrollUser((koin.get<com.calberio.authentication.domain.profile.GetUserUseCase>()() as Result.Success).data)
+        koin.get<ChooseNewProfileUseCase>()((koin.get<GetTicketingProfileListUseCase>()() as Result.Success).data.first())
+        val result = koin.get<ValidateContractUseCase>()(ValidationData("C1", 1, "", validationType = ValidationType.GENERATE_QRCODE), enableOffline = false)
+        assertTrue(result.toString(), result is Result.Success)
+        // The wallet read again (and kept), as the wallet and the tickets in use do.
+        assertTrue(koin.get<TicketRepository>().getContracts(refresh = true) is Result.Success)
+    }
+
+    private fun screen(app: MainCalbeRio): View = MenuTestApp.screen(app)
+
+    private fun homeTexts(app: MainCalbeRio) = (app.navController.getCurrentFragment() as? HomeFragment)?.view?.let { ComposeTaps.texts(it) }.orEmpty()
+
+    /** The booklet in use shows on the home, with how many units, and opens the tickets in use. */
+    @Test
+    fun theTicketInUseShowsOnTheHomeAndOpensTheTicketsInUse() {
+        val login = GlobalContext.get().get<LoginViewModel>()
+        login.email.data = "alex.martin@valmont.example"
+        login.password.data = "valmont2025"
+        login.login()
+        MenuTestApp.until { login.userLoggedIn.value != null }
+        validateC1()
+        val app = launch()
+        MenuTestApp.until { "1 ticket: Carnet 10 voyages" in homeTexts(app) }
+        assertTrue(app.navController.getCurrentFragment().toString() + homeTexts(app), "1 ticket: Carnet 10 voyages" in homeTexts(app))
+
+        ComposeTaps.tap(screen(app), "1 ticket: Carnet 10 voyages")
+        MenuTestApp.until { app.navController.getCurrentFragment() is OngoingTicketsFragment && "Carnet 10 voyages" in MenuTestApp.texts(screen(app)) }
+        assertTrue(app.navController.getCurrentFragment() is OngoingTicketsFragment)
+    }
+}
