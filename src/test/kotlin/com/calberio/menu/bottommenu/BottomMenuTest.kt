@@ -35,8 +35,8 @@ class BottomMenuTest {
             tabs.map { it.menuIdentifier },
         )
         assertEquals(listOf("Home", "Itinerary", "Schedules", "Traffic info", "Menu"), tabs.map { it.target.title.getString(context).toString() })
-        // Home and itinerary need the around-me feature, which is not in this build: those tabs are
-        // listed but not shown.
-        assertEquals(listOf(false, false, true, true, true), tabs.map { it.isVisible })
+        // Home and itinerary need the around-me feature, which is in this build (its home module): every
+        // tab is shown.
+        assertEquals(listOf(true, true, true, true, true), tabs.map { it.isVisible })
     }
 }
