@@ -4,8 +4,12 @@
 # ARRIVAL, "evictLines", ...}: the stop areas nearest to both places, then the timetable's next trips of every line
 # that joins them (direct, or with one change at a stop area both lines serve), walking to and from the stops; the
 # same stop area at both ends, or a WALK mode search, gives one walk; a BIKE mode search gives one ride by bike (along
-# the streets: north or south first, then east or west). Each journey says its type: 1 public transport, 3 own bike,
-# 12 walk. With "vias" ([{..., "duration"}]) the journey stops at the first via for its stay (a VIASTEP path). A journey
+# the streets: north or south first, then east or west), then one on a shared bike (taken at the station nearest the
+# start that has a bike, left at the one nearest the end that has a free stand, each a BIKESHARINGSTATION path with
+# the station's bikes and stands; priced by the minutes ridden at the operator's rate). Each journey says its type: 1
+# public transport, 2 shared bike, 3 own bike, 12 walk. A public transport path lists the stops it calls at on the way ("stops", both ends and the stops a disruption
+# closes then excluded) and the ids of
+# the disruptions on its line. With "vias" ([{..., "duration"}]) the journey stops at the first via for its stay (a VIASTEP path). A journey
 # by public transport is priced as one single-trip ticket (the catalogue's first product, its fare detailed for the
 # roadmap); a bike ride tells its roads by kind (sectionInfos: ordinary streets at both ends, a cycle path between). A
 # place with an unknown stop-area id answers
@@ -17,6 +21,7 @@ from datetime import timedelta
 
 import data
 from data import Fail
+from actions import PRICE_PER_MIN
 
 on, register = data.router("InstantCore/v3/")
 LOCK = threading.RLock()
@@ -74,7 +79,9 @@ def pt_path(dep, line, direction, a, b):
                                 "operatorid": data.NETWORK["operatorId"],
                                 "line": {"id": line["id"], "sName": line["sName"], "color": line["color"],
                                          "textColor": line["textColor"], "mode": line["mode"]}},
-             "disruptions": [d["id"] for d in data.disruptions_for([line["id"]], when=seg[0][1])]},
+             "disruptions": [d["id"] for d in data.disruptions_for([line["id"]], when=seg[0][1])],
+             "stops": [stop_json(data.AREA[x], data.stop_point_id(x, line["id"], direction)) for x, t in seg[1:-1]
+                       if not data.skips(line["id"], x, t)]},
             pts, seg[-1][1])
 
 def legs(a, b, when, evicted):
@@ -139,6 +146,53 @@ def build(frm, to, start, legs_, mode):
         FOUND[jid] = (j, shapes)
     return j
 
+def station_json(st):
+    """A bike-sharing station as a path carries it: where it is, its operator and what it holds now."""
+    return {"id": st["id"], "name": st["name"], "operatorId": "VELOVAL", "lat": st["lat"], "lon": st["lon"],
+            "status": "OPEN", "bikes": st["bikes"] + st["eBikes"], "stands": st["capacity"] - st["bikes"] - st["eBikes"],
+            "mechanicalBikes": st["bikes"], "electricalBikes": st["eBikes"]}
+
+def shared_bike(frm, to, start):
+    """A ride on a shared bike: a walk to the station nearest the start that has a bike, the bike taken there (a
+    BIKESHARINGSTATION path), the ride to the station nearest the end that has a free stand, the bike left there, a
+    walk to the end. Priced by the minutes ridden at the operator's rate. None without two such stations."""
+    near = lambda p, sts: min(sts, key=lambda st: data.distance_m(p["lat"], p["lon"], st["lat"], st["lon"]), default=None)
+    take = near(frm, [st for st in data.BIKE_STATIONS if st["bikes"] + st["eBikes"] > 0])
+    leave = near(to, [st for st in data.BIKE_STATIONS if st["capacity"] > st["bikes"] + st["eBikes"] and st is not take])
+    if not take or not leave:
+        return None
+    paths, shapes = [], []
+    p, sh, t = walk_path(frm, take, start)
+    paths.append(p); shapes.append(sh)
+    ride_path, ride_shape, end = walk_path(take, leave, t + timedelta(minutes=1), "BIKE", BIKE_SPEED)
+    cost = -(-ride_path["duration"] // 60) * PRICE_PER_MIN["VELOVAL"]
+    for st, at, price in ((take, t, cost), (leave, end, 0)):
+        here = stop_json(st)
+        station = {"mode": "BIKESHARINGSTATION", "distance": 0, "duration": 60, "departuredatetime": data.fmt(at),
+                   "arrivaldatetime": data.fmt(at + timedelta(minutes=1)), "start": here, "end": here,
+                   "bikesharingstation": station_json(st)}
+        if price:
+            station["cost"] = price
+        paths.append(station); shapes.append([(st["lat"], st["lon"])] * 2)
+        if st is take:
+            paths.append(ride_path); shapes.append(ride_shape)
+    p, sh, t = walk_path(leave, to, end + timedelta(minutes=1))
+    paths.append(p); shapes.append(sh)
+    first = data.parse_dt(paths[0]["departuredatetime"])
+    walk = [x for x in paths if x["mode"] == "WALK"]
+    dist = sum(x["distance"] for x in paths)
+    jid = "J:BIKE:%s" % data.version_of([take["id"], leave["id"], frm, to, data.fmt(first)])
+    j = {"id": jid, "journeyType": 2, "startdatetime": data.fmt(first), "arrivaldatetime": data.fmt(t),
+         "totaltime": int((t - first).total_seconds()), "totaltimewalker": sum(x["duration"] for x in walk),
+         "totaldistancewalker": int(sum(x["distance"] for x in walk)), "co2": round(dist * CO2_CAR_PER_M, 1),
+         "criterion": "FASTEST", "totalcost": cost,
+         "pricing": {"totalcost": cost, "fareAvailability": "FULL", "fareSubscriptionCoverage": "NO", "fareLabels": None,
+                     "currency": "EUR"},
+         "fareInformations": [], "modes": [x["mode"] for x in paths], "paths": paths, "summaryCode": jid.split(":")[-1]}
+    with LOCK:
+        FOUND[jid] = (j, shapes)
+    return j
+
 def options(frm, to, when, mode, evicted):
     """The journeys from frm to to leaving from `when`, earliest arrival first."""
     a, z = nearest(frm), nearest(to)
@@ -191,6 +245,8 @@ def search(req):
         found = through_via(frm, vias[0], to, when, mode, b.get("evictLines") or [])
     elif a["id"] == z["id"] or mode in ("WALK", "BIKE"):
         found = [build(frm, to, when, [], mode)]
+        if mode == "BIKE":
+            found += [j for j in [shared_bike(frm, to, when)] if j]
     else:
         options = legs(a, z, when, b.get("evictLines") or [])
         found = sorted((build(frm, to, when, o, mode) for o in options), key=lambda j: j["arrivaldatetime"])[:5]

@@ -1,7 +1,8 @@
 /*
  * A disruption of the network as the InstantCore answers list it: id, operator, title and message,
  * category (TRAFFIC, WORK, INFO, NONE) and criticity (MINOR, MEDIUM, CRITICAL), when it was issued
- * and updated, its validity window and whether it is running now. Screens that need its lines use
+ * and updated, its validity window, whether it is running now and the patterns (routes of a line) it
+ * changes. Screens that need its lines use
  * LinesDisruption, built from the same fields.
  */
 package com.calberio.instantbase.model.disruptions
@@ -21,7 +22,8 @@ open class Disruption(
     @SerializedName("startValidity") var startValidity: String? = null,
     @SerializedName("endValidity") var endValidity: String? = null,
     @SerializedName("isCurrent") var isCurrent: Boolean = false,
-    @SerializedName("url") var url: String? = null
+    @SerializedName("url") var url: String? = null,
+    @SerializedName("patterns") var patterns: List<DisruptionPattern> = emptyList()
 ) : Serializable {
 
     override fun equals(other: Any?): Boolean = other is Disruption && other.javaClass == javaClass && other.id == id

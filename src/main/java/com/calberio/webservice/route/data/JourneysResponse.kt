@@ -5,7 +5,9 @@
  * the server's lower-case field names (totaltime, totalcost, totaldistancewalker...), its pricing
  * (with the fares the roadmap details, as sent) and its paths, each with its mode, distance, shapes
  * (encoded polylines), start and end stops, vehicle journey, the operator ids of the services it
- * uses and, on a bike or car path, its sections by kind of road. The data classes are copied when the
+ * uses (a bike-sharing station with its position, state and free bikes and stands), on a bike or
+ * car path, its sections by kind of road and, on a public transport path, the
+ * stops called at on the way. The data classes are copied when the
  * repository updates shapes in its cache.
  */
 package com.calberio.webservice.route.data
@@ -94,6 +96,7 @@ data class JourneysResponse(
                     val ridesharingAd: RidesharingAd? = null,
                     val taxiRides: TaxiRides? = null,
                     val sectionInfos: List<Section>? = null,
+                    val stops: List<Stop>? = null,
                 ) {
                     data class Section(val type: String?, val distance: Double?, val color: String?)
 
@@ -120,7 +123,18 @@ data class JourneysResponse(
                         val modeImageName: String?,
                     )
 
-                    data class Operated(val id: String?, val name: String?, val operatorId: String?)
+                    data class Operated(
+                        val id: String?,
+                        val name: String?,
+                        val operatorId: String?,
+                        val lat: Double? = null,
+                        val lon: Double? = null,
+                        val status: String? = null,
+                        val bikes: Int? = null,
+                        val stands: Int? = null,
+                        val mechanicalBikes: Int? = null,
+                        val electricalBikes: Int? = null,
+                    )
                     data class FreeFloating(val mode: String?, val operatorId: String?)
                     data class RideHailing(val waitingTime: Int?, val operatorId: String?)
                     data class Vtc(val serviceName: String?, val nbSeats: Int?, val waitingTime: Int?, val operatorId: String?)

@@ -52,7 +52,9 @@ import com.`is`.android.views.roadmapv2.timeline.model.factory.TimelineAdapterIt
 import com.ncapdevi.fragnav.NavigationFragment
 import com.ncapdevi.fragnav.ToolbarOptions
 import kotlinx.coroutines.launch
+import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
+import com.calberio.feature.interop.transport.DisruptionPatternAndroidViewFactory
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -88,6 +90,7 @@ class RoadMapFragment : NavigationFragment() {
             activity, this, viewModel, appNetworkManager, viewModel.sdkTagManager, composeViewModel,
             { _, url -> url?.let { viewModel.openBrowserUseCase(requireContext(), it) } },
             ::showPricingInformation,
+            getKoin().getOrNull<DisruptionPatternAndroidViewFactory>(),
         )
         adapter = timelineAdapter
         timeline.layoutManager = LinearLayoutManager(view.context)

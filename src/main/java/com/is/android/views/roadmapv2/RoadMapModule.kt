@@ -1,7 +1,8 @@
 /*
  * Koin definitions of the roadmap screen: its view model, the use cases that read, save and keep
  * as recent the journeys stored on the device, the legacy saved-roadmaps home card that opens it, and the reader of the route search's answers that
- * the view model parses journeys with (JourneyAnswerGson).
+ * the view model parses journeys with (JourneyAnswerGson, which reads a path's disruptions among the
+ * current ones of its line).
  */
 package com.`is`.android.views.roadmapv2
 
@@ -15,6 +16,8 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.bind
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import com.calberio.repository.core.data.transport.disruptions.DisruptionRepository
+import kotlinx.coroutines.runBlocking
 
 val roadMapModule = module {
     factory { GetJourneyLocalUseCase(repository = get(), gson = get()) }
@@ -38,7 +41,9 @@ val roadMapModule = module {
             context = androidApplication(),
             favoritesManager = get(),
             workManager = get(),
-            gson = JourneyAnswerGson.create(),
+            gson = JourneyAnswerGson.create { lineId ->
+                runBlocking { get<DisruptionRepository>().getCurrentDisruptionsForLine(lineId) }
+            },
             getJourney = get(),
             addFavoriteJourney = get(),
             deleteFavoriteJourney = get(),

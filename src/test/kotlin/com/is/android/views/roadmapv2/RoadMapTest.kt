@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * J22: a route card of the search results opens its roadmap: the timeline lists the departure
- * place, the walk, the tram line with its direction, the stop left and the arrival, with the fare
+ * place, the walk, the tram line with its direction, its stops on the way (unfolded on a tap) and
+ * its disruption (its message unfolded on a tap), the stop left and the arrival, with the fare
  * box (opened: its ticket; its info: the price explained) and the CO2 box; the map draws the journey; the arrows page through the results (the previous arrow does
  * nothing on the first one); the star saves the journey, whose card among the home's saved
  * roadmaps opens it again; avoiding its tram line closes it and keeps the line avoided.
@@ -90,6 +91,19 @@ class RoadMapTest {
         // the fare box: the ride's price; opened, the ticket that pays it; its info icon explains the price
         assertTrue(rows.toString(), "Fare" in rows && "1.70 €" in rows)
         val screen = roadMap(app)!!.requireView()
+        // the tram's stops on the way (Quai Vert, closed by the works, is not among them) unfold on a tap
+        val tram = MenuTestApp.row(screen, "T1")
+        assertTrue(MenuTestApp.texts(tram).toString(), "1 stop" in MenuTestApp.texts(tram))
+        assertFalse("Marché Neuf" in MenuTestApp.texts(tram))
+        tram.findViewById<View>(R.id.step_intermediate_steps_label_layout).performClick()
+        MenuTestApp.until { "Marché Neuf" in MenuTestApp.texts(tram) }
+        assertFalse(MenuTestApp.texts(tram).toString(), MenuTestApp.texts(tram).any { it.contains("Quai Vert") && !it.contains("non desservi") })
+        // its disruption: the title, and unfolded on a tap, the message
+        assertTrue(MenuTestApp.texts(tram).toString(), "T1 : arrêt Quai Vert non desservi" in MenuTestApp.texts(tram))
+        assertFalse(MenuTestApp.texts(tram).any { it.startsWith("En raison de travaux") })
+        tram.findViewById<View>(R.id.step_alert_traffic_layout).performClick()
+        MenuTestApp.until { MenuTestApp.texts(tram).any { it.startsWith("En raison de travaux") } }
+        assertTrue(MenuTestApp.texts(tram).toString(), MenuTestApp.texts(tram).any { it.startsWith("En raison de travaux") })
         val fare = MenuTestApp.row(screen, "Fare")
         assertFalse("Ticket 1 voyage" in MenuTestApp.texts(fare))
         fare.findViewById<View>(R.id.footer_box).performClick()
@@ -186,7 +200,8 @@ class RoadMapTest {
 
     /**
      * J22, a bike ride: its row tells how much of it runs on cycle paths (the stub's ride has ordinary
-     * streets at both ends) and no busy road; a free ride has no fare box.
+     * streets at both ends) and no busy road; a free ride has no fare box. A ride on a shared bike shows
+     * the stations where the bike is taken and left, with what they hold.
      */
     @Test
     fun aBikeRideTellsItsRoads() {
@@ -208,6 +223,19 @@ class RoadMapTest {
         assertTrue("$percent + $normal", percent.removeSuffix("%").toInt() + normal.removeSuffix("%").toInt() in 99..100)
         assertEquals(View.GONE, ride.findViewById<View>(R.id.discouragedRoutesInfoPercent).visibility)
         assertFalse(rows.toString(), "Fare" in rows)
+
+        // the ride on a shared bike: taken at the station by the departure (its bikes by kind, the ride's
+        // price at the operator's rate), left at the one nearest the stadium with free stands
+        app.navController.popBack()
+        MenuTestApp.until { roadMap(app) == null }
+        MenuTestApp.row(bikePage, "0.20 €").performClick()
+        MenuTestApp.until { timeline(app).any { it.contains("Quai Vert") } }
+        val screen = roadMap(app)!!.requireView()
+        val take = MenuTestApp.texts(MenuTestApp.row(screen, "Mechanical bikes"))
+        assertTrue(take.toString(), take.any { it.endsWith("Gare Centrale") } && "VéloVal" in take)
+        assertTrue(take.toString(), take.containsAll(listOf("Mechanical bikes", "8 bikes", "E-bikes", "3 bikes", "9 stands", "Price", "0.20 €")))
+        val leave = MenuTestApp.texts(MenuTestApp.row(screen, "12 stands"))
+        assertTrue(leave.toString(), leave.any { it.endsWith("Quai Vert") } && "0 bikes" in leave && "Price" !in leave)
     }
 
     private fun find(view: View, text: String): View? = when {

@@ -3,13 +3,16 @@
  * distance (metres) and duration (seconds), its departure and arrival dates, the stops it starts and
  * ends at, the operator that runs it, the vehicle run (with its line) a public transport path rides,
  * the disruptions on it, its turn-by-turn indications and, on a ride-sharing path, the users'
- * journeys it joins, and, on a bike or car path, its sections by kind of road. The roadmap builds one step per path, in the
+ * journeys it joins, on a bike or car path, its sections by kind of road, and, on a public transport
+ * path, the stops it calls at on the way (both ends excluded), and, on a bike-sharing station path,
+ * the station. The roadmap builds one step per path, in the
  * same order, and the home screen's saved roadmaps list their modes.
  */
 package com.calberio.instantbase.model.trip.results
 
 import android.os.Parcelable
 import com.calberio.instantbase.model.disruptions.Disruption
+import com.calberio.instantbase.model.locations.BikeSharingStation
 import com.calberio.instantbase.model.ridesharing.userjourney.UserJourney
 import com.calberio.instantbase.model.stop.StopPoint
 import com.calberio.instantbase.model.trip.results.pathinfo.cyclability.SectionInfo
@@ -49,6 +52,10 @@ data class Path(
     val userjourneys: List<UserJourney>? = null,
     @SerializedName("sectionInfos")
     val sectionInfos: List<SectionInfo>? = null,
+    @SerializedName("stops")
+    val stops: List<StopPoint>? = null,
+    @SerializedName("bikesharingstation")
+    val bikesharingstation: BikeSharingStation? = null,
 ) : Parcelable {
 
     /** The departure date; a missing or unreadable one gives the current time. */

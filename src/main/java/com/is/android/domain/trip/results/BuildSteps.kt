@@ -1,10 +1,11 @@
 /*
  * Builds a journey's roadmap steps from its paths, one step per path and in their order: a public
- * transport path becomes a PTStep (its line, the disruptions on it), a walk a WalkStep, a wait a
+ * transport path becomes a PTStep (its line, the disruptions on it, the stops on the way), a walk a
+ * WalkStep (with its indications), a wait a
  * WaitingStep, a car path a CarStep, a ride on one's own bike a PrivateBikeStep and any other bike
  * ride a BikeStep (with its turn-by-turn indications; bike and car steps keep the path's sections by
  * kind of road), a bike-sharing station a
- * BikeSharingStationStep, a via a ViaStep (the journey's own ends, when it was sent without them,
+ * BikeSharingStationStep (its station and price; the bike is taken there when a ride follows, else left), a via a ViaStep (the journey's own ends, when it was sent without them,
  * are its first and last paths' ends). Each step keeps where it leaves from and arrives, its
  * dates and its mode; the timeline, the map and the guidance read them.
  */
@@ -39,7 +40,7 @@ fun Journey.buildStepsV2(context: Context, tripParameter: TripParameter?, modeLo
     if (from == null) from = paths.firstOrNull()?.start
     if (to == null) to = paths.lastOrNull()?.end
     steps = paths.mapIndexed { index, path ->
-        path.toStep().also { step ->
+        path.toStep(paths.getOrNull(index + 1)).also { step ->
             if (step is WaitingStep) {
                 step.duration = path.duration.toLong()
                 step.previousMode = Modes.fromEnumNullable(paths.getOrNull(index - 1)?.mode)
@@ -53,17 +54,26 @@ fun Journey.buildStepsV2(context: Context, tripParameter: TripParameter?, modeLo
     }
 }
 
-private fun Path.toStep(): Step {
+private val BIKE_RIDES = listOf(Modes.BIKE, Modes.E_BIKE)
+
+private fun Path.toStep(next: Path?): Step {
     val mode = Modes.fromEnumNullable(mode)
     val step: Step = when {
-        mode in Modes.PUBLIC_TRANSPORT_MODES -> PTStep(vehiclejourney?.line ?: Line(), disruptions)
+        mode in Modes.PUBLIC_TRANSPORT_MODES -> PTStep(vehiclejourney?.line ?: Line(), disruptions, stops.orEmpty())
         mode == Modes.WAITING -> WaitingStep()
-        mode == Modes.CAR -> CarStep()
+        mode == Modes.CAR -> CarStep().also { it.indications = indications }
         mode == Modes.PBIKE -> PrivateBikeStep().also { it.indications = indications }
-        mode == Modes.BIKESHARINGSTATION -> BikeSharingStationStep()
+        mode == Modes.BIKESHARINGSTATION -> BikeSharingStationStep(
+            // the bike is taken at the station the ride starts from, left at the other
+            if (Modes.fromEnumNullable(next?.mode) in BIKE_RIDES) BikeSharingStationStep.ACCESS_FROM else BikeSharingStationStep.ACCESS_TO
+        ).also { step ->
+            bikesharingstation?.let { step.bikeSharingStation = it }
+            // a station where nothing is paid (the bike left) has no price
+            step.cost = cost.takeIf { it > 0 }
+        }
         mode == Modes.BIKE || mode == Modes.E_BIKE -> BikeStep().also { it.indications = indications }
         mode == null || mode == Modes.VIASTEP -> ViaStep()
-        else -> WalkStep()
+        else -> WalkStep().also { it.indications = indications }
     }
     return step.apply {
         if (this is ExtendedInfoStep) sectionInfos = this@toStep.sectionInfos

@@ -2,7 +2,8 @@
  * The roadmap timeline's list: the rows that TimelineAdapterItemFactory builds for the journey
  * shown (departure, one row per step, arrival, footers), each drawn by the view holder of its
  * kind (a bike or car step with its roads' sections, the fare footer whose information the screen
- * opens...). Every holder gets the screen's listener and the timeline's states; a real-time update of
+ * opens, a public transport step with its stops on the way and its disruptions, a bike-sharing
+ * station with its bikes and stands...). Every holder gets the screen's listener and the timeline's states; a real-time update of
  * the 30-s schedule refresh is handed to the row of its step.
  */
 package com.`is`.android.views.roadmapv2.timeline
@@ -11,6 +12,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.calberio.design.compose.ui.ComposeViewModel
+import com.calberio.feature.interop.transport.DisruptionPatternAndroidViewFactory
 import com.calberio.instantbase.model.roadmapv2.timeline.TimelineAdapterItem
 import com.calberio.instantbase.model.trip.results.PricingInformation
 import com.calberio.instantbase.model.trip.results.step.ExtendedInfoStep
@@ -20,6 +22,8 @@ import com.calberio.repository.journey.data.model.JourneySchedulesResponse
 import com.calberio.sdktagmanager.SDKTagManager
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
+import com.`is`.android.R
+import com.`is`.android.domain.trip.results.step.BikeSharingStationStep
 import com.`is`.android.domain.trip.results.step.PTStep
 import com.`is`.android.domain.trip.results.step.ViaStep
 import com.`is`.android.domain.trip.results.step.WaitingStep
@@ -31,8 +35,10 @@ import com.`is`.android.views.roadmapv2.timeline.view.footers.co2.TimelineFooter
 import com.`is`.android.views.roadmapv2.timeline.view.footers.price.TimelinePriceAdapterDelegate
 import com.`is`.android.views.roadmapv2.timeline.view.steps.arrival.TimelineArrivalViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.basic.TimelineBasicStepViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.bikesharingstation.TimelineBikeSharingStationStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.departure.TimelineDepartureViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.extendedinfo.TimelineExtendedInfoStepViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.publictransport.TimelinePublicTransportStepAdapterDelegate
 import com.`is`.android.views.roadmapv2.timeline.view.steps.publictransport.TimelinePublicTransportStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.via.TimelineViaStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.waiting.TimelineWaitingViewHolder
@@ -49,6 +55,7 @@ class RoadMapTimelineAdapter(
     composeViewModel: ComposeViewModel,
     onDownloadPdfClicked: (String?, String?) -> Unit,
     onPricingInformationClicked: (PricingInformation) -> Unit,
+    patternAndroidViewFactory: DisruptionPatternAndroidViewFactory?,
 ) : ListDelegationAdapter<List<TimelineAdapterItem>>() {
 
     private val timelineStates = TimelineStates()
@@ -61,12 +68,9 @@ class RoadMapTimelineAdapter(
                 { TimelineDepartureViewHolder(it, composeViewModel) },
                 { _, holder -> holder.bindItem(items?.firstNotNullOfOrNull { it as? Step }, timelineListener) }
             ))
-            .addDelegate(delegate<PTStep, TimelinePublicTransportStepViewHolder>(
-                { TimelinePublicTransportStepViewHolder(it, composeViewModel) },
-                { step, holder ->
-                    holder.bind(activity, fragment, step, timelineStates, timelineListener, appNetworkManager, sdkTagManager)
-                    if (realTimes.containsKey(step)) holder.bindRealTime(realTimes[step])
-                }
+            .addDelegate(TimelinePublicTransportStepAdapterDelegate(
+                activity, fragment, timelineStates, timelineListener, appNetworkManager, sdkTagManager,
+                patternAndroidViewFactory, composeViewModel
             ))
             .addDelegate(delegate<WalkStep, TimelineWalkStepViewHolder>(
                 { TimelineWalkStepViewHolder(onDownloadPdfClicked, it, composeViewModel = composeViewModel) },
@@ -83,6 +87,10 @@ class RoadMapTimelineAdapter(
             .addDelegate(delegate<ExtendedInfoStep, TimelineExtendedInfoStepViewHolder>(
                 { TimelineExtendedInfoStepViewHolder(it, composeViewModel) },
                 { step, holder -> holder.bind(step, timelineStates, timelineListener, sdkTagManager) }
+            ))
+            .addDelegate(delegate<BikeSharingStationStep, TimelineBikeSharingStationStepViewHolder>(
+                { TimelineBikeSharingStationStepViewHolder(it, R.layout.roadmap_v2_timeline_item_bike_sharing_station, appNetworkManager, composeViewModel) },
+                { step, holder -> holder.bindItem(step, fragment, timelineListener) }
             ))
             .addDelegate(delegate<Step, TimelineBasicStepViewHolder>(
                 { TimelineWalkStepViewHolder(onDownloadPdfClicked, it, composeViewModel = composeViewModel) },
@@ -101,6 +109,14 @@ class RoadMapTimelineAdapter(
                     holder.bind(timelineStates, timelineListener, co2, carCo2, (carCo2 - co2).coerceAtLeast(0), sdkTagManager)
                 }
             ))
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any?>) {
+        super.onBindViewHolder(holder, position, payloads)
+        val step = items?.getOrNull(position) as? Step
+        if (holder is TimelinePublicTransportStepViewHolder && step != null && realTimes.containsKey(step)) {
+            holder.bindRealTime(realTimes[step])
+        }
     }
 
     /** Shows a new journey's rows; what was opened in the previous one's rows is forgotten. */

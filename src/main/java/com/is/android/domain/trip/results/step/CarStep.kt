@@ -4,6 +4,10 @@
  */
 package com.`is`.android.domain.trip.results.step
 
+import com.calberio.instantbase.model.trip.results.Indication
 import com.calberio.instantbase.model.trip.results.step.ExtendedInfoStep
 
-class CarStep : ExtendedInfoStep()
+class CarStep : ExtendedInfoStep() {
+    /** Turn-by-turn indications of the drive, in order. */
+    var indications: List<Indication> = emptyList()
+}

@@ -5,12 +5,16 @@
  */
 package com.`is`.android.domain.trip.results.step
 
+import com.calberio.instantbase.model.trip.results.Indication
 import com.calberio.instantbase.model.trip.results.obstacle.step.WalkPathObstacle
 import com.calberio.instantbase.model.trip.results.step.Step
 
 class WalkStep : Step() {
     /** True for a walk told by its notes and plan rather than by a route. */
     var isInfoStep: Boolean = false
+
+    /** Turn-by-turn indications of the walk, in order. */
+    var indications: List<Indication> = emptyList()
 
     /** Obstacles reported along the walk. */
     var obstacles: List<WalkPathObstacle> = emptyList()

@@ -110,26 +110,26 @@ internal class DisruptionsRecyclerViewAdapter(
                     container = holder.disruptionPatterns,
                     disruptionPatterns = disruption.patterns,
                     line = com.calberio.model.core.data.transport.Line(
-                        operatorid = line.operatorid,
+                        operatorId = line.operatorid.orEmpty(),
                         id = line.id,
-                        sname = line.sname,
-                        lname = line.lname,
+                        sName = line.sname,
+                        lName = line.lname,
                         imageTimestamp = line.imageTimestamp,
                         imageName = line.imageName,
                         mode = Modes.valueOf(line.mode),
-                        coloururl = line.coloururl,
-                        textcoloururl = line.textcoloururl,
+                        color = line.coloururl,
+                        textColor = line.textcoloururl,
                         scheduleSearchModes = line.scheduleSearchModes.orEmpty(),
                         favoriteModes = line.favoriteModes.orEmpty(),
-                        favoriteDirections = emptyList(),
+                        codes = emptyList(),
                         hasTwitter = line.hasTwitter,
-                        xlineinfos = runCatching {
+                        xLineInfos = runCatching {
                             // Both fields are forced with !!, so a line missing either xUrl or
                             // xAccount throws here, and the inner runCatching turns that into a
                             // null xlineinfos.
                             XLineInfos(
-                                x_url = line.xUrl!!,
-                                x_account = line.xAccount!!
+                                xUrl = line.xUrl!!,
+                                xAccount = line.xAccount!!
                             )
                         }.getOrNull(),
                         hasVehicleMonitoring = line.hasVehicleMonitoring,
@@ -144,10 +144,10 @@ internal class DisruptionsRecyclerViewAdapter(
                                 groups = emptyList()
                             )
                         },
-                        mobilityfacility = LineMobilityFacility(
-                            audioinformation = line.mobilityfacility?.audioinformation,
-                            visualinformation = line.mobilityfacility?.visualinformation,
-                            suitableforwheelchairs = line.mobilityfacility?.suitableforwheelchairs,
+                        mobilityFacility = LineMobilityFacility(
+                            audioInformation = line.mobilityfacility?.audioinformation,
+                            visualInformation = line.mobilityfacility?.visualinformation,
+                            suitableForWheelChairs = line.mobilityfacility?.suitableforwheelchairs,
                             bikeOnBoard = line.mobilityfacility?.bikeOnBoard
                         ),
                         scholar = line.scholar

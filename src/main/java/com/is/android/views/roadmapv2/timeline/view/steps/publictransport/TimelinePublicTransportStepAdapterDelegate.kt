@@ -28,7 +28,7 @@ class TimelinePublicTransportStepAdapterDelegate(
     private val sdkTagManager: SDKTagManager,
     private val patternAndroidViewFactory: DisruptionPatternAndroidViewFactory?,
     private val composeViewModel: ComposeViewModel
-) : AbsListItemAdapterDelegate<TimelineAdapterItem, PTStep, TimelinePublicTransportStepViewHolder>() {
+) : AbsListItemAdapterDelegate<PTStep, TimelineAdapterItem, TimelinePublicTransportStepViewHolder>() {
 
     override fun isForViewType(
         item: TimelineAdapterItem,

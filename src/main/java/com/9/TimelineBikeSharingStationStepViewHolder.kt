@@ -29,7 +29,7 @@ import com.`is`.android.R
 import com.`is`.android.domain.trip.results.step.BikeSharingStationStep
 import com.`is`.android.views.roadmapv2.timeline.RoadmapV2TimelineListener
 import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineBaseStepDecoratableViewHolder
-import com.`is`.android.views.roadmapv2.timeline.view.steps.base.getDepartureInfos
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineViewHolderHelper.getDepartureInfos
 import com.calberio.core.R as CoreR
 import com.calberio.design.R as DesignR
 import com.ncapdevi.fragnav.NavigationFragment
@@ -130,9 +130,9 @@ class TimelineBikeSharingStationStepViewHolder(
             operator?.let {
                 blocks.add(
                     InfoBlock.Default(
-                        titleResource = StringResource(CoreR.string.bikesharingstation_station_name_label),
-                        subTitleResource = StringResource(step.bikeSharingStation.name),
-                        colorResource = ColorResource(DesignR.color.black)
+                        title = StringResource(CoreR.string.bikesharingstation_station_name_label),
+                        value = StringResource(step.bikeSharingStation.name),
+                        valueColor = ColorResource(DesignR.color.black)
                     )
                 )
             }
@@ -146,12 +146,12 @@ class TimelineBikeSharingStationStepViewHolder(
                     // breakdown gives a green "5 bikes" block, while 0 bikes gives a red one.
                     blocks.add(
                         InfoBlock.Default(
-                            titleResource = StringResource(CoreR.string.bike_sharing_free_bikes),
-                            subTitleResource = StringResource(
+                            title = StringResource(CoreR.string.bike_sharing_free_bikes),
+                            value = StringResource(
                                 CoreR.plurals.bikes_count,
                                 step.bikeSharingStation.bikes
                             ),
-                            colorResource = ColorResource(getColorResForValue(step.bikeSharingStation.bikes))
+                            valueColor = ColorResource(getColorResForValue(step.bikeSharingStation.bikes))
                         )
                     )
                 }
@@ -160,12 +160,12 @@ class TimelineBikeSharingStationStepViewHolder(
                 if (step.bikeSharingStation.stands != -1) {
                     blocks.add(
                         InfoBlock.Default(
-                            titleResource = StringResource(CoreR.string.car_rental_disponibility),
-                            subTitleResource = StringResource(
+                            title = StringResource(CoreR.string.car_rental_disponibility),
+                            value = StringResource(
                                 CoreR.plurals.stands_count,
                                 step.bikeSharingStation.stands
                             ),
-                            colorResource = ColorResource(getColorResForValue(step.bikeSharingStation.stands))
+                            valueColor = ColorResource(getColorResForValue(step.bikeSharingStation.stands))
                         )
                     )
                 }
@@ -174,12 +174,12 @@ class TimelineBikeSharingStationStepViewHolder(
                 step.bikeSharingStation.mechanicalBikes?.let {
                     blocks.add(
                         InfoBlock.Default(
-                            titleResource = StringResource(CoreR.string.proximity_detail_bikesharingstation_title_mechanical_bikes),
-                            subTitleResource = StringResource(
+                            title = StringResource(CoreR.string.proximity_detail_bikesharingstation_title_mechanical_bikes),
+                            value = StringResource(
                                 CoreR.plurals.bikes_count,
                                 it
                             ),
-                            colorResource = ColorResource(getColorResForValue(it))
+                            valueColor = ColorResource(getColorResForValue(it))
                         )
                     )
                 }
@@ -187,12 +187,12 @@ class TimelineBikeSharingStationStepViewHolder(
                 step.bikeSharingStation.electricalBikes?.let {
                     blocks.add(
                         InfoBlock.Default(
-                            titleResource = StringResource(CoreR.string.roadmap_info_bikesharingstation_ebikes_count),
-                            subTitleResource = StringResource(
+                            title = StringResource(CoreR.string.roadmap_info_bikesharingstation_ebikes_count),
+                            value = StringResource(
                                 CoreR.plurals.bikes_count,
                                 it
                             ),
-                            colorResource = ColorResource(getColorResForValue(it))
+                            valueColor = ColorResource(getColorResForValue(it))
                         )
                     )
                 }
@@ -237,9 +237,9 @@ class TimelineBikeSharingStationStepViewHolder(
             getPriceValue(fragment.resources, step.getTotalcost())?.let {
                 blocks.add(
                     InfoBlock.Default(
-                        titleResource = StringResource(CoreR.string.bike_station_item_price),
-                        subTitleResource = StringResource(it),
-                        colorResource = ColorResource(R.color.roadmap_v2_timeline_price_color)
+                        title = StringResource(CoreR.string.bike_station_item_price),
+                        value = StringResource(it),
+                        valueColor = ColorResource(R.color.roadmap_v2_timeline_price_color)
                     )
                 )
             }
@@ -248,11 +248,11 @@ class TimelineBikeSharingStationStepViewHolder(
             // place actions around a `Poi` built from the station's id, name and coordinates.
             val actions = step.actions?.toPlaceTypeAction(
                 step.bikeSharingStation.id,
-                operatorId = operator?.id,
+                brandId = operator?.id,
                 poi = Poi(
                     id = step.bikeSharingStation.id,
                     name = step.bikeSharingStation.name,
-                    coordinate = LatLng(
+                    latLng = LatLng(
                         step.bikeSharingStation.lat,
                         step.bikeSharingStation.lon
                     )

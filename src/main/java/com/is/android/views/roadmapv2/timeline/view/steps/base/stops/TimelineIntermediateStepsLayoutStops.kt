@@ -64,7 +64,7 @@ class TimelineIntermediateStepsLayoutStops : StopsExpandableLayout {
             // fall back to the indications argument.
             val stepStr = when (step) {
                 is PTStep -> {
-                    step.steps.joinToString(", ") { it.name }
+                    step.stops.joinToString(", ") { it.name }
                 }
                 is PrivateBikeStep -> {
                     step.indications.joinToString(", ") { it.instructionFormattedWithDistance }
@@ -95,9 +95,9 @@ class TimelineIntermediateStepsLayoutStops : StopsExpandableLayout {
         // Applied without animation and not as a touch event, since this restores state while
         // binding.
         if (intermediateStepsExpanded) {
-            expand(animated = false, fromTouchEvent = false)
+            expand(animate = false, animateChildren = false)
         } else {
-            collapse(animated = false, fromTouchEvent = false)
+            collapse(animate = false, animateChildren = false)
         }
     }
 
@@ -106,9 +106,8 @@ class TimelineIntermediateStepsLayoutStops : StopsExpandableLayout {
      * the Int that toggle reports.
      */
     fun toggleIntermediateStepsPanel(onEnd: (Int) -> Unit = { }) = toggle(
-        animated = true,
-        fromTouchEvent = true,
-        onUpdate = null,
+        animate = true,
+        animateChildren = true,
         onEnd = onEnd
     )
 }
