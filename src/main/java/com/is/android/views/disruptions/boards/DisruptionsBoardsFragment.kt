@@ -73,7 +73,7 @@ class DisruptionsBoardsFragment :
      * Scoped to the hosting activity rather than this fragment, so the theme state is shared with
      * the activity.
      */
-    private val composeViewModel: ComposeViewModel by activityViewModel()
+    private val composeViewModel: ComposeViewModel by activityViewModel { parametersOf(requireActivity()) }
 
     /**
      * Current and future items live in separate adapters, so changing mode only swaps which
@@ -253,7 +253,7 @@ class DisruptionsBoardsFragment :
      */
     private fun createBoardAdapter(activity: FragmentActivity) =
         DisruptionsStatesAdapter(
-            adapterDelegatesManager = AdapterDelegatesManager<List<DisruptionsStatesAdapterInterface>>().apply {
+            delegatesManager = AdapterDelegatesManager<List<DisruptionsStatesAdapterInterface>>().apply {
                 addDelegate(DisruptionsStatesSubNetworkSectionAdapterDelegate(activity))
                 addDelegate(DisruptionsStatesSubNetworkDisruptionAdapterDelegate(activity, onSubNetworkClickListener = this@DisruptionsBoardsFragment))
                 addDelegate(DisruptionsStatesLinesErrorAdapterDelegate(layoutInflater))

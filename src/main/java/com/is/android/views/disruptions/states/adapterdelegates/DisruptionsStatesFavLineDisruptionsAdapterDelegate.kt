@@ -119,7 +119,7 @@ class DisruptionsStatesFavLineDisruptionsAdapterDelegate(private val activity: F
 
             if (!disruptionsStatesFavLineDisruptionsItem.isRefreshingDisruptions) {
                 val disruptions =
-                    removeDisruptionsDuplicates(disruptionsStatesFavLineDisruptionsItem.disruptions)
+                    removeDisruptionsDuplicates(disruptionsStatesFavLineDisruptionsItem.disruptions.orEmpty())
 
                 // With no disruptions, the loop still runs once to build the single "traffic
                 // valid" placeholder row; for example, an empty list gives disruptionsCount = 1.
