@@ -56,6 +56,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LOADINGLAYOUT = 15;
 
+  private static final int LAYOUT_HOMEBOTTOMSHEETITEMACTIVETRIP = 16;
+
+  private static final int LAYOUT_HOMEBOTTOMSHEETITEMPROPOSEDTRIP = 17;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
   static {
@@ -74,6 +78,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.charging_station_dock_item, LAYOUT_CHARGINGSTATIONDOCKITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.thematic_map_fragment, LAYOUT_THEMATICMAPFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.loading_layout, LAYOUT_LOADINGLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_bottom_sheet_item_active_trip, LAYOUT_HOMEBOTTOMSHEETITEMACTIVETRIP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_bottom_sheet_item_proposed_trip, LAYOUT_HOMEBOTTOMSHEETITEMPROPOSEDTRIP);
   }
 
   @Override
@@ -175,6 +181,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for loading_layout is invalid. Received: " + tag);
         }
+        case LAYOUT_HOMEBOTTOMSHEETITEMACTIVETRIP: {
+          if ("layout/home_bottom_sheet_item_active_trip_0".equals(tag)) {
+            return new com.is.android.databinding.HomeBottomSheetItemActiveTripBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for home_bottom_sheet_item_active_trip is invalid. Received: " + tag);
+        }
+        case LAYOUT_HOMEBOTTOMSHEETITEMPROPOSEDTRIP: {
+          if ("layout/home_bottom_sheet_item_proposed_trip_0".equals(tag)) {
+            return new com.is.android.databinding.HomeBottomSheetItemProposedTripBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for home_bottom_sheet_item_proposed_trip is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -235,6 +253,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/charging_station_dock_item_0", R.layout.charging_station_dock_item);
       sKeys.put("layout/thematic_map_fragment_0", R.layout.thematic_map_fragment);
       sKeys.put("layout/loading_layout_0", R.layout.loading_layout);
+      sKeys.put("layout/home_bottom_sheet_item_active_trip_0", R.layout.home_bottom_sheet_item_active_trip);
+      sKeys.put("layout/home_bottom_sheet_item_proposed_trip_0", R.layout.home_bottom_sheet_item_proposed_trip);
     }
   }
 }

@@ -33,6 +33,11 @@ class POI(
         },
     )
 
+    /** The place's details as the legacy home rows read them: its id, address, city and post code. */
+    val data: Data get() = Data(id, address, city, postalCode)
+
+    data class Data(val id: String?, val address: String?, val city: String?, val postCode: String?)
+
     /** Whether it names a place a search can use (a name and a position other than 0,0). */
     val isValid: Boolean get() = name.isNotEmpty() && (latLng.latitude != 0.0 || latLng.longitude != 0.0)
 

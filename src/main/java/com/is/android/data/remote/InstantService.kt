@@ -9,6 +9,7 @@
 package com.`is`.android.data.remote
 
 import com.`is`.android.data.remote.request.CreateUserJourneyRequest
+import com.`is`.android.data.userjourney.model.UserJourneyLiveResponse
 import com.calberio.instantbase.model.ridesharing.userjourney.UserJourney
 import com.`is`.android.domain.ridesharing.userjourney.UserJourneys
 import com.calberio.instantbase.model.trip.Journey
@@ -31,6 +32,10 @@ interface InstantService {
     fun createUserJourneyFromSearch(@Body request: CreateUserJourneyRequest): Call<UserJourney?>
 
     /** The user's user journey of that id (first of the list), with the requests other users sent it. */
+    /** The live state of the vehicle serving the user journey of that id (404 when the server does not know it). */
+    @GET("userjourneys/{userJourneyId}/live")
+    fun getUserJourneyLive(@Path("userJourneyId") userJourneyId: String): Call<UserJourneyLiveResponse>
+
     @GET("users/{userId}/userjourneys/{userJourneyId}")
     fun getUserJourneys(
         @Path("userId") userId: Long,

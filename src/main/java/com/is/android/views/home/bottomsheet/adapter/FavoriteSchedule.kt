@@ -5,7 +5,7 @@
 package com.`is`.android.views.home.bottomsheet.adapter
 
 import com.calberio.core.feature.home.HomeItem
-import com.`is`.android.domain.NextDeparturesResponse
+import com.calberio.webservice.core.data.nextdepartures.NextDeparturesResponse
 import com.`is`.android.favorites.repository.local.domain.IFavoriteSchedule
 
 data class FavoriteSchedule(

@@ -15,7 +15,7 @@ internal suspend fun HomeBottomSheetViewModel.getTodUserJourneys(list: List<User
     val userJourneyTodTodayOrTomorrow = list.filter {
         // The parsed date is checked for null, and a journey whose date does not parse is dropped.
         val date = DateTools.getDate(it.date, "yyyy-MM-dd'T'HH:mm:ssZ")
-        return@filter date != null && (date.isToday() || date.isTomorrow()) && it.isNotCancelled
+        return@filter date != null && (date.isToday || date.isTomorrow) && it.isNotCancelled
     }
 
     if (userJourneyTodTodayOrTomorrow.isEmpty()) {

@@ -24,7 +24,7 @@ import com.`is`.android.sharedextensions.getCompatDrawable
 import com.`is`.android.sharedextensions.parseDate
 import com.`is`.android.sharedextensions.toString
 import com.`is`.android.tools.date.DateTools
-import com.`is`.android.views.disruptions.LineDisruptionLayout
+import com.`is`.android.views.disruptions.LineDisruptionView as LineDisruptionLayout
 import java.util.Date
 import kotlin.jvm.JvmStatic
 

@@ -20,10 +20,10 @@ import com.`is`.android.sharedextensions.setNullIfBlank
 
 data class Favorite(
     val id: String,
-    val favoriteIcon: FavoritePlace.Icon,
+    val favoriteIcon: FavoritePlace.Icon?,
     val title: String,
     val poi: POI,
-    val type: ISPlace.Type,
+    val type: ISPlace.Type?,
     override val cardOptions: HomeItem.CardOptions? = null
 ) : HomeItem(), HomeItem.Card {
     /**
@@ -39,7 +39,7 @@ data class Favorite(
     constructor(favorite: IFavoritePlace<Any>) : this(
         id = favorite.favoriteId,
         favoriteIcon = favorite.picto,
-        title = favorite.label,
+        title = favorite.label.orEmpty(),
         poi = FavoritesFactory.favoritePlaceToPoi(favorite) ?: throw NullPointerException("Item doesn't have a POI"),
         type = favorite.type
     )

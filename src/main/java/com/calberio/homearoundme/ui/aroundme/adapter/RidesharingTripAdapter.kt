@@ -28,9 +28,9 @@ fun ridesharingTripAdapter(context: Context, onItemClicked: (RidesharingAd) -> U
  * to a recycled view.
  */
 private fun notificationItemDelegate(onClickListener: (item: RidesharingAd) -> Unit) =
-    AdapterDelegateDataBuilder<RidesharingAd, RidesharingAd, HomeBottomSheetItemProposedTripBinding>()
-        .bindBinding { inflater, parent -> HomeBottomSheetItemProposedTripBinding.inflate(inflater, parent, false) }
-        .bindLayout { item, layout, _ ->
+    AdapterDelegateDataBuilder<RidesharingAd, RidesharingAd, HomeBottomSheetItemProposedTripBinding>().apply {
+        bindBinding { inflater, parent -> HomeBottomSheetItemProposedTripBinding.inflate(inflater, parent, false) }
+        bindLayout { item, layout, _ ->
             layout.tripDays.text = when {
                 // One-way trips show their single outward departure date and ignore the calendar
                 // entries.
@@ -61,6 +61,7 @@ private fun notificationItemDelegate(onClickListener: (item: RidesharingAd) -> U
             // non-empty too even though retourValue is hidden.
             layout.retourValue.text = item.calendars.first().returnminhour
         }
-        .bindEvents { item, layout ->
+        bindEvents { item, layout ->
             layout.root.setOnClickListener { onClickListener(item.invoke()) }
         }
+    }

@@ -1,0 +1,14 @@
+/*
+ * Tells the proposed-trips list which ride-sharing ads stay in place when a new list comes: the
+ * same ad is the one with the same id, and its row is redrawn only when one of its fields changed.
+ */
+package com.`is`.android.views.home.bottomsheet.adapter
+
+import androidx.recyclerview.widget.DiffUtil
+import com.`is`.android.data.ridesharing.RidesharingAd
+
+object RidesharingTripItemDiff : DiffUtil.ItemCallback<RidesharingAd>() {
+    override fun areItemsTheSame(oldItem: RidesharingAd, newItem: RidesharingAd): Boolean = oldItem.id == newItem.id
+
+    override fun areContentsTheSame(oldItem: RidesharingAd, newItem: RidesharingAd): Boolean = oldItem == newItem
+}
