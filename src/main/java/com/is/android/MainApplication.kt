@@ -71,6 +71,7 @@ import com.calberio.repository.aroundme.v2.koin.aroundMeV2RepositoryModule
 import com.calberio.homearoundme.koin.homeScreenModule
 import com.calberio.maps.koin.mapFragmentModule
 import com.`is`.android.views.favorites.koin.legacyFavoritesModule
+import com.`is`.android.views.favorites.koin.favoriteViewsModule
 import com.`is`.android.views.disruptions.disruptionsModule
 import com.`is`.android.views.thematicmap.thematicMapModule
 import org.koin.android.ext.koin.androidContext
@@ -154,6 +155,7 @@ open class MainApplication : Application(), Configuration.Provider {
             geocodingModule,
             searchModule, recentItemsModule, deleteSearchItemByIdModule, updateLocalPlacesModule,
             favoriteNameModule, mapFragmentModule, legacyFavoritesModule,
+            favoriteViewsModule,
             homeDomainModule,
             homeCardsModule,
             aroundMeModule,

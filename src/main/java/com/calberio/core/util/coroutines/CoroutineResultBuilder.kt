@@ -5,7 +5,7 @@
  * answer (a success Result included, as the request's type says) goes to success as it is, since
  * the success block's parameter is typed as the request's answer; a thrown exception becomes
  * Result.error(exception).
- * The loading flag (whatever name the caller gives it: loading, onLoading or loader) is true while
+ * The loading flag (whatever name the caller gives it: loading, onLoading, loader or loadingLiveData) is true while
  * the task runs. Success and error run on the main thread unless given another context.
  */
 package com.calberio.core.util.coroutines
@@ -110,7 +110,7 @@ class CoroutineResultBuilder<T> : BaseCoroutineUseCaseBuilder {
 }
 
 /**
- * Runs a request task in this scope; the flag given as loading, onLoading or loader is true while
+ * Runs a request task in this scope; the flag given as loading, onLoading, loader or loadingLiveData is true while
  * it runs. Given a refreshJob, the request runs as its child, so cancelling that job stops it.
  */
 fun <T> CoroutineScope.task(
@@ -118,10 +118,11 @@ fun <T> CoroutineScope.task(
     loading: MutableLiveData<Boolean>? = null,
     onLoading: MutableLiveData<Boolean>? = null,
     loader: MutableLiveData<Boolean>? = null,
+    loadingLiveData: MutableLiveData<Boolean>? = null,
     block: CoroutineResultBuilder<T>.() -> Unit
 ): Job {
     val builder = CoroutineResultBuilder<T>().apply(block)
-    val flags = listOfNotNull(loading, onLoading, loader)
+    val flags = listOfNotNull(loading, onLoading, loader, loadingLiveData)
     return launch(Dispatchers.Main + builder.exceptionHandler()) {
         flags.forEach { it.value = true }
         try {

@@ -1,6 +1,8 @@
 /*
  * A favourite schedule as the screens see it: its kind, and the line, stop area, stop point,
  * origin and destination stop areas, direction and destination name read from its ISSchedule.
+ * Two favourite schedules have the same contents when they stand for the same departures (same
+ * kind, line, stop area, stop point, origin, destination and direction), whatever their ids.
  */
 package com.`is`.android.favorites.repository.local.domain
 
@@ -20,4 +22,9 @@ interface IFavoriteSchedule<T> : IFavoriteItem<T> {
     val toStopArea: ISStopArea?
     val direction: ISDirection?
     val destinationName: String?
+
+    fun areContentsTheSame(other: IFavoriteSchedule<*>): Boolean =
+        favoriteType == other.favoriteType && line?.id == other.line?.id && stopArea.id == other.stopArea.id &&
+            stopPoint?.id == other.stopPoint?.id && fromStopArea?.id == other.fromStopArea?.id &&
+            toStopArea?.id == other.toStopArea?.id && direction?.id == other.direction?.id
 }

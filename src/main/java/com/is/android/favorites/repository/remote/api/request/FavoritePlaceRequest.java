@@ -71,6 +71,19 @@ public class FavoritePlaceRequest {
         return address;
     }
 
+    /** The address's name, city and post code, as the favourite's name prompt shows them. */
+    public String getAddressName() {
+        return address != null ? address.getName() : null;
+    }
+
+    public String getCity() {
+        return address != null ? address.getCity() : null;
+    }
+
+    public String getPostCode() {
+        return address != null ? address.getPostCode() : null;
+    }
+
     public void setAddress(ISAddress address) {
         this.address = address;
     }

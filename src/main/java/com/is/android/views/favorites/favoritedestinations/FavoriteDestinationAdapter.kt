@@ -51,12 +51,12 @@ fun favoritePlaceAdapterDelegate(
         val nameFav: String = when (iconID) {
             Icon.WORK -> getString(com.calberio.core.R.string.work)
             Icon.HOME -> getString(com.calberio.core.R.string.home)
-            else -> favoritePlace.label.ifEmpty { favoritePlace.addressName }
+            else -> favoritePlace.label.orEmpty().ifEmpty { favoritePlace.addressName }
         }
         // A custom label that differs from the address name gets the address as subtitle, followed
         // by the city part. For example, label "Gym", address "A", city "C" and post code "P" give
         // "A, C (P)". Otherwise only the city part or an empty string is shown.
-        val subTitle = if (favoritePlace.label.isNotEmpty() && favoritePlace.label != favoritePlace.addressName) {
+        val subTitle = if (!favoritePlace.label.isNullOrEmpty() && favoritePlace.label != favoritePlace.addressName) {
             listOfNotNull(favoritePlace.addressName, favoritePlace.extractCityAndPostCode())
                 .joinToString()
         } else {

@@ -24,6 +24,8 @@ import com.calberio.sdk.result.Event
 import com.calberio.sdktagmanager.SDKTagManager
 import com.calberio.sdktagmanager.events.Events
 import com.`is`.android.domain.favorites.FavoritesManager
+import com.`is`.android.domain.favorites.addFavoritePlaceAsync
+import com.`is`.android.domain.favorites.updateFavoritePlaceAsync
 import com.`is`.android.domain.usecases.ReverseGeocodeUseCase
 import com.`is`.android.favorites.repository.local.domain.IFavoritePlace
 import com.`is`.android.favorites.repository.remote.api.request.FavoritePlaceRequest
@@ -114,7 +116,7 @@ class FavoriteDestinationCreateActivityViewModel(
 		// last sets its final value.
 		viewModelScope.task(loadingLiveData = _isLoading) {
 			request {
-				favoritesManager.insertFavoritePlaceAsync(request).value
+				favoritesManager.addFavoritePlaceAsync(request)
 			}
 			success {
 				_addFavoriteSuccess.postValue(Event(Unit))
@@ -153,7 +155,7 @@ class FavoriteDestinationCreateActivityViewModel(
 			request {
 				// Uses the same task wiring as addFavoritePlace, but reports to the
 				// update-specific LiveData.
-				favoritesManager.updateFavoritePlaceAsync(id, request).value
+				favoritesManager.updateFavoritePlaceAsync(id, request)
 			}
 			success {
 				_updateFavoriteSuccess.postValue(Event(Unit))
