@@ -10,6 +10,7 @@ import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.menu.MenuTestApp
 import com.calberio.repository.StubServer
 import com.`is`.android.R
+import com.`is`.android.data.launchnews.datasource.LaunchNewsManager
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.base.BaseContentWebViewActivity
 import org.junit.After
@@ -75,14 +76,16 @@ class LaunchNewsTest {
 
     private fun news(app: MainCalbeRio) = app.navController.getCurrentFragment() as? LaunchNewsFragment
 
+    /** The news screen on top with the news read (the screen marks it as shown when it gets it). */
     private fun newsShown(app: MainCalbeRio): Boolean =
-        news(app)?.view?.findViewById<View>(R.id.moreInfoButton)?.visibility == View.VISIBLE
+        news(app)?.view != null && LaunchNewsManager.isShown("news-valmont-spring")
 
     @Test
     fun theNewsOfNowShowsOnceFullScreenClosesByItselfAndOpensItsLink() {
         val first = start()
         assertTrue("no launch news", step { newsShown(first) })
         val screen = news(first)!!.requireView()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.moreInfoButton).visibility)
         assertTrue(MenuTestApp.texts(screen).contains("More information"))
         assertEquals("Close", screen.findViewById<View>(R.id.closeButton).contentDescription)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.imgAds).visibility)
