@@ -1,6 +1,7 @@
 package com.`is`.android
 
 import android.provider.Settings
+import androidx.core.content.FileProvider
 import com.`is`.android.domain.alerting.AlertingManager
 import com.`is`.android.domain.favorites.FavoritesManager
 import com.calberio.menu.MenuTestApp
@@ -29,6 +30,9 @@ class TestMainApplication : MainApplication(), TestLifecycleApplication {
         listOf(FavoritesManager::class.java, AlertingManager::class.java).forEach {
             it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
+        // FileProvider keeps each authority's roots process-wide, resolved in the data directories of
+        // the first test that shared a file; each test has directories of its own, as a new process would.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // A device has an id (ANDROID_ID), which the ticketing requests carry; Robolectric's has none.
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e31")
         super.onCreate()
