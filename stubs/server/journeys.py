@@ -27,6 +27,7 @@ on, register = data.router("InstantCore/v3/")
 LOCK = threading.RLock()
 FOUND = {}      # journey id -> (journey json, list of point lists, one per path)
 HISTORY = []    # result lists searched, newest first
+MORE = []       # other modules' journeys for a search, after these: f(from, to, date, mode, body) -> journeys
 WALK_SPEED = 1.2  # m/s
 BIKE_SPEED = 4.5  # m/s
 CO2_CAR_PER_M = 0.193  # g of CO2 a car emits per metre, against which the saving is counted
@@ -250,6 +251,7 @@ def search(req):
     else:
         options = legs(a, z, when, b.get("evictLines") or [])
         found = sorted((build(frm, to, when, o, mode) for o in options), key=lambda j: j["arrivaldatetime"])[:5]
+    found += [j for f in MORE for j in f(frm, to, when, mode, b)]
     errors = [] if found else [{"type": "NO_RESULT", "code": 404, "message": "Aucun itinéraire trouvé", "action": None}]
     result = {"journeysId": data.version_of([j["id"] for j in found]), "from": frm.get("name"), "to": to.get("name"),
               "nextStartDate": data.fmt(data.parse_dt(found[0]["startdatetime"]) + timedelta(minutes=1)) if found else None,

@@ -3,7 +3,8 @@
  * at the end of a bike step, with its capacity and the operator that runs it. The road map keeps the
  * park the user picked among a step's alternatives in Contents and computes the trip again to it.
  * A capacity the server does not send stays NO_CAPACITY, and the timelines then show no capacity
- * block. It is parcelled as its Stop part followed by capacity and operator id.
+ * block. It is parcelled as its Stop part followed by capacity and operator id. The server's actions
+ * for it (book a place...) come with the journey.
  */
 package com.calberio.instantbase.model.locations
 
@@ -12,6 +13,7 @@ import android.os.Parcelable
 import com.calberio.instantbase.model.stop.Stop
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.google.gson.annotations.SerializedName
+import com.calberio.webservice.actions.data.ActionResponse
 
 open class BikePark : Stop {
 
@@ -22,6 +24,10 @@ open class BikePark : Stop {
     @SerializedName("operatorid")
     @JsonProperty("operatorid")
     var operatorId: String? = null
+
+    /** The server's actions for the park (book a place...), null when it sends none; not parcelled. */
+    @SerializedName("actions")
+    var actions: List<ActionResponse>? = null
 
     constructor() : super()
 

@@ -7,7 +7,10 @@
  * (encoded polylines), start and end stops, vehicle journey, the operator ids of the services it
  * uses (a bike-sharing station with its position, state and free bikes and stands), on a bike or
  * car path, its sections by kind of road and, on a public transport path, the
- * stops called at on the way. The data classes are copied when the
+ * stops called at on the way; a park's path its park (a car park, a bike park with the others near
+ * it, a secure bike park, or the park an own-bike ride ends at), a kick-scooter station's path its
+ * scooters and free docks, a free-floating vehicle's path the vehicle (its plate, name, range and
+ * the vehicles near it). The data classes are copied when the
  * repository updates shapes in its cache.
  */
 package com.calberio.webservice.route.data
@@ -97,6 +100,10 @@ data class JourneysResponse(
                     val taxiRides: TaxiRides? = null,
                     val sectionInfos: List<Section>? = null,
                     val stops: List<Stop>? = null,
+                    val park: com.google.gson.JsonObject? = null,
+                    val bikePark: com.google.gson.JsonObject? = null,
+                    val secureBikePark: com.google.gson.JsonObject? = null,
+                    val arrivalBikePark: com.google.gson.JsonObject? = null,
                 ) {
                     data class Section(val type: String?, val distance: Double?, val color: String?)
 
@@ -134,8 +141,24 @@ data class JourneysResponse(
                         val stands: Int? = null,
                         val mechanicalBikes: Int? = null,
                         val electricalBikes: Int? = null,
+                        val operatorid: String? = null,
+                        val access: String? = null,
+                        val vehicles: Int? = null,
+                        val availableDocks: Int? = null,
                     )
-                    data class FreeFloating(val mode: String?, val operatorId: String?)
+                    data class FreeFloating(
+                        val mode: String?,
+                        val operatorId: String?,
+                        val id: String? = null,
+                        val name: String? = null,
+                        val lat: Double? = null,
+                        val lon: Double? = null,
+                        val operatorid: String? = null,
+                        val distance: Int? = null,
+                        val autonomy: Int? = null,
+                        val plateNumber: String? = null,
+                        val alternatives: List<FreeFloating>? = null,
+                    )
                     data class RideHailing(val waitingTime: Int?, val operatorId: String?)
                     data class Vtc(val serviceName: String?, val nbSeats: Int?, val waitingTime: Int?, val operatorId: String?)
                     data class Ridesharing(

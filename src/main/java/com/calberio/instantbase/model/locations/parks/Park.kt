@@ -34,6 +34,21 @@ open class Park<T> : Stop() {
     @SerializedName("capacity")
     var capacity: Int = NO_CAPACITY
 
+    /** Places kept for people of reduced mobility, NO_CAPACITY when the server sends none. */
+    @SerializedName("capacityPMR")
+    var capacityPMR: Int = NO_CAPACITY
+
+    /** The operator (network brand) running the park. */
+    @SerializedName("operatorId")
+    var operatorId: String? = null
+
+    /** What parking there costs, as the operator words it. */
+    @SerializedName("priceInfo")
+    var priceInfo: String? = null
+
+    @SerializedName("description")
+    var description: String? = null
+
     fun getParkIconColor(context: Context): Bitmap? {
         val color = context.getCompatColor(
             if (availableparks > 0) com.calberio.design.R.color.real_time_green else com.calberio.design.R.color.real_time_red

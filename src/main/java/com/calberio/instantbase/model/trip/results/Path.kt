@@ -5,14 +5,20 @@
  * the disruptions on it, its turn-by-turn indications and, on a ride-sharing path, the users'
  * journeys it joins, on a bike or car path, its sections by kind of road, and, on a public transport
  * path, the stops it calls at on the way (both ends excluded), and, on a bike-sharing station path,
- * the station. The roadmap builds one step per path, in the
+ * the station; on a park's path the park, on a kick-scooter station's the station, on a
+ * free-floating vehicle's the vehicle. The roadmap builds one step per path, in the
  * same order, and the home screen's saved roadmaps list their modes.
  */
 package com.calberio.instantbase.model.trip.results
 
 import android.os.Parcelable
 import com.calberio.instantbase.model.disruptions.Disruption
+import com.calberio.instantbase.model.locations.BikeParkInformation
 import com.calberio.instantbase.model.locations.BikeSharingStation
+import com.calberio.instantbase.model.locations.SecureBikePark
+import com.calberio.instantbase.model.locations.freefloating.FreeFloatingVehicleInformation
+import com.calberio.instantbase.model.locations.kickscooterstation.KickScooterStation
+import com.calberio.instantbase.model.locations.parks.ParkInformation
 import com.calberio.instantbase.model.ridesharing.userjourney.UserJourney
 import com.calberio.instantbase.model.stop.StopPoint
 import com.calberio.instantbase.model.trip.results.pathinfo.cyclability.SectionInfo
@@ -57,6 +63,34 @@ data class Path(
     @SerializedName("bikesharingstation")
     val bikesharingstation: BikeSharingStation? = null,
 ) : Parcelable {
+
+    /** On a car park path, the park; on a bike park path (BIKEPARK), the park with its alternatives;
+     * on a secure one, that park; on an own-bike ride, the park it ends at; on a kick-scooter station
+     * path, the station; on a free-floating vehicle's paths, the vehicle. Read from the answer only
+     * (not parcelled). */
+    @IgnoredOnParcel
+    @SerializedName("park")
+    var park: ParkInformation? = null
+
+    @IgnoredOnParcel
+    @SerializedName("bikePark")
+    var bikePark: BikeParkInformation? = null
+
+    @IgnoredOnParcel
+    @SerializedName("secureBikePark")
+    var secureBikePark: SecureBikePark? = null
+
+    @IgnoredOnParcel
+    @SerializedName("arrivalBikePark")
+    var arrivalBikePark: BikeParkInformation? = null
+
+    @IgnoredOnParcel
+    @SerializedName("kickScooterStation")
+    var kickScooterStation: KickScooterStation? = null
+
+    @IgnoredOnParcel
+    @SerializedName("freeFloatingVehicleInformation")
+    var freeFloatingVehicleInformation: FreeFloatingVehicleInformation? = null
 
     /** The departure date; a missing or unreadable one gives the current time. */
     @IgnoredOnParcel

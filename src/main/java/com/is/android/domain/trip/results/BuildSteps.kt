@@ -5,7 +5,10 @@
  * WaitingStep, a car path a CarStep, a ride on one's own bike a PrivateBikeStep and any other bike
  * ride a BikeStep (with its turn-by-turn indications; bike and car steps keep the path's sections by
  * kind of road), a bike-sharing station a
- * BikeSharingStationStep (its station and price; the bike is taken there when a ride follows, else left), a via a ViaStep (the journey's own ends, when it was sent without them,
+ * BikeSharingStationStep (its station and price; the bike is taken there when a ride follows, else left), a car
+ * park, bike park or secure bike park the step of its kind with its park (an own-bike ride keeps the
+ * park it ends at), a path with a kick-scooter station its station step, a free-floating vehicle the place it is
+ * picked up (its stand) and the ride on it, a via a ViaStep (the journey's own ends, when it was sent without them,
  * are its first and last paths' ends). Each step keeps where it leaves from and arrives, its
  * dates and its mode; the timeline, the map and the guidance read them.
  */
@@ -22,12 +25,20 @@ import com.calberio.instantbase.model.trip.results.step.PrivateBikeStep
 import com.calberio.instantbase.model.trip.results.step.Step
 import com.calberio.model.core.data.transport.Modes
 import com.calberio.model.core.data.transport.Transport
+import com.`is`.android.domain.trip.results.step.BikeParkStep
 import com.`is`.android.domain.trip.results.step.BikeSharingStationStep
+import com.`is`.android.domain.trip.results.step.FreeFloatingVehicleInformationStep
+import com.`is`.android.domain.trip.results.step.FreeFloatingVehicleStep
+import com.`is`.android.domain.trip.results.step.KickScooterStationStep
+import com.`is`.android.domain.trip.results.step.ParkAndRideStep
+import com.`is`.android.domain.trip.results.step.ParkStep
+import com.`is`.android.domain.trip.results.step.SecureBikeParkStep
 import com.`is`.android.domain.trip.results.step.CarStep
 import com.`is`.android.domain.trip.results.step.PTStep
 import com.`is`.android.domain.trip.results.step.ViaStep
 import com.`is`.android.domain.trip.results.step.WaitingStep
 import com.`is`.android.domain.trip.results.step.WalkStep
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineViewHolderHelper
 
 /**
  * [tripParameter] is the search the journey answers and [modeLoadedCache] tells that the journey
@@ -45,6 +56,7 @@ fun Journey.buildStepsV2(context: Context, tripParameter: TripParameter?, modeLo
                 step.duration = path.duration.toLong()
                 step.previousMode = Modes.fromEnumNullable(paths.getOrNull(index - 1)?.mode)
             }
+            if (step is ParkStep) step.totalTime = TimelineViewHolderHelper.formatDuration(path.duration, context.resources)
             if (step is ViaStep) {
                 step.duration = path.duration.toLong()
                 step.previousMode = Modes.fromEnumNullable(paths.getOrNull(index - 1)?.mode)
@@ -56,13 +68,43 @@ fun Journey.buildStepsV2(context: Context, tripParameter: TripParameter?, modeLo
 
 private val BIKE_RIDES = listOf(Modes.BIKE, Modes.E_BIKE)
 
+private val PARKS = listOf(Modes.PARK, Modes.PARKANDRIDE, Modes.BIKEPARK, Modes.SECUREBIKEPARK)
+private val VEHICLES = listOf(
+    Modes.FREEFLOATINGVEHICLEINFORMATION, Modes.FREEFLOATINGKICKSCOOTER, Modes.FREEFLOATINGSCOOTER,
+    Modes.FREEFLOATINGCAR,
+)
+
+/**
+ * A park's path (a car park, a park and ride, a bike park, a secure one) becomes the step of its
+ * kind with its park; the place where a free-floating vehicle is picked up, a step whose stand is the vehicle; the
+ * ride on it, a free-floating step with the vehicle, its indications, length and cost.
+ */
+private fun Path.toParkOrVehicleStep(mode: Modes): Step = when (mode) {
+    Modes.PARK -> ParkStep().also { step -> park?.let { step.park = it } }
+    Modes.PARKANDRIDE -> ParkAndRideStep().also { step -> park?.let { step.park = it } }
+    Modes.BIKEPARK -> BikeParkStep().also { step -> bikePark?.let { step.bikePark = it } }
+    Modes.SECUREBIKEPARK -> SecureBikeParkStep().also { step -> secureBikePark?.let { step.bikePark = it } }
+    Modes.FREEFLOATINGVEHICLEINFORMATION -> FreeFloatingVehicleInformationStep().also { it.stand = freeFloatingVehicleInformation }
+    else -> FreeFloatingVehicleStep().also { step ->
+        freeFloatingVehicleInformation?.let { step.freeFloatingInfo = it }
+        step.indications = indications
+        step.distance = distance
+        step.cost = cost.takeIf { it > 0 }
+    }
+}
+
 private fun Path.toStep(next: Path?): Step {
     val mode = Modes.fromEnumNullable(mode)
     val step: Step = when {
+        // a kick-scooter station's path, whatever mode it names (what the ride costs from there)
+        kickScooterStation != null -> KickScooterStationStep().also { step ->
+            step.kickScooterStation = kickScooterStation!!
+            step.totalcost = cost.takeIf { it > 0 }
+        }
         mode in Modes.PUBLIC_TRANSPORT_MODES -> PTStep(vehiclejourney?.line ?: Line(), disruptions, stops.orEmpty())
         mode == Modes.WAITING -> WaitingStep()
         mode == Modes.CAR -> CarStep().also { it.indications = indications }
-        mode == Modes.PBIKE -> PrivateBikeStep().also { it.indications = indications }
+        mode == Modes.PBIKE -> PrivateBikeStep().also { it.indications = indications; it.arrivalBikePark = arrivalBikePark }
         mode == Modes.BIKESHARINGSTATION -> BikeSharingStationStep(
             // the bike is taken at the station the ride starts from, left at the other
             if (Modes.fromEnumNullable(next?.mode) in BIKE_RIDES) BikeSharingStationStep.ACCESS_FROM else BikeSharingStationStep.ACCESS_TO
@@ -72,6 +114,7 @@ private fun Path.toStep(next: Path?): Step {
             step.cost = cost.takeIf { it > 0 }
         }
         mode == Modes.BIKE || mode == Modes.E_BIKE -> BikeStep().also { it.indications = indications }
+        mode in PARKS || mode in VEHICLES -> toParkOrVehicleStep(mode!!)
         mode == null || mode == Modes.VIASTEP -> ViaStep()
         else -> WalkStep().also { it.indications = indications }
     }

@@ -16,6 +16,7 @@ import com.calberio.feature.interop.transport.DisruptionPatternAndroidViewFactor
 import com.calberio.instantbase.model.roadmapv2.timeline.TimelineAdapterItem
 import com.calberio.instantbase.model.trip.results.PricingInformation
 import com.calberio.instantbase.model.trip.results.step.ExtendedInfoStep
+import com.calberio.instantbase.model.trip.results.step.PrivateBikeStep
 import com.calberio.instantbase.model.trip.results.step.Step
 import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.repository.journey.data.model.JourneySchedulesResponse
@@ -23,7 +24,13 @@ import com.calberio.sdktagmanager.SDKTagManager
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import com.`is`.android.R
+import com.`is`.android.domain.trip.results.step.BikeParkStep
 import com.`is`.android.domain.trip.results.step.BikeSharingStationStep
+import com.`is`.android.domain.trip.results.step.FreeFloatingVehicleInformationStep
+import com.`is`.android.domain.trip.results.step.FreeFloatingVehicleStep
+import com.`is`.android.domain.trip.results.step.KickScooterStationStep
+import com.`is`.android.domain.trip.results.step.ParkStep
+import com.`is`.android.domain.trip.results.step.SecureBikeParkStep
 import com.`is`.android.domain.trip.results.step.PTStep
 import com.`is`.android.domain.trip.results.step.ViaStep
 import com.`is`.android.domain.trip.results.step.WaitingStep
@@ -34,12 +41,19 @@ import com.`is`.android.views.roadmapv2.timeline.model.other.TimelineDepartureAd
 import com.`is`.android.views.roadmapv2.timeline.view.footers.co2.TimelineFooterCo2Holder
 import com.`is`.android.views.roadmapv2.timeline.view.footers.price.TimelinePriceAdapterDelegate
 import com.`is`.android.views.roadmapv2.timeline.view.steps.arrival.TimelineArrivalViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.arrival.privatebike.TimelinePrivateBikeArrivalViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.basic.TimelineBasicStepViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.bikepark.TimelineBikeParkStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.bikesharingstation.TimelineBikeSharingStationStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.departure.TimelineDepartureViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.extendedinfo.TimelineExtendedInfoStepViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.freefloatingvehicle.TimelineFreeFloatingVehicleViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.kickscooterstation.TimelineKickScooterStationStepViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.parking.TimelineParkingViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.publictransport.TimelinePublicTransportStepAdapterDelegate
 import com.`is`.android.views.roadmapv2.timeline.view.steps.publictransport.TimelinePublicTransportStepViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.securebikepark.TimelineSecureBikeParkViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.stand.TimelineStandStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.via.TimelineViaStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.waiting.TimelineWaitingViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.walk.TimelineWalkStepViewHolder
@@ -92,10 +106,42 @@ class RoadMapTimelineAdapter(
                 { TimelineBikeSharingStationStepViewHolder(it, R.layout.roadmap_v2_timeline_item_bike_sharing_station, appNetworkManager, composeViewModel) },
                 { step, holder -> holder.bindItem(step, fragment, timelineListener) }
             ))
+            .addDelegate(delegate<FreeFloatingVehicleInformationStep, TimelineStandStepViewHolder>(
+                { TimelineStandStepViewHolder(it, appNetworkManager, composeViewModel) },
+                { step, holder -> holder.bindItem(step, fragment.requireActivity(), timelineListener) }
+            ))
+            .addDelegate(delegate<FreeFloatingVehicleStep, TimelineFreeFloatingVehicleViewHolder>(
+                { TimelineFreeFloatingVehicleViewHolder(it, R.layout.roadmap_v2_timeline_item_free_floating_vehicle, appNetworkManager, composeViewModel) },
+                { step, holder -> holder.bindItem(step, fragment, timelineStates, timelineListener) }
+            ))
+            .addDelegate(delegate<KickScooterStationStep, TimelineKickScooterStationStepViewHolder>(
+                { TimelineKickScooterStationStepViewHolder(it, composeViewModel, appNetworkManager) },
+                { step, holder -> holder.bindItem(step, fragment, timelineListener) }
+            ))
+            .addDelegate(delegate<ParkStep, TimelineParkingViewHolder>(
+                { TimelineParkingViewHolder(it, R.layout.roadmap_v2_timeline_item_parking, composeViewModel, appNetworkManager) },
+                { step, holder -> holder.bindItem(step, fragment, timelineListener) }
+            ))
+            .addDelegate(delegate<BikeParkStep, TimelineBikeParkStepViewHolder>(
+                { TimelineBikeParkStepViewHolder(it, R.layout.roadmap_v2_timeline_item_bike_park, appNetworkManager, composeViewModel) },
+                { step, holder -> holder.bindItem(step, fragment) }
+            ))
+            .addDelegate(delegate<SecureBikeParkStep, TimelineSecureBikeParkViewHolder>(
+                { TimelineSecureBikeParkViewHolder(it, appNetworkManager, composeViewModel) },
+                { step, holder -> holder.bindItem(step, fragment) }
+            ))
             .addDelegate(delegate<Step, TimelineBasicStepViewHolder>(
                 { TimelineWalkStepViewHolder(onDownloadPdfClicked, it, composeViewModel = composeViewModel) },
                 { step, holder -> holder.bindItem(step, timelineStates, timelineListener, sdkTagManager) }
             ))
+            .addDelegate(object : AbsListItemAdapterDelegate<TimelineArrivalAdapterItem, TimelineAdapterItem, TimelinePrivateBikeArrivalViewHolder>() {
+                // the arrival of a ride on one's own bike, with the bike parks near it
+                override fun isForViewType(item: TimelineAdapterItem, items: MutableList<TimelineAdapterItem>, position: Int) =
+                    item is TimelineArrivalAdapterItem && item.lastStep is PrivateBikeStep
+                override fun onCreateViewHolder(parent: ViewGroup) = TimelinePrivateBikeArrivalViewHolder(parent, composeViewModel)
+                override fun onBindViewHolder(item: TimelineArrivalAdapterItem, holder: TimelinePrivateBikeArrivalViewHolder, payloads: MutableList<Any>) =
+                    holder.bindItem(item.lastStep!!, timelineListener)
+            })
             .addDelegate(delegate<TimelineArrivalAdapterItem, TimelineArrivalViewHolder>(
                 { TimelineArrivalViewHolder(it, composeViewModel) },
                 { item, holder -> item.lastStep?.let(holder::bindItem) }

@@ -5,9 +5,13 @@
  */
 package com.calberio.instantbase.model.trip.results.step
 
+import com.calberio.instantbase.model.locations.BikeParkInformation
 import com.calberio.instantbase.model.trip.results.Indication
 
 open class PrivateBikeStep : ExtendedInfoStep() {
     /** Turn-by-turn indications of the ride, in order. */
     var indications: List<Indication> = emptyList()
+
+    /** The bike park the ride ends at, with the other parks near the arrival; null when none. */
+    var arrivalBikePark: BikeParkInformation? = null
 }

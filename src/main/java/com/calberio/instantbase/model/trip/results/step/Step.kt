@@ -8,6 +8,8 @@
  */
 package com.calberio.instantbase.model.trip.results.step
 
+import android.content.Context
+import com.calberio.core.data.transport.getModeName
 import com.calberio.instantbase.model.roadmapv2.timeline.TimelineAdapterItem
 import com.calberio.instantbase.model.roadmapv2.timeline.TimelineStepInterface
 import com.calberio.instantbase.model.stop.Stop
@@ -42,6 +44,13 @@ abstract class Step : TimelineStepInterface, TimelineAdapterItem {
 
     /** Encoded shapes (polylines) of the step, in order, null when none are known. */
     var routeProjection: List<String>? = null
+
+    /** The stand the step goes through (a vehicle picked up there...), null when it has none. */
+    var stand: TimelineStandInterface? = null
+
+    /** The row's title: the name of the step's mode; kinds with an operator give its id instead. */
+    open fun getTimelineTitle(context: Context): CharSequence =
+        transport.getModeName()?.let(context::getString).orEmpty()
 
     /** The mode of the step; a step whose transport is not a mode (a via) is a VIASTEP. */
     val mode: Modes

@@ -19,7 +19,7 @@ interface TimelineStandInterface {
 
     fun getBookingUrl(): String?
 
-    fun getTitle(): CharSequence?
+    val title: CharSequence?
 
     fun getBitmapIcon(context: Context): Bitmap?
 
@@ -45,7 +45,7 @@ interface TimelineStandInterface {
     /** Colour (an int colour, not a resource) telling how good the count is. */
     fun getStatusColor(context: Context): Int
 
-    fun getStandAlternatives(): List<TimelineStandInterface>
+    val standAlternatives: List<TimelineStandInterface>
 
     fun isAvailabilityRealTime(): Boolean
 
@@ -53,5 +53,8 @@ interface TimelineStandInterface {
 
     fun getDatePredictionText(context: Context): String?
 
-    fun getPriceInfo(): String?
+    val priceInfo: String?
+
+    /** The kind of stand as the server names it (BIKESHARINGSTATION, FREEFLOATINGINFORMATION...). */
+    val type: String?
 }

@@ -49,7 +49,7 @@ abstract class TimelineBaseStepDecoratableViewHolder(
     var showPMRIcons: Boolean = false
 
     /** The view whose middle is the row's departure point on the timeline. */
-    abstract fun getDeparturePointYAnchorView(): View
+    abstract fun getDeparturePointYAnchorView(): View?
 
     fun getDeparturePointY(): Int = TimelineViewHolderHelper.getDeparturePointY(itemView, getDeparturePointYAnchorView())
 
@@ -102,8 +102,8 @@ abstract class TimelineBaseStepDecoratableViewHolder(
         actions: List<ActionResponse>?,
         primaryPlaceTypeActions: List<Action>?,
         timelineFragment: NavigationFragment,
-        color: String?,
-        timelineListener: RoadmapV2TimelineListener?,
+        color: String? = null,
+        timelineListener: RoadmapV2TimelineListener? = null,
         moreInfoClickZone: View,
     ) {
         val all = if (actions.isNullOrEmpty()) emptyList() else primaryPlaceTypeActions.orEmpty()

@@ -23,8 +23,8 @@ import com.calberio.model.core.data.type.StringResource
 import com.calberio.webservice.actions.data.toPlaceTypeAction
 import com.`is`.android.R
 import com.`is`.android.domain.trip.results.step.SecureBikeParkStep
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineBaseStepDecoratableViewHolder
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineViewHolderHelper
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineBaseStepDecoratableViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineViewHolderHelper
 import com.ncapdevi.fragnav.NavigationFragment
 
 import org.apmem.tools.layouts.FlowLayout
@@ -54,8 +54,7 @@ class TimelineSecureBikeParkViewHolder(parent: ViewGroup, val appNetworkManager:
      */
     private val moreInfoClickZone: View = itemView.findViewById(R.id.moreInfoClickZone)
 
-    override val departurePointYAnchorView: View
-        get() = stepHeaderTitle
+    override fun getDeparturePointYAnchorView(): View = stepHeaderTitle
 
     fun bindItem(
         step: SecureBikeParkStep,
@@ -82,8 +81,8 @@ class TimelineSecureBikeParkViewHolder(parent: ViewGroup, val appNetworkManager:
             if (secureBikePark.secureBikeStands != -1) {
                 add(
                     InfoBlock.Default(
-                        header = StringResource(com.calberio.core.R.string.capacity),
-                        body = StringResource(com.calberio.core.R.plurals.secure_bikes_secured_count, secureBikePark.secureBikeStands),
+                        title = StringResource(com.calberio.core.R.string.capacity),
+                        value = StringResource(com.calberio.core.R.plurals.secure_bikes_secured_count, secureBikePark.secureBikeStands),
                     )
                 )
             }
@@ -91,8 +90,8 @@ class TimelineSecureBikeParkViewHolder(parent: ViewGroup, val appNetworkManager:
             if (secureBikePark.coveredBikeStands != -1) {
                 add(
                     InfoBlock.Default(
-                        header = StringResource(com.calberio.core.R.string.proximity_detail_bikesharingstation_title_stands),
-                        body = StringResource(com.calberio.core.R.plurals.secure_bikes_covered_count, secureBikePark.coveredBikeStands),
+                        title = StringResource(com.calberio.core.R.string.proximity_detail_bikesharingstation_title_stands),
+                        value = StringResource(com.calberio.core.R.plurals.secure_bikes_covered_count, secureBikePark.coveredBikeStands),
                     )
                 )
             }
@@ -104,12 +103,12 @@ class TimelineSecureBikeParkViewHolder(parent: ViewGroup, val appNetworkManager:
         // no actions, both actions and actionPlaces are null.
         setActionsButtons(
             primaryButton = primaryButton,
-            primaryButtonProgress = primaryProgress,
+            primaryProgress = primaryProgress,
             secondaryButton = secondaryButton,
-            fragment = fragment,
+            timelineFragment = fragment,
             infoView = infoView,
             actions = secureBikePark.actions,
-            actionPlaces = secureBikePark.actions?.toPlaceTypeAction(),
+            primaryPlaceTypeActions = secureBikePark.actions?.toPlaceTypeAction(),
             moreInfoClickZone = moreInfoClickZone
         )
 

@@ -22,8 +22,8 @@ import com.calberio.instantbase.model.trip.results.step.Step
 import com.calberio.model.core.data.network.AppNetworkManager
 import com.`is`.android.R
 import com.`is`.android.views.roadmapv2.timeline.RoadmapV2TimelineListener
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineBaseStepDecoratableViewHolder
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineViewHolderHelper
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineBaseStepDecoratableViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineViewHolderHelper
 
 class TimelineStandStepViewHolder(
     parent: ViewGroup,

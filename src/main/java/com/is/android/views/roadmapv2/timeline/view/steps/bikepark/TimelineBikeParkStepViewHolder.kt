@@ -86,7 +86,7 @@ open class TimelineBikeParkStepViewHolder(
         // Blocks from an earlier bind are removed first; without this a recycled holder would show
         // duplicate blocks.
         flowLayoutBlocks.removeAllViews()
-        val blocks = mutableListOf<DetailViewInfo>()
+        val blocks = mutableListOf<DetailViewInfo.InfoBlock>()
 
         // Capacity is shown only when the park does not report NO_CAPACITY. The plural resource
         // takes the capacity as its count, so 1 and 12 can select different wording.
@@ -94,7 +94,7 @@ open class TimelineBikeParkStepViewHolder(
             blocks.add(
                 DetailViewInfo.InfoBlock.Default(
                     title = StringResource(com.calberio.core.R.string.capacity),
-                    content = StringResource(
+                    value = StringResource(
                         com.calberio.core.R.plurals.roadmap_v2_parks_capacity_stand,
                         bikePark.capacity
                     )
@@ -109,13 +109,14 @@ open class TimelineBikeParkStepViewHolder(
         // The primary button is wired together with the progress bar, secondary button, info icon
         // and click zone from the park's actions. When actions is null, the safe call also makes
         // the reference action null.
-        primaryButton.setActionsButtons(
-            progressBar = primaryProgress,
-            actionButton = secondaryButton,
+        setActionsButtons(
+            primaryButton = primaryButton,
+            primaryProgress = primaryProgress,
+            secondaryButton = secondaryButton,
             infoView = infoView,
             actions = bikePark.actions,
-            referencePlaceSelectedAction = bikePark.actions?.toPlaceTypeAction(),
-            fragmentSelection = fragment,
+            primaryPlaceTypeActions = bikePark.actions?.toPlaceTypeAction(),
+            timelineFragment = fragment,
             moreInfoClickZone = moreInfoClickZone
         )
     }

@@ -113,7 +113,7 @@ class TimelineFreeFloatingVehicleViewHolder(
         stepHeaderTitle.text = getHeaderTitle(step)
 
         // -- Operator
-        val operator = appNetworkManager.getNetwork().brands[step.freeFloatingInfo.operatorId]
+        val operator = appNetworkManager.network.brands[step.freeFloatingInfo.operatorId]
         bindOperatorInfo(operator, step, textMode, operatorText, operatorImg)
 
         // This runs after bindOperatorInfo, so the mode name replaces any text that call set in
@@ -134,7 +134,7 @@ class TimelineFreeFloatingVehicleViewHolder(
         step.freeFloatingInfo.plateNumber?.let {
             items.add(
                 DetailViewInfo.InfoBlock.Default(
-                    keyLabel = StringResource(com.calberio.core.R.string.free_floating_plate),
+                    title = StringResource(com.calberio.core.R.string.free_floating_plate),
                     value = StringResource(it),
                     valueColor = ColorResource(com.calberio.design.R.color.black)
                 )
@@ -143,7 +143,7 @@ class TimelineFreeFloatingVehicleViewHolder(
         step.freeFloatingInfo.name?.let {
             items.add(
                 DetailViewInfo.InfoBlock.Default(
-                    keyLabel = StringResource(com.calberio.core.R.string.free_floating_vehicle_id),
+                    title = StringResource(com.calberio.core.R.string.free_floating_vehicle_id),
                     value = StringResource(it),
                     valueColor = ColorResource(com.calberio.design.R.color.black)
                 )
@@ -153,11 +153,11 @@ class TimelineFreeFloatingVehicleViewHolder(
         step.freeFloatingInfo.autonomy?.let {
             items.add(
                 DetailViewInfo.InfoBlock.Default(
-                    keyLabel = StringResource(com.calberio.core.R.string.free_floating_vehicle_autonomy),
+                    title = StringResource(com.calberio.core.R.string.free_floating_vehicle_autonomy),
                     value = StringResource(it),
                     valueColor = ColorResource(com.calberio.design.R.color.battery_green_level),
                     icon = com.calberio.core.R.drawable.ic_battery_black_24dp,
-                    iconTint = com.calberio.design.R.color.battery_green_level
+                    iconTint = ColorResource(com.calberio.design.R.color.battery_green_level)
                 )
             )
         }
@@ -165,7 +165,7 @@ class TimelineFreeFloatingVehicleViewHolder(
         getPriceValue(fragment.resources, step.cost)?.let {
             items.add(
                 DetailViewInfo.InfoBlock.Default(
-                    keyLabel = StringResource(com.calberio.core.R.string.free_floating_vehicle_price),
+                    title = StringResource(com.calberio.core.R.string.free_floating_vehicle_price),
                     value = StringResource(it),
                     valueColor = ColorResource(R.color.roadmap_v2_timeline_price_color)
                 )
@@ -175,8 +175,8 @@ class TimelineFreeFloatingVehicleViewHolder(
         // -- Action buttons
         val actions = step.actions.toPlaceTypeAction(
             id = step.freeFloatingInfo.id,
-            tagging = TaggingInfo(step.mode.mode, true),
-            operatorId = operator?.id
+            taggingInfo = TaggingInfo(step.mode.mode, true),
+            brandId = operator?.id
         )
         // Receives both the raw step actions and their converted form, which carries the vehicle
         // id, a tagging for the step's mode and the operator id.
@@ -262,7 +262,7 @@ class TimelineFreeFloatingVehicleViewHolder(
             )
             stepIntermediateStepsLayout.populateView(
                 step,
-                step.getIndications(),
+                step.indications,
                 intermediateStepsExpanded,
                 stepIntermediateStepsLabelArrow
             )

@@ -31,8 +31,8 @@ import com.calberio.webservice.actions.data.toPlaceTypeAction
 import com.`is`.android.R
 import com.`is`.android.domain.trip.results.step.ParkStep
 import com.`is`.android.views.roadmapv2.timeline.RoadmapV2TimelineListener
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineBaseStepDecoratableViewHolder
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineViewHolderHelper
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineBaseStepDecoratableViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineViewHolderHelper
 import com.ncapdevi.fragnav.NavigationFragment
 
 import org.apmem.tools.layouts.FlowLayout
@@ -171,7 +171,7 @@ class TimelineParkingViewHolder(parent: ViewGroup, @LayoutRes layout: Int, compo
             moreInfoClickZone
         )
         // Renders all the collected blocks into the cleared flow layout in one pass.
-        inflate(infoBlock, flowLayoutBlocks, fragment.layoutInflater)
+        infoBlock.inflate(flowLayoutBlocks, fragment.layoutInflater)
 
         // Runs after setActionsButtons, so this hidden state overrides any visibility that call
         // gave the view. The click listener is attached only when the step has a stand.
@@ -192,7 +192,7 @@ class TimelineParkingViewHolder(parent: ViewGroup, @LayoutRes layout: Int, compo
     /**
      * The departure place's name and city may each be null.
      */
-    private fun getHeaderTitle(step: Step): CharSequence {
+    private fun getHeaderTitle(step: Step): CharSequence? {
         return TimelineViewHolderHelper.getDepartureInfos(step.departureHour, step.from?.name, step.from?.city, stepHeaderTitle.context)
     }
 }

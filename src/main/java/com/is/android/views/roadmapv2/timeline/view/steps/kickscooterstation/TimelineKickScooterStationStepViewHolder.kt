@@ -29,8 +29,8 @@ import com.calberio.webservice.actions.data.toPlaceTypeAction
 import com.`is`.android.R
 import com.`is`.android.domain.trip.results.step.KickScooterStationStep
 import com.`is`.android.views.roadmapv2.timeline.RoadmapV2TimelineListener
-import com.`8`.TimelineBaseStepDecoratableViewHolder
-import com.`8`.TimelineViewHolderHelper
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineBaseStepDecoratableViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineViewHolderHelper
 import com.ncapdevi.fragnav.NavigationFragment
 import org.apmem.tools.layouts.FlowLayout
 import com.calberio.core.R as CoreR
@@ -126,7 +126,7 @@ class TimelineKickScooterStationStepViewHolder(parent: ViewGroup, composeViewMod
 
                 // The price block is added only when getPriceValue yields a non-null string for
                 // the step's total cost.
-                fragment.resources.getPriceValue(step.totalcost)?.let {
+                getPriceValue(fragment.resources, step.totalcost)?.let {
                     blocks += DetailViewInfo.InfoBlock.Default(
                         StringResource(CoreR.string.free_floating_vehicle_price),
                         StringResource(it),
@@ -136,12 +136,12 @@ class TimelineKickScooterStationStepViewHolder(parent: ViewGroup, composeViewMod
                 // Null when the step has no actions; the Poi passes the station's id, name and
                 // coordinates, with lat/lon converted to Double.
                 val placetypeActions = step.actions?.toPlaceTypeAction(
-                    placeId = step.kickScooterStation?.id,
-                    operatorId = operator?.id,
+                    id = step.kickScooterStation?.id,
+                    brandId = operator?.id,
                     poi = step.kickScooterStation?.let {
                         Poi(
-                            uid = it.id, name = it.name,
-                            geometry = LatLng(it.lat.toDouble(), it.lon.toDouble())
+                            id = it.id, name = it.name,
+                            latLng = LatLng(it.lat.toDouble(), it.lon.toDouble())
                         )
                     }
                 )
@@ -149,16 +149,16 @@ class TimelineKickScooterStationStepViewHolder(parent: ViewGroup, composeViewMod
                 // Buttons, progress bar, info icon and click zone are handed to the inherited
                 // helper, tinted with the operator colour when one was found.
                 setActionsButtons(
-                    displayButtons = primaryButton,
-                    displayButtons2 = primaryProgress,
-                    displaySecondaryButton = secondaryButton,
-                    displayInfo = infoView,
-                    currentActions = step.actions,
-                    placetypeActions = placetypeActions,
-                    fragment = fragment,
-                    operatorPrimaryColor = operator?.primaryColor,
-                    listener = timelineListener,
-                    secondaryClick = moreInfoClickZone
+                    primaryButton = primaryButton,
+                    primaryProgress = primaryProgress,
+                    secondaryButton = secondaryButton,
+                    infoView = infoView,
+                    actions = step.actions,
+                    primaryPlaceTypeActions = placetypeActions,
+                    timelineFragment = fragment,
+                    color = operator?.primaryColor,
+                    timelineListener = timelineListener,
+                    moreInfoClickZone = moreInfoClickZone
                 )
 
                 // Blocks are inflated in insertion order: name, scooters, docks, price.
