@@ -420,12 +420,12 @@ def sub_networks(req):
 
 @on("GET", "options")
 def options(req):
-    """ServiceStatusResponse: {"fineActive", "ticketingActive", "filterDescriptors": [{"type", "label", "order"}],
-    "catalogConfiguration": {"startUrl", "endUrl"}}: one toggle group over the products' category (labels and order
-    are product data paths), and the web catalogue below."""
+    """ServiceStatusResponse: {"fineActive", "ticketingActive", "filterDescriptors": [{"type", "name", "label", "order"}],
+    "catalogConfiguration": {"startUrl", "endUrl"}}: one toggle group, named, over the products' category (label and
+    order are product data paths), and the web catalogue below."""
     page = req.base_url() + BASE + "networks/%s/ticketing/catalogue" % req.params["networkId"]
     return {"fineActive": False, "ticketingActive": bool(data.PRODUCTS),
-            "filterDescriptors": [{"type": "toggle", "label": "additionalData.category", "order": "additionalData.categoryOrder"}],
+            "filterDescriptors": [{"type": "toggle", "name": "Type de titre", "label": "additionalData.category", "order": "additionalData.categoryOrder"}],
             "catalogConfiguration": {"startUrl": page, "endUrl": page + "/end"}}
 
 @on("GET", "ticketing/catalogue")

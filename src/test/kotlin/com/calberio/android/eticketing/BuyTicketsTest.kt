@@ -212,7 +212,7 @@ class BuyTicketsTest {
         (0 until filterRow(app, option).childCount).map { filterRow(app, option).getChildAt(it) }.filterIsInstance<SwitchMaterial>().single().isChecked
 
     /**
-     * E5: the service's filter group (the products' category) offers its options in their order;
+     * E5: the service's filter group (the products' category), under its name, offers its options in their order;
      * a slip (tickets switched off, then on again) changes nothing, passes switched off leave only
      * the tickets in the catalogue, and the filters button counts the option off.
      */
@@ -225,6 +225,8 @@ class BuyTicketsTest {
         MenuTestApp.until { app.navController.getCurrentFragment() is FiltersFragment && "Pass et abonnements" in MenuTestApp.texts(screen(app)) }
         val rows = MenuTestApp.texts(screen(app))
         assertTrue(rows.toString(), rows.indexOf("Tickets") in 0 until rows.indexOf("Pass et abonnements") && "Remember my filters" in rows)
+        // The group's header is the name the service gives it, not the product data key its options come from.
+        assertTrue(rows.toString(), rows.indexOf("Type de titre") in 0 until rows.indexOf("Tickets") && "additionalData.category" !in rows)
 
         filterRow(app, "Tickets").performClick()
         MenuTestApp.settle()

@@ -15,6 +15,7 @@ data class ServiceStatusResponse(
 ) {
     data class FilterDescriptorResponse(
         @SerializedName("type") val type: String? = null,
+        @SerializedName("name") val name: String? = null,
         @SerializedName("label") val label: String? = null,
         @SerializedName("order") val order: String? = null,
     )
@@ -28,7 +29,7 @@ data class ServiceStatusResponse(
         fineActive = fineActive,
         ticketingActive = ticketingActive,
         filterDescriptors = filterDescriptors.orEmpty().mapNotNull { d ->
-            if (d.type != null && d.label != null) FilterDescriptor(d.type, d.label, d.order ?: d.label) else null
+            if (d.type != null && d.label != null) FilterDescriptor(d.type, d.name ?: d.label, d.label, d.order ?: d.label) else null
         },
         catalogConfiguration = catalogConfiguration?.let { c ->
             if (c.startUrl != null && c.endUrl != null) CatalogConfig(c.startUrl, c.endUrl) else null

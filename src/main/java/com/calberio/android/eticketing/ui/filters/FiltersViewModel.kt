@@ -179,7 +179,7 @@ class FiltersViewModel(
             .distinct()
 
         //Create header and section divider
-        itemList += FiltersItem.Header(idGenerator.next(HEADER_ID),filterDesc.label)
+        itemList += FiltersItem.Header(idGenerator.next(HEADER_ID),filterDesc.name)
         itemList += FiltersItem.Divider(idGenerator.next(DIVIDER_ID))
 
         //Create the item from the default filter and keep user choice
