@@ -2,10 +2,15 @@ package com.`is`.android
 
 import android.provider.Settings
 import androidx.core.content.FileProvider
+import com.calberio.batch.BatchSDKConfig
+import com.calberio.feature.interop.batch.BatchSDK
 import com.`is`.android.domain.alerting.AlertingManager
 import com.`is`.android.domain.favorites.FavoritesManager
 import com.calberio.menu.MenuTestApp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
 import org.robolectric.TestLifecycleApplication
 import org.robolectric.shadows.ShadowChoreographer
 import java.lang.reflect.Method
@@ -26,6 +31,13 @@ class TestMainApplication : MainApplication(), TestLifecycleApplication {
 
     @OptIn(KoinInternalApi::class)
     override fun onCreate() {
+        // Batch's set-up follows the signed-in user in a scope that lasts as long as the process; the
+        // container replaced here would go on reading the account from its own server (a previous
+        // test's, or the default one before a test points the app at its own) and, refused there,
+        // sign the user out of the shared token store.
+        (GlobalContext.getOrNull()?.getOrNull<BatchSDK>() as? BatchSDKConfig)?.let {
+            (BatchSDKConfig::class.java.getDeclaredField("mainScope").apply { isAccessible = true }.get(it) as CoroutineScope).cancel()
+        }
         appModules.forEach { module -> module.mappings.values.forEach { it.dropAll() } }
         listOf(FavoritesManager::class.java, AlertingManager::class.java).forEach {
             it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
