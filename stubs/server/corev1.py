@@ -5,6 +5,7 @@ import os
 
 import data
 from instantcore import ITINERARY_OPTIONS
+import roadmap_ondemand
 
 V1 = "InstantCore/v1/"
 
@@ -45,7 +46,7 @@ def itinerary_tabs():
     tabs = [{"name": "TRANSPORT", "modes": sorted({l["mode"] for l in data.LINES})}, {"name": "WALK", "modes": ["WALK"]}]
     if data.BIKE_STATIONS:
         tabs.append({"name": "BIKE", "modes": ["BIKE", "BIKESHARINGSTATION"]})
-    return tabs
+    return tabs + roadmap_ondemand.extra_tabs()  # the car and ride tabs a run offers
 
 # The tabs of the network plans screen, in display order (NetworkPlansTab names): the network's plans, then the
 # bundled schematic map.

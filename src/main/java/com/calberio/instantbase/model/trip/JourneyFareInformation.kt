@@ -48,6 +48,9 @@ data class JourneyFareInformation(
         val isTransitPass: Boolean? = null,
         @SerializedName("actions")
         val actions: @WriteWith<ActionsParceler> List<ActionResponse>? = null,
+        /** The seller's other offers for the ride (a promotion...), as it words them. */
+        @SerializedName("otherFareOffers")
+        val otherFareOffers: List<String>? = null,
     ) : Parcelable
 
     /** Parcels the ticket's actions (plain web service models) as their JSON. */

@@ -94,6 +94,11 @@ data class JourneysResponse(
                     val rideHailingInformation: RideHailing? = null,
                     val ridesharing: Ridesharing? = null,
                     val ridesharingAd: RidesharingAd? = null,
+                    /** An on-demand path's booking delay (s) and note; the actions and a ride's fare, as sent. */
+                    val bookingDuration: Int? = null,
+                    val comment: String? = null,
+                    val actions: List<com.google.gson.JsonObject>? = null,
+                    val fareInformation: com.google.gson.JsonObject? = null,
                     val taxiRides: TaxiRides? = null,
                     val sectionInfos: List<Section>? = null,
                     val stops: List<Stop>? = null,
@@ -121,6 +126,7 @@ data class JourneysResponse(
                         val imageName: String?,
                         val mode: String?,
                         val modeImageName: String?,
+                        val lName: String? = null,
                     )
 
                     data class Operated(
@@ -147,6 +153,8 @@ data class JourneysResponse(
                         val fromId: String?,
                         val toId: String?,
                         val operatorId: String?,
+                        val placesAvailability: Boolean? = null,
+                        val availableSeats: Int? = null,
                     )
                     data class RidesharingAd(val id: String?, val driverName: String?, val iconUri: String?)
                     data class TaxiRides(val minTime: Int?, val maxTime: Int?, val rides: List<Ride>?) {

@@ -16,6 +16,11 @@ import com.calberio.instantbase.model.locations.BikeSharingStation
 import com.calberio.instantbase.model.ridesharing.userjourney.UserJourney
 import com.calberio.instantbase.model.stop.StopPoint
 import com.calberio.instantbase.model.trip.results.pathinfo.cyclability.SectionInfo
+import com.calberio.instantbase.model.trip.JourneyFareInformation
+import com.calberio.instantbase.model.trip.results.pathinfo.ridehailing.RideHailingInfo
+import com.calberio.instantbase.model.trip.results.pathinfo.ridesharing.RideSharingInfo
+import com.calberio.webservice.actions.data.ActionResponse
+import kotlinx.parcelize.WriteWith
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
@@ -56,6 +61,23 @@ data class Path(
     val stops: List<StopPoint>? = null,
     @SerializedName("bikesharingstation")
     val bikesharingstation: BikeSharingStation? = null,
+    /** On an on-demand path: how long before leaving the ride is booked (seconds), the service's note (HTML). */
+    @SerializedName("bookingDuration")
+    val bookingDuration: Int? = null,
+    @SerializedName("comment")
+    val comment: String? = null,
+    /** The server's actions for what the path rides (book it...), null when it sends none. */
+    @SerializedName("actions")
+    val actions: @WriteWith<JourneyFareInformation.ActionsParceler> List<ActionResponse>? = null,
+    /** The offer a VTC path rides, a ride-hailing path's offer, a ride-sharing path's ride and fare. */
+    @SerializedName("vtcInformation")
+    val vtcInformation: RideHailingInfo? = null,
+    @SerializedName("rideHailingInformation")
+    val rideHailingInformation: RideHailingInfo? = null,
+    @SerializedName("ridesharing")
+    val ridesharing: RideSharingInfo? = null,
+    @SerializedName("fareInformation")
+    val fareInformation: JourneyFareInformation? = null,
 ) : Parcelable {
 
     /** The departure date; a missing or unreadable one gives the current time. */

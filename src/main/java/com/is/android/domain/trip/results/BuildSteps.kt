@@ -25,6 +25,10 @@ import com.calberio.model.core.data.transport.Transport
 import com.`is`.android.domain.trip.results.step.BikeSharingStationStep
 import com.`is`.android.domain.trip.results.step.CarStep
 import com.`is`.android.domain.trip.results.step.PTStep
+import com.`is`.android.domain.trip.results.step.RideHailingStep
+import com.`is`.android.domain.trip.results.step.RideSharingStep
+import com.`is`.android.domain.trip.results.step.TODStep
+import com.`is`.android.domain.trip.results.step.VtcStep
 import com.`is`.android.domain.trip.results.step.ViaStep
 import com.`is`.android.domain.trip.results.step.WaitingStep
 import com.`is`.android.domain.trip.results.step.WalkStep
@@ -58,6 +62,7 @@ private val BIKE_RIDES = listOf(Modes.BIKE, Modes.E_BIKE)
 
 private fun Path.toStep(next: Path?): Step {
     val mode = Modes.fromEnumNullable(mode)
+    val onDemand = toOnDemandStep(mode)
     val step: Step = when {
         mode in Modes.PUBLIC_TRANSPORT_MODES -> PTStep(vehiclejourney?.line ?: Line(), disruptions, stops.orEmpty())
         mode == Modes.WAITING -> WaitingStep()
@@ -75,7 +80,7 @@ private fun Path.toStep(next: Path?): Step {
         mode == null || mode == Modes.VIASTEP -> ViaStep()
         else -> WalkStep().also { it.indications = indications }
     }
-    return step.apply {
+    return (onDemand ?: step).apply {
         if (this is ExtendedInfoStep) sectionInfos = this@toStep.sectionInfos
         from = start
         to = end
@@ -83,4 +88,40 @@ private fun Path.toStep(next: Path?): Step {
         arrival = arrivaldatetime
         transport = mode?.let { Transport.Mode(it) } ?: Transport.Step(this@toStep.mode.orEmpty())
     }
+}
+
+/**
+ * An on-demand ride becomes a TODStep (its line, booking delay, note, actions, price), a
+ * ride-hailing car a RideHailingStep and a VTC one a VtcStep (their offer, price, actions), a
+ * ride-sharing car a RideSharingStep (its service, seats left, price, fare, actions); null for any
+ * other path.
+ */
+private fun Path.toOnDemandStep(mode: Modes?): Step? = when {
+    mode == Modes.TOD -> TODStep(
+        cost = cost.takeIf { it > 0 } ?: -1,
+        bookingDuration = bookingDuration,
+        actions = actions.orEmpty(),
+        operatorId = operatorId ?: vehiclejourney?.line?.operatorid,
+        comment = comment,
+        line = vehiclejourney?.line ?: Line(),
+        disruptions = disruptions,
+    )
+    rideHailingInformation != null -> RideHailingStep(rideHailingInformation).also { step ->
+        step.cost = cost.takeIf { it > 0 }
+        step.actions = actions.orEmpty()
+        step.distance = distance
+    }
+    vtcInformation != null -> VtcStep(vtcInformation).also { step ->
+        step.cost = cost.takeIf { it > 0 }
+        step.actions = actions
+    }
+    mode == Modes.RIDESHARING -> RideSharingStep().also { step ->
+        step.ridesharingOperator = ridesharing?.operatorId
+        step.isPlacesAvailability = ridesharing?.placesAvailability == true
+        step.availableSeats = ridesharing?.availableSeats ?: -1
+        step.cost = cost.takeIf { it > 0 }
+        step.fareInformation = fareInformation
+        step.actions = actions
+    }
+    else -> null
 }

@@ -28,9 +28,15 @@ import com.`is`.android.domain.trip.results.step.PTStep
 import com.`is`.android.domain.trip.results.step.ViaStep
 import com.`is`.android.domain.trip.results.step.WaitingStep
 import com.`is`.android.domain.trip.results.step.WalkStep
+import com.`is`.android.domain.trip.results.step.RideHailingStep
+import com.`is`.android.domain.trip.results.step.RideSharingStep
+import com.`is`.android.domain.trip.results.step.TODStep
+import com.`is`.android.domain.trip.results.step.VtcStep
 import com.`is`.android.views.roadmapv2.timeline.model.footer.TimelineCo2AdapterItem
+import com.`is`.android.views.roadmapv2.timeline.model.footer.TimelineCarPriceAdapterItem
 import com.`is`.android.views.roadmapv2.timeline.model.other.TimelineArrivalAdapterItem
 import com.`is`.android.views.roadmapv2.timeline.model.other.TimelineDepartureAdapterItem
+import com.`is`.android.views.roadmapv2.timeline.view.footers.car.TimelineFooterCarPriceHolder
 import com.`is`.android.views.roadmapv2.timeline.view.footers.co2.TimelineFooterCo2Holder
 import com.`is`.android.views.roadmapv2.timeline.view.footers.price.TimelinePriceAdapterDelegate
 import com.`is`.android.views.roadmapv2.timeline.view.steps.arrival.TimelineArrivalViewHolder
@@ -43,6 +49,12 @@ import com.`is`.android.views.roadmapv2.timeline.view.steps.publictransport.Time
 import com.`is`.android.views.roadmapv2.timeline.view.steps.via.TimelineViaStepViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.waiting.TimelineWaitingViewHolder
 import com.`is`.android.views.roadmapv2.timeline.view.steps.walk.TimelineWalkStepViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.ridehailing.TimelineRideHailingViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.ridesharing.TimelineRideSharingViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.tod.TimelineTODViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.vtc.TimelineVtcViewHolder
+import com.calberio.core.feature.maas.MaasRepository
+import org.koin.android.ext.android.get
 import com.ncapdevi.fragnav.NavigationFragment
 import kotlin.math.roundToInt
 
@@ -84,6 +96,23 @@ class RoadMapTimelineAdapter(
                 { TimelineViaStepViewHolder(it, composeViewModel) },
                 { step, holder -> holder.bindView(fragment, step) }
             ))
+            .addDelegate(delegate<TODStep, TimelineTODViewHolder>(
+                { TimelineTODViewHolder(it, appNetworkManager, composeViewModel) },
+                { step, holder -> holder.bindView(fragment, step, timelineStates, timelineListener, sdkTagManager) }
+            ))
+            .addDelegate(delegate<VtcStep, TimelineVtcViewHolder>(
+                { TimelineVtcViewHolder(it, appNetworkManager, composeViewModel) },
+                { step, holder -> holder.bindItem(step, fragment, timelineListener) }
+            ))
+            .addDelegate(delegate<RideHailingStep, TimelineRideHailingViewHolder>(
+                { TimelineRideHailingViewHolder(it, appNetworkManager, fragment.get<MaasRepository>(), composeViewModel) },
+                // no other start date than the step's own departure is known here
+                { step, holder -> holder.bindItem(step, null, fragment, timelineListener) }
+            ))
+            .addDelegate(delegate<RideSharingStep, TimelineRideSharingViewHolder>(
+                { TimelineRideSharingViewHolder(it, appNetworkManager, composeViewModel) },
+                { step, holder -> holder.bindItem(step, fragment, timelineListener) }
+            ))
             .addDelegate(delegate<ExtendedInfoStep, TimelineExtendedInfoStepViewHolder>(
                 { TimelineExtendedInfoStepViewHolder(it, composeViewModel) },
                 { step, holder -> holder.bind(step, timelineStates, timelineListener, sdkTagManager) }
@@ -101,6 +130,10 @@ class RoadMapTimelineAdapter(
                 { item, holder -> item.lastStep?.let(holder::bindItem) }
             ))
             .addDelegate(TimelinePriceAdapterDelegate(timelineStates, timelineListener, onPricingInformationClicked, sdkTagManager, fragment))
+            .addDelegate(delegate<TimelineCarPriceAdapterItem, TimelineFooterCarPriceHolder>(
+                { TimelineFooterCarPriceHolder(it) },
+                { item, holder -> holder.bind(timelineStates, timelineListener, item.carPriceInformation, sdkTagManager) }
+            ))
             .addDelegate(delegate<TimelineCo2AdapterItem, TimelineFooterCo2Holder>(
                 { TimelineFooterCo2Holder(it) },
                 { item, holder ->

@@ -102,9 +102,9 @@ abstract class TimelineBaseStepDecoratableViewHolder(
         actions: List<ActionResponse>?,
         primaryPlaceTypeActions: List<Action>?,
         timelineFragment: NavigationFragment,
-        color: String?,
-        timelineListener: RoadmapV2TimelineListener?,
-        moreInfoClickZone: View,
+        color: String? = null,
+        timelineListener: RoadmapV2TimelineListener? = null,
+        moreInfoClickZone: View? = null,
     ) {
         val all = if (actions.isNullOrEmpty()) emptyList() else primaryPlaceTypeActions.orEmpty()
         val primary = all.firstOrNull { it.type == Action.Type.PRIMARY && it.enabled }
@@ -137,12 +137,12 @@ abstract class TimelineBaseStepDecoratableViewHolder(
             }
         }
         infoView.isVisible = info != null
-        moreInfoClickZone.isVisible = info != null
+        moreInfoClickZone?.isVisible = info != null
         val openInfo = info?.let { action ->
             View.OnClickListener { action.onClickEventFromType(timelineFragment, MixPanelViewContext.ROAD_MAP, metadata = metadata) }
         }
         infoView.setOnClickListener(openInfo)
-        moreInfoClickZone.setOnClickListener(openInfo)
+        moreInfoClickZone?.setOnClickListener(openInfo)
     }
 
     /** A price given in cents as the rows show it ("Free" for nothing to pay), null without one. */

@@ -27,8 +27,8 @@ import com.calberio.webservice.actions.data.toPlaceTypeAction
 import com.`is`.android.R
 import com.`is`.android.domain.trip.results.step.VtcStep
 import com.`is`.android.views.roadmapv2.timeline.RoadmapV2TimelineListener
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineBaseStepDecoratableViewHolder
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineViewHolderHelper
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineBaseStepDecoratableViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineViewHolderHelper
 import com.ncapdevi.fragnav.NavigationFragment
 
 import org.apmem.tools.layouts.FlowLayout
@@ -88,9 +88,9 @@ class TimelineVtcViewHolder(
             bindOperatorInfo(
                 operator = operator,
                 step = step,
-                stepModeText = modeText,
-                operatorTextView = operatorText,
-                stepImg = operatorImg,
+                textMode = modeText,
+                operatorText = operatorText,
+                imageStep = operatorImg,
             )
 
             // estimated waiting time
@@ -109,14 +109,14 @@ class TimelineVtcViewHolder(
             // green, with the price appended third when there is one.
             val infoList = mutableListOf<DetailViewInfo.InfoBlock>(
                 DetailViewInfo.InfoBlock.Default(
-                    upperText = StringResource(com.calberio.core.R.string.vtc_service),
-                    bottomText = StringResource(serviceName),
-                    bottomTextColor = ColorResource(com.calberio.design.R.color.black)
+                    title = StringResource(com.calberio.core.R.string.vtc_service),
+                    value = StringResource(serviceName),
+                    valueColor = ColorResource(com.calberio.design.R.color.black)
                 ),
                 DetailViewInfo.InfoBlock.Default(
-                    upperText = StringResource(com.calberio.core.R.string.vtc_departure),
-                    bottomText = StringResource(estimatedWaitingTime),
-                    bottomTextColor = ColorResource(com.calberio.design.R.color.real_time_green)
+                    title = StringResource(com.calberio.core.R.string.vtc_departure),
+                    value = StringResource(estimatedWaitingTime),
+                    valueColor = ColorResource(com.calberio.design.R.color.real_time_green)
                 )
             )
 
@@ -125,35 +125,34 @@ class TimelineVtcViewHolder(
             // and no price is shown.
             if (priceStr != null) {
                 infoList += DetailViewInfo.InfoBlock.Default(
-                    upperText = StringResource(com.calberio.core.R.string.free_floating_vehicle_price),
-                    bottomText = StringResource(priceStr),
-                    bottomTextColor = ColorResource(R.color.roadmap_v2_timeline_price_color)
+                    title = StringResource(com.calberio.core.R.string.free_floating_vehicle_price),
+                    value = StringResource(priceStr),
+                    valueColor = ColorResource(R.color.roadmap_v2_timeline_price_color)
                 )
             }
 
             // This is null when the step has no actions; the operator id is null when no brand
             // matched.
-            val instantBookActions = actions?.toPlaceTypeAction(operatorId = operator?.id)
+            val instantBookActions = actions?.toPlaceTypeAction(brandId = operator?.id)
 
             // Both the raw actions and their place-type conversion are passed, and the operator
             // colour, when known, is used to style the buttons.
             setActionsButtons(
                 primaryButton = bookButton,
-                primaryButtonProgressBar = primaryProgress,
+                primaryProgress = primaryProgress,
                 secondaryButton = secondaryButton,
                 infoView = infoView,
-                calbeRioActions = actions,
-                instantBookActions = instantBookActions,
-                fragment = fragment,
-                operatorColor = operator?.primaryColor,
+                actions = actions,
+                primaryPlaceTypeActions = instantBookActions,
+                timelineFragment = fragment,
+                color = operator?.primaryColor,
                 timelineListener = timelineListener,
                 moreInfoClickZone = moreInfoClickZone
             )
 
             // The blocks are inflated into flowLayoutBlocks with the fragment's layout inflater,
             // in the order they were added to infoList.
-            inflate(
-                infoList,
+            infoList.inflate(
                 flowLayoutBlocks,
                 fragment.layoutInflater
             )
@@ -169,7 +168,7 @@ class TimelineVtcViewHolder(
      * Builds the header from the step's departure hour and its origin's name and city; a null
      * origin passes null for both.
      */
-    private fun getHeaderTitle(step: Step): CharSequence {
+    private fun getHeaderTitle(step: Step): CharSequence? {
         val from = step.from
         return TimelineViewHolderHelper.getDepartureInfos(
             step.departureHour,

@@ -36,8 +36,8 @@ import com.`is`.android.sharedextensions.parseColor
 import com.`is`.android.sharedextensions.toIso8601ExpandedString
 import com.`is`.android.views.roadmapv2.timeline.RoadmapV2TimelineListener
 import com.`is`.android.views.roadmapv2.timeline.TimelineStates
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineBaseStepDecoratableViewHolder
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineViewHolderHelper
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineBaseStepDecoratableViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineViewHolderHelper
 import com.ncapdevi.fragnav.NavigationFragment
 
 class TimelineTODViewHolder(
@@ -66,7 +66,7 @@ class TimelineTODViewHolder(
         // The header text depends on whether the base class currently shows PMR icons.
         binding.stepHeaderTitle.text = TimelineViewHolderHelper.formatHeaderTitle(
             step,
-            getShowPMRIcons(),
+            showPMRIcons,
             binding.stepHeaderTitle.context
         )
 
@@ -77,12 +77,12 @@ class TimelineTODViewHolder(
         LineIconLoader.getInstance().loadLineDrawable(
             context = itemView.context,
             lineId = step.line.id,
-            image_timestamp = step.line.imageTimestamp,
-            image_name = step.line.imageName,
-            default_background_Color = step.line.coloururl.parseColor(default = Color.WHITE),
-            default_text_Color = step.line.textcoloururl.parseColor(default = Color.WHITE),
-            shortName = step.line.sname,
-            into = binding.imageOperator
+            imageTimestamp = step.line.imageTimestamp,
+            imageName = step.line.imageName,
+            backgroundColor = step.line.coloururl.parseColor(default = Color.WHITE),
+            textColor = step.line.textcoloururl.parseColor(default = Color.WHITE),
+            name = step.line.sname,
+            imageView = binding.imageOperator
         )
 
         // The flow layout must be emptied here, because the blocks are added again on every bind.
@@ -101,12 +101,12 @@ class TimelineTODViewHolder(
         }?.let { duration ->
             blocks.add(
                 DetailViewInfo.InfoBlock.Default(
-                    label = StringResource(com.calberio.core.R.string.proximity_todzone_indicator_booking_duration),
-                    info = StringResource(
+                    title = StringResource(com.calberio.core.R.string.proximity_todzone_indicator_booking_duration),
+                    value = StringResource(
                         CoreFormatTools.formatDurationToDisplay(duration.toLong(), fragment.resources)
                             .toString()
                     ),
-                    colorInfo = ColorResource(com.calberio.design.R.color.black)
+                    valueColor = ColorResource(com.calberio.design.R.color.black)
                 )
             )
         }
@@ -126,11 +126,11 @@ class TimelineTODViewHolder(
         // is given.
         binding.stepTodInformationsExpandable.populateView(
             step = step,
-            timelineState = timelineStates,
-            stepPosition = adapterPosition,
+            timelineStates = timelineStates,
+            adapterPos = adapterPosition,
             tagManager = tagManager,
-            onSeeCompanyPage = null,
-            companyContactUtils = null
+            patternViewFactory = null,
+            activity = null
         )
         // Clipping to the background outline makes the panel's children follow the shape of its
         // background.
@@ -142,9 +142,9 @@ class TimelineTODViewHolder(
         getPriceValue(fragment.resources, step.cost)?.let { price ->
             blocks.add(
                 DetailViewInfo.InfoBlock.Default(
-                    label = StringResource(com.calberio.core.R.string.free_floating_vehicle_price),
-                    info = StringResource(price),
-                    colorInfo = ColorResource(R.color.roadmap_v2_timeline_price_color),
+                    title = StringResource(com.calberio.core.R.string.free_floating_vehicle_price),
+                    value = StringResource(price),
+                    valueColor = ColorResource(R.color.roadmap_v2_timeline_price_color),
                 )
             )
         }
@@ -165,21 +165,21 @@ class TimelineTODViewHolder(
         // in ISO 8601 form when one exists, otherwise the step's own departure.
         val actions =
             step.actions?.toPlaceTypeAction(
-                lineId = step.line.id,
-                fromPlace = place1,
-                toPlace = place2,
-                departureTime = step.bookingDate?.toIso8601ExpandedString() ?: step.departure,
-                isArrival = step.isArrival()
+                parentId = step.line.id,
+                poi = place1,
+                destinationPoi = place2,
+                date = step.bookingDate?.toIso8601ExpandedString() ?: step.departure,
+                isArrival = step.isArrival
             )
 
         setActionsButtons(
             primaryButton = binding.primaryButton,
             primaryProgress = binding.primaryProgress,
-            secondaryAction = binding.buttonSecondaryAction,
-            moreInfoButton = binding.moreInfoButton,
-            realActions = step.actions,
-            actions = actions,
-            fragment = fragment,
+            secondaryButton = binding.buttonSecondaryAction,
+            infoView = binding.moreInfoButton,
+            actions = step.actions,
+            primaryPlaceTypeActions = actions,
+            timelineFragment = fragment,
             timelineListener = timelineListener,
             moreInfoClickZone = binding.moreInfoClickZone
         )

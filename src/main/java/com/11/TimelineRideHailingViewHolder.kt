@@ -95,8 +95,7 @@ class TimelineRideHailingViewHolder(
      * Points the base class's departure anchor at the header title, so anything positioned from it
      * lines up with the departure line.
      */
-    override val departurePointYAnchorView: View
-        get() = stepHeaderTitle
+    override fun getDeparturePointYAnchorView(): View = stepHeaderTitle
 
     fun bindItem(
         step: RideHailingStep,
@@ -109,7 +108,7 @@ class TimelineRideHailingViewHolder(
         // Fleet info wins when present; otherwise the operator id is looked up in the network
         // brands, and a missing key yields null, which later calls handle with safe calls.
         val operator = step.rideHailingInfo.fleetInfo?.toOperatorModel()
-            ?: appNetworkManager.getNetwork().brands[step.rideHailingInfo.operatorid] as AppNetwork.Operator?
+            ?: appNetworkManager.network.brands[step.rideHailingInfo.operatorid] as AppNetwork.Operator?
 
         bindOperatorInfo(
             operator,
@@ -128,20 +127,20 @@ class TimelineRideHailingViewHolder(
 
         // The service block is only added for a non-empty service name, while the departure block
         // below is always added.
-        if (isNotEmpty(step.rideHailingInfo.serviceName)) {
+        if (step.rideHailingInfo.serviceName.isNotEmpty()) {
             blocksRoadmap.add(
                 DetailViewInfo.InfoBlock.Default(
-                    leftText = StringResource(CoreR.string.vtc_service),
-                    rightText = StringResource(step.rideHailingInfo.serviceName),
-                    rightTextColor = ColorResource(DesignR.color.black)
+                    title = StringResource(CoreR.string.vtc_service),
+                    value = StringResource(step.rideHailingInfo.serviceName),
+                    valueColor = ColorResource(DesignR.color.black)
                 )
             )
         }
         blocksRoadmap.add(
             DetailViewInfo.InfoBlock.Default(
-                leftText = StringResource(CoreR.string.vtc_departure),
-                rightText = StringResource(notAssignedDriver),
-                rightTextColor = ColorResource(DesignR.color.real_time_green)
+                title = StringResource(CoreR.string.vtc_departure),
+                value = StringResource(notAssignedDriver),
+                valueColor = ColorResource(DesignR.color.real_time_green)
             )
         )
 
@@ -150,9 +149,9 @@ class TimelineRideHailingViewHolder(
         getPriceValue(fragment.resources, step.cost)?.let {
             blocksRoadmap.add(
                 DetailViewInfo.InfoBlock.Default(
-                    leftText = StringResource(CoreR.string.free_floating_vehicle_price),
-                    rightText = StringResource(it),
-                    rightTextColor = ColorResource(R.color.roadmap_v2_timeline_price_color)
+                    title = StringResource(CoreR.string.free_floating_vehicle_price),
+                    value = StringResource(it),
+                    valueColor = ColorResource(R.color.roadmap_v2_timeline_price_color)
                 )
             )
         }
@@ -173,8 +172,8 @@ class TimelineRideHailingViewHolder(
 
         val bottomActions = step.actions.mapNotNull {
             try {
-                val fromPoi = Poi(name = step.from.name, centroid = LatLng(step.from.lat.toDouble(), step.from.lon.toDouble()), id = step.from.id)
-                val toPoi = Poi(name = step.to.name, centroid = LatLng(step.to.lat.toDouble(), step.to.lon.toDouble()), id = step.to.id)
+                val fromPoi = Poi(name = step.from.name, latLng = LatLng(step.from.lat.toDouble(), step.from.lon.toDouble()), id = step.from.id)
+                val toPoi = Poi(name = step.to.name, latLng = LatLng(step.to.lat.toDouble(), step.to.lon.toDouble()), id = step.to.id)
                 if (it.actionType == "MaasUsageTaxiWebserviceAction") {
                     // Every !! here throws on a missing elementType, enabled, labelKey or ride id,
                     // and the catch below turns that into a dropped action.
@@ -198,10 +197,10 @@ class TimelineRideHailingViewHolder(
                     // the catch if the result is not an Action.
                     return@mapNotNull actionList.toPlaceTypeAction(
                         null,
-                        operatorId = operatorId,
-                        poiFrom = fromPoi,
-                        poiTo = toPoi,
-                        departureTime = departure
+                        brandId = operatorId,
+                        poi = fromPoi,
+                        destinationPoi = toPoi,
+                        date = departure
                     ).first() as Action
                 }
             } catch (e: Exception) {
@@ -234,10 +233,10 @@ class TimelineRideHailingViewHolder(
      * The departure name and city use safe calls, so a step without an origin still produces a
      * header, built with the header view's own context.
      */
-    private fun getHeaderTitle(step: Step): CharSequence = TimelineViewHolderHelper.getDepartureInfos(
+    private fun getHeaderTitle(step: Step): CharSequence? = TimelineViewHolderHelper.getDepartureInfos(
         departureHour = step.departureHour,
-        departureName = step.from?.name,
-        departureCityName = step.from?.city,
+        departureLocation = step.from?.name,
+        departureLocality = step.from?.city,
         context = stepHeaderTitle.context
     )
 }

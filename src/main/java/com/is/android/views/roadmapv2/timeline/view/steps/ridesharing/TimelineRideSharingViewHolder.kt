@@ -32,8 +32,8 @@ import com.calberio.webservice.actions.data.toPlaceTypeAction
 import com.`is`.android.R
 import com.`is`.android.domain.trip.results.step.RideSharingStep
 import com.`is`.android.views.roadmapv2.timeline.RoadmapV2TimelineListener
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineBaseStepDecoratableViewHolder
-import com.`is`.android.views.roadmapv2.timeline.view.steps.TimelineViewHolderHelper
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineBaseStepDecoratableViewHolder
+import com.`is`.android.views.roadmapv2.timeline.view.steps.base.TimelineViewHolderHelper
 import com.ncapdevi.fragnav.NavigationFragment
 
 import org.apmem.tools.layouts.FlowLayout
@@ -65,8 +65,7 @@ class TimelineRideSharingViewHolder(
      * The header title is the view handed to the base class as the vertical anchor of the
      * departure point.
      */
-    override val departurePointYAnchorView: View
-        get() = stepHeaderTitle
+    override fun getDeparturePointYAnchorView(): View = stepHeaderTitle
 
     fun bindItem(step: RideSharingStep, fragment: NavigationFragment, timelineListener: RoadmapV2TimelineListener) {
 
@@ -99,9 +98,9 @@ class TimelineRideSharingViewHolder(
             if (step.isPlacesAvailability && step.availableSeats >= 0) {
                 add(
                     InfoBlock.Default(
-                        header = StringResource(com.calberio.core.R.string.roadmap_ride_sharing_disponibilty_label),
-                        body = StringResource(value = com.calberio.core.R.plurals.ridesharing_seats, step.availableSeats),
-                        color = ColorResource(value = com.calberio.design.R.color.is_green),
+                        title = StringResource(com.calberio.core.R.string.roadmap_ride_sharing_disponibilty_label),
+                        value = StringResource(pluralsRes = com.calberio.core.R.plurals.ridesharing_seats, step.availableSeats),
+                        valueColor = ColorResource(res = com.calberio.design.R.color.is_green),
                     )
                 )
             }
@@ -110,9 +109,9 @@ class TimelineRideSharingViewHolder(
             getPriceValue(fragment.resources, step.cost)?.let { priceValue ->
                 add(
                     InfoBlock.Default(
-                        header = StringResource(com.calberio.core.R.string.roadmap_ride_sharing_price_label),
-                        body = StringResource(priceValue),
-                        color = ColorResource(R.color.roadmap_v2_timeline_price_color),
+                        title = StringResource(com.calberio.core.R.string.roadmap_ride_sharing_price_label),
+                        value = StringResource(priceValue),
+                        valueColor = ColorResource(R.color.roadmap_v2_timeline_price_color),
                     )
                 )
             }
@@ -122,21 +121,21 @@ class TimelineRideSharingViewHolder(
                 if (promoValue.isNotEmpty()) {
                     add(
                         InfoBlock.Default(
-                            header = StringResource(com.calberio.core.R.string.roadmap_ride_sharing_promo_label),
-                            body = StringResource(promoValue),
-                            color = ColorResource(R.color.roadmap_v2_timeline_price_color),
+                            title = StringResource(com.calberio.core.R.string.roadmap_ride_sharing_promo_label),
+                            value = StringResource(promoValue),
+                            valueColor = ColorResource(R.color.roadmap_v2_timeline_price_color),
                         )
                     )
                 }
             }
         }
         // Converts the step's actions into place actions, passing the operator and a ride-sharing
-        // tagging info that includes the provider. The result is null when the step has no
+        // tagging info that marks a ride-sharing vehicle. The result is null when the step has no
         // actions.
         val actions = step.run {
             actions?.toPlaceTypeAction(
-                ridesharingOperator = this.ridesharingOperator,
-                taggingInfo = TaggingInfo(Modes.RIDESHARING.mode, withProvider = true)
+                parentId = this.ridesharingOperator,
+                taggingInfo = TaggingInfo(Modes.RIDESHARING.mode, isRidesharingVehicle = true)
             )
         }
         // Both the raw actions and their converted form are passed. The button tint is the brand's
@@ -147,9 +146,9 @@ class TimelineRideSharingViewHolder(
             secondaryButton,
             infoView,
             actions = step.actions,
-            actionPlaces = actions,
-            fragment = fragment,
-            backgroundTintColor = operatorBrand?.primaryColor,
+            primaryPlaceTypeActions = actions,
+            timelineFragment = fragment,
+            color = operatorBrand?.primaryColor,
             timelineListener = timelineListener
         )
 
@@ -168,7 +167,7 @@ class TimelineRideSharingViewHolder(
      * The departure name and city may be null when the step has no origin place; they are passed
      * on as they are.
      */
-    private fun getHeaderTitle(step: Step): CharSequence {
+    private fun getHeaderTitle(step: Step): CharSequence? {
         return TimelineViewHolderHelper.getDepartureInfos(
             step.departureHour,
             step.from?.name,

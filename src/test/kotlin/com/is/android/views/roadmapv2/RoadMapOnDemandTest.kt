@@ -1,0 +1,76 @@
+package com.`is`.android.views.roadmapv2
+
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.maps.model.LatLng
+import com.calberio.menu.MenuTestApp
+import com.calberio.model.core.data.place.Poi
+import com.calberio.repository.StubServer
+import com.calberio.route.RouteTestApp
+import com.calberio.route.RouteTestApp.gare
+import com.calberio.route.ui.RouteFragment
+import com.`is`.android.R
+import com.`is`.android.views.MainCalbeRio
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * J22, rides on demand: a housing estate no stop serves is reached by the metro, then the
+ * on-demand line (booked ahead by phone).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class RoadMapOnDemandTest {
+
+    private val server = StubServer(mapOf("STUB_CLOCK" to "10:00", "STUB_ITINERARY_TABS" to "CAR,VTC,RIDEHAILING,RIDESHARING"))
+
+    @Before
+    fun pointAtServer() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString(PREF_SERVER_ADDRESS, server.url).commit()
+        RuntimeEnvironment.getApplication().onCreate()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun roadMap(app: MainCalbeRio) = app.navController.getCurrentFragment() as? RoadMapFragment
+
+    private fun timeline(app: MainCalbeRio): List<String> =
+        roadMap(app)?.view?.findViewById<RecyclerView>(R.id.roadmap_timeline)?.let { MenuTestApp.texts(it) }.orEmpty()
+
+    /** The roadmap of the card showing [card] on tab [position]'s page, once its timeline shows [shown]. */
+    private fun open(app: MainCalbeRio, route: RouteFragment, position: Int, card: String, shown: String): List<String> {
+        if (roadMap(app) != null) {
+            app.navController.popBack()
+            MenuTestApp.until { roadMap(app) == null }
+        }
+        RouteTestApp.tabs(route).getTabAt(position)!!.select()
+        RouteTestApp.page(route, position) { texts -> texts.any { it.contains(card) } }
+        val pager = route.requireView().findViewById<ViewPager2>(R.id.viewPager)
+        val page = route.childFragmentManager.fragments.first { it.tag == "f${pager.adapter!!.getItemId(position)}" }.requireView()
+        MenuTestApp.row(page, MenuTestApp.texts(page).first { it.contains(card) }).performClick()
+        MenuTestApp.until { timeline(app).any { it.contains(shown) } }
+        return timeline(app)
+    }
+
+    @Test
+    fun anEstateNoStopServesIsReachedOnDemand() {
+        val app = RouteTestApp.launch()
+        val pins = Poi(name = "Lotissement des Pins", latLng = LatLng(45.7860, 4.8330))
+        val route = RouteTestApp.search(app, gare, pins)
+
+        // metro A to Croix-Haute, then the on-demand line, booked an hour ahead by phone, to the estate
+        val tod = open(app, route, 0, "€", "Transport à la demande Nord")
+        assertTrue(tod.toString(), tod.containsAll(listOf("Book ahead", "1h", "Book by phone at +33 4 00 00 00 02.", "Contact")))
+        assertTrue(tod.toString(), tod.any { it.endsWith("Croix-Haute") } && "A" in tod)
+    }
+}
