@@ -104,7 +104,7 @@ abstract class TimelineBaseStepDecoratableViewHolder(
         timelineFragment: NavigationFragment,
         color: String? = null,
         timelineListener: RoadmapV2TimelineListener? = null,
-        moreInfoClickZone: View,
+        moreInfoClickZone: View? = null,
     ) {
         val all = if (actions.isNullOrEmpty()) emptyList() else primaryPlaceTypeActions.orEmpty()
         val primary = all.firstOrNull { it.type == Action.Type.PRIMARY && it.enabled }
@@ -137,12 +137,12 @@ abstract class TimelineBaseStepDecoratableViewHolder(
             }
         }
         infoView.isVisible = info != null
-        moreInfoClickZone.isVisible = info != null
+        moreInfoClickZone?.isVisible = info != null
         val openInfo = info?.let { action ->
             View.OnClickListener { action.onClickEventFromType(timelineFragment, MixPanelViewContext.ROAD_MAP, metadata = metadata) }
         }
         infoView.setOnClickListener(openInfo)
-        moreInfoClickZone.setOnClickListener(openInfo)
+        moreInfoClickZone?.setOnClickListener(openInfo)
     }
 
     /** A price given in cents as the rows show it ("Free" for nothing to pay), null without one. */
