@@ -1,7 +1,8 @@
 /*
  * View binding of home_fragment: the home screen's root (rootView, the layout whose constraints the
  * search bar delegates set), the map's container, the status bar's background, the search bar's
- * root, the banners, the list of home cards, the around-me list and the detail's container. inflate
+ * root, the banners, the list of home cards, the around-me list, the detail's container and the
+ * home's buttons (an included layout, its own binding). inflate
  * builds the layout (attached to the parent when asked), bind finds the views in it.
  */
 package com.calberio.homearoundme.databinding;
@@ -49,6 +50,9 @@ public final class HomeFragmentBinding implements ViewBinding {
   @NonNull
   public final FrameLayout aroundMeDetail;
 
+  @NonNull
+  public final HomeButtonsBinding homeButtons;
+
   private HomeFragmentBinding(@NonNull ConstraintLayout rootView_,
       @NonNull FrameLayout homeMap,
       @NonNull View statusBarBackground,
@@ -56,7 +60,8 @@ public final class HomeFragmentBinding implements ViewBinding {
       @NonNull LinearLayout homeBanners,
       @NonNull ComposeView homeCards,
       @NonNull RecyclerView aroundMeList,
-      @NonNull FrameLayout aroundMeDetail) {
+      @NonNull FrameLayout aroundMeDetail,
+      @NonNull HomeButtonsBinding homeButtons) {
     this.rootView_ = rootView_;
     this.rootView = rootView_;
     this.homeMap = homeMap;
@@ -66,6 +71,7 @@ public final class HomeFragmentBinding implements ViewBinding {
     this.homeCards = homeCards;
     this.aroundMeList = aroundMeList;
     this.aroundMeDetail = aroundMeDetail;
+    this.homeButtons = homeButtons;
   }
 
   @Override
@@ -126,6 +132,12 @@ public final class HomeFragmentBinding implements ViewBinding {
       throw new NullPointerException("Missing required view with ID: "
           .concat(rootView.getResources().getResourceName(R.id.aroundMeDetail)));
     }
-    return new HomeFragmentBinding((ConstraintLayout) rootView, homeMap, statusBarBackground, searchRootView, homeBanners, homeCards, aroundMeList, aroundMeDetail);
+    View homeButtons = rootView.findViewById(R.id.homeButtons);
+    if (homeButtons == null) {
+      throw new NullPointerException("Missing required view with ID: "
+          .concat(rootView.getResources().getResourceName(R.id.homeButtons)));
+    }
+    HomeButtonsBinding homeButtonsBinding = HomeButtonsBinding.bind(homeButtons);
+    return new HomeFragmentBinding((ConstraintLayout) rootView, homeMap, statusBarBackground, searchRootView, homeBanners, homeCards, aroundMeList, aroundMeDetail, homeButtonsBinding);
   }
 }

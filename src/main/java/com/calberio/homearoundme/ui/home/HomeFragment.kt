@@ -7,14 +7,17 @@
  * every time the screen's view starts. A tap or move on the map switches to the around-me view:
  * the places around the map's centre in the list (its category chips narrow the list and the
  * markers), their markers on the map; a tapped marker or row opens its detail, and back (or a tap
- * on the map) closes it. The search bar (proximity V1) follows the modes; its search opens the
- * itinerary search from the start view and moves the map to the picked place around me. The
+ * on the map) closes it. The search bar follows the modes: proximity V2's bar (its address, map
+ * buttons and map options) when the map view model runs the ProximityV2 feature, else the V1 bar;
+ * its search opens the itinerary search from the start view and moves the map to the picked place
+ * around me. The start view's floating button (the home's buttons) opens the itinerary search. The
  * network's banners show under the bar until dismissed.
  */
 package com.calberio.homearoundme.ui.home
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,6 +53,7 @@ import com.calberio.feature.interop.homearoundme.model.AroundMeItem
 import com.calberio.feature.interop.homearoundme.model.ProximityItem
 import com.calberio.homearoundme.R
 import com.calberio.homearoundme.data.model.aroundme.list.proximity.zone.ZoneItem
+import com.calberio.homearoundme.databinding.HomeButtonsBinding
 import com.calberio.homearoundme.databinding.HomeFragmentBinding
 import com.calberio.homearoundme.domain.home.GetHomeSettingsCardsUseCase
 import com.calberio.homearoundme.ui.aroundme.AroundMeBottomSheetViewModel
@@ -57,6 +61,7 @@ import com.calberio.homearoundme.ui.aroundme.AroundMeDetailBottomSheetFragment
 import com.calberio.homearoundme.ui.aroundme.adapter.aroundMeAdapter
 import com.calberio.homearoundme.ui.home.search.DefaultHomeSearchDelegate
 import com.calberio.homearoundme.ui.home.search.HomeSearchDelegate
+import com.calberio.homearoundme.ui.home.search.ProximityV2SearchDelegate
 import com.calberio.log.Timber
 import com.calberio.maps.MapKit
 import com.calberio.maps.OnMapReadyCallback
@@ -66,16 +71,21 @@ import com.calberio.model.feature.homearoundme.DataSection
 import com.calberio.model.feature.homearoundme.Section
 import com.calberio.model.feature.homearoundme.WidgetDataProvider
 import com.calberio.model.feature.homearoundme.WidgetItem
+import com.calberio.repository.core.data.transport.NetworkRepository
 import com.calberio.repository.proximity.data.model.ProximityContext
 import com.calberio.sdk.result.Event
 import com.calberio.sdk.result.observeEvent
+import com.dropbox.android.external.store4.StoreRequest
+import com.dropbox.android.external.store4.StoreResponse
 import com.ncapdevi.fragnav.FABOptions
 import com.ncapdevi.fragnav.NavigationFragment
 import com.ncapdevi.fragnav.ToolbarOptions
+import com.`is`.android.tools.ISGeocoder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onStart
@@ -89,6 +99,8 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
     private val getHomeCards: GetHomeSettingsCardsUseCase by inject()
     private val paulAlerts: PaulAlerts by inject()
     private val featureFlagSource: FeatureFlagSource by inject()
+    private val geocoder: ISGeocoder by inject()
+    private val networkRepository: NetworkRepository by inject()
 
     val viewModel: HomeViewModel by viewModel()
     val mapViewModel: HomeMapViewModel by viewModel()
@@ -109,12 +121,20 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
 
     private var searchDelegate: HomeSearchDelegate? = null
 
+    /** The home's own buttons (the start view's floating button), while the view is there. */
+    val homeButtonsBinding: HomeButtonsBinding?
+        get() = binding?.homeButtons
+
     /** The home draws its own bar over the screen: no toolbar. */
     override fun hasToolbar(): ToolbarOptions? = null
 
-    /** The start view's button opens the itinerary search, as the search bar does there. */
-    override fun hasFAB(): FABOptions? = viewModel.fabOptions.takeIf { viewModel.currentMode == HomeViewModel.HomeMode.START }?.let {
-        FABOptions(icon = it.icon, color = it.color, tint = it.tint, clickListener = { searchDelegate?.onSearchClicked() })
+    /**
+     * The home's floating button: it opens the itinerary search, as the search bar does from the
+     * start view, and shows on the start view alone (the mode event is sent before the mode changes,
+     * so the button's options do not depend on the mode).
+     */
+    override fun hasFAB(): FABOptions? = viewModel.fabOptions.let {
+        FABOptions(icon = it.icon, color = it.color, tint = it.tint, clickListener = { onFabClicked() })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -125,7 +145,12 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
                 HomeCards()
             }
         }
-        val delegate = DefaultHomeSearchDelegate(this, this, viewModel, mapViewModel, paulAlerts, featureFlagSource)
+        // The bar of the proximity version the map view model runs
+        val delegate = if (mapViewModel.isProximityV2Enabled) {
+            ProximityV2SearchDelegate(this, this, viewModel, mapViewModel, viewLifecycleOwner, geocoder, featureFlagSource)
+        } else {
+            DefaultHomeSearchDelegate(this, this, viewModel, mapViewModel, paulAlerts, featureFlagSource)
+        }
         searchDelegate = delegate
         binding.searchRootView.addView(delegate.onCreateView(inflater, binding.searchRootView))
         delegate.applyInitialConstraints(binding)
@@ -159,9 +184,20 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
                 }
             }
         })
-        searchDelegate?.onViewCreated()
+        binding.homeButtons.floatingActionButton.apply {
+            viewModel.fabOptions.icon?.let { setImageResource(it) }
+            viewModel.fabOptions.color?.let { backgroundTintList = ColorStateList.valueOf(it) }
+            viewModel.fabOptions.tint?.let { imageTintList = ColorStateList.valueOf(it) }
+            setOnClickListener { onFabClicked() }
+        }
         mapViewModel.listenToMapOptionsChanges(requireContext())
-        setUpAroundMeList(binding.aroundMeList)
+        // The list's header holds the network's categories, read once when the list's view model is
+        // built: the list is set up once the app knows its network (the kept one, else the first answer)
+        viewLifecycleOwner.lifecycleScope.launch {
+            networkRepository.getNetwork().stream(StoreRequest.cached(Unit, refresh = false))
+                .first { it is StoreResponse.Data || it is StoreResponse.Error }
+            setUpAroundMeList(binding.aroundMeList)
+        }
         showMode(viewModel.currentMode)
 
         viewModel.modeEvent.observeEvent(viewLifecycleOwner) { (oldMode, newMode) ->
@@ -169,7 +205,7 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
             mapViewModel.onModeChange(viewLifecycleOwner.lifecycleScope, newMode)
             if (newMode == HomeViewModel.HomeMode.AROUND_ME && oldMode == HomeViewModel.HomeMode.START) loadAroundMe()
             showMode(newMode)
-            hasFAB()?.let { updateNavComponent(it) } ?: findNavController().setInteraction(null, FABOptions::class, animation = true)
+            hasFAB()?.takeIf { newMode == HomeViewModel.HomeMode.START }?.let { updateNavComponent(it) } ?: findNavController().setInteraction(null, FABOptions::class, animation = true)
         }
         viewModel.showProximityInDetail.observe(viewLifecycleOwner) { item ->
             (childFragmentManager.findFragmentById(R.id.aroundMeDetail) as? AroundMeDetailBottomSheetFragment)?.showDetail(item)
@@ -186,6 +222,9 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
             if (mode != HomeViewModel.HomeMode.START) mapViewModel.mapItemClicked(requireContext(), mode, item)
         }
         mapViewModel.mapPositionStableEvent.observeEvent(viewLifecycleOwner) { loadAroundMe() }
+        // After the home's own observers: a map event goes to its first observer alone, and the home
+        // is the one that leaves the start view or closes the detail on a tap
+        searchDelegate?.onViewCreated()
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -228,6 +267,17 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
         WindowInsetsControllerCompat(activity.window, activity.window.decorView).isAppearanceLightStatusBars = true
     }
 
+    /** The start view's button: the itinerary search, as the V1 bar opens it, or through V2's search. */
+    private fun onFabClicked() {
+        when (val delegate = searchDelegate) {
+            is ProximityV2SearchDelegate -> with(delegate) {
+                onSearchClicked()
+                requireActivity().launchSearch(mapViewModel)
+            }
+            else -> delegate?.onSearchClicked()
+        }
+    }
+
     private fun closeDetail() {
         viewModel.updateCurrentMode(HomeViewModel.HomeMode.AROUND_ME)
         mapViewModel.resetBigMarker()
@@ -239,6 +289,7 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
         binding.homeCards.isVisible = mode == HomeViewModel.HomeMode.START
         binding.aroundMeList.isVisible = mode == HomeViewModel.HomeMode.AROUND_ME
         binding.aroundMeDetail.isVisible = mode == HomeViewModel.HomeMode.AROUND_ME_DETAIL
+        binding.homeButtons.floatingActionButton.isVisible = mode == HomeViewModel.HomeMode.START && hasFAB() != null
         when (mode) {
             HomeViewModel.HomeMode.START -> searchDelegate?.retractInHomeMode(binding.homeBanners)
             HomeViewModel.HomeMode.AROUND_ME -> searchDelegate?.retractInAroundMeMode(binding.homeBanners)
@@ -249,7 +300,7 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
     /** The places around the map's centre, in the list and on the map. */
     private fun loadAroundMe() {
         val map = mapViewModel.doNotUseThisMap ?: return
-        listViewModel.setAroundMeListFromPosition(map.cameraPosition.target)
+        if (binding?.aroundMeList?.adapter != null) listViewModel.setAroundMeListFromPosition(map.cameraPosition.target)
         mapViewModel.getDataFromBounds(mapViewModel.viewModelScope, map.visibleRegion, ProximityContext.HOME)
     }
 

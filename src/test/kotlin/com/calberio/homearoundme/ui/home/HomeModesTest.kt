@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 /**
  * J1: the home opens on its start view (the cards over the map); a tap on the map switches it to
  * the around-me view (the places around the map's centre in the list, their markers on the map, the
- * search bar asking to search this area); a tapped marker opens its detail (the station's card,
+ * search bar's map buttons); a tapped marker opens its detail (the station's card,
  * its marker enlarged); back closes the detail, then the around-me view. A marker tapped from the
  * start view only opens the around-me view, no detail.
  */
@@ -61,7 +61,10 @@ class HomeModesTest {
         MenuTestApp.until { MenuTestApp.texts(binding.aroundMeList).contains("Gare Centrale") }
         assertFalse(binding.homeCards.isVisible)
         assertTrue(binding.aroundMeList.isVisible)
-        assertTrue(app.getString(com.calberio.core.R.string.home_around_me_search_on_map) in MenuTestApp.texts(binding.searchRootView))
+        // the search bar's map buttons come in
+        val mapOptions = binding.searchRootView.findViewById<View>(com.calberio.homearoundme.R.id.actionMapOptions)
+        MenuTestApp.until { mapOptions.alpha == 1f }
+        assertEquals(1f, mapOptions.alpha)
         // the places around are on the map too
         MenuTestApp.until { mapView.map.markers().any { it.tag is BikeSharingStation } }
         val names = mapView.map.markers().mapNotNull { it.tag as? MapItem }.map { it::class.simpleName }

@@ -23,13 +23,14 @@ import org.robolectric.android.controller.ActivityController
 /**
  * The app launched past its start flow onto the HOME tab, for the home screen's tests: the home
  * fragment, its map view, and taps on the map as a finger gives them. The device has Play services
- * (the home map waits for them; Robolectric's device has none).
+ * (the home map waits for them; Robolectric's device has none). The home runs the proximity V2
+ * search bar unless the test turns that feature off, as the settings' feature list offers.
  */
 class HomeTestScreen {
 
     var controller: ActivityController<MainCalbeRio>? = null
 
-    fun launch(): MainCalbeRio {
+    fun launch(proximityV2: Boolean = true): MainCalbeRio {
         val context = RuntimeEnvironment.getApplication()
         loadKoinModules(module {
             single<ApiAvailability> {
@@ -44,6 +45,7 @@ class HomeTestScreen {
             .putLong("com.calberio.feature.privacypolicy.initialTrackersAsked", 1L)
             .putBoolean("com.calberio.feature.privacypolicy.cgvu_accepted", true)
             .putBoolean("pref_start_flow_completed", true)
+            .putBoolean("feature_home_proximity_v2", proximityV2)
             .commit()
         return Robolectric.buildActivity(MainCalbeRio::class.java, Intent(context, MainCalbeRio::class.java)).setup()
             .also { controller = it }.get()

@@ -149,7 +149,7 @@ class ProximityV2SearchDelegate(
             addressInput.setOnClickListener {
                 wasPositionSetThroughSearch = true
                 homeFragment.activity?.apply {
-                    launchSearch(this@apply, mapViewModel)
+                    launchSearch(mapViewModel)
                 }
             }
             action3d.setOnClickListener { mapViewModel.toggleBuildingEnabled(true) }
@@ -469,7 +469,7 @@ class ProximityV2SearchDelegate(
     /**
      * Reports a height of zero for this delegate.
      */
-    override fun getRootHeight() = 0
+    override val rootHeight = 0
 
     /**
      * Applies the same off-screen constraints as hideToolbar but without a transition. It relies

@@ -1,0 +1,60 @@
+package com.calberio.homearoundme.ui.home
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.calberio.homearoundme.R
+import com.calberio.menu.MenuTestApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * J2 in the home: on the app's first start (no network kept yet) the home's around-me list opens
+ * with the network's category chips over the places; a tapped chip keeps its places alone.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class HomeAroundMeChipsTest {
+
+    private val screen = HomeTestScreen()
+
+    @After
+    fun close() = screen.close()
+
+    private fun chips(list: RecyclerView): List<View> {
+        val strip = list.findViewById<RecyclerView>(R.id.categoryRecyclerView) ?: return emptyList()
+        return (0 until strip.childCount).map { strip.getChildAt(it) }
+    }
+
+    /** The place rows' texts, the chips' row and the footer left out. */
+    private fun places(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
+        .filter { it.findViewById<View>(R.id.categoryRecyclerView) == null }
+        .map { MenuTestApp.texts(it) }.filter { it.size > 1 }
+
+    @Test
+    fun theHomesListShowsTheNetworksChipsAndATappedOneNarrowsIt() {
+        val app = screen.launch()
+        MenuTestApp.until { runCatching { screen.home(app).binding!!.homeMap.width > 0 }.getOrDefault(false) }
+        val binding = screen.home(app).binding!!
+        val mapView = screen.map(binding.homeMap)!!
+        screen.tap(mapView, mapView.width / 2f, mapView.height * 0.2f)
+        val list = binding.aroundMeList
+        MenuTestApp.until { MenuTestApp.texts(list).contains("VéloVal") && chips(list).isNotEmpty() }
+
+        assertEquals(listOf("Transport", "Bus", "Tram", "Metro", "Bikes", "On demand"),
+            chips(list).map { MenuTestApp.texts(it).single() })
+        assertTrue(places(list).toString(), places(list).any { "Car sharing station" in it })
+
+        // the bikes chip keeps the bike-sharing stations alone
+        chips(list).first { "Bikes" in MenuTestApp.texts(it) }.performClick()
+        MenuTestApp.until { places(list).isNotEmpty() && places(list).all { "Bike sharing station" in it } }
+        val left = places(list)
+        assertFalse(left.isEmpty())
+        assertTrue(left.toString(), left.all { it.first() == "VéloVal" && "Bike sharing station" in it })
+    }
+}
