@@ -2,7 +2,7 @@
 # app's legacy InstantService calls it on the user server address (InstantCore/v1/, built by Contents):
 # GET journeys/{journeyId} (a journey that a search of journeys.py found), POST userjourneys (the user journey
 # offering a ride along such a journey, with its signed-in user's alias), GET users/{userId}/userjourneys/{userJourneyId} (that user journey with the
-# requests sent to it), POST userjourneys/{id}/requests (a request to ride along, form fields) and
+# requests sent to it), GET users/{userId}/userjourneys (all the user journeys of that user, in the order they were made), POST userjourneys/{id}/requests (a request to ride along, form fields) and
 # POST userjourneys/{id}/ride (a shared position: action 0 start, 1 position, 2 end; form fields).
 import itertools
 import threading
@@ -67,6 +67,11 @@ def create_user_journey(req):
 def get_user_journeys(req):
     return {"userjourneys": [user_journey(req.params["userJourneyId"])]}
 
+def list_user_journeys(req):
+    uid = req.params["userId"]
+    with LOCK:
+        return {"userjourneys": [uj for uj in USER_JOURNEYS.values() if uj.get("user") and str(uj["user"]["id"]) == uid]}
+
 def place(uj, position_id):
     """The end of user journey `uj` that the position id names (with its name), else the bare position id."""
     for end in (uj.get("from"), uj.get("to")):
@@ -98,5 +103,6 @@ def register(add):
     add("GET", BASE, "journeys/{journeyId}", get_journey)
     add("POST", BASE, "userjourneys", create_user_journey)
     add("GET", BASE, "users/{userId}/userjourneys/{userJourneyId}", get_user_journeys)
+    add("GET", BASE, "users/{userId}/userjourneys", list_user_journeys)
     add("POST", BASE, "userjourneys/{otherUserJourneyId}/requests", send_request)
     add("POST", BASE, "userjourneys/{journeyId}/ride", update_ride)

@@ -12,4 +12,8 @@ public class BR {
   public static final int viewModel = 2;
 
   public static final int mapViewModel = 3;
+
+  public static final int item = 4;
+
+  public static final int listener = 5;
 }

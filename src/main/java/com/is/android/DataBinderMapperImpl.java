@@ -60,6 +60,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_HOMEBOTTOMSHEETITEMPROPOSEDTRIP = 17;
 
+  private static final int LAYOUT_RIDESHARINGMENUITEM = 18;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
   static {
@@ -80,6 +82,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.loading_layout, LAYOUT_LOADINGLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_bottom_sheet_item_active_trip, LAYOUT_HOMEBOTTOMSHEETITEMACTIVETRIP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_bottom_sheet_item_proposed_trip, LAYOUT_HOMEBOTTOMSHEETITEMPROPOSEDTRIP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ridesharing_menu_item, LAYOUT_RIDESHARINGMENUITEM);
   }
 
   @Override
@@ -193,6 +196,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for home_bottom_sheet_item_proposed_trip is invalid. Received: " + tag);
         }
+        case LAYOUT_RIDESHARINGMENUITEM: {
+          if ("layout/ridesharing_menu_item_0".equals(tag)) {
+            return new com.is.android.databinding.RidesharingMenuItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for ridesharing_menu_item is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -231,6 +240,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(1, "data");
       sKeys.put(2, "viewModel");
       sKeys.put(3, "mapViewModel");
+      sKeys.put(4, "item");
+      sKeys.put(5, "listener");
     }
   }
 
@@ -255,6 +266,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/loading_layout_0", R.layout.loading_layout);
       sKeys.put("layout/home_bottom_sheet_item_active_trip_0", R.layout.home_bottom_sheet_item_active_trip);
       sKeys.put("layout/home_bottom_sheet_item_proposed_trip_0", R.layout.home_bottom_sheet_item_proposed_trip);
+      sKeys.put("layout/ridesharing_menu_item_0", R.layout.ridesharing_menu_item);
     }
   }
 }

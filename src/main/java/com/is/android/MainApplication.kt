@@ -83,8 +83,9 @@ import com.`is`.android.nornetor.nornetorModule
 import com.`is`.android.views.roadmapv2.roadMapModule
 import com.`is`.android.views.home.koin.mapLineModule
 import com.calberio.feature.transport.transportModule
-import com.`is`.android.views.communities.koin.communitiesModule
 import com.`is`.android.views.othermodes.koin.otherModesModule
+import com.`is`.android.views.ridesharing.RideSharingModule
+import com.`is`.android.views.userjourneys.koin.userJourneysModule
 import com.`is`.android.views.serveractionviews.serverActionViewModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -174,8 +175,9 @@ open class MainApplication : Application(), Configuration.Provider {
             userModule,
             transportModule,
             *serverActionViewModules.toTypedArray(),
-            communitiesModule,
             otherModesModule,
+            RideSharingModule,
+            userJourneysModule,
         )
     }
 }

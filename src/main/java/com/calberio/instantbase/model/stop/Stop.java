@@ -86,6 +86,7 @@ public class Stop implements Parcelable {
 
     /** The stop's street address, null when the server gives none. */
     @Nullable public String getAddress() { return address; }
+    public void setAddress(String address) { this.address = address; }
 
     /** The id of the position the ride-sharing service knows the stop by, null when none. */
     @Nullable public String getPositionId() { return positionId; }

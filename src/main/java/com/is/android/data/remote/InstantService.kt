@@ -2,7 +2,7 @@
  * Legacy Retrofit interface of the core web service, as Contents builds it on the user server address
  * (InstantCore/v1/, v2/ and v3/), with the user's position added to every request by Contents. It
  * serves dynamic ride sharing: a journey by id, creating the user journey of a searched journey, a
- * user's user journey with the requests other users sent to it, sending such a request, and the
+ * user's user journey (or all of them) with the requests other users sent to it, sending such a request, and the
  * positions a driver or passenger shares while the ride goes on (start, position, end).
  * Each method gives a Call to enqueue.
  */
@@ -41,6 +41,10 @@ interface InstantService {
         @Path("userId") userId: Long,
         @Path("userJourneyId") userJourneyId: String?
     ): Call<UserJourneys>
+
+    /** All the user journeys of the user [userId] (the carpooling menu's "My journeys"), with their requests. */
+    @GET("users/{userId}/userjourneys")
+    fun getUserJourneys(@Path("userId") userId: Long): Call<UserJourneys>
 
     /**
      * Asks the user journey [otherUserJourneyId] to ride along with [myUserJourneyId], from and to
