@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 
 /**
  * J22, rides on demand: a housing estate no stop serves is reached by the metro, then the
- * on-demand line (booked ahead by phone).
+ * on-demand line (booked ahead by phone); the car tab's journey ends with its price footer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -63,7 +63,7 @@ class RoadMapOnDemandTest {
     }
 
     @Test
-    fun anEstateNoStopServesIsReachedOnDemand() {
+    fun anEstateIsReachedOnDemandAndByCar() {
         val app = RouteTestApp.launch()
         val pins = Poi(name = "Lotissement des Pins", latLng = LatLng(45.7860, 4.8330))
         val route = RouteTestApp.search(app, gare, pins)
@@ -72,5 +72,8 @@ class RoadMapOnDemandTest {
         val tod = open(app, route, 0, "€", "Transport à la demande Nord")
         assertTrue(tod.toString(), tod.containsAll(listOf("Book ahead", "1h", "Book by phone at +33 4 00 00 00 02.", "Contact")))
         assertTrue(tod.toString(), tod.any { it.endsWith("Croix-Haute") } && "A" in tod)
+        // by car: 3.4 km along the streets, priced per started km
+        val car = open(app, route, 3, "1.28 €", "Rental car")
+        assertTrue(car.toString(), "€1.28" in car)
     }
 }
