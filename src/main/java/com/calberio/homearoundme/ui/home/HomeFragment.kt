@@ -300,6 +300,7 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
     /** The places around the map's centre, in the list and on the map. */
     private fun loadAroundMe() {
         val map = mapViewModel.doNotUseThisMap ?: return
+        // The list's view model is built once the list is set up (after the network is known), not before
         if (binding?.aroundMeList?.adapter != null) listViewModel.setAroundMeListFromPosition(map.cameraPosition.target)
         mapViewModel.getDataFromBounds(mapViewModel.viewModelScope, map.visibleRegion, ProximityContext.HOME)
     }
