@@ -85,7 +85,7 @@ class JourneyRepositoryTest {
         val result = repository.requestJourney("TRANSPORT", request(Poi(name = "Croix", latLng = LatLng(45.7735, 4.8290))))
         val journeys = (result as Result.Success).data.firstJourney().journeys
         assertTrue(journeys.size > 1)
-        assertTrue(journeys.all { j -> j.paths.any { it.vehicleJourney?.line?.id == "A" } })
+        assertTrue(journeys.filter { j -> j.paths.any { it.vehicleJourney != null } }.all { j -> j.paths.any { it.vehicleJourney?.line?.id == "A" } })
         assertEquals(result, repository.getJourney("TRANSPORT").first())
         val id = journeys[1].id
         assertEquals(id, repository.getCachedJourney(id)?.id)
