@@ -20,6 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import com.calberio.features.InstantBase
 import com.calberio.instantbase.model.line.Line
 import com.calberio.instantbase.model.schedules.nextdepartures.v3.ScheduleDirection
+import com.calberio.instantbase.model.stop.StopArea
 import com.calberio.instantbase.model.stop.StopPoint
 import com.calberio.maps.model.LatLng
 import com.calberio.model.core.data.network.AppNetworkManager
@@ -27,8 +28,10 @@ import com.calberio.webservice.core.data.nextdepartures.NextDeparturesResponse
 import com.calberio.webservice.core.data.nextdepartures.toNextDeparturesItem
 import com.`is`.android.R
 import com.`is`.android.data.remote.InstantCoreService
+import com.`is`.android.domain.favorites.FavoritesManager
 import com.`is`.android.views.schedules.SharedSchedulesViewModel
 import com.`is`.android.views.schedules.StopPointDirectionLayout
+import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesLayout
 import com.ncapdevi.fragnav.NavigationFragment
 import com.ncapdevi.fragnav.ToolbarOptions
 import kotlinx.coroutines.launch
@@ -164,6 +167,7 @@ class NextDeparturesFragment : NavigationFragment() {
     internal val service: InstantCoreService by inject()
     private val appNetworkManager: AppNetworkManager by inject()
     private val sharedSchedulesViewModel: SharedSchedulesViewModel by activityViewModel()
+    private val favoritesManager: FavoritesManager by inject()
 
     internal var stopAreaId: String? = null
     internal var stopAreaName: String? = null
@@ -253,6 +257,24 @@ class NextDeparturesFragment : NavigationFragment() {
         header.setListenerChangeDirectionButton { header.changeDirection(stopPoint, sharedSchedulesViewModel.scheduleDirections, currentScheduleDirection) }
         if (stopPoint != null && sharedSchedulesViewModel.scheduleDirections != null) {
             header.getStopPoint(sharedSchedulesViewModel.scheduleDirections, stopPoint?.id, currentScheduleDirection?.direction)
+        }
+        bindFavoriteButton(view.findViewById(R.id.next_departures_favorite))
+    }
+
+    /**
+     * The favourite button: the departures shown here as the candidate, marked when a saved
+     * favourite schedule stands for the same departures; a tap saves it, or removes the saved one.
+     */
+    private fun bindFavoriteButton(favorite: FavoriteNextDeparturesLayout) {
+        val from = stopAreaId?.let { id -> StopArea().apply { setId(id); setName(stopAreaName) } }
+        val to = toStopAreaId?.let { id -> StopArea().apply { setId(id); setName(toStopAreaName) } }
+        favoritesManager.buildFavoriteSchedules(line, from, to, stopPoint, currentScheduleDirection, requireContext())
+            .observe(viewLifecycleOwner) { candidates -> candidates?.data?.let { favorite.setFavoriteSchedulesCandidates(it) } }
+        favoritesManager.getFavoriteSchedules().observe(viewLifecycleOwner) { saved -> saved?.data?.let { favorite.setFavoriteSchedules(it) } }
+        favorite.setCallback { schedule ->
+            val favoriteId = schedule.favoriteId
+            if (favoriteId.isNullOrEmpty()) favoritesManager.addFavoriteSchedule(schedule).observe(viewLifecycleOwner) {}
+            else favoritesManager.removeFavoriteSchedule(favoriteId).observe(viewLifecycleOwner) {}
         }
     }
 

@@ -1,0 +1,121 @@
+package com.`is`.android.views.schedules.favoritesv2
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.menu.MenuTestApp
+import com.calberio.repository.StubServer
+import com.calberio.repository.core.data.transport.NetworkRepository
+import com.dropbox.android.external.store4.fresh
+import com.`is`.android.Contents
+import com.`is`.android.R
+import com.`is`.android.views.MainCalbeRio
+import com.`is`.android.views.schedules.ModePagerAdapter
+import com.`is`.android.views.schedules.SchedulesTabFragment
+import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J32, the favourite button of a next departures screen: a stop's departures, searched and opened
+ * from the stops tab, offer to be added to the favourites; starred, the stop is listed in the
+ * favourites tab (the app opened again). Opened again, the starred stop's button offers to remove
+ * them instead, and a tap leaves the favourites tab empty.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FavoriteScheduleStarTest {
+
+    private val server = StubServer()
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun theStarAddsAStopsDeparturesToTheFavouritesAndTakesThemOut() {
+        val context: Context = ApplicationProvider.getApplicationContext()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
+        Contents.init()
+        runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
+        val add = context.getString(com.calberio.core.R.string.schedule_to_favorite)
+        val remove = context.getString(com.calberio.core.R.string.remove_schedule_to_favorite)
+        var star = departuresStar("Gare Centrale")
+        assertEquals(add, star.contentDescription)
+        star.performClick()
+        MenuTestApp.until { star.contentDescription == remove }
+        assertEquals(remove, star.contentDescription)
+        assertEquals(listOf("Gare Centrale"), favourites(listOf("Gare Centrale")))
+
+        // Opened again, Gare Centrale is known as a favourite: its button now takes it out.
+        star = departuresStar("Gare Centrale")
+        MenuTestApp.until { star.contentDescription == remove }
+        assertEquals(remove, star.contentDescription)
+        star.performClick()
+        MenuTestApp.until { star.contentDescription == add }
+        assertEquals(add, star.contentDescription)
+        assertEquals(emptyList<String>(), favourites(emptyList()))
+    }
+
+    /** The app opened (again) on its schedules tabs. */
+    private fun tabs(): Pair<MainCalbeRio, Pair<SchedulesTabFragment, ModePagerAdapter>> {
+        val app = MenuTestApp.launch("schedules")
+        val tabs = app.navController.getCurrentFragment() as SchedulesTabFragment
+        return app to (tabs to tabs.pager.adapter as ModePagerAdapter)
+    }
+
+    /** Searches [stop] in the stops tab, opens its next departures and gives their favourite button. */
+    private fun departuresStar(stop: String): View {
+        val (app, tp) = tabs()
+        val (tabs, pages) = tp
+        tabs.pager.currentItem = 1
+        app.navController.setInteractions(tabs.navigationInteractions())
+        MenuTestApp.settle()
+        val stops = pages.fragments.getValue(1).requireView()
+        searchViews(app.window.decorView).single().setQuery("gare", false)
+        MenuTestApp.until { stop in MenuTestApp.texts(stops) }
+        MenuTestApp.tapRow(stops, stop)
+        MenuTestApp.until { app.navController.getCurrentFragment() is NextDeparturesFragment }
+        val departures = MenuTestApp.screen(app)
+        assertEquals(stop, departures.findViewById<TextView>(R.id.next_departures_title).text.toString())
+        return departures.findViewById(R.id.next_departures_favorite)
+    }
+
+    /** The favourites tab's stops, once they are [expected] (or after the wait). */
+    private fun favourites(expected: List<String>): List<String> {
+        val (tabs, pages) = tabs().second
+        tabs.pager.currentItem = 2
+        MenuTestApp.until {
+            pages.fragments[2]?.view?.let {
+                stopNames(it) == expected && (expected.isNotEmpty() || it.findViewById<View>(R.id.emptyView).visibility == View.VISIBLE)
+            } == true
+        }
+        return stopNames(pages.fragments.getValue(2).requireView())
+    }
+
+    private fun stopNames(list: View): List<String> {
+        val recycler = recycler(list) ?: return emptyList()
+        return (0 until recycler.childCount).map { recycler.getChildAt(it).findViewById<TextView>(R.id.favorite_next_departure_stop_area).text.toString() }
+    }
+
+    private fun recycler(view: View): androidx.recyclerview.widget.RecyclerView? = when (view) {
+        is androidx.recyclerview.widget.RecyclerView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { recycler(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** The toolbar's search fields (not the lines page's own in-list field). */
+    private fun searchViews(view: View): List<SearchView> = when (view) {
+        is SearchView -> listOf(view).filter { it.id != R.id.searchView2 }
+        is ViewGroup -> (0 until view.childCount).flatMap { searchViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
