@@ -16,6 +16,9 @@ import com.calberio.route.RouteTestApp.stade
 import com.calberio.route.ui.RouteFragment
 import com.calberio.route.ui.via.ViaFragment
 import com.`is`.android.views.roadmapv2.RoadMapFragment
+import com.calberio.core.utilities.result.Result
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,11 +73,15 @@ class ViaStayTest {
         via.findViewById<SeekBar>(R.id.progressBar).progress = 30 * 60
         MenuTestApp.settle()
         assertEquals("30 min", label.text.toString())
+        val repository = GlobalContext.get().get<JourneyRepository>()
+        val before = runBlocking { repository.getJourney("TRANSPORT").first() }
         via.findViewById<View>(R.id.validate).performClick()
         MenuTestApp.until { app.navController.getCurrentFragment() is RouteFragment }
 
-        val repository = GlobalContext.get().get<JourneyRepository>()
         MenuTestApp.until { repository.getLastRequest()?.viaList?.singleOrNull()?.duration == 30 * 60 }
+        // the cards of the first search stay until the second one is answered
+        MenuTestApp.until { runBlocking { repository.getJourney("TRANSPORT").first() }.let { it != before && it is Result.Success } }
+        MenuTestApp.settle()
         assertEquals("Place des Tilleuls", repository.getLastRequest()!!.viaList.single().poi.name)
         val again = app.navController.getCurrentFragment() as RouteFragment
         RouteTestApp.page(again, 0) { texts -> texts.any { it.startsWith("Euro price text") } }
