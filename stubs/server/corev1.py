@@ -19,7 +19,7 @@ def network(req):
     lons = [a[3] for a in data.STOP_AREAS]
     ops = [{"id": o["id"], "name": o["name"], "type": "BIKESHARING" if o["id"] == data.BIKE_ZONE["brandId"] else "PT",
             "hasServiceZones": o["id"] in (data.BIKE_ZONE["brandId"], data.TOD_ZONE["brandId"]),
-            "logoUrl": o["url"].rsplit("/", 1)[0] + "/logo.png"} for o in data.OPERATORS]
+            "logoUrl": o["url"].rsplit("/", 1)[0] + "/logo.png"} for o in data.OPERATORS] + roadmap_ondemand.operators()
     main = next(o for o in data.OPERATORS if o["id"] == data.NETWORK["operatorId"])
     return {"id": data.NETWORK["id"], "name": data.NETWORK["name"],
             "lat": round(sum(lats) / len(lats), 6), "lon": round(sum(lons) / len(lons), 6),

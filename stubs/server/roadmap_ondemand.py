@@ -14,8 +14,9 @@
 #   departure, every n minutes, seats), with the walks to and from it; the seat is priced per started km, the fare
 #   gives the service's offer.
 # The route screen offers the CAR, VTC, RIDEHAILING and RIDESHARING tabs when a run names them in STUB_ITINERARY_TABS
-# ("CAR,VTC,..."; corev1.py lists them). Each journey is kept with journeys.py's (its shapes answer GET
-# journeys/{id}/shapes); a place with an unknown stop-area id answers 400.
+# ("CAR,VTC,..."; corev1.py lists them, and the VTC and ride-sharing services among the network's operators). Each
+# journey is kept with journeys.py's (its shapes answer GET journeys/{id}/shapes); a place with an unknown stop-area
+# id answers 400.
 import math
 import os
 from datetime import timedelta
@@ -48,6 +49,14 @@ def extra_tabs():
     """The tabs a run offers beyond public transport, walking and cycling (STUB_ITINERARY_TABS), with their modes."""
     names = [n.strip().upper() for n in os.environ.get("STUB_ITINERARY_TABS", "").split(",") if n.strip()]
     return [{"name": n, "modes": TABS[n]} for n in names if n in TABS]
+
+def operators():
+    """The services of the VTC and RIDESHARING tabs a run offers, as operators of the network (corev1's form: its
+    colour, the logo on its site); a ride-hailing offer tells its own (its fleet)."""
+    tabs = [t["name"] for t in extra_tabs()]
+    found = ([RIDE_SERVICES["VTC"]] if "VTC" in tabs else []) + ([RIDE_SHARING] if "RIDESHARING" in tabs else [])
+    return [{"id": s["id"], "name": s["name"], "type": "RIDESHARING" if s is RIDE_SHARING else "VTC", "hasServiceZones": False,
+             "color": s.get("color"), "logoUrl": s["url"].rsplit("/", 1)[0] + "/logo.png"} for s in found]
 
 def inside(zone, lat, lon):
     lats, lons = [p[0] for p in zone["polygon"]], [p[1] for p in zone["polygon"]]

@@ -165,8 +165,12 @@ data class JourneysResponse(
                         val plateNumber: String? = null,
                         val alternatives: List<FreeFloating>? = null,
                     )
-                    data class RideHailing(val waitingTime: Int?, val operatorId: String?)
-                    data class Vtc(val serviceName: String?, val nbSeats: Int?, val waitingTime: Int?, val operatorId: String?)
+                    /** A ride-hailing offer as the roadmap reads it (RideHailingInfo): its id, operator, service, seats, fleet. */
+                    data class RideHailing(
+                        val waitingTime: Int?, val operatorId: String?, val id: String? = null, val operatorid: String? = null,
+                        val serviceName: String? = null, val nbSeats: Int? = null, val fleetInfo: com.google.gson.JsonObject? = null,
+                    )
+                    data class Vtc(val serviceName: String?, val nbSeats: Int?, val waitingTime: Int?, val operatorId: String?, val operatorid: String? = null)
                     data class Ridesharing(
                         val id: String?,
                         val ridesharingmode: Int?,

@@ -24,7 +24,8 @@ import org.robolectric.annotation.Config
 
 /**
  * J22, rides on demand: a housing estate no stop serves is reached by the metro, then the
- * on-demand line (booked ahead by phone); the car tab's journey ends with its price footer.
+ * on-demand line (booked ahead by phone); the car tab's journey ends with its price footer; the
+ * VTC, ride-hailing and ride-sharing tabs' journeys show their ride's row.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -62,10 +63,17 @@ class RoadMapOnDemandTest {
         return timeline(app)
     }
 
+    private val pins = Poi(name = "Lotissement des Pins", latLng = LatLng(45.7860, 4.8330))
+
+    /** The roadmap of the one journey of tab [position] from Gare Centrale to the estate (see [open]). */
+    private fun ride(position: Int, card: String, shown: String): List<String> {
+        val app = RouteTestApp.launch()
+        return open(app, RouteTestApp.search(app, gare, pins), position, card, shown)
+    }
+
     @Test
     fun anEstateIsReachedOnDemandAndByCar() {
         val app = RouteTestApp.launch()
-        val pins = Poi(name = "Lotissement des Pins", latLng = LatLng(45.7860, 4.8330))
         val route = RouteTestApp.search(app, gare, pins)
 
         // metro A to Croix-Haute, then the on-demand line, booked an hour ahead by phone, to the estate
@@ -75,5 +83,28 @@ class RoadMapOnDemandTest {
         // by car: 3.4 km along the streets, priced per started km
         val car = open(app, route, 3, "1.28 €", "Rental car")
         assertTrue(car.toString(), "€1.28" in car)
+    }
+
+    // A ride with a driver: the operator, its service, the wait before the pick-up and the price
+    // (base fare plus a rate per started km: 3.4 km).
+    @Test
+    fun aVtcRideShowsItsOperatorServiceWaitAndPrice() {
+        val vtc = ride(4, "9 €", "Estimated waiting time")
+        assertTrue(vtc.toString(), vtc.containsAll(listOf("ValCab", "Berline", "Estimated waiting time: 6 min", "9 €")))
+    }
+
+    // The ride-hailing offer names its operator by its fleet; its wait is given in seconds.
+    @Test
+    fun aRideHailingRideShowsItsFleetServiceWaitAndPrice() {
+        val taxi = ride(5, "7.30 €", "Estimated waiting time")
+        assertTrue(taxi.toString(), taxi.containsAll(listOf("Taxis de Valmont", "Taxi", "Estimated waiting time: 9 min", "7.30 €")))
+    }
+
+    // The next driver going that way (Camille at 10:30, 3 seats), the seat priced per started km
+    // (2.5 km), the service's offer.
+    @Test
+    fun aSharedRideShowsItsServiceSeatsPriceAndOffer() {
+        val shared = ride(6, "0.30 €", "Seats available")
+        assertTrue(shared.toString(), shared.containsAll(listOf("CoVal", "3 seats", "0.30 €", "1st ride free with code BIENVENUE")))
     }
 }
