@@ -1,6 +1,8 @@
 package com.calberio.menu
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,6 +13,8 @@ import com.ncapdevi.fragnav.ComposeTaps
 import com.`is`.android.views.MainCalbeRio
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
+import java.util.concurrent.Executor
 
 /** The app launched past its start flow, on the screen of a menu entry (as a push link opens it). */
 object MenuTestApp {
@@ -42,6 +46,20 @@ object MenuTestApp {
     fun settle() = repeat(10) {
         Thread.sleep(20)
         ComposeTaps.settle()
+    }
+
+    /**
+     * On a device Retrofit answers enqueued calls on the main thread (its Android platform); on this
+     * JVM host it has no such executor, so the legacy [service] is given the main looper's.
+     */
+    fun answersOnMainThread(service: Any) {
+        val handler = java.lang.reflect.Proxy.getInvocationHandler(service)
+        val retrofit = handler.javaClass.declaredFields.first { it.type == Retrofit::class.java }
+            .apply { isAccessible = true }.get(handler) as Retrofit
+        val main = Handler(Looper.getMainLooper())
+        retrofit.callAdapterFactories().filter { it.javaClass.simpleName == "DefaultCallAdapterFactory" }.forEach {
+            it.javaClass.getDeclaredField("callbackExecutor").apply { isAccessible = true }.set(it, Executor { r -> main.post(r) })
+        }
     }
 
     fun screen(activity: MainCalbeRio): View = activity.navController.getCurrentFragment()!!.requireView()

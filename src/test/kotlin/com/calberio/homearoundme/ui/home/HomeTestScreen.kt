@@ -49,6 +49,9 @@ class HomeTestScreen {
             .commit()
         return Robolectric.buildActivity(MainCalbeRio::class.java, Intent(context, MainCalbeRio::class.java)).setup()
             .also { controller = it }.get()
+            // the start flow's marker screen covers the home a moment, and the home's views are built
+            // again when it leaves: the home is read once the start flow is over
+            .also { app -> MenuTestApp.until { app.isStartFlowDone } }
     }
 
     /** The screen closed as a person leaves the app; its Compose work let run before the test ends. */

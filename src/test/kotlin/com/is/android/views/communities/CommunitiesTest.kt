@@ -30,9 +30,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * J51 for Alex Martin, signed in: the communities list (nothing in the app opens it yet: opened as a
  * screen) joins the open community, refuses a second one while the user has one, leaves it after the
- * confirmation, and opens the code check of a community that needs a code, on its rule. (The check's
- * answer comes back on OkHttp's thread on this JVM host, where the legacy service's Retrofit has no
- * main-thread executor: its outcome is not run here.)
+ * confirmation, and opens the code check of a community that needs a code, on its rule (its outcome is
+ * not run here). The legacy user service answers on the main thread, as on a device.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunitiesTest {
@@ -46,6 +45,8 @@ class CommunitiesTest {
         app.onCreate()
         // the legacy services of Contents are built on the server address of the run
         Contents.init()
+        // the list's answer touches the screen: off the main thread it may be refused (and never shown)
+        MenuTestApp.answersOnMainThread(Contents.get().userService)
         val login = GlobalContext.get().get<LoginViewModel>()
         login.email.data = "alex.martin@valmont.example"
         login.password.data = "valmont2025"

@@ -1,13 +1,13 @@
 package com.`is`.android.views.userjourneys.navigation
 
 import android.content.Intent
-import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.menu.MenuTestApp
 import com.calberio.messaging.google.FcmListenerService
 import com.calberio.repository.StubServer
 import com.`is`.android.Contents
@@ -36,9 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import retrofit2.Retrofit
 import java.time.Duration
-import java.util.concurrent.Executor
 
 /**
  * J50, ride-share pushes over the shared ride: Alex drives along a searched journey (the tracking
@@ -89,20 +87,6 @@ class RideSharePushTest {
         JSONObject(call("InstantCore/v1/users/2/userjourneys/$userJourneyId"))
             .getJSONArray("userjourneys").getJSONObject(0).getJSONArray("requests")
 
-    /**
-     * On a device Retrofit answers enqueued calls on the main thread (its Android platform); on this
-     * JVM host it has no such executor, so the legacy service is given the main looper's.
-     */
-    private fun answersOnMainThread(service: Any) {
-        val handler = java.lang.reflect.Proxy.getInvocationHandler(service)
-        val retrofit = handler.javaClass.declaredFields.first { it.type == Retrofit::class.java }
-            .apply { isAccessible = true }.get(handler) as Retrofit
-        val main = Handler(Looper.getMainLooper())
-        retrofit.callAdapterFactories().filter { it.javaClass.simpleName == "DefaultCallAdapterFactory" }.forEach {
-            it.javaClass.getDeclaredField("callbackExecutor").apply { isAccessible = true }.set(it, Executor { r -> main.post(r) })
-        }
-    }
-
     /** Lets the main thread run, its clock moving on 20 ms a round, until [done]. */
     private fun until(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
@@ -133,7 +117,7 @@ class RideSharePushTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
         Contents.init()
         val service = Contents.get().instantService
-        answersOnMainThread(service)
+        MenuTestApp.answersOnMainThread(service)
         val journeyId = searchedJourneyId()
 
         // Camille, with her own account, offers to ride the same journey and asks Alex's.
