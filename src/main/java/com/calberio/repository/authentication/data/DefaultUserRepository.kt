@@ -85,14 +85,16 @@ internal class DefaultUserRepository(
 
     /**
      * The account from the service, kept on the device; null when nobody is signed in (the kept
-     * user is forgotten then). A failed call answers the kept user, or throws when there is none.
+     * user is forgotten then), also when the user signs out while it is read. A failed call answers
+     * the kept user, or throws when there is none.
      */
     private suspend fun fetchUser(): UserEntity? {
-        if (!tokenRepository.hasConnectedUser()) {
+        val remote = if (tokenRepository.hasConnectedUser()) remoteDataSource.getUser() else null
+        if (remote == null || !tokenRepository.hasConnectedUser()) {
             withContext(dispatchersProvider.io) { localDataSource.clearUser() }
             return null
         }
-        return when (val remote = remoteDataSource.getUser()) {
+        return when (remote) {
             is Result.Success -> withContext(dispatchersProvider.io) {
                 localDataSource.saveUser(remote.data)
                 localDataSource.user.first()
@@ -251,8 +253,9 @@ internal class DefaultUserRepository(
         user.clear(Unit)
         userRideSharing.clear(Unit)
         defaultSharedPreferences.edit { remove(PREF_LOGIN_PROVIDER) }
-        // Read again, so that the streams of the user learn that nobody is signed in.
-        runCatching { user.fresh(Unit) }.onFailure { Timber.w(it) }
+        // Read again, so that the streams of the user learn that nobody is signed in; twice, as the
+        // first read may join one that began before the sign-out.
+        repeat(2) { runCatching { user.fresh(Unit) }.onFailure { Timber.w(it) } }
     }
 
     override suspend fun confirmValidationCodeForPhone(phone: String, code: String): Result<Unit> =
