@@ -11,6 +11,7 @@ import com.calberio.core.utilities.result.Result
 import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
 import com.calberio.maps.model.LatLng
 import com.calberio.maps.model.LatLngBounds
+import com.calberio.menu.MenuTestApp
 import com.calberio.model.core.data.action.Action
 import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.network.AppNetworkManager
@@ -95,7 +96,12 @@ class ServerActionsTest {
 
     private val actions: ServerActionRepository get() = GlobalContext.get().get()
 
-    private fun idle() = repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+    /** The stub's answers come on background threads: runs the main looper's tasks until [done] holds. */
+    private fun until(done: () -> Boolean) = MenuTestApp.until { ShadowLooper.idleMainLooper(); done() }
+
+    /** The latest dialog shows, titled [title]. */
+    private fun titled(title: Int) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(com.calberio.design.R.id.title)?.text?.toString() == activity.getString(title)
 
     private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -122,13 +128,13 @@ class ServerActionsTest {
             Action.Core.GoToLocation(Action.Type.PRIMARY, true, Action.Label("GO_THERE"), townHall, null, null),
             activity.lifecycleScope, navigation()
         )
-        idle()
+        until { shadowOf(activity).peekNextStartedActivityForResult() != null }
 
         // no position is known: the place search asks where to leave from, then the route search opens on both places
         val search = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals("com.calberio.search.ui.SearchActivity", search.component?.className)
         com.calberio.features.Search.searchListener!!.onPoiSelected(Poi(name = "Gare Centrale", latLng = LatLng(45.76, 4.84)))
-        idle()
+        until { activity.navController.getCurrentFragment() is com.calberio.route.ui.RouteFragment }
         val route = activity.navController.getCurrentFragment() as com.calberio.route.ui.RouteFragment
         val request: com.calberio.model.core.data.journey.JourneyRequest? = route.requireArguments()
             .getParcelable("com.calberio.route.ui.RouteFragment.intent-param")
@@ -143,7 +149,10 @@ class ServerActionsTest {
             Action.Core.OpenTimeSheets(Action.Type.PRIMARY, true, Action.Label("OPEN_TIME_SHEETS"), gare, listOf("A", "T1")),
             activity.lifecycleScope, navigation()
         )
-        idle()
+        until {
+            ((activity.navController.getCurrentFragment() as? NextDeparturesFragment)?.view
+                ?.findViewById<LinearLayout>(com.`is`.android.R.id.next_departures_list)?.childCount ?: 0) > 0
+        }
 
         // the next departures of every line at the stop, each towards its terminus
         val screen = activity.navController.getCurrentFragment() as NextDeparturesFragment
@@ -163,9 +172,9 @@ class ServerActionsTest {
             (maas.bookCar("CAR-2", "CS-SA01", "AUTOVAL", "TEST") as Result.Success).data
         }
         actions.startAction(Action.Maas.CancelBooking(Action.Type.PRIMARY, true, Action.Label("CANCEL_BOOKING"), "AUTOVAL", bookingId), activity.lifecycleScope, navigation())
-        idle()
+        until { ShadowDialog.getLatestDialog()?.isShowing == true }
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        until { titled(com.calberio.core.R.string.maas_cancel_booking_success_title) }
         val cancelled = latestDialog()
         assertEquals(activity.getString(com.calberio.core.R.string.maas_cancel_booking_success_title),
             cancelled.findViewById<TextView>(com.calberio.design.R.id.title)?.text.toString())
@@ -174,9 +183,9 @@ class ServerActionsTest {
 
         // a booking the service does not know ends on the cancel error alert
         actions.startAction(Action.Maas.CancelBooking(Action.Type.PRIMARY, true, Action.Label("CANCEL_BOOKING"), "AUTOVAL", "BK-UNKNOWN"), activity.lifecycleScope, navigation())
-        idle()
+        until { ShadowDialog.getLatestDialog().let { it != null && it !== cancelled && it.isShowing } }
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        until { titled(com.calberio.core.R.string.maas_cancel_booking_error_title) }
         assertEquals(activity.getString(com.calberio.core.R.string.maas_cancel_booking_error_title),
             latestDialog().findViewById<TextView>(com.calberio.design.R.id.title)?.text.toString())
     }
@@ -188,7 +197,10 @@ class ServerActionsTest {
             Action.RideSharing.BookTrip(Action.Type.PRIMARY, true, Action.Label("book_ridesharing_trip"), "SA01|SA05", "COVOIVAL", "AD-1"),
             activity.lifecycleScope, navigation()
         )
-        idle()
+        until {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)
+                ?.text?.toString() == activity.getString(com.calberio.core.R.string.must_be_logged)
+        }
 
         val login = latestDialog()
         assertEquals(activity.getString(com.calberio.core.R.string.must_be_logged),

@@ -37,6 +37,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import com.calberio.maps.model.LatLng
 import com.calberio.maps.model.LatLngBounds
+import com.calberio.menu.MenuTestApp
 import com.calberio.model.authentication.data.user.UserInfo
 import com.calberio.model.core.data.action.Action
 import com.calberio.model.core.data.journey.TaxiSearchRequest
@@ -165,13 +166,22 @@ class MaasActionsTest {
         activity.navController.getCurrentFragment()
     )
 
-    private fun run(action: Action, successBlock: (suspend () -> Unit)? = null) {
+    /** Starts [action], then waits until [done] holds (by default: a new dialog shows). */
+    private fun run(action: Action, successBlock: (suspend () -> Unit)? = null, done: (() -> Boolean)? = null) {
+        val before = ShadowDialog.getLatestDialog()
         GlobalContext.get().get<ServerActionRepository>()
             .startAction(action, activity.lifecycleScope, navigation(), "TEST", null, successBlock)
-        idle()
+        until(done ?: { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } })
     }
 
     private fun idle() = repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+
+    /** The stub's answers come on background threads: runs the main looper's tasks until [done] holds. */
+    private fun until(done: () -> Boolean) = MenuTestApp.until { ShadowLooper.idleMainLooper(); done() }
+
+    /** The latest dialog shows, titled [title]. */
+    private fun shows(title: Int) = (ShadowDialog.getLatestDialog() as? AlertDialog)
+        ?.let { it.isShowing && it.titleText() == activity.getString(title) } == true
 
     private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -208,7 +218,7 @@ class MaasActionsTest {
         assertFalse(linked("AUTOVAL"))
         terms.findViewById<CheckBox>(com.calberio.design.R.id.checkGtu)!!.isChecked = true
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        until { !terms.isShowing && linked("AUTOVAL") }
         assertFalse(terms.isShowing)
         assertTrue(linked("AUTOVAL"))
 
@@ -216,14 +226,14 @@ class MaasActionsTest {
         val unlinkAction = Action.Maas.UnlinkProvider(Action.Type.SECONDARY, true, Action.Label("UNLINK"), "AUTOVAL", null)
         run(action = unlinkAction, successBlock = { unlinked = true })
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        until { unlinked }
         assertTrue(unlinked)
         assertFalse(linked("AUTOVAL"))
 
         // unlinking a provider that is no longer linked ends on the service error alert
         run(action = unlinkAction)
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        until { shows(R.string.error_generic) }
         assertEquals(activity.getString(R.string.error_generic), latestDialog().titleText())
     }
 
@@ -237,23 +247,23 @@ class MaasActionsTest {
         val book = BookThisCarAction(
             user, null, PickSourceOfPaymentAndFallback(null, PickSourceOfPayment(), PickFallbackCreditCard()), maas, errors, tags, alerts, network
         )
-        fun run(action: Action) {
+        fun run(action: Action, title: Int) {
             ServerActionRepository(tags, listOf(MaasActionRepository(listOf(book))))
                 .startAction(action, activity.lifecycleScope, navigation(), "TEST", null, null)
-            idle()
+            until { shows(title) }
         }
         fun car(vehicle: String) = Action.Maas.BookThisCar(
             Action.Type.PRIMARY, true, Action.Label("BOOK"), serviceId = "AUTOVAL", vehicleId = vehicle, stationId = "CS-SA04",
             poi = null, taggingInfo = null, engineType = null, quoteId = null, vehicleName = null, price = null,
         )
 
-        run(car("CAR-3"))
+        run(car("CAR-3"), R.string.alert_maas_booking_validated_title)
         assertEquals(activity.getString(R.string.alert_maas_booking_validated_title), latestDialog().titleText())
         assertEquals(listOf("CAR-3"), backend("bookings").asJsonArray.map { it.asJsonObject["vehicleId"].asString })
 
         // the station's only car is taken now: a second booking is refused and told, nothing more is booked
         latestDialog().dismiss()
-        run(car("CAR-3"))
+        run(car("CAR-3"), R.string.book_failure_title)
         assertEquals(activity.getString(R.string.book_failure_title), latestDialog().titleText())
         assertEquals(1, backend("bookings").asJsonArray.size())
     }
@@ -264,22 +274,22 @@ class MaasActionsTest {
         standAt(45.7601, 4.8401) // beside scooter TR-101 at the Gare Centrale
 
         // the quote opens the price sheet and unlocks nothing
-        run(action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("QUOTE"), "TR-101", "TROTTIVAL", isQuote = true))
+        run(action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("QUOTE"), "TR-101", "TROTTIVAL", isQuote = true)) { sheets.isNotEmpty() }
         assertEquals(listOf("com.calberio.maas.quote.ui.QuoteFragment"), sheets)
         assertEquals(0, backend("bookings").asJsonArray.size())
 
         // QR unlock: the user's position is found, then the screen's scanner is opened there
-        run(action = Action.Maas.UsageWithQrCode(Action.Type.PRIMARY, true, Action.Label("SCAN"), null, null))
+        run(action = Action.Maas.UsageWithQrCode(Action.Type.PRIMARY, true, Action.Label("SCAN"), null, null)) { scans.isNotEmpty() }
         assertEquals(listOf(LatLng(45.7601, 4.8401)), scans)
 
         // the scanned code unlocks the scooter
-        run(action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("UNLOCK"), "", "TROTTIVAL", code = "4821"))
+        run(action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("UNLOCK"), "", "TROTTIVAL", code = "4821")) { shows(R.string.maas_unlock_successfull_title) }
         assertEquals(activity.getString(R.string.maas_unlock_successfull_title), latestDialog().titleText())
         val booking = backend("bookings").asJsonArray.single().asJsonObject
         assertEquals("TR-101" to "STARTED", booking["vehicleId"].asString to booking["status"].asString)
 
         latestDialog().dismiss()
-        run(action = Action.Maas.LockWebservice(Action.Type.PRIMARY, true, Action.Label("LOCK"), booking["bookingId"].asString, "TROTTIVAL"))
+        run(action = Action.Maas.LockWebservice(Action.Type.PRIMARY, true, Action.Label("LOCK"), booking["bookingId"].asString, "TROTTIVAL")) { shows(R.string.maas_lock_successfull_title) }
         assertEquals(activity.getString(R.string.maas_lock_successfull_title), latestDialog().titleText())
         assertEquals("ENDED", backend("bookings").asJsonArray.single().asJsonObject["status"].asString)
     }
@@ -289,7 +299,7 @@ class MaasActionsTest {
         kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("TROTTIVAL")) }
         standAt(45.7735, 4.8290) // at Croix-Haute, far from scooter TR-101
 
-        run(action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("UNLOCK"), "TR-101", "TROTTIVAL"))
+        run(action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("UNLOCK"), "TR-101", "TROTTIVAL")) { shows(R.string.maas_location_required_alert_title) }
 
         assertEquals(activity.getString(R.string.maas_location_required_alert_title), latestDialog().titleText())
         assertEquals(0, backend("bookings").asJsonArray.size())
@@ -304,13 +314,13 @@ class MaasActionsTest {
         ))
 
         // not linked to the taxi service yet: the user is sent to link it
-        run(action = ride)
+        run(action = ride) { shows(R.string.maas_provider_alert_title) }
         assertEquals(activity.getString(R.string.maas_provider_alert_title), latestDialog().titleText())
         latestDialog().dismiss()
 
         // linked: the ride is verified and booked, the backend asks for a payment, which is not made
         kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("TAXIVAL")) }
-        run(action = ride)
+        run(action = ride) { shows(com.calberio.core.R.string.maas_payment_not_done_title) }
         assertTrue(paymentPages.single().contains("Paiement Taxis de Valmont"))
         assertEquals(activity.getString(com.calberio.core.R.string.maas_payment_not_done_title), latestDialog().titleText())
     }
@@ -322,7 +332,7 @@ class MaasActionsTest {
 
         // only the IBAN was given: the identity proof is missing
         actions.startAction(add, activity.lifecycleScope, navigation())
-        idle()
+        until { shows(R.string.maaspro_error_expenses_kyc_missing_documents_title) }
         assertEquals(activity.getString(R.string.maaspro_error_expenses_kyc_missing_documents_title), latestDialog().titleText())
         latestDialog().dismiss()
 
@@ -330,7 +340,7 @@ class MaasActionsTest {
         client.newCall(Request.Builder().url(server.url + "MaaS/v1/networks/1/pro/documents/IDENTITY_PROOF")
             .put("""{"value":"ID-2025-0042"}""".toRequestBody("application/json".toMediaType())).build()).execute().close()
         actions.startAction(add, activity.lifecycleScope, navigation())
-        idle()
+        until { shows(R.string.maaspro_error_expenses_kyc_documents_in_validation_title) }
         assertEquals(activity.getString(R.string.maaspro_error_expenses_kyc_documents_in_validation_title), latestDialog().titleText())
         assertTrue(sheets.isEmpty())
     }

@@ -2,6 +2,7 @@ package com.`is`.android.domain.disruptions.boards
 
 import com.calberio.core.R
 import com.calberio.core.utilities.result.Result
+import com.calberio.menu.MenuTestApp
 import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.repository.StubServer
 import com.calberio.sdk.data.commons.createJsonConverterFactory
@@ -83,7 +84,7 @@ class BoardsDisruptionsTest {
     @Test
     fun aBackendThatIsGoneIsANetworkError() = runBlocking {
         server.close()
-        Thread.sleep(300)
+        MenuTestApp.until { runCatching { java.net.Socket("127.0.0.1", server.port).close() }.isFailure }
         val result = board()(dispatchers, 0)
         assertTrue((result as Result.Error).exception is NetworkCallException)
     }
