@@ -291,7 +291,7 @@ def join_community(req):
     u, cid = me(req), req.params["communityId"]
     if cid not in COMMUNITIES and cid not in OPEN_COMMUNITIES:
         raise Fail(404, "unknown community %s" % cid)
-    if cid in COMMUNITIES and body(req).get("code") not in (COMMUNITIES[cid], community_token(cid, u["email"])):
+    if cid in COMMUNITIES and body(req).get("code") not in (COMMUNITIES[cid], community_token(cid, u["login"])):
         raise Fail(403, "wrong community code", "COMMUNITY_CODE_INVALID")
     state(u).setdefault("communities", set()).add(cid)
     return {}

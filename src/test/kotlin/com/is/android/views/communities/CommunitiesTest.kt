@@ -16,6 +16,7 @@ import com.`is`.android.views.MainCalbeRio
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,8 +31,9 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * J51 for Alex Martin, signed in: the communities list (nothing in the app opens it yet: opened as a
  * screen) joins the open community, refuses a second one while the user has one, leaves it after the
- * confirmation, and opens the code check of a community that needs a code, on its rule (its outcome is
- * not run here). The legacy user service answers on the main thread, as on a device.
+ * confirmation, and opens the code check of a community that needs a code, on its rule: a wrong code is
+ * refused, the campus code joins, the check finishes with its result and the list shows the membership.
+ * The legacy user service answers on the main thread, as on a device.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunitiesTest {
@@ -112,5 +114,29 @@ class CommunitiesTest {
         assertEquals("Students and staff of the university, with the code given at the desk",
             check.findViewById<android.widget.TextView>(R.id.community_validation_rule).text.toString())
         MenuTestApp.until { check.findViewById<EditText>(R.id.field_validation_field) != null }
+
+        // a wrong code is refused, the check stays open
+        code(check, "WRONG25")
+        MenuTestApp.until { "Invalid code" in MenuTestApp.texts(check.window.decorView) }
+        assertTrue(MenuTestApp.texts(check.window.decorView).toString(), "Invalid code" in MenuTestApp.texts(check.window.decorView))
+        assertFalse(check.isFinishing)
+
+        // the campus code given at the desk joins, and the check finishes with its result
+        code(check, "CAMPUS25")
+        MenuTestApp.until { check.isFinishing }
+        assertTrue(check.isFinishing)
+        assertEquals(CommunityValidationActivity.RESULT_JOINED, shadowOf(check).resultCode)
+        // handed back to the list as the app does when the check closes: the list reads the memberships again
+        shadowOf(main).receiveResult(asked.intent, shadowOf(check).resultCode, shadowOf(check).resultIntent)
+        MenuTestApp.until { state(main, "Campus de Valmont") == "You belong to it" }
+        assertEquals("You belong to it", state(main, "Campus de Valmont"))
+        assertEquals("Open to all", state(main, "Voisins de Valmont"))
+    }
+
+    /** Types [text] in the code check's field and taps its check button. */
+    private fun code(check: CommunityValidationActivity, text: String) {
+        check.findViewById<EditText>(R.id.field_validation_field).setText(text)
+        check.findViewById<View>(R.id.field_validation_check).performClick()
+        MenuTestApp.settle()
     }
 }
