@@ -77,19 +77,24 @@ class BuyTicketsTest {
         }
     }
 
-    /** Taps the "Add one" button of the card that shows [label] (the card's node comes first, then its buttons). */
-    private fun tapAdd(app: MainCalbeRio, label: String) {
+    /**
+     * Taps the [button] ("Add one" unless told) of the card that shows [label] (the card's node comes first, then its
+     * buttons); answers whether that button was disabled.
+     */
+    private fun tapAdd(app: MainCalbeRio, label: String, button: String = "Add one"): Boolean {
         showCard(app, label)
         val nodes = ComposeTaps.nodes(screen(app))
         val card = nodes.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
         assertTrue("no card $label in " + texts(app), card >= 0)
-        val add = nodes.drop(card).first { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Add one") }
-        // A disabled button (the most per order reached) does not take the tap.
-        if (add.config.getOrNull(SemanticsProperties.Disabled) == null) add.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+        val add = nodes.drop(card).first { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(button) }
+        // A disabled button (the most per order reached, or none to remove) does not take the tap.
+        val disabled = add.config.getOrNull(SemanticsProperties.Disabled) != null
+        if (!disabled) add.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
         MenuTestApp.settle()
+        return disabled
     }
 
-    /** E4: two single tickets and a day pass make a 9.80 basket; the server prices it and its summary opens. */
+    /** E4: no ticket to remove at first; two single tickets and a day pass make a 9.80 basket; the server prices it and its summary opens. */
     @Test
     fun theBasketAddsUpTheChosenTicketsAndTheServerPricesIt() {
         signIn()
@@ -97,6 +102,10 @@ class BuyTicketsTest {
         MenuTestApp.until { "Ticket 1 voyage" in texts(app) }
         assertTrue(texts(app).toString(), "Pass 24 heures" in texts(app) && "€6.00" in texts(app))
         val fragment = app.navController.getCurrentFragment() as BuyTicketsFragment
+
+        // Removing a ticket not in the basket: the card's remove button is disabled at 0 and no basket appears.
+        assertTrue(tapAdd(app, "Ticket 1 voyage", "Remove one"))
+        assertFalse(texts(app).toString(), texts(app).any { Regex("Buy -?\\d+ tickets?").matches(it) })
 
         tapAdd(app, "Ticket 1 voyage")
         tapAdd(app, "Ticket 1 voyage")
