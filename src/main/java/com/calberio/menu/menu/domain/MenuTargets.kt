@@ -230,8 +230,9 @@ object MenuTargets {
     val bike: MenuTarget
         get() = web(R.string.menu_target_bike, R.string.menu_target_bike_url, image(R.drawable.ic_menu_target_entry))
 
+    /** The other-modes screen, which titles itself with the menu's car-sharing item. */
     val carSharing: MenuTarget
-        get() = web(R.string.menu_target_car_sharing, R.string.menu_target_car_sharing_url, image(R.drawable.ic_menu_target_entry))
+        get() = screen(R.string.menu_target_car_sharing, OTHER_MODES_FRAGMENT, image(R.drawable.ic_menu_target_entry))
 
     val equipmentsAccessibility: MenuTarget
         get() = web(R.string.menu_target_equipments_accessibility, R.string.menu_target_equipments_accessibility_url, image(R.drawable.ic_menu_target_entry))
@@ -331,6 +332,7 @@ object MenuTargets {
     private const val DISRUPTIONS_FRAGMENT = "com.is.android.views.disruptions.DisruptionsFragment"
     private const val FAVORITES_FRAGMENT = "com.is.android.views.schedules.favoritesv2.FavoriteNextDeparturesV2Fragment"
     private const val RIDESHARING_FRAGMENT = "com.is.android.views.ridesharing.RidesharingFragment"
+    private const val OTHER_MODES_FRAGMENT = "com.is.android.views.othermodes.OtherModesTabFragment"
     private const val CREATE_TRIP_FRAGMENT = "com.calberio.ridesharing.ui.ads.CreateAdMenuFragment"
     private const val RIDESHARING_NOTIFICATIONS_FRAGMENT = "com.calberio.ridesharing.ui.notifications.NotificationsFragment"
     private const val TOD_SEARCH_FRAGMENT = "com.calberio.tod.ui.search.TodSearchFragment"

@@ -21,10 +21,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * J46 through the program: the other-modes screen shows the tabs the network's layout names (one it
- * does not know left out), the current tab's places in its list and on the shared map, a search that
- * narrows both (one matching nothing says so), another tab with its own places, and the traffic tab
- * without the map.
+ * J46 through the program: the other-modes screen, as the menu's car-sharing entry opens it, shows the
+ * tabs the network's layout names (one it does not know left out), the current tab's places in its list
+ * and on the shared map, a search that narrows both (one matching nothing says so), another tab with its
+ * own places, and the traffic tab without the map.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -51,9 +51,8 @@ class OtherModesTest {
 
     @Test
     fun theTabsShowTheirPlacesInTheListAndOnTheMap() {
-        val app = MenuTestApp.launch("SCHEDULES")
-        // nothing in the app opens the screen (no menu entry or bottom-bar item names it): opened as a screen
-        app.navController.navigate(OtherModesTabFragment())
+        // the menu's car-sharing entry (CAR_SHARING, named by a push link) opens the screen
+        val app = MenuTestApp.launch("CAR_SHARING")
         MenuTestApp.until { (app.navController.getCurrentFragment() as? OtherModesTabFragment)?.let { "Gare Centrale" in page(it) } == true }
         val screen = app.navController.getCurrentFragment() as OtherModesTabFragment
         val tabs = screen.pager.adapter!!
