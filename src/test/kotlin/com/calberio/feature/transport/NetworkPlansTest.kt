@@ -19,14 +19,16 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
  * T1: the network plans screen, opened as the home's network map card opens it (a navigation to
  * NetworkPlansTabFragment), against a stub backend of its own: the network's tabs, its group of
- * plans, a tapped group's plans, two tapped plans downloaded and handed to the viewer; back with a
- * group open closes the group first, back again leaves the screen.
+ * plans, a tapped group's plans, two tapped plans downloaded and handed to the viewer, a third tapped
+ * with the server gone told as not downloaded; back with a group open closes the group first, back
+ * again leaves the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class NetworkPlansTest {
@@ -82,6 +84,14 @@ class NetworkPlansTest {
         // The network's plan draws every line (metro A red, bus 12 orange), the metro's plan its own alone.
         assertTrue(network.contains("#E3001B") && network.contains("#F7A600"))
         assertTrue(metro.contains("#E3001B") && !metro.contains("#F7A600"))
+
+        // A mistake: a plan not yet downloaded tapped with the server gone; the app says so and opens nothing.
+        server.close()
+        ShadowToast.reset()
+        tap(app, "Tram T1 Les Soies - Stade Municipal")
+        MenuTestApp.until { ShadowToast.shownToastCount() > 0 }
+        assertEquals("The plan could not be downloaded. Check your connection and try again.", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(context).nextStartedActivity)
 
         app.onBackPressedDispatcher.onBackPressed()
         MenuTestApp.until { "5 plans" in texts(app) }

@@ -32,7 +32,8 @@ import java.time.Duration
  * J53: with launch news on (`has_launch_news`, off in this app's resources, turned on for the test), the start shows
  * the stub's news running now full screen (its more-info button: the news has a link) and closes it by itself after
  * its display time (5 s); a news already shown is not shown at the next start; shown again (its mark cleared), its
- * more-info button opens the link in the web view screen and closes the news.
+ * more-info button opens the link in the web view screen and closes the news; shown once more, its close button
+ * closes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchNewsTest {
@@ -110,5 +111,13 @@ class LaunchNewsTest {
         assertEquals(BaseContentWebViewActivity::class.java.name, opened.component?.className)
         assertEquals("https://valmont.example/news/spring", opened.getStringExtra("INTENT_HTML"))
         assertTrue(news(third) == null)
+
+        // Shown once more, its close button closes it before its time.
+        context.getSharedPreferences("launch_news", Context.MODE_PRIVATE).edit().clear().commit()
+        val fourth = start()
+        assertTrue("no launch news", step { newsShown(fourth) })
+        news(fourth)!!.requireView().findViewById<View>(R.id.closeButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue("still shown after close", news(fourth) == null)
     }
 }
