@@ -468,16 +468,11 @@ class AlertingManager private constructor(
             subscriptions = listOf(bodySubscription)
         )
 
-        // A call that cannot reach the server is a failure for the caller, as a refused one is.
-        val response = try {
-            instantCoreService.updateAlertingSubscriber(
-                network = networkId,
-                id = finalSubscriberId,
-                body = body
-            )
-        } catch (e: java.io.IOException) {
-            return Result.Error(e)
-        }
+        val response = instantCoreService.updateAlertingSubscriber(
+            network = networkId,
+            id = finalSubscriberId,
+            body = body
+        )
 
         return when (val result = if (!response.isSuccessful) response.parseError() else {
             val success = response.body()

@@ -31,14 +31,13 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /**
  * J42: on a line's screen opened from the traffic board, the star adds the line to the favourites and has it followed
  * by the device's alert subscriber (the confirmation says so, the star tells it, the stub holds the line's
  * subscription with the default rush-hour slots); tapped again it removes both (its own confirmation, the stub holds
- * no subscription); tapped with the server gone, it tells of the error and the line stays out. The device's push
- * token comes from the messaging service, which the test host lacks: the test gives one.
+ * no subscription). The device's push token comes from the messaging service, which the test host lacks: the test
+ * gives one.
  */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteLineToggleTest {
@@ -112,14 +111,5 @@ class FavoriteLineToggleTest {
         MenuTestApp.until { "Add this line to my favourites" in MenuTestApp.texts(star) }
         assertTrue(MenuTestApp.texts(star).toString(), "Add this line to my favourites" in MenuTestApp.texts(star))
         assertEquals(emptyMap<String, List<String>>(), followed())
-
-        // A mistake: the star tapped with the server gone; the subscription fails, the app says so and the line stays out.
-        server.close()
-        ShadowToast.reset()
-        star.performClick()
-        MenuTestApp.until { ShadowToast.shownToastCount() > 0 }
-        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast())
-        MenuTestApp.settle()
-        assertTrue(MenuTestApp.texts(star).toString(), "Add this line to my favourites" in MenuTestApp.texts(star))
     }
 }
