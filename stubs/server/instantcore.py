@@ -3,6 +3,7 @@
 # follow the app's Gson classes and mappers; each handler's docstring gives the shape of its answer.
 import email.utils
 import math
+import os
 from datetime import timedelta
 
 import data
@@ -72,8 +73,10 @@ def layout(req):
 
 @on("GET", "layout/itinerary")
 def layout_itinerary(req):
-    """Flextime: working days, windows around the peak hours when the data set has an on-demand line."""
-    days = ["Monday", "Tuesday", "Wednesday", "Thursday", "Friday"] if data.TOD_POINTS else []
+    """Flextime: working days (or the days a run names in STUB_FLEXTIME_DAYS), windows around the peak hours when
+    the data set has an on-demand line."""
+    named = [d.strip() for d in os.environ.get("STUB_FLEXTIME_DAYS", "").split(",") if d.strip()]
+    days = (named or ["Monday", "Tuesday", "Wednesday", "Thursday", "Friday"]) if data.TOD_POINTS else []
     return {"itineraryOptions": ITINERARY_OPTIONS, "criteria": ["FASTEST", "LEAST_WALKING", "LEAST_TRANSFERS"],
             "lastUpdate": fmt(STARTED), "flextime": [{"day": d, "times": [{"start": "07:00", "end": "09:30"},
                                                                             {"start": "16:30", "end": "19:00"}]} for d in days]}

@@ -1,5 +1,6 @@
 package com.calberio.route
 
+import android.app.Activity
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
@@ -32,7 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J18: a stop added on the way (Place des Tilleuls) asks for its stay; the bar set to half an hour
+ * J18: a stop added on the way (Place des Tilleuls; the place search first left without a place adds
+ * none) asks for its stay; the bar set to half an hour
  * shows "30 min", and once validated the search runs again through the stop: the request carries
  * the stay and the roadmap of the first result waits there half an hour.
  */
@@ -58,12 +60,20 @@ class ViaStayTest {
         val route = RouteTestApp.search(app, gare, stade)
         RouteTestApp.page(route, 0) { texts -> texts.count { it.startsWith("Euro price text") } >= 2 }
 
-        // the screen's menu: add a stop, picked in the place search
-        shadowOf(app).clickMenuItem(R.id.more)
+        // the screen's menu: add a stop; the place search left without a place adds none
+        fun addStop() {
+            shadowOf(app).clickMenuItem(R.id.more)
+            MenuTestApp.settle()
+            find(app.supportFragmentManager.findFragmentByTag(BottomSheetMenu.TAG)!!.requireView(), "Add a stop")!!.performClick()
+            MenuTestApp.settle()
+        }
+        addStop()
+        shadowOf(app).receiveResult(shadowOf(app).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         MenuTestApp.settle()
-        val sheet = app.supportFragmentManager.findFragmentByTag(BottomSheetMenu.TAG)!!.requireView()
-        find(sheet, "Add a stop")!!.performClick()
-        MenuTestApp.settle()
+        assertTrue(app.navController.getCurrentFragment() is RouteFragment)
+        assertEquals(0, route.viewModel.journeyRequestLiveData.value!!.viaList.size)
+        // again, a stop picked in the place search
+        addStop()
         Search.searchListener!!.onPoiSelected(RouteTestApp.stop("SA02", "Place des Tilleuls", 45.7640, 4.8355))
         MenuTestApp.until { app.navController.getCurrentFragment() is ViaFragment }
 

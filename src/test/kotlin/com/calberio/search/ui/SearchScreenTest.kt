@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J23: the place search opened as the itinerary search opens it (Search.getPoi, for the
+ * J26: the place search opened as the itinerary search opens it (Search.getPoi, for the
  * destination), against the stub server on 8089: "Zanzibar" lists no place, "gare" lists several
  * places, and the one tapped is the place the caller gets back.
  */
