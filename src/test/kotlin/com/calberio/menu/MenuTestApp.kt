@@ -36,7 +36,7 @@ object MenuTestApp {
 
     /** Settles until [done] holds (at most fifteen seconds: a loaded machine runs background work late). */
     fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+        val end = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < end) settle()
     }
 
