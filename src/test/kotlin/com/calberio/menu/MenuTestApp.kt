@@ -34,7 +34,7 @@ object MenuTestApp {
         ).setup().get().also { app -> settle(); until { !app.intent.hasExtra(BatchSDKConfig.FRAGMENT_NAVIGATION) && shows(screen(app)) } }
     }
 
-    /** Settles until [done] holds (at most fifteen seconds: a loaded machine runs background work late). */
+    /** Settles until [done] holds (at most thirty seconds: a loaded machine runs background work late). */
     fun until(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < end) settle()
