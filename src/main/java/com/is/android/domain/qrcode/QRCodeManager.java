@@ -75,7 +75,7 @@ public class QRCodeManager implements QRCodeManagerInterface {
     @Override
     public void getQRCodeAction(String qrCode) {
         // The continuation below completes this future, so the handling code can be chained on it
-        // with thenAccept.
+        // with thenAcceptAsync.
         CompletableFuture<Response<QRCodeActionResponse>> future = new CompletableFuture<>();
         // Bridges the suspending service call into a future from Java
         Continuation<Response<QRCodeActionResponse>> continuation = new Continuation<Response<QRCodeActionResponse>>() {
@@ -87,14 +87,14 @@ public class QRCodeManager implements QRCodeManagerInterface {
             @Override
             public void resumeWith(Object o) {
                 // Whatever value the service resumes with is cast to the response type and
-                // completes the future, which runs the thenAccept callback.
+                // completes the future, which runs the thenAcceptAsync callback.
                 future.complete((Response<QRCodeActionResponse>) o);
             }
         };
         Contents.get().getInstantCoreService().getQRCodeAction(Contents.get().getNetwork().getId(), new QRCodeActionRequest(qrCode), continuation);
-        // If the future is already complete, thenAccept runs the callback at once on the calling
-        // thread; otherwise it runs on the thread that completes the future.
-        future.thenAccept(it -> {
+        // The service resumes on its network thread; the callback runs on the activity's main
+        // thread, where the toast and the navigation can be made.
+        future.thenAcceptAsync(it -> {
             // Both an HTTP success status and a non-null body are needed before the action is
             // handled. Anything else falls through to the error toast.
             if (it.isSuccessful() && it.body() != null) {
@@ -104,6 +104,6 @@ public class QRCodeManager implements QRCodeManagerInterface {
                     Toast.makeText(activity, R.string.qr_code_error, Toast.LENGTH_SHORT).show();
                 }
             }
-        });
+        }, activity::runOnUiThread);
     }
 }

@@ -38,8 +38,8 @@ class QRCodeManagerTest {
     fun tearDown() = server.close()
 
     /**
-     * Records the next-departures screen asked for (the app's helper navigates on the main thread,
-     * where Retrofit answers on a device but not under Robolectric); a scan takes no other way in.
+     * Records the next-departures screen asked for (the bare activity here has no navigation of
+     * the app's); a scan takes no other way in.
      */
     private class Opened : INextDeparturesNavigationHelper {
         @Volatile var stopPointId: String? = null
@@ -62,7 +62,7 @@ class QRCodeManagerTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
         QRCodeManager(activity).getQRCodeAction("SP:SA03:A:O")
-        for (i in 1..50) if (opened.stopPointId != null) break else Thread.sleep(100)
+        for (i in 1..50) if (opened.stopPointId != null) break else { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals("SP:SA03:A:O", opened.stopPointId)
 
         QRCodeManager(activity).getQRCodeAction("https://valmont.example/travaux")

@@ -1,11 +1,14 @@
 package com.`is`.android.views.schedules
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.calberio.core.util.PREF_SERVER_ADDRESS
@@ -15,6 +18,7 @@ import com.calberio.repository.core.data.transport.NetworkRepository
 import com.dropbox.android.external.store4.fresh
 import com.`is`.android.Contents
 import com.`is`.android.R
+import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -24,11 +28,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * J28/J29/J31: the schedules entry opens the tabs of the network's layout (its own stub server); the
- * stops tab searches the stop areas by name on the server and a tapped stop opens its next
- * departures; without the server the stops tab shows the network error with a retry.
+ * stops tab searches the stop areas by name on the server (under three letters it searches nothing)
+ * and a tapped stop opens its next departures; a scanned QR code the network does not know is
+ * refused, a stop's code opens its departures; without the server the stops tab shows the network
+ * error with a retry.
  */
 @RunWith(RobolectricTestRunner::class)
 class SchedulesTabsTest {
@@ -42,6 +50,7 @@ class SchedulesTabsTest {
     fun searchAStopAndOpenItsDepartures() {
         val context: Context = ApplicationProvider.getApplicationContext()
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
+        (context as android.app.Application).onCreate()  // the app started again on it (its start already made the web services)
         Contents.init()
         runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
 
@@ -56,7 +65,14 @@ class SchedulesTabsTest {
         app.navController.setInteractions(tabs.navigationInteractions())
         MenuTestApp.settle()
         val stops = pages.fragments.getValue(1).requireView()
-        searchViews(app.window.decorView).single().setQuery("gare", false)
+        val search = searchViews(app.window.decorView).single()
+        search.setQuery("gare", false)
+        MenuTestApp.until { MenuTestApp.texts(stops) == listOf("Gare Centrale", "Valmont") }
+        // A mistake: fewer than three letters search nothing, the prompt comes back.
+        search.setQuery("ga", false)
+        MenuTestApp.until { MenuTestApp.texts(stops) == listOf(app.getString(com.calberio.core.R.string.schedules_stops_search_text)) }
+        assertEquals(listOf(app.getString(com.calberio.core.R.string.schedules_stops_search_text)), MenuTestApp.texts(stops))
+        search.setQuery("gare", false)
         MenuTestApp.until { MenuTestApp.texts(stops) == listOf("Gare Centrale", "Valmont") }
         assertEquals(listOf("Gare Centrale", "Valmont"), MenuTestApp.texts(stops))
 
@@ -68,6 +84,39 @@ class SchedulesTabsTest {
             (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
         }
         assertTrue(rows.toString(), rows.size >= 4 && rows.any { it.startsWith("Croix-Haute") })
+
+        // Back on the stops, the search closed: the QR code button opens the scanner. A code the
+        // network does not know is refused; a stop's code opens its departures.
+        app.onBackPressedDispatcher.onBackPressed()
+        MenuTestApp.until { app.navController.getCurrentFragment() is SchedulesTabFragment }
+        app.navController.setInteractions(tabs.navigationInteractions())
+        app.invalidateOptionsMenu()
+        MenuTestApp.settle()
+        scan(app, "XYZ-404")
+        MenuTestApp.until { ShadowToast.getTextOfLatestToast() == app.getString(com.calberio.core.R.string.qr_code_error) }
+        assertEquals(app.getString(com.calberio.core.R.string.qr_code_error), ShadowToast.getTextOfLatestToast())
+        assertTrue(app.navController.getCurrentFragment() is SchedulesTabFragment)
+        scan(app, "Marché Neuf")
+        MenuTestApp.until { (app.navController.getCurrentFragment() as? NextDeparturesFragment)?.view?.let { MenuTestApp.texts(it).any { t -> t.startsWith("Stade Municipal · ") } } == true }
+        assertTrue(MenuTestApp.texts(MenuTestApp.screen(app)).toString(), MenuTestApp.texts(MenuTestApp.screen(app)).any { it.startsWith("Stade Municipal · ") })
+    }
+
+    /** Closes the toolbar's search, taps its QR code button and answers the scanner with [code]. */
+    private fun scan(app: MainCalbeRio, code: String) {
+        toolbars(app.window.decorView).forEach { it.collapseActionView() }
+        MenuTestApp.settle()
+        // The button is in the toolbar's overflow menu (no room beside the search on this screen).
+        toolbars(app.window.decorView).single { it.isShown }.menu.performIdentifierAction(R.id.action_qr_code, 0)
+        val scanner = shadowOf(app).nextStartedActivityForResult
+        assertEquals("com.calberio.feature.barcode.SCAN_QR_CODE", scanner.intent.action)
+        shadowOf(app).receiveResult(scanner.intent, Activity.RESULT_OK, Intent().putExtra("BARCODE_OBJECT", code))
+        MenuTestApp.settle()
+    }
+
+    private fun toolbars(view: View): List<Toolbar> = when (view) {
+        is Toolbar -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { toolbars(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test
