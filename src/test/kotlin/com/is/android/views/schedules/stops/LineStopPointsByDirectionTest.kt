@@ -49,6 +49,7 @@ class LineStopPointsByDirectionTest {
     fun stopsOfBothDirectionsAndTheDirectionSwitch() {
         val context: Context = ApplicationProvider.getApplicationContext()
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
+        (context as android.app.Application).onCreate()  // the app started again on it (its start already made the web services)
         Contents.init()
         runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
         val app = MenuTestApp.launch("schedules")

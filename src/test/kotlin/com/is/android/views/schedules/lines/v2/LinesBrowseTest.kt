@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
  * J30: the schedules' lines tab lists the network's lines, the toolbar search narrows them (a text
  * that no line holds shows the empty-search row) and a tapped bus line opens its detail and is
  * kept in the recent bus lines. J37: the on-demand line opens its zone: the detail card (name, booking message and
- * delay) and the zone drawn on the map.
+ * delay) and the zone drawn on the map; opened again without the server, the zone says it could not be loaded.
  */
 @RunWith(RobolectricTestRunner::class)
 class LinesBrowseTest {
@@ -47,6 +47,7 @@ class LinesBrowseTest {
     private fun start(): Pair<MainCalbeRio, View> {
         val context: Context = ApplicationProvider.getApplicationContext()
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
+        (context as android.app.Application).onCreate()  // the app started again on it (its start already made the web services)
         Contents.init()
         runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
         val app = MenuTestApp.launch("schedules")
@@ -97,6 +98,18 @@ class LinesBrowseTest {
         assertTrue(texts.toString(), texts.any { it.contains("1") && it.contains("h") })
         MenuTestApp.until { map(zone)?.map?.polygons()?.isNotEmpty() == true }
         assertEquals(5, map(zone)!!.map.polygons().single().points.size)
+
+        // Back on the lines, the server gone: the zone asked again says it could not be loaded.
+        app.onBackPressedDispatcher.onBackPressed()
+        MenuTestApp.until { app.navController.getCurrentFragment() is SchedulesTabFragment }
+        fun linesNow() = ((app.navController.getCurrentFragment() as SchedulesTabFragment).pager.adapter as ModePagerAdapter).fragments[0]?.view
+        MenuTestApp.until { linesNow()?.let { MenuTestApp.texts(it) } == ALL_LINES }
+        val again = linesNow()!!
+        server.close()
+        MenuTestApp.tapRow(again, "Transport à la demande Nord")
+        MenuTestApp.until { (app.navController.getCurrentFragment() as? TodDetailFragment)?.view?.findViewById<View>(R.id.offlineContainer)?.isShown == true }
+        val offline = MenuTestApp.screen(app).findViewById<View>(R.id.offlineContainer)
+        assertEquals(listOf(app.getString(R.string.schedules_tod_zone_error), app.getString(com.calberio.core.R.string.retry)), MenuTestApp.texts(offline))
     }
 
     private fun map(view: View): PlainMapView? = when (view) {
