@@ -3,11 +3,11 @@ package fr.torrolix.controlui
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.calberio.menu.MenuTestApp
 import com.calberio.mticket.torrolix.DisplayOngoingTicketTorrolix
 import com.calberio.repository.StubServer
 import com.google.gson.Gson
@@ -71,11 +71,7 @@ class TicketPresentationTest {
         assertEquals(View.GONE, carnet.findViewById<View>(R.id.torrolix_ticket_expired).visibility)
         // The images come from the stub once ResourceCenter has preloaded them
         val avatar = carnet.findViewById<ImageView>(R.id.torrolix_ticket_avatar)
-        for (i in 1..100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (avatar.drawable != null) break
-            Thread.sleep(50)
-        }
+        MenuTestApp.until { avatar.drawable != null }
         assertNotNull(avatar.drawable)
 
         // The 24-hour pass ended days ago: shown, marked expired

@@ -12,6 +12,7 @@ import com.calberio.android.eticketing.domain.ValidateContractUseCase
 import com.calberio.android.eticketing.domain.profile.ChooseNewProfileUseCase
 import com.calberio.android.eticketing.domain.profile.GetTicketingProfileListUseCase
 import com.calberio.android.eticketing.repositories.TicketRepository
+import com.calberio.android.eticketing.ui.faqs.InfoFragment
 import com.calberio.android.eticketing.ui.home.ContractDetailsFragment
 import com.calberio.android.eticketing.ui.ongoing.OngoingTicketsFragment
 import com.calberio.android.mticket.qrcode.ui.ValidationProofFragment
@@ -89,7 +90,7 @@ class OngoingTicketsTest {
 
     private fun validationRows(app: MainCalbeRio) = (find(screen(app)) { it.id == R.id.validations_list } as RecyclerView).adapter?.itemCount ?: 0
 
-    /** E15 and E16: the booklet in use shows its time left and its validations, then its proof with the code and the end of validity. */
+    /** E15 and E16: the booklet in use shows its time left and its validations, then its proof with the code and the end of validity; then its connection guide (E22). */
     @Test
     fun aTicketInUseShowsItsTimeLeftAndItsProof() {
         signIn()
@@ -106,6 +107,13 @@ class OngoingTicketsTest {
         val proof = ComposeTaps.nodes(screen(app)).mapNotNull { it.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription) { null } }.flatten()
         assertTrue(texts(app).toString(), "VALID UNTIL" in texts(app) && "Carnet 10 voyages" in texts(app))
         assertTrue(proof.toString(), "Validation code" in proof)
+
+        // E22: back on the ticket, which still allows a connection, its connection guide.
+        app.navController.popBack()
+        MenuTestApp.until { app.navController.getCurrentFragment() is OngoingTicketsFragment && "Taking a connection" in texts(app) }
+        tapButton(app, "Taking a connection")
+        MenuTestApp.until { app.navController.getCurrentFragment() is InfoFragment && texts(app).isNotEmpty() }
+        assertTrue(texts(app).toString(), texts(app).any { it.startsWith("A validated ticket lets you change lines") })
     }
 
     /** E14: a connection validated from the booklet's detail page (the minus stops at one) adds a validation to the ticket in use. */

@@ -1,7 +1,9 @@
 package com.calberio.android.eticketing
 
+import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.appcompat.app.AlertDialog
 import com.calberio.android.eticketing.data.ValidationData
 import com.calberio.android.eticketing.data.ValidationType
 import com.calberio.android.eticketing.domain.ValidateContractUseCase
@@ -9,6 +11,7 @@ import com.calberio.android.eticketing.domain.profile.ChooseNewProfileUseCase
 import com.calberio.android.eticketing.domain.profile.GetTicketingProfileListUseCase
 import com.calberio.android.eticketing.repositories.TicketRepository
 import com.calberio.authentication.ui.login.LoginViewModel
+import com.calberio.authentication.ui.profile.display.UserProfileTabFragment
 import com.calberio.core.utilities.result.Result
 import com.calberio.menu.MenuTestApp
 import kotlinx.coroutines.runBlocking
@@ -21,13 +24,14 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * E25 as the app runs it: Alex Martin (stub server, contracts C1 and C2) signs in through the app's
  * login, chooses the profile and validates C1 as the validation screens do; the tickets in use
  * (TICKETING_USE, named by a push link) show it, so the device keeps the account's ticketing data;
- * signing out must drop it.
+ * signing out from the account screen (LOGGED_USER) must drop it.
  */
 @RunWith(RobolectricTestRunner::class)
 class TicketingSignOutTest {
@@ -81,7 +85,14 @@ class TicketingSignOutTest {
         assertTrue(runBlocking { local.getContracts(userId, repository.currentProfileId) }.isNotEmpty())
         assertTrue(repository.currentProfileId != null)
 
-        runBlocking { koin.get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
+        // Signed out as a person does it: the account screen's "Sign out", confirmed.
+        val profile = MenuTestApp.launch("LOGGED_USER")
+        MenuTestApp.until { profile.navController.getCurrentFragment() is UserProfileTabFragment }
+        shadowOf(profile).clickMenuItem(com.calberio.authentication.R.id.logout)
+        MenuTestApp.settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        MenuTestApp.until { profile.navController.getCurrentFragment() !is UserProfileTabFragment }
+        assertTrue(profile.navController.getCurrentFragment() !is UserProfileTabFragment)
         assertTrue(repository.currentProfileId == null)
         assertTrue(runBlocking { repository.getEnrolledUserId() } == null)
         assertTrue(runBlocking { local.getContracts(userId, null) + local.getContracts(userId, 101L) }.isEmpty())

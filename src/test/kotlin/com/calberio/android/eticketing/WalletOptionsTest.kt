@@ -5,9 +5,13 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import com.calberio.android.eticketing.ui.faqs.InfoFragment
 import com.calberio.android.eticketing.ui.histories.validations.ValidationHistoryFragment
+import com.calberio.android.mticket.qrcode.ui.ValidationProofFragment
 import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.core.ui.bottomsheetmenu.BottomSheetMenu
 import com.calberio.menu.MenuTestApp
@@ -26,9 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * E17 and E22 as the wallet's options sheet opens them (the toolbar's options item of the
- * TICKETING screen), against the stub server where Alex Martin validated his booklet C1 on each
- * of the days since he bought it.
+ * E17 (with E16, the proof of a past validation) and E22 as the wallet's options sheet opens them
+ * (the toolbar's options item of the TICKETING screen), against the stub server where Alex Martin
+ * validated his booklet C1 on each of the days since he bought it.
  */
 @RunWith(RobolectricTestRunner::class)
 class WalletOptionsTest {
@@ -75,7 +79,7 @@ class WalletOptionsTest {
         MenuTestApp.settle()
     }
 
-    /** E17 then E22: the validations of the booklet, by day, then the travel guide's steps. */
+    /** E17 then E22: the validations of the booklet, by day, the proof of the oldest (expired), then the travel guide's steps. */
     @Test
     fun theOptionsShowTheValidationsMadeAndTheTravelGuide() {
         signIn()
@@ -87,6 +91,16 @@ class WalletOptionsTest {
         val history = texts(app)
         assertTrue(history.toString(), history.count { "Carnet 10 voyages" in it } >= 2 && history.any { it.startsWith("Validated at") })
 
+        // E16: the oldest validation's proof, asked for after it ended: the proof is marked expired.
+        ComposeTaps.scrollDown(MenuTestApp.screen(app))
+        ComposeTaps.nodes(MenuTestApp.screen(app)).last { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null && n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { "Carnet 10 voyages" in it.text }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        MenuTestApp.until { app.navController.getCurrentFragment() is ValidationProofFragment && "Ticket expired" in texts(app) }
+        assertTrue(texts(app).toString(), "Ticket expired" in texts(app) && "Carnet 10 voyages" in texts(app))
+
+        app.navController.popBack()
+        MenuTestApp.until { app.navController.getCurrentFragment() is ValidationHistoryFragment }
         app.navController.popBack()
         MenuTestApp.until { "Carnet 10 voyages" in texts(app) }
         option(app, "Travel guide")
