@@ -1,23 +1,35 @@
 package com.calberio.android.eticketing
 
 import android.content.DialogInterface
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
+import com.calberio.android.eticketing.ui.buys.webview.BuyTicketsWebviewFragment
+import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.feature.interop.instantbase.alerting.AlertingCompatInterop
 import com.calberio.menu.MenuTestApp
 import com.calberio.menu.settings.developer.DeveloperSettingsFragment
 import com.ncapdevi.fragnav.ComposeTaps
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** E24: the developer settings' row overriding the web catalogue's address, as the settings open it. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,12 +64,40 @@ class CatalogueAddressSettingTest {
         ComposeTaps.settle()
     }
 
-    /** A typed address is kept for the web catalogue; an empty one drops the override. */
+    private fun webView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webView(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @After
+    fun signOut() {
+        runBlocking { GlobalContext.get().get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
+    }
+
+    /** A typed address is the one the web catalogue then opens (the wallet's "Buy tickets"); an empty one drops the override. */
     @Test
     fun theTypedCatalogueAddressIsKeptAndAnEmptyOneDropsIt() {
         val app = openDeveloperSettings()
         typeAddress(app, "http://127.0.0.1:8089/catalogue")
         assertEquals("http://127.0.0.1:8089/catalogue", prefs.getString("PREF_ETICKET_CATALOG_URL_OVERRIDE", null))
+
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        val login = GlobalContext.get().get<LoginViewModel>()
+        login.email.data = "alex.martin@valmont.example"
+        login.password.data = "valmont2025"
+        login.login()
+        MenuTestApp.until { login.userLoggedIn.value != null }
+        val wallet = MenuTestApp.launch("TICKETING")
+        MenuTestApp.until { "Buy tickets" in ComposeTaps.texts(MenuTestApp.screen(wallet)) }
+        ComposeTaps.tap(MenuTestApp.screen(wallet), "Buy tickets")
+        val opened = { webView(MenuTestApp.screen(wallet))?.let { shadowOf(it).lastLoadedUrl }.orEmpty() }
+        MenuTestApp.until { wallet.navController.getCurrentFragment() is BuyTicketsWebviewFragment && opened().isNotEmpty() }
+        assertTrue(opened(), opened().startsWith("http://127.0.0.1:8089/catalogue/") && opened().endsWith("/ticketing/catalogue"))
 
         typeAddress(app, "  ")
         assertNull(prefs.getString("PREF_ETICKET_CATALOG_URL_OVERRIDE", null))
