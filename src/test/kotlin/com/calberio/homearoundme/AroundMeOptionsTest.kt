@@ -8,36 +8,54 @@ import androidx.test.core.app.ApplicationProvider
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.homearoundme.ui.aroundme.v2.AroundMeOptionsFragment
 import com.calberio.homearoundme.ui.aroundme.v2.AroundMeOptionsSublevelFragment
+import com.calberio.homearoundme.ui.home.HomeFragment
+import com.calberio.homearoundme.ui.home.HomeTestScreen
+import com.calberio.homearoundme.ui.home.HomeViewModel
 import com.calberio.menu.MenuTestApp
 import com.calberio.repository.StubServer
-import com.calberio.repository.core.data.transport.NetworkRepository
-import com.dropbox.android.external.store4.fresh
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.`is`.android.views.MainCalbeRio
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
- * J5: the around-me map options, opened as the home's map-options button opens them: the
+ * J5: the around-me map options, opened from the home's around-me view by its map-options button: the
  * network's around-me categories as switches (public transport, with several modes, opens its
  * sub-level), the map styles, the layers and the operators with service zones. A category switched
  * off, a style chosen, a mode switched off in the sub-level are kept and shown again; tapping the
  * style already in use changes nothing.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class AroundMeOptionsTest {
 
     private var server: StubServer? = null
 
+    private val screen = HomeTestScreen()
+
     @After
     fun stop() {
+        screen.close()
         server?.close()
+    }
+
+    /** The home's map-options button, in the around-me view (a tap on the map opens it). */
+    private fun openOptions(app: MainCalbeRio) {
+        MenuTestApp.until { runCatching { screen.home(app).binding!!.homeMap.width > 0 }.getOrDefault(false) }
+        val binding = screen.home(app).binding!!
+        val options = binding.searchRootView.findViewById<View>(R.id.actionMapOptions)
+        if (screen.home(app).viewModel.currentMode == HomeViewModel.HomeMode.START) {
+            val mapView = screen.map(binding.homeMap)!!
+            screen.tap(mapView, mapView.width / 2f, mapView.height * 0.2f)
+        }
+        MenuTestApp.until { options.alpha == 1f }
+        options.performClick()
+        MenuTestApp.until { app.navController.getCurrentFragment() is AroundMeOptionsFragment && MenuTestApp.texts(MenuTestApp.screen(app)).contains("Bikes") }
     }
 
     /** The row showing [title], looked for from the top of the list. */
@@ -67,10 +85,8 @@ class AroundMeOptionsTest {
         server = StubServer()
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server!!.url).commit()
         (context as android.app.Application).onCreate()
-        runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
-        val app = MenuTestApp.launch("settings")
-        app.navController.navigate(AroundMeOptionsFragment())
-        MenuTestApp.until { MenuTestApp.texts(MenuTestApp.screen(app)).contains("Bikes") }
+        val app = screen.launch()
+        openOptions(app)
         val texts = MenuTestApp.texts(MenuTestApp.screen(app))
         println("AROUND ME OPTIONS: $texts")
         assertTrue(texts.toString(), texts.containsAll(listOf("Shown on the map", "Transport", "Bus", "Bikes")))
@@ -100,15 +116,14 @@ class AroundMeOptionsTest {
         MenuTestApp.until { !switchOf(app, "Bus") }
         assertTrue(switchOf(app, "Show all"))
         assertTrue(switchOf(app, "Tram"))
-        app.navController.popBack()
-        MenuTestApp.settle()
+        app.onBackPressedDispatcher.onBackPressed()
+        MenuTestApp.until { app.navController.getCurrentFragment() is AroundMeOptionsFragment }
         assertTrue(switchOf(app, "Transport"))
 
-        // opened again: the choices are kept
-        app.navController.popBack()
-        MenuTestApp.settle()
-        app.navController.navigate(AroundMeOptionsFragment())
-        MenuTestApp.until { MenuTestApp.texts(MenuTestApp.screen(app)).contains("Bikes") }
+        // opened again from the home: the choices are kept
+        app.onBackPressedDispatcher.onBackPressed()
+        MenuTestApp.until { app.navController.getCurrentFragment() is HomeFragment }
+        openOptions(app)
         assertFalse(switchOf(app, "Bikes"))
         assertTrue(switchOf(app, "Transport"))
         assertTrue(circleChosen(app, "Satellite"))

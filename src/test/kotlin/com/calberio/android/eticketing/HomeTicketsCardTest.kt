@@ -15,7 +15,9 @@ import androidx.preference.PreferenceManager
 import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.core.utilities.result.Result
 import com.calberio.homearoundme.ui.home.HomeFragment
+import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.menu.MenuTestApp
+import com.calberio.repository.StubServer
 import com.ncapdevi.fragnav.ComposeTaps
 import com.`is`.android.views.MainCalbeRio
 import kotlinx.coroutines.runBlocking
@@ -35,8 +37,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * E21 as the app shows it: the home's live card of the tickets in use (the stub's layout names the
- * TICKETING card), against the stub server where Alex Martin's booklet C1 is validated (as the
- * validation screens do) and read by his wallet.
+ * TICKETING card), against a stub server of its own where Alex Martin's booklet C1 and single
+ * ticket C3 are validated (as the validation screens do) and read by his wallet.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -71,14 +73,17 @@ class HomeTicketsCardTest {
         controller?.pause()?.stop()?.destroy()
         MenuTestApp.settle()
         runBlocking { GlobalContext.get().get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
+        server?.close()
     }
 
-    private fun validateC1() = runBlocking {
+    private fun validate(vararg contracts: String) = runBlocking {
         val koin = GlobalContext.get()
         koin.get<TicketRepository>().getOrEnrollUser((koin.get<com.calberio.authentication.domain.profile.GetUserUseCase>()() as Result.Success).data)
         koin.get<ChooseNewProfileUseCase>()((koin.get<GetTicketingProfileListUseCase>()() as Result.Success).data.first())
-        val result = koin.get<ValidateContractUseCase>()(ValidationData("C1", 1, "", validationType = ValidationType.GENERATE_QRCODE), enableOffline = false)
-        assertTrue(result.toString(), result is Result.Success)
+        contracts.forEach { contract ->
+            val result = koin.get<ValidateContractUseCase>()(ValidationData(contract, 1, "", validationType = ValidationType.GENERATE_QRCODE), enableOffline = false)
+            assertTrue(result.toString(), result is Result.Success)
+        }
         // The wallet read again (and kept), as the wallet and the tickets in use do.
         assertTrue(koin.get<TicketRepository>().getContracts(refresh = true) is Result.Success)
     }
@@ -87,21 +92,29 @@ class HomeTicketsCardTest {
 
     private fun homeTexts(app: MainCalbeRio) = (app.navController.getCurrentFragment() as? HomeFragment)?.view?.let { ComposeTaps.texts(it) }.orEmpty()
 
-    /** The booklet in use shows on the home, with how many units, and opens the tickets in use. */
+    /** The booklet and the single ticket in use show on the home, each a row, and a tapped one opens the tickets in use. */
+    /** Validations are kept by the server: a server of its own, whose wallet no other test used. */
+    private var server: StubServer? = null
+
     @Test
     fun theTicketInUseShowsOnTheHomeAndOpensTheTicketsInUse() {
+        server = StubServer()
+        val context = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server!!.url).commit()
+        context.onCreate()
         val login = GlobalContext.get().get<LoginViewModel>()
         login.email.data = "alex.martin@valmont.example"
         login.password.data = "valmont2025"
         login.login()
         MenuTestApp.until { login.userLoggedIn.value != null }
-        validateC1()
+        validate("C1", "C3")
         val app = launch()
-        MenuTestApp.until { "1 ticket: Carnet 10 voyages" in homeTexts(app) }
-        assertTrue(app.navController.getCurrentFragment().toString() + homeTexts(app), "1 ticket: Carnet 10 voyages" in homeTexts(app))
+        MenuTestApp.until { homeTexts(app).containsAll(listOf("1 ticket: Carnet 10 voyages", "1 ticket: Ticket 1 voyage")) }
+        assertTrue(app.navController.getCurrentFragment().toString() + homeTexts(app),
+            homeTexts(app).containsAll(listOf("1 ticket: Carnet 10 voyages", "1 ticket: Ticket 1 voyage")))
 
-        ComposeTaps.tap(screen(app), "1 ticket: Carnet 10 voyages")
-        MenuTestApp.until { app.navController.getCurrentFragment() is OngoingTicketsFragment && "Carnet 10 voyages" in MenuTestApp.texts(screen(app)) }
+        ComposeTaps.tap(screen(app), "1 ticket: Ticket 1 voyage")
+        MenuTestApp.until { app.navController.getCurrentFragment() is OngoingTicketsFragment && "Ticket 1 voyage" in MenuTestApp.texts(screen(app)) }
         assertTrue(app.navController.getCurrentFragment() is OngoingTicketsFragment)
     }
 }

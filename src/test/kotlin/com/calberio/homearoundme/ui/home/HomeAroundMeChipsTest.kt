@@ -15,7 +15,8 @@ import org.robolectric.annotation.Config
 
 /**
  * J2 in the home: on the app's first start (no network kept yet) the home's around-me list opens
- * with the network's category chips over the places; a tapped chip keeps its places alone.
+ * with the network's category chips over the places; a tapped chip keeps its places alone, another
+ * chip its own; a chip with nothing around (no on-demand zone here) leaves the chips alone, no footer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -56,5 +57,17 @@ class HomeAroundMeChipsTest {
         val left = places(list)
         assertFalse(left.isEmpty())
         assertTrue(left.toString(), left.all { it.first() == "VéloVal" && "Bike sharing station" in it })
+
+        // the bus chip: the stop areas (Gare Centrale with its lines), no station
+        chips(list).first { "Bus" in MenuTestApp.texts(it) }.performClick()
+        MenuTestApp.until { places(list).any { it.first() == "Gare Centrale" } }
+        assertTrue(places(list).toString(), places(list).none { "VéloVal" in it } && places(list).any { it.containsAll(listOf("Gare Centrale", "12")) })
+
+        // on demand: nothing of it around, the chips alone and no footer
+        chips(list).first { "On demand" in MenuTestApp.texts(it) }.performClick()
+        MenuTestApp.until { places(list).isEmpty() && "See on the map" !in MenuTestApp.texts(list) }
+        assertEquals(emptyList<List<String>>(), places(list))
+        assertFalse("See on the map" in MenuTestApp.texts(list))
+        assertEquals(6, chips(list).size)
     }
 }

@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config
 /**
  * J8: the home's search bar. Proximity V2's bar (the app's default) stays above the screen on the
  * start view, where the home's floating button shows; around me it slides in with its map buttons,
- * its address field searches a place (a search left without one changes nothing; the picked one
- * names the bar and moves the map there), the map-options button opens the map options, and its
+ * its address field searches a place (a search left without one changes nothing; each picked one,
+ * two in turn, names the bar and moves the map there), the map-options button opens the map options, and its
  * back button returns to the start view.
  * With the V2 feature turned off, the V1 bar shows its search zone and map buttons once the map is
  * in its around-me view; the zone opens the place search around me, and the picked place moves the
@@ -140,6 +140,14 @@ class HomeSearchBarTest {
         MenuTestApp.until { mapView.map.cameraPosition.target.latitude == 45.7535 }
         assertEquals("Université", address.text.toString())
         assertEquals(4.8472, mapView.map.cameraPosition.target.longitude, 1e-9)
+        // a second place picked: the bar names it, the map moves on
+        address.performClick()
+        MenuTestApp.settle()
+        shadowOf(app).receiveResult(shadowOf(app).nextStartedActivityForResult.intent, Search.RESULT_PLACE, Intent()
+            .putExtra("name", "Gare Centrale").putExtra("latitude", 45.7603).putExtra("longitude", 4.8409))
+        MenuTestApp.until { address.text.toString() == "Gare Centrale" && mapView.map.cameraPosition.target.latitude == 45.7603 }
+        assertEquals("Gare Centrale", address.text.toString())
+        assertEquals(4.8409, mapView.map.cameraPosition.target.longitude, 1e-9)
 
         // the map-options button opens the map options
         options.performClick()
