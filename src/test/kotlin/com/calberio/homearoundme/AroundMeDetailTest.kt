@@ -2,23 +2,17 @@ package com.calberio.homearoundme
 
 import android.content.Context
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.LinearLayout
+import androidx.core.view.isVisible
 import androidx.preference.PreferenceManager
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.feature.interop.favorites.FavoritesPointOfMobilityRepository
-import com.calberio.feature.interop.homearoundme.model.AroundMeItem
-import com.calberio.homearoundme.ui.aroundme.AroundMeBottomSheetViewModel
+import com.calberio.homearoundme.data.model.aroundme.list.proximity.CarSharingStation
 import com.calberio.homearoundme.ui.aroundme.AroundMeDetailBottomSheetFragment
-import com.calberio.homearoundme.ui.aroundme.adapter.aroundMeAdapter
+import com.calberio.homearoundme.ui.home.HomeTestScreen
 import com.calberio.menu.MenuTestApp
 import com.calberio.repository.StubServer
-import com.calberio.repository.core.data.transport.NetworkRepository
-import com.dropbox.android.external.store4.fresh
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -28,24 +22,28 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
- * J4: a row tapped in the around-me list opens its detail sheet (as the home screen nests it under
- * the list): a bike-sharing station's card reads its live counts again from the stub network and
- * shows the favourite star, which saves the station and removes it again; a stop area's card shows
- * its lines. When the network goes away, a tapped row leaves the card shown as it was.
+ * J4 from the start: in the home's around-me view a tapped row of the list opens its detail card:
+ * a bike-sharing station's card reads its live counts again from the stub network and shows the
+ * favourite star, which saves the station and removes it again; back to the list, a stop area's
+ * card shows its lines and no star. When the network goes away, a tapped row leaves the card shown
+ * as it was.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class AroundMeDetailTest {
 
     private var server: StubServer? = null
+    private val screen = HomeTestScreen()
 
     @After
     fun stop() {
+        screen.close()
         server?.close()
     }
 
@@ -55,32 +53,44 @@ class AroundMeDetailTest {
         server = StubServer()
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server!!.url).commit()
         (context as android.app.Application).onCreate()
-        runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
-        val app = MenuTestApp.launch("open_source_libraries")
-
-        // the home screen's sheet: the list above, the detail card under it
-        val sheet = LinearLayout(app).apply { orientation = LinearLayout.VERTICAL; id = View.generateViewId() }
-        val detailContainer = FrameLayout(app).apply { id = View.generateViewId() }
-        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app) }
-        sheet.addView(detailContainer, LinearLayout.LayoutParams(1080, 2400))
-        sheet.addView(list, LinearLayout.LayoutParams(1080, 4000))
-        app.findViewById<FrameLayout>(android.R.id.content).addView(sheet, FrameLayout.LayoutParams(1080, 6400))
-        val detail = AroundMeDetailBottomSheetFragment()
-        app.supportFragmentManager.beginTransaction().add(detailContainer.id, detail).commitNow()
-        val listModel = app.getViewModel<AroundMeBottomSheetViewModel>()
-        list.adapter = aroundMeAdapter({}, { detail.showDetail(it as AroundMeItem) }, RecyclerView.RecycledViewPool())
-            .also { adapter -> listModel.aroundMeList.observe(app) { adapter.items = it } }
+        val app = screen.launch()
+        MenuTestApp.until { runCatching { screen.home(app).binding!!.homeMap.width > 0 }.getOrDefault(false) }
+        val home = screen.home(app)
+        val binding = home.binding!!
+        val mapView = screen.map(binding.homeMap)!!
+        val list = binding.aroundMeList
+        val detail = binding.aroundMeDetail
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
-        fun card() = MenuTestApp.texts(detail.requireView())
-        MenuTestApp.until { rows().size > 2 }
+        fun card() = MenuTestApp.texts(detail)
+        /**
+         * Taps the list's row whose texts hold [texts], scrolled to from the top of the list as a finger
+         * would (the home takes a mode change half a second after the last).
+         */
+        fun tapRow(vararg texts: String) {
+            repeat(3) { MenuTestApp.settle() }
+            fun row() = rows().firstOrNull { MenuTestApp.texts(it).containsAll(texts.toList()) }
+            MenuTestApp.until { list.isVisible && rows().size > 2 }
+            list.scrollToPosition(0)
+            MenuTestApp.settle()
+            repeat(20) { if (row() == null) list.scrollBy(0, 200).also { MenuTestApp.settle() } }
+            checkNotNull(row()) { rows().map { MenuTestApp.texts(it) }.toString() }.findViewById<View>(R.id.cardView).performClick()
+        }
+        /** Back from the card to the list. */
+        fun back() {
+            repeat(3) { MenuTestApp.settle() }
+            app.onBackPressedDispatcher.onBackPressed()
+            MenuTestApp.until { list.isVisible }
+        }
 
-        // the first bike-sharing station of the list
-        rows().first { MenuTestApp.texts(it).contains("8 bikes") }.findViewById<View>(R.id.cardView).performClick()
-        MenuTestApp.until { card().contains("12 free stands") }
+        // around me: the list of the places around the map's centre; the first bike-sharing station tapped
+        screen.tap(mapView, mapView.width / 2f, mapView.height * 0.2f)
+        tapRow("8 bikes")
+        MenuTestApp.until { detail.isVisible && card().contains("12 free stands") }
+        assertFalse(list.isVisible)
         // its operator, its name, then its free stands and its electric and mechanical bikes
         val station = card()
-        assertTrue(station.containsAll(listOf("VéloVal", "Gare Centrale", "12 free stands", "Electric bikes", "3 bikes", "5 bikes")))
-        val star = detail.requireView().findViewById<View>(com.calberio.core.R.id.addAsFavoriteButton)
+        assertTrue(station.toString(), station.containsAll(listOf("VéloVal", "Gare Centrale", "12 free stands", "Electric bikes", "3 bikes", "5 bikes")))
+        val star = detail.findViewById<View>(com.calberio.core.R.id.addAsFavoriteButton)
         assertTrue(star.isShown)
 
         val favourites = GlobalContext.get().get<FavoritesPointOfMobilityRepository>()
@@ -94,9 +104,10 @@ class AroundMeDetailTest {
         MenuTestApp.until { starShows() == com.calberio.design.R.drawable.ic_add_fav_off }
         assertEquals(emptyList<String>(), saved())
 
-        // a stop area: its lines under its name, no star
-        rows().first { MenuTestApp.texts(it).containsAll(listOf("Gare Centrale", "T1")) }.findViewById<View>(R.id.cardView).performClick()
-        MenuTestApp.until { !card().contains("12 free stands") }
+        // back to the list, a stop area: its lines under its name, no star
+        back()
+        tapRow("Gare Centrale", "T1")
+        MenuTestApp.until { detail.isVisible && !card().contains("12 free stands") && card().contains("Gare Centrale") }
         println("AROUND ME STOP CARD: ${card()}")
         assertTrue(card().contains("Gare Centrale"))
         assertFalse(star.isShown)
@@ -105,9 +116,16 @@ class AroundMeDetailTest {
         server!!.close()
         server = null
         val before = card()
-        rows().first { MenuTestApp.texts(it).contains("Valmont Mobilités") }.findViewById<View>(R.id.cardView).performClick()
-        MenuTestApp.settle()
-        MenuTestApp.until { !detail.requireView().findViewById<View>(com.calberio.core.R.id.progress).isShown }
+        val sheet = home.childFragmentManager.findFragmentById(R.id.aroundMeDetail) as AroundMeDetailBottomSheetFragment
+        val loading = mutableListOf<Boolean>()
+        sheet.viewModel.isLoading.observe(app) { loading += it }
+        back()
+        loading.clear()
+        tapRow("Valmont Mobilités")
+        // its request made and over (the loading it set cleared)
+        MenuTestApp.until { detail.isVisible && loading.lastOrNull() == false }
+        assertTrue(home.viewModel.showProximityInDetail.value is CarSharingStation)
+        assertFalse(detail.findViewById<View>(com.calberio.core.R.id.progress).isShown)
         assertEquals(before, card())
     }
 }
