@@ -37,6 +37,7 @@ import com.calberio.menu.bottommenu.BottomMenuViewModel
 import com.calberio.sdk.result.observeEvent
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.ncapdevi.fragnav.BottomBarOptions
 import com.ncapdevi.fragnav.NavController
 import com.ncapdevi.fragnav.NavControllerOwner
@@ -44,6 +45,7 @@ import com.ncapdevi.fragnav.NotificationState
 import androidx.core.view.children
 import com.calberio.menu.bottommenu.data.model.BottomMenuItem
 import com.`is`.android.views.launchnews.LaunchNewsFragment
+import com.ncapdevi.fragnav.TabLayoutOptions
 import com.ncapdevi.fragnav.ToolbarOptions
 import com.`is`.android.views.base.BaseActivity
 import com.`is`.android.views.passwordreset.PasswordResetFragment
@@ -74,8 +76,11 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
         super.onCreate(savedInstanceState)
         val container = FrameLayout(this).apply { id = R.id.activity_container }
         val toolbar = Toolbar(this)
+        // The tab strip of a screen with tabs (its pager's titles), under the toolbar.
+        val tabLayout = TabLayout(this)
         val appBar = AppBarLayout(this).apply {
             addView(toolbar, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            addView(tabLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
         bottomView = BottomNavigationView(this)
         setContentView(LinearLayout(this).apply {
@@ -86,11 +91,11 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
         })
 
         navController = NavController(
-            this, R.id.activity_container, appBarLayout = appBar, toolbar = toolbar, bottomView = bottomView,
+            this, R.id.activity_container, appBarLayout = appBar, toolbar = toolbar, tabLayout = tabLayout, bottomView = bottomView,
             // The view model marks the selected tab by its entry's position: only while every entry has its tab.
             onTabChange = { index -> if (tabs.size == bottomMenuViewModel.bottomMenuItems.size) bottomMenuViewModel.onTabChange(index, bottomView.menu) },
         )
-        navController.setDefaultOptions(listOf(ToolbarOptions(), BottomBarOptions()))
+        navController.setDefaultOptions(listOf(ToolbarOptions(), TabLayoutOptions(), BottomBarOptions()))
         tabs = bottomMenuViewModel.getBottomBarFragments(getKoin(), bottomView.menu, this)
         navController.setRootFragments(tabs, withBottomBarNavigationStrategy = true)
         // A tab's order is its entry's position in the view model's list.

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
+import com.google.android.material.tabs.TabLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -57,13 +59,17 @@ class SchedulesTabsTest {
         val app = MenuTestApp.launch("schedules")
         val tabs = app.navController.getCurrentFragment() as SchedulesTabFragment
         val pages = tabs.pager.adapter as ModePagerAdapter
-        assertEquals(listOf("Lines", "Stops", "Favourites"), (0 until pages.count).map { pages.getPageTitle(it).toString() })
-
-        tabs.pager.currentItem = 1
         // The app bar takes the screen's toolbar once attached to the window (as at its next
         // resume); the stops tab's search field then opens in it.
         app.navController.setInteractions(tabs.navigationInteractions())
         MenuTestApp.settle()
+        // The tab strip under the toolbar shows the pages' titles; a tap on "Stops" turns to its page.
+        val strip = toolbars(app.window.decorView.rootView).first().let { (it.parent as ViewGroup).children.filterIsInstance<TabLayout>().single() }
+        assertTrue(strip.isShown)
+        assertEquals(listOf("Lines", "Stops", "Favourites"), (0 until strip.tabCount).map { strip.getTabAt(it)!!.text.toString() })
+        strip.getTabAt(1)!!.view.performClick()
+        MenuTestApp.settle()
+        assertEquals(1, tabs.pager.currentItem)
         val stops = pages.fragments.getValue(1).requireView()
         val search = searchViews(app.window.decorView).single()
         search.setQuery("gare", false)
