@@ -54,8 +54,7 @@ class AroundMeDetailTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server!!.url).commit()
         (context as android.app.Application).onCreate()
         val app = screen.launch()
-        MenuTestApp.until { runCatching { screen.home(app).binding!!.homeMap.width > 0 }.getOrDefault(false) }
-        val home = screen.home(app)
+        val home = screen.laidOutHome(app)
         val binding = home.binding!!
         val mapView = screen.map(binding.homeMap)!!
         val list = binding.aroundMeList

@@ -46,8 +46,7 @@ class AroundMeOptionsTest {
 
     /** The home's map-options button, in the around-me view (a tap on the map opens it). */
     private fun openOptions(app: MainCalbeRio) {
-        MenuTestApp.until { runCatching { screen.home(app).binding!!.homeMap.width > 0 }.getOrDefault(false) }
-        val binding = screen.home(app).binding!!
+        val binding = screen.laidOutHome(app).binding!!
         val options = binding.searchRootView.findViewById<View>(R.id.actionMapOptions)
         if (screen.home(app).viewModel.currentMode == HomeViewModel.HomeMode.START) {
             val mapView = screen.map(binding.homeMap)!!

@@ -1,16 +1,15 @@
 package com.calberio.android.eticketing
 
 import android.content.DialogInterface
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
+import com.calberio.android.eticketing.TicketingTestDevice.online
+import com.calberio.android.eticketing.TicketingTestDevice.signIn
 import com.calberio.android.eticketing.ui.buys.webview.BuyTicketsWebviewFragment
-import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.feature.interop.instantbase.alerting.AlertingCompatInterop
 import com.calberio.menu.MenuTestApp
 import com.calberio.menu.settings.developer.DeveloperSettingsFragment
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** E24: the developer settings' row overriding the web catalogue's address, as the settings open it. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,16 +80,8 @@ class CatalogueAddressSettingTest {
         typeAddress(app, "http://127.0.0.1:8089/catalogue")
         assertEquals("http://127.0.0.1:8089/catalogue", prefs.getString("PREF_ETICKET_CATALOG_URL_OVERRIDE", null))
 
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        val login = GlobalContext.get().get<LoginViewModel>()
-        login.email.data = "alex.martin@valmont.example"
-        login.password.data = "valmont2025"
-        login.login()
-        MenuTestApp.until { login.userLoggedIn.value != null }
+        online()
+        signIn()
         val wallet = MenuTestApp.launch("TICKETING")
         MenuTestApp.until { "Buy tickets" in ComposeTaps.texts(MenuTestApp.screen(wallet)) }
         ComposeTaps.tap(MenuTestApp.screen(wallet), "Buy tickets")

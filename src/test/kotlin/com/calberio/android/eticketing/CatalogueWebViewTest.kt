@@ -1,15 +1,14 @@
 package com.calberio.android.eticketing
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import com.calberio.android.eticketing.TicketingTestDevice.online
+import com.calberio.android.eticketing.TicketingTestDevice.signIn
 import com.calberio.android.eticketing.ui.buys.webview.BuyTicketsWebviewFragment
 import com.calberio.android.eticketing.ui.home.EticketingHomeFragment
-import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.menu.MenuTestApp
 import com.ncapdevi.fragnav.ComposeTaps
 import com.`is`.android.views.MainCalbeRio
@@ -25,9 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * E11 as the app opens it: the wallet's buy button, on the stub's network whose ticketing options
@@ -39,17 +36,8 @@ class CatalogueWebViewTest {
 
     @Before
     fun device() {
-        val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        val login = GlobalContext.get().get<LoginViewModel>()
-        login.email.data = "alex.martin@valmont.example"
-        login.password.data = "valmont2025"
-        login.login()
-        MenuTestApp.until { login.userLoggedIn.value != null }
+        online()
+        signIn()
     }
 
     @After

@@ -1,9 +1,9 @@
 package com.calberio.android.eticketing
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
+import com.calberio.android.eticketing.TicketingTestDevice.online
+import com.calberio.android.eticketing.TicketingTestDevice.signIn
 import com.calberio.android.eticketing.data.ValidationData
 import com.calberio.android.eticketing.data.ValidationType
 import com.calberio.android.eticketing.domain.ValidateContractUseCase
@@ -12,7 +12,6 @@ import com.calberio.android.eticketing.domain.profile.GetTicketingProfileListUse
 import com.calberio.android.eticketing.repositories.TicketRepository
 import com.calberio.android.eticketing.ui.ongoing.OngoingTicketsFragment
 import androidx.preference.PreferenceManager
-import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.core.utilities.result.Result
 import com.calberio.homearoundme.ui.home.HomeFragment
 import com.calberio.core.util.PREF_SERVER_ADDRESS
@@ -31,9 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * E21 as the app shows it: the home's live card of the tickets in use (the stub's layout names the
@@ -46,12 +43,7 @@ class HomeTicketsCardTest {
 
     @Before
     fun device() {
-        val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        online()
     }
 
     private var controller: ActivityController<MainCalbeRio>? = null
@@ -102,11 +94,7 @@ class HomeTicketsCardTest {
         val context = RuntimeEnvironment.getApplication()
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server!!.url).commit()
         context.onCreate()
-        val login = GlobalContext.get().get<LoginViewModel>()
-        login.email.data = "alex.martin@valmont.example"
-        login.password.data = "valmont2025"
-        login.login()
-        MenuTestApp.until { login.userLoggedIn.value != null }
+        signIn()
         validate("C1", "C3")
         val app = launch()
         MenuTestApp.until { homeTexts(app).containsAll(listOf("1 ticket: Carnet 10 voyages", "1 ticket: Ticket 1 voyage")) }

@@ -1,11 +1,11 @@
 package com.calberio.android.eticketing
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.calberio.android.eticketing.TicketingTestDevice.online
+import com.calberio.android.eticketing.TicketingTestDevice.signIn
 import com.calberio.android.eticketing.data.ValidationData
 import com.calberio.android.eticketing.data.ValidationType
 import com.calberio.android.eticketing.domain.ValidateContractUseCase
@@ -16,7 +16,6 @@ import com.calberio.android.eticketing.ui.faqs.InfoFragment
 import com.calberio.android.eticketing.ui.home.ContractDetailsFragment
 import com.calberio.android.eticketing.ui.ongoing.OngoingTicketsFragment
 import com.calberio.android.mticket.qrcode.ui.ValidationProofFragment
-import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.core.utilities.result.Result
 import com.calberio.menu.MenuTestApp
 import com.ncapdevi.fragnav.ComposeTaps
@@ -30,9 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * E15, E16 and E14 as the app opens them: Alex Martin's booklet C1 is validated (as the validation
@@ -44,20 +40,7 @@ class OngoingTicketsTest {
 
     @Before
     fun device() {
-        val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
-    private fun signIn() {
-        val login = GlobalContext.get().get<LoginViewModel>()
-        login.email.data = "alex.martin@valmont.example"
-        login.password.data = "valmont2025"
-        login.login()
-        MenuTestApp.until { login.userLoggedIn.value != null }
+        online()
     }
 
     @After

@@ -1,15 +1,14 @@
 package com.calberio.android.eticketing
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.calberio.android.eticketing.TicketingTestDevice.online
+import com.calberio.android.eticketing.TicketingTestDevice.signIn
 import com.calberio.android.eticketing.ui.buys.BuyTicketsFragment
 import com.calberio.android.eticketing.ui.histories.purchase.PurchaseHistoryFragment
-import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.core.ui.bottomsheetmenu.BottomSheetMenu
 import com.calberio.menu.MenuTestApp
 import com.ncapdevi.fragnav.ComposeTaps
@@ -23,10 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * E18 as the app opens it: the catalogue's options sheet (the toolbar's options item of the
@@ -38,12 +35,7 @@ class OrderHistoryTest {
 
     @Before
     fun device() {
-        val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        online()
     }
 
     @After
@@ -81,11 +73,7 @@ class OrderHistoryTest {
         alert.dismiss()
         assertTrue(app.navController.getCurrentFragment() is BuyTicketsFragment)
 
-        val login = GlobalContext.get().get<LoginViewModel>()
-        login.email.data = "alex.martin@valmont.example"
-        login.password.data = "valmont2025"
-        login.login()
-        MenuTestApp.until { login.userLoggedIn.value != null }
+        signIn()
         app = MenuTestApp.launch("TICKETING_BUY")
         MenuTestApp.until { "Ticket 1 voyage" in texts(app) }
         option(app, "My orders")

@@ -1,14 +1,13 @@
 package com.calberio.android.eticketing
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import com.calberio.android.eticketing.TicketingTestDevice.online
+import com.calberio.android.eticketing.TicketingTestDevice.signIn
 import com.calberio.android.eticketing.ui.ongoing.OngoingTicketsFragment
 import com.calberio.android.eticketing.ui.validation.ConfirmValidationFragment
-import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.menu.MenuTestApp
 import com.`is`.android.views.MainCalbeRio
 import kotlinx.coroutines.runBlocking
@@ -20,9 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * E13 as the app opens it: the portfolio (menu target TICKETING_SUB_NETWORK) against the stub
@@ -34,20 +30,7 @@ class PortfolioValidationTest {
 
     @Before
     fun device() {
-        val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
-    private fun signIn() {
-        val login = GlobalContext.get().get<LoginViewModel>()
-        login.email.data = "alex.martin@valmont.example"
-        login.password.data = "valmont2025"
-        login.login()
-        MenuTestApp.until { login.userLoggedIn.value != null }
+        online()
     }
 
     @After

@@ -3,10 +3,9 @@ package com.calberio.android.eticketing
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
+import com.calberio.android.eticketing.TicketingTestDevice.online
+import com.calberio.android.eticketing.TicketingTestDevice.signIn
 import com.calberio.android.eticketing.ui.cards.UserCreditCardFragment
-import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.menu.MenuTestApp
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -17,10 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * E19 as the app opens it: the saved payment cards menu entry (PAYMENT_CREDIT_CARD, named by a
@@ -32,20 +28,7 @@ class SavedCardsTest {
 
     @Before
     fun device() {
-        val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
-    private fun signIn() {
-        val login = GlobalContext.get().get<LoginViewModel>()
-        login.email.data = "alex.martin@valmont.example"
-        login.password.data = "valmont2025"
-        login.login()
-        MenuTestApp.until { login.userLoggedIn.value != null }
+        online()
     }
 
     @After

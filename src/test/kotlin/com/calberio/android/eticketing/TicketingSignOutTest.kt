@@ -1,16 +1,15 @@
 package com.calberio.android.eticketing
 
 import android.content.DialogInterface
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.appcompat.app.AlertDialog
+import com.calberio.android.eticketing.TicketingTestDevice.online
+import com.calberio.android.eticketing.TicketingTestDevice.signIn
 import com.calberio.android.eticketing.data.ValidationData
 import com.calberio.android.eticketing.data.ValidationType
 import com.calberio.android.eticketing.domain.ValidateContractUseCase
 import com.calberio.android.eticketing.domain.profile.ChooseNewProfileUseCase
 import com.calberio.android.eticketing.domain.profile.GetTicketingProfileListUseCase
 import com.calberio.android.eticketing.repositories.TicketRepository
-import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.authentication.ui.profile.display.UserProfileTabFragment
 import com.calberio.core.utilities.result.Result
 import com.calberio.menu.MenuTestApp
@@ -22,10 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * E25 as the app runs it: Alex Martin (stub server, contracts C1 and C2) signs in through the app's
@@ -38,20 +35,7 @@ class TicketingSignOutTest {
 
     @Before
     fun device() {
-        val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
-    private fun signIn() {
-        val login = GlobalContext.get().get<LoginViewModel>()
-        login.email.data = "alex.martin@valmont.example"
-        login.password.data = "valmont2025"
-        login.login()
-        MenuTestApp.until { login.userLoggedIn.value != null }
+        online()
     }
 
     @After

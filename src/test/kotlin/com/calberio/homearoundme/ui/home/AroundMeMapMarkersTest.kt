@@ -32,8 +32,7 @@ class AroundMeMapMarkersTest {
     @Test
     fun theMarkersFollowThePlacesOfTheAreaTheMapOptionsAndTheZoom() {
         val app = screen.launch()
-        MenuTestApp.until { runCatching { screen.home(app).binding!!.homeMap.width > 0 }.getOrDefault(false) }
-        val home = screen.home(app)
+        val home = screen.laidOutHome(app)
         val binding = home.binding!!
         val mapView = screen.map(binding.homeMap)!!
         fun items() = mapView.map.markers().filterNot { it.isRemoved }.mapNotNull { it.tag as? MapItem }

@@ -40,8 +40,7 @@ class HomeAroundMeChipsTest {
     @Test
     fun theHomesListShowsTheNetworksChipsAndATappedOneNarrowsIt() {
         val app = screen.launch()
-        MenuTestApp.until { runCatching { screen.home(app).binding!!.homeMap.width > 0 }.getOrDefault(false) }
-        val binding = screen.home(app).binding!!
+        val binding = screen.laidOutHome(app).binding!!
         val mapView = screen.map(binding.homeMap)!!
         screen.tap(mapView, mapView.width / 2f, mapView.height * 0.2f)
         val list = binding.aroundMeList

@@ -44,8 +44,7 @@ class HomeSearchBarTest {
     @Test
     fun theSearchZoneMovesTheMapToThePickedPlaceAndBackLeavesTheAroundMeView() {
         val app = screen.launch(proximityV2 = false)
-        MenuTestApp.until { runCatching { screen.home(app).binding!!.homeMap.width > 0 }.getOrDefault(false) }
-        val binding = screen.home(app).binding!!
+        val binding = screen.laidOutHome(app).binding!!
         val mapView = screen.map(binding.homeMap)!!
         val bar = binding.searchRootView
         val zone = bar.findViewById<android.view.View>(R.id.goToClickZone)
@@ -98,8 +97,7 @@ class HomeSearchBarTest {
     @Test
     fun theV2BarSearchesAroundMeAndOpensTheMapOptions() {
         val app = screen.launch()
-        MenuTestApp.until { runCatching { screen.home(app).binding!!.homeMap.width > 0 }.getOrDefault(false) }
-        val home = screen.home(app)
+        val home = screen.laidOutHome(app)
         val binding = home.binding!!
         val mapView = screen.map(binding.homeMap)!!
         val bar = binding.searchRootView

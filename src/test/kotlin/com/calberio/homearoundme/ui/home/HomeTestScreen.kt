@@ -62,6 +62,12 @@ class HomeTestScreen {
 
     fun home(app: MainCalbeRio) = app.navController.getCurrentFragment() as HomeFragment
 
+    /** The home once its map is laid out (the start flow over, the home's views built). */
+    fun laidOutHome(app: MainCalbeRio): HomeFragment {
+        MenuTestApp.until { runCatching { home(app).binding!!.homeMap.width > 0 }.getOrDefault(false) }
+        return home(app)
+    }
+
     fun map(view: View): PlainMapView? = when (view) {
         is PlainMapView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { map(view.getChildAt(it)) }
