@@ -328,7 +328,7 @@ object MenuTargets {
     private const val ROUTE_FRAGMENT = "com.calberio.route.ui.RouteFragment"
     private const val SCHEDULES_FRAGMENT = "com.is.android.views.schedules.SchedulesTabFragment"
     private const val LINES_FRAGMENT = "com.is.android.views.schedules.lines.v2.LinesFragment"
-    private const val TRAFFIC_FRAGMENT = "com.is.android.views.disruptions.boards.v2.DisruptionsBoardsV2Fragment"
+    private const val TRAFFIC_FRAGMENT = "com.is.android.views.disruptions.GeneralNetworkTrafficTabFragment"
     private const val DISRUPTIONS_FRAGMENT = "com.is.android.views.disruptions.DisruptionsFragment"
     private const val FAVORITES_FRAGMENT = "com.is.android.views.schedules.favoritesv2.FavoriteNextDeparturesV2Fragment"
     private const val RIDESHARING_FRAGMENT = "com.is.android.views.ridesharing.RidesharingFragment"

@@ -32,9 +32,7 @@ import com.`is`.android.domain.disruptions.boards.v2.BoardWithAreaUseCase
 import com.`is`.android.domain.disruptions.boards.v2.BoardsLinesV2UseCase
 import com.`is`.android.domain.disruptions.boards.v2.BoardsSubnetworksV2UseCase
 import com.`is`.android.domain.disruptions.boards.v2.DisruptionsItemsBuilder
-import com.`is`.android.views.disruptions.boards.DisruptionsType
 import com.`is`.android.views.disruptions.boards.v2.DisruptionsAreaViewModel
-import com.`is`.android.views.disruptions.boards.v2.DisruptionsBoardsV2Fragment
 import com.`is`.android.views.disruptions.boards.v2.DisruptionsBoardsV2ViewModel
 import com.`is`.android.views.schedules.stops.LineStopPointsDirectionViewModel
 
@@ -49,9 +47,7 @@ val disruptionsModule = module {
     viewModel { (isTwitterFeedEnabled: Boolean, xLineInfos: XLineInfos?, lineId: String?) ->
         LineDisruptionsViewModel(isTwitterFeedEnabled, xLineInfos, get(), lineId, get(), get(), get(), get(), get())
     }
-    // The Compose boards: the bottom bar's traffic tab builds its root from Koin (the board needs
-    // its type argument), the light board with the favourite lines first.
-    factory { DisruptionsBoardsV2Fragment.newInstance(DisruptionsType.BOARD) }
+    // The Compose boards (pages of the traffic info tabs, each of its type).
     factory { DisruptionsItemsBuilder(get()) }
     factory { BoardV2UseCase(get(), get(), get()) }
     factory { BoardsSubnetworksV2UseCase(get()) }

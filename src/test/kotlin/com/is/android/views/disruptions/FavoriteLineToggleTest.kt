@@ -30,6 +30,7 @@ import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog
  * gives one.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp") // a tall screen, so that the board page under the tabs lays out its tiles
 class FavoriteLineToggleTest {
 
     private val server = StubServer()
@@ -84,9 +86,11 @@ class FavoriteLineToggleTest {
         val app = MenuTestApp.launch("")
         val tab = app.bottomView.menu.children.first { it.title == "Traffic info" }
         app.bottomView.selectedItemId = tab.itemId
-        MenuTestApp.until { app.navController.getCurrentFragment() is DisruptionsBoardsV2Fragment && ComposeTaps.texts(MenuTestApp.screen(app)).size > 2 }
+        // The tabs screen, on its board page.
+        val board = { (app.navController.getCurrentFragment() as? GeneralNetworkTrafficTabFragment)?.childFragmentManager?.fragments?.filterIsInstance<DisruptionsBoardsV2Fragment>()?.firstOrNull()?.view }
+        MenuTestApp.until { board()?.let { ComposeTaps.texts(it).size > 2 } == true }
         MenuTestApp.until { AlertingCompat.getSubscriberId(context) != null }
-        val tile = ComposeTaps.nodes(MenuTestApp.screen(app)).first { n ->
+        val tile = ComposeTaps.nodes(board()!!).first { n ->
             n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.split(" ").contains("T1") }
         }
         tile.config[SemanticsActions.OnClick].action!!.invoke()

@@ -1,6 +1,10 @@
 package com.`is`.android.views.disruptions
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.preference.PreferenceManager
+import com.google.android.material.tabs.TabLayout
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.menu.MenuTestApp
 import com.calberio.repository.StubServer
@@ -14,9 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J38/J39: the traffic-info list opened as its menu entry opens it (a push link naming it), against a stub backend
- * of its own: the network's disruptions are listed, each of two tapped ones opens its detail; with no server, the list gives
- * way to the no-connection message and its refresh button.
+ * J38/J39, against a stub backend of its own: the bottom bar's traffic info opens the tabs of the network's layouts,
+ * whose "Network" page lists the network's disruptions; the list opened as its menu entry opens it (a push link
+ * naming it): each of two tapped disruptions opens its detail; with no server, the list gives way to the
+ * no-connection message and its refresh button.
  */
 @RunWith(RobolectricTestRunner::class)
 class TrafficInfoTest {
@@ -38,13 +43,24 @@ class TrafficInfoTest {
     }
 
     @Test
-    fun listsTheNetworksDisruptions() {
-        val app = openList()
-        assertTrue(app.navController.getCurrentFragment() is DisruptionsFragment)
-        val texts = MenuTestApp.texts(MenuTestApp.screen(app))
+    fun theTrafficTabsListTheNetworksDisruptions() {
+        val app = MenuTestApp.launch("")
+        app.bottomView.selectedItemId = app.bottomView.menu.children.first { it.title == "Traffic info" }.itemId
+        MenuTestApp.until { app.navController.getCurrentFragment() is GeneralNetworkTrafficTabFragment && strip(app.window.decorView)?.tabCount == 3 }
+        val tabs = app.navController.getCurrentFragment() as GeneralNetworkTrafficTabFragment
+        val strip = strip(app.window.decorView)!!
+        assertEquals(listOf("Traffic info", "Areas", "Network"), (0 until strip.tabCount).map { strip.getTabAt(it)!!.text.toString() })
+        strip.getTabAt(2)!!.view.performClick()
+        val general = { tabs.childFragmentManager.fragments.filterIsInstance<DisruptionsFragment>().singleOrNull()?.view }
+        MenuTestApp.until { general()?.let { "Bus 12 : déviation pour la fête des Tilleuls" in MenuTestApp.texts(it) } == true }
+        assertEquals(2, tabs.pager.currentItem)
+        val texts = MenuTestApp.texts(general()!!)
         assertTrue(texts.toString(), texts.containsAll(listOf(
             "T1 : arrêt Quai Vert non desservi", "Bus 12 : déviation pour la fête des Tilleuls")))
     }
+
+    private fun strip(view: View): TabLayout? = view as? TabLayout
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { strip(group.getChildAt(it)) } }
 
     @Test
     fun aTappedDisruptionOpensItsDetail() {

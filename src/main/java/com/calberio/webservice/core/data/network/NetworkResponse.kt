@@ -26,12 +26,14 @@ data class NetworkResponse(
     @SerializedName("layouts") val layouts: Layouts? = null
 ) {
     /**
-     * The tabs the screens show, by name in display order (the schedules tabs: "schedule"; the route
-     * search's: "itinerary", with the modes of each in "itineraryTabs"; the network plans':
-     * "networkMapsTabNames"; the other modes': "moving"), and the route search's options.
+     * The tabs the screens show, by name in display order (the schedules tabs: "schedule"; the traffic
+     * info's: "disruption"; the route search's: "itinerary", with the modes of each in "itineraryTabs";
+     * the network plans': "networkMapsTabNames"; the other modes': "moving"), and the route search's
+     * options.
      */
     data class Layouts(
         @SerializedName("schedule") val schedule: List<String>? = null,
+        @SerializedName("disruption") val disruption: List<String>? = null,
         @SerializedName("itinerary") val itinerary: List<String>? = null,
         @SerializedName("itineraryTabs") val itineraryTabs: List<ItineraryTab>? = null,
         @SerializedName("itineraryOptions") val itineraryOptions: List<String>? = null,
@@ -98,6 +100,7 @@ fun NetworkResponse.toAppNetwork(): AppNetwork = AppNetwork(
     maxTripFutureDays = maxTripFutureDays,
     layouts = AppNetwork.Layouts(
         schedule = layouts?.schedule.orEmpty(),
+        disruption = layouts?.disruption.orEmpty(),
         // Unknown names are left out; without any, the route search shows its public transport tab
         itinerary = layouts?.itinerary.orEmpty().mapNotNull { tab -> RouteTabs.Itinerary.entries.firstOrNull { it.name == tab } }
             .ifEmpty { listOf(RouteTabs.Itinerary.TRANSPORT) },
