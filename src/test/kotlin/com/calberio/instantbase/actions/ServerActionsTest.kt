@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import android.widget.LinearLayout
+import android.view.ViewGroup
 import com.calberio.core.feature.maas.MaasRepository
 import com.calberio.core.utilities.result.Result
 import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
@@ -151,17 +151,15 @@ class ServerActionsTest {
         )
         until {
             ((activity.navController.getCurrentFragment() as? NextDeparturesFragment)?.view
-                ?.findViewById<LinearLayout>(com.`is`.android.R.id.next_departures_list)?.childCount ?: 0) > 0
+                ?.findViewById<ViewGroup>(com.`is`.android.R.id.next_departures_list)?.childCount ?: 0) > 0
         }
 
         // the next departures of every line at the stop, each towards its terminus
         val screen = activity.navController.getCurrentFragment() as NextDeparturesFragment
         val view = screen.requireView()
         assertEquals("Gare Centrale", view.findViewById<TextView>(com.`is`.android.R.id.next_departures_title).text.toString())
-        val rows = view.findViewById<LinearLayout>(com.`is`.android.R.id.next_departures_list).let { list ->
-            (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
-        }
-        assertTrue(rows.toString(), rows.size >= 4 && rows.any { it.startsWith("Croix-Haute") } && rows.any { it.startsWith("Stade Municipal") })
+        val rows = MenuTestApp.texts(view.findViewById(com.`is`.android.R.id.next_departures_list))
+        assertTrue(rows.toString(), rows.size >= 4 && "Croix-Haute" in rows && "Stade Municipal" in rows)
     }
 
     @Test

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -36,9 +36,10 @@ import org.robolectric.shadows.ShadowToast
 /**
  * J28/J29/J31: the schedules entry opens the tabs of the network's layout (its own stub server); the
  * stops tab searches the stop areas by name on the server (under three letters it searches nothing)
- * and a tapped stop opens its next departures; a scanned QR code the network does not know is
- * refused, a stop's code opens its departures; without the server the stops tab shows the network
- * error with a retry.
+ * and a tapped stop opens its next departures, by line and direction; a scanned QR code the network
+ * does not know is refused, a stop point's code opens its departures, and a stop's code scanned
+ * next opens the stop's own, titled with its name; without the server the stops tab shows the
+ * network error with a retry.
  */
 @RunWith(RobolectricTestRunner::class)
 class SchedulesTabsTest {
@@ -86,10 +87,9 @@ class SchedulesTabsTest {
         MenuTestApp.until { app.navController.getCurrentFragment() is NextDeparturesFragment }
         val departures = app.navController.getCurrentFragment()!!.requireView()
         assertEquals("Gare Centrale", departures.findViewById<TextView>(R.id.next_departures_title).text.toString())
-        val rows = departures.findViewById<LinearLayout>(R.id.next_departures_list).let { list ->
-            (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
-        }
-        assertTrue(rows.toString(), rows.size >= 4 && rows.any { it.startsWith("Croix-Haute") })
+        MenuTestApp.until { rows(departures).isNotEmpty() }
+        val rows = rows(departures)
+        assertTrue(rows.toString(), "Line A · Croix-Haute" in rows && rows.any { it.startsWith("Croix-Haute · ") })
 
         // Back on the stops, the search closed: the QR code button opens the scanner. A code the
         // network does not know is refused; a stop's code opens its departures.
@@ -102,10 +102,28 @@ class SchedulesTabsTest {
         MenuTestApp.until { ShadowToast.getTextOfLatestToast() == app.getString(com.calberio.core.R.string.qr_code_error) }
         assertEquals(app.getString(com.calberio.core.R.string.qr_code_error), ShadowToast.getTextOfLatestToast())
         assertTrue(app.navController.getCurrentFragment() is SchedulesTabFragment)
+        scan(app, "SP:SA01:T1:O")
+        MenuTestApp.until { (app.navController.getCurrentFragment() as? NextDeparturesFragment)?.view?.let { rows(it).isNotEmpty() } == true }
+        assertEquals(listOf("Line T1 · Stade Municipal"), rows(MenuTestApp.screen(app)).filter { it.startsWith("Line ") })
+        app.onBackPressedDispatcher.onBackPressed()
+        MenuTestApp.until { app.navController.getCurrentFragment() is SchedulesTabFragment }
+        app.navController.setInteractions(tabs.navigationInteractions())
+        app.invalidateOptionsMenu()
+        MenuTestApp.settle()
+        // Marché Neuf's code: T1 and 34 each in both directions, both towards Les Soies one way.
         scan(app, "Marché Neuf")
-        MenuTestApp.until { (app.navController.getCurrentFragment() as? NextDeparturesFragment)?.view?.let { MenuTestApp.texts(it).any { t -> t.startsWith("Stade Municipal · ") } } == true }
-        assertTrue(MenuTestApp.texts(MenuTestApp.screen(app)).toString(), MenuTestApp.texts(MenuTestApp.screen(app)).any { it.startsWith("Stade Municipal · ") })
+        MenuTestApp.until { (app.navController.getCurrentFragment() as? NextDeparturesFragment)?.view?.let { "Line 34 · Les Soies" in rows(it) } == true }
+        val marche = MenuTestApp.screen(app)
+        assertEquals(listOf("Line T1 · Stade Municipal", "Line T1 · Les Soies", "Line 34 · Zone des Vignes", "Line 34 · Les Soies"),
+            rows(marche).filter { it.startsWith("Line ") })
+        assertTrue(rows(marche).toString(), rows(marche).any { it.startsWith("Zone des Vignes · ") })
+        assertEquals("Marché Neuf", marche.findViewById<TextView>(R.id.next_departures_title).text.toString())
     }
+
+    /** The next departures' rows: a direction's header as its line badge and direction, a time as its destination and hour. */
+    private fun rows(departures: View): List<String> = departures.findViewById<RecyclerView>(R.id.next_departures_list).children.map { row ->
+        (listOfNotNull(row.findViewById<View>(R.id.nextDepartureDirectionSectionLineIcon)?.contentDescription) + MenuTestApp.texts(row)).joinToString(" · ")
+    }.toList()
 
     /** Closes the toolbar's search, taps its QR code button and answers the scanner with [code]. */
     private fun scan(app: MainCalbeRio, code: String) {

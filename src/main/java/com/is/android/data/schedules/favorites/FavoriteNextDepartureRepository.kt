@@ -72,54 +72,58 @@ class FavoriteNextDepartureRepository(
             }
         )
     }
-
-    private fun WsSchedulesStopArea.toSchedulesStopArea(onlyDirection: String?, onlyDestination: String?) = SchedulesStopArea(
-        type = type,
-        types = types,
-        lines = lines?.map { schedulesLine ->
-            val line = schedulesLine.line?.toScheduleLine()
-            SchedulesStopArea.SchedulesLine(
-                line = line,
-                directions = schedulesLine.directions
-                    .filter { onlyDirection == null || it.direction?.direction == onlyDirection }
-                    .map { direction ->
-                        SchedulesStopArea.SchedulesDirection(
-                            direction = direction.direction?.direction,
-                            display = direction.direction?.display,
-                            times = direction.times.orEmpty()
-                                .filter { onlyDestination == null || it.destinationDisplay == onlyDestination }
-                                .map { it.toNextDeparture(line) }
-                        )
-                    }
-            )
-        },
-        directs = directs.orEmpty().map { direct ->
-            val line = direct.line?.toScheduleLine()
-            SchedulesStopArea.SchedulesLineTime(line = line, time = direct.time?.toNextDeparture(line))
-        },
-        departures = departures.orEmpty().map { departure ->
-            val line = departure.line?.toScheduleLine()
-            SchedulesStopArea.SchedulesLineTime(line = line, time = departure.time?.toNextDeparture(line))
-        }
-    )
-
-    private fun LineResponse.toScheduleLine() = Line().also { line ->
-        line.id = id
-        line.operatorid = operatorId
-        line.sname = sName
-        line.lname = lName
-        line.mode = mode
-        line.coloururl = color
-        line.textcoloururl = textColor
-    }
-
-    private fun WsSchedulesTimeResponse.toNextDeparture(line: Line?) = NextDeparture(
-        destinationdisplay = destinationDisplay.orEmpty(),
-        departuredatetime = departureDateTime,
-        departurewait = departureWait?.toInt() ?: 0,
-        realtime = realTime ?: 0,
-        info = info,
-        vehiclejourneyname = vehicleJourneyName,
-        stoppointid = stopPointId
-    ).apply { completeWithLineDeparture(line) }
 }
+
+/**
+ * A stop area of a schedules answer in the schedules model, its departures completed with their
+ * line: only [onlyDirection] and only the times towards [onlyDestination] when given.
+ */
+internal fun WsSchedulesStopArea.toSchedulesStopArea(onlyDirection: String? = null, onlyDestination: String? = null) = SchedulesStopArea(
+    type = type,
+    types = types,
+    lines = lines?.map { schedulesLine ->
+        val line = schedulesLine.line?.toScheduleLine()
+        SchedulesStopArea.SchedulesLine(
+            line = line,
+            directions = schedulesLine.directions
+                .filter { onlyDirection == null || it.direction?.direction == onlyDirection }
+                .map { direction ->
+                    SchedulesStopArea.SchedulesDirection(
+                        direction = direction.direction?.direction,
+                        display = direction.direction?.display,
+                        times = direction.times.orEmpty()
+                            .filter { onlyDestination == null || it.destinationDisplay == onlyDestination }
+                            .map { it.toNextDeparture(line) }
+                    )
+                }
+        )
+    },
+    directs = directs.orEmpty().map { direct ->
+        val line = direct.line?.toScheduleLine()
+        SchedulesStopArea.SchedulesLineTime(line = line, time = direct.time?.toNextDeparture(line))
+    },
+    departures = departures.orEmpty().map { departure ->
+        val line = departure.line?.toScheduleLine()
+        SchedulesStopArea.SchedulesLineTime(line = line, time = departure.time?.toNextDeparture(line))
+    }
+)
+
+private fun LineResponse.toScheduleLine() = Line().also { line ->
+    line.id = id
+    line.operatorid = operatorId
+    line.sname = sName
+    line.lname = lName
+    line.mode = mode
+    line.coloururl = color
+    line.textcoloururl = textColor
+}
+
+private fun WsSchedulesTimeResponse.toNextDeparture(line: Line?) = NextDeparture(
+    destinationdisplay = destinationDisplay.orEmpty(),
+    departuredatetime = departureDateTime,
+    departurewait = departureWait?.toInt() ?: 0,
+    realtime = realTime ?: 0,
+    info = info,
+    vehiclejourneyname = vehicleJourneyName,
+    stoppointid = stopPointId
+).apply { completeWithLineDeparture(line) }

@@ -12,11 +12,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
 import com.calberio.features.InstantBase
 import com.calberio.instantbase.model.line.Line
 import com.calberio.instantbase.model.schedules.nextdepartures.v3.ScheduleDirection
@@ -28,10 +30,26 @@ import com.calberio.webservice.core.data.nextdepartures.NextDeparturesResponse
 import com.calberio.webservice.core.data.nextdepartures.toNextDeparturesItem
 import com.`is`.android.R
 import com.`is`.android.data.remote.InstantCoreService
+import com.`is`.android.data.schedules.favorites.toSchedulesStopArea
+import com.`is`.android.domain.schedules.nextdepartures.NextDeparture
+import com.`is`.android.domain.schedules.nextdepartures.v3.SchedulesStopArea
 import com.`is`.android.domain.favorites.FavoritesManager
 import com.`is`.android.views.schedules.SharedSchedulesViewModel
 import com.`is`.android.views.schedules.StopPointDirectionLayout
 import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesLayout
+import com.`is`.android.views.schedules.nextdeparturesv2.NextDeparturesV2Adapter
+import com.`is`.android.views.schedules.nextdeparturesv2.adapterdelegates.NextDepartureDirectAdapterDelegate
+import com.`is`.android.views.schedules.nextdeparturesv2.adapterdelegates.NextDepartureDirectAdapterItem
+import com.`is`.android.views.schedules.nextdeparturesv2.adapterdelegates.NextDepartureDirectionSectionAdapterDelegate
+import com.`is`.android.views.schedules.nextdeparturesv2.adapterdelegates.NextDepartureDirectionSectionAdapterItem
+import com.`is`.android.views.schedules.nextdeparturesv2.adapterdelegates.NextDepartureDirectionSectionInteraction
+import com.`is`.android.views.schedules.nextdeparturesv2.adapterdelegates.NextDepartureDirectionTimeAdapterDelegate
+import com.`is`.android.views.schedules.nextdeparturesv2.adapterdelegates.NextDepartureDirectionTimeAdapterItem
+import com.`is`.android.views.schedules.nextdeparturesv2.adapterdelegates.NextDepartureTimesboardAdapterDelegate
+import com.`is`.android.views.schedules.nextdeparturesv2.adapterdelegates.NextDepartureTimesboardInteraction
+import com.`is`.android.views.schedules.nextdeparturesv2.model.NextDepartureTimeboardsAdapterItem
+import com.`is`.android.views.schedules.nextdeparturesv2.model.SchedulesDirect
+import com.`is`.android.views.schedules.nextdeparturesv2.model.base.NextDepartureAdapterInterface
 import com.ncapdevi.fragnav.NavigationFragment
 import com.ncapdevi.fragnav.ToolbarOptions
 import kotlinx.coroutines.launch
@@ -193,7 +211,7 @@ class NextDeparturesFragment : NavigationFragment() {
     internal val isStopArea: Boolean get() = line == null && stopPoint == null && stopAreaId != null
 
     private var titleView: TextView? = null
-    private var listView: LinearLayout? = null
+    private var listView: RecyclerView? = null
     private var terminusView: TextView? = null
     private var errorView: TextView? = null
     private var vehiclesView: TextView? = null
@@ -227,7 +245,10 @@ class NextDeparturesFragment : NavigationFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.next_departures_fragment, container, false).also { view ->
             titleView = view.findViewById(R.id.next_departures_title)
-            listView = view.findViewById(R.id.next_departures_list)
+            listView = view.findViewById<RecyclerView>(R.id.next_departures_list).apply {
+                layoutManager = LinearLayoutManager(context)
+                adapter = departuresAdapter(inflater)
+            }
             terminusView = view.findViewById(R.id.next_departures_terminus)
             errorView = view.findViewById(R.id.next_departures_error)
             vehiclesView = view.findViewById(R.id.next_departures_vehicles)
@@ -321,33 +342,69 @@ class NextDeparturesFragment : NavigationFragment() {
         nextDepartures.toNextDeparturesItem().directions.let { it.isNotEmpty() && it.all { d -> d.isTerminus } }
 
     internal fun displayTerminus() {
-        listView?.removeAllViews()
+        showRows(emptyList())
         errorView?.visibility = View.GONE
         terminusView?.visibility = View.VISIBLE
     }
 
-    /** One row per departure, soonest first; the answer's error when it has none. */
+    /**
+     * The departures by line and direction (a header naming both, then its times), a direct line's
+     * and a board's departures each with its line; the answer's error when it has none. A stop
+     * area known by its id alone (a scanned code) takes the name the answer gives it.
+     */
     internal fun handleData(nextDepartures: NextDeparturesResponse) {
-        val item = nextDepartures.toNextDeparturesItem()
         terminusView?.visibility = View.GONE
-        val list = listView ?: return
-        list.removeAllViews()
-        val times = item.times.sortedBy { it.departureDateTime }
-        times.forEach { time ->
-            list.addView(TextView(list.context).apply {
-                text = getString(R.string.nextdep_row, time.destinationDisplay, time.departureWait)
-                setPadding(0, 12, 0, 12)
-            })
-        }
-        if (times.isEmpty()) {
+        val rows = nextDepartures.stopAreas.orEmpty().flatMap { it.toSchedulesStopArea().toRows() }
+        showRows(rows)
+        if (rows.isEmpty()) {
             errorView?.text = getString(R.string.nextdep_no_departure)
             errorView?.visibility = View.VISIBLE
         }
+        if (stopAreaName == null && isStopArea) nextDepartures.stopAreas?.firstOrNull()?.stopArea?.name?.let { name ->
+            stopAreaName = name
+            titleView?.text = name
+            updateNavComponent(ToolbarOptions(title = name))
+        }
     }
+
+    private fun SchedulesStopArea.toRows(): List<NextDepartureAdapterInterface> =
+        lines.orEmpty().flatMap { schedulesLine ->
+            schedulesLine.directions.orEmpty().filter { !it.times.isNullOrEmpty() }.flatMap { shown ->
+                val direction = ScheduleDirection().apply { this.direction = shown.direction; display = shown.display }
+                val times = shown.times.orEmpty()
+                listOf(NextDepartureDirectionSectionAdapterItem(times.first(), direction, schedulesLine.line)) +
+                    times.map { NextDepartureDirectionTimeAdapterItem(it, direction, schedulesLine.line) }
+            }
+        } + directs.mapNotNull { direct ->
+            direct.line?.let { line -> direct.time?.let { NextDepartureDirectAdapterItem(SchedulesDirect(line, it)) } }
+        } + departures.mapNotNull { departure ->
+            departure.line?.let { line -> departure.time?.let { NextDepartureTimeboardsAdapterItem(SchedulesDirect(line, it)) } }
+        }
+
+    private fun showRows(rows: List<NextDepartureAdapterInterface>) {
+        (listView?.adapter as? NextDeparturesV2Adapter)?.setItems(rows)
+    }
+
+    /**
+     * The first commit's next departures rows; as in the accessible around-me list, a tap on a
+     * row opens nothing (the screen already shows this stop's departures).
+     */
+    private fun departuresAdapter(inflater: LayoutInflater) = NextDeparturesV2Adapter(
+        AdapterDelegatesManager<List<NextDepartureAdapterInterface>>()
+            .addDelegate(NextDepartureDirectAdapterDelegate(inflater))
+            .addDelegate(NextDepartureDirectionSectionAdapterDelegate(inflater, object : NextDepartureDirectionSectionInteraction {
+                override fun onItemClicked(nextDeparture: NextDeparture, direction: ScheduleDirection?, line: Line?) = Unit
+            }, false))
+            .addDelegate(NextDepartureDirectionTimeAdapterDelegate(inflater, null))
+            .addDelegate(NextDepartureTimesboardAdapterDelegate(inflater, object : NextDepartureTimesboardInteraction {
+                override fun onItemClicked(nextDeparture: NextDeparture) = Unit
+            })),
+        emptyList()
+    )
 
     internal fun onRequestFailed(error: Throwable) {
         progressView?.visibility = View.GONE
-        listView?.removeAllViews()
+        showRows(emptyList())
         errorView?.text = getString(R.string.nextdep_error)
         errorView?.visibility = View.VISIBLE
     }

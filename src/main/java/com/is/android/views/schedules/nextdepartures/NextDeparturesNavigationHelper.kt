@@ -159,9 +159,8 @@ object NextDeparturesNavigationHelper : INextDeparturesNavigationHelper {
         stopAreaId: String?,
         fromQrCode: Boolean?
     ) {
-        // The view model is written only when a stop point is given; otherwise its earlier
-        // contents stay as they were.
-        stopPoint?.let { populateViewModel(activity, stopPoint = it) }
+        // The scanned stop point, or none for a stop area, replaces what an earlier launch stored.
+        populateViewModel(activity, stopPoint = stopPoint)
         // Navigation uses the activity's own nav controller, since no controller is passed in.
         activity.findNavController().navigate(
             NextDeparturesFragment.newInstance(

@@ -88,11 +88,12 @@ class TwoStationsDeparturesTest {
         assertTrue(search.isEnabled)
 
         search.performClick()
-        MenuTestApp.until { departures(app).any { it.startsWith("Zone des Vignes · ") } }
+        MenuTestApp.until { "Zone des Vignes" in departures(app) }
         val shown = departures(app)
         assertTrue(shown.toString(), "Hôtel de Ville → Marché Neuf" in shown)
-        assertTrue(shown.toString(), shown.count { it.startsWith("Zone des Vignes · ") } >= 2)
-        assertFalse(shown.toString(), shown.any { it.startsWith("Les Soies · ") })
+        // The direction's header, then at least two departures towards Zone des Vignes; none the other way.
+        assertTrue(shown.toString(), shown.count { it == "Zone des Vignes" } >= 3)
+        assertFalse(shown.toString(), "Les Soies" in shown)
 
         app.onBackPressedDispatcher.onBackPressed()
         fun screenNow() = (app.navController.getCurrentFragment() as? LineDetailTabFragment)?.let { stations(it) }?.view
@@ -102,7 +103,7 @@ class TwoStationsDeparturesTest {
 
         // The pair in the history searches again.
         row.performClick()
-        MenuTestApp.until { departures(app).any { it.startsWith("Zone des Vignes · ") } }
+        MenuTestApp.until { "Zone des Vignes" in departures(app) }
         assertTrue("Hôtel de Ville → Marché Neuf" in departures(app))
     }
 

@@ -74,11 +74,13 @@ class LineStopPointsByDirectionTest {
         assertEquals(View.VISIBLE, departures.findViewById<View>(R.id.button_change_direction).visibility)
 
         header.performClick()
-        MenuTestApp.until { MenuTestApp.texts(departures).any { it.startsWith("Zone des Vignes · ") } }
+        val list = departures.findViewById<View>(R.id.next_departures_list)
+        MenuTestApp.until { "Zone des Vignes" in MenuTestApp.texts(list) }
         assertEquals("Zone des Vignes", MenuTestApp.texts(header).first())
         assertTrue(!terminus(departures))
-        val rows = MenuTestApp.texts(departures).filter { it.contains(" · ") && it.endsWith(" min") }
-        assertTrue(rows.toString(), rows.isNotEmpty() && rows.all { it.startsWith("Zone des Vignes · ") })
+        // The direction's header, then its departures towards Zone des Vignes, each with its hour.
+        val rows = MenuTestApp.texts(list)
+        assertTrue(rows.toString(), rows.size >= 3 && rows.filterNot { it.first().isDigit() }.all { it == "Zone des Vignes" })
     }
 
     /** The line detail's stops page. */
