@@ -18,6 +18,9 @@ import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.schedules.ModePagerAdapter
 import com.`is`.android.views.schedules.SchedulesTabFragment
 import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
+import com.`is`.android.views.schedules.stops.LineDetailTabFragment
+import com.`is`.android.views.schedules.stops.LineStopPointsDirectionFragment
+import com.ncapdevi.fragnav.ComposeTaps
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +33,8 @@ import org.robolectric.RobolectricTestRunner
  * J32, the favourite button of a next departures screen: a stop's departures, searched and opened
  * from the stops tab, offer to be added to the favourites; starred, the stop is listed in the
  * favourites tab (the app opened again). Opened again, the starred stop's button offers to remove
- * them instead, and a tap leaves the favourites tab empty.
+ * them instead, and a tap leaves the favourites tab empty. A stop point's departures (bus 12's
+ * stop opened from the line's stops) starred are listed under the stop point's name.
  */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteScheduleStarTest {
@@ -64,6 +68,20 @@ class FavoriteScheduleStarTest {
         MenuTestApp.until { star.contentDescription == add }
         assertEquals(add, star.contentDescription)
         assertEquals(emptyList<String>(), favourites(emptyList()))
+
+        val (app, tp) = tabs()
+        val lines = tp.second.fragments.getValue(0).requireView()
+        MenuTestApp.until { "Bus 12 Hôpital Sud - Zone des Vignes" in MenuTestApp.texts(lines) }
+        MenuTestApp.tapRow(lines, "Bus 12 Hôpital Sud - Zone des Vignes")
+        val stops = { (app.navController.getCurrentFragment() as? LineDetailTabFragment)?.childFragmentManager?.fragments?.filterIsInstance<LineStopPointsDirectionFragment>()?.firstOrNull()?.view }
+        MenuTestApp.until { stops()?.let { "Gare Centrale" in ComposeTaps.texts(it) } == true }
+        ComposeTaps.tap(stops()!!, "Gare Centrale")
+        MenuTestApp.until { app.navController.getCurrentFragment() is NextDeparturesFragment }
+        star = MenuTestApp.screen(app).findViewById(R.id.next_departures_favorite)
+        MenuTestApp.until { star.contentDescription == add }
+        star.performClick()
+        MenuTestApp.until { star.contentDescription == remove }
+        assertEquals(listOf("Gare Centrale"), favourites(listOf("Gare Centrale")))
     }
 
     /** The app opened (again) on its schedules tabs. */

@@ -1,8 +1,8 @@
 /*
- * Draws a favourite schedule's row: the line's badge (or the stop area alone), the stop area
- * (tappable), where it goes, its next two departures (or a dash while none is known), the line's
- * disruption, and a menu button. Taps are reported to the listener with the row's position: the
- * row, its stop area, its menu.
+ * Draws a favourite schedule's row: the line's badge (or the stop area alone), the stop point or
+ * else the stop area (tappable), where it goes, its next two departures (or a dash while none is
+ * known), the line's disruption, and a menu button. Taps are reported to the listener with the
+ * row's position: the row, its stop area, its menu.
  */
 package com.`is`.android.views.schedules.favoritesv2.adapterdelegates
 
@@ -52,7 +52,7 @@ class FavoriteNextDeparturesV2GenericAdapterDelegate(
         } else {
             holder.lineIcon.visibility = View.GONE
         }
-        holder.stopArea.text = (favorite.fromStopArea ?: favorite.stopArea)?.name.orEmpty()
+        holder.stopArea.text = favorite.stopPoint?.name ?: (favorite.fromStopArea ?: favorite.stopArea)?.name.orEmpty()
         holder.destination.text = favorite.toStopArea?.name ?: favorite.destinationName ?: favorite.direction?.name.orEmpty()
 
         val times = item.nextDeparture?.toNextDeparturesItem()?.times.orEmpty().sortedBy { it.departureDateTime }
