@@ -4,8 +4,8 @@
  * detached and keep their state, so popping brings them back as they were. Tab switches are
  * recorded by the navigation strategy, so back on the root of a tab can return to an earlier tab:
  * through the FragNavSwitchController when a bottom bar drives the tabs, or directly when the
- * controller keeps a single history stack. Every transaction is committed at once and reported to
- * the transaction listener. The stacks are saved by tag in onSaveInstanceState and found again in
+ * controller keeps a single history stack. Every transaction is committed at once (one asked for
+ * while another is committed runs right after it) and reported to the transaction listener. The stacks are saved by tag in onSaveInstanceState and found again in
  * initialize.
  */
 package com.ncapdevi.fragnav.fragnavcontroller
@@ -55,6 +55,10 @@ class FragNavController(
 
     private val stacks = mutableListOf<ArrayDeque<Fragment>>()
     private var tagCounter = 0
+
+    /** Set while a transaction is committed; queued is set when another one waits to run after it. */
+    private var committing = false
+    private var queued = false
 
     var currentStackIndex: Int = -1
         private set
@@ -399,10 +403,21 @@ class FragNavController(
             }
         }
         block(tx)
-        if (allowStateLoss || options?.allowStateLoss == true || fragmentManager.isStateSaved) {
-            tx.commitNowAllowingStateLoss()
-        } else {
-            tx.commitNow()
+        val allowLoss = allowStateLoss || options?.allowStateLoss == true || fragmentManager.isStateSaved
+        // A screen that the transaction under way brings back may navigate at once (a fragment
+        // result delivered as it starts): its transaction is queued and runs right after.
+        if (committing) {
+            queued = true
+            if (allowLoss) tx.commitAllowingStateLoss() else tx.commit()
+            return
+        }
+        committing = true
+        try {
+            if (allowLoss) tx.commitNowAllowingStateLoss() else tx.commitNow()
+            if (queued) fragmentManager.executePendingTransactions()
+        } finally {
+            committing = false
+            queued = false
         }
     }
 
