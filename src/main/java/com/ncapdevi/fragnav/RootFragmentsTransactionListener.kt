@@ -1,7 +1,8 @@
 /*
  * Keeps the chrome in step with the fragment stack: after every tab switch, push, pop or replace,
  * the screen now in front is asked for its toolbar, tabs, bottom bar and button, and a tab switch
- * is reported to the host with the index of the root that came to the front.
+ * is reported to the host with the index of the root that came to the front, whose bottom bar entry
+ * is then the selected one (also when the switch was not asked for from the bar).
  */
 package com.ncapdevi.fragnav
 
@@ -16,6 +17,7 @@ internal class RootFragmentsTransactionListener(
 
     override fun onTabTransaction(fragment: Fragment?, index: Int) {
         if (index in rootFragments.indices) navController.onTabChange.onTabChange(index)
+        rootFragments.getOrNull(index)?.first?.isChecked = true
         applyInteractions(fragment)
     }
 

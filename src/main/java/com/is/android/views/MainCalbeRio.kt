@@ -6,10 +6,12 @@
  * the start flow (splash, tracker acceptance, onboarding, MaaS Pro code, authentication,
  * configuration, favourites), which is stacked over the root, the first step on top, with the
  * start-flow-done marker under the steps; it is refused on a rooted device the app does not allow,
- * which closes the app. The network and the start-up refreshes are loaded meanwhile. A push
- * notification's link to a menu entry opens that entry's screen once the start flow is over.
- * The traffic tab (TRAFFIC_INFO or DISRUPTIONS) carries the badge of unseen disruptions on the
- * favourite lines, and a launch news item, when the network has one to show, opens over the screens.
+ * which closes the app. The network and the start-up refreshes are loaded meanwhile; each time the
+ * app comes to the foreground the view model refreshes what must stay fresh (with MaaS Pro: layout,
+ * realm settings, launcher shortcuts; a stale one starts the app again). A push notification's link
+ * to a menu entry, and a launcher shortcut's action, run once the start flow is over. The traffic
+ * tab (TRAFFIC_INFO or DISRUPTIONS) carries the badge of unseen disruptions on the favourite lines,
+ * and a launch news item, when the network has one to show, opens over the screens.
  */
 package com.`is`.android.views
 
@@ -48,6 +50,8 @@ import com.`is`.android.views.launchnews.LaunchNewsFragment
 import com.ncapdevi.fragnav.TabLayoutOptions
 import com.ncapdevi.fragnav.ToolbarOptions
 import com.`is`.android.views.base.BaseActivity
+import com.`is`.android.domain.shortcuts.AppShortcutIntentHandler
+import com.calberio.navigation.bottomsheet.ActivityBottomSheetFlowController
 import com.`is`.android.views.passwordreset.PasswordResetFragment
 import com.`is`.android.views.start.StartFlowDoneFragment
 import kotlinx.coroutines.launch
@@ -113,9 +117,13 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
         })
 
         viewModel.rootedDeviceDetectedEvent.observeEvent(this) { finish() }
-        viewModel.startFlowDoneEvent.observeEvent(this) { openMenuEntry(intent); openPasswordReset(intent) }
+        viewModel.startFlowDoneEvent.observeEvent(this) { openMenuEntry(intent); openPasswordReset(intent); openShortcut(intent) }
         viewModel.disruptionCounter.observeEvent(this) { showDisruptionBadge(it) }
         viewModel.launchNewsEvent.observeEvent(this) { navController.navigate(LaunchNewsFragment()) }
+        // A layout or realm settings that went stale: the app starts again on fresh ones.
+        viewModel.requestAppRelaunch.observeEvent(this) {
+            startActivity(Intent(this, MainCalbeRio::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        }
         if (savedInstanceState == null) {
             // Pushed once the bar is attached: the nav controller hides it by posting to its handler.
             viewModel.launchStartFlow(this) { bottomView.post { navController.pushFragments(it) } }
@@ -125,6 +133,11 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
     }
 
     override fun onStartFlowDone() = viewModel.markStartFlowAsDone()
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.reloadThingsThatNeedToBeFresh(this)
+    }
 
     /** The badge of the bottom bar's traffic tab: a number, a plain dot, or none. */
     private fun showDisruptionBadge(state: NotificationState) {
@@ -144,6 +157,17 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
         setIntent(intent)
         if (isStartFlowDone) openMenuEntry(intent)
         if (isStartFlowDone) openPasswordReset(intent)
+        if (isStartFlowDone) openShortcut(intent)
+    }
+
+    /**
+     * A launcher shortcut (AppShortcutUpdater) hands the app its server action, which runs as the
+     * action's button would run it; an intent that carries no action of a known type is left alone.
+     */
+    private fun openShortcut(intent: Intent) {
+        getKoin().get<AppShortcutIntentHandler>().attemptHandle(
+            intent, lifecycleScope, lifecycleScope, navController, ActivityBottomSheetFlowController(this), this, null, null, null,
+        )
     }
 
     /**

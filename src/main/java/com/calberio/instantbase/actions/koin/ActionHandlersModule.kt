@@ -14,10 +14,12 @@ import com.calberio.instantbase.actions.ActionErrorHandlerRepository
 import com.calberio.instantbase.actions.handlers.core.BikeStationDetailedViewAction
 import com.calberio.instantbase.actions.handlers.core.CarStationDetailedViewAction
 import com.calberio.instantbase.actions.handlers.core.CoreActionHandler
+import com.calberio.instantbase.actions.handlers.core.DeeplinkAction
 import com.calberio.instantbase.actions.handlers.core.KickScooterStationDetailedViewAction
 import com.calberio.instantbase.actions.handlers.core.GoToLocationAction
 import com.calberio.instantbase.actions.handlers.core.OpenDialogAction
 import com.calberio.instantbase.actions.handlers.core.OpenTimeSheetsAction
+import com.calberio.instantbase.actions.handlers.core.SelectSchedulesAction
 import com.calberio.instantbase.actions.handlers.core.WebExternalDisplayAction
 import com.calberio.instantbase.actions.handlers.maas.ActivateProviderAction
 import com.calberio.instantbase.actions.handlers.maas.CancelBookingAction
@@ -40,6 +42,8 @@ import com.calberio.instantbase.actions.handlers.ridesharing.BookRidesharingTrip
 import com.calberio.instantbase.actions.handlers.ridesharing.RidesharingActionHandler
 import com.calberio.instantbase.actions.handlers.ridesharing.ShowRidesharingTripAction
 import com.calberio.instantbase.actions.handlers.ridesharing.domain.GetRidesharingAds
+import com.calberio.instantbase.actions.handlers.ticketing.BuyTicketAction
+import com.calberio.instantbase.actions.handlers.ticketing.TicketingActionHandler
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
@@ -73,6 +77,8 @@ val actionHandlersModule = module {
     single { BikeStationDetailedViewAction() } bind CoreActionHandler::class
     single { KickScooterStationDetailedViewAction() } bind CoreActionHandler::class
     single { CarStationDetailedViewAction() } bind CoreActionHandler::class
+    single { SelectSchedulesAction() } bind CoreActionHandler::class
+    single { DeeplinkAction() } bind CoreActionHandler::class
 
     // maas
     single { ActivateProviderAction(get(), get()) } bind MaasActionHandler::class
@@ -89,4 +95,7 @@ val actionHandlersModule = module {
     // ridesharing
     single { BookRidesharingTripAction(get(), get(), get(), get()) } bind RidesharingActionHandler::class
     single { ShowRidesharingTripAction(get(), get()) } bind RidesharingActionHandler::class
+
+    // ticketing
+    single { BuyTicketAction() } bind TicketingActionHandler::class
 }
