@@ -23,6 +23,8 @@ import java.lang.reflect.Method
  * fail with ClosedScopeException. They are forgotten first, as a new process would not have them;
  * so are the singles that the process-wide modules still hold (a single that a test overrode is not
  * dropped with its container, and the next start would get it back, e.g. a previous test's preferences).
+ * The tests' user has already seen the stub's launch news, shown once at a start after the start flow
+ * (LaunchNewsTest forgets it), so the screens a test opens are not covered by it.
  * After each test the main thread runs what the test left queued: Compose's process-wide main
  * dispatcher keeps its "scheduled" marks, and work dropped with the looper would leave every later
  * Compose screen unrecomposed.
@@ -47,6 +49,7 @@ class TestMainApplication : MainApplication(), TestLifecycleApplication {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // A device has an id (ANDROID_ID), which the ticketing requests carry; Robolectric's has none.
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e31")
+        getSharedPreferences("launch_news", MODE_PRIVATE).edit().putStringSet("shown_ids", setOf("news-valmont-spring")).commit()
         super.onCreate()
     }
 

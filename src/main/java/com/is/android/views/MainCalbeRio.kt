@@ -11,7 +11,8 @@
  * realm settings, launcher shortcuts; a stale one starts the app again). A push notification's link
  * to a menu entry, and a launcher shortcut's action, run once the start flow is over. The traffic
  * tab (TRAFFIC_INFO or DISRUPTIONS) carries the badge of unseen disruptions on the favourite lines,
- * and a launch news item, when the network has one to show, opens over the screens.
+ * and a launch news item, when the network has one to show, opens over the screens once the start
+ * flow is over.
  */
 package com.`is`.android.views
 
@@ -73,6 +74,9 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
     /** The bottom bar's entries whose screen is in the app, and their root screens. */
     private var tabs: List<Pair<MenuItem, Fragment>> = emptyList()
 
+    /** Set when the network has a launch news to show, until it opens (after the start flow). */
+    private var launchNewsWaiting = false
+
     /** Set once the user has gone through the start flow's screens. */
     val isStartFlowDone: Boolean get() = viewModel.isStartFlowDone
 
@@ -117,9 +121,9 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
         })
 
         viewModel.rootedDeviceDetectedEvent.observeEvent(this) { finish() }
-        viewModel.startFlowDoneEvent.observeEvent(this) { openMenuEntry(intent); openPasswordReset(intent); openShortcut(intent) }
+        viewModel.startFlowDoneEvent.observeEvent(this) { openMenuEntry(intent); openPasswordReset(intent); openShortcut(intent); showLaunchNews() }
         viewModel.disruptionCounter.observeEvent(this) { showDisruptionBadge(it) }
-        viewModel.launchNewsEvent.observeEvent(this) { navController.navigate(LaunchNewsFragment()) }
+        viewModel.launchNewsEvent.observeEvent(this) { launchNewsWaiting = true; showLaunchNews() }
         // A layout or realm settings that went stale: the app starts again on fresh ones.
         viewModel.requestAppRelaunch.observeEvent(this) {
             startActivity(Intent(this, MainCalbeRio::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
@@ -137,6 +141,12 @@ class MainCalbeRio : BaseActivity(), NavControllerOwner, StartFlowDoneFragment.H
     override fun onResume() {
         super.onResume()
         viewModel.reloadThingsThatNeedToBeFresh(this)
+    }
+
+    private fun showLaunchNews() {
+        if (!launchNewsWaiting || !isStartFlowDone) return
+        launchNewsWaiting = false
+        navController.navigate(LaunchNewsFragment())
     }
 
     /** The badge of the bottom bar's traffic tab: a number, a plain dot, or none. */

@@ -2,7 +2,6 @@ package com.`is`.android.views.launchnews
 
 import android.content.Context
 import android.content.Intent
-import android.content.res.Resources
 import android.os.Looper
 import android.view.View
 import androidx.preference.PreferenceManager
@@ -20,8 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -29,8 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J53: with launch news on (`has_launch_news`, off in this app's resources, turned on for the test), the start shows
- * the stub's news running now full screen (its more-info button: the news has a link) and closes it by itself after
+ * J53: with launch news on (`has_launch_news`), the start of a user who has not seen it yet shows the stub's news
+ * running now full screen (its more-info button: the news has a link) and closes it by itself after
  * its display time (5 s); a news already shown is not shown at the next start; shown again (its mark cleared), its
  * more-info button opens the link in the web view screen and closes the news; shown once more, its close button
  * closes it.
@@ -50,13 +47,8 @@ class LaunchNewsTest {
             .putBoolean("pref_start_flow_completed", true)
             .commit()
         RuntimeEnvironment.getApplication().onCreate()
-        val base = context.resources
-        @Suppress("DEPRECATION")
-        val launchNewsOn = object : Resources(base.assets, base.displayMetrics, base.configuration) {
-            override fun getBoolean(id: Int): Boolean =
-                id == com.calberio.core.R.bool.has_launch_news || super.getBoolean(id)
-        }
-        loadKoinModules(module { factory<Resources> { launchNewsOn } })
+        // The tests' user has seen the stub's news (TestMainApplication); this one has not.
+        context.getSharedPreferences("launch_news", Context.MODE_PRIVATE).edit().clear().commit()
     }
 
     @After
