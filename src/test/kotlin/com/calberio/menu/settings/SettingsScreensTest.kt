@@ -69,7 +69,7 @@ class SettingsScreensTest {
     }
 
     @Test
-    fun aFeatureToggledInTheFeatureSettingsIsTurnedOff() {
+    fun aFeatureToggledInTheFeatureSettingsIsTurnedOffAndTheZoomLevelRowShowsItsLevel() {
         val app = openDeveloperSettings()
         MenuTestApp.tapRow(MenuTestApp.screen(app), "Features")
         assertTrue(app.navController.getCurrentFragment() is FeaturesFragment)
@@ -78,6 +78,17 @@ class SettingsScreensTest {
         MenuTestApp.tapRow(MenuTestApp.screen(app), "home_around_me_map_cluster")
         assertFalse(prefs.getBoolean("feature_home_map_cluster", true))
         assertFalse(switchOf(app, "home_around_me_map_cluster"))
+
+        // M5: the zoom level row shows the built-in level until one is typed in its dialog, then that one.
+        fun zoomRow() = MenuTestApp.texts(MenuTestApp.row(MenuTestApp.screen(app), "Clustering zoom level"))
+        assertEquals(listOf("Clustering zoom level", "Default"), zoomRow())
+        MenuTestApp.tapRow(MenuTestApp.screen(app), "Clustering zoom level")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.zoomLevel)!!.setText("15")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        MenuTestApp.settle()
+        assertEquals(15f, prefs.getFloat("pref_override_clustering_zoom_level", 0f), 0f)
+        assertEquals(listOf("Clustering zoom level", "15.0"), zoomRow())
     }
 
     @Test

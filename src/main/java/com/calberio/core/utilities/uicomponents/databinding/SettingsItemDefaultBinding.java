@@ -1,6 +1,6 @@
 /*
- * Binding contract of settings_item_default, a tappable settings row with a title. The data
- * variable is the Default item.
+ * Binding contract of settings_item_default, a tappable settings row with a title and the value
+ * the item describes. The data variable is the Default item.
  */
 package com.calberio.core.utilities.uicomponents.databinding;
 
@@ -22,12 +22,16 @@ public abstract class SettingsItemDefaultBinding extends ViewDataBinding {
   @NonNull
   public final android.widget.TextView title;
 
+  @NonNull
+  public final android.widget.TextView value;
+
   @Bindable
   protected com.calberio.core.utilities.uicomponents.data.SettingsItem.Default mData;
 
-  protected SettingsItemDefaultBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView title) {
+  protected SettingsItemDefaultBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView title, android.widget.TextView value) {
     super(_bindingComponent, _root, _localFieldCount);
     this.title = title;
+    this.value = value;
   }
 
   public abstract void setData(@Nullable com.calberio.core.utilities.uicomponents.data.SettingsItem.Default data);

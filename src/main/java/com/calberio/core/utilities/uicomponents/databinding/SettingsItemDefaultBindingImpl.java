@@ -1,6 +1,7 @@
 /*
- * Fills a plain settings row: the title, and the row's spoken description when the item gives
- * one. One data variable, one 0x3 mask.
+ * Fills a plain settings row: the title, and the value the item describes (a zoom level, an id),
+ * which is also the row's spoken description, when the item gives one. One data variable, one 0x3
+ * mask.
  */
 package com.calberio.core.utilities.uicomponents.databinding;
 
@@ -24,6 +25,7 @@ public class SettingsItemDefaultBindingImpl extends SettingsItemDefaultBinding {
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(com.calberio.core.R.id.title, 1);
+        sViewsWithIds.put(com.calberio.core.R.id.value, 2);
     }
 
     @NonNull
@@ -32,13 +34,14 @@ public class SettingsItemDefaultBindingImpl extends SettingsItemDefaultBinding {
     private long mDirtyFlags = -1L;
 
     public SettingsItemDefaultBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 2 slots: the root in slot 0 and the views found by id after it.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        // 3 slots: the root in slot 0 and the views found by id after it.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
     private SettingsItemDefaultBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
+            , (android.widget.TextView) bindings[2]
         );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -97,6 +100,9 @@ public class SettingsItemDefaultBindingImpl extends SettingsItemDefaultBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             if (data != null) {
                 this.title.setText(data.getTitle());
+                // A row without a value shows its title alone
+                this.value.setText(data.getValueDescription());
+                this.value.setVisibility(data.getValueDescription() != null ? android.view.View.VISIBLE : android.view.View.GONE);
                 // Read aloud instead of the row's texts when the item gives a description
                 this.mboundView0.setContentDescription(data.getValueDescription());
             }
