@@ -73,7 +73,7 @@ class OngoingTicketsTest {
 
     private fun validationRows(app: MainCalbeRio) = (find(screen(app)) { it.id == R.id.validations_list } as RecyclerView).adapter?.itemCount ?: 0
 
-    /** E15 and E16: the booklet in use shows its time left and its validations, then its proof with the code and the end of validity; then its connection guide (E22). */
+    /** E15 and E16: the booklet in use shows its time left and its validations, then its proof with the code and the end of validity (day and time); then its connection guide (E22). */
     @Test
     fun aTicketInUseShowsItsTimeLeftAndItsProof() {
         signIn()
@@ -90,6 +90,9 @@ class OngoingTicketsTest {
         val proof = ComposeTaps.nodes(screen(app)).mapNotNull { it.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription) { null } }.flatten()
         assertTrue(texts(app).toString(), "VALID UNTIL" in texts(app) && "Carnet 10 voyages" in texts(app))
         assertTrue(proof.toString(), "Validation code" in proof)
+        // The end of validity: its day, then its time.
+        val until = texts(app).let { it[it.indexOf("VALID UNTIL") + 1] }
+        assertTrue(until, Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}").matches(until))
 
         // E22: back on the ticket, which still allows a connection, its connection guide.
         app.navController.popBack()
