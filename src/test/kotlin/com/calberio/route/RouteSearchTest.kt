@@ -23,6 +23,14 @@ import com.calberio.route.domain.AddAvoidStopService
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import android.widget.EditText
+import androidx.core.view.children
+import androidx.viewpager2.widget.ViewPager2
+import com.calberio.route.ui.RouteFragment
+import com.calberio.search.ui.SearchActivity
+import com.ncapdevi.fragnav.ComposeTaps
+import com.`is`.android.views.MainCalbeRio
+import org.robolectric.Shadows.shadowOf
 
 /**
  * J16: the itinerary search from one place to another, opened as the app opens it (Route.startRoute), against a
@@ -69,6 +77,44 @@ class RouteSearchTest {
         val empty = RouteTestApp.page(again, 0) { texts -> "No journey found" in texts }
         assertTrue(empty.toString(), "No journey found" in empty)
         MenuTestApp.settle()
+    }
+
+    /**
+     * J16 from the bottom bar: the Itinerary tab opens the route screen, whose From and To are picked in the place
+     * search; the two chosen, the journeys between them are listed, and they are still there once the tab is left
+     * and chosen again.
+     */
+    @Test
+    fun theItineraryTabSearchesBetweenThePlacesPickedOnIt() {
+        val app = RouteTestApp.launch()
+        fun tab(title: String) { app.bottomView.selectedItemId = app.bottomView.menu.children.first { it.title == title }.itemId }
+        tab("Itinerary")
+        MenuTestApp.until { (app.navController.getCurrentFragment() as? RouteFragment)?.view?.findViewById<ViewPager2>(R.id.viewPager)?.adapter != null }
+        val route = app.navController.getCurrentFragment() as RouteFragment
+
+        pick(app, "From", "soies", "Les Soies")
+        pick(app, "To", "vignes", "Zone des Vignes")
+        val header = ComposeTaps.texts(app.window.decorView)
+        assertTrue(header.toString(), header.any { it.startsWith("Les Soies") } && header.any { it.startsWith("Zone des Vignes") })
+        val transport = RouteTestApp.page(route, 0) { texts -> texts.any { it.endsWith(" €") } }
+        assertTrue(transport.toString(), transport.contains("1.70 €") && "No journey found" !in transport)
+
+        tab("Schedules")
+        tab("Itinerary")
+        MenuTestApp.until { app.navController.getCurrentFragment() is RouteFragment }
+        assertTrue(ComposeTaps.texts(app.window.decorView).any { it.startsWith("Les Soies") })
+        MenuTestApp.settle()
+    }
+
+    /** Taps [field] of the route screen's header and picks the place [name] that typing [typed] lists in the place search. */
+    private fun pick(app: MainCalbeRio, field: String, typed: String, name: String) {
+        ComposeTaps.tap(app.window.decorView, field)
+        val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(app).nextStartedActivityForResult.intent).setup().get()
+        search.findViewById<EditText>(com.calberio.search.R.id.searchEditText).setText(typed)
+        val list = search.findViewById<RecyclerView>(com.calberio.search.R.id.searchRecyclerView)
+        MenuTestApp.until { name in MenuTestApp.texts(list) }
+        list.children.first { name in MenuTestApp.texts(it) }.performClick()
+        MenuTestApp.until { ComposeTaps.texts(app.window.decorView).any { it.startsWith(name) } }
     }
 
     /** J17: a stop avoided through the app's service shows on the route screen; tapping it stops avoiding it. */

@@ -22,6 +22,8 @@ import com.ncapdevi.fragnav.tabhistory.CurrentTabStrategy
 import com.ncapdevi.fragnav.tabhistory.NavigationStrategy
 import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
 import com.ncapdevi.fragnav.tabhistory.UnlimitedTabHistoryStrategy
+import java.util.Collections
+import java.util.IdentityHashMap
 import kotlin.reflect.KClass
 
 class FragNavController(
@@ -55,6 +57,9 @@ class FragNavController(
 
     private val stacks = mutableListOf<ArrayDeque<Fragment>>()
     private var tagCounter = 0
+
+    /** The argument bundles already handed to a tab, by identity. */
+    private val handedArgs = Collections.newSetFromMap(IdentityHashMap<Bundle, Boolean>())
 
     var currentStackIndex: Int = -1
         private set
@@ -170,7 +175,8 @@ class FragNavController(
      * Brings tab index to the front: the current top is detached and the top of that tab shown.
      * args are merged into the tab's root arguments while the root has not saved its state. A root
      * already shown once has read its arguments: given args, that tab starts again from a new
-     * root of the same class carrying them (the screens it held are removed).
+     * root of the same class carrying them (the screens it held are removed). Args handed before
+     * (a bottom bar entry's own, its tab chosen again) change nothing: the tab shows as it was left.
      * Switching to the tab already shown changes nothing otherwise.
      */
     fun switchTab(
@@ -180,7 +186,7 @@ class FragNavController(
     ) {
         val roots = rootFragments ?: return
         require(index in roots.indices) { "No root fragment at index $index" }
-        if (args != null) {
+        if (args != null && handedArgs.add(args)) {
             val root = stacks[index].firstOrNull() ?: roots[index].second
             if (root.isAdded || root.isDetached) {
                 restartTab(index, root, args, transactionOptions)

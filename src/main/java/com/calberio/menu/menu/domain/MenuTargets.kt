@@ -13,8 +13,10 @@ import com.calberio.menu.menu.MenuFragment
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.calberio.feature.privacypolicy.ui.PrivacyHomeFragment
 import com.calberio.features.Authentication
@@ -23,6 +25,7 @@ import com.calberio.features.MaasPro
 import com.calberio.features.getRawFragmentWithName
 import com.calberio.menu.R
 import com.calberio.menu.menu.licences.LicensesFragment
+import com.calberio.model.core.data.journey.JourneyRequest
 import com.calberio.model.core.data.type.StringResource
 import com.calberio.model.menu.ImageResource
 import com.calberio.model.menu.MenuTarget
@@ -40,8 +43,10 @@ object MenuTargets {
     val home: MenuTarget
         get() = screen(R.string.menu_target_home, HOME_FRAGMENT, tabIcon(R.drawable.ic_menu_target_home), Events.HOME_BOTTOM)
 
+    /** The route screen is handed a request, as every way into it is: an empty one, that its From and To fill. */
     val itinerary: MenuTarget
-        get() = screen(R.string.menu_target_itinerary, ROUTE_FRAGMENT, tabIcon(R.drawable.ic_menu_target_itinerary), Events.AROUND_BOTTOM)
+        get() = screen(R.string.menu_target_itinerary, getRawFragmentWithName(ROUTE_FRAGMENT).kotlin, tabIcon(R.drawable.ic_menu_target_itinerary),
+            Events.AROUND_BOTTOM, bundleOf("$ROUTE_FRAGMENT.intent-param" to JourneyRequest()))
 
     val schedules: MenuTarget
         get() = screen(R.string.menu_target_schedules, SCHEDULES_FRAGMENT, tabIcon(R.drawable.ic_menu_target_schedules), Events.HOUR_BOTTOM)
@@ -285,12 +290,12 @@ object MenuTargets {
 
     /* ---------- Builders ---------- */
 
-    private fun screen(@StringRes title: Int, fragment: KClass<out Fragment>, icon: ImageResource?, tag: Events? = null) =
+    private fun screen(@StringRes title: Int, fragment: KClass<out Fragment>, icon: ImageResource?, tag: Events? = null, bundle: Bundle? = null) =
         MenuTarget(
             title = StringResource(title),
             imageResId = icon,
             tag = tag?.value,
-            fragmentNavigation = MenuTarget.FragmentNavigation(fragment),
+            fragmentNavigation = MenuTarget.FragmentNavigation(fragment, bundle),
         )
 
     /** A feature screen reached by class name when the entry is opened. */
