@@ -403,12 +403,14 @@ def bookable_timesheet(req):
 def transit_passes(req):
     """{"publicTransit", "msp"}: two trees of sets {"name", "level", "display", "informationLink", "categories", "items":
     [{"id", "name", "enabled", "operatorId", "mode", "informationLink"}]}. Public transport holds the PASS products, the
-    mobility services one subscription per other operator; enabled: the signed-in user holds a contract of that pass."""
+    mobility services one subscription per other operator; enabled: the signed-in user holds a contract of that pass or
+    saved it among their passes (usercore.py's users/me/transitPasses)."""
     u = user.current(req, allow_query=False)
-    held = {c["productId"] for c in user.state(u)["contracts"]} if u else set()
+    st = user.state(u) if u else {}
+    held = {c["productId"] for c in st.get("contracts", [])} | set(st.get("transitPasses", []))
     passes = [{"id": p["id"], "name": p["label"], "enabled": p["id"] in held, "operatorId": data.NETWORK["operatorId"],
                "mode": None, "informationLink": None} for p in data.PRODUCTS if p["productType"] == "PASS"]
-    services = [{"id": "MSP-" + o["id"], "name": "Abonnement " + o["name"], "enabled": False, "operatorId": o["id"],
+    services = [{"id": "MSP-" + o["id"], "name": "Abonnement " + o["name"], "enabled": "MSP-" + o["id"] in held, "operatorId": o["id"],
                  "mode": "BIKESHARINGSTATION", "informationLink": o["url"]} for o in data.OPERATORS if o["id"] != data.NETWORK["operatorId"]]
     def tree(name, display, items):
         return {"name": name, "level": 0, "display": display, "informationLink": None, "categories": [], "items": items}

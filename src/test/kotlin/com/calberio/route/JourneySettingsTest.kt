@@ -3,6 +3,7 @@ package com.calberio.route
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.preference.PreferenceManager
+import com.calberio.android.eticketing.TicketingTestDevice
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.menu.MenuTestApp
 import com.calberio.repository.StubServer
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowToast
  * J20/J21: the journey settings opened from the route screen's option button, against a stub backend of its own:
  * the network's travel options are listed, the accessibility switch is kept in the trip preferences, the transit
  * passes row asks a signed-out user to sign in; the passes screen lists the network's passes, a switched one stays
- * on, and leaving without a signed-in user closes it without sending anything.
+ * on, and leaving without a signed-in user closes it without sending anything; signed in, a pass switched on is saved
+ * on leaving and shows on when the passes open again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -72,7 +74,7 @@ class JourneySettingsTest {
     }
 
     @Test
-    fun aSwitchedPassStaysOnAndLeavingWithoutAccountClosesThePasses() {
+    fun aSwitchedPassStaysOnLeavingWithoutAccountClosesThePassesAndASavedPassShowsOnAgain() {
         val app = openSettings()
         app.navController.navigate(SubscriptionsSettingsFragment())
         MenuTestApp.until { "Pass 24 heures" in MenuTestApp.texts(MenuTestApp.screen(app)) }
@@ -88,5 +90,24 @@ class JourneySettingsTest {
         app.onBackPressedDispatcher.onBackPressed()
         MenuTestApp.until { app.navController.getCurrentFragment() !is SubscriptionsSettingsFragment }
         assertTrue(app.navController.getCurrentFragment().toString(), app.navController.getCurrentFragment() is JourneySettingsFragment)
+
+        // signed in: the monthly pass switched on is saved on leaving, and shows on when the passes open again
+        TicketingTestDevice.signIn()
+        fun monthly(): SwitchCompat {
+            val row = MenuTestApp.row(MenuTestApp.screen(app), "My passes")
+            row.findViewById<View>(row.resources.getIdentifier("actionClick", "id", row.context.packageName)).performClick()
+            MenuTestApp.until { "Abonnement mensuel" in MenuTestApp.texts(MenuTestApp.screen(app)) }
+            return MenuTestApp.row(MenuTestApp.screen(app), "Abonnement mensuel").findViewById(R.id.valueSwitch)
+        }
+        val switch = monthly()
+        assertTrue(!switch.isChecked)
+        switch.performClick()
+        MenuTestApp.settle()
+        app.onBackPressedDispatcher.onBackPressed()
+        MenuTestApp.until { app.navController.getCurrentFragment() is JourneySettingsFragment }
+        assertEquals("Your passes are saved", ShadowToast.getTextOfLatestToast())
+        monthly()
+        MenuTestApp.until { MenuTestApp.row(MenuTestApp.screen(app), "Abonnement mensuel").findViewById<SwitchCompat>(R.id.valueSwitch).isChecked }
+        assertTrue(MenuTestApp.row(MenuTestApp.screen(app), "Abonnement mensuel").findViewById<SwitchCompat>(R.id.valueSwitch).isChecked)
     }
 }
