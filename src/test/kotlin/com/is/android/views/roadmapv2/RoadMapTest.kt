@@ -171,7 +171,8 @@ class RoadMapTest {
 
     /**
      * J23: in demo mode the roadmap offers its guidance test tools: the journey's stops exported as
-     * GPX text, copied to the clipboard and saved in the app's files.
+     * GPX text, in their order, copied to the clipboard and saved in the app's files; a walk exported
+     * next gives its own points only.
      */
     @Test
     fun inDemoModeTheRoadmapExportsItsStopsAsGpx() {
@@ -187,7 +188,8 @@ class RoadMapTest {
 
         val dialog = roadMap(app)!!.childFragmentManager.findFragmentByTag("gpx")!!.requireView()
         val gpx = dialog.findViewById<TextView>(R.id.gpxText).text.toString()
-        assertTrue(gpx, gpx.contains("<rtept") && gpx.contains("<name>Gare Centrale</name>") && gpx.contains("<name>Stade Municipal</name>"))
+        // the tram ride's stops in their order: boarded, called at, left
+        assertEquals(gpx, listOf("Gare Centrale", "Marché Neuf", "Stade Municipal"), Regex("<rtept [^>]*><name>([^<]*)<").findAll(gpx).map { it.groupValues[1] }.toList())
 
         dialog.findViewById<View>(R.id.gpxCopyBT).performClick()
         val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
@@ -196,6 +198,25 @@ class RoadMapTest {
         val file = java.io.File(app.getExternalFilesDir(null), "GPX_Gare Centrale_Stade Municipal.gpx")
         assertEquals(gpx, file.readText())
         assertEquals("File saved in:${file.absolutePath}", ShadowToast.getTextOfLatestToast())
+
+        // then the walk: its GPX holds its own two ends (its walk's points), nothing of the tram's journey
+        (roadMap(app)!!.childFragmentManager.findFragmentByTag("gpx") as androidx.fragment.app.DialogFragment).dismiss()
+        app.navController.popBack()
+        MenuTestApp.until { roadMap(app) == null }
+        RouteTestApp.tabs(route).getTabAt(1)!!.select()
+        RouteTestApp.page(route, 1) { texts -> texts.isNotEmpty() }
+        val pager = route.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)
+        val walkPage = route.childFragmentManager.fragments.first { it.tag == "f${pager.adapter!!.getItemId(1)}" }.requireView()
+        val list = walkPage.findViewById<RecyclerView>(com.calberio.route.R.id.resultList)
+        MenuTestApp.until { (0 until list.childCount).any { list.getChildAt(it).findViewById<View>(com.calberio.route.R.id.resultRoot) != null } }
+        (0 until list.childCount).map(list::getChildAt).first { it.findViewById<View>(com.calberio.route.R.id.resultRoot) != null }.performClick()
+        MenuTestApp.until { roadMap(app)?.view?.findViewById<View>(R.id.roadmap_gpx_export)?.visibility == View.VISIBLE }
+        roadMap(app)!!.requireView().findViewById<View>(R.id.roadmap_gpx_export).performClick()
+        MenuTestApp.settle()
+        val walk = roadMap(app)!!.childFragmentManager.findFragmentByTag("gpx")!!.requireView().findViewById<TextView>(R.id.gpxText).text.toString()
+        assertFalse(walk, walk.contains("<rtept") || walk.contains("Marché Neuf"))
+        assertEquals(walk, listOf("lat=\"45.760000\" lon=\"4.840000\"", "lat=\"45.770000\" lon=\"4.856000\""),
+            Regex("<trkpt ([^/]*)/>").findAll(walk).map { it.groupValues[1] }.toList())
     }
 
     /**

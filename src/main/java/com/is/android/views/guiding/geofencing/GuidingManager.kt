@@ -28,6 +28,7 @@ import com.calberio.core.data.notification.NotificationChannelManager
 import com.calberio.instantbase.model.stop.Stop
 import com.calberio.location.geofence.model.Geofence
 import com.calberio.log.Timber
+import com.`is`.android.domain.trip.results.step.PTStep
 import com.`is`.android.helper.TTSHelper
 import com.`is`.android.views.guiding.GuidingJourney
 import com.`is`.android.views.guiding.model.GuidingStep
@@ -82,18 +83,23 @@ class GuidingManager(private val mainActivityClass: Class<*>) {
         ids.keys.forEachIndexed { index, id -> geofencedStops[id] = stops[index] }
     }
 
-    fun hasGeofences(): Boolean = geofencedStops.isNotEmpty()
+    /** Whether geofences are registered (the stops an export keeps are none). */
+    fun hasGeofences(): Boolean = geofencingHelper != null && geofencedStops.isNotEmpty()
 
     /**
-     * Demo mode's guidance menu: keeps the journey and every card's stops (what the GPX export
-     * writes) without registering any geofence.
+     * Demo mode's guidance menu: keeps the journey and its stops (what the GPX export writes), in
+     * place of an earlier export's, without registering any geofence. Each roadmap step gives where
+     * it starts, the stops it calls at and where it ends; a point where the one before ends is kept once.
      */
     fun initDebugForGPX(context: Context, journey: GuidingJourney) {
         this.context = context.applicationContext
         guidingJourney = journey
-        journey.journey.guidingSteps.forEachIndexed { stepIndex, step ->
-            step.getAllGuidingStops().forEachIndexed { stopIndex, stop ->
-                geofencedStops["gpx-$stepIndex-$stopIndex"] = GeofencedStop(stop, stepIndex, stopIndex)
+        geofencedStops.clear()
+        var last: Stop? = null
+        journey.journey.steps.orEmpty().forEachIndexed { stepIndex, step ->
+            (listOf(step.from) + (step as? PTStep)?.stops.orEmpty() + step.to).forEachIndexed { stopIndex, stop ->
+                if (last?.lat != stop.lat || last?.lon != stop.lon) geofencedStops["gpx-$stepIndex-$stopIndex"] = GeofencedStop(stop, stepIndex, stopIndex)
+                last = stop
             }
         }
     }
