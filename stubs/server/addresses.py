@@ -1,6 +1,7 @@
 # Address book of the stub backend (a stand-in for the app's backend for local runs and tests): the signed-in user's
 # postal addresses under address/users/me/addresses, as the app's AddressesService calls it. An address needs a street,
-# a postal code (5 digits) and a city; ids count up from 1 per server run. Kept in user.state(u)["addresses"].
+# a postal code (5 digits) and a city; ids count up from 1 per server run. Kept in user.state(u)["addresses"]; the
+# first one is also the account's address (user.py's users/me and kas.py's), as the app shows the book's first.
 import itertools
 import re
 import threading
@@ -24,6 +25,9 @@ def checked(req):
         raise Fail(400, "invalid postal code %s" % b["postalCode"])
     return {k: b.get(k) for k in FIELDS}
 
+def keep_first(req, mine):
+    user.me(req)["address"] = {k: mine[0].get(k) for k in FIELDS}
+
 def list_addresses(req):
     return list(book(req))
 
@@ -32,6 +36,7 @@ def add_address(req):
     with LOCK:
         a = dict(checked(req), id=next(IDS))
         mine.append(a)
+        keep_first(req, mine)
         return a
 
 def update_address(req):
@@ -41,6 +46,7 @@ def update_address(req):
         if a is None:
             raise Fail(404, "unknown address %s" % req.params["addressId"])
         a.update(checked(req))
+        keep_first(req, mine)
         return a
 
 def register(add):

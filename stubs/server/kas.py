@@ -2,8 +2,9 @@
 # base path kas/v1/, under networks/{networkId}/, as the app's ConfigurationService, LoginService and TokenService call
 # it. configuration: the client's login page, redirect URL and account pages. login/authorize: the login page (GET, a
 # form) and its submission (POST username/password of a user of data.py), which hands a one-time authorization code
-# back at the client's redirect URL. login/token (form): grant_type authorization_code (code + the same redirect_uri)
-# or refresh_token. token/refresh (JSON refresh_token) and token/public. Refresh tokens are oauth.py's (usable once).
+# back at the client's redirect URL. login/token (form): grant_type authorization_code (code + the same redirect_uri),
+# refresh_token or password (username, password of a user of data.py). token/refresh (JSON refresh_token) and
+# token/public. Refresh tokens are oauth.py's (usable once).
 # registration: the account creation page (GET, a form; POST creates the account as user.py's POST users does).
 # users/me: the signed-in user's account (read, changed, deleted) as the app's KasAccountService calls it, answered
 # as user.py's account endpoints do.
@@ -74,6 +75,11 @@ def login_token(req):
         return oauth.user_token(user.by_id(uid))
     if grant == "refresh_token":
         return _refresh(f.get("refresh_token"))
+    if grant == "password":
+        u = user.login(f.get("username"), f.get("password"))
+        if not u:
+            raise Fail(401, "wrong login or password", "invalid_grant")
+        return oauth.user_token(u)
     raise Fail(400, "unsupported grant type %s" % grant, "unsupported_grant_type")
 
 def _refresh(token):

@@ -1,6 +1,5 @@
 package com.calberio.authentication.profile
 
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
@@ -12,7 +11,6 @@ import androidx.preference.PreferenceManager
 import com.calberio.authentication.R
 import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.authentication.ui.profile.address.ChangeAddressFragment
-import com.calberio.authentication.ui.profile.display.UserProfileTabFragment
 import com.calberio.authentication.ui.profile.edit.EditUserProfileFragment
 import com.calberio.authentication.ui.profile.phone.UpdatePhoneFragment
 import com.calberio.core.util.PREF_SERVER_ADDRESS
@@ -37,9 +35,9 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 /**
- * A8 and A10 as a person reaches them: the side menu's user card (LOGGED_USER, named by a push link), its
- * edit button, then the address or the phone field of the edit screen; Alex Martin signed in on a stub server of
- * the test's own.
+ * A8 and A10 as a person reaches them: the profile edit screen (push link USER_INFO; with the Keycloak sign-in
+ * the user card's edit button opens the account page), then its address or phone field; Alex Martin signed in
+ * on a stub server of the test's own.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountAddressAndPhoneTest {
@@ -67,9 +65,7 @@ class AccountAddressAndPhoneTest {
     private fun screen(main: MainCalbeRio) = MenuTestApp.screen(main)
 
     private fun openEditScreen(): MainCalbeRio {
-        val main = MenuTestApp.launch("LOGGED_USER")
-        MenuTestApp.until { "alex.martin@valmont.example" in MenuTestApp.texts(screen(main)) }
-        screen(main).findViewById<View>(R.id.iv_profile_edit).performClick()
+        val main = MenuTestApp.launch("USER_INFO")
         MenuTestApp.until { main.navController.getCurrentFragment() is EditUserProfileFragment }
         return main
     }
@@ -115,7 +111,10 @@ class AccountAddressAndPhoneTest {
         assertEquals("+33612345678", screen(main).findViewById<EditText>(R.id.et_edit_info_phone).text.toString())
     }
 
-    /** A8: an address without its city is refused (the form stays); with it, it is saved and shown on the edit screen. */
+    /**
+     * A8: an address without its city is refused (the form stays); with it, it is saved and shown on the edit
+     * screen; opened again, the same address is changed.
+     */
     @Test
     fun theAddressIsSavedOnceItsCityIsGiven() {
         val main = openEditScreen()
@@ -135,5 +134,14 @@ class AccountAddressAndPhoneTest {
         MenuTestApp.until { "12 rue des Lilas" in screen(main).findViewById<EditText>(R.id.et_edit_info_address).text.toString() }
         val shown = screen(main).findViewById<EditText>(R.id.et_edit_info_address).text.toString()
         assertTrue(shown, shown.contains("12 rue des Lilas") && shown.contains("69007") && shown.contains("Valmont"))
+
+        screen(main).findViewById<EditText>(R.id.et_edit_info_address).performClick()
+        MenuTestApp.until { main.navController.getCurrentFragment() is ChangeAddressFragment && runCatching { field(main, "City") }.isSuccess }
+        type(main, "Postcode", "69003")
+        ComposeTaps.tap(screen(main), "Confirm")
+        MenuTestApp.until { main.navController.getCurrentFragment() is EditUserProfileFragment }
+        MenuTestApp.until { "69003" in screen(main).findViewById<EditText>(R.id.et_edit_info_address).text.toString() }
+        val changed = screen(main).findViewById<EditText>(R.id.et_edit_info_address).text.toString()
+        assertTrue(changed, changed.contains("12 rue des Lilas") && changed.contains("69003"))
     }
 }

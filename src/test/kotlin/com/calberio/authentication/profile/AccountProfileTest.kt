@@ -38,8 +38,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * A6, A7, A9 as the app opens them: the side menu's user card (LOGGED_USER, named by a push link)
- * for Alex Martin, signed in on a stub server of the test's own.
+ * A6, A7, A9 as the app opens them: the side menu's user card (LOGGED_USER, named by a push link),
+ * and the profile edit screen (push link USER_INFO: with the Keycloak sign-in the card's edit
+ * button opens the account page), for Alex Martin, signed in on a stub server of the test's own.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountProfileTest {
@@ -79,6 +80,12 @@ class AccountProfileTest {
         return main
     }
 
+    private fun openEditScreen(): MainCalbeRio {
+        val main = MenuTestApp.launch("USER_INFO")
+        MenuTestApp.until { main.navController.getCurrentFragment() is EditUserProfileFragment && field(main, R.id.et_edit_info_lastname).text.isNotEmpty() }
+        return main
+    }
+
     private fun all(main: MainCalbeRio) = MenuTestApp.texts(main.window.decorView)
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
@@ -90,10 +97,7 @@ class AccountProfileTest {
     /** A7: a blank last name is refused on the field; new names are saved and the profile's header shows them. */
     @Test
     fun theEditedNamesAreSavedAfterABlankOneIsRefused() {
-        val main = openProfile()
-        assertTrue(all(main).toString(), "Alex Martin" in all(main))
-        MenuTestApp.screen(main).findViewById<View>(R.id.iv_profile_edit).performClick()
-        MenuTestApp.until { main.navController.getCurrentFragment() is EditUserProfileFragment && field(main, R.id.et_edit_info_lastname).text.isNotEmpty() }
+        val main = openEditScreen()
         assertEquals("Alex", field(main, R.id.et_edit_info_firstname).text.toString())
 
         field(main, R.id.et_edit_info_firstname).setText("Alexandre")
@@ -117,16 +121,16 @@ class AccountProfileTest {
         MenuTestApp.settle()
         assertEquals("+33600000001", field(main, R.id.et_edit_info_phone).text.toString())
         MenuTestApp.screen(main).findViewById<View>(R.id.btn_edit_info_save).performClick()
-        MenuTestApp.until { main.navController.getCurrentFragment() is UserProfileTabFragment && "Alexandre Martin-Roux" in all(main) }
-        assertTrue(all(main).toString(), "Alexandre Martin-Roux" in all(main))
+        MenuTestApp.until { main.navController.getCurrentFragment() !is EditUserProfileFragment }
+        val profile = openProfile()
+        MenuTestApp.until { "Alexandre Martin-Roux" in all(profile) }
+        assertTrue(all(profile).toString(), "Alexandre Martin-Roux" in all(profile))
     }
 
     /** A9: a confirmation that differs is refused on the form, then the password changes and signs in. */
     @Test
     fun thePasswordChangesAfterAMismatchedConfirmationIsRefused() {
-        val main = openProfile()
-        MenuTestApp.screen(main).findViewById<View>(R.id.iv_profile_edit).performClick()
-        MenuTestApp.until { main.navController.getCurrentFragment() is EditUserProfileFragment }
+        val main = openEditScreen()
         field(main, R.id.et_edit_info_password).performClick()
         MenuTestApp.until { main.navController.getCurrentFragment() is UpdatePasswordFragment }
 

@@ -33,7 +33,7 @@ import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J56 (Keycloak tokens): with the Keycloak sign-in switched on, the app's Koin graph gives the
+ * J56 (Keycloak tokens): with the network's Keycloak sign-in, the app's Koin graph gives the
  * Keycloak token repository on the server address setting; the login page's authorization code
  * signs the user in, the token is renewed, and a used refresh token is refused.
  */
@@ -60,11 +60,8 @@ class KeycloakTokensTest {
     @Test
     fun signInWithCodeThenRenew() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Application>()
-        PreferenceManager.getDefaultSharedPreferences(context).edit {
-            putString(PREF_SERVER_ADDRESS, server.url)
-            putBoolean(context.resources.getResourceName(com.calberio.features.R.bool.has_keycloak_authent), true)
-        }
-        context.onCreate()  // the app started again in Keycloak mode (its start already made the tokens)
+        PreferenceManager.getDefaultSharedPreferences(context).edit { putString(PREF_SERVER_ADDRESS, server.url) }
+        context.onCreate()  // the app started again on the test's server (its start already made the tokens)
         loadKoinModules(network)
         val tokens = getKoin().get<TokenRepository>() as DefaultTokenRepository
         assertFalse(tokens.hasConnectedUser())

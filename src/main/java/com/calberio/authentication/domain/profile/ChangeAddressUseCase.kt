@@ -1,6 +1,6 @@
 /*
  * Changes the user's postal address: the address book's entry of that id with the Keycloak
- * sign-in, the account's address otherwise (where the id is not used).
+ * sign-in (a new entry without id), the account's address otherwise (where the id is not used).
  */
 package com.calberio.authentication.domain.profile
 
@@ -15,5 +15,5 @@ class ChangeAddressUseCase(
     private val useKeycloak: Boolean,
 ) {
     suspend operator fun invoke(id: Int?, userAddress: UserAdress): Result<Unit> =
-        if (useKeycloak) addressRepository.updateAddress(requireNotNull(id), userAddress) else userRepository.changeAddress(userAddress)
+        if (useKeycloak) addressRepository.updateAddress(id, userAddress) else userRepository.changeAddress(userAddress)
 }

@@ -1,7 +1,7 @@
 /*
  * Reads and changes the user's address book through AddressesService. getAddress answers the
- * first address kept (NoDataException when the book is empty); a failed call, or no connection,
- * comes back as Result.Error, never thrown.
+ * first address kept (NoDataException when the book is empty); an address without id is added;
+ * a failed call, or no connection, comes back as Result.Error, never thrown.
  */
 package com.calberio.repository.address.data
 
@@ -25,16 +25,16 @@ class DefaultAddressRepository(private val service: AddressesService) : AddressR
         }
     }
 
-    override suspend fun updateAddress(id: Int, address: UserAdress): Result<Unit> = call {
+    override suspend fun updateAddress(id: Int?, address: UserAdress): Result<Unit> = call {
         val body = with(address) { UserAddressBody(id, firstname, lastname, this.address, detail, postalCode, city, country) }
-        when (val saved = service.updateAddress(id, body).parse()) {
+        when (val saved = (if (id == null) service.addAddress(body) else service.updateAddress(id, body)).parse()) {
             is Result.Success -> Result.Success(Unit)
             is Result.Error -> saved
         }
     }
 
     private fun UserAddressBody.toUserAdress() =
-        UserAdress(firstname, lastname, null, address, detail, postalCode, city, country)
+        UserAdress(firstname, lastname, null, address, detail, postalCode, city, country, id)
 
     private inline fun <T> call(block: () -> Result<T>): Result<T> = try {
         block()

@@ -2,11 +2,12 @@
  * The signed-in user's account, as the app's screens use it. user and userRideSharing are stores
  * of the account (None while nobody is signed in): a fetch asks the account service and keeps the
  * answer on the device, and falls back to the kept user when the service cannot be reached. A
- * sign-in goes through the token repository of the network's sign-in mode (login and password
- * with the legacy OAuth tokens, the OpenID/Keycloak login page's code otherwise), then reads the
- * account. Changes to the account are sent to the service and the answer is kept; signing out or
- * deleting the account forgets the tokens, the kept user and the stores' copies. The itinerary
- * preferences are read from and saved to the account, and kept as the device's trip planner.
+ * sign-in goes through the token repository of the network's sign-in mode (the legacy OAuth
+ * tokens take a login and password, the Keycloak tokens also the OpenID/Keycloak login page's
+ * code), then reads the account. Changes to the account are sent to the service and the answer is
+ * kept; signing out or deleting the account forgets the tokens, the kept user and the stores'
+ * copies. The itinerary preferences are read from and saved to the account, and kept as the
+ * device's trip planner.
  */
 package com.calberio.repository.authentication.data
 
@@ -122,9 +123,12 @@ internal class DefaultUserRepository(
     }
 
     override suspend fun login(username: String, password: String, provider: String): Result<Unit> {
-        val legacy = tokenRepository as? LegacyTokenRepository
-            ?: return Result.Error(IllegalStateException(resources.getString(R.string.auth_error_signin_mode)))
-        return when (val token = legacy.login(username, password)) {
+        val token = when (tokenRepository) {
+            is LegacyTokenRepository -> tokenRepository.login(username, password)
+            is DefaultTokenRepository -> tokenRepository.login(username, password)
+            else -> return Result.Error(IllegalStateException(resources.getString(R.string.auth_error_signin_mode)))
+        }
+        return when (token) {
             is Result.Success -> signedIn(provider)
             is Result.Error -> token
         }

@@ -2,7 +2,7 @@
  * Shows the login page of the chosen OpenID provider in a web view. When the page leads to the
  * provider's redirect address (it carries the authorization code), that address goes to the view
  * model instead of being loaded, and the view model signs the user in. A signed-in user leaves the
- * login screens (this one and the entry screen under it); a failed sign-in is shown as a toast.
+ * login screens (this one and the entry screen under it); a failed sign-in shows its error in a toast.
  */
 package com.calberio.authentication.ui.openid.login
 
@@ -16,7 +16,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
 import androidx.core.os.bundleOf
-import com.calberio.authentication.R
 import com.calberio.authentication.data.AuthenticationConfiguration
 import com.calberio.sdk.result.observeEvent
 import com.ncapdevi.fragnav.NavigationFragment
@@ -48,8 +47,8 @@ class OpenIdLoginFragment : NavigationFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.userLoggedIn.observeEvent(viewLifecycleOwner) { findNavController().popFragments(2) }
-        viewModel.loginError.observeEvent(viewLifecycleOwner) {
-            Toast.makeText(requireContext(), R.string.authentication_generic_error, Toast.LENGTH_SHORT).show()
+        viewModel.loginError.observeEvent(viewLifecycleOwner) { message ->
+            Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -2,7 +2,8 @@
  * Runs an OpenID login in two chained steps and reports the outcome as one-shot events. doLogin
  * calls the login use case with the redirect URL, and only on success does it call loadProfile,
  * which fetches the user and emits userLoggedIn. A failure in either step sets loading to false
- * and emits loginError. The provider configuration comes from the saved state under INTENT_CONFIG.
+ * and emits loginError with the error's message. The provider configuration comes from the saved
+ * state under INTENT_CONFIG.
  */
 package com.calberio.authentication.ui.openid.login
 
@@ -27,7 +28,7 @@ class OpenIdLoginViewModel(
 
     private val _loading = MediatorLiveData<Boolean>()
     private val _userLoggedIn = MediatorLiveData<Event<Unit>>()
-    private val _loginError = MediatorLiveData<Event<Unit>>()
+    private val _loginError = MediatorLiveData<Event<String>>()
 
     val workingText = R.string.authentication_login_waiting
     /**
@@ -40,7 +41,7 @@ class OpenIdLoginViewModel(
 
     val loading: LiveData<Boolean> = _loading
     val userLoggedIn: LiveData<Event<Unit>> = _userLoggedIn
-    val loginError: LiveData<Event<Unit>> = _loginError
+    val loginError: LiveData<Event<String>> = _loginError
 
     fun doLogin(redirectUrl: String) {
         // _loading is passed to task here but not in loadProfile, which is why both error branches
@@ -52,7 +53,7 @@ class OpenIdLoginViewModel(
 
             error {
                 _loading.value = false
-                _loginError.value = Event(Unit)
+                _loginError.value = Event(it.localizedMessage)
             }
         }
     }
@@ -65,7 +66,7 @@ class OpenIdLoginViewModel(
 
             error {
                 _loading.value = false
-                _loginError.value = Event(Unit)
+                _loginError.value = Event(it.localizedMessage)
             }
         }
     }

@@ -44,8 +44,8 @@ internal class ChangeAddressViewModel(
     val addressChangedEvent: LiveData<Event<Unit>> get() = _addressChangedEvent
 
     /**
-     * The address book entry to change, needed with the Keycloak sign-in (the use case throws
-     * IllegalArgumentException when it is still null there); the account's address needs none.
+     * The address book entry to change with the Keycloak sign-in, the loaded address's (null: the
+     * address is added to the book); the account's address needs none.
      */
     var addressId: Int? = null
 
@@ -58,6 +58,7 @@ internal class ChangeAddressViewModel(
         viewModelScope.task {
             request { publicProfile(Unit) }
             success { address ->
+                addressId = address.id
                 _pageState.update { ChangeAddressPageState.Ready(address) }
                 _initialUserAddress.update { address }
             }

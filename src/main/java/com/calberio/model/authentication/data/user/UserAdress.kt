@@ -1,8 +1,9 @@
 /*
  * The postal address of the user's account, as the profile edits it and the ticket purchase bills
- * to: names, company, street, complement (detail), postal code, city and country. Every field may be
- * missing until the user fills it in. formatted is the address on lines as the profile card shows
- * it (street and complement, then postal code and city, then country), empty when none is filled.
+ * to: names, company, street, complement (detail), postal code, city and country, and its id in the
+ * address book (Keycloak sign-in). Every field may be missing until the user fills it in.
+ * formatted is the address on lines as the profile card shows it (street and complement, then
+ * postal code and city, then country), empty when none is filled.
  */
 package com.calberio.model.authentication.data.user
 
@@ -18,7 +19,8 @@ data class UserAdress(
     val detail: String? = null,
     val postalCode: String? = null,
     val city: String? = null,
-    val country: String? = null
+    val country: String? = null,
+    val id: Int? = null
 ) : Parcelable {
     val formatted: String
         get() = listOf(

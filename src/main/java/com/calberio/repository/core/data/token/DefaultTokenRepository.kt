@@ -3,7 +3,7 @@
  * local() key and, for a refresh token as key, asks the account service for a new one and keeps
  * it; clearing it signs the user out, which also removes the ticketing profiles kept on the device.
  * publicToken gives the app's public token, fetched once and kept. login signs a user in with the
- * authorization code the login page handed back.
+ * authorization code the login page handed back, or with the user's login and password.
  */
 package com.calberio.repository.core.data.token
 
@@ -70,13 +70,17 @@ class DefaultTokenRepository(
      * Signs a user in with the login page's authorization code: the token it gives is kept, so the
      * user is connected from then on. A refused code leaves the previous state.
      */
-    suspend fun login(code: String): Result<UserToken> =
-        tokenRemoteDataSource.login(code).also {
-            if (it is Result.Success) {
-                tokenLocalDataSource.saveUserToken(it.data)
-                preferenceClient.edit { putLong(LAST_LOGIN_AT, System.currentTimeMillis()) }
-            }
+    suspend fun login(code: String): Result<UserToken> = keep(tokenRemoteDataSource.login(code))
+
+    suspend fun login(username: String, password: String): Result<UserToken> =
+        keep(tokenRemoteDataSource.login(username, password))
+
+    private suspend fun keep(token: Result<UserToken>): Result<UserToken> = token.also {
+        if (it is Result.Success) {
+            tokenLocalDataSource.saveUserToken(it.data)
+            preferenceClient.edit { putLong(LAST_LOGIN_AT, System.currentTimeMillis()) }
         }
+    }
 
     private suspend fun signOut() {
         tokenLocalDataSource.clearUserToken()

@@ -1,8 +1,9 @@
 /*
  * Asks the account service (kas/v1/) for the tokens of the Keycloak sign-in: a new user token for a
  * refresh token, the user token for the login page's authorization code (sent with the app's
- * redirect URL), and the public app token; each for the current network. Each answer comes back as
- * a Result; a network failure becomes an error result rather than an exception.
+ * redirect URL) or for the user's login and password, and the public app token; each for the
+ * current network. Each answer comes back as a Result; a network failure becomes an error result
+ * rather than an exception.
  */
 package com.calberio.repository.core.data.token
 
@@ -36,6 +37,15 @@ class TokenRemoteDataSource(
             grantType = LoginService.GRANT_AUTHORIZATION_CODE,
             code = code,
             redirectUri = context.getString(R.string.keycloak_redirect_url)
+        ).parse()
+    }
+
+    suspend fun login(username: String, password: String): Result<UserToken> = call {
+        loginService.token(
+            networkId = appNetworkManager.id,
+            grantType = LoginService.GRANT_PASSWORD,
+            username = username,
+            password = password
         ).parse()
     }
 
