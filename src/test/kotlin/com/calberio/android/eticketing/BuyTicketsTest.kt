@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.calberio.android.eticketing.TicketingTestDevice.online
 import com.calberio.android.eticketing.TicketingTestDevice.signIn
+import com.calberio.android.eticketing.repositories.TicketingProductFilterRepository
 import com.calberio.android.eticketing.ui.buys.BuyTicketsFragment
 import com.calberio.android.eticketing.ui.buys.ProductDetailFragment
 import com.calberio.android.eticketing.ui.filters.FiltersFragment
@@ -206,7 +207,8 @@ class BuyTicketsTest {
     /**
      * E5: the service's filter group (the products' category), under its name, offers its options in their order;
      * a slip (tickets switched off, then on again) changes nothing, passes switched off leave only
-     * the tickets in the catalogue, and the filters button counts the option off.
+     * the tickets in the catalogue, and the filters button counts the option off. Not remembered,
+     * the filters still apply until the app stops.
      */
     @Test
     fun aFilterSwitchedOffHidesItsProducts() {
@@ -234,6 +236,25 @@ class BuyTicketsTest {
         ComposeTaps.scrollDown(screen(app))
         MenuTestApp.until { "Trajet périurbain" in texts(app) }
         assertFalse(texts(app).toString(), "Pass 24 heures" in texts(app) || "Abonnement mensuel" in texts(app))
+
+        // "Remember my filters" off: tickets switched off are hidden in this visit and reopen off, but no filter is
+        // kept for the next visit
+        ComposeTaps.nodes(screen(app)).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            .config[SemanticsActions.ScrollBy].action!!.invoke(0f, -10_000f)
+        MenuTestApp.settle()
+        ComposeTaps.tap(screen(app), "Filters (1 off)")
+        MenuTestApp.until { app.navController.getCurrentFragment() is FiltersFragment && "Remember my filters" in MenuTestApp.texts(screen(app)) }
+        filterRow(app, "Remember my filters").performClick()
+        filterRow(app, "Tickets").performClick()
+        MenuTestApp.settle()
+        app.navController.popBack()
+        MenuTestApp.until { "Filters (2 off)" in texts(app) }
+        assertTrue(texts(app).toString(), "Filters (2 off)" in texts(app) && "Ticket 1 voyage" !in texts(app))
+        ComposeTaps.tap(screen(app), "Filters (2 off)")
+        MenuTestApp.until { app.navController.getCurrentFragment() is FiltersFragment && "Tickets" in MenuTestApp.texts(screen(app)) }
+        assertFalse(isOn(app, "Tickets") || isOn(app, "Pass et abonnements") || isOn(app, "Remember my filters"))
+        val kept = runBlocking { GlobalContext.get().get<TicketingProductFilterRepository>().getFilters() }
+        assertTrue(kept.toString(), kept.isEmpty())
     }
 
     private fun findText(view: View, text: String): View? = when {

@@ -1,5 +1,6 @@
 /*
- * Keeps the catalogue filters the user set, unless the user asked not to keep them.
+ * Applies the catalogue filters the user set: kept for the next visits, or when the user asked not
+ * to keep them, held until the app stops (the kept ones cleared).
  */
 package com.calberio.android.eticketing.domain
 
@@ -13,6 +14,9 @@ class SetProductsFiltersUseCase(
 ) {
     suspend operator fun invoke(filters: Map<String, List<ProductsFilter>>) {
         if (preferences.getBoolean(GetProductsFiltersUseCase.PREF_SAVE_FILTERS, true)) repository.saveFilters(filters)
-        else repository.clearFilters()
+        else {
+            repository.unkeptFilters = filters
+            repository.clearFilters()
+        }
     }
 }
