@@ -32,8 +32,9 @@ import java.io.File
 /**
  * E12 as the app opens it: the monthly pass of the catalogue (TICKETING_BUY) asks for a proof of
  * residence; its documents button lists it, the user sends a PDF through the add sheet (document
- * picker answered by the test, as the system picker would) and submits it; the stub server keeps
- * the document and its review state.
+ * picker answered by the test, as the system picker would), finds it in the documents entry
+ * (TICKETING_EVIDENCES) and submits it there; the stub server keeps the document and its review
+ * state.
  */
 @RunWith(RobolectricTestRunner::class)
 class EvidencesTest {
@@ -115,8 +116,15 @@ class EvidencesTest {
 
         MenuTestApp.until { "Sent, to submit" in ComposeTaps.texts(screen(app)) }
         assertTrue(ComposeTaps.texts(screen(app)).toString(), "Sent, to submit" in ComposeTaps.texts(screen(app)))
-        ComposeTaps.tap(screen(app), "Submit my documents")
-        MenuTestApp.until { "Your documents were sent for review." in ComposeTaps.texts(screen(app)) }
-        assertTrue(ComposeTaps.texts(screen(app)).toString(), "Your documents were sent for review." in ComposeTaps.texts(screen(app)))
+
+        // the documents entry (TICKETING_EVIDENCES) lists the user's documents: the proof sent, which can be sent
+        // again, and submitted from there
+        val documents = MenuTestApp.launch("TICKETING_EVIDENCES")
+        MenuTestApp.until { documents.navController.getCurrentFragment() is EvidencesListFragment && "Sent, to submit" in ComposeTaps.texts(screen(documents)) }
+        assertTrue(ComposeTaps.texts(screen(documents)).toString(),
+            ComposeTaps.texts(screen(documents)).containsAll(listOf("Justificatif de domicile", "Sent, to submit", "Add a document")))
+        ComposeTaps.tap(screen(documents), "Submit my documents")
+        MenuTestApp.until { "Your documents were sent for review." in ComposeTaps.texts(screen(documents)) }
+        assertTrue(ComposeTaps.texts(screen(documents)).toString(), "Your documents were sent for review." in ComposeTaps.texts(screen(documents)))
     }
 }

@@ -94,7 +94,7 @@ object MenuTargets {
         get() = screen(R.string.menu_target_ticketing_profiles, TICKETING_PROFILES_FRAGMENT, image(R.drawable.ic_menu_target_ticketing))
 
     val ticketingEvidences: MenuTarget
-        get() = screen(R.string.menu_target_ticketing_evidences, ADD_EVIDENCE_FRAGMENT, image(R.drawable.ic_menu_target_ticketing))
+        get() = screen(R.string.menu_target_ticketing_evidences, EVIDENCES_LIST_FRAGMENT, image(R.drawable.ic_menu_target_ticketing))
 
     val ticketingSubNetwork: MenuTarget
         get() = screen(R.string.menu_target_ticketing_sub_network, PORTFOLIO_CONTAINER_FRAGMENT, image(R.drawable.ic_menu_target_ticketing))
@@ -343,7 +343,7 @@ object MenuTargets {
     private const val BUY_TICKETS_FRAGMENT = "com.calberio.android.eticketing.ui.buys.BuyTicketsFragment"
     private const val ONGOING_TICKETS_FRAGMENT = "com.calberio.android.eticketing.ui.ongoing.OngoingTicketsFragment"
     private const val TICKETING_PROFILES_FRAGMENT = "com.calberio.android.eticketing.ui.profile.ChooseTicketingProfileFragment"
-    private const val ADD_EVIDENCE_FRAGMENT = "com.calberio.android.eticketing.ui.evidences.AddEvidenceFragment"
+    private const val EVIDENCES_LIST_FRAGMENT = "com.calberio.android.eticketing.ui.evidences.EvidencesListFragment"
     private const val PORTFOLIO_CONTAINER_FRAGMENT = "com.calberio.android.eticketing.ui.home.PortfolioContainerFragment"
     private const val CREDIT_CARD_FRAGMENT = "com.calberio.android.eticketing.ui.cards.UserCreditCardFragment"
     private const val USER_PROFILE_FRAGMENT = "com.calberio.authentication.ui.profile.display.UserProfileTabFragment"
