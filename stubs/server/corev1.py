@@ -1,8 +1,10 @@
 # InstantCore/v1/ endpoints of the stub backend (a stand-in for the app's backend for local runs and tests): the
 # description of the network (InstantCoreServiceV1.getNetwork), computed from data.py: its centre and extent from the
-# stop areas, its modes from the lines, its operators, and options telling which services the data set offers.
+# stop areas, its modes from the lines, its operators (with the brands of the MaaS services), and options telling
+# which services the data set offers.
 import os
 
+import actions
 import data
 from instantcore import ITINERARY_OPTIONS
 import roadmap_ondemand
@@ -11,7 +13,7 @@ V1 = "InstantCore/v1/"
 
 def network(req):
     """{"id", "name", "lat", "lon", "bounds": {"south", "west", "north", "east"}, "modes", "operators" (each with the
-    logo on its site, logoUrl), "options",
+    logo on its site, logoUrl; the MaaS services' brands among them), "options",
     "contacts", "layouts": {"schedule", "disruption", "itinerary", "itineraryTabs", "itineraryOptions", "networkMapsTabNames", "moving"}}; the
     router answers 404 for
     another network id."""
@@ -20,6 +22,8 @@ def network(req):
     ops = [{"id": o["id"], "name": o["name"], "type": "BIKESHARING" if o["id"] == data.BIKE_ZONE["brandId"] else "PT",
             "hasServiceZones": o["id"] in (data.BIKE_ZONE["brandId"], data.TOD_ZONE["brandId"]),
             "logoUrl": o["url"].rsplit("/", 1)[0] + "/logo.png"} for o in data.OPERATORS] + roadmap_ondemand.operators()
+    ops += [{"id": b["brandId"], "name": b["name"], "type": b["mode"], "hasServiceZones": False,
+             "logoUrl": b["gtuUrl"].rsplit("/", 1)[0] + "/logo.png"} for b in actions.BRANDS if b["brandId"] not in {o["id"] for o in ops}]
     main = next(o for o in data.OPERATORS if o["id"] == data.NETWORK["operatorId"])
     return {"id": data.NETWORK["id"], "name": data.NETWORK["name"],
             "lat": round(sum(lats) / len(lats), 6), "lon": round(sum(lons) / len(lons), 6),

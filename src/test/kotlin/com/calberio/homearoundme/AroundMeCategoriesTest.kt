@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J2 (category header): the around-me list's header holds the categories of the network the stub
- * backend serves (its line modes and its bike-sharing operator), in order and unselected; a mode
+ * backend serves (its line modes and its operators' services), in order and unselected; a mode
  * and an operator type that name no category add none.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,8 +46,8 @@ class AroundMeCategoriesTest {
         runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
 
         val header = CategoryItem(GlobalContext.get().get<GetAroundMeCategoriesUseCase>()())
-        assertEquals(listOf(Category.PUBLICTRANSPORT, Category.BUS, Category.TRAM, Category.METRO, Category.BIKE, Category.TOD),
-            header.items.map { it.category })
+        assertEquals(listOf(Category.PUBLICTRANSPORT, Category.BUS, Category.TRAM, Category.METRO, Category.BIKE, Category.KICKSCOOTER,
+            Category.CARSHARING, Category.RIDESHARING, Category.TOD), header.items.map { it.category })
         assertEquals(header.items.indices.toList(), header.items.map { it.position })
         assertTrue(header.items.all { it.selectedState == null })
 

@@ -63,7 +63,7 @@ class AroundMeListTest {
 
         val rows = rows()
         // the chips of the network's categories first, then the places, then the footer
-        assertEquals(listOf("Transport", "Bus", "Tram", "Metro", "Bikes", "On demand"), rows.first())
+        assertEquals(listOf("Transport", "Bus", "Tram", "Metro", "Bikes", "Kick scooters", "Car sharing", "Carpooling", "On demand"), rows.first())
         assertEquals(listOf("See on the map"), rows.last())
         val places = rows.drop(1).dropLast(1)
         assertEquals(listOf("VéloVal", "Valmont Mobilités", "Gare Centrale", "Camille", "Parking Gare Centrale",

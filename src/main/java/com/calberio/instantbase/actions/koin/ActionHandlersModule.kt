@@ -4,8 +4,7 @@
  * steps the handlers share (location check, payment choice, credit card prompt, quote sheet,
  * bookings screen, ride-sharing ads) and the action error handler they report failures to.
  * Optional features (MaaS Pro sources of payment, payment documents, price tables) are resolved
- * with getOrNull and stay null when their module is not loaded. The car booking handler joins once
- * a user use case (GetUserUseCase) is declared by the account module.
+ * with getOrNull and stay null when their module is not loaded.
  */
 package com.calberio.instantbase.actions.koin
 
@@ -20,6 +19,7 @@ import com.calberio.instantbase.actions.handlers.core.OpenDialogAction
 import com.calberio.instantbase.actions.handlers.core.OpenTimeSheetsAction
 import com.calberio.instantbase.actions.handlers.core.WebExternalDisplayAction
 import com.calberio.instantbase.actions.handlers.maas.ActivateProviderAction
+import com.calberio.instantbase.actions.handlers.maas.BookThisCarAction
 import com.calberio.instantbase.actions.handlers.maas.CancelBookingAction
 import com.calberio.instantbase.actions.handlers.maas.LockWebserviceAction
 import com.calberio.instantbase.actions.handlers.maas.MaasActionHandler
@@ -76,6 +76,7 @@ val actionHandlersModule = module {
 
     // maas
     single { ActivateProviderAction(get(), get()) } bind MaasActionHandler::class
+    single { BookThisCarAction(get(), getOrNull(), get(), get(), get(), get(), get(), get()) } bind MaasActionHandler::class
     single { CancelBookingAction(get(), get(), get(), get(), get()) } bind MaasActionHandler::class
     single { LockWebserviceAction(get(), get(), get(), get()) } bind MaasActionHandler::class
     single { UnlinkProviderAction(get(), get(), get(), get()) } bind MaasActionHandler::class

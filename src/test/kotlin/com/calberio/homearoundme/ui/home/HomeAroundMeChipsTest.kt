@@ -32,6 +32,20 @@ class HomeAroundMeChipsTest {
         return (0 until strip.childCount).map { strip.getChildAt(it) }
     }
 
+    /** Every chip, the strip swiped along to each as a finger would (it is wider than the screen). */
+    private fun chipsAlong(list: RecyclerView): Sequence<View> {
+        val strip = list.findViewById<RecyclerView>(R.id.categoryRecyclerView)
+        return (0 until strip.adapter!!.itemCount).asSequence().map { position ->
+            strip.scrollToPosition(position)
+            MenuTestApp.settle()
+            strip.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+    }
+
+    private fun chipTexts(list: RecyclerView) = chipsAlong(list).map { MenuTestApp.texts(it).single() }.toList()
+
+    private fun chip(list: RecyclerView, text: String) = chipsAlong(list).first { text in MenuTestApp.texts(it) }
+
     /** The place rows' texts, the chips' row and the footer left out. */
     private fun places(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
         .filter { it.findViewById<View>(R.id.categoryRecyclerView) == null }
@@ -46,27 +60,27 @@ class HomeAroundMeChipsTest {
         val list = binding.aroundMeList
         MenuTestApp.until { MenuTestApp.texts(list).contains("VéloVal") && chips(list).isNotEmpty() }
 
-        assertEquals(listOf("Transport", "Bus", "Tram", "Metro", "Bikes", "On demand"),
-            chips(list).map { MenuTestApp.texts(it).single() })
+        assertEquals(listOf("Transport", "Bus", "Tram", "Metro", "Bikes", "Kick scooters", "Car sharing", "Carpooling", "On demand"),
+            chipTexts(list))
         assertTrue(places(list).toString(), places(list).any { "Car sharing station" in it })
 
         // the bikes chip keeps the bike-sharing stations alone
-        chips(list).first { "Bikes" in MenuTestApp.texts(it) }.performClick()
+        chip(list, "Bikes").performClick()
         MenuTestApp.until { places(list).isNotEmpty() && places(list).all { "Bike sharing station" in it } }
         val left = places(list)
         assertFalse(left.isEmpty())
         assertTrue(left.toString(), left.all { it.first() == "VéloVal" && "Bike sharing station" in it })
 
         // the bus chip: the stop areas (Gare Centrale with its lines), no station
-        chips(list).first { "Bus" in MenuTestApp.texts(it) }.performClick()
+        chip(list, "Bus").performClick()
         MenuTestApp.until { places(list).any { it.first() == "Gare Centrale" } }
         assertTrue(places(list).toString(), places(list).none { "VéloVal" in it } && places(list).any { it.containsAll(listOf("Gare Centrale", "12")) })
 
         // on demand: nothing of it around, the chips alone and no footer
-        chips(list).first { "On demand" in MenuTestApp.texts(it) }.performClick()
+        chip(list, "On demand").performClick()
         MenuTestApp.until { places(list).isEmpty() && "See on the map" !in MenuTestApp.texts(list) }
         assertEquals(emptyList<List<String>>(), places(list))
         assertFalse("See on the map" in MenuTestApp.texts(list))
-        assertEquals(6, chips(list).size)
+        assertEquals(9, chipTexts(list).size)
     }
 }

@@ -64,7 +64,7 @@ class NetworkRepositoryTest {
         manager.network = manager.network.copy(id = 1)
         val network = NetworkRepository().getNetwork().fresh(Unit)
         assertEquals("Valmont Mobilités", network.name)
-        assertEquals(setOf("VALMONT", "VELOVAL"), network.brands.keys)
+        assertEquals(setOf("VALMONT", "VELOVAL", "AUTOVAL", "TROTTIVAL", "TAXIVAL", "COVOIVAL"), network.brands.keys)
         assertTrue(network.brands.getValue("VELOVAL").hasServiceZones)
         assertTrue(network.hasOption("HAS_TOD"))
         assertEquals(AppNetwork.Option.StringOption("TOWN", "Valmont"), network.options.last())

@@ -102,7 +102,7 @@ class RoadMapParksTest {
         // a free-floating kick scooter: picked up by the station (another one stands near: change offered), then ridden
         open(app, route, 0, "2 €", 1, shown = "Number plate")
         val picked = row(app, "Change vehicle")
-        assertTrue(picked.toString(), picked.containsAll(listOf("TROTTIVAL", "4821")))
+        assertTrue(picked.toString(), picked.containsAll(listOf("TrottiVal", "4821")))
         val ride = row(app, "Number plate")
         assertTrue(ride.toString(), ride.containsAll(listOf("Kick scooter", "4821", "Range", "7 km", "Price", "2 €")))
     }

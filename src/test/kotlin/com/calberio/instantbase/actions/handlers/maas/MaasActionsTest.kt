@@ -20,25 +20,19 @@ import androidx.preference.PreferenceManager
 import com.calberio.core.R
 import com.calberio.core.feature.maas.MaasRepository
 import com.calberio.core.util.PREF_SERVER_ADDRESS
-import com.calberio.core.util.dialog.DefaultPaulAlerts
 import com.calberio.core.util.location.FusedLocationClient
 import com.calberio.core.utilities.result.Result
-import com.calberio.feature.interop.auth.GetUserUseCase
 import com.calberio.feature.interop.payment.LaunchPayment
-import com.calberio.instantbase.actions.ActionErrorHandlerRepository
 import com.calberio.instantbase.actions.NavigationBundle
 import com.calberio.instantbase.actions.RegisterMaasQrCodeScan
 import com.calberio.instantbase.actions.ServerActionRepository
-import com.calberio.instantbase.actions.handlers.maaspro.domain.PickFallbackCreditCard
-import com.calberio.instantbase.actions.handlers.maaspro.domain.PickSourceOfPayment
-import com.calberio.instantbase.actions.handlers.maaspro.domain.PickSourceOfPaymentAndFallback
-import com.calberio.instantbase.actions.repositories.MaasActionRepository
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import com.calberio.maps.model.LatLng
 import com.calberio.maps.model.LatLngBounds
 import com.calberio.menu.MenuTestApp
-import com.calberio.model.authentication.data.user.UserInfo
+import com.calberio.repository.core.data.transport.NetworkRepository
+import com.dropbox.android.external.store4.fresh
 import com.calberio.model.core.data.action.Action
 import com.calberio.model.core.data.journey.TaxiSearchRequest
 import com.calberio.model.core.data.network.AppNetwork
@@ -47,11 +41,9 @@ import com.calberio.model.core.data.place.Poi
 import com.calberio.navigation.bottomsheet.BottomSheetFlow
 import com.calberio.navigation.bottomsheet.BottomSheetFlowListener
 import com.calberio.repository.StubServer
-import com.calberio.sdktagmanager.SDKTagManager
 import com.google.gson.JsonParser
 import com.ncapdevi.fragnav.NavController
 import com.ncapdevi.fragnav.NavHostTestActivity
-import kotlinx.coroutines.flow.flowOf
 import okhttp3.Credentials
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -75,9 +67,9 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * MaaS server actions (S3 link/unlink, S4 car booking, S6 quote/unlock/lock/QR unlock, S7 taxi, S8 expense)
- * through the program's ServerActionRepository (the Application's action modules; the car booking handler,
- * which joins them with the account module, is built here), each test against a stub backend of its own
- * (StubServer: fresh state, free port) as the data set's user.
+ * through the program's ServerActionRepository (the Application's action modules), each test against a stub
+ * backend of its own (StubServer: fresh state, free port) as the data set's user, on the stub's network (its
+ * operators are the services' brands).
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -86,16 +78,7 @@ class MaasActionsTest {
     private val server = StubServer()
     private lateinit var activity: NavHostTestActivity
     private val network = object : AppNetworkManager {
-        override var network = AppNetwork(
-            id = 1,
-            position = LatLng(45.76, 4.84),
-            bounds = LatLngBounds(LatLng(45.70, 4.78), LatLng(45.82, 4.90)),
-            brands = listOf(
-                AppNetwork.Operator(id = "AUTOVAL", name = "AutoVal Partage"),
-                AppNetwork.Operator(id = "TROTTIVAL", name = "TrottiVal"),
-                AppNetwork.Operator(id = "TAXIVAL", name = "Taxis de Valmont"),
-            ).associateBy { it.id }
-        )
+        override var network = AppNetwork(id = 1, position = LatLng(45.76, 4.84), bounds = LatLngBounds(LatLng(45.70, 4.78), LatLng(45.82, 4.90)))
     }
     private val client = OkHttpClient.Builder().addInterceptor { chain ->
         chain.proceed(chain.request().newBuilder()
@@ -115,8 +98,6 @@ class MaasActionsTest {
             }
         }
     }
-    private val tags = SDKTagManager(null, null, null)
-    private val alerts = DefaultPaulAlerts()
     private val maas: MaasRepository get() = GlobalContext.get().get()
 
     @Before
@@ -124,6 +105,8 @@ class MaasActionsTest {
         PreferenceManager.getDefaultSharedPreferences(androidx.test.core.app.ApplicationProvider.getApplicationContext())
             .edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
         loadKoinModules(backend)
+        // the stub's network becomes the current one, as the app loads it at start
+        kotlinx.coroutines.runBlocking { NetworkRepository().getNetwork().fresh(Unit) }
         activity = Robolectric.buildActivity(NavHostTestActivity::class.java).setup().get()
     }
 
@@ -240,38 +223,30 @@ class MaasActionsTest {
     @Test
     fun bookACarSharingVehicleThenFindTheStationEmpty() {
         kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("AUTOVAL")) }
-        val user = object : GetUserUseCase {
-            override fun invoke() = flowOf<UserInfo?>(UserInfo.Default("1", "Alex", "Martin", "alex.martin@valmont.example"))
-        }
-        val errors = ActionErrorHandlerRepository(network, maas, alerts, emptyList())
-        val book = BookThisCarAction(
-            user, null, PickSourceOfPaymentAndFallback(null, PickSourceOfPayment(), PickFallbackCreditCard()), maas, errors, tags, alerts, network
-        )
-        fun run(action: Action, title: Int) {
-            ServerActionRepository(tags, listOf(MaasActionRepository(listOf(book))))
-                .startAction(action, activity.lifecycleScope, navigation(), "TEST", null, null)
-            until { shows(title) }
-        }
         fun car(vehicle: String) = Action.Maas.BookThisCar(
             Action.Type.PRIMARY, true, Action.Label("BOOK"), serviceId = "AUTOVAL", vehicleId = vehicle, stationId = "CS-SA04",
             poi = null, taggingInfo = null, engineType = null, quoteId = null, vehicleName = null, price = null,
         )
 
-        run(car("CAR-3"), R.string.alert_maas_booking_validated_title)
+        run(action = car("CAR-3")) { shows(R.string.alert_maas_booking_validated_title) }
         assertEquals(activity.getString(R.string.alert_maas_booking_validated_title), latestDialog().titleText())
         assertEquals(listOf("CAR-3"), backend("bookings").asJsonArray.map { it.asJsonObject["vehicleId"].asString })
 
         // the station's only car is taken now: a second booking is refused and told, nothing more is booked
         latestDialog().dismiss()
-        run(car("CAR-3"), R.string.book_failure_title)
+        run(action = car("CAR-3")) { shows(R.string.book_failure_title) }
         assertEquals(activity.getString(R.string.book_failure_title), latestDialog().titleText())
         assertEquals(1, backend("bookings").asJsonArray.size())
     }
 
     @Test
     fun quoteThenUnlockAScannedScooterAndLockItAgain() {
-        kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("TROTTIVAL")) }
         standAt(45.7601, 4.8401) // beside scooter TR-101 at the Gare Centrale
+        // not linked to the scooter service yet: the user is sent to link it
+        run(action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("UNLOCK"), "TR-101", "TROTTIVAL")) { shows(R.string.maas_provider_alert_title) }
+        assertEquals(activity.getString(R.string.maas_provider_alert_title), latestDialog().titleText())
+        latestDialog().dismiss()
+        kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("TROTTIVAL")) }
 
         // the quote opens the price sheet and unlocks nothing
         run(action = Action.Maas.UsageWebservice(Action.Type.PRIMARY, true, Action.Label("QUOTE"), "TR-101", "TROTTIVAL", isQuote = true)) { sheets.isNotEmpty() }
