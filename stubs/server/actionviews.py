@@ -2,7 +2,8 @@
 # place PlaceService reads them under InstantCore/v3/networks/{networkId}/ for the server-action detail screens:
 # the docks of a bike-sharing station (its bikes first, e-bikes with their battery, every fourth bike booked; then
 # the empty docks) and the kick-scooter stations with their docks (kickScooterStations/{id}), whose scooters and
-# charge follow from the station's counts in the same way.
+# charge follow from the station's counts in the same way. A station carries the buttons of its card
+# (station_actions): its detail, and a dialog on the service (popUpLabelKey MAAS_INFO, the app's popup_maas_info_*).
 import data
 from data import Fail
 
@@ -11,7 +12,12 @@ on, register = data.router("InstantCore/v3/")
 # id, name, lat, lon, capacity, scooters
 KICK_SCOOTER_STATIONS = [("KS01", "Place des Tilleuls", 45.7642, 4.8358, 8, 5),
                          ("KS02", "Campus Université", 45.7528, 4.8476, 6, 0)]
-KICK_OPERATOR = "TROTTVAL"
+KICK_OPERATOR = "TROTTIVAL"
+
+def station_actions(action_type, label_key):
+    return [{"actionType": action_type, "elementType": "PRIMARY_ACTION", "labelKey": label_key, "enabled": True},
+            {"actionType": "OpenDialogAction", "elementType": "INFO_ACTION", "labelKey": "MORE_INFO", "enabled": True,
+             "popUpLabelKey": "MAAS_INFO"}]
 
 def battery(station_id, n):
     """A charge between 20 and 99 %, the same for a vehicle on every read."""
@@ -44,7 +50,7 @@ def kick_station_json(s):
               "status": dock_status(n), "actions": []} for n in range(1, scooters + 1)]
     return {"id": sid, "gisTypeId": sid, "lat": lat, "lon": lon, "name": name, "operatorId": KICK_OPERATOR,
             "vehicles": scooters, "availableDocks": capacity - scooters, "capacity": capacity, "docks": docks,
-            "actions": []}
+            "actions": station_actions("KickscooterStationDetailedView", "SEE_KICKSCOOTER_STATION_DETAIL")}
 
 @on("GET", "kickScooterStations/{id}")
 def kick_scooter_station(req):

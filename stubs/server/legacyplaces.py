@@ -3,6 +3,7 @@
 # parkAndRides, rideSharingParks, airports (+ airports/{airportId}/flights), bikeSharingStations, carSharingStations, localities/{localityId}/lines
 # and stopAreas (search by name, or nearest first around latlon; scholar; nbItems). Free places of the car parks
 # and shared cars are computed from the hour, bikes and stands from data.BIKE_STATIONS.
+import actionviews
 import data
 from data import AREA, Fail
 
@@ -75,7 +76,8 @@ def bike_sharing_stations(req):
     return {"bikeSharingStations": [
         {"id": s["id"], "gisTypeId": s["id"], "lat": s["lat"], "lon": s["lon"], "name": s["name"], "operatorId": "VELOVAL",
          "bikes": s["bikes"], "eBikes": s["eBikes"], "mechanicalBikes": s["bikes"] - s["eBikes"], "capacity": s["capacity"],
-         "stands": s["capacity"] - s["bikes"], "status": "OPEN" if s["bikes"] or s["capacity"] else "CLOSED", "actions": []}
+         "stands": s["capacity"] - s["bikes"], "status": "OPEN" if s["bikes"] or s["capacity"] else "CLOSED",
+         "actions": actionviews.station_actions("BikeStationDetailedViewAction", "SEE_BIKE_STATION_DETAIL")}
         for s in data.BIKE_STATIONS]}
 
 @on("GET", "carSharingStations")

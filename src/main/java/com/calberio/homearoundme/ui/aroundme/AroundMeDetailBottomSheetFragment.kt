@@ -6,7 +6,8 @@
  * sheet: the host hands it the picked item (showDetail), its view model loads the item's detail,
  * and the sheet shows the card (mode badge or operator logo, mode, name, distance, address,
  * description, information blocks), what the item's detail view provider adds (lines, departures,
- * address), the favourite star of the items that can be starred, and a loading bar meanwhile.
+ * address), the favourite star of the items that can be starred, a button per server action the
+ * item carries (main, secondary, then information), and a loading bar meanwhile.
  */
 package com.calberio.homearoundme.ui.aroundme
 
@@ -16,7 +17,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
+import com.calberio.core.data.actions.MixPanelViewContext
 import com.calberio.core.databinding.BottomSheetDetailModularBinding
+import com.calberio.core.databinding.DetailSecondaryButtonLayoutBinding
 import com.calberio.core.ui.DetailViewInfo
 import com.calberio.core.ui.DetailViewInfoDefault
 import com.calberio.core.ui.inflate
@@ -38,6 +41,9 @@ import com.calberio.feature.interop.homearoundme.model.StopPointWithSchedules
 import com.calberio.homearoundme.data.model.aroundme.list.proximity.BikeSharingStation
 import com.calberio.homearoundme.ui.aroundme.adapter.AroundMeDataBindingAdapters.setIconFromIconColorAndOperator
 import com.calberio.homearoundme.ui.aroundme.aroundmedetailviewproviders.setFavorite
+import com.calberio.instantbase.actions.labelRes
+import com.calberio.instantbase.actions.onClickEventFromType
+import com.calberio.model.core.data.action.Action
 import com.calberio.model.core.data.place.Place
 import com.ncapdevi.fragnav.NavigationFragment
 import org.koin.android.ext.android.inject
@@ -120,6 +126,9 @@ class AroundMeDetailBottomSheetFragment : NavigationFragment(drivesNavigation = 
                 lifecycleScope = viewLifecycleOwner.lifecycleScope,
             )
         }
+        binding.secondaryButtonsLayout.removeAllViews()
+        (item as? ProximityItem.Actions)?.run { listOfNotNull(primaryAction) + secondaryActions + listOfNotNull(infoAction) }
+            ?.forEach { binding.secondaryButtonsLayout.addView(actionButton(it)) }
         val providers = viewModel.modularComponents
         when (item) {
             is StopArea -> providers.stopArea.show(views, item)
@@ -132,6 +141,14 @@ class AroundMeDetailBottomSheetFragment : NavigationFragment(drivesNavigation = 
             else -> Unit
         }
     }
+
+    /** The button that runs [action] from this sheet, labelled with the action's text. */
+    private fun actionButton(action: Action): View =
+        DetailSecondaryButtonLayoutBinding.inflate(layoutInflater, binding.secondaryButtonsLayout, false).root.apply {
+            setText(action.labelRes)
+            isEnabled = action.enabled
+            setOnClickListener { action.onClickEventFromType(this@AroundMeDetailBottomSheetFragment, MixPanelViewContext.AROUND_DETAIL) }
+        }
 
     private fun <T> AroundMeDetailViewProvider<T>.show(views: AroundMeDetailViewProviderViewBinding, item: T) =
         add(requireActivity(), this@AroundMeDetailBottomSheetFragment, views, item,

@@ -34,6 +34,7 @@ fun BikeSharingStationResponse.toBikeSharingStation(): Place.BikeSharingStation 
         ebikes = eBikes ?: -1,
         mechanicalBikes = mechanicalBikes ?: -1,
         actions = actions.toPlaceTypeAction(
+            parentId = id,
             id = id,
             brandId = operatorId,
             poi = Poi(

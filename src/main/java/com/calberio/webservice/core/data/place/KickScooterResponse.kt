@@ -31,6 +31,7 @@ internal fun KickScooterStationResponse.toKickScooterStation() = Place.KickScoot
     capacity = capacity ?: -1,
     description = description,
     actions = actions.toPlaceTypeAction(
+        parentId = id,
         brandId = operatorId,
         id = id,
         poi = Poi(
