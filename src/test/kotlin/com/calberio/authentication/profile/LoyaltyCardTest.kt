@@ -9,6 +9,8 @@ import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.feature.interop.auth.LogOutUserUseCase
 import com.calberio.menu.MenuTestApp
 import com.calberio.repository.StubServer
+import com.calberio.repository.core.data.transport.NetworkRepository
+import com.dropbox.android.external.store4.fresh
 import androidx.viewpager.widget.ViewPager
 import com.ncapdevi.fragnav.ComposeTaps
 import com.`is`.android.views.MainCalbeRio
@@ -53,6 +55,8 @@ class LoyaltyCardTest {
 
     /** The profile's points page, swiped to (the launcher's app bar has no tab strip); what its card shows. */
     private fun pointsTab(): List<String> {
+        // the network of this stub (its options), not the one an earlier test's stub left on the device
+        runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
         val main = MenuTestApp.launch("LOGGED_USER")
         MenuTestApp.until { (main.navController.getCurrentFragment() as? UserProfileTabFragment)?.view != null }
         val pager: ViewPager = (main.navController.getCurrentFragment() as UserProfileTabFragment).pager
