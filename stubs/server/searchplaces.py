@@ -1,7 +1,8 @@
 # Place search of the stub backend (a stand-in for the app's backend for local runs and tests), as the app's
 # search-place PlaceService calls it, under InstantCore/v3/networks/{networkId}/: places matching a text (stop areas,
-# points of interest, bike and car-sharing stations, parks), nearest to latlon first, of one type (a PlaceType name)
-# or all, at most limit; and places/position, the nearest of them within 300 m of latlon (reverse geocoding).
+# points of interest, bike and car-sharing stations, parks; each with a type the app's places know), nearest to
+# latlon first, of one kind (a PlaceType name) or all, at most limit; and places/position, the nearest of them within
+# 300 m of latlon (reverse geocoding).
 # A search answer carries an id for its result list, a hash of the question.
 import hashlib
 
@@ -21,14 +22,14 @@ def candidates():
                "commercialModes": [{"id": m, "name": COMMERCIAL[m]} for m in sorted({l["mode"] for l in lines})],
                "lines": [data.line_json(l) for l in lines]}
     for pid, name, (sub, _), _, lat, lon, address in data.POIS:
-        yield {"id": pid, "gisTypeId": pid, "name": name, "city": town, "lat": lat, "lon": lon, "type": "POI",
+        yield {"id": pid, "gisTypeId": pid, "name": name, "city": town, "lat": lat, "lon": lon, "type": "POINTOFINTEREST",
                "placeType": "POINTOFINTEREST", "subCategoryId": sub, "address": address, "operatorId": op}
     for s in data.BIKE_STATIONS:
         yield {"id": s["id"], "gisTypeId": s["id"], "name": "VéloVal " + s["name"], "city": town, "lat": s["lat"],
                "lon": s["lon"], "type": "BIKE_SHARING_STATION", "placeType": "BIKESHARINGSTATION", "operatorId": "VELOVAL"}
     kinds = {"PARK": "PARK", "PARK_AND_RIDE": "PARKANDRIDE", "RIDESHARING_PARK": "RIDESHARINGPARK"}
     for pid, name, lat, lon, _, kind in legacyplaces.PARKS:
-        yield {"id": pid, "gisTypeId": pid, "name": name, "city": town, "lat": lat, "lon": lon, "type": kind,
+        yield {"id": pid, "gisTypeId": pid, "name": name, "city": town, "lat": lat, "lon": lon, "type": kinds[kind],
                "placeType": kinds[kind], "operatorId": op}
     for cid, name, lat, lon, _ in legacyplaces.CAR_SHARING:
         yield {"id": cid, "gisTypeId": cid, "name": name, "city": town, "lat": lat, "lon": lon, "type": "CAR_SHARING_STATION",

@@ -247,10 +247,11 @@ class DefaultPaulAlerts : PaulAlerts {
             this.title.setText(title)
             this.body.setText(body)
         }, {
-            // The button uses the framework's ok string and only dismisses the dialog through the
-            // interface passed to the click lambda. It calls no caller callback.
+            // The button uses the framework's ok string, dismisses the dialog through the interface
+            // passed to the click lambda, then runs the caller's callback.
             positiveButton(android.R.string.ok) {
                 it.dismiss()
+                positiveBlock()
             }
         }).show()
     }

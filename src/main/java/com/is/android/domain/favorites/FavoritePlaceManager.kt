@@ -6,7 +6,9 @@
 package com.`is`.android.domain.favorites
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
 import com.calberio.sdk.data.commons.Resource
+import com.calberio.sdk.managers.network.ISApiError
 import com.`is`.android.favorites.repository.FavoriteRepository
 import com.`is`.android.favorites.repository.local.domain.IFavoritePlace
 import com.`is`.android.favorites.repository.remote.api.request.FavoritePlaceRequest
@@ -27,5 +29,9 @@ class FavoritePlaceManager(private val repository: FavoriteRepository) {
     fun updateFavoritePlaceOrder(orderedIdList: List<String>): LiveData<Resource<Void>> =
         repository.updateFavoritePlaceOrder(orderedIdList)
 
-    fun removeFavoritePlace(favoriteId: String): LiveData<Resource<Void>> = repository.deleteFavoritePlace(favoriteId)
+    fun removeFavoritePlace(favoriteId: String): LiveData<Resource<Void>> = liveData {
+        emit(Resource.loading(null))
+        emit(runCatching { repository.removeFavoritePlace(favoriteId) }
+            .fold({ Resource.success(null) }, { Resource.error(ISApiError(0, "", it.message, it), null) }))
+    }
 }
