@@ -311,7 +311,7 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
             onCategoryClicked = { category ->
                 listViewModel.filterListFromCategoryChange(category)
                 viewModel.categoryChanged(category)
-                category?.let { mapViewModel.filterMapFromCategoryChange(it) }
+                mapViewModel.filterMapFromCategoryChange(category)
             },
             onItemClicked = { item ->
                 viewModel.listItemClicked(item)

@@ -545,7 +545,7 @@ class HomeMapViewModel(
     /**
      * Runs in a coroutine because setCategory is called from one, then redisplays markers.
      */
-    fun filterMapFromCategoryChange(category: ProximityFilters.Category) {
+    fun filterMapFromCategoryChange(category: ProximityFilters.Category?) {
         viewModelScope.launch {
             aroundMeMapDelegate.filteringDelegate.setCategory(category)
             finishFiltering()

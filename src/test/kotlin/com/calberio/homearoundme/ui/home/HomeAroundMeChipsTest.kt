@@ -3,6 +3,9 @@ package com.calberio.homearoundme.ui.home
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.calberio.homearoundme.R
+import com.calberio.homearoundme.data.model.aroundme.map.BikeSharingStation
+import com.calberio.homearoundme.data.model.aroundme.map.MapItem
+import com.calberio.homearoundme.data.model.aroundme.map.StopArea
 import com.calberio.menu.MenuTestApp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,8 +18,9 @@ import org.robolectric.annotation.Config
 
 /**
  * J2 in the home: on the app's first start (no network kept yet) the home's around-me list opens
- * with the network's category chips over the places; a tapped chip keeps its places alone, another
- * chip its own; a chip with nothing around (no on-demand zone here) leaves the chips alone, no footer.
+ * with the network's category chips over the places; a tapped chip keeps its places alone (its
+ * markers alone on the map), tapped again it clears the filter; another chip keeps its own; a chip
+ * with nothing around (no on-demand zone here) leaves the chips alone, no footer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -38,7 +42,7 @@ class HomeAroundMeChipsTest {
         .map { MenuTestApp.texts(it) }.filter { it.size > 1 }
 
     @Test
-    fun theHomesListShowsTheNetworksChipsAndATappedOneNarrowsIt() {
+    fun theHomesListShowsTheNetworksChipsAndATappedOneNarrowsItUntilTappedAgain() {
         val app = screen.launch()
         val binding = screen.laidOutHome(app).binding!!
         val mapView = screen.map(binding.homeMap)!!
@@ -50,12 +54,21 @@ class HomeAroundMeChipsTest {
             chips(list).map { MenuTestApp.texts(it).single() })
         assertTrue(places(list).toString(), places(list).any { "Car sharing station" in it })
 
-        // the bikes chip keeps the bike-sharing stations alone
+        // the bikes chip keeps the bike-sharing stations alone, in the list and on the map
+        fun markers() = mapView.map.markers().filterNot { it.isRemoved }.mapNotNull { it.tag as? MapItem }
+        val all = places(list)
         chips(list).first { "Bikes" in MenuTestApp.texts(it) }.performClick()
-        MenuTestApp.until { places(list).isNotEmpty() && places(list).all { "Bike sharing station" in it } }
+        MenuTestApp.until { places(list).isNotEmpty() && places(list).all { "Bike sharing station" in it } && markers().none { it is StopArea } }
         val left = places(list)
         assertFalse(left.isEmpty())
         assertTrue(left.toString(), left.all { it.first() == "VéloVal" && "Bike sharing station" in it })
+        assertTrue(markers().any { it is BikeSharingStation } && markers().none { it is StopArea })
+
+        // the chosen chip tapped again clears the filter: every place is back, no chip chosen
+        chips(list).first { "Bikes" in MenuTestApp.texts(it) }.performClick()
+        MenuTestApp.until { places(list) == all && markers().any { it is StopArea } }
+        assertEquals(all, places(list))
+        assertTrue(chips(list).none { it.isSelected } && markers().any { it is StopArea })
 
         // the bus chip: the stop areas (Gare Centrale with its lines), no station
         chips(list).first { "Bus" in MenuTestApp.texts(it) }.performClick()

@@ -87,7 +87,7 @@ import com.`is`.android.sharedextensions.getCompatColor
  * by every category row.
  */
 fun aroundMeAdapter(
-    onCategoryClicked: (ProximityFilters.Category) -> Unit,
+    onCategoryClicked: (ProximityFilters.Category?) -> Unit,
     onItemClicked: (item: ListItem) -> Unit,
     viewPool: RecyclerView.RecycledViewPool
 ) = AsyncListDifferDelegationAdapter(

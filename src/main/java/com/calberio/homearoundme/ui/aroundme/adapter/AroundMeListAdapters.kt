@@ -1,9 +1,9 @@
 /*
  * The pieces the around-me list adapter shares: the diff callback of its rows (same row by the
  * row's own rule, then same content), the adapter of the category chips (the chip's mode badge
- * and name, the selected chip marked; a tap on a chip reports its category), and the adapter of
- * the line badges a stop row shows (short name on the line's colour, then "+" when lines were left
- * out; a tap on a badge opens the row).
+ * and name, the selected chip marked; a tap on a chip reports its category, a tap on the selected
+ * one none, which clears the filter), and the adapter of the line badges a stop row shows (short
+ * name on the line's colour, then "+" when lines were left out; a tap on a badge opens the row).
  */
 package com.calberio.homearoundme.ui.aroundme.adapter
 
@@ -41,13 +41,13 @@ private object CategoryModeDiffCallback : DiffUtil.ItemCallback<CategoryItem.Mod
 }
 
 fun aroundMeCategoryAdapter(
-    onCategoryClicked: (ProximityFilters.Category) -> Unit
+    onCategoryClicked: (ProximityFilters.Category?) -> Unit
 ) = AsyncListDifferDelegationAdapter(
     CategoryModeDiffCallback,
     adapterDelegateViewBinding<CategoryItem.Mode, CategoryItem.Mode, AroundMeBottomSheetItemCategoryBinding>(
         { layoutInflater, root -> AroundMeBottomSheetItemCategoryBinding.inflate(layoutInflater, root, false) }
     ) {
-        binding.root.setOnClickListener { onCategoryClicked(item.category) }
+        binding.root.setOnClickListener { onCategoryClicked(item.category.takeIf { item.selectedState != true }) }
         bind {
             val (colorRes, iconRes) = getColorResAndIconRes(item.category)
             binding.icon.setImageDrawable(
