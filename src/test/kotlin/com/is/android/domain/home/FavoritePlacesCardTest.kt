@@ -10,6 +10,8 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
 import com.ncapdevi.fragnav.ComposeTaps
 import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.calberio.core.ui.bottomsheetmenu.BottomSheetMenu
 import com.calberio.core.utilities.result.getOrNull
@@ -28,6 +30,7 @@ import com.calberio.model.feature.homearoundme.WidgetDataProvider
 import com.calberio.model.feature.homearoundme.WidgetItem
 import com.calberio.model.search.data.SearchPlace
 import com.calberio.repository.searchplace.data.PlaceRepository
+import com.calberio.search.ui.SearchActivity
 import com.`is`.android.domain.alerting.AlertingManager
 import com.`is`.android.domain.favorites.FavoritesManager
 import com.`is`.android.favorites.domain.ISAddress
@@ -56,6 +59,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.CopyOnWriteArrayList
 import com.calberio.core.R as CoreR
+import com.calberio.search.R as SearchR
 
 /**
  * J9/J43: the home's favourite places card as the Application's Koin provides it (the user not
@@ -127,10 +131,11 @@ class FavoritePlacesCardTest {
     /**
      * Home slot, unset work slot, the starred favourite (the one without a position is skipped and
      * its row goes to the history), a divider, then the newest recents not already favourites; the
-     * Delete entry of the favourite's menu removes it, and a third recent takes its row.
+     * Delete entry of the favourite's menu removes it, and a third recent takes its row. The home
+     * deleted, its empty slot's Add asks a place in the search: the slot shows the place's name.
      */
     @Test
-    fun theCardListsHomeWorkFavouritesAndRecentsAndItsMenuDeletesAFavourite() {
+    fun theCardListsHomeWorkFavouritesAndRecentsAndItsMenuDeletesAFavouriteAndTheHomeSlotTakesAPlace() {
         start()
         assertEquals(listOf("fav:Maison", "unset:Work", "fav:Gare Centrale", "divider", "recent:Parc des Berges", "recent:Université"), rows())
         val home = items().first() as Favorite
@@ -145,6 +150,22 @@ class FavoritePlacesCardTest {
         find(sheet, app.getString(CoreR.string.delete))!!.performClick()
         MenuTestApp.until { "fav:Gare Centrale" !in rows() }
         assertEquals(listOf("fav:Maison", "unset:Work", "divider", "recent:Parc des Berges", "recent:Gare Centrale", "recent:Université"), rows())
+
+        // the home deleted from its menu, its empty slot's Add: the place chosen in the search fills the slot under its name
+        (items().first() as Favorite).onMoreOptionsClicked(fragment())
+        MenuTestApp.settle()
+        find(app.supportFragmentManager.findFragmentByTag(BottomSheetMenu.TAG)!!.requireView(), app.getString(CoreR.string.delete))!!.performClick()
+        MenuTestApp.until { rows().first() == "unset:Home" }
+        (items().first() as UnsetFavorite).onAddFavoriteClicked(fragment())
+        MenuTestApp.settle()
+        val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(app).nextStartedActivityForResult.intent).setup().get()
+        search.findViewById<EditText>(SearchR.id.searchEditText).setText("Marché")
+        val list = search.findViewById<RecyclerView>(SearchR.id.searchRecyclerView)
+        fun places() = (0 until list.childCount).map(list::getChildAt)
+        MenuTestApp.until { places().any { "Marché Neuf" in MenuTestApp.texts(it) } }
+        places().first { "Marché Neuf" in MenuTestApp.texts(it) }.performClick()
+        MenuTestApp.until { rows().first() == "fav:Home" }
+        assertEquals("Marché Neuf, Valmont", (items().first() as Favorite).description?.trim())
     }
 
     /**
