@@ -8,6 +8,7 @@ import com.calberio.android.eticketing.TicketingTestDevice.online
 import com.calberio.android.eticketing.TicketingTestDevice.signIn
 import com.calberio.android.eticketing.ui.buys.webview.BuyTicketsWebviewFragment
 import com.calberio.android.eticketing.ui.home.EticketingHomeFragment
+import com.calberio.authentication.ui.openid.main.OpenIdMainFragment
 import com.calberio.menu.MenuTestApp
 import com.ncapdevi.fragnav.ComposeTaps
 import com.`is`.android.views.MainCalbeRio
@@ -51,16 +52,20 @@ class WalletTest {
         MenuTestApp.settle()
     }
 
-    /** E1: signed out the wallet asks for a sign-in; signed in it shows the booklet with its tickets left, opens it and the (web) catalogue. */
+    /** E1: signed out the wallet asks for a sign-in, whose button opens the login screen; signed in it shows the booklet with its tickets left, opens it and the (web) catalogue. */
     @Test
     fun theWalletShowsTheTicketsHeldAndLeadsToTheirDetailsAndTheCatalogue() {
-        var app = MenuTestApp.launch("TICKETING")
+        val app = MenuTestApp.launch("TICKETING")
         assertTrue(app.navController.getCurrentFragment() is EticketingHomeFragment)
         MenuTestApp.until { "Sign in" in texts(app) }
         assertTrue(texts(app).toString(), "Sign in" in texts(app) && "Carnet 10 voyages" !in texts(app))
 
+        // "Sign in" opens the login screen; signed in, back on the wallet, the booklet shows.
+        ComposeTaps.tap(screen(app), "Sign in")
+        MenuTestApp.until { app.navController.getCurrentFragment() is OpenIdMainFragment }
+        assertTrue(app.navController.getCurrentFragment().toString(), app.navController.getCurrentFragment() is OpenIdMainFragment)
         signIn()
-        app = MenuTestApp.launch("TICKETING")
+        app.navController.popBack()
         MenuTestApp.until { "Carnet 10 voyages" in texts(app) }
         val shown = texts(app)
         assertTrue(shown.toString(), "TICKETS ON THIS PHONE" in shown && "Buy tickets" in shown)

@@ -61,7 +61,7 @@ class FiltersFragment : CoreDataFragment<FiltersFragmentBinding, FiltersViewMode
             when (action) {
                 // Login navigation happens only when the authentication fragment class is found;
                 // otherwise the request does nothing.
-                HomeAction.LOGIN -> if (getFragmentWithFullName("com.calberio.authentication.ui.main.AuthenticationMainFragment") != null) findNavController().navigate(Authentication.getMainClass(requireContext()))
+                HomeAction.LOGIN -> if (getFragmentWithFullName(Authentication.MAIN_FRAGMENT) != null) findNavController().navigate(Authentication.getMainClass(requireContext()))
                 HomeAction.PROFILE -> findNavController().navigate(ChooseTicketingProfileFragment.newInstance())
                 // BUY and EDIT_USER requests do nothing on this screen.
                 HomeAction.BUY -> {}

@@ -122,7 +122,7 @@ class EticketingHomeFragment : ComposeFragment(titleRes = CoreR.string.tabbar_it
                 // cannot be resolved, the result is null and LOGIN does nothing, while the actual
                 // destination comes from Authentication.getMainClass.
                 HomeAction.LOGIN -> getFragmentWithFullName(
-                    "com.calberio.authentication.ui.main.AuthenticationMainFragment"
+                    Authentication.MAIN_FRAGMENT
                 )?.let {
                     findNavController().navigate(Authentication.getMainClass(requireContext()))
                 }

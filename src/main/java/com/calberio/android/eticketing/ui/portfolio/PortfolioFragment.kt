@@ -287,7 +287,7 @@ internal class PortfolioFragment :
                 HomeAction.LOGIN -> {
                     // Navigates to login only when the authentication fragment class can be
                     // resolved; otherwise the action is ignored.
-                    getFragmentWithFullName("com.calberio.authentication.ui.main.AuthenticationMainFragment")?.let {
+                    getFragmentWithFullName(Authentication.MAIN_FRAGMENT)?.let {
                         findNavController().navigate(Authentication.getMainClass(requireContext()))
                     }
                 }

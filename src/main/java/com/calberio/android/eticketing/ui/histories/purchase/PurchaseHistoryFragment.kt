@@ -54,7 +54,7 @@ class PurchaseHistoryFragment : ComposeFragment(titleRes = R.string.mTicket_orde
                 }
                 HomeAction.LOGIN -> {
                     // Only navigate when the authentication feature is part of the build
-                    if (getFragmentWithFullName("com.calberio.authentication.ui.main.AuthenticationMainFragment") != null)
+                    if (getFragmentWithFullName(Authentication.MAIN_FRAGMENT) != null)
                         findNavController().navigate(Authentication.getMainClass(requireContext()))
                 }
             }

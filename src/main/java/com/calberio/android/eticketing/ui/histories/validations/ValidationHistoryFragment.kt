@@ -56,7 +56,7 @@ class ValidationHistoryFragment : ComposeFragment(
             when (action) {
                 HomeAction.LOGIN -> {
                     // Login is only offered when the authentication module is part of the app
-                    if (getFragmentWithFullName("com.calberio.authentication.ui.main.AuthenticationMainFragment") != null)
+                    if (getFragmentWithFullName(Authentication.MAIN_FRAGMENT) != null)
                         // The destination is resolved at runtime from the Authentication feature
                         // with the current context, after the class lookup above has found the
                         // fragment.
