@@ -81,19 +81,20 @@ class AccountAddressAndPhoneTest {
 
     private fun composeTexts(main: MainCalbeRio) = ComposeTaps.texts(screen(main))
 
-    /** A10: a number too short gets no code; the wrong code changes nothing; the code sent changes the number. */
+    /** A10: a number too short gets its error and no code; the wrong code changes nothing; the code sent changes the number. */
     @Test
     fun thePhoneChangesWithTheCodeSentAfterAShortNumberAndAWrongCode() {
         val main = openEditScreen()
         screen(main).findViewById<EditText>(R.id.et_edit_info_phone).performLongClick()
         MenuTestApp.until { main.navController.getCurrentFragment() is UpdatePhoneFragment && runCatching { field(main, "Phone") }.isSuccess }
 
-        type(main, "Phone", "0612")
+        type(main, "Phone", "+33 7")
         ComposeTaps.tap(screen(main), "Send me a code")
         MenuTestApp.settle()
-        assertFalse(composeTexts(main).toString(), "Code received" in composeTexts(main))
+        assertTrue(composeTexts(main).toString(), "Invalid phone number" in composeTexts(main) && "Code received" !in composeTexts(main))
 
         type(main, "Phone", "+33612345678")
+        assertFalse(composeTexts(main).toString(), "Invalid phone number" in composeTexts(main))
         ComposeTaps.tap(screen(main), "Send me a code")
         MenuTestApp.until { "Code received" in composeTexts(main) }
         val sent = JSONObject(URL(server.url + "InstantUser/v1/validation/outbox?to=%2B33612345678").readText()).getString("code")

@@ -27,6 +27,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.os.bundleOf
 import com.calberio.authentication.R
+import com.calberio.authentication.ui.common.views.OutlinedFormItem
 import com.calberio.design.compose.ui.ComposeFragment
 import com.calberio.sdk.result.observeEvent
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -56,15 +57,19 @@ class UpdatePhoneFragment : ComposeFragment(titleRes = R.string.auth_phone_label
         val codeSent by remember { viewModel.codeSentEvent.asFlow() }.collectAsState(null)
         var phone by remember { mutableStateOf(viewModel.form.phone.item.data) }
         var code by remember { mutableStateOf("") }
+        // The number's error as the form's check leaves it (form_empty_error: none), cleared on typing.
+        var phoneError by remember { mutableStateOf(R.string.form_empty_error) }
         Column(Modifier.fillMaxWidth().padding(16.dp)) {
             if (loading) LinearProgressIndicator(Modifier.fillMaxWidth())
-            OutlinedTextField(
+            OutlinedFormItem(
                 value = phone,
-                onValueChange = { phone = it; viewModel.form.phone.setData(it) },
-                label = { Text(stringResource(R.string.auth_phone_label)) },
+                isError = phoneError != R.string.form_empty_error,
+                onValueChange = { phone = it; viewModel.form.phone.setData(it); phoneError = R.string.form_empty_error },
                 modifier = Modifier.fillMaxWidth(),
+                errorMessage = phoneError,
+                label = { Text(stringResource(R.string.auth_phone_label)) },
             )
-            Button(onClick = viewModel::requestCode, modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) {
+            Button(onClick = { viewModel.requestCode(); phoneError = viewModel.form.phone.item.hasError.get() }, modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) {
                 Text(stringResource(R.string.auth_phone_send_code))
             }
             if (codeSent != null) {
