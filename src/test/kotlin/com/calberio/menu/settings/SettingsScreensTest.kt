@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.feature.interop.instantbase.alerting.AlertingCompatInterop
 import com.calberio.menu.MenuTestApp
@@ -45,6 +47,22 @@ class SettingsScreensTest {
 
         // Opened again, the screen shows the stored choice.
         assertEquals(!before, switchOf(MenuTestApp.launch("settings"), "Show accessibility information"))
+
+        // The language chosen goes into its row (the activity is recreated in it); the device language chosen back is stored.
+        fun shown() = MenuTestApp.screen(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).last() as com.`is`.android.views.MainCalbeRio)
+        fun language(name: String) {
+            MenuTestApp.tapRow(shown(), "Language")
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            val index = (0 until dialog.listView.count).first { dialog.listView.getItemAtPosition(it) == name }
+            dialog.listView.performItemClick(dialog.listView.getChildAt(index), index, 0)
+            MenuTestApp.settle()
+        }
+        language("Français")
+        assertEquals(listOf("Language", "Français"), MenuTestApp.texts(MenuTestApp.row(shown(), "Language")))
+        assertEquals("1", prefs.getString("pref_app_locale_language", null))
+        language("Device language")
+        assertEquals(listOf("Language", "Device language"), MenuTestApp.texts(MenuTestApp.row(shown(), "Language")))
+        assertEquals("0", prefs.getString("pref_app_locale_language", null))
     }
 
     /** The build information of the version row leads to the developer settings. */
@@ -61,6 +79,7 @@ class SettingsScreensTest {
                 }
             }
         })
+        assertEquals(listOf("Instant version", "1.0"), MenuTestApp.texts(MenuTestApp.row(MenuTestApp.screen(app), "Instant version")))
         MenuTestApp.tapRow(MenuTestApp.screen(app), "Instant version")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ComposeTaps.settle()

@@ -56,7 +56,7 @@ class SettingsFragment : CoreFragment<SettingsFragmentBinding, SettingsViewModel
 
     override fun SettingsViewModel.registerUI() {
         list.observe(viewLifecycleOwner) { adapter.setItems(it) }
-        languageClicked.observeEvent(viewLifecycleOwner) { row -> chooseLanguage(row.value) }
+        languageClicked.observeEvent(viewLifecycleOwner) { row -> chooseLanguage(row) }
         getNetworkDone.observeEvent(viewLifecycleOwner) { requireActivity().recreate() }
         licensesClicked.observeEvent(viewLifecycleOwner) { findNavController().navigate(LicensesFragment::class) }
         openCustomFragmentWithName.observeEvent(viewLifecycleOwner) { findNavController().navigateToFeatureFragment(it) }
@@ -82,8 +82,9 @@ class SettingsFragment : CoreFragment<SettingsFragmentBinding, SettingsViewModel
         }
     }
 
-    /** The languages by their own names, the current one checked. */
-    private fun chooseLanguage(current: Int) {
+    /** The languages by their own names, the row's one checked; a new choice goes into the row. */
+    private fun chooseLanguage(row: SettingsItem.Value<Int>) {
+        val current = row.value
         val codes = resources.getStringArray(R.array.settings_languages_codes)
         val names = codes.indices.map { viewModel.getLocaleLanguage(it) }
         alert {
@@ -94,6 +95,7 @@ class SettingsFragment : CoreFragment<SettingsFragmentBinding, SettingsViewModel
                     PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
                         .putString(LocaleHelper.PREF_LANGUAGES, index.toString()).apply()
                     LocaleHelper.setDefaultLocale(requireContext())
+                    viewModel.updateListItem(row.copy(value = index, valueDescription = viewModel.getLocaleLanguage(index)))
                     viewModel.updateGetNetwork()
                 }
             }
