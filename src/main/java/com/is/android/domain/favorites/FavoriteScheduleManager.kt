@@ -3,7 +3,8 @@
  * schedules through the favourites repository, and builds the favourite schedule that a next
  * departures screen offers to save. The built favourite's type follows what the screen knows: a
  * stop point with a direction, a stop area to another one, a stop area with a direction, a stop
- * area of a line, or a stop area alone. Network models are re-typed into the favourites' IS models
+ * area of a line, or a stop area alone; a screen that knows no stop area (a stop point scanned by
+ * its id alone) is offered none. Network models are re-typed into the favourites' IS models
  * by a Gson round trip (both share their JSON names); OUTWARD/RETURN directions become
  * FORWARD/BACKWARD.
  */
@@ -46,6 +47,7 @@ class FavoriteScheduleManager(private val repository: FavoriteRepository) {
         context: Context
     ): LiveData<Resource<List<IFavoriteSchedule<Nothing>>>> {
         val start = fromStopArea ?: stopPoint?.stopArea
+            ?: return MutableLiveData(Resource.success(emptyList()))
         val type = when {
             stopPoint != null && direction != null -> FavoriteType.LINE_STOPPOINT_DIRECTION
             toStopArea != null -> FavoriteType.LINE_STOPAREA_TO_STOPAREA

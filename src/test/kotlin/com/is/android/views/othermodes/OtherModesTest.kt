@@ -2,6 +2,7 @@ package com.`is`.android.views.othermodes
 
 import android.view.View
 import androidx.appcompat.widget.SearchView
+import androidx.core.view.children
 import androidx.preference.PreferenceManager
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.menu.MenuTestApp
@@ -24,7 +25,8 @@ import org.robolectric.annotation.Config
  * J46 through the program: the other-modes screen, as the menu's car-sharing entry opens it, shows the
  * tabs the network's layout names (one it does not know left out), the current tab's places in its list
  * and on the shared map, a search that narrows both (one matching nothing says so), another tab with its
- * own places, and the traffic tab without the map.
+ * own places, and the traffic tab without the map; left for the schedules tab of the bottom bar and
+ * back, the screen shows its map and places again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -80,5 +82,16 @@ class OtherModesTest {
         screen.pager.currentItem = 4
         MenuTestApp.until { map.isHidden && screen.childFragmentManager.fragments.any { it is ThematicMapFragment && it.isResumed } }
         assertEquals(0, screen.requireView().findViewById<View>(R.id.app_bar_layout).layoutParams.height)
+
+        // The bottom bar to Schedules and back: the screen is built again with its map.
+        val here = app.bottomView.selectedItemId
+        app.bottomView.selectedItemId = app.bottomView.menu.children.first { it.title == "Schedules" }.itemId
+        MenuTestApp.settle()
+        app.bottomView.selectedItemId = here
+        MenuTestApp.until { screen.isResumed }
+        screen.pager.currentItem = 0
+        val again = screen.childFragmentManager.findFragmentById(R.id.map_fragment_container) as MoveMap
+        MenuTestApp.until { again.mapView?.markers().orEmpty().isNotEmpty() }
+        assertEquals(4, onMap(again).sumOf { it.toIntOrNull() ?: 1 })
     }
 }

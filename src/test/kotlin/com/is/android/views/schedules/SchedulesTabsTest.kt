@@ -38,8 +38,9 @@ import org.robolectric.shadows.ShadowToast
  * stops tab searches the stop areas by name on the server (under three letters it searches nothing)
  * and a tapped stop opens its next departures, by line and direction; a scanned QR code the network
  * does not know is refused, a stop point's code opens its departures, and a stop's code scanned
- * next opens the stop's own, titled with its name; without the server the stops tab shows the
- * network error with a retry.
+ * next opens the stop's own, titled with its name; that stop starred, a stop point's code scanned
+ * next offers no star (J32), and the favourites tab opens the stop; without the server the stops
+ * tab shows the network error with a retry.
  */
 @RunWith(RobolectricTestRunner::class)
 class SchedulesTabsTest {
@@ -118,6 +119,28 @@ class SchedulesTabsTest {
             rows(marche).filter { it.startsWith("Line ") })
         assertTrue(rows(marche).toString(), rows(marche).any { it.startsWith("Zone des Vignes · ") })
         assertEquals("Marché Neuf", marche.findViewById<TextView>(R.id.next_departures_title).text.toString())
+
+        // Marché Neuf starred, a stop point's code (known by its id alone, no stop area) shows its
+        // departures and offers no star; the favourites tab then opens Marché Neuf's departures.
+        val star = marche.findViewById<View>(R.id.next_departures_favorite)
+        star.performClick()
+        MenuTestApp.until { star.contentDescription == app.getString(com.calberio.core.R.string.remove_schedule_to_favorite) }
+        app.onBackPressedDispatcher.onBackPressed()
+        MenuTestApp.until { app.navController.getCurrentFragment() is SchedulesTabFragment }
+        app.navController.setInteractions(tabs.navigationInteractions())
+        app.invalidateOptionsMenu()
+        MenuTestApp.settle()
+        scan(app, "SP:SA12:12:R")
+        MenuTestApp.until { (app.navController.getCurrentFragment() as? NextDeparturesFragment)?.view?.let { rows(it).isNotEmpty() } == true }
+        assertEquals(listOf("Line 12 · Hôpital Sud"), rows(MenuTestApp.screen(app)).filter { it.startsWith("Line ") })
+        assertEquals(View.GONE, MenuTestApp.screen(app).findViewById<View>(R.id.favorite_next_departure_button).visibility)
+        app.onBackPressedDispatcher.onBackPressed()
+        MenuTestApp.until { app.navController.getCurrentFragment() is SchedulesTabFragment }
+        tabs.pager.currentItem = 2
+        MenuTestApp.until { pages.fragments[2]?.view?.let { "Marché Neuf" in MenuTestApp.texts(it) } == true }
+        MenuTestApp.tapRow(pages.fragments.getValue(2).requireView(), "Marché Neuf")
+        MenuTestApp.until { app.navController.getCurrentFragment() is NextDeparturesFragment }
+        assertEquals("Marché Neuf", MenuTestApp.screen(app).findViewById<TextView>(R.id.next_departures_title).text.toString())
     }
 
     /** The next departures' rows: a direction's header as its line badge and direction, a time as its destination and hour. */

@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.calberio.maps.MapKit
 import com.calberio.maps.SupportMapFragment
+import com.`is`.android.R
 
 abstract class GenericLegacyMapFragment : Fragment() {
 
@@ -28,7 +29,7 @@ abstract class GenericLegacyMapFragment : Fragment() {
     var mapViewCreatedListener: MapViewCreatedListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context).apply { id = View.generateViewId() }
+        FrameLayout(inflater.context).apply { id = R.id.map }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -350,7 +350,8 @@ class NextDeparturesFragment : NavigationFragment() {
     /**
      * The departures by line and direction (a header naming both, then its times), a direct line's
      * and a board's departures each with its line; the answer's error when it has none. A stop
-     * area known by its id alone (a scanned code) takes the name the answer gives it.
+     * area known by its id alone (a scanned code) takes the name the answer gives it, and so does
+     * the favourite its button offers.
      */
     internal fun handleData(nextDepartures: NextDeparturesResponse) {
         terminusView?.visibility = View.GONE
@@ -364,6 +365,7 @@ class NextDeparturesFragment : NavigationFragment() {
             stopAreaName = name
             titleView?.text = name
             updateNavComponent(ToolbarOptions(title = name))
+            view?.let { bindFavoriteButton(it.findViewById(R.id.next_departures_favorite)) }
         }
     }
 
