@@ -1,9 +1,10 @@
 # Route search of the stub backend (a stand-in for the app's backend for local runs and tests), called by the app's
 # journey repository (com.calberio.repository.journey) through JourneyService (base InstantCore/v3/).
 # POST journeys/{mode} with {"from", "to": {"id", "type", "name", "lat", "lon"}, "date", "dateType": DEPARTURE |
-# ARRIVAL, "evictLines", ...}: the stop areas nearest to both places, then the timetable's next trips of every line
-# that joins them (direct, or with one change at a stop area both lines serve), walking to and from the stops; the
-# same stop area at both ends, or a WALK mode search, gives one walk; a BIKE mode search gives one ride by bike (along
+# ARRIVAL, "evictLines", "excludedModes", ...}: the stop areas nearest to both places, then the timetable's next trips
+# of every line (but the evicted ones and those of an excluded mode) that joins them (direct, or with one change at a
+# stop area both lines serve), walking to and from the stops; the same stop area at both ends, or a WALK mode search,
+# gives one walk; a BIKE mode search gives one ride by bike (along
 # the streets: north or south first, then east or west), then one on a shared bike (taken at the station nearest the
 # start that has a bike, left at the one nearest the end that has a free stand, each a BIKESHARINGSTATION path with
 # the station's bikes and stands; priced by the minutes ridden at the operator's rate). Each journey says its type: 1
@@ -242,14 +243,15 @@ def search(req):
     when = data.parse_dt(b.get("date")) or data.now()
     mode = req.params["mode"].upper()
     vias = [v for v in (b.get("vias") or []) if v.get("lat") is not None]
+    evicted = (b.get("evictLines") or []) + [l["id"] for l in data.LINES if l["mode"] in (b.get("excludedModes") or [])]
     if vias:
-        found = through_via(frm, vias[0], to, when, mode, b.get("evictLines") or [])
+        found = through_via(frm, vias[0], to, when, mode, evicted)
     elif a["id"] == z["id"] or mode in ("WALK", "BIKE"):
         found = [build(frm, to, when, [], mode)]
         if mode == "BIKE":
             found += [j for j in [shared_bike(frm, to, when)] if j]
     else:
-        options = legs(a, z, when, b.get("evictLines") or [])
+        options = legs(a, z, when, evicted)
         found = sorted((build(frm, to, when, o, mode) for o in options), key=lambda j: j["arrivaldatetime"])[:5]
     found += [j for f in MORE for j in f(frm, to, when, mode, b)]
     errors = [] if found else [{"type": "NO_RESULT", "code": 404, "message": "Aucun itinéraire trouvé", "action": None}]

@@ -148,6 +148,7 @@ object Search : Feature.FeatureInfo {
                             putExtra("intent-context-name", it.name)
                             putExtra("intent-context-latitude", it.latLng.latitude)
                             putExtra("intent-context-longitude", it.latLng.longitude)
+                            putExtra(if (mode == SearchMode.ORIGIN) "intent-destination-poi" else "intent-origin-poi", it)
                         }
                     }
             )

@@ -6,6 +6,7 @@ import androidx.preference.PreferenceManager
 import com.calberio.android.eticketing.TicketingTestDevice
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.menu.MenuTestApp
+import com.calberio.model.core.data.transport.Modes
 import com.calberio.repository.StubServer
 import com.calberio.repository.core.data.transport.trippreferences.TripPreferences
 import com.calberio.route.RouteTestApp.gare
@@ -29,9 +30,10 @@ import org.robolectric.shadows.ShadowToast
 /**
  * J20/J21: the journey settings opened from the route screen's option button, against a stub backend of its own:
  * the network's travel options are listed, the accessibility switch is kept in the trip preferences, the transit
- * passes row asks a signed-out user to sign in; the passes screen lists the network's passes, a switched one stays
- * on, and leaving without a signed-in user closes it without sending anything; signed in, a pass switched on is saved
- * on leaving and shows on when the passes open again.
+ * passes row asks a signed-out user to sign in, and with Bus off no journey takes a bus; the passes screen lists the
+ * network's passes, a switched one stays on, and leaving without a signed-in user closes it without sending anything;
+ * signed in, a pass switched on is saved on leaving, listed in the "My passes" row and shown on when the passes open
+ * again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -71,6 +73,14 @@ class JourneySettingsTest {
         MenuTestApp.settle()
         assertEquals("Sign in to choose your transit passes", ShadowToast.getTextOfLatestToast())
         assertTrue(app.navController.getCurrentFragment() is JourneySettingsFragment)
+
+        // Bus off: the journeys from Stade Municipal to Hôtel de Ville take no bus
+        MenuTestApp.tapRow(MenuTestApp.screen(app), "Bus")
+        MenuTestApp.until { runBlocking { Modes.BUS in GlobalContext.get().get<TripPreferences>().getTripPlanner().first()!!.excludedModes } }
+        val route = RouteTestApp.search(app, stade, RouteTestApp.stop("SA03", "Hôtel de Ville", 45.7672, 4.8330))
+        RouteTestApp.page(route, 0) { RouteTestApp.cards(route).isNotEmpty() }
+        val journeys = RouteTestApp.cards(route).map { it.contentDescription.toString() }
+        assertTrue(journeys.toString(), journeys.none { "Bus " in it })
     }
 
     @Test
@@ -106,6 +116,10 @@ class JourneySettingsTest {
         app.onBackPressedDispatcher.onBackPressed()
         MenuTestApp.until { app.navController.getCurrentFragment() is JourneySettingsFragment }
         assertEquals("Your passes are saved", ShadowToast.getTextOfLatestToast())
+        // the "My passes" row lists the passes saved
+        fun held() = MenuTestApp.texts(MenuTestApp.row(MenuTestApp.screen(app), "My passes"))
+        MenuTestApp.until { held().any { "Abonnement mensuel" in it } }
+        assertTrue(held().toString(), held().any { "Abonnement mensuel" in it })
         monthly()
         MenuTestApp.until { MenuTestApp.row(MenuTestApp.screen(app), "Abonnement mensuel").findViewById<SwitchCompat>(R.id.valueSwitch).isChecked }
         assertTrue(MenuTestApp.row(MenuTestApp.screen(app), "Abonnement mensuel").findViewById<SwitchCompat>(R.id.valueSwitch).isChecked)

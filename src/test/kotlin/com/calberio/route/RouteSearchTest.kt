@@ -23,6 +23,7 @@ import com.calberio.route.domain.AddAvoidStopService
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import android.view.View
 import android.widget.EditText
 import androidx.core.view.children
 import androidx.viewpager2.widget.ViewPager2
@@ -81,8 +82,8 @@ class RouteSearchTest {
 
     /**
      * J16 from the bottom bar: the Itinerary tab opens the route screen, whose From and To are picked in the place
-     * search; the two chosen, the journeys between them are listed, and they are still there once the tab is left
-     * and chosen again.
+     * search; the two chosen, the journeys between them are listed, the place at one end is refused at the other, and
+     * the journeys are still there once the tab is left and chosen again.
      */
     @Test
     fun theItineraryTabSearchesBetweenThePlacesPickedOnIt() {
@@ -99,6 +100,15 @@ class RouteSearchTest {
         val transport = RouteTestApp.page(route, 0) { texts -> texts.any { it.endsWith(" €") } }
         assertTrue(transport.toString(), transport.contains("1.70 €") && "No journey found" !in transport)
 
+        // the place at the other end picked again: the search refuses it with its message and stays open
+        for ((field, typed, name) in listOf(Triple("From", "vignes", "Zone des Vignes"), Triple("To", "soies", "Les Soies"))) {
+            val same = pick(app, field, typed, name, taken = false)
+            val error = same.findViewById<View>(com.calberio.search.R.id.errorLayout)
+            MenuTestApp.until { error.isShown }
+            assertTrue(MenuTestApp.texts(error).toString(), "The departure and the arrival must be different" in MenuTestApp.texts(error))
+            assertTrue(!same.isFinishing)
+        }
+
         tab("Schedules")
         tab("Itinerary")
         MenuTestApp.until { app.navController.getCurrentFragment() is RouteFragment }
@@ -106,15 +116,19 @@ class RouteSearchTest {
         MenuTestApp.settle()
     }
 
-    /** Taps [field] of the route screen's header and picks the place [name] that typing [typed] lists in the place search. */
-    private fun pick(app: MainCalbeRio, field: String, typed: String, name: String) {
+    /**
+     * Taps [field] of the route screen's header and picks the place [name] that typing [typed] lists in the place search
+     * (when [taken], waits until the header shows it); the place search.
+     */
+    private fun pick(app: MainCalbeRio, field: String, typed: String, name: String, taken: Boolean = true): SearchActivity {
         ComposeTaps.tap(app.window.decorView, field)
         val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(app).nextStartedActivityForResult.intent).setup().get()
         search.findViewById<EditText>(com.calberio.search.R.id.searchEditText).setText(typed)
         val list = search.findViewById<RecyclerView>(com.calberio.search.R.id.searchRecyclerView)
         MenuTestApp.until { name in MenuTestApp.texts(list) }
         list.children.first { name in MenuTestApp.texts(it) }.performClick()
-        MenuTestApp.until { ComposeTaps.texts(app.window.decorView).any { it.startsWith(name) } }
+        if (taken) MenuTestApp.until { ComposeTaps.texts(app.window.decorView).any { it.startsWith(name) } }
+        return search
     }
 
     /** J17: a stop avoided through the app's service shows on the route screen; tapping it stops avoiding it. */

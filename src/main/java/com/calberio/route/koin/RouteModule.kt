@@ -204,7 +204,8 @@ val subscriptionsModule = module {
     single {
         SaveSubscriptions(
             saveUserPasses = get(),
-            getUserUseCase = get()
+            getUserUseCase = get(),
+            transitPassRepository = get()
         )
     }
 

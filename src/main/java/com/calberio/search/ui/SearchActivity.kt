@@ -789,8 +789,9 @@ class SearchActivity : CoreActivity(),
     private fun askFavoriteNameDialog(place: SearchItem.Place, closeOnSuccess: Boolean, fav: SearchItem.Place.Context.Favorite? = null): Job =
         lifecycleScope.launch {
             // The dialog starts from the existing favorite's name when renaming, and otherwise
-            // from the origin POI's name, which may be null.
-            when (val result = viewModel.getFavoriteNameUseCase(this@SearchActivity, fav?.name ?: viewModel.originPoi?.name, place.name, place.city, place.postalCode)) {
+            // from the place's own name (given as the address, which the dialog shows when no
+            // name is given).
+            when (val result = viewModel.getFavoriteNameUseCase(this@SearchActivity, fav?.name, place.name, place.city, place.postalCode)) {
                 is Result.Success -> {
                     // A confirmed dialog is tracked with the choice "ok", and an error result
                     // further down with "cancel", under the same event names.

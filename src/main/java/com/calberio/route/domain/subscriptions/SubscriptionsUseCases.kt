@@ -2,7 +2,8 @@
  * The transit passes of the subscriptions screens: the network's passes with the ones the user
  * holds (fetched again whenever the signed-in user changes; the loading states are left out), the
  * passes of one category found by its name and level, switching one pass on or off for the user,
- * and saving the user's passes to the account when leaving the screen.
+ * and saving the user's passes to the account when leaving the screen (then read again, so that
+ * the screens listing them show the saved ones).
  */
 package com.calberio.route.domain.subscriptions
 
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import org.mobilenativefoundation.store.store5.StoreReadRequest
 import org.mobilenativefoundation.store.store5.StoreReadResponse
+import org.mobilenativefoundation.store.store5.impl.extensions.fresh
 
 class FetchTransitPassesImpl(
     private val transitPassRepository: TransitPassRepository,
@@ -60,6 +62,7 @@ class ToggleSubscriptionState(private val userRepository: UserRepository) {
 class SaveSubscriptions(
     private val saveUserPasses: SaveUserPasses,
     private val getUserUseCase: GetUserUseCase,
+    private val transitPassRepository: TransitPassRepository,
 ) {
     sealed interface SaveStatus
 
@@ -74,7 +77,7 @@ class SaveSubscriptions(
     suspend operator fun invoke(initialState: Set<String>): SaveStatus {
         getUserUseCase().firstOrNull() ?: return NoChanges
         return when (saveUserPasses()) {
-            is Result.Success -> Success
+            is Result.Success -> Success.also { transitPassRepository.passes.fresh(Unit) }
             is Result.Error -> Failed
         }
     }
