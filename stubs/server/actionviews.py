@@ -4,6 +4,8 @@
 # the empty docks) and the kick-scooter stations with their docks (kickScooterStations/{id}), whose scooters and
 # charge follow from the station's counts in the same way. A station carries the buttons of its card
 # (station_actions): its detail, and a dialog on the service (popUpLabelKey MAAS_INFO, the app's popup_maas_info_*).
+from datetime import timezone
+
 import data
 from data import Fail
 
@@ -79,7 +81,8 @@ def with_vehicles(station):
     """A car-sharing station as its vehicle list reads it: with its cars."""
     return dict(station, vehicles=car_vehicles(station))
 
-# Ride-share ads (actions.ADS) as the proximity answer lists them around a position: from their departure stop.
+# Ride-share ads (actions.ADS) as the proximity answer lists them around a position: from their departure stop; durations
+# in seconds, the next departure in UTC with milliseconds.
 def ride_sharing_ads(pos, dist):
     import actions
     out = []
@@ -91,6 +94,7 @@ def ride_sharing_ads(pos, dist):
         end = lambda s: {"id": s["id"], "name": s["name"], "city": data.NETWORK["town"], "lat": s["lat"], "lon": s["lon"]}
         minutes = max(5, round(data.distance_m(a["lat"], a["lon"], b["lat"], b["lon"]) / 400))
         out.append({"id": ad["id"], "gisTypeId": ad["id"], "distance": d, "from": end(a), "to": end(b),
-                    "user": {"alias": ad["driver"]}, "duration": minutes, "walkDuration": max(1, d // 80),
-                    "operatorId": ad["brandId"], "nextDepartureDate": actions.ad_json(ad)["departure"], "actions": []})
+                    "user": {"alias": ad["driver"]}, "duration": minutes * 60, "walkDuration": max(1, d // 80) * 60,
+                    "operatorId": ad["brandId"], "actions": [], "nextDepartureDate": data.parse_dt(actions.ad_json(ad)["departure"])
+                    .astimezone(timezone.utc).strftime("%Y-%m-%dT%H:%M:%S.000Z")})
     return sorted(out, key=lambda j: j["nextDepartureDate"])

@@ -14,7 +14,8 @@ V1 = "InstantCore/v1/"
 def network(req):
     """{"id", "name", "lat", "lon", "bounds": {"south", "west", "north", "east"}, "modes", "operators" (each with the
     logo on its site, logoUrl; the MaaS services' brands among them), "options",
-    "contacts", "layouts": {"schedule", "disruption", "itinerary", "itineraryTabs", "itineraryOptions", "networkMapsTabNames", "moving"}}; the
+    "contacts", "layouts": {"schedule", "disruption", "itinerary", "itineraryTabs", "itineraryOptions", "networkMapsTabNames", "moving",
+    "displayBannerNotification"}}; the
     router answers 404 for
     another network id."""
     lats = [a[2] for a in data.STOP_AREAS]
@@ -37,7 +38,7 @@ def network(req):
                          {"type": "URL", "value": main["url"], "name": main["name"]}],
             "layouts": {"schedule": SCHEDULE_TABS, "disruption": DISRUPTION_TABS, "itinerary": [t["name"] for t in itinerary_tabs()],
                         "itineraryTabs": itinerary_tabs(), "itineraryOptions": ITINERARY_OPTIONS,
-                        "networkMapsTabNames": NETWORK_MAPS_TABS, "moving": MOVING_TABS}}
+                        "networkMapsTabNames": NETWORK_MAPS_TABS, "moving": MOVING_TABS, "displayBannerNotification": True}}
 
 def extra_options():
     """Options a run turns on for its network: STUB_NETWORK_OPTIONS="ENABLE_LOYALTY_POINTS=1,..." (none by default)."""

@@ -48,7 +48,7 @@ ITINERARY_OPTIONS = ["MODE", "BIKELEVEL", "WALKSPEED", "WALKDISTANCE", "ACCESSIB
                      "MULTIVIAWITHDURATION", "TRANSITPASS", "CRITERION"]
 
 def layout_doc():
-    widgets = ["NEWS_FEED", "FAVOURITE_SCHEDULES", "FAVOURITE_PLACES", "ONGOING_TRIPS", "RECENT_ROADMAP", "CONFIGURATION"] \
+    widgets = ["NEWS_FEED", "FAVOURITE_SCHEDULES", "FAVOURITE_PLACES", "ONGOING_TRIPS", "SAVED_ROADMAPS", "RECENT_ROADMAP", "CONFIGURATION"] \
         + (["FAVOURITE_BIKESHARINGSTATION"] if data.BIKE_STATIONS else [])
     return {"homeWidgets": {"live": [{"type": "ONGOING_TRIPS", "enabled": True, "order": 0},
                                      {"type": "TICKETING", "enabled": True, "order": 1}],  # tickets in use (e-ticketing)

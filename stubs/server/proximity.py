@@ -63,7 +63,7 @@ def layout_proximities():
                                      ("CARSHARING", ["CAR_SHARING_STATION"], legacyplaces.CAR_SHARING),
                                      ("PARK", ["PARK"], "PARK" in kinds),
                                      ("PARKANDRIDE", ["PARK_AND_RIDE"], "PARK_AND_RIDE" in kinds),
-                                     ("RIDESHARING", ["RIDE_SHARING_PARK"], "RIDESHARING_PARK" in kinds),
+                                     ("RIDESHARING", ["RIDE_SHARING_PARK", "RIDE_SHARING_AD"], "RIDESHARING_PARK" in kinds),
                                      ("POINTOFINTEREST", ["POINT_OF_INTEREST"], data.POIS)):
         if present:
             out.append({"category": category, "types": types})

@@ -9,13 +9,13 @@ import com.calberio.core.ui.bottomsheetmenu.BottomSheetMenu
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.feature.interop.favorites.FavoritesPointOfMobilityRepository
 import com.calberio.features.HomeAroundMe
+import com.calberio.homearoundme.ui.home.HomeTestScreen
 import com.calberio.homearoundme.ui.home.settings.BottomSheetSettingsFragment
 import com.calberio.homearoundme.widgets.favorites.ui.FavoriteBikeStationWidget
 import com.calberio.homearoundme.widgets.ui.CardConfigurationWidget
 import com.calberio.maps.model.LatLng
 import com.calberio.menu.MenuTestApp
 import com.calberio.model.core.data.layouts.HomePanelsV2
-import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.place.Place
 import com.calberio.model.feature.homearoundme.DataSection
 import com.calberio.model.feature.homearoundme.Section
@@ -26,7 +26,12 @@ import com.calberio.repository.core.data.transport.home.HomeSettingsRepository
 import com.dropbox.android.external.store4.fresh
 import com.`is`.android.Contents
 import com.`is`.android.views.MainCalbeRio
+import com.ncapdevi.fragnav.ComposeTaps
 import com.ncapdevi.fragnav.NavigationFragment
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.annotation.Config
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -47,19 +52,21 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * J12/J13: the configuration card opens the home card settings sheet, which lists the cards of the
  * network's layout (the stub backend) and keeps what the user changes; without a layout it lists
- * the fallback cards. The favourite bike station cards show live counts and offer only the moves
- * that stay in the list.
+ * the fallback cards. The favourite bike station cards on the home name their station, show live
+ * counts, offer in their menu only the moves that stay in the list, and open the station's detail.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeCardSettingsTest {
 
     private val scope = CoroutineScope(Dispatchers.IO)
     private var server: StubServer? = null
+    private val home = HomeTestScreen()
 
     @After
     fun stop() {
         scope.cancel()
         HomeAroundMe.homeListener = null
+        home.close()
         server?.close()
     }
 
@@ -81,7 +88,7 @@ class HomeCardSettingsTest {
     fun settingsSheetListsTheLayoutCardsAndKeepsADisabledAndAMovedCard() {
         val app = MenuTestApp.launch("open_source_libraries")
         val rows = openSettings(app)
-        assertEquals(listOf("News", "Favourite schedules", "Favourite places", "Ongoing trips", "Recent journeys",
+        assertEquals(listOf("News", "Favourite schedules", "Favourite places", "Ongoing trips", "Saved journeys", "Recent journeys",
             "Customize", "Favourite bike stations"), MenuTestApp.texts(rows))
 
         // the second card dragged above the first (the sheet's drag swaps the two rows), then saved
@@ -94,7 +101,7 @@ class HomeCardSettingsTest {
 
         // the sheet opened again reads the saved order back
         val again = openSettings(app)
-        assertEquals(listOf("Favourite schedules", "News", "Ongoing trips", "Recent journeys", "Customize",
+        assertEquals(listOf("Favourite schedules", "News", "Ongoing trips", "Saved journeys", "Recent journeys", "Customize",
             "Favourite bike stations", "Favourite places"), MenuTestApp.texts(again))
         assertTrue(MenuTestApp.row(again, "Favourite places").findViewById<View>(R.id.add).isShown)
     }
@@ -116,6 +123,7 @@ class HomeCardSettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h2000dp")
     fun bikeStationCardsShowLiveCountsAndTheMenuOffersOnlyMovesWithinTheList() {
         val context: Context = ApplicationProvider.getApplicationContext()
         server = StubServer()
@@ -123,13 +131,13 @@ class HomeCardSettingsTest {
         (context as android.app.Application).onCreate()
         Contents.init()
         runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
-        val app = MenuTestApp.launch("open_source_libraries")
-
         val favourites = GlobalContext.get().get<FavoritesPointOfMobilityRepository>()
         runBlocking(Dispatchers.IO) {
             favourites.addBikeSharingStation(station("BS01", "Gare Centrale"))
             favourites.addBikeSharingStation(station("BS04", "Quai Vert"))
         }
+        val app = home.launch()
+        val homeView = home.home(app).requireView()
         val sections = CopyOnWriteArrayList<Section?>()
         scope.launch { card(HomePanelsV2.FAVOURITE_BIKESHARINGSTATION)().collect { sections += it } }
         fun cards() = (sections.lastOrNull() as? DataSection)?.data.orEmpty().map { it as FavoriteBikeStationWidget }
@@ -141,24 +149,25 @@ class HomeCardSettingsTest {
         }
         assertEquals(listOf(listOf("0", "12"), listOf("8", "12")), counts)
 
-        // the top card can only be deleted or moved down
-        val screen = app.navController.getCurrentFragment() as NavigationFragment
-        cards().first().onMoreActionClicked(screen)
+        // each card on the home names its station under its operator
+        MenuTestApp.until { ComposeTaps.texts(homeView).containsAll(listOf("Quai Vert", "Gare Centrale")) }
+        val drawn = ComposeTaps.nodes(homeView).map { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+        assertTrue(drawn.toString(), listOf("VéloVal", "Bike sharing station", "Quai Vert") in drawn.map { it.take(3) })
+
+        // the top card's menu button: it can only be deleted or moved down
+        ComposeTaps.nodes(homeView).first { "Quai Vert" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+            .children.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
         MenuTestApp.settle()
         val menu = app.supportFragmentManager.findFragmentByTag(BottomSheetMenu.TAG)!!.requireView()
         assertEquals(listOf("Delete", "Move down"), MenuTestApp.texts(menu).filter { it in setOf("Delete", "Move up", "Move down") })
         find(menu, "Move down")!!.performClick()
         MenuTestApp.until { cards().map { it.description } == listOf("Gare Centrale", "Quai Vert") }
 
-        // a tapped card hands its station to the home screen
-        val shown = mutableListOf<String>()
-        HomeAroundMe.homeListener = object : HomeAroundMe.HomeFeatureInterface {
-            override fun showDetail(position: LatLng, id: String, type: HomeAroundMe.HomeFeatureInterface.DetailType, brand: AppNetwork.Operator) {
-                shown += "$id $type ${brand.name}"
-            }
-        }
-        cards().first().onFavoriteClicked(screen)
-        assertEquals(listOf("BS01 BikeSharingStation VéloVal"), shown)
+        // a tapped card opens its station's detail on the home
+        ComposeTaps.tap(homeView, "Gare Centrale")
+        val detail = home.home(app).binding!!.aroundMeDetail
+        MenuTestApp.until { detail.isShown && "12 free stands" in MenuTestApp.texts(detail) }
+        assertTrue(MenuTestApp.texts(detail).toString(), MenuTestApp.texts(detail).containsAll(listOf("Gare Centrale", "12 free stands")))
     }
 
     private fun station(id: String, name: String) = Place.BikeSharingStation(

@@ -11,7 +11,8 @@
  * buttons and map options) when the map view model runs the ProximityV2 feature, else the V1 bar;
  * its search opens the itinerary search from the start view and moves the map to the picked place
  * around me. The start view's floating button (the home's buttons) opens the itinerary search. The
- * network's banners show under the bar until dismissed.
+ * network's banners show under the bar until dismissed. While its view is there, the home is the
+ * place other parts hand a place to show in detail (HomeAroundMe.homeListener).
  */
 package com.calberio.homearoundme.ui.home
 
@@ -67,6 +68,9 @@ import com.calberio.maps.MapKit
 import com.calberio.maps.OnMapReadyCallback
 import com.calberio.maps.SupportMapFragment
 import com.calberio.model.core.data.transport.Banner
+import com.calberio.features.HomeAroundMe
+import com.calberio.maps.model.LatLng
+import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.feature.homearoundme.DataSection
 import com.calberio.model.feature.homearoundme.Section
 import com.calberio.model.feature.homearoundme.WidgetDataProvider
@@ -211,6 +215,13 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
             (childFragmentManager.findFragmentById(R.id.aroundMeDetail) as? AroundMeDetailBottomSheetFragment)?.showDetail(item)
         }
         viewModel.banners.observe(viewLifecycleOwner) { showBanners(binding.homeBanners, it) }
+        // A place handed by another part (a favourite bike station's card) opens in the detail, as its marker would
+        HomeAroundMe.homeListener = object : HomeAroundMe.HomeFeatureInterface {
+            override fun showDetail(position: LatLng, id: String, type: HomeAroundMe.HomeFeatureInterface.DetailType, brand: AppNetwork.Operator) {
+                val mode = viewModel.currentMode
+                mapViewModel.mapItemClicked(requireContext(), mode, viewModel.showProximityItemInDetailView(viewModel.createMapItem(position, id, type, brand)))
+            }
+        }
 
         mapViewModel.mapStartedMoving.observeEvent(viewLifecycleOwner) { viewModel.mapMoved() }
         mapViewModel.mapClicked.observeEvent(viewLifecycleOwner) {
@@ -244,6 +255,7 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
         mapViewModel.markers.clear()
         binding = null
         searchDelegate = null
+        HomeAroundMe.homeListener = null
         super.onDestroyView()
     }
 

@@ -264,10 +264,11 @@ internal fun List<JourneyItem>.toModel(gson: Gson): List<FavoriteJourneyData> {
 
 /**
  * Returns a label with the departure time and date, or null for a past departure when
- * allowPastDates is false. An unparseable realstartdatetime falls back to the current time.
+ * allowPastDates is false. The departure is realstartdatetime, else startdatetime; neither
+ * readable falls back to the current time.
  */
 internal fun Journey.extractDate(resources: Resources, allowPastDates : Boolean = false): String? {
-    val departureDate = DateTools.parseISO8601Date(realstartdatetime) ?: Date()
+    val departureDate = realStartDate
 
     if (departureDate < Date() && allowPastDates.not()) return null
 

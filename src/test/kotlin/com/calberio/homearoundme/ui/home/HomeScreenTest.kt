@@ -5,7 +5,13 @@ import android.view.View
 import androidx.preference.PreferenceManager
 import com.calberio.homearoundme.R
 import com.calberio.homearoundme.ui.home.settings.BottomSheetSettingsFragment
+import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.menu.MenuTestApp
+import com.calberio.repository.StubServer
+import com.calberio.repository.core.data.transport.NetworkRepository
+import com.dropbox.android.external.store4.fresh
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.schedules.SchedulesTabFragment
 import com.ncapdevi.fragnav.ComposeTaps
@@ -25,7 +31,7 @@ import org.robolectric.android.controller.ActivityController
  * J1 (start view): the launched app opens on the bottom bar's HOME tab, whose start view lists the
  * cards of the network's layout (the stub backend), the configuration card on top; a card hidden in
  * the card settings leaves the home, and comes back once added again. A card the layout names but
- * no source fills (ongoing trips) is left out.
+ * no source fills (ongoing trips) is left out. The network's banners show under the search bar.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -44,7 +50,10 @@ class HomeScreenTest {
     fun close() {
         controller?.pause()?.stop()?.destroy()
         MenuTestApp.settle()
+        stub?.close()
     }
+
+    private var stub: StubServer? = null
 
     private fun launch(): MainCalbeRio {
         val context = RuntimeEnvironment.getApplication()
@@ -106,5 +115,19 @@ class HomeScreenTest {
         toggleCard(app, "News", R.id.add)
         MenuTestApp.until { news in homeTexts(app) }
         assertTrue(news in homeTexts(app))
+    }
+
+    /** The network (the stub backend) asks for its banners: the current disruption's shows under the search bar. */
+    @Test
+    fun theNetworksBannerShowsUnderTheSearchBar() {
+        val server = StubServer().also { stub = it }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
+        RuntimeEnvironment.getApplication().onCreate()
+        // the network kept from an earlier start
+        runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
+        val app = launch()
+        fun banners() = (app.navController.getCurrentFragment() as? HomeFragment)?.binding?.homeBanners?.let { MenuTestApp.texts(it) }.orEmpty()
+        MenuTestApp.until { "T1 : arrêt Quai Vert non desservi" in banners() }
+        assertTrue(banners().toString(), "T1 : arrêt Quai Vert non desservi" in banners())
     }
 }

@@ -11,7 +11,15 @@ import kotlinx.coroutines.flow.first
 import org.robolectric.shadows.ShadowToast
 import com.calberio.core.ui.bottomsheetmenu.BottomSheetMenu
 import com.calberio.homearoundme.widgets.favorites.ui.FavoriteRoadmapWidget
+import androidx.preference.PreferenceManager
+import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.homearoundme.ui.home.HomeTestScreen
+import com.calberio.instantbase.model.trip.Journey
 import com.calberio.menu.MenuTestApp
+import com.calberio.repository.StubServer
+import com.google.gson.Gson
+import com.`is`.android.domain.usecases.favoritejourney.AddFavoriteJourneyLocalUseCase
+import org.robolectric.RuntimeEnvironment
 import com.calberio.model.core.data.layouts.HomePanelsV2
 import com.calberio.model.core.data.transport.Modes
 import com.calberio.model.feature.homearoundme.DataSection
@@ -47,10 +55,14 @@ import java.util.concurrent.CopyOnWriteArrayList
 class HomeRoadmapsTest {
 
     private val scope = CoroutineScope(Dispatchers.IO)
+    private val screen = HomeTestScreen()
+    private var stub: StubServer? = null
 
     @After
     fun stop() {
         scope.cancel()
+        screen.close()
+        stub?.close()
         listOf(FavoritesManager::class.java, AlertingManager::class.java).forEach {
             it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
@@ -140,6 +152,27 @@ class HomeRoadmapsTest {
         ComposeTaps.tap(view, "Gare Centrale → Campus")
         MenuTestApp.until { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(com.calberio.core.R.string.error_generic), ShadowToast.getTextOfLatestToast())
+    }
+
+    /**
+     * A journey starred as the roadmap's star saves it (the route search gives its start date, not a
+     * real one) makes its card on the home, with its departure (the stub backend's layout lists the
+     * saved journeys).
+     */
+    @Test
+    fun aStarredJourneyShowsItsCardWithItsDepartureOnTheHome() {
+        val server = StubServer().also { stub = it }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
+        RuntimeEnvironment.getApplication().onCreate()
+        val starred = Gson().fromJson("""{"id": "J1", "startdatetime": "2099-06-01T08:20:00", "journeyType": 1, "from": {"name": "Place des Tilleuls"},
+            "to": {"name": "Parc des Berges"}, "paths": [${line("34")}]}""", Journey::class.java)
+        runBlocking(Dispatchers.IO) { GlobalContext.get().get<AddFavoriteJourneyLocalUseCase>()("F1", starred) }
+
+        val app = screen.launch()
+        fun texts() = screen.home(app).view?.let { ComposeTaps.texts(it) }.orEmpty()
+        MenuTestApp.until { "Place des Tilleuls → Parc des Berges" in texts() }
+        val card = texts().dropWhile { it != "Place des Tilleuls → Parc des Berges" }
+        assertEquals("Departure 08:20 on 2099-06-01", card.getOrNull(1))
     }
 
     /** Opens a row's menu on the app's screen and reads its entries. */

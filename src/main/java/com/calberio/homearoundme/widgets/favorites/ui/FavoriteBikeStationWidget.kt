@@ -1,9 +1,10 @@
 /*
  * Shows a favorite bike station as a clickable card, implementing WidgetItem's ComposableItem. The
  * information flow is collected as Compose state, so the card recomposes on each emission. The
- * card stacks a header column (title and subtitle) above a row of information blocks, positioned
- * with ConstraintLayout. A tap runs onFavoriteClicked inside the hosting fragment's lifecycle
- * scope.
+ * card stacks a header column (title, subtitle and the station's name) above a row of information
+ * blocks, with the menu button at its top end, positioned with ConstraintLayout. A tap runs
+ * onFavoriteClicked inside the hosting fragment's lifecycle scope; the menu button runs
+ * onMoreActionClicked.
  *
  * Design-time preview of a favorite bike station row, drawn in the app theme with a title, a
  * cycling icon and a single Free badge.
@@ -20,6 +21,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Card
 import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.MoreVert
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -94,7 +99,7 @@ data class FavoriteBikeStationWidget(
                 .fillMaxWidth()) {
                 // The header is pinned to the top-start corner, and the information row is
                 // anchored to the header's bottom, so it always sits below the title lines.
-                val (header, informationRow) = createRefs()
+                val (header, informationRow, menu) = createRefs()
                 Column(
                     modifier = Modifier.constrainAs(header) {
                         top.linkTo(parent.top)
@@ -103,6 +108,13 @@ data class FavoriteBikeStationWidget(
                 ) {
                     Text(text = title, style = MaterialTheme.typography.subtitle1)
                     Text(text = stringResource(subtitle), style = MaterialTheme.typography.caption)
+                    Text(text = description, style = MaterialTheme.typography.body2)
+                }
+                IconButton(onClick = { onMoreActionClicked(fragment) }, modifier = Modifier.constrainAs(menu) {
+                    top.linkTo(parent.top)
+                    end.linkTo(parent.end)
+                }) {
+                    Icon(imageVector = Icons.Rounded.MoreVert, contentDescription = "")
                 }
                 Row(
                     modifier = Modifier.constrainAs(informationRow) {

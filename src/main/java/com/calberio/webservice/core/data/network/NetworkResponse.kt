@@ -28,8 +28,8 @@ data class NetworkResponse(
     /**
      * The tabs the screens show, by name in display order (the schedules tabs: "schedule"; the traffic
      * info's: "disruption"; the route search's: "itinerary", with the modes of each in "itineraryTabs";
-     * the network plans': "networkMapsTabNames"; the other modes': "moving"), and the route search's
-     * options.
+     * the network plans': "networkMapsTabNames"; the other modes': "moving"), the route search's
+     * options, and whether the home shows the network's banners ("displayBannerNotification").
      */
     data class Layouts(
         @SerializedName("schedule") val schedule: List<String>? = null,
@@ -38,7 +38,8 @@ data class NetworkResponse(
         @SerializedName("itineraryTabs") val itineraryTabs: List<ItineraryTab>? = null,
         @SerializedName("itineraryOptions") val itineraryOptions: List<String>? = null,
         @SerializedName("networkMapsTabNames") val networkMapsTabNames: List<String>? = null,
-        @SerializedName("moving") val moving: List<String>? = null
+        @SerializedName("moving") val moving: List<String>? = null,
+        @SerializedName("displayBannerNotification") val displayBannerNotification: Boolean = false
     ) {
         data class ItineraryTab(
             @SerializedName("name") val name: String,
@@ -113,5 +114,6 @@ fun NetworkResponse.toAppNetwork(): AppNetwork = AppNetwork(
         },
         networkMapsTabNames = layouts?.networkMapsTabNames,
         moving = layouts?.moving,
+        displayBannerNotification = layouts?.displayBannerNotification ?: false,
     )
 )
