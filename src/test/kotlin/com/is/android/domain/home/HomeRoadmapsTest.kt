@@ -20,6 +20,7 @@ import com.calberio.repository.StubServer
 import com.google.gson.Gson
 import com.`is`.android.domain.usecases.favoritejourney.AddFavoriteJourneyLocalUseCase
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import com.calberio.model.core.data.layouts.HomePanelsV2
 import com.calberio.model.core.data.transport.Modes
 import com.calberio.model.feature.homearoundme.DataSection
@@ -160,6 +161,7 @@ class HomeRoadmapsTest {
      * saved journeys).
      */
     @Test
+    @Config(qualifiers = "w411dp-h2000dp")
     fun aStarredJourneyShowsItsCardWithItsDepartureOnTheHome() {
         val server = StubServer().also { stub = it }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
@@ -172,7 +174,7 @@ class HomeRoadmapsTest {
         fun texts() = screen.home(app).view?.let { ComposeTaps.texts(it) }.orEmpty()
         MenuTestApp.until { "Place des Tilleuls → Parc des Berges" in texts() }
         val card = texts().dropWhile { it != "Place des Tilleuls → Parc des Berges" }
-        assertEquals("Departure 08:20 on 2099-06-01", card.getOrNull(1))
+        assertEquals(texts().toString(), "Departure 08:20 on 2099-06-01", card.getOrNull(1))
     }
 
     /** Opens a row's menu on the app's screen and reads its entries. */
