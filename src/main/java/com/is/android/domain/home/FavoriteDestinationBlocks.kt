@@ -18,6 +18,7 @@ import com.calberio.model.core.data.place.Poi
 import com.`is`.android.favorites.domain.ISAddress
 import com.`is`.android.favorites.domain.ISPlace
 import com.`is`.android.favorites.repository.FavoriteRepository
+import com.`is`.android.favorites.repository.toFavoritePlace
 import com.`is`.android.favorites.repository.local.db.entity.FavoritePlace
 import com.`is`.android.favorites.repository.local.domain.IFavoritePlace
 import com.`is`.android.favorites.repository.remote.api.request.FavoritePlaceRequest
@@ -113,4 +114,6 @@ private fun Poi.toRequest(icon: FavoritePlace.Icon?, name: String?) = FavoritePl
         lat = latLng.latitude
         lon = latLng.longitude
     }
+    // A kind of place whose favourite finds no position in the address (a point of interest, a park) is kept as an address.
+    if (request.toFavoritePlace(request.id).position.run { latitude == 0.0 && longitude == 0.0 }) request.type = ISPlace.Type.ADDRESS
 }

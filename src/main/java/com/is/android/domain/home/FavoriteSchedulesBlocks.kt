@@ -71,6 +71,6 @@ internal suspend fun FlowCollector<FavoriteSchedulesWidget.NextDeparture>.fetchN
     emit(FavoriteSchedulesWidget.NextDeparture.Error(StringResource(R.string.action_open_time_sheets), loading = false))
 }
 
-/** The stop a favourite's card is titled with: the stop area its departures leave from. */
+/** The stop a favourite's card is titled with: its stop point, else the stop area its departures leave from. */
 internal val IFavoriteSchedule<*>.scheduleStopName: String?
-    get() = findActualStartStopArea()?.name
+    get() = stopPoint?.name ?: findActualStartStopArea()?.name

@@ -48,6 +48,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import retrofit2.Response
+import java.util.UUID
 
 /**
  * Implements FavoriteRepository and forwards the FavoriteSyncDelegate members to favoriteSync.
@@ -215,15 +216,18 @@ internal class DefaultFavoriteRepository(
     /**
      * Puts a new place at the top and renumbers the rest. Example: existing ids [a, b] and new id
      * n give [n, a, b]. Orders become 0, 1 and 2, and they are sent remotely when allowed.
-     * fetchAll runs before the insert, so n appears only once in the list.
+     * fetchAll runs before the insert, so n appears only once in the list. A place id that already
+     * keys a favourite (home and work at one place, a favourite pointed at another place since)
+     * gives the new one a key of its own, so that the insert replaces none.
      */
     private suspend fun addFavoriteAtFirstOrder(request: FavoritePlaceRequest) {
-        val favIds = localDataSource.favoritePlaceDao().fetchAll().map { it.id }
+        val favIds = localDataSource.favoritePlaceDao().fetchAll().map { it.favoriteId }
             .toMutableList()
-        favIds.add(0, request.id)
+        val favoriteId = request.id.takeIf { localDataSource.favoritePlaceDao().exists(it) == 0 } ?: UUID.randomUUID().toString()
+        favIds.add(0, favoriteId)
         // This is set before toFavoritePlace is called, so the conversion sees order 0.
         request.order = 0
-        localDataSource.favoritePlaceDao().insert(request.toFavoritePlace(request.id))
+        localDataSource.favoritePlaceDao().insert(request.toFavoritePlace(favoriteId))
         updateFavoritePlaceOrderAsync(favIds)
     }
 

@@ -132,7 +132,8 @@ class FavoritePlacesCardTest {
      * Home slot, unset work slot, the starred favourite (the one without a position is skipped and
      * its row goes to the history), a divider, then the newest recents not already favourites; the
      * Delete entry of the favourite's menu removes it, and a third recent takes its row. The home
-     * deleted, its empty slot's Add asks a place in the search: the slot shows the place's name.
+     * deleted, its empty slot's Add asks a place in the search (a point of interest): the slot shows
+     * the place's name; the work slot given the same place, home and work both stay.
      */
     @Test
     fun theCardListsHomeWorkFavouritesAndRecentsAndItsMenuDeletesAFavouriteAndTheHomeSlotTakesAPlace() {
@@ -156,16 +157,26 @@ class FavoritePlacesCardTest {
         MenuTestApp.settle()
         find(app.supportFragmentManager.findFragmentByTag(BottomSheetMenu.TAG)!!.requireView(), app.getString(CoreR.string.delete))!!.performClick()
         MenuTestApp.until { rows().first() == "unset:Home" }
-        (items().first() as UnsetFavorite).onAddFavoriteClicked(fragment())
+        pick(items().first() as UnsetFavorite, "Médiathèque")
+        MenuTestApp.until { rows().first() == "fav:Home" }
+        assertEquals("Médiathèque Jules Verne, Valmont", (items().first() as Favorite).description?.trim())
+        // the work slot given the same place: home and work both kept
+        pick(items()[1] as UnsetFavorite, "Médiathèque")
+        MenuTestApp.until { "fav:Work" in rows() }
+        assertEquals(listOf("fav:Home", "fav:Work"), rows().take(2))
+        assertTrue((items()[1] as Favorite).description!!.contains("Médiathèque Jules Verne"))
+    }
+
+    /** Taps the empty [slot]'s Add and picks the first place named [name] in the place search that opens. */
+    private fun pick(slot: UnsetFavorite, name: String) {
+        slot.onAddFavoriteClicked(fragment())
         MenuTestApp.settle()
         val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(app).nextStartedActivityForResult.intent).setup().get()
-        search.findViewById<EditText>(SearchR.id.searchEditText).setText("Marché")
+        search.findViewById<EditText>(SearchR.id.searchEditText).setText(name)
         val list = search.findViewById<RecyclerView>(SearchR.id.searchRecyclerView)
         fun places() = (0 until list.childCount).map(list::getChildAt)
-        MenuTestApp.until { places().any { "Marché Neuf" in MenuTestApp.texts(it) } }
-        places().first { "Marché Neuf" in MenuTestApp.texts(it) }.performClick()
-        MenuTestApp.until { rows().first() == "fav:Home" }
-        assertEquals("Marché Neuf, Valmont", (items().first() as Favorite).description?.trim())
+        MenuTestApp.until { places().any { MenuTestApp.texts(it).any { text -> text.startsWith(name) } } }
+        places().first { MenuTestApp.texts(it).any { text -> text.startsWith(name) } }.performClick()
     }
 
     /**

@@ -8,7 +8,12 @@ import androidx.appcompat.widget.SearchView
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.homearoundme.widgets.favorites.ui.FavoriteSchedulesWidget
 import com.calberio.menu.MenuTestApp
+import com.calberio.model.core.data.layouts.HomePanelsV2
+import com.calberio.model.feature.homearoundme.DataSection
+import com.calberio.model.feature.homearoundme.Section
+import com.calberio.model.feature.homearoundme.WidgetDataProvider
 import com.calberio.repository.StubServer
 import com.calberio.repository.core.data.transport.NetworkRepository
 import com.dropbox.android.external.store4.fresh
@@ -21,6 +26,9 @@ import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
 import com.`is`.android.views.schedules.stops.LineDetailTabFragment
 import com.`is`.android.views.schedules.stops.LineStopPointsDirectionFragment
 import com.ncapdevi.fragnav.ComposeTaps
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,13 +36,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * J32, the favourite button of a next departures screen: a stop's departures, searched and opened
  * from the stops tab, offer to be added to the favourites; starred, the stop is listed in the
  * favourites tab (the app opened again). Opened again, the starred stop's button offers to remove
  * them instead, and a tap leaves the favourites tab empty. A stop point's departures (bus 12's
- * stop opened from the line's stops) starred are listed under the stop point's name.
+ * stop opened from the line's stops) starred are listed under the stop point's name, and the home's
+ * favourite schedules card shows them under that name.
  */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteScheduleStarTest {
@@ -82,6 +92,15 @@ class FavoriteScheduleStarTest {
         star.performClick()
         MenuTestApp.until { star.contentDescription == remove }
         assertEquals(listOf("Gare Centrale"), favourites(listOf("Gare Centrale")))
+
+        // J10: the home's favourite schedules card of the starred stop point, titled with its name
+        val sections = CopyOnWriteArrayList<Section?>()
+        val card = GlobalContext.get().getAll<WidgetDataProvider>().single { it.provides == HomePanelsV2.FAVOURITE_SCHEDULES }
+        val job = CoroutineScope(Dispatchers.IO).launch { card().collect { sections += it } }
+        fun cards() = (sections.lastOrNull() as? DataSection)?.data.orEmpty().map { (it as FavoriteSchedulesWidget).title to it.lineNumber }
+        MenuTestApp.until { cards().isNotEmpty() }
+        job.cancel()
+        assertEquals(listOf("Gare Centrale" to "12"), cards())
     }
 
     /** The app opened (again) on its schedules tabs. */
