@@ -1,6 +1,7 @@
 # MaaS endpoints of the stub backend (a stand-in for the app's backend for local runs and tests), called by the app's
 # server actions (com.calberio.instantbase.actions) through the MaaS repository: mobility providers to link or unlink,
-# car-sharing bookings and their cancellation, vehicle unlock (by id or by the code read on the vehicle), lock, taxi
+# bookings of the cars of the car-sharing stations (legacyplaces, actionviews) and their cancellation, unlock of a
+# free-floating vehicle or of a bike or scooter at its dock (by id or by the code read on the vehicle), lock, taxi
 # rides, ride-sharing ads and trips, and payments, which always answer unpaid. Base path MaaS/v1/networks/{networkId}/.
 # A request acts for the user named as in user.py; errors use the codes the app's error handler knows: 401 not logged
 # in, 470 provider not linked, 472 position too far from the vehicle, 473 provider not activated (terms to accept),
@@ -27,10 +28,6 @@ BRANDS = [dict(zip(("brandId", "name", "mode", "gtuUrl", "paid"), b)) for b in [
     ("COVOIVAL", "CovoitVal", "RIDESHARING", "https://covoitval.example/cgu", False)]]
 BRAND = {b["brandId"]: b for b in BRANDS}
 
-# car-sharing stations at stop areas of the data set, each with its vehicles (id, model, engine, seats)
-CAR_STATIONS = [{"id": "CS-" + a, "brandId": "AUTOVAL", "stopArea": a, "vehicles": v} for a, v in [
-    ("SA01", [("CAR-1", "Zoé", "ELECTRIC", 5), ("CAR-2", "Clio", "THERMAL", 5)]),
-    ("SA04", [("CAR-3", "Kangoo", "ELECTRIC", 5)])] if a in data.AREA]
 # free-floating vehicles: id, brand, code printed on it, stop area it stands next to
 FLOATING = [{"id": v[0], "brandId": v[1], "code": v[2], "stopArea": v[3]} for v in [
     ("TR-101", "TROTTIVAL", "4821", "SA01"), ("TR-102", "TROTTIVAL", "7730", "SA02"),
@@ -88,9 +85,21 @@ def new_booking(st, brand_id, kind, **kw):
     st["bookings"][b["bookingId"]] = b
     return b
 
-def near(lat, lon, area_id):
-    a = data.AREA[area_id]
-    return lat is not None and lon is not None and data.distance_m(lat, lon, a["lat"], a["lon"]) <= NEAR_M
+def near(lat, lon, v):
+    return lat is not None and lon is not None and data.distance_m(lat, lon, v["lat"], v["lon"]) <= NEAR_M
+
+def running(u, vehicle_id):
+    """The user's ride on that vehicle while it runs, or None."""
+    return next((b for b in store(u)["bookings"].values() if b["vehicleId"] == vehicle_id and b["status"] == "STARTED"), None)
+
+def docked(brand_id, vehicle_id):
+    """A bike or kick scooter free at the dock of its station: {"id", "code", "lat", "lon"} (the station's), or None."""
+    import actionviews
+    import legacyplaces
+    stations = {actionviews.KICK_OPERATOR: lambda: [actionviews.kick_station_json(s) for s in actionviews.KICK_SCOOTER_STATIONS],
+                "VELOVAL": lambda: [actionviews.with_docks(s) for s in legacyplaces.bike_sharing_stations(None)["bikeSharingStations"]]}
+    return next(({"id": vehicle_id, "code": None, "lat": s["lat"], "lon": s["lon"]} for s in stations.get(brand_id, list)()
+                 for d in s["docks"] if vehicle_id in (d.get("vehicleId"), d.get("bikeId")) and d["status"] == "AVAILABLE"), None)
 
 # --- providers: [{"brandId", "name", "mode", "gtuUrl", "linked", "activated"}]
 @on("GET", "providers")
@@ -136,12 +145,15 @@ def book_car(req):
     st = store(u)
     brand = need_brand(b.get("brandId"))
     need_linked(st, brand["brandId"])
-    station = next((s for s in CAR_STATIONS if s["id"] == b.get("stationId") and s["brandId"] == brand["brandId"]), None)
+    import actionviews
+    import legacyplaces
+    station = next((s for s in legacyplaces.car_sharing_stations(None)["carSharingStations"]
+                    if s["id"] == b.get("stationId") and s["operatorId"] == brand["brandId"]), None)
     if not station:
         raise Fail(404, "unknown station %s" % b.get("stationId"))
     taken = {x["vehicleId"] for x in st["bookings"].values() if x["status"] in ("BOOKED", "STARTED")}
-    vehicle = next((v for v in station["vehicles"] if v[0] not in taken and b.get("vehicleTypeId") in (None, v[0], v[1])
-                    and b.get("engineType") in (None, v[2])), None)
+    vehicle = next((v["id"] for v in actionviews.car_vehicles(station) if v["id"] not in taken
+                    and b.get("vehicleTypeId") in (None, v["id"], v["model"]) and b.get("engineType") in (None, v["engineType"])), None)
     if not vehicle:
         raise Fail(409, "no vehicle free at %s" % station["id"])
     start = data.parse_dt(b.get("startAt")) or data.now()
@@ -150,7 +162,7 @@ def book_car(req):
         raise Fail(400, "the end of a booking must follow its start")
     payment_needed(brand, b.get("paymentGateway"))
     minutes = int((end - start).total_seconds() // 60)
-    bk = new_booking(st, brand["brandId"], "CAR", vehicleId=vehicle[0], stationId=station["id"], startAt=fmt(start),
+    bk = new_booking(st, brand["brandId"], "CAR", vehicleId=vehicle, stationId=station["id"], startAt=fmt(start),
                      endAt=fmt(end), price=minutes * PRICE_PER_MIN[brand["brandId"]])
     return booking_json(bk)
 
@@ -176,11 +188,13 @@ def unlock(req):
     st = store(u)
     brand = need_brand(b.get("brandId"))
     need_linked(st, brand["brandId"])
-    v = next((x for x in FLOATING if x["brandId"] == brand["brandId"] and
-              (x["id"] == b.get("vehicleId") or (b.get("code") and x["code"] == str(b.get("code"))))), None)
+    v = next((dict(x, lat=data.AREA[x["stopArea"]]["lat"], lon=data.AREA[x["stopArea"]]["lon"]) for x in FLOATING
+              if x["brandId"] == brand["brandId"] and
+              (x["id"] == b.get("vehicleId") or (b.get("code") and x["code"] == str(b.get("code"))))), None) \
+        or docked(brand["brandId"], b.get("vehicleId"))
     if not v:
         raise Fail(404, "no %s vehicle %s" % (brand["name"], b.get("vehicleId") or b.get("code")))
-    if not near(b.get("latitude"), b.get("longitude"), v["stopArea"]):
+    if not near(b.get("latitude"), b.get("longitude"), v):
         raise Fail(472, "the position is too far from vehicle %s" % v["id"], "INVALID_USER_LOCATION")
     payment_needed(brand, b.get("sopId"))
     bk = new_booking(st, brand["brandId"], "FLOATING", vehicleId=v["id"], status="STARTED", code=v["code"])
@@ -188,14 +202,15 @@ def unlock(req):
 
 @on("POST", "bookings/{bookingId}/lock")
 def lock(req):
-    st = store(me(req))
-    b = st["bookings"].get(req.params["bookingId"])
+    """Ends a ride, named by its booking or by its vehicle (a docked vehicle's lock names the vehicle)."""
+    u = me(req)
+    b = store(u)["bookings"].get(req.params["bookingId"]) or running(u, req.params["bookingId"])
     if not b:
         raise Fail(404, "unknown booking %s" % req.params["bookingId"])
     if b["status"] != "STARTED":
         raise Fail(409, "booking %s is not running" % b["bookingId"])
-    # the app's lock action sends the running booking's id as its code; the code shown on the vehicle is taken too
-    if str(body(req).get("code") or "") not in (b["bookingId"], b["code"] or ""):
+    # the app's lock action sends the id it names the ride by as its code; the code shown on the vehicle is taken too
+    if str(body(req).get("code") or "") not in (b["bookingId"], b["vehicleId"], b["code"] or ""):
         raise Fail(400, "wrong code for vehicle %s" % b["vehicleId"])
     start = data.parse_dt(b["startAt"]) or data.now()
     b.update(status="ENDED", endAt=fmt(data.now()),

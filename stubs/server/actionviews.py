@@ -3,8 +3,11 @@
 # the docks of a bike-sharing station (its bikes first, e-bikes with their battery, every fourth bike booked; then
 # the empty docks) and the kick-scooter stations with their docks (kickScooterStations/{id}), whose scooters and
 # charge follow from the station's counts in the same way. A station carries the buttons of its card
-# (station_actions): its detail, and a dialog on the service (popUpLabelKey MAAS_INFO, the app's popup_maas_info_*).
+# (station_actions): its detail, the link of its service to the user's account (or its unlink once linked), and a
+# dialog on the service (popUpLabelKey MAAS_INFO, the app's popup_maas_info_*). A docked bike or scooter carries its
+# unlock, or its lock for the user who rides it; a car of a car-sharing station its booking (actions.py answers them).
 import data
+import user
 from data import Fail
 
 on, register = data.router("InstantCore/v3/")
@@ -14,8 +17,16 @@ KICK_SCOOTER_STATIONS = [("KS01", "Place des Tilleuls", 45.7642, 4.8358, 8, 5),
                          ("KS02", "Campus Université", 45.7528, 4.8476, 6, 0)]
 KICK_OPERATOR = "TROTTIVAL"
 
-def station_actions(action_type, label_key):
-    return [{"actionType": action_type, "elementType": "PRIMARY_ACTION", "labelKey": label_key, "enabled": True},
+def action(action_type, label_key, element="PRIMARY_ACTION"):
+    return {"actionType": action_type, "elementType": element, "labelKey": label_key, "enabled": True}
+
+def station_actions(action_type, label_key, brand_id, req):
+    import actions
+    u = user.current(req) if req else None
+    linked = u and actions.store(u)["providers"].get(brand_id)
+    return [action(action_type, label_key),
+            action("UnlinkProvider", "UNLINK", "SECONDARY_ACTION") if linked
+            else action("ActivateProvider", "ACTIVATE", "SECONDARY_ACTION"),
             {"actionType": "OpenDialogAction", "elementType": "INFO_ACTION", "labelKey": "MORE_INFO", "enabled": True,
              "popUpLabelKey": "MAAS_INFO"}]
 
@@ -26,41 +37,52 @@ def battery(station_id, n):
 def dock_status(n):
     return "BOOKED" if n % 4 == 0 else "AVAILABLE"
 
-def bike_docks(station):
+def vehicle_actions(vehicle_id, status, unlock_key, req):
+    """A free vehicle's unlock; for the user whose ride on it runs, its lock; none for a vehicle booked by another."""
+    import actions
+    u = user.current(req) if req else None
+    if u and actions.running(u, vehicle_id):
+        return [action("MaasLockWebserviceAction", "LOCK_CAR")]
+    return [action("MaasUsageWebserviceAction", unlock_key)] if status == "AVAILABLE" else []
+
+def bike_docks(station, req=None):
     docks = []
     for n in range(1, station["capacity"] + 1):
         dock = {"dockId": "%s-D%02d" % (station["id"], n), "dockName": "Dock %d" % n, "secured": True, "actions": []}
         if n <= station["bikes"]:
             electric = n <= station["eBikes"]
-            dock.update(bikeId="%s-B%02d" % (station["id"], n), bikeName=str(100 + n), charging=electric,
-                        status=dock_status(n), battery={"percentage": battery(station["id"], n)} if electric else None)
+            bike_id = "%s-B%02d" % (station["id"], n)
+            dock.update(bikeId=bike_id, bikeName=str(100 + n), charging=electric, status=dock_status(n),
+                        battery={"percentage": battery(station["id"], n)} if electric else None,
+                        actions=vehicle_actions(bike_id, dock_status(n), "UNLOCK_BIKE", req))
         else:
             dock.update(status="AVAILABLE")
         docks.append(dock)
     return docks
 
-def with_docks(station):
+def with_docks(station, req=None):
     """A bike-sharing station as its detail reads it: with its docks."""
-    return dict(station, docks=bike_docks(station))
+    return dict(station, docks=bike_docks(station, req))
 
-def kick_station_json(s):
+def kick_station_json(s, req=None):
     sid, name, lat, lon, capacity, scooters = s
     docks = [{"dockId": "%s-D%d" % (sid, n), "dockName": str(n), "vehicleId": "%s-K%d" % (sid, n),
               "vehicleName": str(200 + n), "battery": {"percentage": battery(sid, n)}, "charging": True, "secured": True,
-              "status": dock_status(n), "actions": []} for n in range(1, scooters + 1)]
+              "status": dock_status(n), "actions": vehicle_actions("%s-K%d" % (sid, n), dock_status(n), "UNLOCK_KICKSCOOTER", req)}
+             for n in range(1, scooters + 1)]
     return {"id": sid, "gisTypeId": sid, "lat": lat, "lon": lon, "name": name, "operatorId": KICK_OPERATOR,
             "vehicles": scooters, "availableDocks": capacity - scooters, "capacity": capacity, "docks": docks,
-            "actions": station_actions("KickscooterStationDetailedView", "SEE_KICKSCOOTER_STATION_DETAIL")}
+            "actions": station_actions("KickscooterStationDetailedView", "SEE_KICKSCOOTER_STATION_DETAIL", KICK_OPERATOR, req)}
 
 @on("GET", "kickScooterStations/{id}")
 def kick_scooter_station(req):
     s = next((s for s in KICK_SCOOTER_STATIONS if s[0] == req.params["id"]), None)
     if not s:
         raise Fail(404, "unknown kick-scooter station %s" % req.params["id"])
-    return kick_station_json(s)
+    return kick_station_json(s, req)
 
 # Cars of a car-sharing station: as many as it has free now (legacyplaces' count), each with its make, model,
-# seats, plate and energy.
+# seats, plate and energy, and its booking.
 CAR_MODELS = [("Renault", "Zoé", 5, "ELECTRIC"), ("Peugeot", "208", 5, "PETROL"), ("Citroën", "Berlingo", 7, "DIESEL"),
               ("Fiat", "500", 4, "PETROL")]
 
@@ -69,7 +91,8 @@ def car_vehicles(station):
     for n in range(1, station.get("availableVehicles", 0) + 1):
         make, model, seats, energy = CAR_MODELS[(n - 1) % len(CAR_MODELS)]
         car = {"id": "%s-V%d" % (station["id"], n), "name": "%s %s" % (make, model), "brand": make, "model": model,
-               "seats": seats, "plate": "VL-%03d-%s" % (100 + n, station["id"][-1]), "engineType": energy, "actions": []}
+               "seats": seats, "plate": "VL-%03d-%s" % (100 + n, station["id"][-1]), "engineType": energy,
+               "actions": [action("BookThisCarAction", "BOOK_THIS_CAR")]}
         if energy == "ELECTRIC":
             car.update(batteryLevel=battery(station["id"], n), autonomy=battery(station["id"], n) * 3)
         cars.append(car)

@@ -314,7 +314,9 @@ def direction_json(line, direction, with_stop_points=True):
             "isTerminus": False}
 
 def area_json(area, with_lines=True):
-    return dict(area, city=NETWORK["town"], type="STOP_AREA", modes=sorted({l["mode"] for l in area_lines(area["id"])}),
+    """A stop area with its lines (with_lines) and its button to the next departures there."""
+    timesheets = {"actionType": "OpenTimeTablesAction", "elementType": "PRIMARY_ACTION", "labelKey": "OPEN_TIME_SHEETS", "enabled": True}
+    return dict(area, city=NETWORK["town"], type="STOP_AREA", modes=sorted({l["mode"] for l in area_lines(area["id"])}), actions=[timesheets],
                 **({"lines": [line_json(l) for l in area_lines(area["id"])]} if with_lines else {}))
 
 def stop_point_json(area, line, direction):

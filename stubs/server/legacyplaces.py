@@ -2,7 +2,8 @@
 # InstantCoreService calls them for its legacy managers, under InstantCore/v3/networks/{networkId}/: parks,
 # parkAndRides, rideSharingParks, airports (+ airports/{airportId}/flights), bikeSharingStations, carSharingStations, localities/{localityId}/lines
 # and stopAreas (search by name, or nearest first around latlon; scholar; nbItems). Free places of the car parks
-# and shared cars are computed from the hour, bikes and stands from data.BIKE_STATIONS.
+# and shared cars are computed from the hour, bikes and stands from data.BIKE_STATIONS. The bike and car-sharing
+# stations carry the buttons of their cards (actionviews.station_actions).
 import actionviews
 import data
 from data import AREA, Fail
@@ -14,7 +15,7 @@ PARKS = [("PK1", "Parking Gare Centrale", 45.7596, 4.8412, 420, "PARK"),
          ("PK2", "Parking Hôtel de Ville", 45.7668, 4.8340, 260, "PARK"),
          ("PR1", "Parc relais Croix-Haute", 45.7740, 4.8284, 300, "PARK_AND_RIDE"),
          ("RS1", "Aire de covoiturage Les Soies", 45.7565, 4.8280, 40, "RIDESHARING_PARK")]
-# id, name, lat, lon, vehicles
+# id, name, lat, lon, vehicles (cars of the MaaS service AUTOVAL)
 CAR_SHARING = [("CS1", "Autopartage Gare Centrale", 45.7605, 4.8395, 4), ("CS2", "Autopartage Université", 45.7528, 4.8490, 2)]
 LOCALITIES = {"VALMONT": data.NETWORK["town"]}
 
@@ -77,14 +78,16 @@ def bike_sharing_stations(req):
         {"id": s["id"], "gisTypeId": s["id"], "lat": s["lat"], "lon": s["lon"], "name": s["name"], "operatorId": "VELOVAL",
          "bikes": s["bikes"], "eBikes": s["eBikes"], "mechanicalBikes": s["bikes"] - s["eBikes"], "capacity": s["capacity"],
          "stands": s["capacity"] - s["bikes"], "status": "OPEN" if s["bikes"] or s["capacity"] else "CLOSED",
-         "actions": actionviews.station_actions("BikeStationDetailedViewAction", "SEE_BIKE_STATION_DETAIL")}
+         "actions": actionviews.station_actions("BikeStationDetailedViewAction", "SEE_BIKE_STATION_DETAIL", "VELOVAL", req)}
         for s in data.BIKE_STATIONS]}
 
 @on("GET", "carSharingStations")
 def car_sharing_stations(req):
     return {"carSharingStations": [
-        {"id": cid, "gisTypeId": cid, "lat": lat, "lon": lon, "name": name, "operatorId": data.NETWORK["operatorId"],
-         "address": name, "availableVehicles": min(n, free(n * 4, cid) // 4)} for cid, name, lat, lon, n in CAR_SHARING]}
+        {"id": cid, "gisTypeId": cid, "lat": lat, "lon": lon, "name": name, "operatorId": "AUTOVAL",
+         "address": name, "availableVehicles": min(n, free(n * 4, cid) // 4),
+         "actions": actionviews.station_actions("CarStationDetailedViewAction", "SEE_VEHICLES", "AUTOVAL", req)}
+        for cid, name, lat, lon, n in CAR_SHARING]}
 
 @on("GET", "localities/{localityId}/lines")
 def locality_lines(req):

@@ -2,7 +2,8 @@
 # place PlaceService calls them, under InstantCore/v3/networks/{networkId}/: one place by id per kind (stopAreas,
 # stopPoints, pointsOfInterest, parks, parkAndRides, rideSharingParks, bikeSharingStations, carSharingStations and the
 # kinds this data set has none of, which answer 404), the lines of a stop point, the stop points of a stop area, and
-# the points of interest within a distance of latlon (categories: category or sub-category ids, "|" separated).
+# the points of interest within a distance of latlon (categories: category or sub-category ids, "|" separated), each
+# with its button to go there.
 import actionviews
 import data
 import legacyplaces
@@ -14,7 +15,8 @@ def poi_json(p, pos=None):
     pid, name, (sub, sub_label), (cat, cat_label), lat, lon, address = p
     j = {"id": pid, "gisTypeId": pid, "coordinates": {"lat": lat, "lon": lon}, "name": name, "address": address,
          "city": data.NETWORK["town"], "operatorId": data.NETWORK["operatorId"],
-         "subCategory": {"id": sub, "label": sub_label, "category": {"id": cat, "label": cat_label}}, "actions": []}
+         "subCategory": {"id": sub, "label": sub_label, "category": {"id": cat, "label": cat_label}},
+         "actions": [actionviews.action("GoToLocationAction", "GO_THERE")]}
     if pos:
         j["distance"] = round(data.distance_m(pos[0], pos[1], lat, lon))
     return j
@@ -82,7 +84,7 @@ def park(req):
 
 @on("GET", "bikeSharingStations/{id}")
 def bike_sharing_station(req):
-    return actionviews.with_docks(need(legacyplaces.bike_sharing_stations(req)["bikeSharingStations"], req, "bike-sharing station"))
+    return actionviews.with_docks(need(legacyplaces.bike_sharing_stations(req)["bikeSharingStations"], req, "bike-sharing station"), req)
 
 @on("GET", "carSharingStations/{id}")
 def car_sharing_station(req):

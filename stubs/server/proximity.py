@@ -44,7 +44,7 @@ def proximity(req):
         "rideSharingParks": _near([p for p in parks if kinds[p["id"]] == "RIDESHARING_PARK"], pos, dist),
         "bikeSharingStations": _near(legacyplaces.bike_sharing_stations(req)["bikeSharingStations"], pos, dist),
         "carSharingStations": _near(legacyplaces.car_sharing_stations(req)["carSharingStations"], pos, dist),
-        "kickScooterStations": _near([actionviews.kick_station_json(s) for s in actionviews.KICK_SCOOTER_STATIONS], pos, dist),
+        "kickScooterStations": _near([actionviews.kick_station_json(s, req) for s in actionviews.KICK_SCOOTER_STATIONS], pos, dist),
         "rideSharingAds": actionviews.ride_sharing_ads(pos, dist),
         "shapes": [{"shape": data.encode_polyline([(AREA[a]["lat"], AREA[a]["lon"]) for a in data.line_stops(data.LINE[l], "OUTWARD")]),
                     "color": "#" + data.LINE[l]["color"]} for l in line_ids if data.line_stops(data.LINE[l], "OUTWARD")],

@@ -120,7 +120,7 @@ class AroundMeDetailTest {
         sheet.viewModel.isLoading.observe(app) { loading += it }
         back()
         loading.clear()
-        tapRow("Valmont Mobilités")
+        tapRow("AutoVal Partage")
         // its request made and over (the loading it set cleared)
         MenuTestApp.until { detail.isVisible && loading.lastOrNull() == false }
         assertTrue(home.viewModel.showProximityInDetail.value is CarSharingStation)

@@ -87,14 +87,12 @@ fun Action.onClickEventFromType(
 }
 
 /**
- * Two levels of laziness keep Koin untouched until the first click reads repository.value. The
- * outer lazy creates the Koin inject delegate, and the inner Lazy resolves the repository. Koin
- * must therefore be started before any action is clicked, and every call in this file shares the
- * one instance.
+ * Koin stays untouched until a click reads repository.value, which resolves the repository of the
+ * Koin running then (definitions loaded again, as a switch of server does, reach the next click).
+ * Koin must therefore be started before any action is clicked.
  */
-private val repository: Lazy<ServerActionRepository> by lazy {
-    KoinJavaComponent.getKoin().inject<ServerActionRepository>()
-}
+private val repository: Lazy<ServerActionRepository>
+    get() = KoinJavaComponent.getKoin().inject<ServerActionRepository>()
 
 /**
  * Builds the same bundle as the public fragment overload. It passes the caller's scope on

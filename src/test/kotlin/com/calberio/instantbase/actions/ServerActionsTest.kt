@@ -5,18 +5,14 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import android.view.ViewGroup
 import com.calberio.core.feature.maas.MaasRepository
 import com.calberio.core.utilities.result.Result
-import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
 import com.calberio.maps.model.LatLng
 import com.calberio.maps.model.LatLngBounds
 import com.calberio.menu.MenuTestApp
 import com.calberio.model.core.data.action.Action
 import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.network.AppNetworkManager
-import com.calberio.model.core.data.place.Place
-import com.calberio.model.core.data.place.Poi
 import com.calberio.navigation.bottomsheet.ActivityBottomSheetFlowController
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.repository.StubServer
@@ -28,7 +24,6 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Server actions (S1, S2, S5, S9) run through the program's ServerActionRepository (the Application's
+ * Server actions (S2's web page, S5, S9) run through the program's ServerActionRepository (the Application's
  * action modules: every handler of every family), on a screen hosted by a NavController, against a
  * stub backend of its own (StubServer, fresh state on a free port) as the data set's user.
  */
@@ -73,7 +68,8 @@ class ServerActionsTest {
         }
     }
 
-    private val server = StubServer()
+    // in the evening, when the car-sharing stations have cars free
+    private val server = StubServer(mapOf("STUB_CLOCK" to "21:00"))
 
     @Before
     fun setUp() {
@@ -121,53 +117,11 @@ class ServerActionsTest {
     }
 
     @Test
-    fun goToAPlaceStartsARouteSearch() {
-        val townHall = Poi(name = "Place des Tilleuls", latLng = LatLng(45.764, 4.8355))
-
-        actions.startAction(
-            Action.Core.GoToLocation(Action.Type.PRIMARY, true, Action.Label("GO_THERE"), townHall, null, null),
-            activity.lifecycleScope, navigation()
-        )
-        until { shadowOf(activity).peekNextStartedActivityForResult() != null }
-
-        // no position is known: the place search asks where to leave from, then the route search opens on both places
-        val search = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals("com.calberio.search.ui.SearchActivity", search.component?.className)
-        com.calberio.features.Search.searchListener!!.onPoiSelected(Poi(name = "Gare Centrale", latLng = LatLng(45.76, 4.84)))
-        until { activity.navController.getCurrentFragment() is com.calberio.route.ui.RouteFragment }
-        val route = activity.navController.getCurrentFragment() as com.calberio.route.ui.RouteFragment
-        val request: com.calberio.model.core.data.journey.JourneyRequest? = route.requireArguments()
-            .getParcelable("com.calberio.route.ui.RouteFragment.intent-param")
-        assertEquals("Gare Centrale" to "Place des Tilleuls", request?.from?.poi?.name to request?.to?.poi?.name)
-    }
-
-    @Test
-    fun openTheNextDeparturesOfAStop() {
-        val gare = Place.StopArea.StopAreaAction("SA01", "Gare Centrale", LatLng(45.7600, 4.8400))
-
-        actions.startAction(
-            Action.Core.OpenTimeSheets(Action.Type.PRIMARY, true, Action.Label("OPEN_TIME_SHEETS"), gare, listOf("A", "T1")),
-            activity.lifecycleScope, navigation()
-        )
-        until {
-            ((activity.navController.getCurrentFragment() as? NextDeparturesFragment)?.view
-                ?.findViewById<ViewGroup>(com.`is`.android.R.id.next_departures_list)?.childCount ?: 0) > 0
-        }
-
-        // the next departures of every line at the stop, each towards its terminus
-        val screen = activity.navController.getCurrentFragment() as NextDeparturesFragment
-        val view = screen.requireView()
-        assertEquals("Gare Centrale", view.findViewById<TextView>(com.`is`.android.R.id.next_departures_title).text.toString())
-        val rows = MenuTestApp.texts(view.findViewById(com.`is`.android.R.id.next_departures_list))
-        assertTrue(rows.toString(), rows.size >= 4 && "Croix-Haute" in rows && "Stade Municipal" in rows)
-    }
-
-    @Test
     fun cancelABookingAfterConfirmingAndFailOnAnUnknownOne() {
         val maas: MaasRepository = GlobalContext.get().get()
         val bookingId = runBlocking {
             maas.activateProvider(network.network.brands.getValue("AUTOVAL"))
-            (maas.bookCar("CAR-2", "CS-SA01", "AUTOVAL", "TEST") as Result.Success).data
+            (maas.bookCar("CS1-V1", "CS1", "AUTOVAL", "TEST") as Result.Success).data
         }
         actions.startAction(Action.Maas.CancelBooking(Action.Type.PRIMARY, true, Action.Label("CANCEL_BOOKING"), "AUTOVAL", bookingId), activity.lifecycleScope, navigation())
         until { ShadowDialog.getLatestDialog()?.isShowing == true }

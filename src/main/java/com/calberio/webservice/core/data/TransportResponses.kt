@@ -154,7 +154,10 @@ fun StopAreaResponse.toStopArea(): Place.StopArea = Place.StopArea(
     latLng = LatLng(lat!!, lon!!),
     distance = distance,
     name = name!!,
-    actions = actions.toPlaceTypeAction(parentId = id, id = id, brandId = operatorId),
+    actions = actions.toPlaceTypeAction(
+        parentId = id, id = id, brandId = operatorId,
+        stopArea = Place.StopArea.StopAreaAction(id!!, name!!, LatLng(lat!!, lon!!))
+    ),
     description = description,
     operatorId = operatorId,
     mode = modes.firstNotNullOfOrNull { Modes.fromEnumNullable(it) },

@@ -1,9 +1,18 @@
 package com.`is`.android.views.serveractionviews
 
+import android.Manifest
+import android.content.DialogInterface
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.core.data.actions.MixPanelViewContext
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.homearoundme.data.model.aroundme.map.MapItem
@@ -13,21 +22,30 @@ import com.calberio.menu.MenuTestApp
 import com.calberio.model.core.data.action.Action
 import com.calberio.repository.StubServer
 import com.`is`.android.views.MainCalbeRio
+import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
 import com.`is`.android.views.serveractionviews.bikestationdetail.BikeStationDetailFragment
 import com.`is`.android.views.serveractionviews.carvehicledetail.list.CarVehicleListFragment
 import com.`is`.android.views.serveractionviews.commercialbranditemdetail.CommercialBrandItemDetailFragment
 import com.`is`.android.views.serveractionviews.kickscooterstationdetail.KickScooterStationDetailFragment
 import com.`is`.android.views.serveractionviews.ridesharingaddetail.RidesharingAdDetailFragment
+import com.google.gson.JsonParser
 import com.ncapdevi.fragnav.NavigationFragment
 import kotlinx.coroutines.runBlocking
+import okhttp3.Credentials
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -39,6 +57,10 @@ import org.robolectric.shadows.ShadowDialog
  * around the user with their count. The bike and kick-scooter stations are reached from the home's
  * around-me list: a tapped row's card shows the buttons of the station's actions (its detail, and
  * S2's dialog on the service).
+ * The server actions that the network puts on what the app shows, tapped there: S1's go there on a
+ * point of interest's card, S2's time sheets on a stop area's card, S3's link of a station's service
+ * on its card, S4's booking of a car that a car-sharing station's card lists, S6's unlock of a
+ * bike of a bike-sharing station and then its lock; the data set's user signed in for the MaaS ones.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -59,7 +81,55 @@ class StationDetailsTest {
     @After
     fun stop() {
         home.close()
+        runBlocking { GlobalContext.get().get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
         server.close()
+    }
+
+    private fun signIn() {
+        val login = GlobalContext.get().get<LoginViewModel>()
+        login.email.data = "alex.martin@valmont.example"
+        login.password.data = "valmont2025"
+        login.login()
+        MenuTestApp.until { login.userLoggedIn.value != null }
+    }
+
+    private val client = OkHttpClient()
+
+    /** The MaaS backend as the data set's user reads it ([body]: posted). */
+    private fun maas(path: String, body: String? = null) = client.newCall(
+        Request.Builder().url(server.url + "MaaS/v1/networks/1/" + path)
+            .header("Authorization", Credentials.basic("alex.martin@valmont.example", "valmont2025"))
+            .apply { body?.let { post(it.toRequestBody("application/json".toMediaType())) } }.build()
+    ).execute().body!!.string()
+
+    private fun activated(brandId: String) = JsonParser.parseString(maas("providers")).asJsonArray
+        .map { it.asJsonObject }.first { it["brandId"].asString == brandId }["activated"].asBoolean
+
+    /** The user's bookings: vehicle and status of each. */
+    private fun bookings() = JsonParser.parseString(maas("bookings")).asJsonArray
+        .map { it.asJsonObject.let { b -> b["vehicleId"].asString to b["status"].asString } }
+
+    private fun dialogTitled(title: Int) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.let { RuntimeEnvironment.getApplication().getString(title) in MenuTestApp.texts(it.window!!.decorView) } == true
+
+    /** The open item's button (its first action), tapped; then [title]'s dialog awaited. */
+    private fun tapItemAction(app: MainCalbeRio, title: Int) {
+        current(app)!!.requireView().findViewById<View>(com.`is`.android.R.id.infoIcon).performClick()
+        MenuTestApp.until { dialogTitled(title) }
+        assertTrue(MenuTestApp.texts(ShadowDialog.getLatestDialog().window!!.decorView).toString(), dialogTitled(title))
+    }
+
+    private fun standAt(lat: Double, lon: Double) {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = context.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat
+            longitude = lon
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+        })
     }
 
     /**
@@ -186,5 +256,85 @@ class StationDetailsTest {
         val list = current(app)!!.requireView().findViewById<RecyclerView>(com.`is`.android.R.id.recyclerView)
         assertEquals(3, list.adapter!!.itemCount)
         assertTrue(shown(app).containsAll(listOf("Gare Centrale", "Université", "Place des Tilleuls")))
+    }
+
+    @Test
+    fun aPointOfInterestsCardGoesThere() {
+        val app = fromAroundMe("Agence Valmont Mobilités", "Go there")
+        // no position is known: the place search asks where to leave from, then the route search opens on both places
+        MenuTestApp.until { shadowOf(app).peekNextStartedActivityForResult() != null }
+        assertEquals("com.calberio.search.ui.SearchActivity", shadowOf(app).nextStartedActivityForResult.intent.component?.className)
+        com.calberio.features.Search.searchListener!!.onPoiSelected(
+            com.calberio.model.core.data.place.Poi(name = "Gare Centrale", latLng = com.calberio.maps.model.LatLng(45.76, 4.84)))
+        MenuTestApp.until { current(app) is com.calberio.route.ui.RouteFragment }
+        val request: com.calberio.model.core.data.journey.JourneyRequest? = current(app)!!.requireArguments()
+            .getParcelable("com.calberio.route.ui.RouteFragment.intent-param")
+        assertEquals("Gare Centrale" to "Agence Valmont Mobilités", request?.from?.poi?.name to request?.to?.poi?.name)
+    }
+
+    @Test
+    fun aStopAreasCardOpensItsNextDepartures() {
+        val app = fromAroundMe("Gare Centrale", "Open time sheets")
+        MenuTestApp.until {
+            ((current(app) as? NextDeparturesFragment)?.view?.findViewById<ViewGroup>(com.`is`.android.R.id.next_departures_list)?.childCount ?: 0) > 0
+        }
+        // the next departures of every line at the stop, each towards its terminus
+        val view = current(app)!!.requireView()
+        assertEquals("Gare Centrale", view.findViewById<TextView>(com.`is`.android.R.id.next_departures_title).text.toString())
+        val rows = MenuTestApp.texts(view.findViewById(com.`is`.android.R.id.next_departures_list))
+        assertTrue(rows.toString(), rows.size >= 4 && "Croix-Haute" in rows && "Stade Municipal" in rows)
+    }
+
+    @Test
+    fun aStationsCardLinksItsService() {
+        signIn()
+        // the bike station's card offers to link its service: its terms, ticked and accepted
+        fromAroundMe("8 bikes", "Activate")
+        MenuTestApp.until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val terms = ShadowDialog.getLatestDialog() as AlertDialog
+        terms.findViewById<CheckBox>(com.calberio.design.R.id.checkGtu)!!.isChecked = true
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        MenuTestApp.until { !terms.isShowing && activated("VELOVAL") }
+        assertTrue(activated("VELOVAL"))
+    }
+
+    @Test
+    fun aCarThatAStationsCardListsIsBooked() {
+        signIn()
+        maas("providers/AUTOVAL/activate", "{}")
+        val app = fromAroundMe("AutoVal Partage", "See vehicles")
+        MenuTestApp.until { current(app) is CarVehicleListFragment && "Renault Zoé" in shown(app) }
+        rowOf(app, "Renault Zoé").performClick()
+        MenuTestApp.until { current(app) is CommercialBrandItemDetailFragment && "VL-101-1" in shown(app) }
+        tapItemAction(app, com.calberio.core.R.string.alert_maas_booking_validated_title)
+        assertEquals(listOf("CS1-V1" to "BOOKED"), bookings())
+
+        // the car is taken now: a second booking is refused and told, nothing more is booked
+        ShadowDialog.getLatestDialog().dismiss()
+        tapItemAction(app, com.calberio.core.R.string.book_failure_title)
+        assertEquals(1, bookings().size)
+    }
+
+    @Test
+    fun aDockedBikeIsUnlockedThenLocked() {
+        signIn()
+        maas("providers/VELOVAL/activate", "{}")
+        standAt(45.7602, 4.8408) // at the bike station of the Gare Centrale
+        val app = fromAroundMe("8 bikes", "See bike station detail")
+        fun bike101() {
+            MenuTestApp.until { current(app) is BikeStationDetailFragment && "Bike 101" in shown(app) }
+            rowOf(app, "Bike 101").performClick()
+            MenuTestApp.until { current(app) is CommercialBrandItemDetailFragment && "Dock 1" in shown(app) }
+        }
+        bike101()
+        tapItemAction(app, com.calberio.core.R.string.alert_maas_booking_validated_title)
+        assertEquals(listOf("BS01-B01" to "STARTED"), bookings())
+
+        // the bike read again offers its rider the lock
+        ShadowDialog.getLatestDialog().dismiss()
+        app.navController.popBack()
+        bike101()
+        tapItemAction(app, com.calberio.core.R.string.maas_lock_successfull_title)
+        assertEquals(listOf("BS01-B01" to "ENDED"), bookings())
     }
 }

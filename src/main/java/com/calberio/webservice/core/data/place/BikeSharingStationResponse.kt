@@ -69,7 +69,8 @@ fun BikeSharingStationResponse.toBikeSharingStation(): Place.BikeSharingStation 
                     batteryPercentage = dock.battery?.percentage,
                     status = Place.BikeSharingStation.Dock.Status.valueOf(dock.status!!),
                     actions = dock.actions.toPlaceTypeAction(
-                        id = id,
+                        parentId = id,
+                        id = dock.bikeId,
                         brandId = operatorId,
                         poi = Poi(
                             latLng = LatLng(latitude = lat!!, longitude = lon!!),

@@ -36,6 +36,7 @@ fun CarSharingStationResponse.toCarSharingStation(): Place.CarSharingStation {
         fare = fare,
         availableVehicles = availableVehicles ?: vehicles.size,
         actions = actions.toPlaceTypeAction(
+            parentId = id,
             id = id,
             externalId = externalId,
             brandId = operatorId,
@@ -65,7 +66,8 @@ fun CarSharingStationResponse.toCarSharingStation(): Place.CarSharingStation {
                     model = vehicle.model.setNullIfBlank(),
                     seats = vehicle.seats ?: 0,
                     actions = vehicle.actions.toPlaceTypeAction(
-                        id = id,
+                        parentId = id,
+                        id = vehicle.id,
                         brandId = operatorId,
                         poi = Poi(
                             latLng = LatLng(latitude = lat!!, longitude = lon!!),

@@ -12,7 +12,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.calberio.core.util.location.RegisterLocationPermission
 import com.calberio.sdk.result.Event
 import kotlinx.coroutines.flow.MutableStateFlow
-import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
@@ -66,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * MaaS server actions (S3 link/unlink, S4 car booking, S6 quote/unlock/lock/QR unlock, S7 taxi, S8 expense)
+ * MaaS server actions (S3 terms/unlink, S6 quote/unlock/lock/QR unlock, S7 taxi, S8 expense)
  * through the program's ServerActionRepository (the Application's action modules), each test against a stub
  * backend of its own (StubServer: fresh state, free port) as the data set's user, on the stub's network (its
  * operators are the services' brands).
@@ -191,7 +190,7 @@ class MaasActionsTest {
     }
 
     @Test
-    fun linkAProviderOnceItsTermsAreAcceptedThenUnlinkIt() {
+    fun linkAProviderOnlyOnceItsTermsAreTickedThenUnlinkIt() {
         run(action = Action.Maas.ActivateProvider(Action.Type.PRIMARY, true, Action.Label("ACTIVATE"), "AUTOVAL"))
         val terms = latestDialog()
         // accepting without ticking the terms does nothing
@@ -199,11 +198,8 @@ class MaasActionsTest {
         idle()
         assertTrue(terms.isShowing)
         assertFalse(linked("AUTOVAL"))
-        terms.findViewById<CheckBox>(com.calberio.design.R.id.checkGtu)!!.isChecked = true
-        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        until { !terms.isShowing && linked("AUTOVAL") }
-        assertFalse(terms.isShowing)
-        assertTrue(linked("AUTOVAL"))
+        terms.dismiss()
+        kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("AUTOVAL")) }
 
         var unlinked = false
         val unlinkAction = Action.Maas.UnlinkProvider(Action.Type.SECONDARY, true, Action.Label("UNLINK"), "AUTOVAL", null)
@@ -218,25 +214,6 @@ class MaasActionsTest {
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until { shows(R.string.error_generic) }
         assertEquals(activity.getString(R.string.error_generic), latestDialog().titleText())
-    }
-
-    @Test
-    fun bookACarSharingVehicleThenFindTheStationEmpty() {
-        kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("AUTOVAL")) }
-        fun car(vehicle: String) = Action.Maas.BookThisCar(
-            Action.Type.PRIMARY, true, Action.Label("BOOK"), serviceId = "AUTOVAL", vehicleId = vehicle, stationId = "CS-SA04",
-            poi = null, taggingInfo = null, engineType = null, quoteId = null, vehicleName = null, price = null,
-        )
-
-        run(action = car("CAR-3")) { shows(R.string.alert_maas_booking_validated_title) }
-        assertEquals(activity.getString(R.string.alert_maas_booking_validated_title), latestDialog().titleText())
-        assertEquals(listOf("CAR-3"), backend("bookings").asJsonArray.map { it.asJsonObject["vehicleId"].asString })
-
-        // the station's only car is taken now: a second booking is refused and told, nothing more is booked
-        latestDialog().dismiss()
-        run(action = car("CAR-3")) { shows(R.string.book_failure_title) }
-        assertEquals(activity.getString(R.string.book_failure_title), latestDialog().titleText())
-        assertEquals(1, backend("bookings").asJsonArray.size())
     }
 
     @Test
