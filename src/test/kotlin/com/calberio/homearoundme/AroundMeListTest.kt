@@ -66,7 +66,7 @@ class AroundMeListTest {
         assertEquals(listOf("Transport", "Bus", "Tram", "Metro", "Bikes", "Kick scooters", "Car sharing", "Carpooling", "On demand"), rows.first())
         assertEquals(listOf("See on the map"), rows.last())
         val places = rows.drop(1).dropLast(1)
-        assertEquals(listOf("VéloVal", "Valmont Mobilités", "Gare Centrale", "Camille", "Parking Gare Centrale",
+        assertEquals(listOf("VéloVal", "AutoVal Partage", "Gare Centrale", "Camille", "Parking Gare Centrale",
             "Agence Valmont Mobilités", "VéloVal", "Quai Vert"), places.map { it.first() })
         val distances = places.map { it.last().removeSuffix(" m").toInt() }
         assertEquals(distances.sorted(), distances)
