@@ -66,12 +66,14 @@ def need_linked(st, brand_id):
 def body(req):
     return req.body if isinstance(req.body, dict) else {}
 
-def payment_needed(brand, sop):
-    """402 with the payment form when the service is paid and no prepaid source covers it: payments stay unpaid."""
+def payment_needed(req, brand, sop):
+    """402 with the payment form when the service is paid and no prepaid source covers it: the form ends at the
+    payments address with its payment id (paymentId), which the app then confirms there; payments stay unpaid."""
     if brand["paid"] and (sop or "").upper() != "FREE":
         f = Fail(402, "payment required for %s" % brand["name"], "PAYMENT_REQUIRED")
-        f.body["body"] = "<html><body><form action='/MaaS/v1/networks/%s/payments' method='post'>" \
-                         "<p>Paiement %s</p></form></body></html>" % (data.NETWORK["id"], brand["name"])
+        f.body["body"] = "<html><body><form action='%sMaaS/v1/networks/%s/payments' method='get'><p>Paiement %s</p>" \
+                         "<input type='hidden' name='paymentId' value='PAY-%d'><button>Payer</button></form></body></html>" \
+                         % (req.base_url(), data.NETWORK["id"], brand["name"], next(IDS))
         raise f
 
 def booking_json(b):
@@ -148,7 +150,7 @@ def book_car(req):
     end = data.parse_dt(b.get("endAt")) or start + timedelta(hours=1)
     if end <= start:
         raise Fail(400, "the end of a booking must follow its start")
-    payment_needed(brand, b.get("paymentGateway"))
+    payment_needed(req, brand, b.get("paymentGateway"))
     minutes = int((end - start).total_seconds() // 60)
     bk = new_booking(st, brand["brandId"], "CAR", vehicleId=vehicle[0], stationId=station["id"], startAt=fmt(start),
                      endAt=fmt(end), price=minutes * PRICE_PER_MIN[brand["brandId"]])
@@ -182,7 +184,7 @@ def unlock(req):
         raise Fail(404, "no %s vehicle %s" % (brand["name"], b.get("vehicleId") or b.get("code")))
     if not near(b.get("latitude"), b.get("longitude"), v["stopArea"]):
         raise Fail(472, "the position is too far from vehicle %s" % v["id"], "INVALID_USER_LOCATION")
-    payment_needed(brand, b.get("sopId"))
+    payment_needed(req, brand, b.get("sopId"))
     bk = new_booking(st, brand["brandId"], "FLOATING", vehicleId=v["id"], status="STARTED", code=v["code"])
     return booking_json(bk)
 
@@ -224,7 +226,7 @@ def taxi_book(req):
     brand = need_brand(b.get("brandId"))
     need_linked(st, brand["brandId"])
     price, _ = ride_price(b)
-    payment_needed(brand, b.get("sopId"))
+    payment_needed(req, brand, b.get("sopId"))
     return booking_json(new_booking(st, brand["brandId"], "TAXI", price=price,
                                     startAt=fmt(data.parse_dt(b.get("departure")) or data.now())))
 

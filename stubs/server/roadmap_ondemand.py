@@ -9,7 +9,8 @@
 # - CAR: one drive along the streets (north or south first, then east or west) at CAR_SPEED, priced per started km at
 #   CAR_COST_PER_KM (what driving costs, the roadmap's car price).
 # - VTC and RIDEHAILING: one ride in a car with a driver of the service of that tab (RIDE_SERVICES): picked up after
-#   the service's waiting time, priced at its base fare plus its rate per started km, booked on its site.
+#   the service's waiting time, priced at its base fare plus its rate per started km; a VTC ride is booked on its
+#   site, a taxi ride in the app (its MaaS taxi usage action).
 # - RIDESHARING: the next ride of a driver of the ride-sharing service going the same way (RIDE_SHARES: first
 #   departure, every n minutes, seats), with the walks to and from it; the seat is priced per started km, the fare
 #   gives the service's offer.
@@ -202,8 +203,11 @@ def hailed(frm, to, when, tab):
     else:
         path["rideHailingInformation"] = dict(offer, waitingTime=s["waitMin"] * 60, fleetInfo={
             "id": s["id"], "name": s["name"], "primaryColor": s["color"], "url": s["url"], "mode": "PRIVATETAXI"})
+    # a VTC ride is booked on its site, a taxi in the app (the MaaS taxi endpoints of actions.py)
     path["actions"] = [{"actionType": "WebExternalDisplayAction", "elementType": "PRIMARY_ACTION",
-                        "labelKey": "BOOK_EXTERNAL", "enabled": True, "uri": s["url"]}]
+                        "labelKey": "BOOK_EXTERNAL", "enabled": True, "uri": s["url"]} if tab == "VTC" else
+                       {"actionType": "MaasUsageTaxiWebserviceAction", "elementType": "PRIMARY", "labelKey": "BOOK_TAXI",
+                        "enabled": True}]
     return joined(frm, to, [(path, shape)], tab, 1)
 
 def shared_ride(frm, to, when):

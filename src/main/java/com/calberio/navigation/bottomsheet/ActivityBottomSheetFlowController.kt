@@ -1,7 +1,8 @@
 /*
  * The bottom sheets of an activity for a screen that is not itself in a sheet: every request
- * opens a new sheet (BottomSheetFlowFragment) on the activity, and close dismisses the sheet
- * currently shown. Without a sheet, the activity owns the shared view models.
+ * opens a new sheet (BottomSheetFlowFragment) on the activity, none when its first screen is
+ * missing from the app, and close dismisses the sheet currently shown. Without a sheet, the
+ * activity owns the shared view models.
  */
 package com.calberio.navigation.bottomsheet
 
@@ -19,6 +20,7 @@ class ActivityBottomSheetFlowController(private val activity: FragmentActivity) 
         get() = currentSheet ?: activity
 
     override fun startFlow(flow: BottomSheetFlow) {
+        BottomSheetFlowFragment.screenOf(flow.firstScreen, null) ?: return
         currentSheet?.close()
         BottomSheetFlowFragment.newInstance(flow).show(activity.supportFragmentManager, BottomSheetFlowFragment.TAG)
     }

@@ -94,6 +94,7 @@ import com.calberio.android.eticketing.ui.home.EticketingHomeViewModel
 import com.calberio.android.eticketing.ui.home.HomeItemTicketingDelegate
 import com.calberio.android.eticketing.ui.od.ODSelectorViewModel
 import com.calberio.android.eticketing.ui.ongoing.OngoingTicketsViewModel
+import com.calberio.android.eticketing.ui.payments.LaunchPaymentWebView
 import com.calberio.android.eticketing.ui.payments.PaymentConfirmationViewModel
 import com.calberio.android.eticketing.ui.portfolio.PortfolioViewModel
 import com.calberio.android.eticketing.ui.profile.ChooseTicketingProfileViewModel
@@ -112,6 +113,7 @@ import com.calberio.core.util.location.FusedLocationClient
 import com.calberio.feature.interop.auth.GetUserUseCase as GetATUserUseCase
 import com.calberio.feature.interop.bilettique.IPaymentCompleted
 import com.calberio.feature.interop.bilettique.repository.DeleteAllProfiles
+import com.calberio.feature.interop.payment.LaunchPayment
 import com.calberio.feature.interop.settings.DeveloperSettingsProvider
 import com.calberio.model.feature.homearoundme.WidgetDataProvider
 import com.calberio.repository.address.koin.addressRepositoryModule
@@ -175,6 +177,9 @@ private val eTicketingModule = module {
     // Registered only under IPaymentCompleted, so EticketingHomeViewModel's paymentCompleted
     // argument and any other IPaymentCompleted consumer get this one PaymentCompleted.
     single<IPaymentCompleted> { PaymentCompleted() }
+
+    // The payment page of a server action (402) opens in this feature's payment web view.
+    single<LaunchPayment> { LaunchPaymentWebView() }
 
     // A factory under the PreLogoutAction interface, so each resolution of that type creates a new
     // TicketingPreLogoutAction.

@@ -36,9 +36,13 @@ sealed class Result<out T> {
     companion object {
         fun <T> success(data: T): Result<T> = Success(data)
 
-        /** An error of the exception; an HTTP error keeps the status code and the body the server sent. */
+        /**
+         * An error of the exception; an HTTP error keeps the status code and the body the server sent
+         * (the "body" its JSON carries, as a payment page of 402, else all of it).
+         */
         fun error(exception: Throwable): Error = (exception as? retrofit2.HttpException)?.let { http ->
-            Error(exception, code = http.code(), raw = runCatching { http.response()?.errorBody()?.string() }.getOrNull())
+            val raw = runCatching { http.response()?.errorBody()?.string() }.getOrNull()
+            Error(exception, code = http.code(), raw = runCatching { com.google.gson.JsonParser.parseString(raw).asJsonObject["body"].asString }.getOrNull() ?: raw)
         } ?: Error(exception)
 
         /** Success with the value, or an error when it is null. */

@@ -1,11 +1,19 @@
 package com.`is`.android.views.roadmapv2
 
+import android.view.View
+import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.calberio.android.eticketing.TicketingTestDevice
+import com.calberio.android.eticketing.ui.payments.PaymentWebViewFragment
+import com.calberio.core.feature.maas.MaasRepository
 import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.feature.interop.auth.LogOutUserUseCase
 import com.calberio.maps.model.LatLng
 import com.calberio.menu.MenuTestApp
+import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.model.core.data.place.Poi
 import com.calberio.repository.StubServer
 import com.calberio.route.RouteTestApp
@@ -13,19 +21,24 @@ import com.calberio.route.RouteTestApp.gare
 import com.calberio.route.ui.RouteFragment
 import com.`is`.android.R
 import com.`is`.android.views.MainCalbeRio
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J22, rides on demand: a housing estate no stop serves is reached by the metro, then the
  * on-demand line (booked ahead by phone); the car tab's journey ends with its price footer; the
- * VTC, ride-hailing and ride-sharing tabs' journeys show their ride's row.
+ * VTC, ride-hailing and ride-sharing tabs' journeys show their ride's row; the ride-hailing one is
+ * booked in the app (S7).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -93,11 +106,32 @@ class RoadMapOnDemandTest {
         assertTrue(vtc.toString(), vtc.containsAll(listOf("ValCab", "Berline", "Estimated waiting time: 6 min", "9 €")))
     }
 
-    // The ride-hailing offer names its operator by its fleet; its wait is given in seconds.
+    // The ride-hailing offer names its operator by its fleet; its wait is given in seconds. A user
+    // linked to the taxi service books it in the app (S7): the backend asks for a payment, whose page
+    // opens; its form sent, the payment is not made (the stub takes none) and the app says so.
     @Test
-    fun aRideHailingRideShowsItsFleetServiceWaitAndPrice() {
-        val taxi = ride(5, "7.30 €", "Estimated waiting time")
-        assertTrue(taxi.toString(), taxi.containsAll(listOf("Taxis de Valmont", "Taxi", "Estimated waiting time: 9 min", "7.30 €")))
+    fun aRideHailingRideShowsItsFleetServiceWaitAndPriceAndIsBookedUnpaid() {
+        TicketingTestDevice.signIn()
+        val app = RouteTestApp.launch()
+        val taxi = open(app, RouteTestApp.search(app, gare, pins), 5, "7.30 €", "Estimated waiting time")
+        assertTrue(taxi.toString(), taxi.containsAll(listOf("Taxis de Valmont", "Taxi", "Estimated waiting time: 9 min", "7.30 €", "Book this taxi")))
+
+        runBlocking { GlobalContext.get().get<MaasRepository>().activateProvider(GlobalContext.get().get<AppNetworkManager>().network.brands.getValue("TAXIVAL")) }
+        ArrayList<View>().also { roadMap(app)!!.requireView().findViewsWithText(it, "Book this taxi", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        MenuTestApp.until { app.navController.getCurrentFragment() is PaymentWebViewFragment }
+        assertTrue(app.navController.getCurrentFragment().toString(), app.navController.getCurrentFragment() is PaymentWebViewFragment)
+        val web = app.navController.getCurrentFragment()!!.requireView().findViewById<WebView>(com.calberio.android.eticketing.R.id.web_view)
+        val page = shadowOf(web).lastLoadDataWithBaseURL.data
+        assertTrue(page, page.startsWith("<html>") && "Paiement Taxis de Valmont" in page)
+
+        // the form sends its payment id to its address, the page's end
+        val form = Regex("action='([^']+)'.*name='paymentId' value='([^']+)'").find(page)!!.groupValues
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "${form[1]}?paymentId=${form[2]}")
+        MenuTestApp.until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val alert = MenuTestApp.texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(alert.toString(), alert.containsAll(listOf("Payment not made", "The payment did not go through: nothing was charged.")))
+        assertTrue(app.navController.getCurrentFragment() is RoadMapFragment)
+        runBlocking { GlobalContext.get().get<LogOutUserUseCase>().invoke() }
     }
 
     // The next driver going that way (Camille at 10:30, 3 seats), the seat priced per started km

@@ -11,6 +11,7 @@ import com.calberio.homearoundme.ui.home.HomeTestScreen
 import com.calberio.instantbase.actions.onClickEventFromType
 import com.calberio.menu.MenuTestApp
 import com.calberio.model.core.data.action.Action
+import com.calberio.navigation.bottomsheet.BottomSheetFlowFragment
 import com.calberio.repository.StubServer
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.serveractionviews.bikestationdetail.BikeStationDetailFragment
@@ -34,8 +35,9 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * J47, J48, J49 through the program: a station's server action (as its button runs it) opens the
  * bike-sharing station's bikes (a booked one does not open, an available one opens its card with
- * battery and dock), the kick-scooter station's scooters, and the car-sharing station's cars (one
- * opens its card; a station with no free car says so); the ride-share ads list shows the ads
+ * battery and dock), the kick-scooter station's scooters (a scooter's quote, a screen the app does
+ * not have, opens no sheet), and the car-sharing station's cars (one opens its card; a station with
+ * no free car says so); the ride-share ads list shows the ads
  * around the user with their count. The bike and kick-scooter stations are reached from the home's
  * around-me list: a tapped row's card shows the buttons of the station's actions (its detail, and
  * S2's dialog on the service).
@@ -155,6 +157,12 @@ class StationDetailsTest {
         val rows = shown(app)
         assertEquals((201..205).map { "Kick scooter $it" }, rows.filter { it.startsWith("Kick scooter ") })
         assertEquals(1, rows.count { it == "Booked" })
+
+        // a scooter's quote is a screen the app does not have: no sheet opens
+        rowOf(app, "Kick scooter 201").performClick()
+        MenuTestApp.settle()
+        assertEquals(null, app.supportFragmentManager.findFragmentByTag(BottomSheetFlowFragment.TAG))
+        assertTrue(current(app) is KickScooterStationDetailFragment)
     }
 
     @Test

@@ -2,7 +2,9 @@
  * The payment page of an order in a web view: the page the service answered the purchase with.
  * Reaching the page's end address ends the payment; the end address's "status" tells how it went
  * (PAID for a payment taken, anything else or none is a payment not taken), and the payment result
- * screen takes this one's place.
+ * screen takes this one's place. A page given as its body (the payment a server action asks for)
+ * ends at the first address it leads to instead: that address's "paymentId" (none: no payment)
+ * goes to onEnd as this one closes.
  */
 package com.calberio.android.eticketing.ui.payments
 
@@ -20,6 +22,7 @@ import com.calberio.android.eticketing.R
 import com.calberio.android.eticketing.data.PaymentForm
 import com.calberio.android.eticketing.data.payment.PaymentResultStatus
 import com.calberio.android.eticketing.databinding.EticketingWebviewFragmentBinding
+import com.calberio.core.utilities.result.Result
 import com.`is`.android.sharedextensions.bundleOf
 import com.`is`.android.sharedextensions.loadUrlString
 import com.ncapdevi.fragnav.NavigationFragment
@@ -31,6 +34,10 @@ class PaymentWebViewFragment : NavigationFragment() {
 
     private val url by lazy { requireArguments().getString(ARG_URL).orEmpty() }
     private val endUrl by lazy { requireArguments().getString(ARG_END_URL) }
+    private val body by lazy { requireArguments().getString(ARG_BODY) }
+
+    /** Told the end of a page given as its body. */
+    var onEnd: ((Result<String>) -> Unit)? = null
 
     override fun hasToolbar(): ToolbarOptions = ToolbarOptions(title = getString(R.string.mticket_payment_title))
 
@@ -60,11 +67,21 @@ class PaymentWebViewFragment : NavigationFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (savedInstanceState == null) binding.webView.loadUrlString(url)
+        if (savedInstanceState == null) body?.let { binding.webView.loadDataWithBaseURL(null, it, "text/html", "utf-8", null) }
+            ?: binding.webView.loadUrlString(url)
     }
 
-    /** True (the page is not loaded) when [address] is the end address: the result screen opens. */
+    /**
+     * True (the page is not loaded) when [address] is the end address: the result screen opens (for
+     * a page given as its body, every address is its end).
+     */
     private fun reachedEnd(address: String): Boolean {
+        if (body != null && isAdded) {
+            findNavController().popBack()
+            onEnd?.invoke(Uri.parse(address).getQueryParameter("paymentId")?.let { Result.success(it) }
+                ?: Result.error(IllegalStateException("No payment made")))
+            return true
+        }
         val end = endUrl ?: return false
         if (!address.startsWith(end) || !isAdded) return false
         val status = if (Uri.parse(address).getQueryParameter("status") == "PAID") PaymentResultStatus.PAYMENT_SUCCESS
@@ -79,9 +96,15 @@ class PaymentWebViewFragment : NavigationFragment() {
     companion object {
         private const val ARG_URL = "payment_url"
         private const val ARG_END_URL = "payment_end_url"
+        private const val ARG_BODY = "payment_body"
 
         fun newInstance(form: PaymentForm) = PaymentWebViewFragment().apply {
             arguments = bundleOf(ARG_URL to form.url, ARG_END_URL to form.endUrl)
+        }
+
+        fun newInstance(body: String, onEnd: ((Result<String>) -> Unit)?) = PaymentWebViewFragment().apply {
+            arguments = bundleOf(ARG_BODY to body)
+            this.onEnd = onEnd
         }
     }
 }

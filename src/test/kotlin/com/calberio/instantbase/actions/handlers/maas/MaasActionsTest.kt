@@ -21,8 +21,6 @@ import com.calberio.core.R
 import com.calberio.core.feature.maas.MaasRepository
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.core.util.location.FusedLocationClient
-import com.calberio.core.utilities.result.Result
-import com.calberio.feature.interop.payment.LaunchPayment
 import com.calberio.instantbase.actions.NavigationBundle
 import com.calberio.instantbase.actions.RegisterMaasQrCodeScan
 import com.calberio.instantbase.actions.ServerActionRepository
@@ -34,15 +32,12 @@ import com.calberio.menu.MenuTestApp
 import com.calberio.repository.core.data.transport.NetworkRepository
 import com.dropbox.android.external.store4.fresh
 import com.calberio.model.core.data.action.Action
-import com.calberio.model.core.data.journey.TaxiSearchRequest
 import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.network.AppNetworkManager
-import com.calberio.model.core.data.place.Poi
 import com.calberio.navigation.bottomsheet.BottomSheetFlow
 import com.calberio.navigation.bottomsheet.BottomSheetFlowListener
 import com.calberio.repository.StubServer
 import com.google.gson.JsonParser
-import com.ncapdevi.fragnav.NavController
 import com.ncapdevi.fragnav.NavHostTestActivity
 import okhttp3.Credentials
 import okhttp3.OkHttpClient
@@ -66,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * MaaS server actions (S3 link/unlink, S4 car booking, S6 quote/unlock/lock/QR unlock, S7 taxi, S8 expense)
+ * MaaS server actions (S3 link/unlink, S4 car booking, S6 quote/unlock/lock/QR unlock, S8 expense)
  * through the program's ServerActionRepository (the Application's action modules), each test against a stub
  * backend of its own (StubServer: fresh state, free port) as the data set's user, on the stub's network (its
  * operators are the services' brands).
@@ -84,19 +79,9 @@ class MaasActionsTest {
         chain.proceed(chain.request().newBuilder()
             .header("Authorization", Credentials.basic("alex.martin@valmont.example", "valmont2025")).build())
     }.build()
-    private val paymentPages = mutableListOf<String>()
     private val backend = module {
         single<AppNetworkManager> { network }
         single { client }
-        // the payment page: the user leaves it without paying anything
-        single<LaunchPayment> {
-            object : LaunchPayment {
-                override fun navigateToPaymentWebviewFragment(navController: NavController, body: String, nextActionBlock: ((Result<String>) -> Unit)?) {
-                    paymentPages += body
-                    nextActionBlock?.invoke(Result.success("PAY-1"))
-                }
-            }
-        }
     }
     private val maas: MaasRepository get() = GlobalContext.get().get()
 
@@ -278,26 +263,6 @@ class MaasActionsTest {
 
         assertEquals(activity.getString(R.string.maas_location_required_alert_title), latestDialog().titleText())
         assertEquals(0, backend("bookings").asJsonArray.size())
-    }
-
-    @Test
-    fun bookATaxiRideThatEndsUnpaid() {
-        val ride = maas.getTaxiAction(TaxiSearchRequest(
-            TaxiSearchRequest.From(Poi(name = "Gare Centrale", latLng = LatLng(45.7600, 4.8400))),
-            TaxiSearchRequest.To(Poi(name = "Croix-Haute", latLng = LatLng(45.7735, 4.8290))),
-            "TAXIVAL", "RIDE-1", null, TaxiSearchRequest.Action("PRIMARY", true, "BOOK_TAXI")
-        ))
-
-        // not linked to the taxi service yet: the user is sent to link it
-        run(action = ride) { shows(R.string.maas_provider_alert_title) }
-        assertEquals(activity.getString(R.string.maas_provider_alert_title), latestDialog().titleText())
-        latestDialog().dismiss()
-
-        // linked: the ride is verified and booked, the backend asks for a payment, which is not made
-        kotlinx.coroutines.runBlocking { maas.activateProvider(network.network.brands.getValue("TAXIVAL")) }
-        run(action = ride) { shows(com.calberio.core.R.string.maas_payment_not_done_title) }
-        assertTrue(paymentPages.single().contains("Paiement Taxis de Valmont"))
-        assertEquals(activity.getString(com.calberio.core.R.string.maas_payment_not_done_title), latestDialog().titleText())
     }
 
     @Test
