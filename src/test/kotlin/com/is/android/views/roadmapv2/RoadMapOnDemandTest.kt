@@ -119,7 +119,7 @@ class RoadMapOnDemandTest {
         runBlocking { GlobalContext.get().get<MaasRepository>().activateProvider(GlobalContext.get().get<AppNetworkManager>().network.brands.getValue("TAXIVAL")) }
         ArrayList<View>().also { roadMap(app)!!.requireView().findViewsWithText(it, "Book this taxi", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
         MenuTestApp.until { app.navController.getCurrentFragment() is PaymentWebViewFragment }
-        assertTrue(app.navController.getCurrentFragment().toString(), app.navController.getCurrentFragment() is PaymentWebViewFragment)
+        assertTrue("${app.navController.getCurrentFragment()} ${ShadowDialog.getLatestDialog()?.let { MenuTestApp.texts(it.window!!.decorView) }} ${timeline(app)}", app.navController.getCurrentFragment() is PaymentWebViewFragment)
         val web = app.navController.getCurrentFragment()!!.requireView().findViewById<WebView>(com.calberio.android.eticketing.R.id.web_view)
         val page = shadowOf(web).lastLoadDataWithBaseURL.data
         assertTrue(page, page.startsWith("<html>") && "Paiement Taxis de Valmont" in page)
