@@ -85,6 +85,7 @@ class HomeCardSettingsTest {
     private fun sheet(app: MainCalbeRio) = app.navController.getCurrentFragment() as BottomSheetSettingsFragment
 
     @Test
+    @Config(qualifiers = "w411dp-h2000dp")
     fun settingsSheetListsTheLayoutCardsAndKeepsADisabledAndAMovedCard() {
         val app = MenuTestApp.launch("open_source_libraries")
         val rows = openSettings(app)

@@ -44,10 +44,8 @@ class MaasRepositoryDefault : MaasRepository, KoinComponent {
     /** Providers the user linked (true once their terms are accepted), as last loaded. */
     private val providers = ConcurrentHashMap<String, Boolean>()
 
-    private companion object {
-        /** Ride-hailing searches turned into taxi actions, by operator (one for the app, whichever instance keeps or reads them). */
-        val rides = ConcurrentHashMap<String, TaxiSearchRequest>()
-    }
+    /** Ride-hailing searches turned into taxi actions, by operator. */
+    private val rides = ConcurrentHashMap<String, TaxiSearchRequest>()
 
     override suspend fun activateProvider(operator: AppNetwork.Operator) {
         call { service.activateProvider(networkId, operator.id) }.orThrow()

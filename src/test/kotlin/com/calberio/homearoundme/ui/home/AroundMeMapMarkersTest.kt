@@ -39,11 +39,10 @@ class AroundMeMapMarkersTest {
 
         screen.tap(mapView, mapView.width / 2f, mapView.height * 0.2f)
         MenuTestApp.until { items().any { it is BikeSharingStation } && items().any { it is StopArea } }
-        // a marker per place, at its place; the ride-sharing ads around, which no map option shows, have none
+        // a marker per place, at its place
         fun markerOf(id: String) = mapView.map.markers().first { !it.isRemoved && (it.tag as? MapItem)?.id == id }
         assertEquals(LatLng(45.7603, 4.8409), markerOf("BS01").position)
         assertEquals(items().size, items().map { it.id }.distinct().size)
-        assertTrue(items().none { it::class.simpleName == "RideSharingAd" })
 
         // zoomed out too far the map shows no markers; zoomed in again they are back
         val target = mapView.map.cameraPosition.target

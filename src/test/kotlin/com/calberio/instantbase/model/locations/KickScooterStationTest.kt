@@ -29,6 +29,6 @@ class KickScooterStationTest {
         val dropOff = station("""{"name": "Croix-Haute", "access": "FROM", "vehicles": 0, "availableDocks": 2, "status": "OPEN"}""")
         assertEquals(2, dropOff.getCount())
         assertEquals(context.getColor(R.color.is_orange), dropOff.getStatusColor(context))
-        assertEquals("places libres", dropOff.getCountDescription(context))
+        assertEquals("free stands", dropOff.getCountDescription(context))
     }
 }

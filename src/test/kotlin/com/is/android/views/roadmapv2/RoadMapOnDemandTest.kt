@@ -129,7 +129,7 @@ class RoadMapOnDemandTest {
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "${form[1]}?paymentId=${form[2]}")
         MenuTestApp.until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val alert = MenuTestApp.texts(ShadowDialog.getLatestDialog().window!!.decorView)
-        assertTrue(alert.toString(), alert.containsAll(listOf("Payment not made", "The payment did not go through: nothing was charged.")))
+        assertTrue(alert.toString(), alert.containsAll(listOf("Payment not made", "The payment did not go through: nothing has been charged.")))
         assertTrue(app.navController.getCurrentFragment() is RoadMapFragment)
         runBlocking { GlobalContext.get().get<LogOutUserUseCase>().invoke() }
     }
