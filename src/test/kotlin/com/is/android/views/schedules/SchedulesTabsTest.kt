@@ -94,11 +94,14 @@ class SchedulesTabsTest {
 
         // Back on the stops, the search closed: the QR code button opens the scanner. A code the
         // network does not know is refused; a stop's code opens its departures.
-        app.onBackPressedDispatcher.onBackPressed()
-        MenuTestApp.until { app.navController.getCurrentFragment() is SchedulesTabFragment }
-        app.navController.setInteractions(tabs.navigationInteractions())
-        app.invalidateOptionsMenu()
-        MenuTestApp.settle()
+        fun backToStops() {
+            app.onBackPressedDispatcher.onBackPressed()
+            MenuTestApp.until { app.navController.getCurrentFragment() is SchedulesTabFragment }
+            app.navController.setInteractions(tabs.navigationInteractions())
+            app.invalidateOptionsMenu()
+            MenuTestApp.settle()
+        }
+        backToStops()
         scan(app, "XYZ-404")
         MenuTestApp.until { ShadowToast.getTextOfLatestToast() == app.getString(com.calberio.core.R.string.qr_code_error) }
         assertEquals(app.getString(com.calberio.core.R.string.qr_code_error), ShadowToast.getTextOfLatestToast())
@@ -106,11 +109,7 @@ class SchedulesTabsTest {
         scan(app, "SP:SA01:T1:O")
         MenuTestApp.until { (app.navController.getCurrentFragment() as? NextDeparturesFragment)?.view?.let { rows(it).isNotEmpty() } == true }
         assertEquals(listOf("Line T1 · Stade Municipal"), rows(MenuTestApp.screen(app)).filter { it.startsWith("Line ") })
-        app.onBackPressedDispatcher.onBackPressed()
-        MenuTestApp.until { app.navController.getCurrentFragment() is SchedulesTabFragment }
-        app.navController.setInteractions(tabs.navigationInteractions())
-        app.invalidateOptionsMenu()
-        MenuTestApp.settle()
+        backToStops()
         // Marché Neuf's code: T1 and 34 each in both directions, both towards Les Soies one way.
         scan(app, "Marché Neuf")
         MenuTestApp.until { (app.navController.getCurrentFragment() as? NextDeparturesFragment)?.view?.let { "Line 34 · Les Soies" in rows(it) } == true }
@@ -125,11 +124,7 @@ class SchedulesTabsTest {
         val star = marche.findViewById<View>(R.id.next_departures_favorite)
         star.performClick()
         MenuTestApp.until { star.contentDescription == app.getString(com.calberio.core.R.string.remove_schedule_to_favorite) }
-        app.onBackPressedDispatcher.onBackPressed()
-        MenuTestApp.until { app.navController.getCurrentFragment() is SchedulesTabFragment }
-        app.navController.setInteractions(tabs.navigationInteractions())
-        app.invalidateOptionsMenu()
-        MenuTestApp.settle()
+        backToStops()
         scan(app, "SP:SA12:12:R")
         MenuTestApp.until { (app.navController.getCurrentFragment() as? NextDeparturesFragment)?.view?.let { rows(it).isNotEmpty() } == true }
         assertEquals(listOf("Line 12 · Hôpital Sud"), rows(MenuTestApp.screen(app)).filter { it.startsWith("Line ") })

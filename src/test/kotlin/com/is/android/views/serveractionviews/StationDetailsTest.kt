@@ -12,12 +12,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import com.calberio.authentication.ui.login.LoginViewModel
 import com.calberio.core.data.actions.MixPanelViewContext
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.homearoundme.data.model.aroundme.map.MapItem
 import com.calberio.homearoundme.ui.home.HomeTestScreen
 import com.calberio.instantbase.actions.onClickEventFromType
+import com.calberio.android.eticketing.TicketingTestDevice
 import com.calberio.menu.MenuTestApp
 import com.calberio.model.core.data.action.Action
 import com.calberio.navigation.bottomsheet.BottomSheetFlowFragment
@@ -85,14 +85,6 @@ class StationDetailsTest {
         home.close()
         runBlocking { GlobalContext.get().get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
         server.close()
-    }
-
-    private fun signIn() {
-        val login = GlobalContext.get().get<LoginViewModel>()
-        login.email.data = "alex.martin@valmont.example"
-        login.password.data = "valmont2025"
-        login.login()
-        MenuTestApp.until { login.userLoggedIn.value != null }
     }
 
     private val client = OkHttpClient()
@@ -295,7 +287,7 @@ class StationDetailsTest {
 
     @Test
     fun aStationsCardLinksItsService() {
-        signIn()
+        TicketingTestDevice.signIn()
         // the bike station's card offers to link its service: its terms, ticked and accepted
         fromAroundMe("8 bikes", "Activate")
         MenuTestApp.until { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -308,7 +300,7 @@ class StationDetailsTest {
 
     @Test
     fun aCarThatAStationsCardListsIsBooked() {
-        signIn()
+        TicketingTestDevice.signIn()
         maas("providers/AUTOVAL/activate", "{}")
         val app = fromAroundMe("AutoVal Partage", "See vehicles")
         MenuTestApp.until { current(app) is CarVehicleListFragment && "Renault Zoé" in shown(app) }
@@ -325,7 +317,7 @@ class StationDetailsTest {
 
     @Test
     fun aDockedBikeIsUnlockedThenLocked() {
-        signIn()
+        TicketingTestDevice.signIn()
         maas("providers/VELOVAL/activate", "{}")
         standAt(45.7602, 4.8408) // at the bike station of the Gare Centrale
         val app = fromAroundMe("8 bikes", "See bike station detail")
