@@ -219,7 +219,7 @@ def time_json(line, direction, area, dep, when):
          "vehicleJourneyName": "%s-%d" % (line["sName"], dep["n"] + 1), "destinationId": dest,
          "destinationDisplay": AREA[dest]["name"], "stopAreaId": area["id"], "stopPointName": area["name"],
          "stopPointId": data.stop_point_id(area["id"], line["id"], direction), "stopPointLat": lat, "stopPointlon": lon,
-         "departureDateTime": fmt(dep["time"]), "departureWait": max(int((dep["time"] - when).total_seconds() // 60), 0),
+         "departureDateTime": fmt(dep["time"]), "departureWait": max(int((dep["time"] - when).total_seconds()), 0),
          "boarding": "yes", "alighting": "yes", "realTime": 0}
     if dep["arrival"]:
         j["arrivalDateTime"] = fmt(dep["arrival"])

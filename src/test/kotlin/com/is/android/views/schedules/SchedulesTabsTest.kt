@@ -3,6 +3,7 @@ package com.`is`.android.views.schedules
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -39,8 +40,8 @@ import org.robolectric.shadows.ShadowToast
  * and a tapped stop opens its next departures, by line and direction; a scanned QR code the network
  * does not know is refused, a stop point's code opens its departures, and a stop's code scanned
  * next opens the stop's own, titled with its name; that stop starred, a stop point's code scanned
- * next offers no star (J32), and the favourites tab opens the stop; without the server the stops
- * tab shows the network error with a retry.
+ * next offers no star (J32), and the favourites tab opens the stop; a stop's code starred at once
+ * is listed there by its name; without the server the stops tab shows the network error with a retry.
  */
 @RunWith(RobolectricTestRunner::class)
 class SchedulesTabsTest {
@@ -136,6 +137,25 @@ class SchedulesTabsTest {
         MenuTestApp.tapRow(pages.fragments.getValue(2).requireView(), "Marché Neuf")
         MenuTestApp.until { app.navController.getCurrentFragment() is NextDeparturesFragment }
         assertEquals("Marché Neuf", MenuTestApp.screen(app).findViewById<TextView>(R.id.next_departures_title).text.toString())
+
+        // Quai Vert's code, its star tapped as soon as it is offered (step by step of the main
+        // thread): the favourites tab lists it by its name.
+        backToStops()
+        tabs.pager.currentItem = 1
+        MenuTestApp.settle()
+        scan(app, "SA11")
+        fun offered() = (app.navController.getCurrentFragment() as? NextDeparturesFragment)?.view
+            ?.findViewById<View>(R.id.favorite_next_departure_button)?.visibility == View.VISIBLE
+        val end = System.currentTimeMillis() + 30000
+        while (!offered() && System.currentTimeMillis() < end) { Thread.sleep(1); shadowOf(Looper.getMainLooper()).runOneTask() }
+        val quai = MenuTestApp.screen(app).findViewById<View>(R.id.next_departures_favorite)
+        quai.performClick()
+        MenuTestApp.until { quai.contentDescription == app.getString(com.calberio.core.R.string.remove_schedule_to_favorite) }
+        backToStops()
+        tabs.pager.currentItem = 2
+        val favourites = { MenuTestApp.texts(pages.fragments.getValue(2).requireView()) }
+        MenuTestApp.until { "Quai Vert" in favourites() }
+        assertTrue(favourites().toString(), "Quai Vert" in favourites())
     }
 
     /** The next departures' rows: a direction's header as its line badge and direction, a time as its destination and hour. */
@@ -152,7 +172,6 @@ class SchedulesTabsTest {
         val scanner = shadowOf(app).nextStartedActivityForResult
         assertEquals("com.calberio.feature.barcode.SCAN_QR_CODE", scanner.intent.action)
         shadowOf(app).receiveResult(scanner.intent, Activity.RESULT_OK, Intent().putExtra("BARCODE_OBJECT", code))
-        MenuTestApp.settle()
     }
 
     private fun toolbars(view: View): List<Toolbar> = when (view) {

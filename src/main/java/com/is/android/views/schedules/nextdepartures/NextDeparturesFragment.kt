@@ -279,7 +279,8 @@ class NextDeparturesFragment : NavigationFragment() {
         if (stopPoint != null && sharedSchedulesViewModel.scheduleDirections != null) {
             header.getStopPoint(sharedSchedulesViewModel.scheduleDirections, stopPoint?.id, currentScheduleDirection?.direction)
         }
-        bindFavoriteButton(view.findViewById(R.id.next_departures_favorite))
+        // A stop area known by its id alone (a scanned code) is offered once the answer names it (handleData).
+        if (!isStopArea || stopAreaName != null) bindFavoriteButton(view.findViewById(R.id.next_departures_favorite))
     }
 
     /**
@@ -350,8 +351,8 @@ class NextDeparturesFragment : NavigationFragment() {
     /**
      * The departures by line and direction (a header naming both, then its times), a direct line's
      * and a board's departures each with its line; the answer's error when it has none. A stop
-     * area known by its id alone (a scanned code) takes the name the answer gives it, and so does
-     * the favourite its button offers.
+     * area known by its id alone (a scanned code) takes the name the answer gives it, and its button
+     * then offers it as a favourite under that name.
      */
     internal fun handleData(nextDepartures: NextDeparturesResponse) {
         terminusView?.visibility = View.GONE

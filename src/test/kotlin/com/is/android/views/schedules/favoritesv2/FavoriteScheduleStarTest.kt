@@ -28,6 +28,7 @@ import com.`is`.android.views.schedules.stops.LineStopPointsDirectionFragment
 import com.ncapdevi.fragnav.ComposeTaps
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -44,12 +45,13 @@ import java.util.concurrent.CopyOnWriteArrayList
  * favourites tab (the app opened again). Opened again, the starred stop's button offers to remove
  * them instead, and a tap leaves the favourites tab empty. A stop point's departures (bus 12's
  * stop opened from the line's stops) starred are listed under the stop point's name, and the home's
- * favourite schedules card shows them under that name.
+ * favourite schedules card shows them under that name, with each departure's wait (11:47 by the
+ * stub's clock: 11:53, 12:08, 12:23, 12:38).
  */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteScheduleStarTest {
 
-    private val server = StubServer()
+    private val server = StubServer(mapOf("STUB_CLOCK" to "11:47"))
 
     @After
     fun tearDown() = server.close()
@@ -97,10 +99,12 @@ class FavoriteScheduleStarTest {
         val sections = CopyOnWriteArrayList<Section?>()
         val card = GlobalContext.get().getAll<WidgetDataProvider>().single { it.provides == HomePanelsV2.FAVOURITE_SCHEDULES }
         val job = CoroutineScope(Dispatchers.IO).launch { card().collect { sections += it } }
-        fun cards() = (sections.lastOrNull() as? DataSection)?.data.orEmpty().map { (it as FavoriteSchedulesWidget).title to it.lineNumber }
-        MenuTestApp.until { cards().isNotEmpty() }
+        fun widgets() = (sections.lastOrNull() as? DataSection)?.data.orEmpty().map { it as FavoriteSchedulesWidget }
+        MenuTestApp.until { widgets().isNotEmpty() }
         job.cancel()
-        assertEquals(listOf("Gare Centrale" to "12"), cards())
+        assertEquals(listOf("Gare Centrale" to "12"), widgets().map { it.title to it.lineNumber })
+        val rows = runBlocking { widgets().single().nextDeparture.first() as FavoriteSchedulesWidget.NextDeparture.Data }.items
+        assertEquals(listOf("6 min", "21 min", "36 min", "51 min"), rows.map { it.duration })
     }
 
     /** The app opened (again) on its schedules tabs. */
