@@ -3,9 +3,10 @@
 # bookings of the cars of the car-sharing stations (legacyplaces, actionviews) and their cancellation, unlock of a
 # free-floating vehicle or of a bike or scooter at its dock (by id or by the code read on the vehicle), lock, taxi
 # rides, ride-sharing ads and trips, and payments, which always answer unpaid. Base path MaaS/v1/networks/{networkId}/.
-# A request acts for the user named as in user.py; errors use the codes the app's error handler knows: 401 not logged
-# in, 470 provider not linked, 472 position too far from the vehicle, 473 provider not activated (terms to accept),
-# 402 payment needed (body: the payment form), 432 CONCURRENT_BOOKING.
+# A request acts for the user named as in user.py; a car booked or a vehicle ridden is free for no one until its booking
+# or ride ends (in_use: one state of the vehicles for every user). Errors use the codes the app's error handler knows:
+# 401 not logged in, 470 provider not linked, 472 position too far from the vehicle, 473 provider not activated (terms
+# to accept), 402 payment needed (body: the payment form), 432 CONCURRENT_BOOKING.
 import itertools
 import re
 import threading
@@ -94,6 +95,12 @@ def running(u, vehicle_id):
     """The user's ride on that vehicle while it runs, or None."""
     return next((b for b in store(u)["bookings"].values() if b["vehicleId"] == vehicle_id and b["status"] == "STARTED"), None)
 
+def in_use():
+    """The one state of the vehicles for every user: vehicle id -> the booking or ride that holds it now, whoever's."""
+    with user.LOCK:
+        return {b["vehicleId"]: b for st in user.STATE.values() for b in st.get("maas", {}).get("bookings", {}).values()
+                if b["status"] in ("BOOKED", "STARTED")}
+
 def docked(brand_id, vehicle_id):
     """A bike or kick scooter free at the dock of its station: {"id", "code", "lat", "lon"} (the station's), or None."""
     import actionviews
@@ -153,9 +160,8 @@ def book_car(req):
                     if s["id"] == b.get("stationId") and s["operatorId"] == brand["brandId"]), None)
     if not station:
         raise Fail(404, "unknown station %s" % b.get("stationId"))
-    taken = {x["vehicleId"] for x in st["bookings"].values() if x["status"] in ("BOOKED", "STARTED")}
-    vehicle = next((v["id"] for v in actionviews.car_vehicles(station) if v["id"] not in taken
-                    and b.get("vehicleTypeId") in (None, v["id"], v["model"]) and b.get("engineType") in (None, v["engineType"])), None)
+    vehicle = next((v["id"] for v in actionviews.car_vehicles(station)
+                    if b.get("vehicleTypeId") in (None, v["id"], v["model"]) and b.get("engineType") in (None, v["engineType"])), None)
     if not vehicle:
         raise Fail(409, "no vehicle free at %s" % station["id"])
     start = data.parse_dt(b.get("startAt")) or data.now()
@@ -196,6 +202,8 @@ def unlock(req):
         or docked(brand["brandId"], b.get("vehicleId"))
     if not v:
         raise Fail(404, "no %s vehicle %s" % (brand["name"], b.get("vehicleId") or b.get("code")))
+    if v["id"] in in_use():
+        raise Fail(409, "vehicle %s is in use" % v["id"])
     if not near(b.get("latitude"), b.get("longitude"), v):
         raise Fail(472, "the position is too far from vehicle %s" % v["id"], "INVALID_USER_LOCATION")
     payment_needed(req, brand, b.get("sopId"))

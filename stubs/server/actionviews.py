@@ -1,7 +1,7 @@
 # Station details of the stub backend (a stand-in for the app's backend for local runs and tests), as the app's
 # place PlaceService reads them under InstantCore/v3/networks/{networkId}/ for the server-action detail screens:
-# the docks of a bike-sharing station (its bikes first, e-bikes with their battery, every fourth bike booked; then
-# the empty docks) and the kick-scooter stations with their docks (kickScooterStations/{id}), whose scooters and
+# the docks of a bike-sharing station (its bikes first, e-bikes with their battery, every fourth bike booked, and one
+# that a user rides booked for every other user; then the empty docks) and the kick-scooter stations with their docks (kickScooterStations/{id}), whose scooters and
 # charge follow from the station's counts in the same way. A station carries the buttons of its card
 # (station_actions): its detail, the link of its service to the user's account (or its unlink once linked), and a
 # dialog on the service (popUpLabelKey MAAS_INFO, the app's popup_maas_info_*). A docked bike or scooter carries its
@@ -36,8 +36,12 @@ def battery(station_id, n):
     """A charge between 20 and 99 %, the same for a vehicle on every read."""
     return 20 + int(data.version_of([station_id, n]), 16) % 80
 
-def dock_status(n):
-    return "BOOKED" if n % 4 == 0 else "AVAILABLE"
+def dock_status(n, vehicle_id, req):
+    """Every fourth vehicle booked, and one that a user rides; its rider alone finds it there, with its lock."""
+    import actions
+    u = user.current(req) if req else None
+    ridden = vehicle_id in actions.in_use() and not (u and actions.running(u, vehicle_id))
+    return "BOOKED" if n % 4 == 0 or ridden else "AVAILABLE"
 
 def vehicle_actions(vehicle_id, status, unlock_key, req):
     """A free vehicle's unlock; for the user whose ride on it runs, its lock; none for a vehicle booked by another."""
@@ -54,9 +58,9 @@ def bike_docks(station, req=None):
         if n <= station["bikes"]:
             electric = n <= station["eBikes"]
             bike_id = "%s-B%02d" % (station["id"], n)
-            dock.update(bikeId=bike_id, bikeName=str(100 + n), charging=electric, status=dock_status(n),
+            dock.update(bikeId=bike_id, bikeName=str(100 + n), charging=electric, status=dock_status(n, bike_id, req),
                         battery={"percentage": battery(station["id"], n)} if electric else None,
-                        actions=vehicle_actions(bike_id, dock_status(n), "UNLOCK_BIKE", req))
+                        actions=vehicle_actions(bike_id, dock_status(n, bike_id, req), "UNLOCK_BIKE", req))
         else:
             dock.update(status="AVAILABLE")
         docks.append(dock)
@@ -70,7 +74,8 @@ def kick_station_json(s, req=None):
     sid, name, lat, lon, capacity, scooters = s
     docks = [{"dockId": "%s-D%d" % (sid, n), "dockName": str(n), "vehicleId": "%s-K%d" % (sid, n),
               "vehicleName": str(200 + n), "battery": {"percentage": battery(sid, n)}, "charging": True, "secured": True,
-              "status": dock_status(n), "actions": vehicle_actions("%s-K%d" % (sid, n), dock_status(n), "UNLOCK_KICKSCOOTER", req)}
+              "status": dock_status(n, "%s-K%d" % (sid, n), req),
+              "actions": vehicle_actions("%s-K%d" % (sid, n), dock_status(n, "%s-K%d" % (sid, n), req), "UNLOCK_KICKSCOOTER", req)}
              for n in range(1, scooters + 1)]
     return {"id": sid, "gisTypeId": sid, "lat": lat, "lon": lon, "name": name, "operatorId": KICK_OPERATOR,
             "vehicles": scooters, "availableDocks": capacity - scooters, "capacity": capacity, "docks": docks,
@@ -83,14 +88,15 @@ def kick_scooter_station(req):
         raise Fail(404, "unknown kick-scooter station %s" % req.params["id"])
     return kick_station_json(s, req)
 
-# Cars of a car-sharing station: as many as it has free now (legacyplaces' count), each with its make, model,
+# Cars of a car-sharing station: those it has free now (legacyplaces.free_cars), each with its make, model,
 # seats, plate and energy, and its booking.
 CAR_MODELS = [("Renault", "Zoé", 5, "ELECTRIC"), ("Peugeot", "208", 5, "PETROL"), ("Citroën", "Berlingo", 7, "DIESEL"),
               ("Fiat", "500", 4, "PETROL")]
 
 def car_vehicles(station):
+    import legacyplaces
     cars = []
-    for n in range(1, station.get("availableVehicles", 0) + 1):
+    for n in legacyplaces.free_cars(station["id"]):
         make, model, seats, energy = CAR_MODELS[(n - 1) % len(CAR_MODELS)]
         car = {"id": "%s-V%d" % (station["id"], n), "name": "%s %s" % (make, model), "brand": make, "model": model,
                "seats": seats, "plate": "VL-%03d-%s" % (100 + n, station["id"][-1]), "engineType": energy,

@@ -2,8 +2,8 @@
 # InstantCoreService calls them for its legacy managers, under InstantCore/v3/networks/{networkId}/: parks,
 # parkAndRides, rideSharingParks, airports (+ airports/{airportId}/flights), bikeSharingStations, carSharingStations, localities/{localityId}/lines
 # and stopAreas (search by name, or nearest first around latlon; scholar; nbItems). Free places of the car parks
-# and shared cars are computed from the hour, bikes and stands from data.BIKE_STATIONS. The bike and car-sharing
-# stations carry the buttons of their cards (actionviews.station_actions).
+# and shared cars are computed from the hour (less the cars that any user has booked), bikes and stands from
+# data.BIKE_STATIONS. The bike and car-sharing stations carry the buttons of their cards (actionviews.station_actions).
 import actionviews
 import data
 from data import AREA, Fail
@@ -81,11 +81,17 @@ def bike_sharing_stations(req):
          "actions": actionviews.station_actions("BikeStationDetailedViewAction", "SEE_BIKE_STATION_DETAIL", "VELOVAL", req)}
         for s in data.BIKE_STATIONS]}
 
+def free_cars(cid):
+    """The numbers of the station's cars that are free now: those there at this hour that no user has booked."""
+    import actions
+    n, busy = next(c[4] for c in CAR_SHARING if c[0] == cid), actions.in_use()
+    return [k for k in range(1, min(n, free(n * 4, cid) // 4) + 1) if "%s-V%d" % (cid, k) not in busy]
+
 @on("GET", "carSharingStations")
 def car_sharing_stations(req):
     return {"carSharingStations": [
         {"id": cid, "gisTypeId": cid, "lat": lat, "lon": lon, "name": name, "operatorId": "AUTOVAL",
-         "address": name, "availableVehicles": min(n, free(n * 4, cid) // 4),
+         "address": name, "availableVehicles": len(free_cars(cid)),
          "actions": actionviews.station_actions("CarStationDetailedViewAction", "SEE_VEHICLES", "AUTOVAL", req)}
         for cid, name, lat, lon, n in CAR_SHARING]}
 

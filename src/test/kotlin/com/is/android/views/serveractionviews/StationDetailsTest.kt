@@ -61,8 +61,9 @@ import org.robolectric.shadows.ShadowDialog
  * S2's dialog on the service).
  * The server actions that the network puts on what the app shows, tapped there: S1's go there on a
  * point of interest's card, S2's time sheets on a stop area's card, S3's link of a station's service
- * on its card, S4's booking of a car that a car-sharing station's card lists, S6's unlock of a
- * bike of a bike-sharing station and then its lock; the data set's user signed in for the MaaS ones.
+ * on its card, S4's booking of a car that a car-sharing station's card lists (then free for nobody),
+ * S6's unlock of a bike of a bike-sharing station (then booked for anyone else) and its lock; the
+ * data set's user signed in for the MaaS ones.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -83,9 +84,11 @@ class StationDetailsTest {
     @After
     fun stop() {
         home.close()
-        runBlocking { GlobalContext.get().get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
+        signOut()
         server.close()
     }
+
+    private fun signOut() = runBlocking { GlobalContext.get().get<com.calberio.feature.interop.auth.LogOutUserUseCase>().invoke() }
 
     private val client = OkHttpClient()
 
@@ -313,6 +316,16 @@ class StationDetailsTest {
         ShadowDialog.getLatestDialog().dismiss()
         tapItemAction(app, com.calberio.core.R.string.book_failure_title)
         assertEquals(1, bookings().size)
+
+        // nor is it free for anyone else: signed out, back on the station's card, its list offers no car
+        ShadowDialog.getLatestDialog().dismiss()
+        signOut()
+        repeat(2) { app.navController.popBack() }
+        repeat(3) { MenuTestApp.settle() }
+        ArrayList<View>().also { home.home(app).binding!!.aroundMeDetail.findViewsWithText(it, "See vehicles", View.FIND_VIEWS_WITH_TEXT) }
+            .single().performClick()
+        MenuTestApp.until { current(app) is CarVehicleListFragment && "No vehicle here at the moment" in shown(app) }
+        assertTrue(shown(app).toString(), "No vehicle here at the moment" in shown(app) && "Renault Zoé" !in shown(app))
     }
 
     @Test
@@ -330,8 +343,15 @@ class StationDetailsTest {
         tapItemAction(app, com.calberio.core.R.string.alert_maas_booking_validated_title)
         assertEquals(listOf("BS01-B01" to "STARTED"), bookings())
 
-        // the bike read again offers its rider the lock
+        // to anyone else (signed out) the bike read again is booked and offers nothing
         ShadowDialog.getLatestDialog().dismiss()
+        signOut()
+        app.navController.popBack()
+        bike101()
+        assertTrue(shown(app).toString(), "Booked" in shown(app) && "Available" !in shown(app))
+
+        // the bike read again offers its rider the lock
+        TicketingTestDevice.signIn()
         app.navController.popBack()
         bike101()
         tapItemAction(app, com.calberio.core.R.string.maas_lock_successfull_title)
