@@ -11,8 +11,9 @@
  * buttons and map options) when the map view model runs the ProximityV2 feature, else the V1 bar;
  * its search opens the itinerary search from the start view and moves the map to the picked place
  * around me. The start view's floating button (the home's buttons) opens the itinerary search. The
- * network's banners show under the bar until dismissed. While its view is there, the home is the
- * place other parts hand a place to show in detail (HomeAroundMe.homeListener).
+ * network's banners show under the bar, once the app knows its network, until dismissed. While its
+ * view is there, the home is the place other parts hand a place to show in detail
+ * (HomeAroundMe.homeListener).
  */
 package com.calberio.homearoundme.ui.home
 
@@ -56,6 +57,7 @@ import com.calberio.homearoundme.R
 import com.calberio.homearoundme.data.model.aroundme.list.proximity.zone.ZoneItem
 import com.calberio.homearoundme.databinding.HomeButtonsBinding
 import com.calberio.homearoundme.databinding.HomeFragmentBinding
+import com.calberio.homearoundme.domain.GetBannersUseCase
 import com.calberio.homearoundme.domain.home.GetHomeSettingsCardsUseCase
 import com.calberio.homearoundme.ui.aroundme.AroundMeBottomSheetViewModel
 import com.calberio.homearoundme.ui.aroundme.AroundMeDetailBottomSheetFragment
@@ -84,6 +86,7 @@ import com.dropbox.android.external.store4.StoreResponse
 import com.ncapdevi.fragnav.FABOptions
 import com.ncapdevi.fragnav.NavigationFragment
 import com.ncapdevi.fragnav.ToolbarOptions
+import com.`is`.android.sharedextensions.onEachData
 import com.`is`.android.tools.ISGeocoder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -92,6 +95,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
@@ -105,6 +109,7 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
     private val featureFlagSource: FeatureFlagSource by inject()
     private val geocoder: ISGeocoder by inject()
     private val networkRepository: NetworkRepository by inject()
+    private val getBanners: GetBannersUseCase by inject()
 
     val viewModel: HomeViewModel by viewModel()
     val mapViewModel: HomeMapViewModel by viewModel()
@@ -201,6 +206,11 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
             networkRepository.getNetwork().stream(StoreRequest.cached(Unit, refresh = false))
                 .first { it is StoreResponse.Data || it is StoreResponse.Error }
             setUpAroundMeList(binding.aroundMeList)
+            // The view model streams the banners if the network asked for them when it was built: built
+            // before the app knew its network (a first start), it has none, and they stream here
+            if (viewModel.banners.value == null && viewModel.appNetworkManager.network.layouts.displayBannerNotification) {
+                getBanners.asStream().onEachData { showBanners(binding.homeBanners, it) }.launchIn(this)
+            }
         }
         showMode(viewModel.currentMode)
 

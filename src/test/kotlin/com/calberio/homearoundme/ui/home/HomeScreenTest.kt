@@ -31,13 +31,15 @@ import org.robolectric.android.controller.ActivityController
  * J1 (start view): the launched app opens on the bottom bar's HOME tab, whose start view lists the
  * cards of the network's layout (the stub backend), the configuration card on top; a card hidden in
  * the card settings leaves the home, and comes back once added again. A card the layout names but
- * no source fills (ongoing trips) is left out. The network's banners show under the search bar.
+ * no source fills (ongoing trips) is left out. The network's banners show under the search bar, on a
+ * first start too, and a dismissed one leaves.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class HomeScreenTest {
 
     private val news = "Nouveaux horaires d'été"
+    private val disruption = "T1 : arrêt Quai Vert non desservi"
 
     private var controller: ActivityController<MainCalbeRio>? = null
 
@@ -117,17 +119,45 @@ class HomeScreenTest {
         assertTrue(news in homeTexts(app))
     }
 
-    /** The network (the stub backend) asks for its banners: the current disruption's shows under the search bar. */
-    @Test
-    fun theNetworksBannerShowsUnderTheSearchBar() {
+    /** Points the app at its own stub (the banners' dismissals are its own) and restarts its Koin. */
+    private fun ownStub() {
         val server = StubServer().also { stub = it }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
         RuntimeEnvironment.getApplication().onCreate()
+    }
+
+    private fun banners(app: MainCalbeRio) =
+        (app.navController.getCurrentFragment() as? HomeFragment)?.binding?.homeBanners?.let { MenuTestApp.texts(it) }.orEmpty()
+
+    /**
+     * A first start (no network kept): the network (the stub backend) asks for its banners once it
+     * has loaded, and the current disruption's shows under the search bar.
+     */
+    @Test
+    fun onAFirstStartTheNetworksBannerShowsUnderTheSearchBar() {
+        ownStub()
+        val app = launch()
+        MenuTestApp.until { disruption in banners(app) }
+        assertTrue(banners(app).toString(), disruption in banners(app))
+    }
+
+    /** A banner's Dismiss takes it off the home at once; it stays off after a tab switch. */
+    @Test
+    fun aDismissedBannerLeavesTheHome() {
+        ownStub()
         // the network kept from an earlier start
         runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
         val app = launch()
-        fun banners() = (app.navController.getCurrentFragment() as? HomeFragment)?.binding?.homeBanners?.let { MenuTestApp.texts(it) }.orEmpty()
-        MenuTestApp.until { "T1 : arrêt Quai Vert non desservi" in banners() }
-        assertTrue(banners().toString(), "T1 : arrêt Quai Vert non desservi" in banners())
+        MenuTestApp.until { disruption in banners(app) }
+        val home = app.navController.getCurrentFragment() as HomeFragment
+        val row = (0 until home.binding!!.homeBanners.childCount).map { home.binding!!.homeBanners.getChildAt(it) }
+            .single { disruption in MenuTestApp.texts(it) }
+        row.findViewById<View>(R.id.bannerDismiss).performClick()
+        MenuTestApp.until { disruption !in banners(app) }
+        assertFalse(banners(app).toString(), disruption in banners(app))
+        tab(app, "Schedules")
+        tab(app, "Home")
+        MenuTestApp.until { news in homeTexts(app) }
+        assertFalse(banners(app).toString(), disruption in banners(app))
     }
 }
