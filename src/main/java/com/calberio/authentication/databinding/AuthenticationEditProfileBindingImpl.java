@@ -120,7 +120,7 @@ public class AuthenticationEditProfileBindingImpl extends AuthenticationEditProf
         twoWay(this.etEditInfoLastname, () -> mViewModel == null ? null : mViewModel.getForm().getLastName());
         twoWay(this.etEditInfoPhone, () -> mViewModel == null ? null : mViewModel.getForm().getPhone());
         this.layoutEditInfoPicture.setOnClickListener(v -> { if (mHandler != null) mHandler.getOnClickPicture().invoke(); });
-        this.etEditInfoPhone.setOnLongClickListener(v -> { if (mHandler != null) mHandler.getOnClickPhone().invoke(); return true; });
+        this.etEditInfoPhone.setOnClickListener(v -> { if (mHandler != null) mHandler.getOnClickPhone().invoke(); });
         this.tilEditInfoPhone.setEndIconOnClickListener(v -> { if (mHandler != null) mHandler.getOnClickPhone().invoke(); });
         this.etEditInfoAddress.setOnClickListener(v -> { if (mHandler != null) mHandler.getOnClickAddress().invoke(); });
         this.etEditInfoPassword.setOnClickListener(v -> { if (mHandler != null) mHandler.getOnClickPassword().invoke(); });

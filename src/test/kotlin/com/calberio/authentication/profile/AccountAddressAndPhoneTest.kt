@@ -85,8 +85,9 @@ class AccountAddressAndPhoneTest {
     @Test
     fun thePhoneChangesWithTheCodeSentAfterAShortNumberAndAWrongCode() {
         val main = openEditScreen()
-        screen(main).findViewById<EditText>(R.id.et_edit_info_phone).performLongClick()
+        screen(main).findViewById<EditText>(R.id.et_edit_info_phone).performClick()
         MenuTestApp.until { main.navController.getCurrentFragment() is UpdatePhoneFragment && runCatching { field(main, "Phone") }.isSuccess }
+        assertTrue("a tap on the profile's phone opens the phone screen", main.navController.getCurrentFragment() is UpdatePhoneFragment)
 
         type(main, "Phone", "+33 7")
         ComposeTaps.tap(screen(main), "Send me a code")
