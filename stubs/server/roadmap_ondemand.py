@@ -10,7 +10,8 @@
 #   CAR_COST_PER_KM (what driving costs, the roadmap's car price).
 # - VTC and RIDEHAILING: one ride in a car with a driver of the service of that tab (RIDE_SERVICES): picked up after
 #   the service's waiting time, priced at its base fare plus its rate per started km; a VTC ride is booked on its
-#   site, a taxi ride in the app (its MaaS taxi usage action).
+#   site, a taxi ride in the app (its MaaS taxi usage action), beside the activation of the taxi service (S3) for a
+#   user who has not linked it yet.
 # - RIDESHARING: the next ride of a driver of the ride-sharing service going the same way (RIDE_SHARES: first
 #   departure, every n minutes, seats), with the walks to and from it; the seat is priced per started km, the fare
 #   gives the service's offer.
@@ -22,8 +23,11 @@ import math
 import os
 from datetime import timedelta
 
+import actions
+import actionviews
 import data
 import journeys
+import user
 from data import Fail
 
 on, register = data.router("InstantCore/v3/")
@@ -191,7 +195,7 @@ def car(frm, to, when):
     path["cost"] = per_km(path["distance"], CAR_COST_PER_KM)
     return joined(frm, to, [(path, shape)], "CAR", 10)
 
-def hailed(frm, to, when, tab):
+def hailed(frm, to, when, tab, req=None):
     """A ride with a driver of the tab's service: picked up after its waiting time, priced at its base fare and rate."""
     s = RIDE_SERVICES[tab]
     path, shape = drive(frm, to, when + timedelta(minutes=s["waitMin"]), "VTC" if tab == "VTC" else "PRIVATETAXI")
@@ -203,11 +207,15 @@ def hailed(frm, to, when, tab):
     else:
         path["rideHailingInformation"] = dict(offer, waitingTime=s["waitMin"] * 60, fleetInfo={
             "id": s["id"], "name": s["name"], "primaryColor": s["color"], "url": s["url"], "mode": "PRIVATETAXI"})
-    # a VTC ride is booked on its site, a taxi in the app (the MaaS taxi endpoints of actions.py)
+    # a VTC ride is booked on its site, a taxi in the app (the MaaS taxi endpoints of actions.py), once the user has
+    # linked the taxi service: till then the step offers its activation, as a station's card does for its service
     path["actions"] = [{"actionType": "WebExternalDisplayAction", "elementType": "PRIMARY_ACTION",
                         "labelKey": "BOOK_EXTERNAL", "enabled": True, "uri": s["url"]} if tab == "VTC" else
                        {"actionType": "MaasUsageTaxiWebserviceAction", "elementType": "PRIMARY", "labelKey": "BOOK_TAXI",
                         "enabled": True}]
+    u = user.current(req) if req else None
+    if tab != "VTC" and not (u and actions.store(u)["providers"].get(s["id"])):
+        path["actions"].append(actionviews.action("ActivateProvider", "ACTIVATE", "SECONDARY_ACTION"))
     return joined(frm, to, [(path, shape)], tab, 1)
 
 def shared_ride(frm, to, when):
@@ -283,7 +291,7 @@ def by_vtc(req):
 @on("POST", "journeys/RIDEHAILING")
 def by_ride_hailing(req):
     frm, to, when, _ = request(req)
-    return answer(frm, to, "RIDEHAILING", [hailed(frm, to, when, "RIDEHAILING")])
+    return answer(frm, to, "RIDEHAILING", [hailed(frm, to, when, "RIDEHAILING", req)])
 
 @on("POST", "journeys/RIDESHARING")
 def by_ride_sharing(req):

@@ -1,19 +1,19 @@
 package com.`is`.android.views.roadmapv2
 
+import android.content.DialogInterface
 import android.view.View
 import android.webkit.WebView
+import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.calberio.android.eticketing.TicketingTestDevice
 import com.calberio.android.eticketing.ui.payments.PaymentWebViewFragment
-import com.calberio.core.feature.maas.MaasRepository
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.feature.interop.auth.LogOutUserUseCase
 import com.calberio.maps.model.LatLng
 import com.calberio.menu.MenuTestApp
-import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.model.core.data.place.Poi
 import com.calberio.repository.StubServer
 import com.calberio.route.RouteTestApp
@@ -106,18 +106,27 @@ class RoadMapOnDemandTest {
         assertTrue(vtc.toString(), vtc.containsAll(listOf("ValCab", "Berline", "Estimated waiting time: 6 min", "9 €")))
     }
 
-    // The ride-hailing offer names its operator by its fleet; its wait is given in seconds. A user
-    // linked to the taxi service books it in the app (S7): the backend asks for a payment, whose page
-    // opens; its form sent, the payment is not made (the stub takes none) and the app says so.
+    // The ride-hailing offer names its operator by its fleet; its wait is given in seconds. A new user
+    // links the taxi service from the step (S3), then books the ride in the app (S7): the backend asks
+    // for a payment, whose page opens; its form sent, the payment is not made (the stub takes none)
+    // and the app says so.
     @Test
     fun aRideHailingRideShowsItsFleetServiceWaitAndPriceAndIsBookedUnpaid() {
         TicketingTestDevice.signIn()
         val app = RouteTestApp.launch()
         val taxi = open(app, RouteTestApp.search(app, gare, pins), 5, "7.30 €", "Estimated waiting time")
-        assertTrue(taxi.toString(), taxi.containsAll(listOf("Taxis de Valmont", "Taxi", "Estimated waiting time: 9 min", "7.30 €", "Book this taxi")))
+        assertTrue(taxi.toString(), taxi.containsAll(listOf("Taxis de Valmont", "Taxi", "Estimated waiting time: 9 min", "7.30 €", "Book this taxi", "Activate")))
+        fun tap(text: String) = ArrayList<View>().also { roadMap(app)!!.requireView().findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
 
-        runBlocking { GlobalContext.get().get<MaasRepository>().activateProvider(GlobalContext.get().get<AppNetworkManager>().network.brands.getValue("TAXIVAL")) }
-        ArrayList<View>().also { roadMap(app)!!.requireView().findViewsWithText(it, "Book this taxi", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        // the service's terms, ticked and accepted
+        tap("Activate")
+        MenuTestApp.until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        MenuTestApp.settle() // its Accept is set once it has shown
+        val terms = ShadowDialog.getLatestDialog() as AlertDialog
+        terms.findViewById<CheckBox>(com.calberio.design.R.id.checkGtu)!!.isChecked = true
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        MenuTestApp.until { !terms.isShowing }
+        tap("Book this taxi")
         MenuTestApp.until { app.navController.getCurrentFragment() is PaymentWebViewFragment }
         assertTrue("${app.navController.getCurrentFragment()} ${ShadowDialog.getLatestDialog()?.let { MenuTestApp.texts(it.window!!.decorView) }} ${timeline(app)}", app.navController.getCurrentFragment() is PaymentWebViewFragment)
         val web = app.navController.getCurrentFragment()!!.requireView().findViewById<WebView>(com.calberio.android.eticketing.R.id.web_view)
