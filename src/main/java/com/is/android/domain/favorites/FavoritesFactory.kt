@@ -45,17 +45,19 @@ object FavoritesFactory {
         toLine(favorite.data as? ISLine) ?: Line().apply { id = favorite.id }
 
     /**
-     * The place as a trip search end: its label (else its address) at its position. Null when the
-     * place has no position (0,0), since no search can start there.
+     * The place as a trip search end: its label (else its address) at its position, else (a kind of
+     * place whose position the favourite does not read, such as a point of interest) at its
+     * address's. Null when the place has no position (0,0), since no search can start there.
      */
     @JvmStatic
     fun favoritePlaceToPoi(favorite: IFavoritePlace<Any>): POI? {
-        val position = favorite.position
+        val address = (favorite.data as? ISPlace)?.address
+        val position = favorite.position.run { if (latitude == 0.0 && longitude == 0.0 && address != null) LatLng(address.lat, address.lon) else LatLng(latitude, longitude) }
         if (position.latitude == 0.0 && position.longitude == 0.0) return null
         return POI(
             name = favorite.label?.takeIf { it.isNotBlank() } ?: favorite.addressName,
             city = favorite.city,
-            latLng = LatLng(position.latitude, position.longitude),
+            latLng = position,
             id = favorite.id,
             type = when (favorite.type) {
                 ISPlace.Type.STOP_AREA, ISPlace.Type.STOPAREA -> POI.TYPE_STOP_AREA

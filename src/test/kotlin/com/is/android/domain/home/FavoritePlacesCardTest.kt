@@ -30,6 +30,9 @@ import com.calberio.model.feature.homearoundme.WidgetDataProvider
 import com.calberio.model.feature.homearoundme.WidgetItem
 import com.calberio.model.search.data.SearchPlace
 import com.calberio.repository.searchplace.data.PlaceRepository
+import com.calberio.route.RouteTestApp
+import com.calberio.route.ui.RouteFragment
+import androidx.viewpager2.widget.ViewPager2
 import com.calberio.search.ui.SearchActivity
 import com.`is`.android.domain.alerting.AlertingManager
 import com.`is`.android.domain.favorites.FavoritesManager
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.CopyOnWriteArrayList
 import com.calberio.core.R as CoreR
 import com.calberio.search.R as SearchR
+import com.calberio.route.R as RouteR
 
 /**
  * J9/J43: the home's favourite places card as the Application's Koin provides it (the user not
@@ -107,8 +111,8 @@ class FavoritePlacesCardTest {
 
     private fun fragment() = app.navController.getCurrentFragment() as NavigationFragment
 
-    /** A saved home, two starred favourites (one without a position) and three recent searches. */
-    private fun start() {
+    /** A saved home, two starred favourites (one without a position) and three recent searches, then [more]. */
+    private fun start(vararg more: SearchPlace) {
         app = MenuTestApp.launch("open_source_libraries")
         val favorites = GlobalContext.get().get<FavoriteRepository>()
         val history = GlobalContext.get().get<PlaceRepository>()
@@ -117,12 +121,12 @@ class FavoritePlacesCardTest {
             favorites.addFavoritePlaceAsync(place("nowhere", ISPlace.Type.ADDRESS, FavoritePlace.Icon.STAR, "Nulle part", "", 0.0, 0.0))
             favorites.addFavoritePlaceAsync(place("SA01", ISPlace.Type.STOP_AREA, FavoritePlace.Icon.STAR, "Gare Centrale", "Gare Centrale", 45.76, 4.84))
         }
-        listOf(recent("SA05", "Université"), recent("SA01", "Gare Centrale"), recent("SA03", "Parc des Berges")).forEach {
+        listOf(recent("SA05", "Université"), recent("SA01", "Gare Centrale"), recent("SA03", "Parc des Berges")).plus(more).forEach {
             history.addItem(it)
             Thread.sleep(20)
         }
         @Suppress("DEPRECATION")
-        MenuTestApp.until { runBlocking { history.getRecentPlaceItems() }.getOrNull()?.size == 3 }
+        MenuTestApp.until { runBlocking { history.getRecentPlaceItems() }.getOrNull()?.size == 3 + more.size }
         val card = GlobalContext.get().getAll<WidgetDataProvider>().single { it.provides == HomePanelsV2.FAVOURITE_PLACES }
         scope.launch { card().collect { sections += it } }
         MenuTestApp.until { items().any { it is Recent } }
@@ -157,19 +161,45 @@ class FavoritePlacesCardTest {
         MenuTestApp.settle()
         find(app.supportFragmentManager.findFragmentByTag(BottomSheetMenu.TAG)!!.requireView(), app.getString(CoreR.string.delete))!!.performClick()
         MenuTestApp.until { rows().first() == "unset:Home" }
-        pick(items().first() as UnsetFavorite, "Médiathèque")
+        pick((items().first() as UnsetFavorite).onAddFavoriteClicked, "Médiathèque")
         MenuTestApp.until { rows().first() == "fav:Home" }
         assertEquals("Médiathèque Jules Verne, Valmont", (items().first() as Favorite).description?.trim())
         // the work slot given the same place: home and work both kept
-        pick(items()[1] as UnsetFavorite, "Médiathèque")
+        pick((items()[1] as UnsetFavorite).onAddFavoriteClicked, "Médiathèque")
         MenuTestApp.until { "fav:Work" in rows() }
         assertEquals(listOf("fav:Home", "fav:Work"), rows().take(2))
         assertTrue((items()[1] as Favorite).description!!.contains("Médiathèque Jules Verne"))
     }
 
-    /** Taps the empty [slot]'s Add and picks the first place named [name] in the place search that opens. */
-    private fun pick(slot: UnsetFavorite, name: String) {
-        slot.onAddFavoriteClicked(fragment())
+    /**
+     * A point of interest of the recent searches starred from its row's menu (Add to favourites, the
+     * name proposed) is listed among the favourites under its name; a tap on it searches a route to
+     * it, from an origin asked in the place search when no position is known.
+     */
+    @Test
+    fun aStarredPointOfInterestIsListedAndATapSearchesARouteToIt() {
+        start(SearchPlace(id = "POI04", gisTypeId = "POI04", name = "Mairie de Valmont", city = "Valmont", postalCode = null,
+            latLng = LatLng(45.7675, 4.8336), type = "POINTOFINTEREST", place = SearchPlace.PlaceType.POINTOFINTEREST, address = "1 place de l'Hôtel de Ville"))
+        MenuTestApp.until { "recent:Mairie de Valmont" in rows() }
+        (items().single { it is Recent && it.title == "Mairie de Valmont" } as Recent).onMoreOptionsClicked(fragment())
+        MenuTestApp.settle()
+        find(app.supportFragmentManager.findFragmentByTag(BottomSheetMenu.TAG)!!.requireView(), app.getString(CoreR.string.add_to_favorite))!!.performClick()
+        MenuTestApp.until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<Button>(android.R.id.button1).performClick()
+        MenuTestApp.until { "fav:Mairie de Valmont" in rows() }
+        assertEquals(listOf("fav:Maison", "unset:Work", "fav:Mairie de Valmont", "fav:Gare Centrale"), rows().take(4))
+
+        pick((items().single { it is Favorite && it.title == "Mairie de Valmont" } as Favorite).onFavoriteClicked, "Gare Centrale")
+        MenuTestApp.until { (app.navController.getCurrentFragment() as? RouteFragment)?.view?.findViewById<ViewPager2>(RouteR.id.viewPager)?.adapter != null }
+        val header = ComposeTaps.texts(app.window.decorView)
+        assertTrue(header.toString(), header.any { it.startsWith("Gare Centrale") } && header.any { it.startsWith("Mairie de Valmont") })
+        val journeys = RouteTestApp.page(app.navController.getCurrentFragment() as RouteFragment, 0) { texts -> texts.any { it.endsWith(" €") } }
+        assertTrue(journeys.toString(), journeys.any { it.endsWith(" €") } && "No journey found" !in journeys)
+    }
+
+    /** Taps a row by [tap] and picks the first place named [name] in the place search that opens. */
+    private fun pick(tap: (NavigationFragment) -> Unit, name: String) {
+        tap(fragment())
         MenuTestApp.settle()
         val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(app).nextStartedActivityForResult.intent).setup().get()
         search.findViewById<EditText>(SearchR.id.searchEditText).setText(name)
