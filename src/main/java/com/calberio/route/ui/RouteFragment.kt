@@ -49,6 +49,8 @@ import com.calberio.feature.interop.route.RouteStickyActions
 import com.calberio.feature.interop.route.RouteStickyBindingVisibility
 import com.calberio.feature.interop.route.RouteToolbarActions
 import com.calberio.features.Settings
+import com.calberio.features.route.SetAvoidDisruptionFlag
+import com.calberio.features.route.SetRouteRefreshFlag
 import com.calberio.model.core.data.journey.JourneyRequest
 import com.calberio.model.core.data.layouts.RouteTabs
 import com.calberio.route.R
@@ -326,7 +328,10 @@ class RouteFragment : CoreFragment<RouteFragmentBinding, RouteViewModel>(), Rout
 
     override fun onResume() {
         super.onResume()
-        // Lets the view model decide on each resume whether results must be reloaded.
+        // Takes into the view model what other screens (the roadmap) asked for, then lets it decide
+        // on each resume whether results must be reloaded.
+        if (SetRouteRefreshFlag.consume()) viewModel.setRefreshFlag(true)
+        if (SetAvoidDisruptionFlag.consume()) viewModel.setAvoidDisruptionFlag(true)
         viewModel.refreshIfNeeded()
     }
 

@@ -5,9 +5,11 @@
  * the favourites or removes it; "start guidance" hands the journey and its shape to the guidance
  * screen (in demo mode, its stops can also be exported as GPX). The timeline's rows call back into RoadMapViewModel, whose one-shot commands this
  * screen carries out (focus a step on the map, next departures, messages, leave and search again).
- * A line or stop the user avoids is handed to the route feature's avoid services before the screen
- * closes for the search to run again. Real-time schedules refresh every 30 s while the screen is
- * started. The fare footer's info icon opens the explanation of the journey's price.
+ * A line or stop the user avoids is stored by the route feature's use cases, and the route screen
+ * is asked (SetRouteRefreshFlag, or SetAvoidDisruptionFlag for the disruptions) to search again
+ * when it shows once more; the screen closes once the item is stored, so that search avoids it.
+ * Real-time schedules refresh every 30 s while the screen is started. The fare footer's info icon
+ * opens the explanation of the journey's price.
  *
  * Opened from the route results with the journey's id, route tab and index, or from a saved
  * roadmap card with the favourite's uuid (newInstance).
@@ -29,6 +31,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calberio.design.compose.ui.ComposeViewModel
 import com.calberio.features.getFragmentWithFullName
+import com.calberio.features.route.SetAvoidDisruptionFlag
+import com.calberio.features.route.SetRouteRefreshFlag
+import com.calberio.route.domain.AvoidLineUseCase
+import com.calberio.route.domain.AvoidStopUseCase
 import com.calberio.instantbase.model.trip.Journey
 import com.calberio.instantbase.model.trip.results.PricingInformation
 import com.calberio.maps.CameraUpdateFactory
@@ -67,6 +73,8 @@ class RoadMapFragment : NavigationFragment() {
 
     private var adapter: RoadMapTimelineAdapter? = null
     private var guidanceRequested = false
+    /** The storing of the line or stop being avoided, which the route's search run again must find. */
+    private var avoiding: kotlinx.coroutines.Job? = null
 
     override fun hasToolbar(): ToolbarOptions = ToolbarOptions(title = activity?.getString(R.string.roadmap_title))
 
@@ -142,9 +150,11 @@ class RoadMapFragment : NavigationFragment() {
         }
 
         viewModel.popFragment.observeEvent(viewLifecycleOwner) { findNavController().popBack() }
-        // An avoided line or stop is kept by the route feature's services, so the search run again avoids it.
-        viewModel.avoidLineLiveData.observeEvent(viewLifecycleOwner) { avoid(AVOID_LINE_SERVICE, "AVOID_LINE", it) }
-        viewModel.avoidStopLiveData.observeEvent(viewLifecycleOwner) { avoid(AVOID_STOP_SERVICE, "AVOID_STOP", it) }
+        // An avoided line or stop is kept by the route feature, and the route is asked to search again: its
+        // search then avoids it. Avoiding the disruptions asks the route for a search without them.
+        viewModel.avoidLineLiveData.observeEvent(viewLifecycleOwner) { line -> avoid { getKoin().get<AvoidLineUseCase>()(line) } }
+        viewModel.avoidStopLiveData.observeEvent(viewLifecycleOwner) { stop -> avoid { getKoin().get<AvoidStopUseCase>()(stop) } }
+        viewModel.avoidDisruptionLiveData.observeEvent(viewLifecycleOwner) { getKoin().get<SetAvoidDisruptionFlag>()() }
         viewModel.mainFragmentCommands.observe(viewLifecycleOwner, ::onCommand)
         viewModel.mainFragmentNavigationCommands.observe(viewLifecycleOwner, ::onNavigationCommand)
         viewModel.timelineCommands.observeEvent(viewLifecycleOwner) { command ->
@@ -204,7 +214,8 @@ class RoadMapFragment : NavigationFragment() {
 
     private fun onNavigationCommand(command: NavigationCommand) {
         when (command) {
-            is NavigationCommand.FinishAndRequestSearchRefresh -> findNavController().popBack()
+            is NavigationCommand.FinishAndRequestSearchRefresh ->
+                viewLifecycleOwner.lifecycleScope.launch { avoiding?.join(); findNavController().popBack() }
             is NavigationCommand.NavigateToGuidingRoadMapScreen -> getFragmentWithFullName(GUIDING_FRAGMENT)?.let {
                 findNavController().navigate(it.getDeclaredConstructor().newInstance())
             }
@@ -253,9 +264,9 @@ class RoadMapFragment : NavigationFragment() {
         (childFragmentManager.findFragmentById(R.id.roadmap_map) as? SupportMapFragment)?.getMapAsync { block(it) }
     }
 
-    private fun avoid(service: String, key: String, item: android.os.Parcelable) {
-        val context = requireContext()
-        context.startService(android.content.Intent().setClassName(context.packageName, service).putExtra(key, item))
+    private fun avoid(store: suspend () -> Unit) {
+        avoiding = viewLifecycleOwner.lifecycleScope.launch { store() }
+        getKoin().get<SetRouteRefreshFlag>()()
     }
 
     /** The explanation of the journey's price that the fare footer's info icon opens. */
@@ -279,8 +290,6 @@ class RoadMapFragment : NavigationFragment() {
         private const val ARG_PREVENT_REFRESH = "$NAME.intent_prevent_refresh"
         private const val GUIDING_FRAGMENT = "com.is.android.views.guiding.GuidingFragment"
         private const val GPX_DIALOG = "gpx"
-        private const val AVOID_LINE_SERVICE = "com.calberio.route.domain.AddAvoidLineService"
-        private const val AVOID_STOP_SERVICE = "com.calberio.route.domain.AddAvoidStopService"
         private const val STEP_ZOOM = 17f
         private const val LINE_WIDTH = 8f
         private const val MAP_PADDING = 48

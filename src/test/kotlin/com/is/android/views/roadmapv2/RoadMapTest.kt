@@ -36,9 +36,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -50,7 +48,8 @@ import org.robolectric.shadows.ShadowToast
  * its disruption (its message unfolded on a tap), the stop left and the arrival, with the fare
  * box (opened: its ticket; its info: the price explained) and the CO2 box; the map draws the journey; the arrows page through the results (the previous arrow does
  * nothing on the first one); the star saves the journey, whose card among the home's saved
- * roadmaps opens it again; avoiding its tram line closes it and keeps the line avoided.
+ * roadmaps opens it again; avoiding its tram line closes it and keeps the line avoided: the route
+ * names it in its strip and searches again without it, and with it once the chip is taken off.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -160,13 +159,16 @@ class RoadMapTest {
         // avoiding the tram line closes the roadmap and keeps the line avoided for the search run again
         find(MenuTestApp.row(roadMap(app)!!.requireView(), "Avoid this line"), "Avoid this line")!!.performClick()
         MenuTestApp.until { roadMap(app) == null }
-        // the host runs no service on its own: the one the roadmap started runs as the system would run it
-        val avoid = shadowOf(app).nextStartedService
-        assertEquals("com.calberio.route.domain.AddAvoidLineService", avoid.component?.className)
-        Robolectric.buildService(com.calberio.route.domain.AddAvoidLineService::class.java, avoid).create().startCommand(0, 1)
-        MenuTestApp.until { runBlocking { repository.getAvoidLines() }.isNotEmpty() }
         assertEquals(listOf("T1"), runBlocking { repository.getAvoidLines() }.map { it.name })
-        MenuTestApp.settle()
+        // back on the route: the strip names the line and the search ran again without it; the chip taken off, it is back
+        fun journeys() = RouteTestApp.cards(route).map { it.contentDescription.toString() }
+        fun strip() = route.requireView().findViewById<RecyclerView>(R.id.avoidRecycler)
+        MenuTestApp.until { strip().childCount == 1 && journeys().isNotEmpty() && journeys().none { " T1" in it } }
+        assertTrue(journeys().toString(), journeys().isNotEmpty() && journeys().none { " T1" in it })
+        assertEquals("Line T1", strip().getChildAt(0).findViewById<View>(R.id.lineIcon).contentDescription)
+        strip().getChildAt(0).performClick()
+        MenuTestApp.until { journeys().any { " T1" in it } }
+        assertTrue(journeys().toString(), journeys().any { " T1" in it })
     }
 
     /**
