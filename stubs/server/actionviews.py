@@ -1,11 +1,12 @@
 # Station details of the stub backend (a stand-in for the app's backend for local runs and tests), as the app's
 # place PlaceService reads them under InstantCore/v3/networks/{networkId}/ for the server-action detail screens:
 # the docks of a bike-sharing station (its bikes first, e-bikes with their battery, every fourth bike booked, and one
-# that a user rides booked for every other user; then the empty docks) and the kick-scooter stations with their docks (kickScooterStations/{id}), whose scooters and
-# charge follow from the station's counts in the same way. A station carries the buttons of its card
-# (station_actions): its detail, the link of its service to the user's account (or its unlink once linked), and a
-# dialog on the service (popUpLabelKey MAAS_INFO, the app's popup_maas_info_*). A docked bike or scooter carries its
-# unlock, or its lock for the user who rides it; a car of a car-sharing station its booking (actions.py answers them).
+# that a user rides booked for every other user; then the empty docks) and the kick-scooter stations with their
+# docks (kickScooterStations/{id}), whose scooters and charge follow from the station's counts in the same way. A
+# station carries the buttons of its card (station_actions): its detail, the link of its service to the user's
+# account (or its unlink once linked), and a dialog on the service (popUpLabelKey MAAS_INFO, the app's
+# popup_maas_info_*). A docked bike or scooter carries its unlock, or its lock for the user who rides it; a car of
+# a car-sharing station its booking (actions.py answers them).
 from datetime import timezone
 
 import data

@@ -57,6 +57,7 @@ import com.`is`.android.views.roadmapv2.timeline.RoadMapTimelineAdapter
 import com.`is`.android.views.roadmapv2.timeline.model.factory.TimelineAdapterItemFactory
 import com.ncapdevi.fragnav.NavigationFragment
 import com.ncapdevi.fragnav.ToolbarOptions
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
@@ -74,7 +75,7 @@ class RoadMapFragment : NavigationFragment() {
     private var adapter: RoadMapTimelineAdapter? = null
     private var guidanceRequested = false
     /** The storing of the line or stop being avoided, which the route's search run again must find. */
-    private var avoiding: kotlinx.coroutines.Job? = null
+    private var avoiding: Job? = null
 
     override fun hasToolbar(): ToolbarOptions = ToolbarOptions(title = activity?.getString(R.string.roadmap_title))
 
