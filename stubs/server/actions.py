@@ -122,6 +122,17 @@ def brands(req):
     """The MaaS services of the network, public: [{"brandId", "name", "mode", "gtuUrl", "paid"}]."""
     return BRANDS
 
+def terms_url(req, brand_id):
+    """The address of the service's terms of use, the page this server gives (terms)."""
+    return "%sMaaS/v1/networks/%s/brands/%s/terms" % (req.base_url(), data.NETWORK["id"], brand_id)
+
+@on("GET", "brands/{brandId}/terms")
+def terms(req):
+    """The service's terms of use: a small HTML page naming it."""
+    name = need_brand(req.params["brandId"])["name"]
+    return 200, ("<html><body><h1>%s: terms of use</h1><p>Using %s means accepting its rules of use and paying for the "
+                 "rides it charges.</p></body></html>" % (name, name)), "text/html; charset=utf-8"
+
 @on("POST", "providers/{brandId}")
 def link(req):
     """Links the account of the service (its terms still to accept): {"brandId", "linked": true, "activated"}."""

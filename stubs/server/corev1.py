@@ -13,7 +13,7 @@ V1 = "InstantCore/v1/"
 
 def network(req):
     """{"id", "name", "lat", "lon", "bounds": {"south", "west", "north", "east"}, "modes", "operators" (each with the
-    logo on its site, logoUrl; the MaaS services' brands among them), "options",
+    logo on its site, logoUrl; the MaaS services' brands among them, each with the page of its terms, gtuUrl), "options",
     "contacts", "layouts": {"schedule", "disruption", "itinerary", "itineraryTabs", "itineraryOptions", "networkMapsTabNames", "moving",
     "displayBannerNotification"}}; the
     router answers 404 for
@@ -25,6 +25,7 @@ def network(req):
             "logoUrl": o["url"].rsplit("/", 1)[0] + "/logo.png"} for o in data.OPERATORS] + roadmap_ondemand.operators()
     ops += [{"id": b["brandId"], "name": b["name"], "type": b["mode"], "hasServiceZones": False,
              "logoUrl": b["gtuUrl"].rsplit("/", 1)[0] + "/logo.png"} for b in actions.BRANDS if b["brandId"] not in {o["id"] for o in ops}]
+    ops = [dict(o, gtuUrl=actions.terms_url(req, o["id"])) if o["id"] in actions.BRAND else o for o in ops]
     main = next(o for o in data.OPERATORS if o["id"] == data.NETWORK["operatorId"])
     return {"id": data.NETWORK["id"], "name": data.NETWORK["name"],
             "lat": round(sum(lats) / len(lats), 6), "lon": round(sum(lons) / len(lons), 6),

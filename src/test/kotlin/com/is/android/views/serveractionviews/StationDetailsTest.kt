@@ -61,9 +61,9 @@ import org.robolectric.shadows.ShadowDialog
  * S2's dialog on the service).
  * The server actions that the network puts on what the app shows, tapped there: S1's go there on a
  * point of interest's card, S2's time sheets on a stop area's card, S3's link of a station's service
- * on its card, S4's booking of a car that a car-sharing station's card lists (then free for nobody),
- * S6's unlock of a bike of a bike-sharing station (then booked for anyone else) and its lock; the
- * data set's user signed in for the MaaS ones.
+ * on its card (its terms of use a link to the service's page), S4's booking of a car that a
+ * car-sharing station's card lists (then free for nobody), S6's unlock of a bike of a bike-sharing
+ * station (then booked for anyone else) and its lock; the data set's user signed in for the MaaS ones.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -292,9 +292,14 @@ class StationDetailsTest {
     fun aStationsCardLinksItsService() {
         TicketingTestDevice.signIn()
         // the bike station's card offers to link its service: its terms, ticked and accepted
-        fromAroundMe("8 bikes", "Activate")
+        val app = fromAroundMe("8 bikes", "Activate")
         MenuTestApp.until { ShadowDialog.getLatestDialog()?.isShowing == true }
         val terms = ShadowDialog.getLatestDialog() as AlertDialog
+        // its "terms of use", a link that opens the service's page
+        terms.findViewById<TextView>(com.calberio.design.R.id.gtuBody)!!.performClick()
+        val page = shadowOf(app).nextStartedActivity?.dataString
+        assertEquals(server.url + "MaaS/v1/networks/1/brands/VELOVAL/terms", page)
+        assertTrue(client.newCall(Request.Builder().url(page!!).build()).execute().body!!.string().contains("VéloVal: terms of use"))
         terms.findViewById<CheckBox>(com.calberio.design.R.id.checkGtu)!!.isChecked = true
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         MenuTestApp.until { !terms.isShowing && activated("VELOVAL") }

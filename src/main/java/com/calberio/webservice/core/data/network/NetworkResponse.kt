@@ -60,6 +60,7 @@ data class NetworkResponse(
         @SerializedName("type") val type: String? = null,
         @SerializedName("logoUrl") val logoUrl: String? = null,
         @SerializedName("color") val color: String? = null,
+        @SerializedName("gtuUrl") val gtuUrl: String? = null,
         @SerializedName("hasServiceZones") val hasServiceZones: Boolean = false
     )
 
@@ -85,7 +86,7 @@ fun NetworkResponse.toAppNetwork(): AppNetwork = AppNetwork(
     modes = modes.mapNotNull(::modeOf),
     brands = operators.associate {
         it.id to AppNetwork.Operator(id = it.id, name = it.name, type = it.type, logoUrl = it.logoUrl,
-            primaryColor = it.color, hasServiceZones = it.hasServiceZones)
+            primaryColor = it.color, gtuUrl = it.gtuUrl, hasServiceZones = it.hasServiceZones)
     },
     options = options.map { option ->
         option.value.toIntOrNull()?.let { AppNetwork.Option.IntOption(option.id, it) }
