@@ -3,7 +3,8 @@
 # POST journeys/{mode} with {"from", "to": {"id", "type", "name", "lat", "lon"}, "date", "dateType": DEPARTURE |
 # ARRIVAL, "evictLines", "excludedModes", ...}: the stop areas nearest to both places, then the timetable's next trips
 # of every line (but the evicted ones and those of an excluded mode) that joins them (direct, or with one change at a
-# stop area both lines serve), walking to and from the stops; the same stop area at both ends, or a WALK mode search,
+# stop area both lines serve), none calling at a stop area of "evictStops" (a stop point's id: its stop area),
+# walking to and from the stops; the same stop area at both ends, or a WALK mode search,
 # gives one walk; a BIKE mode search gives one ride by bike (along
 # the streets: north or south first, then east or west), then one on a shared bike (taken at the station nearest the
 # start that has a bike, left at the one nearest the end that has a free stand, each a BIKESHARINGSTATION path with
@@ -86,15 +87,22 @@ def pt_path(dep, line, direction, a, b):
                        if not data.skips(line["id"], x, t)]},
             pts, seg[-1][1])
 
+def calls_at(dep, a, b, evicted):
+    """Whether the trip calls at an evicted stop area from stop area a to b (both included)."""
+    ids = [x for x, _ in dep["stops"]]
+    return bool(set(ids[ids.index(a):ids.index(b) + 1]) & set(evicted))
+
 def legs(a, b, when, evicted):
-    """Public transport legs from stop area a to b leaving from `when`: lists of (line, direction, departure)."""
+    """Public transport legs from stop area a to b leaving from `when`: lists of (line, direction, departure), none
+    calling at an evicted stop area (evicted holds line ids and stop area ids)."""
     out = []
     for line in data.LINES:
         if line["id"] in evicted or not line["stops"]:
             continue
         for direction in data.DIRS:
             for dep in data.departures(line, direction, a["id"], when, count=3, to_area=b["id"]):
-                out.append([(line, direction, dep, a, b)])
+                if not calls_at(dep, a["id"], b["id"], evicted):
+                    out.append([(line, direction, dep, a, b)])
     if out:
         return out
     for l1 in data.LINES:
@@ -107,7 +115,7 @@ def legs(a, b, when, evicted):
                     for dep1 in data.departures(l1, d1, a["id"], when, count=2, to_area=change):
                         for d2 in data.DIRS:
                             dep2 = data.departures(l2, d2, change, dep1["arrival"] + timedelta(minutes=2), 1, b["id"])
-                            if dep2:
+                            if dep2 and not (calls_at(dep1, a["id"], change, evicted) or calls_at(dep2[0], change, b["id"], evicted)):
                                 out.append([(l1, d1, dep1, a, c), (l2, d2, dep2[0], c, b)])
     return out
 
@@ -244,6 +252,7 @@ def search(req):
     mode = req.params["mode"].upper()
     vias = [v for v in (b.get("vias") or []) if v.get("lat") is not None]
     evicted = (b.get("evictLines") or []) + [l["id"] for l in data.LINES if l["mode"] in (b.get("excludedModes") or [])]
+    evicted += [s.split(":")[1] if data.stop_point(s) else s for s in b.get("evictStops") or []]  # stop points: their area
     if vias:
         found = through_via(frm, vias[0], to, when, mode, evicted)
     elif a["id"] == z["id"] or mode in ("WALK", "BIKE"):

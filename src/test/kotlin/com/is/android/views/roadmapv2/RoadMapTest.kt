@@ -172,6 +172,30 @@ class RoadMapTest {
     }
 
     /**
+     * J17/J22: a stop avoided from the roadmap (Zone des Vignes, where Bus 34 is boarded after the change) is named
+     * in the route's strip and left out of the search run again; the chip taken off, it is back.
+     */
+    @Test
+    fun avoidingAStopFromTheRoadmapSearchesWithoutIt() {
+        val app = RouteTestApp.launch()
+        val route = RouteTestApp.search(app, RouteTestApp.stop("SA09", "Hôpital Sud", 45.7440, 4.8390), stade)
+        fun journeys() = RouteTestApp.cards(route).map { it.contentDescription.toString() }
+        MenuTestApp.until { journeys().any { "Bus 34" in it } }
+        RouteTestApp.cards(route).first { "Bus 34" in it.contentDescription }.performClick()
+        MenuTestApp.until { timeline(app).any { it.contains("Zone des Vignes") } }
+        find(MenuTestApp.row(roadMap(app)!!.requireView(), "34"), "Avoid this stop")!!.performClick()
+        MenuTestApp.until { roadMap(app) == null }
+        // back on the route: the strip names the stop and no journey left calls at it (only Bus 34 is boarded there)
+        val strip = { route.requireView().findViewById<RecyclerView>(R.id.avoidRecycler) }
+        MenuTestApp.until { strip().childCount == 1 && journeys().isNotEmpty() && journeys().none { "Bus 34" in it } }
+        assertEquals(listOf("Zone des Vignes"), MenuTestApp.texts(strip().getChildAt(0)))
+        assertTrue(journeys().toString(), journeys().isNotEmpty() && journeys().none { "Bus 34" in it })
+        strip().getChildAt(0).performClick()
+        MenuTestApp.until { journeys().any { "Bus 34" in it } }
+        assertTrue(journeys().toString(), journeys().any { "Bus 34" in it })
+    }
+
+    /**
      * J23: in demo mode the roadmap offers its guidance test tools: the journey's stops exported as
      * GPX text, in their order, copied to the clipboard and saved in the app's files; a walk exported
      * next gives its own points only.

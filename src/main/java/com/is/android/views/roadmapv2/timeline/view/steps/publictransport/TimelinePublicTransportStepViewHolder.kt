@@ -5,7 +5,7 @@
  * departure once the 30-s schedule refresh brings one, the step's disruptions (the first one's
  * title; a tap lists them all, drawn with their patterns when a pattern factory is given) and its
  * notes. Its buttons show the step on the map, open the line's next departures at the boarding
- * stop, and avoid the line in a new search.
+ * stop, and avoid the line, or the stop where the step is boarded, in a new search.
  */
 package com.`is`.android.views.roadmapv2.timeline.view.steps.publictransport
 
@@ -46,6 +46,7 @@ class TimelinePublicTransportStepViewHolder private constructor(
     private val seeOnMap: View = itemView.findViewById(R.id.step_see_on_map)
     private val nextDepartures: View = itemView.findViewById(R.id.step_next_departures)
     private val avoidLine: View = itemView.findViewById(R.id.step_avoid_line)
+    private val avoidStop: View = itemView.findViewById(R.id.step_avoid_stop)
 
     override fun getDeparturePointYAnchorView(): View = binding.stepHeaderTitle
 
@@ -104,6 +105,7 @@ class TimelinePublicTransportStepViewHolder private constructor(
             timelineListener.showNextDepartures(step.line, step.from.id, step.from.name, step.from.lat, step.from.lon, step.to.id, step.to.name)
         }
         avoidLine.setOnClickListener { timelineListener.evictLine(step.line) }
+        avoidStop.setOnClickListener { timelineListener.evictPoint(step.from) }
     }
 
     /** The real-time departure the schedule refresh found for this step. */
