@@ -17,6 +17,7 @@
 # 400. Each journey found is kept: GET journeys/{id}/shapes gives its paths' polylines, GET journeys/schedules the
 # real-time departure and arrival of a step, GET users/me/journeys/history the journeys searched (newest first),
 # DELETE it clears them, GET users/{userId}/journeys/kpis their count and CO2 saved.
+# With "avoidDisruptions", the lines that a current CRITICAL disruption touches are left out as the evicted ones.
 import threading
 from datetime import timedelta
 
@@ -233,6 +234,11 @@ def through_via(frm, via, to, when, mode, evicted):
         found.append(j)
     return found
 
+def disrupted(b, when):
+    """With "avoidDisruptions", the lines a current CRITICAL disruption touches at `when`."""
+    return [i for d in data.disruptions_for(when=when, state="current") if d["criticity"] == "CRITICAL"
+            for i in d["lineIds"]] if b.get("avoidDisruptions") else []
+
 @on("POST", "journeys/{mode}")
 def search(req):
     b = req.body if isinstance(req.body, dict) else {}
@@ -244,6 +250,7 @@ def search(req):
     mode = req.params["mode"].upper()
     vias = [v for v in (b.get("vias") or []) if v.get("lat") is not None]
     evicted = (b.get("evictLines") or []) + [l["id"] for l in data.LINES if l["mode"] in (b.get("excludedModes") or [])]
+    evicted += disrupted(b, when)
     if vias:
         found = through_via(frm, vias[0], to, when, mode, evicted)
     elif a["id"] == z["id"] or mode in ("WALK", "BIKE"):

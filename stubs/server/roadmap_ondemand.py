@@ -272,7 +272,7 @@ def request(req):
 @on("POST", "journeys/TRANSPORT")
 def transport(req):
     frm, to, when, b = request(req)
-    tod = [] if b.get("vias") else with_tod(frm, to, when, b.get("evictLines") or [])
+    tod = [] if b.get("vias") else with_tod(frm, to, when, (b.get("evictLines") or []) + journeys.disrupted(b, when))
     if not tod:
         req.params["mode"] = "TRANSPORT"
         return journeys.search(req)

@@ -43,6 +43,7 @@ import com.calberio.maps.SupportMapFragment
 import com.calberio.maps.model.LatLng
 import com.calberio.maps.model.LatLngBounds
 import com.calberio.maps.model.PolylineOptions
+import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.sdk.result.observeEvent
 import com.`is`.android.R
@@ -114,7 +115,8 @@ class RoadMapFragment : NavigationFragment() {
         viewModel.currentJourney.observe(viewLifecycleOwner) { journey ->
             journey ?: return@observe
             timelineAdapter.submit(
-                TimelineAdapterItemFactory().getAdapterItems(journey, viewModel.tripParameter, context, hasAvoidDisruptionsOption = false)
+                TimelineAdapterItemFactory().getAdapterItems(journey, viewModel.tripParameter, context,
+                    hasAvoidDisruptionsOption = AppNetwork.Layouts.ItineraryOption.AVOIDDISRUPTIONS in appNetworkManager.network.layouts.itineraryOptions)
             )
             view.findViewById<TextView>(R.id.roadmap_summary).text = summary(journey)
         }

@@ -172,6 +172,24 @@ class RoadMapTest {
     }
 
     /**
+     * J22: a tram roadmap whose line carries a critical disruption offers to avoid the disruptions; tapped, the route
+     * searches again without the disrupted line.
+     */
+    @Test
+    fun avoidingTheDisruptionsSearchesAgainWithoutTheDisruptedLine() {
+        val app = RouteTestApp.launch()
+        val route = RouteTestApp.search(app, RouteTestApp.stop("SA07", "Les Soies", 45.7570, 4.8290),
+            RouteTestApp.stop("SA08", "Marché Neuf", 45.7612, 4.8485))
+        fun journeys() = RouteTestApp.cards(route).map { it.contentDescription.toString() }
+        MenuTestApp.until { journeys().any { " T1" in it } }
+        RouteTestApp.cards(route).first { " T1" in it.contentDescription }.performClick()
+        MenuTestApp.until { "Avoid the disruptions" in timeline(app) }
+        find(roadMap(app)!!.requireView(), "Avoid the disruptions")!!.performClick()
+        MenuTestApp.until { roadMap(app) == null && journeys().isNotEmpty() && journeys().none { " T1" in it } }
+        assertTrue(journeys().toString(), journeys().isNotEmpty() && journeys().none { " T1" in it })
+    }
+
+    /**
      * J23: in demo mode the roadmap offers its guidance test tools: the journey's stops exported as
      * GPX text, in their order, copied to the clipboard and saved in the app's files; a walk exported
      * next gives its own points only.

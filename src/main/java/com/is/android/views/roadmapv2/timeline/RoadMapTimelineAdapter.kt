@@ -1,6 +1,6 @@
 /*
  * The roadmap timeline's list: the rows that TimelineAdapterItemFactory builds for the journey
- * shown (departure, one row per step, arrival, footers), each drawn by the view holder of its
+ * shown (a critical disruption with a button that searches again avoiding it, departure, one row per step, arrival, footers), each drawn by the view holder of its
  * kind (a bike or car step with its roads' sections, the fare footer whose information the screen
  * opens, a public transport step with its stops on the way and its disruptions, a bike-sharing
  * station with its bikes and stands...). Every holder gets the screen's listener and the timeline's states; a real-time update of
@@ -8,6 +8,8 @@
  */
 package com.`is`.android.views.roadmapv2.timeline
 
+import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -41,6 +43,7 @@ import com.`is`.android.domain.trip.results.step.TODStep
 import com.`is`.android.domain.trip.results.step.VtcStep
 import com.`is`.android.views.roadmapv2.timeline.model.footer.TimelineCo2AdapterItem
 import com.`is`.android.views.roadmapv2.timeline.model.footer.TimelineCarPriceAdapterItem
+import com.`is`.android.views.roadmapv2.timeline.model.header.TimelineAvoidDisruptionAdapterItem
 import com.`is`.android.views.roadmapv2.timeline.model.other.TimelineArrivalAdapterItem
 import com.`is`.android.views.roadmapv2.timeline.model.other.TimelineDepartureAdapterItem
 import com.`is`.android.views.roadmapv2.timeline.view.footers.car.TimelineFooterCarPriceHolder
@@ -93,6 +96,10 @@ class RoadMapTimelineAdapter(
             .addDelegate(delegate<TimelineDepartureAdapterItem, TimelineDepartureViewHolder>(
                 { TimelineDepartureViewHolder(it, composeViewModel) },
                 { _, holder -> holder.bindItem(items?.firstNotNullOfOrNull { it as? Step }, timelineListener) }
+            ))
+            .addDelegate(delegate<TimelineAvoidDisruptionAdapterItem, RecyclerView.ViewHolder>(
+                { object : RecyclerView.ViewHolder(LayoutInflater.from(it.context).inflate(R.layout.roadmap_v2_timeline_item_avoid_disruption, it, false)) {} },
+                { _, holder -> holder.itemView.findViewById<View>(R.id.avoid_disruption_button).setOnClickListener { timelineListener.avoidDisruption() } }
             ))
             .addDelegate(TimelinePublicTransportStepAdapterDelegate(
                 activity, fragment, timelineStates, timelineListener, appNetworkManager, sdkTagManager,
