@@ -13,6 +13,7 @@
 # the disruptions on its line. With "vias" ([{..., "duration"}]) the journey stops at the first via for its stay (a VIASTEP path). A journey
 # by public transport is priced as one single-trip ticket (the catalogue's first product, its fare detailed for the
 # roadmap); a bike ride tells its roads by kind (sectionInfos: ordinary streets at both ends, a cycle path between). A
+# walk, ride or public transport path carries its encoded polyline ("shapes", as GET journeys/{id}/shapes gives it). A
 # place with an unknown stop-area id answers
 # 400. Each journey found is kept: GET journeys/{id}/shapes gives its paths' polylines, GET journeys/schedules the
 # real-time departure and arrival of a step, GET users/me/journeys/history the journeys searched (newest first),
@@ -48,7 +49,8 @@ def walk_path(p1, p2, start, mode="WALK", speed=WALK_SPEED):
     dist = sum(data.distance_m(*pts[i], *pts[i + 1]) for i in range(len(pts) - 1))
     secs = int(dist / speed)
     path = {"mode": mode, "distance": round(dist, 1), "duration": secs, "departuredatetime": data.fmt(start),
-            "arrivaldatetime": data.fmt(start + timedelta(seconds=secs)), "start": stop_json(p1), "end": stop_json(p2)}
+            "arrivaldatetime": data.fmt(start + timedelta(seconds=secs)), "start": stop_json(p1), "end": stop_json(p2),
+            "shapes": [data.encode_polyline(pts)]}
     if mode == "BIKE":
         path["sectionInfos"] = bike_sections(dist)
     return path, pts, start + timedelta(seconds=secs)
@@ -83,7 +85,7 @@ def pt_path(dep, line, direction, a, b):
                                          "textColor": line["textColor"], "mode": line["mode"]}},
              "disruptions": [d["id"] for d in data.disruptions_for([line["id"]], when=seg[0][1])],
              "stops": [stop_json(data.AREA[x], data.stop_point_id(x, line["id"], direction)) for x, t in seg[1:-1]
-                       if not data.skips(line["id"], x, t)]},
+                       if not data.skips(line["id"], x, t)], "shapes": [data.encode_polyline(pts)]},
             pts, seg[-1][1])
 
 def legs(a, b, when, evicted):

@@ -15,6 +15,7 @@ import com.calberio.route.ui.RouteFragment
 import androidx.preference.PreferenceManager
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.menu.MenuTestApp
+import com.calberio.model.core.data.place.Poi
 import com.calberio.repository.StubServer
 import com.calberio.route.RouteTestApp
 import com.calberio.route.RouteTestApp.gare
@@ -42,10 +43,11 @@ import java.time.Duration
 /**
  * J25: a bike journey of the route search (from the station to the stadium) is guided turn by turn
  * from its roadmap's "Start guidance": the bike router's itinerary is followed with the positions
- * the device gives. The voice tells the ride ahead; the guidance notification tells the
- * instruction to come and how far the destination is; near the end the voice says to ride on, at
- * the stadium it says the arrival and the notification goes. A position a street off the ride is
- * taken as off track and changes nothing of what was told.
+ * the device gives (the streets the planner traced: north, then east). The voice tells the ride
+ * ahead; the guidance notification tells the instruction to come and how far the destination is;
+ * near the end the voice says to ride on, at the stadium it says the arrival and the notification
+ * goes. A position a street off the ride is taken as off track and changes nothing of what was
+ * told; one on the streets of a ride is on track.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -93,15 +95,15 @@ class BikeGuidanceTest {
         return (0 until list.childCount).map(list::getChildAt).filter { it.findViewById<View>(com.calberio.route.R.id.resultRoot) != null }
     }
 
-    @Test
-    fun aBikeJourneyIsGuidedTurnByTurnToItsArrival() {
+    /** The guidance of the first bike journey from [from] to [to], started from its roadmap, once in progress. */
+    private fun guide(from: Poi, to: Poi): MainCalbeRio {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        locate(gare.latLng!!.latitude, gare.latLng!!.longitude)
+        locate(from.latLng!!.latitude, from.latLng!!.longitude)
 
         val app = RouteTestApp.launch()
-        val route = RouteTestApp.search(app, gare, stade)
+        val route = RouteTestApp.search(app, from, to)
         RouteTestApp.tabs(route).getTabAt(2)!!.select()
         MenuTestApp.settle()
         RouteTestApp.page(route, 2) { texts -> texts.isNotEmpty() }
@@ -112,23 +114,29 @@ class BikeGuidanceTest {
         start.performClick()
 
         MenuTestApp.until { guidance(app)?.getViewModel<BikeGuidingViewModel>()?.guidingStatus?.value?.first == NavigationStatus.IN_PROGRESS }
+        return app
+    }
+
+    @Test
+    fun aBikeJourneyIsGuidedTurnByTurnToItsArrival() {
+        val app = guide(gare, stade)
         val bike = guidance(app)!!.getViewModel<BikeGuidingViewModel>()
         assertEquals(
             "${app.navController.getCurrentFragment()} ${guidance(app)?.getViewModel<GuidingViewModel>()?.guidingRoadMapArgs?.value?.journey?.journeyType}",
             NavigationStatus.IN_PROGRESS, bike.guidingStatus.value?.first,
         )
 
-        // the voice tells the ride ahead; at the station the notification tells the destination 1.7 km away
+        // the voice tells the ride ahead; at the station the notification tells the turn 1.1 km ahead, the destination 2.4 km away
         MenuTestApp.until { spoken().isNotEmpty() }
         assertTrue(spoken().toString(), spoken().first().startsWith("Let's go for"))
         locate(45.7600, 4.8400)
         MenuTestApp.until { told() != null }
         val (far, farText) = told()!!
-        assertEquals("1.7 km", far)
-        assertTrue(farText, farText.startsWith("Ride on to your destination") && "Destination in 1.7 km" in farText)
+        assertEquals("1.1 km", far)
+        assertTrue(farText, farText.startsWith("Turn right") && "Destination in 2.4 km" in farText)
 
-        // half way: the destination is nearer
-        locate(45.7650, 4.8480)
+        // on the street to the stadium: the destination is nearer
+        locate(45.7700, 4.8450)
         MenuTestApp.until { told()?.first != far }
         val half = told()!!.first
         assertTrue("$far then $half", half.removeSuffix(" m").toInt() in 800..900)
@@ -146,5 +154,14 @@ class BikeGuidanceTest {
         MenuTestApp.until { bike.guidingStatus.value?.first == NavigationStatus.ARRIVED }
         assertTrue(spoken().toString(), "You have arrived" in spoken())
         assertNull(notification())
+    }
+
+    @Test
+    fun aRideAlongItsStreetsIsOnTrack() {
+        // the ride from the university goes north along its street, then west to the quai
+        val app = guide(RouteTestApp.stop("SA05", "Université", 45.7530, 4.8480), RouteTestApp.stop("SA11", "Quai Vert", 45.7655, 4.8450))
+        val bike = guidance(app)!!.getViewModel<BikeGuidingViewModel>()
+        locate(45.7620, 4.8480)
+        assertEquals(NavigationStatus.IN_PROGRESS, bike.guidingStatus.value?.first)
     }
 }

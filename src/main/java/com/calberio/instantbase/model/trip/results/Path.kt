@@ -2,7 +2,8 @@
  * One path of a journey as the journey planner sends it: its mode (as the server writes it), its
  * distance (metres) and duration (seconds), its departure and arrival dates, the stops it starts and
  * ends at, the operator that runs it, the vehicle run (with its line) a public transport path rides,
- * the disruptions on it, its turn-by-turn indications and, on a ride-sharing path, the users'
+ * the disruptions on it, its turn-by-turn indications, its shapes (encoded polylines) and, on a
+ * ride-sharing path, the users'
  * journeys it joins, on a bike or car path, its sections by kind of road, and, on a public transport
  * path, the stops it calls at on the way (both ends excluded), and, on a bike-sharing station path,
  * the station; on a park's path the park, on a kick-scooter station's the station, on a
@@ -59,6 +60,8 @@ data class Path(
     val disruptions: List<Disruption>? = null,
     @SerializedName("indications")
     val indications: List<Indication> = emptyList(),
+    @SerializedName("shapes")
+    val shapes: List<String>? = null,
     @SerializedName("userjourneys")
     val userjourneys: List<UserJourney>? = null,
     @SerializedName("sectionInfos")

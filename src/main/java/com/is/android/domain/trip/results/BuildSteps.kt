@@ -10,7 +10,7 @@
  * park it ends at), a path with a kick-scooter station its station step, a free-floating vehicle the place it is
  * picked up (its stand) and the ride on it, a via a ViaStep (the journey's own ends, when it was sent without them,
  * are its first and last paths' ends). Each step keeps where it leaves from and arrives, its
- * dates and its mode; the timeline, the map and the guidance read them.
+ * dates, its mode and its path's shapes; the timeline, the map and the guidance read them.
  */
 package com.`is`.android.domain.trip.results
 
@@ -129,6 +129,7 @@ private fun Path.toStep(next: Path?): Step {
         to = end
         departure = departuredatetime
         arrival = arrivaldatetime
+        routeProjection = this@toStep.shapes
         transport = mode?.let { Transport.Mode(it) } ?: Transport.Step(this@toStep.mode.orEmpty())
     }
 }
