@@ -21,6 +21,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.`is`.android.views.MainCalbeRio
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,6 +37,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Base64
 
 /**
  * A6, A7, A9 as the app opens them: the side menu's user card (LOGGED_USER, named by a push link),
@@ -61,10 +65,10 @@ class AccountProfileTest {
         server.close()
     }
 
-    /** Signs Alex Martin in with [password]: his name, or null when refused. */
-    private fun signIn(password: String): String? {
+    /** Signs Alex Martin (or [email]) in with [password]: the user's name, or null when refused. */
+    private fun signIn(password: String, email: String = "alex.martin@valmont.example"): String? {
         val login = GlobalContext.get().get<LoginViewModel>()
-        login.email.data = "alex.martin@valmont.example"
+        login.email.data = email
         login.password.data = password
         login.login()
         MenuTestApp.until { login.userLoggedIn.value != null || login.errorMessage.value != null }
@@ -73,9 +77,9 @@ class AccountProfileTest {
 
     private fun signedIn() = runBlocking { GlobalContext.get().get<ListenToUserConnection>()().first() }
 
-    private fun openProfile(): MainCalbeRio {
+    private fun openProfile(email: String = "alex.martin@valmont.example"): MainCalbeRio {
         val main = MenuTestApp.launch("LOGGED_USER")
-        MenuTestApp.until { "alex.martin@valmont.example" in MenuTestApp.texts(MenuTestApp.screen(main)) }
+        MenuTestApp.until { email in MenuTestApp.texts(MenuTestApp.screen(main)) }
         assertTrue(main.navController.getCurrentFragment() is UserProfileTabFragment)
         return main
     }
@@ -108,23 +112,41 @@ class AccountProfileTest {
         assertTrue(main.navController.getCurrentFragment() is EditUserProfileFragment)
 
         field(main, R.id.et_edit_info_lastname).setText("Martin-Roux")
-        MenuTestApp.screen(main).findViewById<View>(R.id.btn_edit_info_save).performClick()
-        MenuTestApp.settle()
-        // The birth date is asked on this network (not kept by the account): picked once
-        assertNotNull(errorOf(main, R.id.birthdate_input_text))
-        MenuTestApp.screen(main).findViewById<View>(R.id.birthdate_text).performClick()
-        MenuTestApp.settle()
-        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).let { picker ->
-            picker.updateDate(1990, 3, 12)
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        MenuTestApp.settle()
         assertEquals("+33600000001", field(main, R.id.et_edit_info_phone).text.toString())
         MenuTestApp.screen(main).findViewById<View>(R.id.btn_edit_info_save).performClick()
         MenuTestApp.until { main.navController.getCurrentFragment() !is EditUserProfileFragment }
         val profile = openProfile()
         MenuTestApp.until { "Alexandre Martin-Roux" in all(profile) }
         assertTrue(all(profile).toString(), "Alexandre Martin-Roux" in all(profile))
+    }
+
+    /** A7: a user registered without a phone saves a new last name; the account keeps its birth date. */
+    @Test
+    fun aUserWithoutAPhoneSavesANewLastNameWithTheBirthDateKept() {
+        runBlocking { GlobalContext.get().get<LogOutUserUseCase>().invoke() }
+        val email = "yvonne.kerbrat@valmont.example"
+        (URL(server.url + "InstantUser/v1/users").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write("""{"email":"$email","password":"Goelo2026","firstName":"Yvonne","lastName":"Kerbrat","birthdate":"03-09-1985"}""".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        assertEquals("Yvonne Kerbrat", signIn("Goelo2026", email))
+
+        val main = openEditScreen()
+        field(main, R.id.et_edit_info_lastname).setText("Kerbrat-Le Gall")
+        MenuTestApp.screen(main).findViewById<View>(R.id.btn_edit_info_save).performClick()
+        MenuTestApp.until { main.navController.getCurrentFragment() !is EditUserProfileFragment }
+        val me = (URL(server.url + "InstantUser/v1/users/me").openConnection() as HttpURLConnection).run {
+            setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("$email:Goelo2026".toByteArray()))
+            JSONObject(inputStream.bufferedReader().readText())
+        }
+        assertEquals("Kerbrat-Le Gall", me.getString("lastName"))
+        assertEquals("03-09-1985", me.getString("birthdate"))
+        val profile = openProfile(email)
+        MenuTestApp.until { "Yvonne Kerbrat-Le Gall" in all(profile) }
+        assertTrue(all(profile).toString(), "Yvonne Kerbrat-Le Gall" in all(profile))
     }
 
     /** A9: a confirmation that differs is refused on the form, then the password changes and signs in. */

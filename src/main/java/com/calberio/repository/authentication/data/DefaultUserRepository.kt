@@ -300,7 +300,8 @@ internal class DefaultUserRepository(
         id, firstName, lastName, email, imageUrl, phone,
         localDataSource.addressOf(this)?.let {
             UserAdress(it.firstname, it.lastname, null, it.address, it.detail, it.postalCode, it.city, it.country)
-        }
+        },
+        birthdate,
     )
 
     private fun UserEntity.toRideSharing() = UserInfo.RideSharing(id, firstName, lastName, email)

@@ -1,7 +1,7 @@
 /*
  * The fields of the edit-profile screen: e-mail, names, and the phone and birth date where the
- * network adds them to its account forms (registration_fields). fill puts a user's values in;
- * validate checks every shown field, so each shows its own error.
+ * network adds them to its account forms (registration_fields). fill puts a user's values in, the
+ * account's birth date too; validate checks every shown field, so each shows its own error.
  */
 package com.calberio.authentication.ui.profile.edit
 
@@ -12,6 +12,8 @@ import com.calberio.authentication.ui.common.views.DateFormItem
 import com.calberio.authentication.ui.common.views.FormItem
 import com.calberio.authentication.ui.common.views.PhoneFormItem
 import com.calberio.model.authentication.data.user.UserInfo
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 class EditProfileForm(private val additionalFields: List<AdditionalUserFields>, context: Context) {
 
@@ -36,13 +38,22 @@ class EditProfileForm(private val additionalFields: List<AdditionalUserFields>, 
         firstName.data = user.firstName.orEmpty()
         lastName.data = user.lastName.orEmpty()
         phone.data = user.phone.orEmpty()
+        birthdate.date = user.birthdate?.let { date ->
+            ACCOUNT_DATES.firstNotNullOfOrNull { runCatching { SimpleDateFormat(it, Locale.US).apply { isLenient = false }.parse(date) }.getOrNull() }
+        }
     }
 
     fun validate(): Boolean = listOfNotNull(
         email.validate(),
         firstName.validate(),
         lastName.validate(),
-        if (AdditionalUserFields.PHONE in additionalFields) phone.validate() else null,
+        // An optional phone not given passes, as FormItem lets an optional field pass.
+        if (AdditionalUserFields.PHONE in additionalFields && (phone.isRequired || phone.data.isNotEmpty())) phone.validate() else null,
         if (AdditionalUserFields.BIRTHDATE in additionalFields) birthdate.validate() else null,
     ).all { it }
+
+    private companion object {
+        /** The birth date as the account holds it: as the app sends it, or in ISO form. */
+        val ACCOUNT_DATES = listOf("dd-MM-yyyy", "yyyy-MM-dd")
+    }
 }
