@@ -125,7 +125,7 @@ OD_PRICE_PER_KM = 20  # cents per started km on top of the base price of an OD p
 # The user, and what they own when the server starts: contracts (id, product, bought N days ago, tickets validated
 # since) and two saved cards.
 USERS = [{"id": 1, "login": "alex.martin@valmont.example", "password": "valmont2025", "firstName": "Alex", "lastName": "Martin",
-          "birthdate": "1990-04-12", "phone": "+33600000001", "supportId": "SUP-0001",
+          "birthdate": "12-04-1990", "phone": "+33600000001", "supportId": "SUP-0001",
           "contracts": [("C1", "P2", -3, 3), ("C2", "P3", -5, 1), ("C3", "P1", -1, 0)],
           "cards": [{"id": "CARD1", "expirationDate": "12/29", "lastTwoDigits": "42", "scheme": "VISA"},
                     {"id": "CARD2", "expirationDate": "03/28", "lastTwoDigits": "17", "scheme": "MASTERCARD"}]}]

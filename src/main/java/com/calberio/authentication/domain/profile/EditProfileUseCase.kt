@@ -19,7 +19,7 @@ class EditProfileUseCase(private val repository: UserRepository) {
         birthdate = form.birthdate.date?.let { SimpleDateFormat(BIRTHDATE_FORMAT, Locale.US).format(it) }.orEmpty(),
     )
 
-    private companion object {
+    companion object {
         const val BIRTHDATE_FORMAT = "dd-MM-yyyy"
     }
 }

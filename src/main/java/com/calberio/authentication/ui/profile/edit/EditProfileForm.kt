@@ -8,6 +8,7 @@ package com.calberio.authentication.ui.profile.edit
 import android.content.Context
 import com.calberio.authentication.R
 import com.calberio.authentication.data.register.profile.AdditionalUserFields
+import com.calberio.authentication.domain.profile.EditProfileUseCase
 import com.calberio.authentication.ui.common.views.DateFormItem
 import com.calberio.authentication.ui.common.views.FormItem
 import com.calberio.authentication.ui.common.views.PhoneFormItem
@@ -38,9 +39,7 @@ class EditProfileForm(private val additionalFields: List<AdditionalUserFields>, 
         firstName.data = user.firstName.orEmpty()
         lastName.data = user.lastName.orEmpty()
         phone.data = user.phone.orEmpty()
-        birthdate.date = user.birthdate?.let { date ->
-            ACCOUNT_DATES.firstNotNullOfOrNull { runCatching { SimpleDateFormat(it, Locale.US).apply { isLenient = false }.parse(date) }.getOrNull() }
-        }
+        birthdate.date = user.birthdate?.let { runCatching { SimpleDateFormat(EditProfileUseCase.BIRTHDATE_FORMAT, Locale.US).parse(it) }.getOrNull() }
     }
 
     fun validate(): Boolean = listOfNotNull(
@@ -51,9 +50,4 @@ class EditProfileForm(private val additionalFields: List<AdditionalUserFields>, 
         if (AdditionalUserFields.PHONE in additionalFields && (phone.isRequired || phone.data.isNotEmpty())) phone.validate() else null,
         if (AdditionalUserFields.BIRTHDATE in additionalFields) birthdate.validate() else null,
     ).all { it }
-
-    private companion object {
-        /** The birth date as the account holds it: as the app sends it, or in ISO form. */
-        val ACCOUNT_DATES = listOf("dd-MM-yyyy", "yyyy-MM-dd")
-    }
 }
