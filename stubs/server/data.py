@@ -316,7 +316,7 @@ def direction_json(line, direction, with_stop_points=True):
 def area_json(area, with_lines=True):
     """A stop area with its lines (with_lines) and its button to the next departures there."""
     timesheets = {"actionType": "OpenTimeTablesAction", "elementType": "PRIMARY_ACTION", "labelKey": "OPEN_TIME_SHEETS", "enabled": True}
-    return dict(area, city=NETWORK["town"], type="STOP_AREA", modes=sorted({l["mode"] for l in area_lines(area["id"])}), actions=[timesheets],
+    return dict(area, city=NETWORK["town"], type="STOP_AREA", modes=list(dict.fromkeys(l["mode"] for l in area_lines(area["id"]))), actions=[timesheets],
                 **({"lines": [line_json(l) for l in area_lines(area["id"])]} if with_lines else {}))
 
 def stop_point_json(area, line, direction):

@@ -1,12 +1,18 @@
 package com.calberio.homearoundme.ui.home
 
+import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.features.Search
 import com.calberio.homearoundme.R
 import com.calberio.homearoundme.data.model.aroundme.map.BikeSharingStation
 import com.calberio.homearoundme.data.model.aroundme.map.MapItem
 import com.calberio.homearoundme.data.model.aroundme.map.StopArea
 import com.calberio.menu.MenuTestApp
+import com.calberio.repository.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +20,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -28,8 +36,13 @@ class HomeAroundMeChipsTest {
 
     private val screen = HomeTestScreen()
 
+    private var stub: StubServer? = null
+
     @After
-    fun close() = screen.close()
+    fun close() {
+        screen.close()
+        stub?.close()
+    }
 
     private fun chips(list: RecyclerView): List<View> {
         val strip = list.findViewById<RecyclerView>(R.id.categoryRecyclerView) ?: return emptyList()
@@ -84,8 +97,8 @@ class HomeAroundMeChipsTest {
         assertEquals(all, places(list))
         assertTrue(chips(list).none { it.isSelected } && markers().any { it is StopArea })
 
-        // the bus chip: the stop areas (Gare Centrale with its lines), no station
-        chip(list, "Bus").performClick()
+        // the metro chip: the metro stations (Gare Centrale with its lines), no bike station
+        chip(list, "Metro").performClick()
         MenuTestApp.until { places(list).any { it.first() == "Gare Centrale" } }
         assertTrue(places(list).toString(), places(list).none { "VéloVal" in it } && places(list).any { it.containsAll(listOf("Gare Centrale", "12")) })
 
@@ -95,5 +108,40 @@ class HomeAroundMeChipsTest {
         assertEquals(emptyList<List<String>>(), places(list))
         assertFalse("See on the map" in MenuTestApp.texts(list))
         assertEquals(9, chipTexts(list).size)
+    }
+
+    /**
+     * Around Mairie de Valmont the Metro chip keeps the Métro A stations there, each read "Metro"
+     * though a bus stops there too; around Hôpital Sud the Bus chip keeps its bus-only stop.
+     */
+    @Test
+    fun theMetroChipListsTheMetroStationsAndTheBusChipTheBusOnlyStops() {
+        stub = StubServer()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(PREF_SERVER_ADDRESS, stub!!.url).commit()
+        RuntimeEnvironment.getApplication().onCreate()
+        val app = screen.launch()
+        val binding = screen.laidOutHome(app).binding!!
+        val mapView = screen.map(binding.homeMap)!!
+        screen.tap(mapView, mapView.width / 2f, mapView.height * 0.2f)
+        val list = binding.aroundMeList
+        fun pick(name: String, lat: Double, lon: Double) {
+            binding.searchRootView.findViewById<TextView>(R.id.addressInput).performClick()
+            MenuTestApp.settle()
+            shadowOf(app).receiveResult(shadowOf(app).nextStartedActivityForResult.intent, Search.RESULT_PLACE,
+                Intent().putExtra("name", name).putExtra("latitude", lat).putExtra("longitude", lon))
+        }
+
+        pick("Mairie de Valmont", 45.7675, 4.8336)
+        MenuTestApp.until { places(list).any { it.first() == "Hôtel de Ville" } && chips(list).isNotEmpty() }
+        chip(list, "Metro").performClick()
+        MenuTestApp.until { places(list).map { it.first() } == listOf("Hôtel de Ville", "Place des Tilleuls") }
+        assertEquals(listOf("Hôtel de Ville", "Place des Tilleuls"), places(list).map { it.first() })
+        assertTrue(places(list).toString(), places(list).all { it.containsAll(listOf("Metro", "A")) })
+
+        chip(list, "Bus").performClick()
+        pick("Hôpital Sud", 45.7436, 4.8380)
+        MenuTestApp.until { places(list).map { it.first() } == listOf("Hôpital Sud") }
+        assertEquals(listOf("Hôpital Sud"), places(list).map { it.first() })
+        assertTrue(places(list).toString(), places(list).single().containsAll(listOf("Bus", "12")))
     }
 }
