@@ -354,7 +354,7 @@ def tod_information(req):
     """TodZoneResponse (the app's class): zone, booking, feeder stop points, meeting and drop-off points."""
     line, z = need_line(req, tod=True), data.TOD_ZONE
     feeders = [{"id": a, "name": AREA[a]["name"], "lat": AREA[a]["lat"], "lon": AREA[a]["lon"], "city": data.NETWORK["town"],
-                "modes": sorted({l["mode"] for l in data.area_lines(a)}), "actions": [],
+                "modes": list(dict.fromkeys(l["mode"] for l in data.area_lines(a))), "actions": [],
                 "stopPoints": [data.stop_point_json(AREA[a], l, d) for l in data.area_lines(a) for d in DIRS],
                 "lines": [data.line_json(l) for l in data.area_lines(a)]} for a in data.TOD_FEEDERS]
     return {"id": z["brandId"], "operatorId": data.NETWORK["operatorId"], "geometries": polygon(z), "zoneColor": z["color"],
