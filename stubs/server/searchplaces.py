@@ -19,7 +19,7 @@ def candidates():
         lines = data.area_lines(a["id"])
         yield {"id": a["id"], "gisTypeId": a["id"], "name": a["name"], "city": town, "lat": a["lat"], "lon": a["lon"],
                "type": "STOP_AREA", "placeType": "STOPAREA", "operatorId": op, "modes": list(dict.fromkeys(l["mode"] for l in lines)),
-               "commercialModes": [{"id": m, "name": COMMERCIAL[m]} for m in dict.fromkeys(l["mode"] for l in lines)],
+               "commercialModes": [{"id": m, "name": COMMERCIAL[m]} for m in sorted({l["mode"] for l in lines})],
                "lines": [data.line_json(l) for l in lines]}
     for pid, name, (sub, _), _, lat, lon, address in data.POIS:
         yield {"id": pid, "gisTypeId": pid, "name": name, "city": town, "lat": lat, "lon": lon, "type": "POINTOFINTEREST",

@@ -60,10 +60,14 @@ def state(user):
             STATE[user["id"]] = _initial_state(user)
         return STATE[user["id"]]
 
+def iso_date(day):
+    """The account's birth date (dd-MM-yyyy, as the app sends it) as the ticketing profiles give it (yyyy-MM-dd)."""
+    return "-".join(reversed(day.split("-"))) if day else day
+
 def _initial_state(user):
     st = {"contracts": [], "validations": [], "basket": None, "orders": [], "cards": [dict(c) for c in user["cards"]],
           "profiles": [{"id": 100 + user["id"], "supportId": user["supportId"], "firstName": user["firstName"],
-                        "lastName": user["lastName"], "email": user["login"], "birthdate": user["birthdate"],
+                        "lastName": user["lastName"], "email": user["login"], "birthdate": iso_date(user["birthdate"]),
                         "phone": user["phone"], "isEditable": True, "profileType": "MOBILE"}],
           "preferences": {"bikeProfile": "1", "walkProfile": "1", "showAccessibility": False,
                           "wheelchairAccessible": False, "excludedModes": []},
