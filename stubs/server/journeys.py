@@ -11,7 +11,7 @@
 # the station's bikes and stands; priced by the minutes ridden at the operator's rate). Each journey says its type: 1
 # public transport, 2 shared bike, 3 own bike, 12 walk. A public transport path lists the stops it calls at on the way ("stops", both ends and the stops a disruption
 # closes then excluded) and the ids of
-# the disruptions on its line. With "vias" ([{..., "duration"}]) the journey stops at the first via for its stay (a VIASTEP path). A journey
+# the disruptions on its line in force at its departure. With "vias" ([{..., "duration"}]) the journey stops at the first via for its stay (a VIASTEP path). A journey
 # by public transport is priced as one single-trip ticket (the catalogue's first product, its fare detailed for the
 # roadmap); a bike ride tells its roads by kind (sectionInfos: ordinary streets at both ends, a cycle path between). A
 # walk, ride or public transport path carries its encoded polyline ("shapes", as GET journeys/{id}/shapes gives it). A
@@ -85,7 +85,7 @@ def pt_path(dep, line, direction, a, b):
                                 "operatorid": data.NETWORK["operatorId"],
                                 "line": {"id": line["id"], "sName": line["sName"], "color": line["color"],
                                          "textColor": line["textColor"], "mode": line["mode"]}},
-             "disruptions": [d["id"] for d in data.disruptions_for([line["id"]], when=seg[0][1])],
+             "disruptions": [d["id"] for d in data.disruptions_for([line["id"]], when=seg[0][1], state="current")],
              "stops": [stop_json(data.AREA[x], data.stop_point_id(x, line["id"], direction)) for x, t in seg[1:-1]
                        if not data.skips(line["id"], x, t)], "shapes": [data.encode_polyline(pts)]},
             pts, seg[-1][1])

@@ -105,7 +105,7 @@ def tod_path(a, b, leave):
                                 "destinationId": b.get("id"), "vehicleNumber": None, "operatorid": z["brandId"],
                                 "line": {"id": line["id"], "sName": line["sName"], "lName": line["lName"],
                                          "color": line["color"], "textColor": line["textColor"], "mode": line["mode"]}},
-             "disruptions": [d["id"] for d in data.disruptions_for([line["id"]], when=leave)],
+             "disruptions": [d["id"] for d in data.disruptions_for([line["id"]], when=leave, state="current")],
              "bookingDuration": z["bookingMinutesBefore"] * 60,
              "comment": "Book by phone at <a href=\"tel:%s\">%s</a>." % (z["bookingPhone"].replace(" ", ""), z["bookingPhone"]),
              "actions": [{"actionType": "Call", "elementType": "PRIMARY_ACTION", "labelKey": "CALL", "enabled": True,

@@ -214,6 +214,22 @@ class RoadMapTest {
     }
 
     /**
+     * J22: a Bus 12 ride today (Université → Zone des Vignes) shows no disruption row: the
+     * line's only disruption (D2, the Tilleuls detour) starts in three days.
+     */
+    @Test
+    fun aBus12RideTodayShowsNoDisruptionOfALaterDay() {
+        val app = RouteTestApp.launch()
+        val route = RouteTestApp.search(app, RouteTestApp.stop("SA05", "Université", 45.7530, 4.8480),
+            RouteTestApp.stop("SA12", "Zone des Vignes", 45.7810, 4.8420))
+        MenuTestApp.until { RouteTestApp.cards(route).any { "Bus 12" in it.contentDescription } }
+        RouteTestApp.cards(route).first { "Bus 12" in it.contentDescription }.performClick()
+        MenuTestApp.until { "12" in timeline(app) }
+        val bus = MenuTestApp.row(roadMap(app)!!.requireView(), "12")
+        assertEquals(MenuTestApp.texts(bus).toString(), View.GONE, bus.findViewById<View>(R.id.step_alert_traffic_layout).visibility)
+    }
+
+    /**
      * J23: in demo mode the roadmap offers its guidance test tools: the journey's stops exported as
      * GPX text, in their order, copied to the clipboard and saved in the app's files; a walk exported
      * next gives its own points only.
