@@ -1269,7 +1269,7 @@ class RoadMapViewModel(
 
                     _currentTripShape.postValue(tripShape)
                 } else {
-                    requestShape(journey.id, journeyCategory)
+                    requestShape(journey.id, journeyCategory, journey.steps)
                 }
             } else {
                 Timber.w(Exception("steps are null for this journey $journey"))
@@ -1297,7 +1297,7 @@ class RoadMapViewModel(
     // Loads the cached polyline on io, then applies it on main to the current index's shape, or to
     // a new one when the slot is missing. A failure while adding the polylines removes whatever
     // was partly drawn. The loading flag clears in every case.
-    private fun requestShape(journeyId: String?, journeyType: String?) {
+    private fun requestShape(journeyId: String?, journeyType: String?, steps: List<Step>?) {
         viewModelScope.launch(coroutinesDispatcherProvider.io) {
             val shapeResponse = journeyRepository.getCachedShapePolyline(journeyType, journeyId)
             withContext(coroutinesDispatcherProvider.main) {
@@ -1305,7 +1305,7 @@ class RoadMapViewModel(
                     shapes.value?.getOrNull(journeyIndex.value ?: 0) ?: TripShapeV2()
                 shapeResponse?.shape?.feature?.let { feature ->
                     try {
-                        cachedTripShape.addShapeToTripsPolylineObjects(feature)
+                        cachedTripShape.addShapeToTripsPolylineObjects(feature, steps, network.network.brands)
                         // Notify the view once the shape is loaded
                         _currentTripShape.value = cachedTripShape
                     } catch (e: Exception) {

@@ -107,21 +107,27 @@ class TripShapeV2(
         modes = kept.map { it.mode.name }
         exits = kept.map { (it as? WalkStep)?.via?.exit == true }
         customWalkPathsObstacles = kept.filterIsInstance<WalkStep>().flatMap { it.obstacles }
-        colors = kept.map { step ->
-            (step as? StepWithLineDisruption)?.line?.let { line ->
-                line.coloururl?.takeIf { buildShapePathForVehicleJourney }
-                    ?: brands?.get(line.operatorid)?.primaryColor ?: line.coloururl
-            }
-        }
+        colors = kept.map { colorOf(it, buildShapePathForVehicleJourney, brands) }
         builtFromJourney = true
     }
 
-    /** Takes the server's encoded shapes of the journey's paths, in order. */
-    fun addShapeToTripsPolylineObjects(feature: List<String>) {
-        polylines = feature
-        modes = List(feature.size) { null }
-        colors = List(feature.size) { null }
-        exits = List(feature.size) { false }
+    private fun colorOf(step: Step?, buildShapePathForVehicleJourney: Boolean, brands: Map<String, Operator>?): String? =
+        (step as? StepWithLineDisruption)?.line?.let { line ->
+            line.coloururl?.takeIf { buildShapePathForVehicleJourney }
+                ?: brands?.get(line.operatorid)?.primaryColor ?: line.coloururl
+        }
+
+    /**
+     * Takes the server's encoded shapes of the journey's paths, in order (null for a path without
+     * one), each with its path's step's mode and line colour, as [buildShape] gives them.
+     */
+    fun addShapeToTripsPolylineObjects(feature: List<String?>, steps: List<Step>?, brands: Map<String, Operator>? = null) {
+        val kept = feature.indices.filter { feature[it] != null }
+        val shaped = kept.map { steps?.getOrNull(it) }
+        polylines = kept.map { feature[it]!! }
+        modes = shaped.map { it?.mode?.name }
+        colors = shaped.map { colorOf(it, true, brands) }
+        exits = shaped.map { (it as? WalkStep)?.via?.exit == true }
         builtFromJourney = true
     }
 

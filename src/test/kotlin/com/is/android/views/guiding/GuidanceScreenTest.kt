@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.maps.SupportMapFragment
 import com.calberio.menu.MenuTestApp
 import com.calberio.repository.StubServer
 import com.calberio.route.RouteTestApp
@@ -20,6 +21,7 @@ import com.calberio.route.RouteTestApp.stade
 import com.`is`.android.R
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.guiding.geofencing.GuidingService
+import com.`is`.android.views.guiding.map.GuidingMapFragment
 import com.`is`.android.views.guiding.model.GuidingStep
 import com.`is`.android.views.roadmapv2.RoadMapFragment
 import org.junit.After
@@ -44,6 +46,7 @@ import java.time.Duration
  * current (walk to the tram) while the user is a street away. Reaching the tram stop moves the current card to boarding the tram.
  * Started from outside the network's area, the guidance says it cannot follow and Close leaves it.
  * Stop asks first: Cancel keeps the guidance, Stop ends it and goes back to the roadmap.
+ * The guidance map of a metro journey draws its walks and its ride, the ride in the line's colour.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -161,5 +164,30 @@ class GuidanceScreenTest {
         button(DialogInterface.BUTTON_POSITIVE).performClick()
         MenuTestApp.until { app.navController.getCurrentFragment() is RoadMapFragment }
         assertEquals(RoadMapFragment::class, app.navController.getCurrentFragment()!!::class)
+    }
+
+    @Test
+    fun theGuidanceMapOfAPublicTransportJourneyDrawsItsWays() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+        )
+        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locate(45.7735, 4.8290)
+
+        val app = RouteTestApp.launch()
+        val route = RouteTestApp.search(app, RouteTestApp.stop("SA04", "Croix-Haute", 45.7735, 4.8290), RouteTestApp.stop("SA05", "Université", 45.7530, 4.8480))
+        RouteTestApp.page(route, 0) { texts -> texts.count { it.endsWith(" €") } >= 1 }
+        RouteTestApp.cards(route).first().performClick()
+        MenuTestApp.until { (app.navController.getCurrentFragment() as? RoadMapFragment)?.view != null }
+        startGuidance(app)
+
+        // walk, metro A in its red, walk
+        val guidingMap = { guidance(app)?.childFragmentManager?.findFragmentById(R.id.map_fragment_container) as? GuidingMapFragment }
+        val map = { (guidingMap()?.childFragmentManager?.findFragmentById(R.id.generic_map_container) as? SupportMapFragment)?.map }
+        MenuTestApp.until { map()?.polylines()?.size == 3 }
+        val lines = map()!!.polylines()
+        assertEquals(listOf(2, 2, 5), lines.map { it.points.size })
+        assertEquals(android.graphics.Color.parseColor("#E3001B"), lines.last().color)
     }
 }
