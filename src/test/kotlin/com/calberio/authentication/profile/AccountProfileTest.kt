@@ -1,5 +1,6 @@
 package com.calberio.authentication.profile
 
+import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -135,6 +136,7 @@ class AccountProfileTest {
         assertEquals("Yvonne Kerbrat", signIn("Goelo2026", email))
 
         val main = openEditScreen()
+        assertEquals("03/09/1985", field(main, R.id.birthdate_text).text.toString())
         field(main, R.id.et_edit_info_lastname).setText("Kerbrat-Le Gall")
         MenuTestApp.screen(main).findViewById<View>(R.id.btn_edit_info_save).performClick()
         MenuTestApp.until { main.navController.getCurrentFragment() !is EditUserProfileFragment }
@@ -147,6 +149,43 @@ class AccountProfileTest {
         val profile = openProfile(email)
         MenuTestApp.until { "Yvonne Kerbrat-Le Gall" in all(profile) }
         assertTrue(all(profile).toString(), "Yvonne Kerbrat-Le Gall" in all(profile))
+    }
+
+    /** A7: a user registered on the account page (no birth date) is shown the field's error, picks a date and saves. */
+    @Test
+    fun aUserWithoutABirthDatePicksOneAndSavesTheEdit() {
+        runBlocking { GlobalContext.get().get<LogOutUserUseCase>().invoke() }
+        val email = "gaelle.riou@valmont.example"
+        (URL(server.url + "kas/v1/networks/1/registration").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("email=$email&firstName=Gaelle&lastName=Riou&password=Penmarch29".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        assertEquals("Gaelle Riou", signIn("Penmarch29", email))
+
+        val main = openEditScreen()
+        assertTrue(MenuTestApp.screen(main).findViewById<View>(R.id.birthdate_input_text).isShown)
+        field(main, R.id.et_edit_info_lastname).setText("Riou-Tanguy")
+        MenuTestApp.screen(main).findViewById<View>(R.id.btn_edit_info_save).performClick()
+        MenuTestApp.settle()
+        assertEquals(app.getString(com.calberio.core.R.string.error_field_required), errorOf(main, R.id.birthdate_input_text))
+
+        field(main, R.id.birthdate_text).performClick()
+        MenuTestApp.settle()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+            updateDate(1990, 4, 17)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        MenuTestApp.settle()
+        MenuTestApp.screen(main).findViewById<View>(R.id.btn_edit_info_save).performClick()
+        MenuTestApp.until { main.navController.getCurrentFragment() !is EditUserProfileFragment }
+        val me = (URL(server.url + "InstantUser/v1/users/me").openConnection() as HttpURLConnection).run {
+            setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("$email:Penmarch29".toByteArray()))
+            JSONObject(inputStream.bufferedReader().readText())
+        }
+        assertEquals("Riou-Tanguy", me.getString("lastName"))
+        assertEquals("17-05-1990", me.getString("birthdate"))
     }
 
     /** A9: a confirmation that differs is refused on the form, then the password changes and signs in. */
