@@ -97,6 +97,12 @@ class AccountProfileTest {
 
     private fun field(main: MainCalbeRio, id: Int): EditText = MenuTestApp.screen(main).findViewById(id)
 
+    /** The account as the stub holds it. */
+    private fun me(email: String, password: String) = (URL(server.url + "InstantUser/v1/users/me").openConnection() as HttpURLConnection).run {
+        setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("$email:$password".toByteArray()))
+        JSONObject(inputStream.bufferedReader().readText())
+    }
+
     private fun errorOf(main: MainCalbeRio, id: Int) = MenuTestApp.screen(main).findViewById<TextInputLayout>(id).error?.toString()
 
     /** A7: a blank last name is refused on the field; new names are saved and the profile's header shows them. */
@@ -140,10 +146,7 @@ class AccountProfileTest {
         field(main, R.id.et_edit_info_lastname).setText("Kerbrat-Le Gall")
         MenuTestApp.screen(main).findViewById<View>(R.id.btn_edit_info_save).performClick()
         MenuTestApp.until { main.navController.getCurrentFragment() !is EditUserProfileFragment }
-        val me = (URL(server.url + "InstantUser/v1/users/me").openConnection() as HttpURLConnection).run {
-            setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("$email:Goelo2026".toByteArray()))
-            JSONObject(inputStream.bufferedReader().readText())
-        }
+        val me = me(email, "Goelo2026")
         assertEquals("Kerbrat-Le Gall", me.getString("lastName"))
         assertEquals("03-09-1985", me.getString("birthdate"))
         val profile = openProfile(email)
@@ -180,10 +183,7 @@ class AccountProfileTest {
         MenuTestApp.settle()
         MenuTestApp.screen(main).findViewById<View>(R.id.btn_edit_info_save).performClick()
         MenuTestApp.until { main.navController.getCurrentFragment() !is EditUserProfileFragment }
-        val me = (URL(server.url + "InstantUser/v1/users/me").openConnection() as HttpURLConnection).run {
-            setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("$email:Penmarch29".toByteArray()))
-            JSONObject(inputStream.bufferedReader().readText())
-        }
+        val me = me(email, "Penmarch29")
         assertEquals("Riou-Tanguy", me.getString("lastName"))
         assertEquals("17-05-1990", me.getString("birthdate"))
     }

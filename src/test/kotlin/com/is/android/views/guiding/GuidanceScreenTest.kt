@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.maps.SupportMapFragment
 import com.calberio.menu.MenuTestApp
+import com.calberio.model.core.data.place.Poi
 import com.calberio.repository.StubServer
 import com.calberio.route.RouteTestApp
 import com.calberio.route.RouteTestApp.gare
@@ -106,6 +107,22 @@ class GuidanceScreenTest {
         else -> error("No alert shown: $dialog")
     }
 
+    /** Located at [lat], [lon] with the location allowed, opens the roadmap of the first journey from [from] to [to]. */
+    private fun openRoadMap(lat: Double, lon: Double, from: Poi, to: Poi): MainCalbeRio {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+        )
+        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locate(lat, lon)
+        val app = RouteTestApp.launch()
+        val route = RouteTestApp.search(app, from, to)
+        RouteTestApp.page(route, 0) { texts -> texts.count { it.endsWith(" €") } >= 1 }
+        RouteTestApp.cards(route).first().performClick()
+        MenuTestApp.until { (app.navController.getCurrentFragment() as? RoadMapFragment)?.view != null }
+        return app
+    }
+
     private fun startGuidance(app: MainCalbeRio) {
         val roadMap = app.navController.getCurrentFragment() as RoadMapFragment
         val start = roadMap.requireView().findViewById<TextView>(R.id.roadmap_start_guidance)
@@ -117,17 +134,7 @@ class GuidanceScreenTest {
     @Test
     fun theRoadmapStartsTheGuidanceWhoseCardFollowsThePosition() {
         val context = RuntimeEnvironment.getApplication()
-        shadowOf(context).grantPermissions(
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-        )
-        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        locate(48.8566, 2.3522) // far from the network
-
-        val app = RouteTestApp.launch()
-        val route = RouteTestApp.search(app, gare, stade)
-        RouteTestApp.page(route, 0) { texts -> texts.count { it.endsWith(" €") } >= 1 }
-        RouteTestApp.cards(route).first().performClick()
-        MenuTestApp.until { (app.navController.getCurrentFragment() as? RoadMapFragment)?.view != null }
+        val app = openRoadMap(48.8566, 2.3522, gare, stade) // far from the network
 
         // outside the network's area: the guidance cannot follow, Close goes back to the roadmap
         startGuidance(app)
@@ -168,18 +175,7 @@ class GuidanceScreenTest {
 
     @Test
     fun theGuidanceMapOfAPublicTransportJourneyDrawsItsWays() {
-        val context = RuntimeEnvironment.getApplication()
-        shadowOf(context).grantPermissions(
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-        )
-        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        locate(45.7735, 4.8290)
-
-        val app = RouteTestApp.launch()
-        val route = RouteTestApp.search(app, RouteTestApp.stop("SA04", "Croix-Haute", 45.7735, 4.8290), RouteTestApp.stop("SA05", "Université", 45.7530, 4.8480))
-        RouteTestApp.page(route, 0) { texts -> texts.count { it.endsWith(" €") } >= 1 }
-        RouteTestApp.cards(route).first().performClick()
-        MenuTestApp.until { (app.navController.getCurrentFragment() as? RoadMapFragment)?.view != null }
+        val app = openRoadMap(45.7735, 4.8290, RouteTestApp.stop("SA04", "Croix-Haute", 45.7735, 4.8290), RouteTestApp.stop("SA05", "Université", 45.7530, 4.8480))
         startGuidance(app)
 
         // walk, metro A in its red, walk
