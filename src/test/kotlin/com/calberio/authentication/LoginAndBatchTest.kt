@@ -70,6 +70,10 @@ class LoginAndBatchTest {
         assertNotNull(Batch.Actions.deeplinkInterceptor)
         assertEquals(app.getString(R.string.batch_default_channel_name), Batch.Push.getChannelsManager().channelName)
         assertNotNull(Batch.User.getInstallationID())
+        // Nobody is signed in yet, and the app identifies nobody: wait for it, as an earlier test may
+        // have left this same user's hash in Batch's process-wide profile. The app identifies in the
+        // order its user changes, so the hash awaited next can only be its own.
+        waitFor { Batch.Profile.customUserId == null }
 
         val login = GlobalContext.get().get<LoginViewModel>()
         login.email.data = "alex.martin@valmont.example"

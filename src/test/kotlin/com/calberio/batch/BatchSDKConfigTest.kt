@@ -10,13 +10,16 @@ import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.calberio.messaging.google.FcmListenerService
 import com.calberio.onboarding.ui.OnBoardingFragment
+import com.`is`.android.TestMainApplication
 import com.`is`.android.views.MainCalbeRio
 import com.calberio.menu.MenuTestApp
 import com.batch.android.Batch
 import com.calberio.feature.interop.auth.GetUserUseCase
 import com.calberio.model.authentication.data.user.UserInfo
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -26,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,27 +47,25 @@ class BatchSDKConfigTest {
             },
         )
 
+        // The app's start has set up its own Batch, which identifies its user (nobody: null) in the
+        // same process-wide profile; both set-ups identify on Dispatchers.Default (onEach stands
+        // upstream of flowOn), in no set order. Stop the app's and wait until it has ended, a write
+        // under way included, so that this config's is the only one.
+        val appIdentification = TestMainApplication.batchUserScope()!!.apply { cancel() }.coroutineContext.job
+        MenuTestApp.until { appIdentification.isCompleted }
+
         config.init(app)
 
         val expected = MessageDigest.getInstance("SHA-1").digest("ada@example.org".toByteArray())
             .joinToString("") { "%02x".format(it) }
-        // The user is read on Dispatchers.Default and identified on the main looper: run the
-        // looper until the identification has landed (bounded, so a fault still fails the test).
-        val deadline = System.currentTimeMillis() + 10_000
-        while (Batch.Profile.customUserId != expected && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-        // read at once: Batch's profile is process-wide, and work left by an earlier test may clear it later
-        val identified = Batch.Profile.customUserId
-        ShadowLooper.idleMainLooper()
+        MenuTestApp.until { Batch.Profile.customUserId == expected }
 
         val interceptor = Batch.Actions.deeplinkInterceptor!!
         val intent = interceptor.getIntent(app, "https://isapp/navigate/favorites")!!
         assertEquals("favorites", intent.getStringExtra(BatchSDKConfig.FRAGMENT_NAVIGATION))
         assertNull(interceptor.getIntent(app, "https://elsewhere/page"))
 
-        assertEquals(expected, identified)
+        assertEquals(expected, Batch.Profile.customUserId)
     }
 
     /**

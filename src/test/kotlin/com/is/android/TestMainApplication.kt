@@ -37,9 +37,7 @@ class TestMainApplication : MainApplication(), TestLifecycleApplication {
         // container replaced here would go on reading the account from its own server (a previous
         // test's, or the default one before a test points the app at its own) and, refused there,
         // sign the user out of the shared token store.
-        (GlobalContext.getOrNull()?.getOrNull<BatchSDK>() as? BatchSDKConfig)?.let {
-            (BatchSDKConfig::class.java.getDeclaredField("mainScope").apply { isAccessible = true }.get(it) as CoroutineScope).cancel()
-        }
+        batchUserScope()?.cancel()
         appModules.forEach { module -> module.mappings.values.forEach { it.dropAll() } }
         listOf(FavoritesManager::class.java, AlertingManager::class.java).forEach {
             it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -60,5 +58,12 @@ class TestMainApplication : MainApplication(), TestLifecycleApplication {
     override fun afterTest(method: Method) {
         ShadowChoreographer.setPaused(false)
         runCatching { MenuTestApp.settle() }
+    }
+
+    companion object {
+        /** The scope in which the Batch set-up of the current container follows the signed-in user. */
+        fun batchUserScope(): CoroutineScope? = (GlobalContext.getOrNull()?.getOrNull<BatchSDK>() as? BatchSDKConfig)?.let {
+            BatchSDKConfig::class.java.getDeclaredField("mainScope").apply { isAccessible = true }.get(it) as CoroutineScope
+        }
     }
 }
