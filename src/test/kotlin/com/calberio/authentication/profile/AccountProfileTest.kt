@@ -103,6 +103,16 @@ class AccountProfileTest {
         JSONObject(inputStream.bufferedReader().readText())
     }
 
+    /** Registers a user on the stub through [path], as the account pages do, before the app signs them in. */
+    private fun register(path: String, body: String, contentType: String? = null) =
+        (URL(server.url + path).openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            contentType?.let { setRequestProperty("Content-Type", it) }
+            outputStream.use { it.write(body.toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+
     private fun errorOf(main: MainCalbeRio, id: Int) = MenuTestApp.screen(main).findViewById<TextInputLayout>(id).error?.toString()
 
     /** A7: a blank last name is refused on the field; new names are saved and the profile's header shows them. */
@@ -132,13 +142,7 @@ class AccountProfileTest {
     fun aUserWithoutAPhoneSavesANewLastNameWithTheBirthDateKept() {
         runBlocking { GlobalContext.get().get<LogOutUserUseCase>().invoke() }
         val email = "yvonne.kerbrat@valmont.example"
-        (URL(server.url + "InstantUser/v1/users").openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            setRequestProperty("Content-Type", "application/json")
-            outputStream.use { it.write("""{"email":"$email","password":"Goelo2026","firstName":"Yvonne","lastName":"Kerbrat","birthdate":"03-09-1985"}""".toByteArray()) }
-            assertEquals(200, responseCode)
-        }
+        register("InstantUser/v1/users", """{"email":"$email","password":"Goelo2026","firstName":"Yvonne","lastName":"Kerbrat","birthdate":"03-09-1985"}""", "application/json")
         assertEquals("Yvonne Kerbrat", signIn("Goelo2026", email))
 
         val main = openEditScreen()
@@ -159,12 +163,7 @@ class AccountProfileTest {
     fun aUserWithoutABirthDatePicksOneAndSavesTheEdit() {
         runBlocking { GlobalContext.get().get<LogOutUserUseCase>().invoke() }
         val email = "gaelle.riou@valmont.example"
-        (URL(server.url + "kas/v1/networks/1/registration").openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            outputStream.use { it.write("email=$email&firstName=Gaelle&lastName=Riou&password=Penmarch29".toByteArray()) }
-            assertEquals(200, responseCode)
-        }
+        register("kas/v1/networks/1/registration", "email=$email&firstName=Gaelle&lastName=Riou&password=Penmarch29")
         assertEquals("Gaelle Riou", signIn("Penmarch29", email))
 
         val main = openEditScreen()
