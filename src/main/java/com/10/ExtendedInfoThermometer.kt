@@ -168,7 +168,7 @@ class ExtendedInfoThermometer : AppCompatSeekBar {
         path.arcTo(topRightArc, -90f, 90f)
         path.lineTo(drawingRect.right.toFloat(), (drawingRect.bottom - bottomRightRadius).toFloat())
         path.arcTo(bottomRightArc, 0f, 90f)
-        path.lineTo((drawingRect.left - bottomLeftRadius).toFloat(), drawingRect.bottom.toFloat())
+        path.lineTo((drawingRect.left + bottomLeftRadius).toFloat(), drawingRect.bottom.toFloat())
         path.arcTo(bottomLeftArc, 90f, 90f)
         path.lineTo(drawingRect.left.toFloat(), (drawingRect.top + topLeftRadius).toFloat())
         path.arcTo(topLeftArc, 180f, 90f)
