@@ -90,6 +90,8 @@ class TimelineExtendedInfoStepViewHolder(
                     extendedInfoContainer.visibility = View.GONE
                 } else {
                     extendedInfoContainer.visibility = View.VISIBLE
+                    extendedInfoPercent.visibility = View.VISIBLE
+                    extendedInfoText.visibility = View.VISIBLE
                     // Integer division truncates: 755 recommended out of a total of 1000 gives 755
                     // * 100 / 1000 = 75.
                     extendedInfoPercent.text = itemView.context.getString(
@@ -102,6 +104,7 @@ class TimelineExtendedInfoStepViewHolder(
 
                     // A zero share hides its group rather than showing 0 percent.
                     if (distances.getDiscouragedRoads() > 0) {
+                        routesDiscouragedInfoGroup.visibility = View.VISIBLE
                         routesDiscouragedInfoPercent.text = itemView.context.getString(
                             com.calberio.core.R.string.extended_info_percent,
                             distances.getDiscouragedRoads() * 100 / distances.getTotal()
@@ -110,6 +113,7 @@ class TimelineExtendedInfoStepViewHolder(
                         routesDiscouragedInfoGroup.visibility = View.GONE
                     }
                     if (distances.getNormalRoads() > 0) {
+                        routesNormalGroup.visibility = View.VISIBLE
                         routesNormalPercent.text = itemView.context.getString(
                             com.calberio.core.R.string.extended_info_percent,
                             distances.getNormalRoads() * 100 / distances.getTotal()
