@@ -159,6 +159,7 @@ class TimelineRideHailingViewHolder(
         // Departure duration and distance
         if (step.timelineDurationInSec <= 0) {
             stepDistanceAndDurationLayout.showDividers = LinearLayout.SHOW_DIVIDER_NONE
+            stepDuration.text = null
         } else {
             stepDistanceAndDurationLayout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
             stepDuration.text = TimelineViewHolderHelper.formatDuration(step.timelineDurationInSec, fragment.resources)

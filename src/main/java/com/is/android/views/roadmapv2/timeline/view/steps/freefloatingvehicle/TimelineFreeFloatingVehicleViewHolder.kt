@@ -214,10 +214,12 @@ class TimelineFreeFloatingVehicleViewHolder(
         stepOverflow: ImageView,
         timelineListener: RoadmapV2TimelineListener?
     ) {
-        // A duration of 0 or less hides the divider between stops and duration; any positive
-        // value, for example 300 seconds, shows it and writes the formatted duration.
+        // A duration of 0 or less hides the divider between stops and duration and clears the
+        // duration; any positive value, for example 300 seconds, shows it and writes the formatted
+        // duration.
         if (step.timelineDurationInSec <= 0) {
             timelineStepStopsAndDurationLayout.showDividers = LinearLayout.SHOW_DIVIDER_NONE
+            stepDuration.text = null
         } else {
             timelineStepStopsAndDurationLayout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
             stepDuration.text = TimelineViewHolderHelper.formatDuration(
