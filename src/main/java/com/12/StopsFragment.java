@@ -99,7 +99,7 @@ public class StopsFragment extends NavigationFragment
     /**
      * Read from the "tab_context" argument in onCreate, defaulting to "" when that key is absent.
      */
-    private String contextType;
+    private String contextType = "";
     private SearchableFragmentBehaviour searchableBehaviour;
 
     public StopsFragment() {
