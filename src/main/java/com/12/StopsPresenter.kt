@@ -85,6 +85,7 @@ class StopsPresenter(private val contextType: String, private val searchEnabled:
             // A blank search shows the empty-search state and sends no request, while a null
             // constraint, as from init, still fetches.
             if (it.isBlank()) {
+                searchJob?.cancel()
                 stopsView.showEmptySearch()
                 return
             }
