@@ -9,7 +9,9 @@ package com.`is`.android.views.guiding.steps.view.adapterdelegates
 
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.view.View
 import android.view.ViewGroup
+import android.view.ViewStub
 
 import androidx.core.view.isVisible
 
@@ -30,6 +32,8 @@ import java.util.Locale
 
 open class GuidingWalkStepViewHolder(parent: ViewGroup, composeViewModel: ComposeViewModel) :
     GuidingBasicStepViewHolder(parent, composeViewModel) {
+    private var walkInfoView: View? = null
+
     fun bindItem(
         step: GuidingStep.Walk,
         timelineStates: TimelineStates,
@@ -66,21 +70,23 @@ open class GuidingWalkStepViewHolder(parent: ViewGroup, composeViewModel: Compos
             walkInfoLayout?.run {
                 var infoStepBinding: RoadmapV2TimelineItemWalkInfoBinding? = null
                 layoutResource = com.`is`.android.R.layout.roadmap_v2_timeline_item_walk_info
-                // This listener runs only when inflate() actually inflates the stub below. On
-                // later binds of a recycled row the stub is already gone, so the listener never
-                // fires.
-                setOnInflateListener { _, inflated ->
+                // This listener runs when inflate() actually inflates the stub below. On later
+                // binds of a recycled row the stub is already gone, so it is called directly with
+                // the view kept from that inflation.
+                val onInflate = ViewStub.OnInflateListener { _, inflated ->
+                    walkInfoView = inflated
                     infoStepBinding = RoadmapV2TimelineItemWalkInfoBinding.bind(inflated)
                     var accessibilityDescription = this.context.getString(R.string.empty)
                     val fileName = step.walkStep.mapFile?.name ?: ""
                     val humanSize = fileSize(step.walkStep.mapFile?.sizeInKo, this.context)
                     val openMapFile = this.context.getString(R.string.download)
-                    // Without a map file URL, the download button, title and size keep the
-                    // inflated layout's defaults.
+                    // Without a map file URL, the download button with its title and size is
+                    // hidden, as the inflated layout has it.
+                    infoStepBinding?.downloadPlan?.isVisible = false
                     step.walkStep.mapFile?.url?.let { url ->
                         infoStepBinding?.downloadPlan?.isVisible = true
                         infoStepBinding?.downloadPlan?.contentDescription =
-                            listOf(openMapFile, fileName, url.getFileExtension(), humanSize).joinToString(" ")
+                            listOfNotNull(openMapFile, fileName, url.getFileExtension(), humanSize).joinToString(" ")
                         infoStepBinding?.downloadPlan?.setAccessibilityAsButton(null)
                         infoStepBinding?.downloadPlan?.setOnClickListener {
                             onDownloadPdfClicked(fileName, url)
@@ -106,9 +112,11 @@ open class GuidingWalkStepViewHolder(parent: ViewGroup, composeViewModel: Compos
                         ).joinToString(" ")
                     }
                 }
-                // An already inflated stub has no parent any more and is only shown again
+                setOnInflateListener(onInflate)
+                // An already inflated stub has no parent any more and is shown and bound again
                 if (this.parent == null || this.inflate() == null) {
                     this.isVisible = true
+                    walkInfoView?.let { onInflate.onInflate(this, it) }
                 }
             }
         } else {

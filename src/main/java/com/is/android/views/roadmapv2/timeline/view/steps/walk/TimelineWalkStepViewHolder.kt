@@ -10,6 +10,7 @@ package com.`is`.android.views.roadmapv2.timeline.view.steps.walk
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewStub
 import androidx.annotation.LayoutRes
 import androidx.core.view.isVisible
 import com.calberio.core.R as CoreR
@@ -37,6 +38,7 @@ open class TimelineWalkStepViewHolder(
     composeViewModel: ComposeViewModel
 ) :
     TimelineBasicStepViewHolder(inflateView(parent, layoutResId), composeViewModel) {
+    private var walkInfoView: View? = null
 
     fun bind(
         step: WalkStep,
@@ -57,8 +59,10 @@ open class TimelineWalkStepViewHolder(
                 var infoStepItemWalkInfoBinding: RoadmapV2TimelineItemWalkInfoBinding? = null
                 setLayoutResource(R.layout.roadmap_v2_timeline_item_walk_info)
                 // The listener fires inside inflate(), so it has to be registered before that
-                // call; it captures this bind's step.
-                setOnInflateListener { _, inflated ->
+                // call; it captures this bind's step. On later binds of a recycled row the stub is
+                // already gone, so it is called directly with the view kept from that inflation.
+                val onInflate = ViewStub.OnInflateListener { _, inflated ->
+                    walkInfoView = inflated
                     infoStepItemWalkInfoBinding =
                         RoadmapV2TimelineItemWalkInfoBinding.bind(inflated)
                     // infoValue keeps this default unless the map has a URL.
@@ -67,11 +71,13 @@ open class TimelineWalkStepViewHolder(
                     val sizeToDisplay =
                         step.mapFile?.sizeInKo.fileSize(context)
                     val actionLink = context.getString(CoreR.string.download)
-                    // The download action, title and size are filled only when the map has a URL.
+                    // The download action, title and size are filled and shown only when the map
+                    // has a URL.
+                    infoStepItemWalkInfoBinding?.downloadPlan?.isVisible = false
                     step.mapFile?.url?.let { mapUrl ->
                         infoStepItemWalkInfoBinding?.downloadPlan?.isVisible = true
                         infoStepItemWalkInfoBinding?.downloadPlan?.contentDescription =
-                            listOf(actionLink, mapName, mapUrl.getFileExtension(), sizeToDisplay).joinToString(
+                            listOfNotNull(actionLink, mapName, mapUrl.getFileExtension(), sizeToDisplay).joinToString(
                                 separator = " "
                             )
                         infoStepItemWalkInfoBinding?.downloadPlan?.setAccessibilityAsButton(null)
@@ -91,9 +97,12 @@ open class TimelineWalkStepViewHolder(
                             it.description
                         }, infoValue).joinToString(" ")
                 }
-                // Show the stub directly when it can't be inflated (already inflated or detached)
+                setOnInflateListener(onInflate)
+                // Show the stub directly and bind it again when it can't be inflated (already
+                // inflated or detached)
                 if (parent == null || inflate() == null) {
                     isVisible = true
+                    walkInfoView?.let { onInflate.onInflate(this, it) }
                 }
 
             }
