@@ -580,12 +580,12 @@ class RoadMapViewModel(
 
                 // Recent journeys that use public transport only get the TRANSPORT category, which
                 // drives the later shape decision in prepareJourneyForDisplay.
-                if (isRecent && isJourneyPublicTransportOnly()) {
+                if (isRecent && (journey.modes ?: emptyList()).none { Modes.PUBLIC_TRANSPORT_MODES.contains(it).not() }) {
                     journeyCategory = "TRANSPORT"
                 }
 
                 withContext(coroutinesDispatcherProvider.main) {
-                    prepareJourneyForDisplay()
+                    finishInit()
                 }
             } else {
                 _popFragment.postValue(Event(Unit))
@@ -941,7 +941,8 @@ class RoadMapViewModel(
 
     // Shows a progress dialog, then asks the server to create a user journey from the current
     // journey id. On success the dialog is dismissed and the waiting-room intent is sent, with
-    // extras only when a body came back. Nothing is requested when Contents has no instantService.
+    // extras only when a body came back; on a failure it is dismissed too and an error is shown.
+    // Nothing is requested when Contents has no instantService.
     override fun createUserJourney() {
         val loadingMessage = context.getString(R.string.attempt_create_ride)
         mainFragmentCommands.postValue(MainFragmentCommand.ShowCreateJourneyProgressDialog(loadingMessage))
@@ -950,6 +951,8 @@ class RoadMapViewModel(
             ?.enqueue(object : Callback<UserJourney?> {
                 override fun onFailure(call: Call<UserJourney?>, t: Throwable) {
                     Timber.d(t)
+                    mainFragmentCommands.postValue(MainFragmentCommand.DismissCreateJourneyProgressDialog)
+                    Toast.makeText(context, R.string.error_exception, Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResponse(
@@ -967,6 +970,7 @@ class RoadMapViewModel(
                         }
                         mainFragmentNavigationCommands.postValue(NavigationCommand.NavigateToWaitingRoomIntentAndFinish(intent))
                     } else if (responseRehydratation.code() == 403) {
+                        mainFragmentCommands.postValue(MainFragmentCommand.DismissCreateJourneyProgressDialog)
                         if (responseRehydratation.errorBody() != null) {
                             responseRehydratation.errorBody()?.string()?.let {
                                 val errorResponseRehydratation = gson.fromJson(it, ErrorResponse::class.java)
@@ -976,6 +980,9 @@ class RoadMapViewModel(
                                 }
                             }
                         }
+                    } else {
+                        mainFragmentCommands.postValue(MainFragmentCommand.DismissCreateJourneyProgressDialog)
+                        Toast.makeText(context, R.string.error_exception, Toast.LENGTH_SHORT).show()
                     }
                 }
             })
@@ -1182,15 +1189,17 @@ class RoadMapViewModel(
     // count is 0, else the server message. The dialog is dismissed either way.
     internal fun onChangeJourneyStandSuccess(context: Context, journeys: JourneysReponse) {
         if (journeys.isValid) {
-            val journey = journeys.journeys!![0]
-            journey.journeyType =
-                _journeys.value?.journeys?.get(journeyIndex.value ?: 0)?.journeyType ?: 2
-            val journeysList = _journeys.value?.journeys?.copyAsArrayList()
-            journeysList?.set(journeyIndex.value ?: 0, journey)
-            _journeys.value?.journeys = journeysList
-            // reset current trip shape to be able to rebuild it
-            _currentTripShape.value?.reset()
-            prepareJourneyForDisplay()
+            viewModelScope.launch(coroutinesDispatcherProvider.main) {
+                val journey = journeys.journeys!![0]
+                journey.journeyType =
+                    _journeys.value?.journeys?.get(journeyIndex.value ?: 0)?.journeyType ?: 2
+                val journeysList = _journeys.value?.journeys?.copyAsArrayList()
+                journeysList?.set(journeyIndex.value ?: 0, journey)
+                _journeys.value?.journeys = journeysList
+                // reset current trip shape to be able to rebuild it
+                _currentTripShape.value?.reset()
+                prepareJourneyForDisplay()
+            }
         } else {
             mainFragmentCommands.postValue(
                 MainFragmentCommand.ShowMessage(
