@@ -38,11 +38,13 @@ class TimelinePrivateBikeArrivalViewHolder(parent: ViewGroup, composeViewModel: 
     private val bikeParkDetail: View = itemView.findViewById(R.id.bikeParkDetail)
 
     /**
-     * The park block is only ever made visible here; a step that is not a PrivateBikeStep, or has
-     * no alternatives, leaves its visibility as it was.
+     * The park block is hidden first; it is made visible only for a PrivateBikeStep whose arrival
+     * bike park has alternatives.
      */
     fun bindItem(lastStep: Step, timelineListener: RoadmapV2TimelineListener) {
         stepHeaderTitle.text = getHeaderTitle(lastStep)
+        bikeParkInfoContainer.isVisible = false
+        bikeParkDetail.setOnClickListener(null)
         if (lastStep is PrivateBikeStep) {
             val alternatives = lastStep.arrivalBikePark?.alternatives
             if (alternatives != null && alternatives.isNotEmpty()) {
