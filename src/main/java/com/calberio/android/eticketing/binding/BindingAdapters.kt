@@ -310,7 +310,7 @@ object BindingAdapters {
     ): String {
         val unitHour = res.getString(com.calberio.core.R.string.suffix_unit_hour)
         val unitMinutes = res.getString(com.calberio.core.R.string.suffix_unit_minutes)
-        val remainHour = timeInMinutes / 60 % 60
+        val remainHour = timeInMinutes / 60
         val remainMinutes = timeInMinutes % 60
         val timeLabel: String
         if (remainHour > 0) {
