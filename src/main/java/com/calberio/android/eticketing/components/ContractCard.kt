@@ -225,9 +225,7 @@ private fun LockedBySupportOverlay(endDate: Date, resources: Resources, modifier
     // Keyed on endDate, so the effect restarts when a different end date arrives. The setter is
     // handed to updateRemainingTime so that it can change the displayed text.
     LaunchedEffect(endDate) {
-        coroutineScope.launch {
-            updateRemainingTime(endDate, resources, setRemainingTime)
-        }
+        updateRemainingTime(endDate, resources, setRemainingTime)
     }
 
     DefaultLockedOverlay(
