@@ -820,6 +820,34 @@ FROM offline_validations""")
                         PRIMARY KEY(contract_id) 
                       )""")
 
+                // Every column that exists after 41 → 42 is carried over by name; caption is
+                // left out of both lists, so copied rows read NULL for it.
+                database.execSQL("""                        INSERT INTO eticket_contracts_tmp(
+                            creationDate, freeTransferRemaining, contract_id,
+                            user_id, profile_id, onThisSupport, remainingTickets,
+                            remainingValidations, showNotification, startDate,
+                            status, validationMethod, verificationMethod,
+                            activeTickets, delayBeforeChange, qrCode,
+                            product_id, maxNumberOfProduct, minNumberOfProduct,
+                            orderForDisplay, description, imgUrl, label,
+                            multiValidationEnabled, numberOfTickets,
+                            offlineValidationEnabled, productType, validationEnabled,
+                            dateCreated, providerId, amount, currency, origin, destination,
+                            expirationDate, supportId, cityName, validationOptions
+                        ) SELECT
+                            creationDate, freeTransferRemaining, contract_id,
+                            user_id, profile_id, onThisSupport, remainingTickets,
+                            remainingValidations, showNotification, startDate,
+                            status, validationMethod, verificationMethod,
+                            activeTickets, delayBeforeChange, qrCode,
+                            product_id, maxNumberOfProduct, minNumberOfProduct,
+                            orderForDisplay, description, imgUrl, label,
+                            multiValidationEnabled, numberOfTickets,
+                            offlineValidationEnabled, productType, validationEnabled,
+                            dateCreated, providerId, amount, currency, origin, destination,
+                            expirationDate, supportId, cityName, validationOptions
+                        FROM eticket_contracts""")
+
                 // The temporary table is renamed over the old name once the old table is dropped.
                 database.execSQL("DROP TABLE IF EXISTS eticket_contracts")
                 database.execSQL("ALTER TABLE eticket_contracts_tmp RENAME TO eticket_contracts")
