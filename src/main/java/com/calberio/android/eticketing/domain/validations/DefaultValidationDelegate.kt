@@ -112,7 +112,7 @@ data class DefaultValidationDelegate(
                 co.validationOption,
                 co.method
             )
-            // An error result posts nothing, so observers see no new state for this scan.
+            // An error result posts the default error state and clears the stored contract.
             if (result !is Result.Error) {
                 val validationData = (result as Result.Success).data
                 _validationState.postValue(
@@ -122,6 +122,8 @@ data class DefaultValidationDelegate(
                         )
                     )
                 )
+            } else {
+                setValidationError()
             }
         }
     }
