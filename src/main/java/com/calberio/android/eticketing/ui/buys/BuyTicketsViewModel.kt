@@ -71,13 +71,11 @@ class BuyTicketsViewModel(
 ) : TicketingBaseViewModel(stateDelegate) {
 
   /**
-   * Every added OD product reuses its parent's id, so two of them are told apart only by the
-   * origin and destination ids; entries that share all three are treated as the same item.
+   * Every added OD product reuses its parent's id and may repeat an origin-destination, so two of
+   * them are told apart by the randomId given to each entry when it is added.
    */
   private fun hasSameIdAndOD(itemA: BuyItem.BuyItemWithPrice.BuyItemODProduct, itemB: BuyItem.BuyItemWithPrice.BuyItemODProduct): Boolean {
-    return itemA.id == itemB.id
-      && itemA.originDestination.origin.id == itemB.originDestination.origin.id
-      && itemA.originDestination.destination.id == itemB.originDestination.destination.id
+    return itemA.randomId == itemB.randomId
   }
 
   /**
@@ -433,7 +431,7 @@ class BuyTicketsViewModel(
         originDestination = odSelection.originDestination,
         installments = odParent.installments
       )
-      // The item is appended first, so the quantity update below finds it by id and OD. That
+      // The item is appended first, so the quantity update below finds it by its randomId. That
       // update also leaves its selectedInstallment null.
       addedOdProducts.value = addedOdProducts.value + item
       onProductQuantityChanged(item, 1)
