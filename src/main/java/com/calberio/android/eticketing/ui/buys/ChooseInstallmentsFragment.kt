@@ -199,7 +199,7 @@ class ChooseInstallmentsFragment : ComposeBottomSheetFragment() {
         // blocked installment.
         Card(onClick = { onClick(installment) }, elevation = 0.dp, backgroundColor = MaterialTheme.colors.background.copy(alpha = alpha), modifier = modifier.primaryAction().padding(horizontal = MaterialTheme.spacings.medium), enabled = enabled) {
             val textColor = if (isSelected) MaterialTheme.colors.primary  else MaterialTheme.colors.onBackground.copy(alpha = alpha)
-            val iconColor = if (isSelected) MaterialTheme.colors.primary else MaterialTheme.colors.surface
+            val iconColor = if (isSelected) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface.copy(alpha = alpha)
             Row(Modifier.padding(vertical = MaterialTheme.spacings.small, horizontal = 0.dp).defaultMinSize(minHeight = 48.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacings.medium, Alignment.End)) {
                 // Example: installment 1 gives the single-payment label, and 4 gives the
                 // multiple-payment label, then "4", then the monthly label, joined by spaces.
@@ -225,7 +225,7 @@ class ChooseInstallmentsFragment : ComposeBottomSheetFragment() {
                             .background(
                                 if (isSelected) MaterialTheme.colors.primary.copy(
                                     alpha = alpha * 0.12f
-                                ) else iconColor
+                                ) else MaterialTheme.colors.surface
                             )
                             .padding(MaterialTheme.spacings.small)
                     )
