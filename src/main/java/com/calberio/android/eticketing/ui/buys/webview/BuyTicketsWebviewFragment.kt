@@ -107,9 +107,9 @@ class BuyTicketsWebviewFragment : ComposeFragment(titleRes = R.string.mTicket_pa
 
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
-           // Progress reported while the fragment is not resumed is ignored, so the loading flag
-           // changes only while the screen is active.
-           if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
+           // Progress below 100 reported while the fragment is not resumed is ignored, so the
+           // loading flag is set only while the screen is active; the final progress always clears it.
+           if (newProgress != 100 && !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
             // Any value below 100 counts as loading; for example, 40 sets true and 100 sets false.
             viewModel.setLoading(loading = newProgress != 100)
         }
