@@ -92,12 +92,14 @@ class AddEvidenceFragment : ComposeBottomSheetFragment() {
      */
     private val getContent = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
         uri?.path?.let {
-            // The picked document is compressed against viewModel.maximumFileSize with
-            // deleteSource false, so the user's own file is kept; on Result.Error the uncompressed
-            // Uri is handed over instead.
-            when (val result = uri.compressFile(requireContext(), viewModel.maximumFileSize, 50, false)) {
-                is Result.Error -> viewModel.setEvidence(requireContext(), uri)
-                is Result.Success -> viewModel.setEvidence(requireContext(), result.data)
+            lifecycleScope.launch(Dispatchers.IO) {
+                // The picked document is compressed against viewModel.maximumFileSize with
+                // deleteSource false, so the user's own file is kept; on Result.Error the uncompressed
+                // Uri is handed over instead.
+                when (val result = uri.compressFile(requireContext(), viewModel.maximumFileSize, 50, false)) {
+                    is Result.Error -> viewModel.setEvidence(requireContext(), uri)
+                    is Result.Success -> viewModel.setEvidence(requireContext(), result.data)
+                }
             }
         }
     }
