@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.io.IOException
 
 class AddEvidenceViewModel(
     val savedStateHandle: SavedStateHandle,
@@ -51,10 +52,20 @@ class AddEvidenceViewModel(
         viewModelScope.launch {
             _uploadState.value = UploadEvidenceState(loading = true)
             val mimeType = context.contentResolver.getType(uri) ?: "application/octet-stream"
-            val file = withContext(Dispatchers.IO) {
-                File(context.cacheDir, "evidence_$evidenceId").also { out ->
-                    context.contentResolver.openInputStream(uri)?.use { input -> out.outputStream().use { input.copyTo(it) } }
+            val file = try {
+                withContext(Dispatchers.IO) {
+                    File(context.cacheDir, "evidence_$evidenceId").also { out ->
+                        context.contentResolver.openInputStream(uri)?.use { input -> out.outputStream().use { input.copyTo(it) } }
+                    }
                 }
+            } catch (e: IOException) {
+                null
+            } catch (e: SecurityException) {
+                null
+            }
+            if (file == null) {
+                _uploadState.value = UploadEvidenceState(error = true)
+                return@launch
             }
             _uploadState.value = when (uploadEvidenceUseCase(evidenceId, productId, evidenceName, evidenceDescription.orEmpty(), file, mimeType)) {
                 is Result.Success -> UploadEvidenceState(success = true)
