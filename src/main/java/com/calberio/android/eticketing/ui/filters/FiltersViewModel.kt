@@ -127,6 +127,7 @@ class FiltersViewModel(
         val userFiltersMap = _filtersMap ?: return
         val filterDesc = filterDescriptors.value ?: return
         val products = _products ?: return
+        _newFiltersMap.clear()
         val filtersList = mutableListOf<FiltersItem>()
 
         //Create the fixed filters by item type
