@@ -69,7 +69,7 @@ class PurchaseHistoryFragment : ComposeFragment(titleRes = R.string.mTicket_orde
     @Composable
     override fun SetContent() {
         // collectAsState recomposes this content each time the view model publishes a new state. A
-        // download click passes only the invoice's downloadUrl to the view model.
+        // download click passes only the invoice's id to the view model.
         PurchaseHistoryContent(
             state = viewModel.state.collectAsState().value,
             onDownloadClick = { viewModel.download(it.invoiceId) },
