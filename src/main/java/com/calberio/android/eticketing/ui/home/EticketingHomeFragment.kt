@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Button
 import androidx.compose.material.MaterialTheme
@@ -245,7 +246,7 @@ class EticketingHomeFragment : ComposeFragment(titleRes = CoreR.string.tabbar_it
             // contracts can be shown together.
             error?.let {
                 Row(
-                    modifier = Modifier.fillMaxSize(),
+                    modifier = if (contracts.isNotEmpty() || isLoading) Modifier.fillMaxWidth() else Modifier.fillMaxSize(),
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
