@@ -72,10 +72,12 @@ fun ContractDetailsShowQRCode(
             }
         }
         lifecycle.addObserver(observer)
-        // Removing the observer on dispose stops further brightness and flag changes once this
-        // composable leaves composition.
+        // On dispose the observer is removed, the secure flag is cleared and brightness is reset,
+        // once this composable leaves composition.
         onDispose {
             lifecycle.removeObserver(observer)
+            activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            onAdjustScreenBrightness(-1f)
         }
     }
 
