@@ -124,13 +124,15 @@ internal class ODSelectorViewModel(
 
     private fun loadODPrice(productId: String, originId: String, destinationId: String) {
         executeLoadODPrice(productId, originId, destinationId) {
-            this._price.value = it.priceIncludingTaxes
+            if (_origin.value?.id == originId && _destination.value?.id == destinationId) {
+                this._price.value = it.priceIncludingTaxes
+            }
         }
     }
 
     /**
      * The shared request path, where the caller's success lambda decides where the TotalPrice
-     * goes. On error, the retry always goes through loadODPrice, which stores the result in price.
+     * goes. On error, the retry repeats the same request with the same success lambda.
      */
     private fun executeLoadODPrice(
         productId: String,
@@ -147,10 +149,11 @@ internal class ODSelectorViewModel(
             }
             error {
                 it.processServerError(retry = {
-                        loadODPrice(
+                        executeLoadODPrice(
                             productId,
                             originId,
-                            destinationId
+                            destinationId,
+                            success
                         )
                     },
                     handler = { setError(it) })
