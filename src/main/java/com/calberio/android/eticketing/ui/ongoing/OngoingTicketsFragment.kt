@@ -50,6 +50,9 @@ class OngoingTicketsFragment : CoreFragment<OngoingTicketsFragmentBinding, Ongoi
     private var validationsListAdapter: AsyncListDifferDelegationAdapter<HistoryItem> by autoClearedValue()
     private var eticketListAdapter: AsyncListDifferDelegationAdapter<OngoingContractItem> by autoClearedValue()
     private var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>? = null
+    private val peekHeightListener = View.OnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+        bottomSheetBehavior?.peekHeight = (view.parent as ViewGroup).height - view.height
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -160,9 +163,8 @@ class OngoingTicketsFragment : CoreFragment<OngoingTicketsFragmentBinding, Ongoi
         // Peek height is the parent's height minus the tickets container's height, so the
         // collapsed sheet fills the space left below. For example, 1800 − 1200 gives a peek of 600
         // px.
-        binding.ongoingTicketsContainer.addOnLayoutChangeListener { view: View, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int ->
-            bottomSheetBehavior?.peekHeight = (view.parent as ViewGroup).height - view.height
-        }
+        binding.ongoingTicketsContainer.removeOnLayoutChangeListener(peekHeightListener)
+        binding.ongoingTicketsContainer.addOnLayoutChangeListener(peekHeightListener)
     }
 
     override fun OngoingTicketsViewModel.registerUI() {
@@ -213,12 +215,15 @@ class OngoingTicketsFragment : CoreFragment<OngoingTicketsFragmentBinding, Ongoi
                 findNavController().popBack()
             } else {
                 updateBottomBar(validatedEtickets.size)
-                eticketListAdapter.setItems(validatedEtickets)
-                // For example, with ids [a, b, c] and selection "b" the index is 1; for the
-                // default "0" nothing matches, -1 is returned and page 0 is used.
-                val selectedIndex = validatedEtickets.indexOfFirst { it.id == selectedContractId }
-                if (selectedIndex > -1) movePager(selectedIndex) else movePager(0)
-                initBottomSheet(binding.root)
+                eticketListAdapter.setItems(validatedEtickets) {
+                    if (view != null) {
+                        // For example, with ids [a, b, c] and selection "b" the index is 1; for the
+                        // default "0" nothing matches, -1 is returned and page 0 is used.
+                        val selectedIndex = validatedEtickets.indexOfFirst { it.id == selectedContractId }
+                        if (selectedIndex > -1) movePager(selectedIndex) else movePager(0)
+                        initBottomSheet(binding.root)
+                    }
+                }
             }
         }
     }
