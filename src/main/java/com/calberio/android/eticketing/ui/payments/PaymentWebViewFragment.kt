@@ -67,8 +67,13 @@ class PaymentWebViewFragment : NavigationFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (savedInstanceState == null) body?.let { binding.webView.loadDataWithBaseURL(null, it, "text/html", "utf-8", null) }
+        if (savedInstanceState == null || binding.webView.restoreState(savedInstanceState) == null) body?.let { binding.webView.loadDataWithBaseURL(null, it, "text/html", "utf-8", null) }
             ?: binding.webView.loadUrlString(url)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::binding.isInitialized) binding.webView.saveState(outState)
     }
 
     /**
