@@ -272,16 +272,17 @@ class PortfolioViewModel(
         val running =
             availableContracts.value?.filter { it.ongoing.get() } ?: return
 
-        // The timer length is the shortest remaining time. For ongoing items at 120 s and 45 s it
-        // runs 45 s. With no ongoing items minByOrNull gives null, which becomes 0, and no timer
-        // starts.
-        val countdown = running.minByOrNull { it.remainingTime.get() }?.remainingTime?.get() ?: 0L
+        // The old timer is cancelled first. The timer length is the shortest remaining time above
+        // zero. For ongoing items at 120 s and 45 s it runs 45 s. With no such item minByOrNull
+        // gives null, which becomes 0, and no timer starts.
+        timer?.cancel()
+        val countdown = running.filter { it.remainingTime.get() > 0 }
+            .minByOrNull { it.remainingTime.get() }?.remainingTime?.get() ?: 0L
         if (countdown == 0L) {
             return
         }
 
         Timber.d("Running remaining time and stop at $countdown")
-        timer?.cancel()
         timer = object : CountDownTimer(countdown * 1000, 1_000) {
             override fun onFinish() {
                 // When the shortest ticket expires, the status is refreshed on the main dispatcher
