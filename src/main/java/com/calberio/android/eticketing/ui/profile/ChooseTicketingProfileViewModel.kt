@@ -97,9 +97,21 @@ class ChooseTicketingProfileViewModel(
         // saved.
         _state.value.profiles.firstOrNull { it.id == id }?.let { profile ->
             viewModelScope.launch {
-                when (saveProfile(profile)) {
+                when (val result = saveProfile(profile)) {
                     is Result.Success -> profileSelected.postValue(Event(Unit))
-                    is Result.Error -> {}
+                    is Result.Error -> {
+                        result.processServerError(
+                            { saveCurrentSelectedProfile(id) },
+                            { message ->
+                                _state.value = ChooseTicketingProfileState(
+                                    loading = false,
+                                    refreshing = false,
+                                    profiles = _state.value.profiles,
+                                    error = message
+                                )
+                            }
+                        )
+                    }
                 }
             }
         }
