@@ -91,9 +91,9 @@ fun ValidationProofQRCode(
     }
 
     Column(modifier = modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
-        AnimatedContent(targetState = qrcode) {
+        AnimatedContent(targetState = qrcode) { targetQrcode ->
             // Builds a square bitmap with qrSizePx on each side from the current code string.
-            val qrBitmap = QRCode.from(qrcode).withSize(qrSizePx, qrSizePx).bitmap()
+            val qrBitmap = QRCode.from(targetQrcode).withSize(qrSizePx, qrSizePx).bitmap()
 
             Image(
                 bitmap = qrBitmap.asImageBitmap(),
