@@ -142,11 +142,29 @@ public class AuthenticationChangePasswordFragmentBindingImpl extends Authenticat
     }
 
     @Override
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        // The form outlives the view: the view's end takes the form callbacks away.
+        if (lifecycleOwner != null) lifecycleOwner.getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (source, event) -> {
+            if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY && mViewModel != null) {
+                for (com.calberio.authentication.ui.common.views.FormItem item : fields(mViewModel)) {
+                    item.getContent().removeOnPropertyChangedCallback(mFieldChanged);
+                    item.getHasError().removeOnPropertyChangedCallback(mFieldChanged);
+                }
+            }
+        });
+    }
+
+    private static com.calberio.authentication.ui.common.views.FormItem[] fields(com.calberio.authentication.ui.profile.password.UpdatePasswordViewModel viewModel) {
+        com.calberio.authentication.ui.profile.password.ChangePasswordForm form = viewModel.getForm();
+        return new com.calberio.authentication.ui.common.views.FormItem[]{form.getOldPassword(), form.getNewPassword(), form.getConfirmPassword()};
+    }
+
+    @Override
     public void setViewModel(@Nullable com.calberio.authentication.ui.profile.password.UpdatePasswordViewModel viewModel) {
         this.mViewModel = viewModel;
         if (viewModel != null) {
-            com.calberio.authentication.ui.profile.password.ChangePasswordForm form = viewModel.getForm();
-            for (com.calberio.authentication.ui.common.views.FormItem item : new com.calberio.authentication.ui.common.views.FormItem[]{form.getOldPassword(), form.getNewPassword(), form.getConfirmPassword()}) {
+            for (com.calberio.authentication.ui.common.views.FormItem item : fields(viewModel)) {
                 item.getContent().addOnPropertyChangedCallback(mFieldChanged);
                 item.getHasError().addOnPropertyChangedCallback(mFieldChanged);
             }

@@ -4,7 +4,7 @@
  * with their errors, and what is typed goes back into the form; the error line shows the last
  * request's error; while loading the waiting view (with the working text) replaces the form; next
  * asks the view model for the next step. Form observables and live data ask for a rebind when
- * they change.
+ * they change; the form's callbacks are removed when the view model changes or the view ends.
  */
 package com.calberio.authentication.databinding;
 
@@ -128,6 +128,10 @@ public class AuthenticationCreatePhoneFragmentBindingImpl extends Authentication
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         if (waiting != null) waiting.setLifecycleOwner(lifecycleOwner);
+        // The form outlives the view: the view's end unbinds, taking the form callbacks away.
+        if (lifecycleOwner != null) lifecycleOwner.getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (source, event) -> {
+            if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) unbind();
+        });
     }
 
     @Override
@@ -141,14 +145,12 @@ public class AuthenticationCreatePhoneFragmentBindingImpl extends Authentication
 
     @Override
     public void setViewModel(@Nullable com.calberio.authentication.ui.register.RegistrationViewModel viewModel) {
+        if (this.mViewModel != null) {
+            observeForm(this.mViewModel, false);
+        }
         this.mViewModel = viewModel;
         if (viewModel != null) {
-            com.calberio.authentication.ui.register.RegisterUserForm f = viewModel.getForm();
-            for (androidx.databinding.Observable o : new androidx.databinding.Observable[]{
-                    f.getEmail().getContent(), f.getEmail().getHasError(), f.getPhone().getNumber(),
-                    f.getPhone().getCountry(), f.getPhone().getHasError()}) {
-                o.addOnPropertyChangedCallback(mFieldChanged);
-            }
+            observeForm(viewModel, true);
         }
         updateLiveDataRegistration(0, viewModel == null ? null : viewModel.getLoading());
         updateLiveDataRegistration(1, viewModel == null ? null : viewModel.getWorkingText());
@@ -158,6 +160,28 @@ public class AuthenticationCreatePhoneFragmentBindingImpl extends Authentication
         }
         notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
+    }
+
+    /** Adds or removes the rebind callback on the view model's form fields. */
+    private void observeForm(@NonNull com.calberio.authentication.ui.register.RegistrationViewModel viewModel, boolean add) {
+        com.calberio.authentication.ui.register.RegisterUserForm f = viewModel.getForm();
+        for (androidx.databinding.Observable o : new androidx.databinding.Observable[]{
+                f.getEmail().getContent(), f.getEmail().getHasError(), f.getPhone().getNumber(),
+                f.getPhone().getCountry(), f.getPhone().getHasError()}) {
+            if (add) {
+                o.addOnPropertyChangedCallback(mFieldChanged);
+            } else {
+                o.removeOnPropertyChangedCallback(mFieldChanged);
+            }
+        }
+    }
+
+    @Override
+    public void unbind() {
+        super.unbind();
+        if (mViewModel != null) {
+            observeForm(mViewModel, false);
+        }
     }
 
     @Override

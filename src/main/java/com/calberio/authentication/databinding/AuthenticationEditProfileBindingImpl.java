@@ -170,16 +170,35 @@ public class AuthenticationEditProfileBindingImpl extends AuthenticationEditProf
     }
 
     @Override
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        // The form outlives the view: the view's end takes the form callbacks away.
+        if (lifecycleOwner != null) lifecycleOwner.getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (source, event) -> {
+            if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY && mViewModel != null) {
+                for (com.calberio.authentication.ui.common.views.FormItem item : fields(mViewModel)) {
+                    item.getContent().removeOnPropertyChangedCallback(mFieldChanged);
+                    item.getHasError().removeOnPropertyChangedCallback(mFieldChanged);
+                }
+                mViewModel.getForm().getPhone().getNumber().removeOnPropertyChangedCallback(mFieldChanged);
+            }
+        });
+    }
+
+    private static com.calberio.authentication.ui.common.views.FormItem[] fields(com.calberio.authentication.ui.profile.edit.EditUserProfileViewModel viewModel) {
+        com.calberio.authentication.ui.profile.edit.EditProfileForm form = viewModel.getForm();
+        return new com.calberio.authentication.ui.common.views.FormItem[]{form.getEmail(), form.getFirstName(), form.getLastName(), form.getPhone(), form.getBirthdate()};
+    }
+
+    @Override
     public void setViewModel(@Nullable com.calberio.authentication.ui.profile.edit.EditUserProfileViewModel viewModel) {
         this.mViewModel = viewModel;
         if (viewModel != null) {
-            com.calberio.authentication.ui.profile.edit.EditProfileForm form = viewModel.getForm();
-            for (com.calberio.authentication.ui.common.views.FormItem item : new com.calberio.authentication.ui.common.views.FormItem[]{form.getEmail(), form.getFirstName(), form.getLastName(), form.getPhone(), form.getBirthdate()}) {
+            for (com.calberio.authentication.ui.common.views.FormItem item : fields(viewModel)) {
                 item.getContent().addOnPropertyChangedCallback(mFieldChanged);
                 item.getHasError().addOnPropertyChangedCallback(mFieldChanged);
             }
             // The phone's number is kept apart from its content: a new number shows too.
-            form.getPhone().getNumber().addOnPropertyChangedCallback(mFieldChanged);
+            viewModel.getForm().getPhone().getNumber().addOnPropertyChangedCallback(mFieldChanged);
         }
         synchronized (this) {
             mDirtyFlags |= 0x1L;
