@@ -46,12 +46,14 @@ class PhoneFormItem(
         set(value) {
             field = value
             // Only the first three characters are read as a country code. If fromCode finds none,
-            // country and number stay as they were.
+            // country stays as it was and number takes the whole value.
             if (value.startsWith("+") && value.length >= 3) {
                 val countryCode = CountryCode.fromCode(value.substring(0, 3))
                 if (countryCode != null) {
                     country.set(countryCode)
                     number.set(value.substring(3))
+                } else {
+                    number.set(value)
                 }
             } else {
                 number.set(value)
