@@ -64,6 +64,7 @@ class KeycloakAuthViewModel(
 			}
 			error {
 				_onError.postValue(Event.event("${it?.apiErrorCode}"))
+				_loading.postValue(false)
 			}
 		}
 	}
@@ -78,9 +79,12 @@ class KeycloakAuthViewModel(
 					getUser.invoke()
 						.first { it != null }
 				}
+			}.onSuccess {
+				_exitViewEvent.postValue(Event(Unit))
 			}.onFailure {
 				_onError.value = Event("Get user in timeout")
 			}
+			_loading.postValue(false)
 		}
 	}
 
