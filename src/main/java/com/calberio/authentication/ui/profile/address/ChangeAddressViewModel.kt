@@ -63,7 +63,7 @@ internal class ChangeAddressViewModel(
                 _initialUserAddress.update { address }
             }
             // Any failure of the address fetch falls back to name prefill; if that also fails,
-            // pageState stays in the loading state set above.
+            // pageState moves to the error state.
             error {
                 autoFillEmptyAddress()
             }
@@ -85,7 +85,9 @@ internal class ChangeAddressViewModel(
                 // address are kept.
                 _initialUserAddress.update { it.copy(firstname = userInfo.firstName, lastname = userInfo.lastName) }
             }
-            is Result.Error -> {}
+            is Result.Error -> {
+                _pageState.value = _pageState.value.toError(null, emptyArray())
+            }
         }
     }
 
