@@ -24,6 +24,7 @@ import com.calberio.core.util.imagepicker.ImagePickerHelper
 import com.calberio.sdk.result.observeEvent
 import com.`is`.android.sharedextensions.bundleOf
 import java.io.ByteArrayOutputStream
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -73,7 +74,7 @@ class UserDocumentFragment :
             val byteArray = byteArrayOutputStream.toByteArray()
             // Offset 0 and the full length wrap the whole encoded image, e.g. 0 to 48000 for a
             // 48000-byte JPEG.
-            val document = byteArray.toRequestBody(MultipartBody.FORM, 0, byteArray.size)
+            val document = byteArray.toRequestBody("image/jpeg".toMediaType(), 0, byteArray.size)
             // The form field is named "file" and the file name comes from FILENAME.
             val multipartDocument = MultipartBody.Part.createFormData("file", FILENAME, document)
             viewModel.uploadUserDocument(multipartDocument)
