@@ -28,6 +28,8 @@ import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.sdk.result.CoroutinesDispatcherProvider
 import com.calberio.sdk.result.Event
 import com.ncapdevi.fragnav.NavigationFragment
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -59,6 +61,7 @@ open class UserProfileViewModel(
      * only inside its callbacks.
      */
     private val profileCardsList = mutableListOf<ProfileCard>()
+    private var profileCardsJob: Job? = null
 
     /**
      * Stays null until the settings call finishes, and also stays null if that call fails or has
@@ -89,8 +92,10 @@ open class UserProfileViewModel(
         get() = _profileCards
 
     fun getProfileCards() {
-        getAllProfiles()
+        val previous = profileCardsJob
+        profileCardsJob = getAllProfiles()
             .onStart {
+                previous?.cancelAndJoin()
                 // The working list is cleared when collection starts, so a repeated call rebuilds
                 // the cards instead of appending to the old ones.
                 profileCardsList.clear()
