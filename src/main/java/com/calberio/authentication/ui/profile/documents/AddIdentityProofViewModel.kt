@@ -94,22 +94,23 @@ class AddIdentityProofViewModel constructor(
 
     /**
      * Copies each non-null URI to storage first and keeps the copy only if the source passes the
-     * size check. The result may therefore hold fewer than two files, or none.
+     * size check, otherwise it stops with an error. Fewer than two files result only from unpicked sides.
      */
     private fun List<Uri?>.writeToFile(context: Context): List<File> {
         val fileList: MutableList<File> = mutableListOf()
         this.filterNotNull().forEach {
             try {
                 val file = FileUtils.saveFileIntoExternalStorageByUri(context, it)
-                if (FileUtils.getSize(context, it) > maximumFileSize)
+                if (FileUtils.getSize(context, it) > maximumFileSize) {
                     _errorFileTooLarge.postValue(Event(Unit))
-                else
-                    fileList += file
+                    throw IllegalStateException("File too large")
+                }
+                fileList += file
             }
             catch (e: Exception) {
-                // A failed copy or size read skips only that side, so the upload still goes ahead
-                // with the rest.
+                // A failed copy or size read is logged and stops the upload.
                 Timber.w(e)
+                throw e
             }
         }
         return fileList
