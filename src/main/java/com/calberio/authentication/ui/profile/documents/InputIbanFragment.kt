@@ -38,6 +38,9 @@ class InputIbanFragment : CoreFragment<InputIbanFragmentBinding, InputIbanViewMo
 
     override val viewModel: InputIbanViewModel by viewModel()
 
+    // Last validation result, so the end of a send restores the button to match the form.
+    private var isFormValid = false
+
     /**
      * Country names for the picker, built once on first use. Locales without a country give a
      * blank name and are dropped. Many locales share one country, hence distinct. The list is
@@ -173,14 +176,15 @@ class InputIbanFragment : CoreFragment<InputIbanFragmentBinding, InputIbanViewMo
      */
     override fun InputIbanViewModel.registerUI() {
         enableValidation.observeEvent(viewLifecycleOwner, { validation ->
+            isFormValid = validation
             binding.confirm.isEnabled = validation
         })
         // While a send runs, the button is disabled and its label cleared so the progress
-        // indicator stands in for it. When loading ends, the button is re-enabled whatever the
-        // last validation result was.
+        // indicator stands in for it. When loading ends, the button is re-enabled only if the
+        // last validation result allowed it.
         loading.observe(viewLifecycleOwner) { isLoading ->
             binding.progress.isVisible = isLoading
-            binding.confirm.isEnabled = isLoading.not()
+            binding.confirm.isEnabled = isLoading.not() && isFormValid
             binding.confirm.text = if (isLoading) "" else getString(
                 R.string.user_fill_in_information
             )
