@@ -24,7 +24,7 @@ class InputIbanViewModel(private val sendIbanUseCase: SendIbanUseCase) : ViewMod
      * Starts as a placeholder with status EMPTY. The shown code never assigns null, so every copy
      * below takes effect.
      */
-    private var iban: Iban? = Iban("iban", status = PaymentDocumentStatus.EMPTY)
+    private var iban: Iban? = Iban("", status = PaymentDocumentStatus.EMPTY)
 
     private val _loading = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> = _loading
@@ -76,13 +76,12 @@ class InputIbanViewModel(private val sendIbanUseCase: SendIbanUseCase) : ViewMod
     }
 
     /**
-     * The name from the picker is mapped to an ISO code. If nothing matches, the previous
-     * countryCode is kept, yet validate still runs.
+     * The name from the picker is mapped to an ISO code. If nothing matches, the countryCode is
+     * cleared, yet validate still runs.
      */
     fun updateCountry(country: String) {
-        getCountryCode(country)?.let {
-            this@InputIbanViewModel.iban = this@InputIbanViewModel.iban?.copy(countryCode = it)
-        }
+        this@InputIbanViewModel.iban =
+            this@InputIbanViewModel.iban?.copy(countryCode = getCountryCode(country) ?: "")
         validate()
     }
 
