@@ -28,7 +28,7 @@ import java.io.File
  * Draws page [pageIndex] (0-based, clamped to the document) of the PDF behind [descriptor].
  */
 internal fun renderPdfPage(context: Context, descriptor: ParcelFileDescriptor, pageIndex: Int, options: Options): FetchResult =
-    PdfRenderer(descriptor).use { renderer ->
+    (try { PdfRenderer(descriptor) } catch (e: Throwable) { descriptor.close(); throw e }).use { renderer ->
         renderer.openPage(pageIndex.coerceIn(0, renderer.pageCount - 1)).use { page ->
             val width = (options.size.width as? Dimension.Pixels)?.px ?: (page.width * 2)
             val height = (options.size.height as? Dimension.Pixels)?.px ?: (width * page.height / page.width)
