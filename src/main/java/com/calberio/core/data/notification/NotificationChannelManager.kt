@@ -29,6 +29,7 @@ class NotificationChannelManager(
     private var disruptionChannel: NotificationChannel? = null
     private var carPoolingChannel: NotificationChannel? = null
     private var guidingChannel: NotificationChannel? = null
+    private var todChannel: NotificationChannel? = null
     private var planDownloadChannel: NotificationChannel? = null
     private var favoriteJourneyReminderChannel: NotificationChannel? = null
 
@@ -83,8 +84,7 @@ class NotificationChannelManager(
         val guidingChannelDescription =
             context.getString(R.string.guiding_notification_channel_description)
 
-        // Writes the same field as addTodChannel, so after calling both only the later channel
-        // gets registered.
+        // Kept in its own field, separate from the on-demand transport channel.
         guidingChannel = NotificationChannel(
             GUIDING_CHANNEL_ID,
             guidingChannelName,
@@ -104,8 +104,8 @@ class NotificationChannelManager(
         val channelName = context.getString(R.string.tod_notification_channel_name)
         val channelDescription = context.getString(R.string.tod_notification_channel_description)
 
-        // The on-demand transport channel is kept in the guiding channel slot
-        guidingChannel = NotificationChannel(
+        // The on-demand transport channel is kept in its own slot
+        todChannel = NotificationChannel(
             TOD_CHANNEL_ID,
             channelName,
             TOD_CHANNEL_IMPORTANCE
@@ -157,6 +157,7 @@ class NotificationChannelManager(
             disruptionChannel?.let { createNotificationChannel(it) }
             carPoolingChannel?.let { createNotificationChannel(it) }
             guidingChannel?.let { createNotificationChannel(it) }
+            todChannel?.let { createNotificationChannel(it) }
             planDownloadChannel?.let { createNotificationChannel(it) }
             favoriteJourneyReminderChannel?.let { createNotificationChannel(it) }
         }

@@ -38,8 +38,8 @@ class NotificationChannelManagerTest {
         val disruption = notificationManager.getNotificationChannel(NotificationChannelManager.DISRUPTION_CHANNEL_ID)
         assertEquals("Traffic disruptions", disruption.name)
         assertEquals(NotificationManager.IMPORTANCE_DEFAULT, disruption.importance)
-        // The on-demand channel takes the guiding slot: only the later of the two is registered.
-        assertNull(notificationManager.getNotificationChannel(NotificationChannelManager.GUIDING_CHANNEL_ID))
+        // The guiding and on-demand channels are both registered.
+        assertNotNull(notificationManager.getNotificationChannel(NotificationChannelManager.GUIDING_CHANNEL_ID))
         assertEquals(
             NotificationManager.IMPORTANCE_HIGH,
             notificationManager.getNotificationChannel(NotificationChannelManager.TOD_CHANNEL_ID).importance
