@@ -344,7 +344,7 @@ private fun getCustomDrawableMap(
     borderColorOverride: Int? = null
 ): LayerDrawable {
     if (applyColorToModeBorder) {
-        DrawableCompat.setTintList(drawable, ColorStateList.valueOf(colorInt))
+        DrawableCompat.setTintList(drawable.mutate(), ColorStateList.valueOf(colorInt))
     }
 
     // When the custom-shape flag is true, null replaces the default background resource, so the
@@ -359,7 +359,7 @@ private fun getCustomDrawableMap(
 
     // The border layer is tinted from borderColor, which receives the override, so it can differ
     // from both the icon colour and the outer background colour.
-    val shapeBorder = context.getCompatDrawable(borderType.borderDrawable())?.apply {
+    val shapeBorder = context.getCompatDrawable(borderType.borderDrawable())?.mutate()?.apply {
         DrawableCompat.setTintList(
             this,
             ColorStateList.valueOf(borderType.borderColor(context, borderColorOverride))
@@ -369,7 +369,7 @@ private fun getCustomDrawableMap(
     // The outer background keeps its resource colour unless tinting is on or an override exists.
     // The override wins over colorInt, so with override red and colorInt blue the background is
     // red.
-    val outerBackgroundDrawable = context.getCompatDrawable(outerBackground)?.apply {
+    val outerBackgroundDrawable = context.getCompatDrawable(outerBackground)?.mutate()?.apply {
         if (applyColorToModeBorder || borderColorOverride != null) {
             DrawableCompat.setTintList(
                 this,
@@ -584,7 +584,7 @@ private fun getCustomDrawableCircle(
     if (bearAngle != null && bearAngle >= 0) {
         // The inner arrow is tinted with the raw mode colour, not drawableColor, so it keeps the
         // mode colour even when reverseColors is set. The outer arrow is always white.
-        val innerDirectionArrowRotateDrawable: RotateDrawable? = context.getCompatDrawable(R.drawable.ic_mode_direction_inner_arrow)?.let {
+        val innerDirectionArrowRotateDrawable: RotateDrawable? = context.getCompatDrawable(R.drawable.ic_mode_direction_inner_arrow)?.mutate()?.let {
             DrawableCompat.setTint(it, colorInt)
             RotateDrawable().apply {
                 this.drawable = it
