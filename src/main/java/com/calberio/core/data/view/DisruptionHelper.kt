@@ -112,9 +112,9 @@ class DisruptionHelper {
             // criticity is only checked for emptiness; its value does not affect the text. An
             // empty criticity or a null category gives null.
             return if (criticity.isNotEmpty() && category != null) {
-                // This valueOf is not wrapped, so a category name outside the enum throws
-                // IllegalArgumentException. NONE maps to no label, so the result is null.
-                getNameResNullable(DisruptionCategory.valueOf(category))?.let {
+                // A category name outside the enum parses to null and gives null. NONE maps to no
+                // label, so the result is null.
+                getNameResNullable(kotlin.runCatching { DisruptionCategory.valueOf(category) }.getOrNull())?.let {
                     context.getString(
                         R.string.schedule_disruption_description,
                         context.getString(it)

@@ -111,7 +111,7 @@ fun BoardLineDisruption(item: BoardDisruptionItem.Line, onClick: (BoardDisruptio
                 .align(Alignment.Center)
                 .alpha(if (isEnabled) 1f else 0.3f),
             shape = RoundedCornerShape(dimensionResource(id = com.calberio.core.R.dimen.line_custom_drawable_corner_radius)),
-            disruptionCategory = lineDisruption.disruption?.category?.let { DisruptionCategory.valueOf(it) },
+            disruptionCategory = lineDisruption.disruption?.category?.let { runCatching { DisruptionCategory.valueOf(it) }.getOrNull() },
             disruptionCriticity = lineDisruption.disruption?.criticity?.let { DisruptionCriticity.valueOf(it) },
             isOutlined = false
         )
@@ -132,13 +132,13 @@ fun BoardLineDisruption(item: BoardDisruptionItem.Line, onClick: (BoardDisruptio
 
 /**
  * Returns a category name resource only when criticity is non-empty and category is non-null;
- * DisruptionHelper may still return null for a category without a name.
+ * DisruptionHelper may still return null for a category without a name or outside the enum.
  */
 private fun Disruption.getCategoryRes(): Int? {
     if (criticity.isNotEmpty()) {
         val category = category
         if (category != null) {
-            return DisruptionHelper.getNameResNullable(DisruptionCategory.valueOf(category))
+            return DisruptionHelper.getNameResNullable(runCatching { DisruptionCategory.valueOf(category) }.getOrNull())
         }
     }
     return null
