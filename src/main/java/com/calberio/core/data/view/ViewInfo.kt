@@ -120,7 +120,7 @@ sealed class ViewInfo {
         val options: List<Option>,
         val title: String? = null,
         val placeholder: String? = null,
-        val resultValue: String? = null,
+        var resultValue: String? = null,
     ) : ViewInfo() {
         data class Option(val label: String, val value: String)
     }

@@ -1079,7 +1079,8 @@ class ViewBuilder(
 					block = connectBlock
 				)
 
-				// Each menu item emits option.value and then shows option.label in the field.
+				// Each menu item emits option.value, keeps it as resultValue and then shows option.label
+				// in the field.
 				setOnClickListener {
 					BottomSheetMenu.show(
 						activity,
@@ -1088,6 +1089,7 @@ class ViewBuilder(
 								titleText = option.label,
 								interaction = {
 									eventBlock?.invoke(viewInfo.fieldId, option.value)
+									viewInfo.resultValue = option.value
 									text = option.label
 								}
 							)
