@@ -127,18 +127,16 @@ public class BottomSheetDetailModularBindingImpl extends BottomSheetDetailModula
         }
         com.calberio.core.ui.DetailViewInfoDefault data = mData;
         if ((dirtyFlags & 0x3L) != 0) {
-            if (data != null) {
-                com.calberio.core.util.DataBindingAdapters.bindText(this.type, data.getMode());
-                this.title.setText(data.getTitle());
-                java.lang.Integer distance = data.getDistance();
-                this.distance.setText(distance == null ? null : (distance < 1000 ? distance + " m" : java.lang.String.format(java.util.Locale.getDefault(), "%.1f km", distance / 1000f)));
-                com.calberio.core.util.DataBindingAdapters.showHide(this.distance, distance != null);
-                this.address.setText(data.getSubTitle());
-                com.calberio.core.util.DataBindingAdapters.showHide(this.address, data.getSubTitle() != null);
-                com.calberio.core.util.DataBindingAdapters.showHide(this.copyAddress, data.getSubTitle() != null);
-                this.description.setText(data.getDescription());
-                com.calberio.core.util.DataBindingAdapters.showHide(this.description, data.getDescription() != null);
-            }
+            com.calberio.core.util.DataBindingAdapters.bindText(this.type, data != null ? data.getMode() : null);
+            this.title.setText(data != null ? data.getTitle() : null);
+            java.lang.Integer distance = data != null ? data.getDistance() : null;
+            this.distance.setText(distance == null ? null : (distance < 1000 ? distance + " m" : java.lang.String.format(java.util.Locale.getDefault(), "%.1f km", distance / 1000f)));
+            com.calberio.core.util.DataBindingAdapters.showHide(this.distance, distance != null);
+            this.address.setText(data != null ? data.getSubTitle() : null);
+            com.calberio.core.util.DataBindingAdapters.showHide(this.address, data != null && data.getSubTitle() != null);
+            com.calberio.core.util.DataBindingAdapters.showHide(this.copyAddress, data != null && data.getSubTitle() != null);
+            this.description.setText(data != null ? data.getDescription() : null);
+            com.calberio.core.util.DataBindingAdapters.showHide(this.description, data != null && data.getDescription() != null);
         }
     }
 
