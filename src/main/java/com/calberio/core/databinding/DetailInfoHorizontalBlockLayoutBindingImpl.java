@@ -119,6 +119,8 @@ public class DetailInfoHorizontalBlockLayoutBindingImpl extends DetailInfoHorizo
                 java.lang.Integer tint = iconTint != null ? iconTint.getColor(this.infoIcon.getContext()) : null;
                 if (tint != null) {
                     androidx.core.widget.ImageViewCompat.setImageTintList(this.infoIcon, android.content.res.ColorStateList.valueOf(tint));
+                } else {
+                    androidx.core.widget.ImageViewCompat.setImageTintList(this.infoIcon, null);
                 }
             }
         }
