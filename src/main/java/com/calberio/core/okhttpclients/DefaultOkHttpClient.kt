@@ -103,7 +103,7 @@ fun DefaultOkHttpClient(
 			}
 		})
 		.run { flipperHttpLoggingInterceptor?.let(::addInterceptor) ?: this }
-		.connectTimeout(0, TimeUnit.SECONDS)
+		.connectTimeout(30, TimeUnit.SECONDS)
 		.writeTimeout(30, TimeUnit.SECONDS)
 		.readTimeout(60, TimeUnit.SECONDS)
 		.protocols(listOf(Protocol.HTTP_1_1))
