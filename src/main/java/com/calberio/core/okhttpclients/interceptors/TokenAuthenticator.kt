@@ -66,7 +66,7 @@ class TokenAuthenticator(
 
 		// USER_TOKEN_ONLY, and ANY_TOKEN with a stored user token, refresh that token with its
 		// refresh token. With no stored user token the result is null, except for ANY_TOKEN when
-		// use_public_token is set. NONE re-sends the request untouched.
+		// use_public_token is set. NONE gives null, so the request is not retried.
 		return when (AuthorizationType.fromRequest(response.request)) {
 			AuthorizationType.USER_TOKEN_ONLY -> oldToken?.let { authorizedRequest(response, repository.userToken.fresh(it.refreshToken).orNull()) }
 			AuthorizationType.ANY_TOKEN -> if (oldToken == null && context.resources.getBoolean(R.bool.use_public_token)) {
@@ -74,7 +74,7 @@ class TokenAuthenticator(
 			} else {
 				oldToken?.let { authorizedRequest(response, repository.userToken.fresh(it.refreshToken).orNull()) }
 			}
-			AuthorizationType.NONE -> response.request
+			AuthorizationType.NONE -> null
 		}
 	}
 
