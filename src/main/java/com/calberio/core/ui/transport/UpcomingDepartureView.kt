@@ -368,6 +368,8 @@ class UpcomingDepartureView(
         // Any whitespace-only result, whether from a null info, hour or wait, collapses the view.
         if (binding.text.text.isBlank()) {
             hideSchedule()
+        } else {
+            binding.root.isGone = false
         }
     }
 
