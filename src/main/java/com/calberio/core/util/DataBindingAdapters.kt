@@ -158,11 +158,11 @@ object DataBindingAdapters {
     fun bindText(
         view: TextView,
         stringIds: Collection<Int>,
-        separator: CharSequence = ", "
+        separator: CharSequence? = ", "
     ) {
         // Each id is resolved to a string, then joined; for example, ids for "Bus" and "Tram" with
         // ", " give "Bus, Tram".
-        view.text = stringIds.joinToString(separator = separator) { view.context.getString(it) }
+        view.text = stringIds.joinToString(separator = separator ?: ", ") { view.context.getString(it) }
     }
 
     @BindingAdapter("textCapitalized")
@@ -279,14 +279,14 @@ object DataBindingAdapters {
     @BindingAdapter("itemStringResourceOrHide")
     @JvmStatic
     fun setStringResourceOrHide(view: TextView, resId: Int?) {
-        // Null hides the view, but a non-null id only sets the text and does not make the view
-        // visible again.
+        // Null hides the view; a non-null id sets the text and makes the view visible again.
         if (resId == null) {
             view.visibility = View.GONE
             return
         }
 
         view.text = view.resources.getString(resId)
+        view.visibility = View.VISIBLE
     }
 
     @BindingAdapter("durationToMinuteAndHours")
