@@ -80,9 +80,10 @@ object FileUtils {
             // IOException returns null instead of throwing.
             val file = File(context.filesDir, fileName)
             val writer = FileWriter(file)
-            writer.write(text)
-            writer.flush()
-            writer.close()
+            writer.use {
+                writer.write(text)
+                writer.flush()
+            }
             file
         } catch (e: IOException) {
             null
@@ -127,7 +128,7 @@ object FileUtils {
         return try {
             // Whatever available() reports is integer-divided by 1,048,576, so 3,500,000 gives 3;
             // a null stream or any exception gives 0.
-            context.contentResolver?.openInputStream(uri)?.available()?.div((1024 * 1024)) ?: 0
+            context.contentResolver?.openInputStream(uri)?.use { it.available() }?.div((1024 * 1024)) ?: 0
         } catch (e: Exception) {
             0
         }
@@ -151,17 +152,26 @@ object FileUtils {
             throw IOException("Invalid file name: $fileName")
         }
         val bis = BufferedInputStream(message)
-        // Append is false, so an existing file of the same name is overwritten.
-        val bos = BufferedOutputStream(FileOutputStream(file, false))
-        val buf = ByteArray(maxOf(length, DEFAULT_BUFFER_SIZE))
-        var read = bis.read(buf)
-        while (read != -1) {
-            bos.write(buf, 0, read)
-            read = bis.read(buf)
+        try {
+            // Append is false, so an existing file of the same name is overwritten.
+            val bos = BufferedOutputStream(FileOutputStream(file, false))
+            try {
+                val buf = ByteArray(maxOf(length, DEFAULT_BUFFER_SIZE))
+                var read = bis.read(buf)
+                while (read != -1) {
+                    bos.write(buf, 0, read)
+                    read = bis.read(buf)
+                }
+                bos.flush()
+            } finally {
+                bos.close()
+            }
+        } catch (e: Exception) {
+            file.delete()
+            throw e
+        } finally {
+            bis.close()
         }
-        bos.flush()
-        bos.close()
-        bis.close()
         return file
     }
 
@@ -181,16 +191,25 @@ object FileUtils {
             context.contentResolver.openInputStream(uri)?.let { inputStream ->
                 val length = inputStream.available()
                 val bis = BufferedInputStream(inputStream)
-                val bos = context.contentResolver.openOutputStream(savedFile, "w")
-                val buf = ByteArray(maxOf(length, DEFAULT_BUFFER_SIZE))
-                var read = bis.read(buf)
-                while (read != -1) {
-                    bos?.write(buf, 0, read)
-                    read = bis.read(buf)
+                try {
+                    val bos = context.contentResolver.openOutputStream(savedFile, "w")
+                    try {
+                        val buf = ByteArray(maxOf(length, DEFAULT_BUFFER_SIZE))
+                        var read = bis.read(buf)
+                        while (read != -1) {
+                            bos?.write(buf, 0, read)
+                            read = bis.read(buf)
+                        }
+                        bos?.flush()
+                    } finally {
+                        bos?.close()
+                    }
+                } catch (e: Exception) {
+                    context.contentResolver.delete(savedFile, null, null)
+                    throw e
+                } finally {
+                    bis.close()
                 }
-                bos?.flush()
-                bos?.close()
-                bis.close()
                 savedFile
             } ?: uri
         }
