@@ -31,12 +31,12 @@ fun File.delete(context: Context): Boolean {
     var where: String? = MediaStore.MediaColumns.DATA + "=?"
     var selectionArgs = arrayOf(absolutePath)
     val contentResolver = context.contentResolver
-    // From Q the image collection is queried by _ID with the file name as argument; earlier
+    // From Q the image collection is queried by display name with the file name as argument; earlier
     // versions match the absolute path in the files collection.
     val filesUri = when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI.also {
-                where = MediaStore.MediaColumns._ID + "=?"
+                where = MediaStore.MediaColumns.DISPLAY_NAME + "=?"
                 selectionArgs = arrayOf(name)
             }
         }
