@@ -1,7 +1,7 @@
 /*
  * Produces transit line icons from one of three sources: a remote SVG loaded through Coil, a
  * bundled drawable resource found by name, or a generated rounded text badge. A lazily created
- * single instance holds an LRU cache keyed by "lineId:name", so every caller shares the same
+ * single instance holds an LRU cache keyed by line id, name and badge size, so every caller shares the same
  * drawable objects. The view, widget and suspending entry points first build the remote URL from
  * shared preferences. They fall back to generateLineDrawable when there is no image name or the
  * load fails. generateLineDrawable checks the cache first, then bundled resources, then builds a
@@ -102,7 +102,7 @@ class LineIconLoader private constructor() {
     }
 
     /**
-     * Keys are "lineId:name"; values are drawable instances handed out directly, not copies.
+     * Keys are "lineId:name:widthxheight:textSize"; values are drawable instances handed out directly, not copies.
      */
     private val cache = LruCache<String, Drawable>(CACHE_MAX_CAPACITY)
 
@@ -146,7 +146,8 @@ class LineIconLoader private constructor() {
         if (lineId.isNullOrBlank()) {
             return getLineCustomDrawable(context, backgroundColor, textColor, name, width, height, textSize)
         }
-        val cachedDrawable = getFromCache("${lineId}:$name")
+        val cacheKey = "${lineId}:$name:${width}x${height}:$textSize"
+        val cachedDrawable = getFromCache(cacheKey)
         if (cachedDrawable != null && withCache) {
             // The cached instance is shared, so an alpha change made by one user would otherwise
             // carry over to the next caller.
@@ -162,7 +163,7 @@ class LineIconLoader private constructor() {
             getLineCustomDrawable(context, backgroundColor, textColor, name, width, height, textSize)
         }
         if (drawable != null && withCache) {
-            putToCache("${lineId}:$name", drawable)
+            putToCache(cacheKey, drawable)
         } else {
             // Reached when no drawable was produced, or when caching is off.
             Timber.d("Couldn't load drawable for lineId: %s", lineId)
