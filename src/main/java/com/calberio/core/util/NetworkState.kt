@@ -142,12 +142,15 @@ object NetworkState {
                 stack.push(Unit)
                 // A network arriving within the delay cancels the pending disconnect report.
                 lostConnectionJob?.cancel()
-                if (ignoreFirstCall)
-                    ignoreFirstCall = false
-                else if (lastConnectionType.not()) {
-                    lastConnectionType = true
-                    _networkLiveData.postValue(true)
-                    _networkEvents.postValue(Event(true))
+                synchronized(this) {
+                    if (ignoreFirstCall) {
+                        ignoreFirstCall = false
+                        lastConnectionType = true
+                    } else if (lastConnectionType.not()) {
+                        lastConnectionType = true
+                        _networkLiveData.postValue(true)
+                        _networkEvents.postValue(Event(true))
+                    }
                 }
             }
 
@@ -163,10 +166,12 @@ object NetworkState {
                     // Posts false only if the wait was not cancelled, no network remains and the
                     // last reported state was connected; for example, losing wifi while mobile
                     // data is still up leaves one entry, so nothing is posted.
-                    if (isActive && stack.isEmpty() && !lastConnectionType.not()) {
-                        lastConnectionType = false
-                        _networkLiveData.postValue(false)
-                        _networkEvents.postValue(Event(false))
+                    synchronized(this@NetworkCallBack) {
+                        if (isActive && stack.isEmpty() && !lastConnectionType.not()) {
+                            lastConnectionType = false
+                            _networkLiveData.postValue(false)
+                            _networkEvents.postValue(Event(false))
+                        }
                     }
                 }
                 this.lostConnectionJob = lostConnectionJob
@@ -174,7 +179,10 @@ object NetworkState {
 
             private val stack = Stack<Unit>()
 
-            fun resetStack() = stack.clear()
+            fun resetStack() {
+                stack.clear()
+                lastConnectionType = false
+            }
         }
 
         companion object {
