@@ -108,7 +108,7 @@ interface WebviewInputFileProvider {
                     // The clip data and the grant flags give the camera app read and write access
                     // to the content URI it writes into.
                     takePictureIntent.clipData = ClipData(imageFile.name,
-                                                          arrayOf("image/$FILE_EXTENSION"),
+                                                          arrayOf("image/jpeg"),
                                                           ClipData.Item(tmpImageFileUri)
                     )
                     takePictureIntent.flags = (Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -140,6 +140,6 @@ interface WebviewInputFileProvider {
     companion object {
         private const val PROVIDER_SUFFIX = ".provider"
         private const val FILENAME_PATTERN = "yyyyMMddHHmmss"
-        private const val FILE_EXTENSION = ".png"
+        private const val FILE_EXTENSION = ".jpg"
     }
 }
