@@ -83,6 +83,7 @@ class AdapterDelegateBuilder<I : T, T : Any, B : ViewBinding> :
             ) {
                 // Any exception from binder is logged and dropped, and the row keeps whatever the
                 // binding showed before.
+                holder.boundItem = item
                 try {
                     binder(item, holder.binding, payloads)
                 } catch (e: Exception) {
@@ -100,12 +101,18 @@ class AdapterDelegateBuilder<I : T, T : Any, B : ViewBinding> :
             eventBinder: (eventItem: () -> I, binding: B) -> Unit
         ) : RecyclerView.ViewHolder(binding.root) {
 
+            internal lateinit var boundItem: I
+
             init {
                 try {
                     // The item supplier runs only when eventBinder's code calls it, and it uses
                     // adapterPosition at that moment. Listeners therefore get the row's current
-                    // item, not the one the holder was created for.
-                    eventBinder({ adapterItems()[adapterPosition] as I }, binding)
+                    // item, not the one the holder was created for. Without a valid position the
+                    // last bound item is used.
+                    eventBinder({
+                        if (adapterPosition == RecyclerView.NO_POSITION) boundItem
+                        else adapterItems()[adapterPosition] as I
+                    }, binding)
                 } catch (e: Exception) {
                     Timber.w(e)
                 }
