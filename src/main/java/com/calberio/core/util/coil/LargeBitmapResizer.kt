@@ -17,7 +17,6 @@ import androidx.core.net.toFile
 import androidx.core.net.toUri
 
 import com.calberio.core.util.FileUtils
-import com.calberio.core.util.delete
 import com.calberio.core.utilities.result.Result
 import com.calberio.log.Timber
 
@@ -138,7 +137,7 @@ fun Bitmap.resizeToBeUnderIntoStream(
         return outputStream
     }
 
-    val factor = 1f / (maxSizeInBytes.toFloat() / size)
+    val factor = sqrt(maxSizeInBytes.toFloat() / size)
     val outWidth = (this.width * factor).toInt()
     val outHeight = (this.height * factor).toInt()
     val resized = Bitmap.createScaledBitmap(this, outWidth, outHeight, true)
@@ -233,10 +232,10 @@ fun Uri.compressFile(
             // Deletion runs only after the copy has been resized, so an earlier failure keeps the
             // original.
             if (deleteOriginal) {
-                if (this.path?.contains("file://") == true) {
+                if (this.scheme == "file") {
                     this.toFile().delete()
-                } else if (this.path?.contains("content://") == true) {
-                    this.toFile().delete(context)
+                } else if (this.scheme == "content") {
+                    context.contentResolver.delete(this, null, null)
                 }
             }
             // An exception thrown above is logged and turned into Result.error by recoverCatching,
