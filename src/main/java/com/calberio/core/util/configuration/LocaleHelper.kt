@@ -124,9 +124,9 @@ object LocaleHelper {
     @JvmStatic
     fun updateNewConfiguration(context: Context, localeWithIndex: Pair<Locale?, String>): Configuration {
         val resources = context.resources
-        // The configuration is taken from the context's resources, and setLocale is applied to
-        // that object directly.
-        val configuration = resources.configuration
+        // The configuration is copied from the context's resources, and setLocale is applied to
+        // that copy.
+        val configuration = Configuration(resources.configuration)
 
         if (localeWithIndex.first == null) {
             Timber.w(Exception("The given locale index [${localeWithIndex.second}] returned null"))
