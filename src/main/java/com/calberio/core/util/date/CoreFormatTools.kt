@@ -54,10 +54,10 @@ object CoreFormatTools {
         val oneMinuteSecond = 60L
 
         // NB : before became 0-23 for hours and 0-59 for minutes and secondes
-        val days = timeInSec / oneDaySecond % 60
+        val days = timeInSec / oneDaySecond
         // Example: 3700 s gives totalMinutes 61, hours 1, minutes 1 and seconds 40.
         val totalMinutes = timeInSec / oneMinuteSecond
-        val hours = timeInSec / oneHourSecond % 60 % 24
+        val hours = timeInSec / oneHourSecond % 24
         val minutes = totalMinutes % 60
         val seconds = timeInSec % 60
 
@@ -85,7 +85,7 @@ object CoreFormatTools {
                 append(" ")
             }
 
-            if (hours > 0 && (depth == DurationDepth.Day || depth == DurationDepth.Hour)) {
+            if ((hours > 0 && depth == DurationDepth.Day) || (totalMinutes >= 60 && depth == DurationDepth.Hour)) {
                 // For Hour depth the count is totalMinutes / 60, whole hours with no day split, so
                 // 90000 s gives 25 instead of 1.
                 val cHours: Int = if (depth == DurationDepth.Hour) {
@@ -162,9 +162,9 @@ object CoreFormatTools {
                 }
             }
 
-            // Depends only on the hour and minute parts, so a duration such as 45 s gets the
+            // Depends only on the day, hour and minute parts, so a duration such as 45 s gets the
             // lower_time_duration text with the singular plural (value 1).
-            if ((hours <= 0 && minutes <= 0) && seconds >= 0) {
+            if ((days <= 0 && hours <= 0 && minutes <= 0) && seconds >= 0) {
                 val lowerMinutesString = minuteUnit(
                     res = resources,
                     accessible = accessible,
