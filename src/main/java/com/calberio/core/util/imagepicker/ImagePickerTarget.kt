@@ -80,9 +80,12 @@ internal class ImagePickerTarget<out T>(
             val file = File(imageUri!!.path!!)
             try {
                 val fos = FileOutputStream(file)
-                resizedBmp.compress(Bitmap.CompressFormat.PNG, quality, fos)
-                fos.flush()
-                fos.close()
+                try {
+                    resizedBmp.compress(Bitmap.CompressFormat.PNG, quality, fos)
+                    fos.flush()
+                } finally {
+                    fos.close()
+                }
                 executors.mainThread().execute { this.callback.onSuccess(imageUri as T) }
             } catch (e: IOException) {
                 Timber.e(e)
