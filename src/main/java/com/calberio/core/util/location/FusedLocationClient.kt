@@ -37,7 +37,9 @@ import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.network.AppNetworkManager
 import com.`is`.android.sharedextensions.tryResume
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class FusedLocationClient(private val context: Context, private val appNetwork: AppNetworkManager) {
@@ -333,20 +335,20 @@ class FusedLocationClient(private val context: Context, private val appNetwork: 
         if (!checkLocationPermission(context)) return null
         return runCatching<Location?> {
             withTimeout(timeOut) {
-                suspendCoroutine { cont ->
+                suspendCancellableCoroutine<Location?> { cont ->
                     client.currentLocation.apply {
                         addOnSuccessListener {
                             Timber.d("got location : $it")
                             lastKnownLocation = it
-                            cont.tryResume(it)
+                            if (cont.isActive) cont.resume(it)
                         }
                         addOnCanceledListener {
                             Timber.d("position cancelled")
-                            cont.tryResume(null)
+                            if (cont.isActive) cont.resume(null)
                         }
                         addOnFailureListener {
                             Timber.d("position failure : $it")
-                            cont.tryResume(null)
+                            if (cont.isActive) cont.resume(null)
                         }
                     }
                 }
