@@ -99,13 +99,14 @@ class MapKitViewModelDelegate(
         if (url == null || logo != null) {
             return brandDrawable(brand, brandInPinIcon, logo).toDescriptor(size).also { mapIconsBitmaps[key] = it }
         }
-        // The logo is not loaded yet: the pin in the operator's colour stands for it, and the
-        // caller gets the finished icon once (one load per key at a time).
+        // The logo is not loaded yet: the pin in the operator's colour stands for it, and every
+        // caller waiting meanwhile gets the finished icon once (one load per key at a time).
+        operatorIconCallbacks.getOrPut(key) { mutableListOf() }.add(onBitmapRetrieved)
         if (operatorIconsStack.add(key)) {
-            loadRemoteImage(url, onDone = { operatorIconsStack.remove(key) }) { bitmap ->
+            loadRemoteImage(url, onDone = { operatorIconsStack.remove(key); operatorIconCallbacks.remove(key) }) { bitmap ->
                 val descriptor = brandDrawable(brand, brandInPinIcon, bitmap).toDescriptor(size)
                 mapIconsBitmaps[key] = descriptor
-                onBitmapRetrieved(brand.id, descriptor)
+                operatorIconCallbacks.remove(key)?.forEach { it(brand.id, descriptor) }
             }
         }
         return brandDrawable(brand, brandInPinIcon, null).toDescriptor(size)
@@ -394,6 +395,9 @@ class MapKitViewModelDelegate(
         }
 
     override val operatorIconsStack: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** The callers waiting for an operator icon being loaded, by icon key. */
+    private val operatorIconCallbacks: MutableMap<String, MutableList<(String, BitmapDescriptor) -> Unit>> = ConcurrentHashMap()
 
     override val customIconsStack: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
