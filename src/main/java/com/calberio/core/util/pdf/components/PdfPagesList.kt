@@ -46,7 +46,7 @@ fun PdfPagesList(
     Box(
         modifier = modifier
             .fillMaxSize()
-            .pointerInput(Unit) {
+            .pointerInput(screenWidthPx, screenHeightPx) {
                 // Each gesture event multiplies scale by the zoom factor, kept between 1x and 3x;
                 // rotation and centroid are ignored.
                 detectTransformGestures { _, pan, zoom, _ ->
