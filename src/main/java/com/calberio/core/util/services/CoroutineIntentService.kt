@@ -13,12 +13,14 @@ import com.calberio.log.Timber
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 abstract class CoroutineIntentService(private val name: String) : Service() {
 
@@ -30,10 +32,10 @@ abstract class CoroutineIntentService(private val name: String) : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             queue.withLock {
                 try {
-                    onHandleIntent(intent)
+                    withContext(Dispatchers.IO) { onHandleIntent(intent) }
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
