@@ -527,8 +527,8 @@ class ViewBuilder(
 					// Maps the ViewInfo input type string. "email", "password" and "numeric" have
 					// their own constants, and null or any other value falls back to plain text.
 					inputType = when (viewInfo.inputType) {
-						"email" -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-						"password" -> InputType.TYPE_TEXT_VARIATION_PASSWORD
+						"email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+						"password" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 						"numeric" -> InputType.TYPE_CLASS_NUMBER
 						else -> InputType.TYPE_CLASS_TEXT
 					}
@@ -794,7 +794,7 @@ class ViewBuilder(
 							// to :45.
 							if (step > 0) {
 								val add = date.get(Calendar.MINUTE) % step
-								date.add(Calendar.MINUTE, if (add < 8) -add else 15 - add)
+								date.add(Calendar.MINUTE, if (add * 2 < step) -add else step - add)
 							}
 
 							val text = date.time.toString(DATE_FORMAT)

@@ -82,7 +82,7 @@ public class CommunityCodeValidationFragment extends FieldValidationFragment {
         title.setText(getString(R.string.check_code));
         fieldWrapper.setHint(getString(R.string.code));
 
-        validateField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        validateField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         checkButton.setOnClickListener(v -> {
                    hideKeyboard();
                    validCode();
