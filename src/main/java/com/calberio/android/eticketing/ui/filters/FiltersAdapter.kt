@@ -54,16 +54,18 @@ private fun switchDelegate(onSwitchClicked: (FiltersItem.Switch) -> Unit) = Adap
             binding.data = data
             binding.root.isClickable = data.enabled
         } else {
-            // Partial update: only the changed switch state is applied
-            val payload = payloads.first() as Bundle
-            // If a Bundle carries both keys, only the checked state is applied and the enabled
-            // change is skipped.
-            if (payload.containsKey("SWITCH_VALUE_CHANGED"))
-                binding.switchValue.isChecked = payload.getBoolean("SWITCH_VALUE_CHANGED")
-            else if (payload.containsKey("SWITCH_ENABLED")) {
-                val isEnabled = payload.getBoolean("SWITCH_ENABLED")
-                binding.switchValue.isEnabled = isEnabled
-                binding.root.isClickable = isEnabled
+            // Partial update: only the changed switch state is applied, payload after payload
+            payloads.forEach {
+                val payload = it as Bundle
+                // If a Bundle carries both keys, only the checked state is applied and the enabled
+                // change is skipped.
+                if (payload.containsKey("SWITCH_VALUE_CHANGED"))
+                    binding.switchValue.isChecked = payload.getBoolean("SWITCH_VALUE_CHANGED")
+                else if (payload.containsKey("SWITCH_ENABLED")) {
+                    val isEnabled = payload.getBoolean("SWITCH_ENABLED")
+                    binding.switchValue.isEnabled = isEnabled
+                    binding.root.isClickable = isEnabled
+                }
             }
         }
     }

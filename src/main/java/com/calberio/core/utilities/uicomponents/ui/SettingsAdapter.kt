@@ -97,10 +97,10 @@ private fun checkableCircleDelegate() = adapterDelegateViewBinding<SettingsItem.
         )
     },
 ) {
-    // Only the first payload is read; the safe cast turns a non-Bundle payload into null, which
+    // Only the latest payload is read; the safe cast turns a non-Bundle payload into null, which
     // falls through to a full bind.
     bind { payloads ->
-        val payload = payloads.firstOrNull() as? Bundle
+        val payload = payloads.lastOrNull() as? Bundle
         if (payload != null) {
             // A missing BUNDLE_CHECKED key reads as false and hides the indicator. isInvisible
             // keeps the indicator's space in the layout, so toggling it never shifts the title.
@@ -114,6 +114,9 @@ private fun checkableCircleDelegate() = adapterDelegateViewBinding<SettingsItem.
             // so the loaded image takes over once it arrives.
             item.iconUrl?.let { url ->
                 binding.settingsIcon.load(url)
+            }
+            if (item.icon == null && item.iconUrl == null) {
+                binding.settingsIcon.setImageDrawable(null)
             }
             binding.settingsActive.isInvisible = !item.checked
         }
@@ -194,7 +197,7 @@ fun switchDelegate() =
             // listener covers taps anywhere on the row.
             item.action.invoke(item, binding.switchValue)
         }
-        // Payloads, when present, must be Bundles: the first one is hard-cast.
+        // Payloads, when present, must be Bundles: each one is hard-cast and applied in order.
         bind { payloads ->
             if (payloads.isEmpty()) {
                 binding.data = item
@@ -203,19 +206,21 @@ fun switchDelegate() =
                 binding.root.isClickable = item.enabled
                 binding.icon.setSwitchIcon(item.icon, item.modeIcon, item.iconUrl)
             } else {
-                val bundle = payloads.first() as Bundle
-                // Only the first matching key is applied. A bundle with both keys updates the
-                // checked state and leaves the enabled state unchanged.
-                when {
-                    bundle.containsKey("SWITCH_VALUE_CHANGED") ->
-                        binding.switchValue.isChecked = bundle.getBoolean("SWITCH_VALUE_CHANGED")
+                payloads.forEach { payload ->
+                    val bundle = payload as Bundle
+                    // Only the first matching key is applied. A bundle with both keys updates the
+                    // checked state and leaves the enabled state unchanged.
+                    when {
+                        bundle.containsKey("SWITCH_VALUE_CHANGED") ->
+                            binding.switchValue.isChecked = bundle.getBoolean("SWITCH_VALUE_CHANGED")
 
-                    bundle.containsKey("SWITCH_ENABLED") -> {
-                        val enabled = bundle.getBoolean("SWITCH_ENABLED")
-                        binding.switchValue.isEnabled = enabled
-                        // Keeps row taps in step with the switch, for the same reason as the full
-                        // bind.
-                        binding.root.isClickable = enabled
+                        bundle.containsKey("SWITCH_ENABLED") -> {
+                            val enabled = bundle.getBoolean("SWITCH_ENABLED")
+                            binding.switchValue.isEnabled = enabled
+                            // Keeps row taps in step with the switch, for the same reason as the full
+                            // bind.
+                            binding.root.isClickable = enabled
+                        }
                     }
                 }
             }
@@ -269,15 +274,17 @@ fun switchValueDelegate() =
                 // No URL is passed, so a row with neither a mode icon nor an icon hides its image.
                 binding.icon.setSwitchIcon(item.icon, item.modeIcon, null)
             } else {
-                val bundle = payloads.first() as Bundle
-                when {
-                    bundle.containsKey("SWITCH_VALUE_CHANGED") -> {
-                        binding.switchValue.isChecked =
-                            bundle.getBoolean("SWITCH_VALUE_CHANGED")
-                    }
+                payloads.forEach { payload ->
+                    val bundle = payload as Bundle
+                    when {
+                        bundle.containsKey("SWITCH_VALUE_CHANGED") -> {
+                            binding.switchValue.isChecked =
+                                bundle.getBoolean("SWITCH_VALUE_CHANGED")
+                        }
 
-                    bundle.containsKey("SWITCH_ENABLED") -> {
-                        binding.switchValue.isEnabled = bundle.getBoolean("SWITCH_ENABLED")
+                        bundle.containsKey("SWITCH_ENABLED") -> {
+                            binding.switchValue.isEnabled = bundle.getBoolean("SWITCH_ENABLED")
+                        }
                     }
                 }
             }
