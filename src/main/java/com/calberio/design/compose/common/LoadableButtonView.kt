@@ -134,13 +134,14 @@ class LoadableButtonView @JvmOverloads constructor(
 
     /**
      * Width feeds the minimum width and height feeds the button height. Both are read as dp in
-     * Content, except the MATCH_PARENT and WRAP_CONTENT constants.
+     * Content, except the MATCH_PARENT and WRAP_CONTENT constants; a width of 0 (sized by the
+     * parent, as a constrained 0dp) fills the view like MATCH_PARENT.
      */
     override fun setLayoutParams(params: ViewGroup.LayoutParams?) {
         super.setLayoutParams(params)
         params?.apply {
-            _minButtonSize.value = width
-            _height.value = height
+            _minButtonSize.value = if (width > 0) (width / resources.displayMetrics.density).toInt() else width
+            _height.value = if (height > 0) (height / resources.displayMetrics.density).toInt() else height
         }
     }
 
@@ -181,18 +182,19 @@ class LoadableButtonView @JvmOverloads constructor(
             val shapeEndBottom = if (hasFlatEnd) CornerSize(0) else shape.bottomEnd
             val shapeStartBottom = if (hasFlatStart) CornerSize(0) else shape.bottomStart
             val roundedShape = RoundedCornerShape(shapeStart, shapeEnd, shapeEndBottom, shapeStartBottom)
-            // The size modifiers below are built but not chained, so the button receives a plain Modifier
-            val sizeModifier = Modifier.apply {
+            // The height modifier is chained with the width modifier and passed to the button
+            val sizeModifier = Modifier.run {
                 when (val h = _height.value) {
                     ViewGroup.LayoutParams.MATCH_PARENT -> fillMaxHeight()
                     ViewGroup.LayoutParams.WRAP_CONTENT -> wrapContentHeight()
                     else -> sizeIn(minHeight = h.dp).wrapContentHeight()
                 }
+            }.run {
                 when (val minWidth = _minButtonSize.value) {
-                    ViewGroup.LayoutParams.MATCH_PARENT -> fillMaxWidth()
-                    ViewGroup.LayoutParams.WRAP_CONTENT -> wrapContentHeight()
+                    0, ViewGroup.LayoutParams.MATCH_PARENT -> fillMaxWidth()
+                    ViewGroup.LayoutParams.WRAP_CONTENT -> wrapContentWidth()
                     is Int -> sizeIn(minWidth = minWidth.dp).wrapContentWidth()
-                    null -> Unit
+                    null -> this
                 }
             }
             // A disabled button keeps the primary hue, lightened by 0.6.
