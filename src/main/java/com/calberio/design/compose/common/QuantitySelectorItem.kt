@@ -73,13 +73,13 @@ fun QuantitySelectorItem(
     val colorPrimary = MaterialTheme.colors.primary
     // The shared inactive tint is the theme's onSurface color at the disabled content alpha.
     val disabledColor = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.disabled)
-    // The chosen color is recomputed only when the matching flag flips, not on every
-    // recomposition. Minus uses its color for the one-dp border, since that button's background
+    // The chosen color is recomputed only when the matching flag or a theme color changes, not on
+    // every recomposition. Minus uses its color for the one-dp border, since that button's background
     // stays transparent.
-    val minusColor = remember(canDecrement) { if (canDecrement) colorPrimary else disabledColor }
+    val minusColor = remember(canDecrement, colorPrimary, disabledColor) { if (canDecrement) colorPrimary else disabledColor }
     // Plus uses its color as the button's fill rather than as a border, so a disabled plus shows
     // as a greyed disc.
-    val plusColor = remember(canIncrement) { if (canIncrement) colorPrimary else disabledColor }
+    val plusColor = remember(canIncrement, colorPrimary, disabledColor) { if (canIncrement) colorPrimary else disabledColor }
     // The three children are spaced 8dp apart and centered vertically, so the text lines up with
     // the buttons at any size.
     Row(
