@@ -42,9 +42,9 @@ fun RadioButtonIcon(
             .border(BorderStroke(1.dp, borderColor), CircleShape)
             .semantics(false) {
                 // Semantics are set without merging descendants, and the check icon has no content
-                // description. The Switch role plus the selected flag are what let accessibility
+                // description. The RadioButton role plus the selected flag are what let accessibility
                 // services announce the state.
-                this.role = Role.Switch
+                this.role = Role.RadioButton
                 this.selected = isSelected
             }
             .background(if (isSelected) MaterialTheme.colors.primary else Color.Transparent, CircleShape)
