@@ -46,7 +46,7 @@ fun StepNodeView(
         val spanStyle = MaterialTheme.typography.h6
             .copy(color = circleParameters.iconColor)
             .toSpanStyle()
-        remember { AnnotatedString(it, spanStyle) }
+        remember(it, spanStyle) { AnnotatedString(it, spanStyle) }
     }
     val measurer = rememberTextMeasurer()
     // The text is measured once per annotated string; the result is used only to centre the text
