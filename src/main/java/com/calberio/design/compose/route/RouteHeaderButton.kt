@@ -58,7 +58,7 @@ fun RouteHeaderButton(
             )
             .then(modifier)
             .padding(horizontal = horizontalPadding),
-        horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacings.medium),
+        horizontalArrangement = Arrangement.spacedBy(spacing),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // The label is unweighted and so measured at its natural width. It is drawn at 60% alpha
