@@ -110,7 +110,7 @@ public fun RouteHeaderFromTo(
                 text = item.text.orEmpty(),
                 modifier = Modifier
                     .alpha(viaAlpha.value)
-                    .border(borderWidth, borderColor)
+                    .border(borderWidth, borderColor, innerShape)
                     .background(color = backgroundColor, shape = innerShape),
                 color = contentColor,
                 spacing = spacing,
