@@ -167,7 +167,7 @@ fun Modifier.disruption(
     val disruptionBadgeSizePx = with(localDensity) { disruptionBadgeSize.roundToPx() }
     // Yields null when the helper maps the category and criticity pair to no resource or no
     // drawable is found; the modifier then returns the receiver untouched.
-    val disruptionBadge = remember(disruptionCategory, disruptionCriticity) {
+    val disruptionBadge = remember(disruptionCategory, disruptionCriticity, disruptionBadgeSizePx) {
         DisruptionHelper
             .getDrawableResNullable(disruptionCategory, disruptionCriticity)
             ?.let {
