@@ -91,14 +91,14 @@ class ActivityThemeHolder(
             intArrayOf(com.google.android.material.R.attr.cornerSize)
         )
         val theme = generateTheme(
-            takeInAttrs = false,
+            takeInAttrs = !fromDefault,
             smallCornerSize = smallCornerSize.getDimension(0, 4f).toInt(),
             mediumCornerSize = mediumCornerSize.getDimension(0, 4f).toInt(),
             largeCornerSize = largeCornerSize.getDimension(0, 0f).toInt()
         ) { attr ->
-            if (fromDefault) {
-                // fromDefault true passes attr straight to activity.getColor; otherwise the value
-                // is resolved with the getThemeColor extension.
+            if (fromDefault || activity.resources.getResourceTypeName(attr) != "attr") {
+                // fromDefault true, or a colour the theme has no attribute for, passes the id
+                // straight to activity.getColor; an attribute is resolved with getThemeColor.
                 activity.getColor(attr)
             } else {
                 activity.getThemeColor(attr)
