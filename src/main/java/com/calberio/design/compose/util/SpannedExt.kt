@@ -63,9 +63,11 @@ public fun Spanned.toAnnotatedString(
     // and this span start is copied unstyled first.
     for (span in spans) {
         val spanStartIndex = getSpanStart(span)
-        if (currentIdx != spanStartIndex) {
+        if (currentIdx < spanStartIndex) {
             builder.append(subSequence(currentIdx, spanStartIndex).toString())
         }
+        // Text already appended for an earlier overlapping span is not appended again.
+        val appendStartIndex = maxOf(currentIdx, spanStartIndex)
         currentIdx = getSpanEnd(span)
         when (span) {
             is StyleSpan ->
@@ -139,8 +141,11 @@ public fun Spanned.toAnnotatedString(
             }
         }
         //Append proper span substring
-        builder
-            .append(subSequence(spanStartIndex, currentIdx).toString())
+        if (currentIdx > appendStartIndex) {
+            builder
+                .append(subSequence(appendStartIndex, currentIdx).toString())
+        }
+        currentIdx = maxOf(currentIdx, appendStartIndex)
 
         // After the link text comes a placeholder whose alternate text is a space plus the link
         // description, and its length is added to the offset. For example, in "see link more" with
