@@ -57,19 +57,19 @@ class HintTextView(
 
         // The defaults of 2 px and grey_300 match the unfocused stroke set by setFocused.
         background.setStroke(
-            array.getInteger(R.styleable.HintTextView_android_strokeWidth, 2),
+            array.getFloat(R.styleable.HintTextView_android_strokeWidth, 2f).toInt(),
             array.getColor(R.styleable.HintTextView_android_strokeColor, context.getColor(R.color.grey_300))
         )
 
         val inset = array.getDimension(R.styleable.HintTextView_android_insetLeft, dp2px(context, 16).toFloat()).toInt()
-        binding.hint.isVisible = true
+        binding.hint.isVisible = binding.text.text.isEmpty()
         binding.text.setPaddingRelative(inset, binding.text.paddingTop, binding.text.paddingEnd, binding.text.paddingBottom)
         binding.hint.setPaddingRelative(inset, binding.text.paddingTop, binding.text.paddingEnd, binding.text.paddingBottom)
 
         // The default is 16 raw pixels, unlike the inset, which converts 16 dp.
         val padding = array.getDimension(R.styleable.HintTextView_internalPadding, 16f).toInt()
-        binding.hint.setPadding(padding)
-        binding.text.setPadding(padding)
+        binding.hint.setPaddingRelative(inset, padding, padding, padding)
+        binding.text.setPaddingRelative(inset, padding, padding, padding)
 
         array.getDrawable(R.styleable.HintTextView_android_drawableStart)?.let {
             binding.startDrawable.setImageDrawable(it)
