@@ -12,6 +12,7 @@ import androidx.core.view.isVisible
 import android.view.accessibility.AccessibilityManager
 import androidx.annotation.RawRes
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
 import com.calberio.design.databinding.AlertDialogWithAnimHeaderBinding
 import com.calberio.design.tools.AlertBuilder
@@ -31,7 +32,9 @@ fun createLottieAnimation(context: Context, @RawRes animation: Int, loop: Boolea
         // that ratio.
         if (isAccessibilityEnabled) {
             val desiredDuration = 5.seconds
-            val fraction = desiredDuration.inWholeMilliseconds.toDouble() / animation.toDuration(DurationUnit.NANOSECONDS).inWholeMilliseconds
+            val animationMillis = LottieCompositionFactory.fromRawResSync(context, animation).value?.duration?.toDouble()
+                ?: desiredDuration.inWholeMilliseconds.toDouble()
+            val fraction = desiredDuration.inWholeMilliseconds.toDouble() / animationMillis
             val count = floor(fraction).coerceAtLeast(1.0).toInt()
             repeatCount = count
             if (count == 1) {
