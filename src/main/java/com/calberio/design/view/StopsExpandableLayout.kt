@@ -125,7 +125,12 @@ open class StopsExpandableLayout : LinearLayout {
         // The cast assumes the state came from onSaveInstanceState above; any other Parcelable
         // throws ClassCastException.
         val bundle = state as Bundle
-        isExpanded = bundle.getBoolean(KEY_EXPANDED)
+        setExpanded(
+            bundle.getBoolean(KEY_EXPANDED),
+            animate = false,
+            animateChildren = false,
+            endRunnable = null
+        )
         super.onRestoreInstanceState(bundle.getParcelable(KEY_SUPER_STATE))
     }
 
@@ -220,7 +225,8 @@ open class StopsExpandableLayout : LinearLayout {
             false,
             animate = animate,
             animateChildren = animateChildren,
-            endRunnable = endRunnable
+            endRunnable = endRunnable,
+            onEnd = onEnd
         )
     }
 
@@ -282,7 +288,13 @@ open class StopsExpandableLayout : LinearLayout {
                 addListener(SetExpandedAnimatorListener(endRunnable))
             }
         } else {
-            // Without animation the change is immediate and layoutParams.height is left untouched.
+            // Without animation the change is immediate; a height left at 0 by an animated
+            // collapse is restored to the measured content height.
+            if (expand && layoutParams?.height == 0) {
+                setNormalDimensions()
+                layoutParams.height = measuredHeight
+                requestLayout()
+            }
             visibility = if (expand) View.VISIBLE else View.GONE
         }
     }
