@@ -68,7 +68,7 @@ data class StopPoint(
                 title = name,
                 subTitle = null,
                 distance = distance,
-                description = null,
+                description = description,
                 info = listOf()
             )
         }
