@@ -86,9 +86,11 @@ fun NetworkSchematicScreen(
                             pagerState.scrollPagerToNextPage()
                         }
                     }
-                    // Runs on every horizontal drag callback, whatever the lock state, so any
-                    // horizontal drag turns zooming and scrolling back on.
-                    mapState.enableGestures()
+                    // Runs only while the map is unlocked, so a horizontal drag never turns
+                    // zooming and scrolling back on for a locked map.
+                    if (!disableMapGestures) {
+                        mapState.enableGestures()
+                    }
                 }
             },
         contentAlignment = Alignment.TopStart
