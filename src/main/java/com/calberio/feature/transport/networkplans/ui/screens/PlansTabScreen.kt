@@ -85,7 +85,7 @@ fun PlansTabScreen(
                     items = plansList,
                     key = { index, item ->
                         when (item) {
-                            is NetworkPlan.GroupItem -> item.name ?: "GroupItem $index"
+                            is NetworkPlan.GroupItem -> (item.name ?: "GroupItem") + " $index"
                             is NetworkPlan.NoResult -> "No Result $index"
                             is NetworkPlan.PlanItem -> item.plan.label + " $index"
                         }
