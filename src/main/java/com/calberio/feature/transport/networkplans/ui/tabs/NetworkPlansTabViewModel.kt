@@ -88,13 +88,13 @@ class NetworkPlansTabViewModel(
 
     //@return true if an open item was closed
     fun closeGroupItem(): Boolean {
-        val data = _plansTabState.value as? PlansTabState.Data
-        return if (data?.openGroupItem != null) {
-            _plansTabState.update { data.copy(openGroupItem = null) }
-            true
-        } else {
-            false
+        var closed = false
+        _plansTabState.update {
+            val data = it as? PlansTabState.Data
+            closed = data?.openGroupItem != null
+            if (data?.openGroupItem != null) data.copy(openGroupItem = null) else it
         }
+        return closed
     }
 
     /**
