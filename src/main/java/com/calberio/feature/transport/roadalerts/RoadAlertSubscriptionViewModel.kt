@@ -73,7 +73,7 @@ class RoadAlertSubscriptionViewModel(
                     it.copy(value = it.value.copy(enabled = !it.value.enabled))
                 else it
             }
-        _listItems.postValue(list)
+        _listItems.value = list
     }
 
     fun onUpdateDone() {
