@@ -103,7 +103,11 @@ private fun VehicleMonitoringScreen(
                 modifier = Modifier.weight(0.7f)
             ) { }
             Divider()
-            DestinationLayout(state, onDestinationSelected = onDestinationSelected)
+            DestinationLayout(
+                state,
+                modifier = Modifier.weight(0.3f),
+                onDestinationSelected = onDestinationSelected
+            )
         }
 
         AnimatedVisibility(
