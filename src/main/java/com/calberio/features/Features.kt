@@ -124,20 +124,29 @@ object Search : Feature.FeatureInfo {
         val activity = context.findComponentActivity() ?: throw CancellationException("No activity to search from")
         return suspendCancellableCoroutine { cont ->
             lateinit var launcher: ActivityResultLauncher<Intent>
+            lateinit var listener: SearchListener
             launcher = activity.activityResultRegistry.register(
                 "search-${mode.name}-${System.nanoTime()}",
                 ActivityResultContracts.StartActivityForResult()
             ) { result ->
                 launcher.unregister()
+                if (searchListener === listener) searchListener = null
                 val picked = result.data?.takeIf { result.resultCode == RESULT_PLACE }?.toPoi()
                 if (picked != null) cont.resume(picked) else cont.cancel()
             }
-            searchListener = object : SearchListener {
-                override fun onPoiSelected(poi: Poi) { if (cont.isActive) cont.resume(poi) }
+            listener = object : SearchListener {
+                override fun onPoiSelected(poi: Poi) {
+                    if (searchListener === this) searchListener = null
+                    if (cont.isActive) cont.resume(poi)
+                }
                 override fun onFromToSelected(fromTo: Pair<Poi, Poi>) {}
                 override fun onSearchCancelled() {}
             }
-            cont.invokeOnCancellation { launcher.unregister() }
+            searchListener = listener
+            cont.invokeOnCancellation {
+                launcher.unregister()
+                if (searchListener === listener) searchListener = null
+            }
             launcher.launch(
                 Intent(activity, getActivityWithName(SEARCH_ACTIVITY))
                     .putExtra("intent-from-contract", true)
