@@ -81,8 +81,10 @@ class FirebaseFeatureFlag(
      * so readers and the listener share one counter.
      */
     private fun emitterFor(key: String): MutableStateFlow<Int> {
-        return reemitFor.getOrPut(key) {
-            MutableStateFlow(0)
+        return synchronized(reemitFor) {
+            reemitFor.getOrPut(key) {
+                MutableStateFlow(0)
+            }
         }
     }
 
