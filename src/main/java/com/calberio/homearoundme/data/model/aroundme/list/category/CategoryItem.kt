@@ -26,8 +26,8 @@ data class CategoryItem(
     // Compares this item's modes position by position with the new item's modes
     override fun hasTheSameContentAs(newItem: ListItem): Boolean {
         // Mode is a data class, so each comparison checks category, position and selectedState
-        // together. An empty items list always counts as unchanged.
-        return newItem !is CategoryItem || (items.indices).all { index ->
+        // together. Mode lists of different sizes always count as changed.
+        return newItem !is CategoryItem || items.size == newItem.items.size && (items.indices).all { index ->
             items[index] == newItem.items[index]
         }
     }
