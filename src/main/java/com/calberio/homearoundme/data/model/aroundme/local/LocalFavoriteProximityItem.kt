@@ -90,7 +90,15 @@ internal class LocalFavoriteProximityItem(
         )
     )
 
-    override fun hasTheSameContentAs(newItem: ListItem): Boolean = true
+    override fun hasTheSameContentAs(newItem: ListItem): Boolean =
+        newItem is LocalFavoriteProximityItem && newItem.id == id &&
+            newItem.localPlaceItem.label == localPlaceItem.label &&
+            newItem.localPlaceItem.addressName == localPlaceItem.addressName &&
+            newItem.localPlaceItem.city == localPlaceItem.city &&
+            newItem.localPlaceItem.postCode == localPlaceItem.postCode &&
+            newItem.localPlaceItem.favoriteId == localPlaceItem.favoriteId &&
+            newItem.latLng == latLng && newItem.iconRes == iconRes && newItem.colorRes == colorRes
 
-    override fun isTheSameAs(newItem: ListItem): Boolean = true
+    override fun isTheSameAs(newItem: ListItem): Boolean =
+        newItem is LocalFavoriteProximityItem && newItem.id == id
 }
