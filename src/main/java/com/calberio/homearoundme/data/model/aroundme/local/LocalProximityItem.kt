@@ -92,5 +92,5 @@ internal class LocalProximityItem(
 
     override fun hasTheSameContentAs(newItem: ListItem): Boolean = true
 
-    override fun isTheSameAs(newItem: ListItem): Boolean = true
+    override fun isTheSameAs(newItem: ListItem): Boolean = newItem is LocalProximityItem && newItem.id == id
 }
