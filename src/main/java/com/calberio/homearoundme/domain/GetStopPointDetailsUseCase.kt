@@ -52,7 +52,7 @@ class GetStopPointDetailsUseCase(
                 groupedLineDepartures = lines.map { line ->
                     val departures = runCatching {
                         placeRepository.upcomingDepartures.fresh(UpcomingDeparturesKey(stopAreaId, item.id, line.id))
-                    }.getOrNull()
+                    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
                     LineDepartureGroup(
                         line = Transport.Line(line),
                         stopPoint = stopPoint,
