@@ -28,7 +28,6 @@ import com.calberio.repository.aroundme.v2.AroundMeV2Repository
 import com.calberio.repository.aroundme.v2.database.DbMapFilters
 import com.`is`.android.sharedextensions.mapData
 import kotlinx.coroutines.flow.Flow
-import kotlin.random.Random
 import com.calberio.core.R as commonR
 
 class MapAroundMeOptionsSublevelToSettingsItemsUseCase(
@@ -77,7 +76,7 @@ class MapAroundMeOptionsSublevelToSettingsItemsUseCase(
                 // state computed above.
                 addAll(
                     filters.filter { it.displayable }
-                        .map {
+                        .mapIndexed { index, it ->
                             // This is null when the network has no brand under that operator key,
                             // and then no logo or operator title is used.
                             val operator = networkManager.network.brands[it.operator]
@@ -130,12 +129,12 @@ class MapAroundMeOptionsSublevelToSettingsItemsUseCase(
                                 else -> ""
                             } ?: ""
                             // The id falls back in order through mode name, raw operator key, the
-                            // type's class simple name, and finally a number from a Random seeded
-                            // with 15.
+                            // type's class simple name, and finally the row's position among the
+                            // displayable filters.
                             val stableId = appMode?.name
                                 ?: it.operator
                                 ?: appType?.let { type -> type::class.simpleName }
-                                ?: Random(15).nextInt().toString()
+                                ?: "filter-$index"
                             // When the operator has a logo URL, the logo is shown and both the
                             // mode badge and the type icon are dropped. Otherwise the mode and the
                             // type icon are used. A type with no colour is tinted black and drawn
