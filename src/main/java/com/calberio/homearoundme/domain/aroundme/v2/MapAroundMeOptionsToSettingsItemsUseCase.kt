@@ -87,10 +87,12 @@ class MapAroundMeOptionsToSettingsItemsUseCase(
         val styles = this
             .styles
             .mapNotNull { styleSetting ->
-                val header = LayerCategories.valueOf(styleSetting.category)
-                    .let { settingCategory ->
+                val header = runCatching { LayerCategories.valueOf(styleSetting.category) }
+                    .getOrNull()
+                    ?.let { settingCategory ->
                         SettingsItem.Header(settingCategory.titleRes.toString(), StringResource(settingCategory.titleRes))
                     }
+                    ?: return@mapNotNull null
 
                 // The style name becomes the button id and the style category becomes its groupId.
                 // Grouping later gathers every style of one category under the header built above.
@@ -131,7 +133,7 @@ class MapAroundMeOptionsToSettingsItemsUseCase(
                                 )
                             }
 
-                        // Unlike styles, a category that LayerCategories does not accept is caught
+                        // As with styles, a category that LayerCategories does not accept is caught
                         // by runCatching and skipped instead of failing the mapping.
                         val items = layerSetting
                             .types
