@@ -93,10 +93,10 @@ fun homeAccessibilityAdapter(context: Context): AsyncListDifferDelegationAdapter
  */
 private fun stopAreaDelegate(inflater: LayoutInflater) =
     AdapterDelegateBuilder<AroundMeAccessibleItem.StopArea, AroundMeAccessibleItem, AroundMeAccessibleItemBinding>().apply {
-        // Holds the nested adapter for this delegate: each bindEvents run replaces it, and
-        // bindLayout attaches whichever instance is current at that moment. It starts null, so a
-        // bind before any bindEvents run leaves the nested list without an adapter and skips
-        // setItems through the safe call.
+        // Holds the most recently created nested adapter: each bindEvents run replaces it, and
+        // bindLayout attaches the current instance to a row that has none yet, then keeps using
+        // that row's own adapter. It starts null, so a bind before any bindEvents run leaves the
+        // nested list without an adapter and skips setItems through the safe call.
         var nestedSchedulesListAdapter: NextDeparturesV2Adapter? = null
 
         // attachToRoot is false because the RecyclerView adds the row view to its parent itself.
@@ -116,8 +116,10 @@ private fun stopAreaDelegate(inflater: LayoutInflater) =
             binding.stopAreaName.text = item.stopArea.name
             // The adapter is attached before items are pushed, so the nested RecyclerView shows
             // the list through the adapter it now holds.
-            binding.nextDeparturesList.adapter = nestedSchedulesListAdapter
-            nestedSchedulesListAdapter?.setItems(item.nextDepartures)
+            if (binding.nextDeparturesList.adapter == null) {
+                binding.nextDeparturesList.adapter = nestedSchedulesListAdapter
+            }
+            (binding.nextDeparturesList.adapter as? NextDeparturesV2Adapter)?.setItems(item.nextDepartures)
         }
 
         // Registers one delegate per next-departure row kind; for each entry of the
