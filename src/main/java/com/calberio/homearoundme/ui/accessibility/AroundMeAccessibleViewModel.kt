@@ -71,13 +71,19 @@ class AroundMeAccessibleViewModel(
                 getItems(GetFilteredStopAreaUseCase.Input(location))
             }
             success {
-                // An empty result skips departure loading and only fires emptyArea; the error
-                // branch below does the same.
+                // An empty result skips departure loading, clears loading and fires emptyArea; the
+                // error branch below does the same.
                 if (it.isNotEmpty())
                     getNextDepartures(it)
-                else _emptyArea.value = Event(Unit)
+                else {
+                    _loading.value = false
+                    _emptyArea.value = Event(Unit)
+                }
             }
-            error { _emptyArea.value = Event(Unit) }
+            error {
+                _loading.value = false
+                _emptyArea.value = Event(Unit)
+            }
         }
     }
 
@@ -101,6 +107,7 @@ class AroundMeAccessibleViewModel(
             // is set directly while the list goes through postValue.
             _loading.value = false
             _stopAreas.postValue(stopAreaList)
+            if (stopAreaList.isEmpty()) _emptyArea.value = Event(Unit)
         }
     }
 
