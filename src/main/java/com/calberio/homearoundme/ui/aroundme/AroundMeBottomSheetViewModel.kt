@@ -294,6 +294,7 @@ internal class AroundMeBottomSheetViewModel(
     fun setAroundMeListFromPosition(
         toLatLng: LatLng
     ) {
+        proximityJob?.cancel()
         proximityJob = viewModelScope.launch(dispatchers.io) {
             // Progress is reset to 0 and any earlier fake progress job is cancelled before a new
             // one starts, so two timers never post at once.
