@@ -116,6 +116,10 @@ class AroundMeDetailBottomSheetViewModel(
      * cleared.
      */
     private var ongoingRefetchJob: Job? = null
+    /**
+     * Holds the latest brand-zone fetch. A new call to `getBrandZone` cancels it first.
+     */
+    private var ongoingBrandZoneJob: Job? = null
 
     /**
      * Remembers the last selected item, so that `getBrandZone()` can be called with no argument.
@@ -131,6 +135,7 @@ class AroundMeDetailBottomSheetViewModel(
         proximityItem = item
         ongoingMoreDetailJob?.cancel()
         ongoingRefetchJob?.cancel()
+        _isLoading.postValue(false)
         when (item) {
             is FavoritePlace -> getMoreDetailTask {
                 // A favorite place is resolved into a full item from its id and coordinates.
@@ -158,7 +163,7 @@ class AroundMeDetailBottomSheetViewModel(
      * loading is still cleared.
      */
     private fun getMoreDetailFromMap(item: MapItem) {
-        getProximityDetail.invoke(item)
+        ongoingMoreDetailJob = getProximityDetail.invoke(item)
             .onLoading { _isLoading.postValue(true) }
             .onEachData {
                 when {
@@ -242,13 +247,14 @@ class AroundMeDetailBottomSheetViewModel(
      * through `postValue`.
      */
     fun getBrandZone(item: AroundMeItem? = proximityItem) {
+        ongoingBrandZoneJob?.cancel()
         (item as? AroundMeItem.Branded)?.let { branded ->
             branded.brand?.let { operator ->
                 operator.id?.let { id ->
                     if (
                         appNetworkManager.network.brands[id]?.hasServiceZones == true
                     ) {
-                        viewModelScope.launch(dispatcherProvider.io) {
+                        ongoingBrandZoneJob = viewModelScope.launch(dispatcherProvider.io) {
                             val result = brandServiceZones(id)
                                 .filterIsInstance<StoreReadResponse.Data<BrandServicePolygons>>()
                                 .first()
