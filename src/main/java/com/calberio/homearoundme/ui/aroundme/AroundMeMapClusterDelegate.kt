@@ -255,9 +255,9 @@ class AroundMeMapClusterDelegate(
         bounds: LatLngBounds,
         calledFromMapItemsInitialisation: Boolean = false
     ) {
-        // Tree and map updates run on the computation dispatcher; marker changes are switched back
-        // to the main dispatcher.
-        withContext(dispatcherProvider.computation) {
+        // Tree and map updates run on the main dispatcher, the same thread as move-triggered
+        // renders, so the shared items, markers and tree are never touched concurrently.
+        withContext(dispatcherProvider.main) {
             Timber.d("Before request : there's ${items.size} items")
             if (!calledFromMapItemsInitialisation) {
                 // Items in the refreshed area are dropped from both the tree and the map first, so
@@ -310,7 +310,7 @@ class AroundMeMapClusterDelegate(
      */
     private suspend fun removeUnwantedMarkers(newList: List<MapItem>) {
         val timeOnStartRemovingUnwantedMarkers = System.currentTimeMillis()
-        // Filtering is done before switching threads; only the actual marker removal runs on main.
+        // The markers to drop are picked first; their removal then runs on main.
         val unwantedItemsWithMarkers =
             markers.filter { (it.key in newList.map { item -> item.id }).not() }
 
