@@ -24,6 +24,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.ViewCompat
 import androidx.databinding.BindingAdapter
+import coil.dispose
 import coil.imageLoader
 import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
@@ -116,6 +117,8 @@ object AroundMeDataBindingAdapters {
         // fb is the coloured circle icon, used when there is no logo and as the error image if the
         // logo fails to load.
         val fb = context.getDrawableCircle(iconRes, context.getCompatColor(colorRes))
+        // A logo request left from an earlier bind is cancelled, so it cannot replace this icon.
+        dispose()
         // The condition is true when the brand or its logoUrl is null, and also when the view
         // currently has no drawable, because the let returns drawable?.apply. Example: a logo URL
         // on an empty view enqueues the request and shows fb until the logo arrives. A logo URL on
