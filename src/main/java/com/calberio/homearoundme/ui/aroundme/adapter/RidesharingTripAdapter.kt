@@ -57,9 +57,9 @@ private fun notificationItemDelegate(onClickListener: (item: RidesharingAd) -> U
             // Return time is only shown for round trips
             layout.retourTitle.visibility = if (!item.isOneWayTrip) View.VISIBLE else View.GONE
             layout.retourValue.visibility = if (!item.isOneWayTrip) View.VISIBLE else View.GONE
-            // This runs for every item, one-way trips included, so their calendars must be
-            // non-empty too even though retourValue is hidden.
-            layout.retourValue.text = item.calendars.first().returnminhour
+            // This runs for every item, one-way trips included, whose calendars may be empty
+            // while retourValue is hidden.
+            layout.retourValue.text = item.calendars.firstOrNull()?.returnminhour
         }
         bindEvents { item, layout ->
             layout.root.setOnClickListener { onClickListener(item.invoke()) }

@@ -83,7 +83,7 @@ private fun ridesharingTripItemDelegate(
             binding.retourTitle.isVisible = !item.isOneWayTrip
             binding.retourValue.isVisible = !item.isOneWayTrip
             // The text is set even for one-way trips, where the views above keep it hidden.
-            binding.retourValue.text = item.calendars.first().returnminhour
+            binding.retourValue.text = item.calendars.firstOrNull()?.returnminhour
         }
 
         bindEvents { item, binding ->
