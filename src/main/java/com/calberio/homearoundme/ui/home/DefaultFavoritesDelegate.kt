@@ -29,6 +29,7 @@ import com.`is`.android.favorites.domain.ISPlace
 import com.`is`.android.favorites.repository.FavoriteRepository
 import com.`is`.android.favorites.repository.local.db.entity.FavoritePlace
 import com.`is`.android.favorites.repository.remote.api.request.FavoritePlaceRequest
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Both use cases may be null. When one is missing, the address and local-place methods return
@@ -128,7 +129,10 @@ internal class DefaultFavoritesDelegate(
                     batch(BatchEvents.FAVORITES_ADD_PLACE)
                 }
             }
-    }.getOrNull() ?: Result.Error(NoDataException())
+    }.getOrElse {
+        if (it is CancellationException) throw it
+        Result.Error(it as? Exception ?: NoDataException())
+    } ?: Result.Error(NoDataException())
 
     override suspend fun deleteLocalPlace(id: String): Result<Unit> {
         // Nothing here is wrapped in runCatching, so an exception from the use case propagates.
