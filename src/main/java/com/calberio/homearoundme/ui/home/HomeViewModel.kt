@@ -42,6 +42,7 @@ import com.calberio.sdktagmanager.events.Events
 import com.calberio.toggling.domain.FeatureFlagRequester
 import com.`is`.android.sharedextensions.onEachData
 import com.ncapdevi.fragnav.FABOptions
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -185,15 +186,16 @@ class HomeViewModel(
     }
 
     /**
-     * If fetching the layouts throws, the result becomes false and that false is cached, so later
-     * calls do not fetch again.
+     * If fetching the layouts throws, false is returned without being cached, so a later call
+     * fetches again.
      */
     suspend fun hasBikeSharingFavorite(): Boolean {
         return hasBikeSharingFavorite ?: run {
             val layouts = layoutRepo.getLayouts()
-            hasBikeSharingFavorite = runCatching {
+            val fetched = runCatching {
                 layouts.get(Unit)
-            }.getOrNull()?.homeWidgets?.defaults?.any { it.type == HomePanelsV2.FAVOURITE_BIKESHARINGSTATION } ?: false
+            }.onFailure { if (it is CancellationException) throw it }.getOrNull() ?: return false
+            hasBikeSharingFavorite = fetched.homeWidgets?.defaults?.any { it.type == HomePanelsV2.FAVOURITE_BIKESHARINGSTATION } ?: false
             hasBikeSharingFavorite ?: false
         }
     }
