@@ -379,12 +379,12 @@ class DefaultHomeSearchDelegate(
     override fun hideToolbar(animateToStartPosition: Boolean) {
 
         binding?.let {
-            val container = it.searchContainerView
+            val container = homeFragment.binding?.rootView ?: return@let
 
             val newSet = ConstraintSet().also { set ->
                 set.clone(container)
-                set.connect(R.id.search_container_view, BOTTOM, PARENT_ID, TOP, 0)
-                set.clear(R.id.search_container_view, TOP)
+                set.connect(R.id.search_root_view, BOTTOM, PARENT_ID, TOP, 0)
+                set.clear(R.id.search_root_view, TOP)
             }
 
             val transitionSet = AutoTransition()
@@ -405,12 +405,12 @@ class DefaultHomeSearchDelegate(
     override fun showToolbar(showFabs: Boolean) {
 
         binding?.let {
-            val container = it.searchContainerView
+            val container = homeFragment.binding?.rootView ?: return@let
 
             val newSet = ConstraintSet().also { set ->
                 set.clone(container)
-                set.connect(R.id.search_container_view, TOP, R.id.statusBarBackground, BOTTOM, 0)
-                set.clear(R.id.search_container_view, BOTTOM)
+                set.connect(R.id.search_root_view, TOP, R.id.statusBarBackground, BOTTOM, 0)
+                set.clear(R.id.search_root_view, BOTTOM)
             }
 
             val transitionSet = AutoTransition()
