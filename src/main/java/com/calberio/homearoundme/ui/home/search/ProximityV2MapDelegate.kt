@@ -56,6 +56,7 @@ internal class ProximityV2MapDelegate(
     private var optionsJob: Job? = null
     private val zonePolygons = mutableListOf<Polygon>()
     private var walkingRadius: Circle? = null
+    private var geocodeJob: Job? = null
 
     override fun emitToMap(viewModel: HomeMapViewModel, context: Context) {
         scope = viewModel.viewModelScope
@@ -106,7 +107,8 @@ internal class ProximityV2MapDelegate(
 
     override fun mapSettled(latLng: LatLng) {
         if (!useGeocodingForLabel) return
-        scope?.launch {
+        geocodeJob?.cancel()
+        geocodeJob = scope?.launch {
             _currentGeocodedPosition.value = isGeocoder.getFromLocationSuspending(latLng.latitude, latLng.longitude, maxResults = 1).firstOrNull()
         }
     }
