@@ -50,8 +50,9 @@ class BottomSheetSettingsViewModel(
     fun swapEnabledItems(itemPos: Int, targetPos: Int) {
         _items.value?.let { listToUpdate ->
             Collections.swap(listToUpdate, itemPos, targetPos)
+            val snapshot = listToUpdate.toList()
             viewModelScope.launch(dispatcher.io) {
-                updateHomeCard(listToUpdate)
+                updateHomeCard(snapshot)
             }
         }
     }
@@ -60,6 +61,7 @@ class BottomSheetSettingsViewModel(
         // Works on a copy so that the published list is not changed until the new one is set.
         // Returns early while nothing has been loaded yet.
         val newItems = items.value?.toMutableList() ?: return
+        if (item !in newItems) return
 
         when (item) {
             is SettingsHomeItem.Enabled -> {
@@ -110,8 +112,9 @@ class BottomSheetSettingsViewModel(
         // Publishing the copy lets the adapter diff and animate the change. The full list is then
         // saved on the IO dispatcher.
         _items.value = newItems
+        val snapshot = newItems.toList()
         viewModelScope.launch(dispatcher.io) {
-            updateHomeCard(newItems)
+            updateHomeCard(snapshot)
         }
     }
 }
