@@ -361,14 +361,14 @@ class ServerActionRepository(
 
         // END //
         eventTag?.let {
-            // One event carries the Mixpanel tag list as Mixpanel extras and as batch tags; the
-            // batchMetadata list is not used here.
+            // One event carries the Mixpanel tag list as Mixpanel extras and the batchMetadata
+            // list as batch tags.
             tagManager.track(it.value) {
                 mixpanel {
                     setExtras(mixpanelTags)
                 }
                 batch {
-                    setTags(mixpanelTags)
+                    setTags(batchMetadata)
                 }
             }
         }
