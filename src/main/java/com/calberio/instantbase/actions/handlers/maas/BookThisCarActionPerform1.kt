@@ -28,6 +28,7 @@ import com.calberio.sdktagmanager.tags.BaseTag
 import java.util.UUID
 
 import kotlin.text.Charsets
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.firstOrNull
 
@@ -42,14 +43,14 @@ internal suspend fun BookThisCarAction.performBookThisCar(
     // path, including thrown errors.
     loader?.postValue(true)
 
-    // Only the first emission of the user flow is read; an empty flow gives null.
-    val user = getUser().firstOrNull()
-    val email = (user as UserInfo.Default?)?.email
-
-    // Derives an anonymous id from the user's e-mail; the value is not used further
-    email?.takeIf { it.isNotBlank() }?.let { UUID.nameUUIDFromBytes(it.toByteArray(Charsets.UTF_8)).toString() }
-
     val result: Result<Unit> = try {
+        // Only the first emission of the user flow is read; an empty flow gives null.
+        val user = getUser().firstOrNull()
+        val email = (user as? UserInfo.Default)?.email
+
+        // Derives an anonymous id from the user's e-mail; the value is not used further
+        email?.takeIf { it.isNotBlank() }?.let { UUID.nameUUIDFromBytes(it.toByteArray(Charsets.UTF_8)).toString() }
+
         // Inside this context, abort and abortOnError throw MonadicComprehensionError carrying an
         // error Result, which the catch below turns back into the result, so the steps read as
         // straight-line code.
@@ -157,6 +158,8 @@ internal suspend fun BookThisCarAction.performBookThisCar(
         }
     } catch (e: MonadicComprehensionError) {
         e.err as Result<Unit>
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Result.error(e)
     } finally {
