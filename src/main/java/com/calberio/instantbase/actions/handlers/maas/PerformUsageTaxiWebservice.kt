@@ -19,6 +19,7 @@ import com.calberio.instantbase.actions.ActionFunction
 import com.calberio.instantbase.actions.NavigationBundle
 import com.calberio.instantbase.actions.handlers.maaspro.domain.intoSopError
 import com.calberio.model.core.data.action.Action
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -146,6 +147,8 @@ internal class PerformUsageTaxiWebservice(
             // Result<Unit> and returned as it is.
             @Suppress("UNCHECKED_CAST")
             error.err as Result<Unit>
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
             Result.error(error)
         }
