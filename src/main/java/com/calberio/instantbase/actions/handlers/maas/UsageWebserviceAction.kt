@@ -36,6 +36,7 @@ import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.model.maas.data.booking.Book
 import kotlin.reflect.KClass
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -184,6 +185,8 @@ class UsageWebserviceAction(
                 // The carried `Result` is cast unchecked to `Result<Unit>`, since only its error
                 // case is read below.
                 e.err as Result<Unit>
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 // Any other exception, including one thrown by a dialog helper, becomes an error
                 // result.

@@ -17,6 +17,7 @@ import com.calberio.features.hasFeature
 import com.calberio.instantbase.actions.NavigationBundle
 import com.calberio.model.core.data.transport.Modes
 import com.calberio.model.maaspro.SopItem
+import kotlinx.coroutines.CancellationException
 
 class PickSourceOfPaymentAndFallback(
     private val getSop: GetMixedSopUseCase?,
@@ -69,9 +70,11 @@ class PickSourceOfPaymentAndFallback(
         } catch (e: MonadicComprehensionError) {
             @Suppress("UNCHECKED_CAST")
             e.err as Result<Pair<String?, Int?>>
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
-            // Any other exception from the pickers or lookups becomes an error Result instead of
-            // leaving the suspend call.
+            // Any other exception from the pickers or lookups, cancellation aside, becomes an error
+            // Result instead of leaving the suspend call.
             Result.error(e)
         }
     }
