@@ -54,6 +54,7 @@ class CheckLocationPermission(
 
         // Request the location from fused API
         val exactly3SecondsOldLocation = locationClient.requestExactLocation(3_000)
-        return exactly3SecondsOldLocation?.toLatLng()!!
+        return exactly3SecondsOldLocation?.toLatLng()
+            ?: error("View cannot get user location")
     }
 }
