@@ -25,6 +25,7 @@ import com.calberio.model.payment.PaymentDocumentType
 import com.`is`.android.sharedextensions.onlyEmitData
 import com.`is`.android.sharedextensions.waitForRemoteForever
 import kotlin.reflect.KClass
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
@@ -93,6 +94,8 @@ class AddExpenseAction(
                     // A result aborted through the context is carried by the error
                     @Suppress("UNCHECKED_CAST")
                     e.err as Result<Unit>
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Throwable) {
                     // Any other exception, including one thrown while fetching the documents,
                     // becomes an error result and leads to the generic alert.
