@@ -51,6 +51,12 @@ data class LineMobilityfacility(
         this.visualinformation = visual
     }
 
+    @Suppress("UNUSED")
+    @JsonProperty("bike")
+    fun setBike(bike: String) {
+        this.bikeOnBoard = bike
+    }
+
     override fun describeContents(): Int {
         return 0
     }
