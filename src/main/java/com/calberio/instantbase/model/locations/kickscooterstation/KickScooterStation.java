@@ -267,10 +267,10 @@ public class KickScooterStation extends Stop implements TimelineStandInterface, 
 
     @Override
     public String getMarkerSnippet(Context context) {
-        // equals is called on status, so status must be non-null when this method runs. A snippet
+        // equals is called on the literal, so a null status is treated as not "OPEN". A snippet
         // is shown if status is "OPEN" or either count is non-zero: a "CLOSED" station with 0 and
         // 0 gives an empty string.
-        if (status.equals("OPEN") || vehicles != 0 ||  availableDocks != 0) {
+        if ("OPEN".equals(status) || vehicles != 0 ||  availableDocks != 0) {
             // Gives, for example, "<scooters label> : 3 | <places label> : 5", always showing both
             // counts whatever the access value is.
             return context.getResources().getString(R.string.roadmap_kick_scooter_station_kick_scooters) + " : " + vehicles + " | " + context.getResources().getString(R.string.places) + " : " + availableDocks;
