@@ -28,6 +28,7 @@ data class CarRental(
     @JsonProperty("model")
     var model: String,
 
+    @SerializedName("limitstarttime")
     @JsonProperty("limitstarttime")
     var limitStartTime: String?
 ) : Parcelable {
