@@ -61,10 +61,10 @@ class AndroidGeofencingClient private constructor(context: Context) : Geofencing
                 val expiresAt = if (geofence.expirationDuration < 0) Long.MAX_VALUE else now + geofence.expirationDuration
                 registered.add(Registered(geofence, pendingIntent, expiresAt, alertIfInside))
             }
-        }
-        if (!listening) {
-            listening = true
-            fusedClient.requestLocationUpdates(LocationRequest.create().setInterval(UPDATE_INTERVAL_MS), callback, Looper.getMainLooper())
+            if (!listening) {
+                listening = true
+                fusedClient.requestLocationUpdates(LocationRequest.create().setInterval(UPDATE_INTERVAL_MS), callback, Looper.getMainLooper())
+            }
         }
         source.setResult(null)
         return GoogleTask.wrap(source.task) { it }
@@ -83,9 +83,11 @@ class AndroidGeofencingClient private constructor(context: Context) : Geofencing
     }
 
     private fun stopListeningWhenEmpty() {
-        if (listening && synchronized(registered) { registered.isEmpty() }) {
-            fusedClient.removeLocationUpdates(callback)
-            listening = false
+        synchronized(registered) {
+            if (listening && registered.isEmpty()) {
+                fusedClient.removeLocationUpdates(callback)
+                listening = false
+            }
         }
     }
 
