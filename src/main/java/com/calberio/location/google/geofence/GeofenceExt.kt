@@ -3,6 +3,7 @@
  */
 package com.calberio.location.google.geofence
 
+import android.os.SystemClock
 import com.calberio.location.geofence.model.Geofence
 import com.calberio.location.geofence.model.GeofencingRequest
 
@@ -11,7 +12,11 @@ fun com.google.android.gms.location.Geofence.toModel(): Geofence = Geofence(
     latitude = latitude,
     longitude = longitude,
     radius = radius,
-    expirationDuration = expirationTime,
+    expirationDuration = if (expirationTime == com.google.android.gms.location.Geofence.NEVER_EXPIRE) {
+        com.google.android.gms.location.Geofence.NEVER_EXPIRE
+    } else {
+        (expirationTime - SystemClock.elapsedRealtime()).coerceAtLeast(0L)
+    },
     transitionTypes = transitionTypes,
     loiteringDelay = loiteringDelay,
 )
