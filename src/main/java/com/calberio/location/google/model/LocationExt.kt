@@ -10,6 +10,7 @@ import com.calberio.location.model.LocationCallback
 import com.calberio.location.model.LocationRequest
 import com.calberio.location.model.LocationResult
 import com.google.android.gms.location.LocationAvailability
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 fun LocationRequest.toGoogle(): com.google.android.gms.location.LocationRequest {
@@ -22,10 +23,10 @@ fun LocationRequest.toGoogle(): com.google.android.gms.location.LocationRequest 
     return builder.build()
 }
 
-private val googleCallbacks = WeakHashMap<LocationCallback, com.google.android.gms.location.LocationCallback>()
+private val googleCallbacks = WeakHashMap<LocationCallback, WeakReference<com.google.android.gms.location.LocationCallback>>()
 
 fun LocationCallback.toGoogle(): com.google.android.gms.location.LocationCallback = synchronized(googleCallbacks) {
-    googleCallbacks.getOrPut(this) {
+    googleCallbacks[this]?.get() ?: run {
         val appCallback = this
         object : com.google.android.gms.location.LocationCallback() {
             override fun onLocationResult(result: com.google.android.gms.location.LocationResult) {
@@ -35,6 +36,6 @@ fun LocationCallback.toGoogle(): com.google.android.gms.location.LocationCallbac
             override fun onLocationAvailability(availability: LocationAvailability) {
                 appCallback.onLocationAvailability(availability.isLocationAvailable)
             }
-        }
+        }.also { googleCallbacks[appCallback] = WeakReference(it) }
     }
 }
