@@ -116,10 +116,10 @@ class PlainMapKit(private val view: PlainMapView? = null) : MapKit {
 
     override fun moveCamera(update: CameraUpdate) = applyCamera(update, MapKit.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION)
 
-    override fun animateCamera(update: CameraUpdate) = applyCamera(update, MapKit.OnCameraMoveStartedListener.REASON_API_ANIMATION)
+    override fun animateCamera(update: CameraUpdate) = applyCamera(update, MapKit.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION)
 
     override fun animateCamera(update: CameraUpdate, durationMs: Int, callback: MapKit.CancelableCallback?) {
-        applyCamera(update, MapKit.OnCameraMoveStartedListener.REASON_API_ANIMATION)
+        applyCamera(update, MapKit.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION)
         callback?.onFinish()
     }
 
@@ -202,7 +202,7 @@ class PlainMapKit(private val view: PlainMapView? = null) : MapKit {
     internal fun onTap(point: LatLng, hit: Marker?) {
         if (hit != null) {
             val handled = onMarkerClick?.onMarkerClick(hit) ?: false
-            if (!handled) animateCamera(CameraUpdate.ToLatLng(hit.position))
+            if (!handled) applyCamera(CameraUpdate.ToLatLng(hit.position), MapKit.OnCameraMoveStartedListener.REASON_API_ANIMATION)
             return
         }
         val area = polygons.lastOrNull { contains(it.points, point) }
