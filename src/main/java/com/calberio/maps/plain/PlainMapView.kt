@@ -121,7 +121,7 @@ class PlainMapView @JvmOverloads constructor(
 
     private fun markerAt(x: Float, y: Float): Marker? = map.markers()
         .filter { it.isVisible }
-        .sortedByDescending { it.zIndex }
+        .sortedBy { it.zIndex }.asReversed()
         .firstOrNull { marker ->
             val (mx, my) = toScreen(marker.position)
             hypot(mx - x, my - y) <= touchSlop
