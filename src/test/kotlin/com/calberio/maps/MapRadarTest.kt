@@ -102,7 +102,7 @@ class MapRadarTest {
         assertEquals(walked, radarMarker.position)
 
         owner.registry.currentState = Lifecycle.State.DESTROYED
-        assertEquals(listOf(3f), map.markers().map { it.zIndex })
+        assertEquals(emptyList<Float>(), map.markers().map { it.zIndex })
     }
 
     @Test

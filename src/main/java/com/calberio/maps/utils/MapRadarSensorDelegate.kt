@@ -178,6 +178,8 @@ class MapRadarSensorDelegate(context: Context, private val scope: CoroutineScope
         super.onDestroy(owner)
         radarMarker?.remove()
         radarMarker = null
+        locationMarker?.remove()
+        locationMarker = null
     }
 
     override fun onSensorChanged(event: SensorEvent?) {
