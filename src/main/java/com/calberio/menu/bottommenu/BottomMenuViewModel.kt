@@ -54,6 +54,7 @@ class BottomMenuViewModel(
     /**
      * Stays false if no connection listener was given, or until its flow first emits.
      */
+    @Volatile
     var isUserConnected = false
 
     /**
