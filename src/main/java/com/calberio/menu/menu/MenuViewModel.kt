@@ -71,6 +71,7 @@ internal class MenuViewModel(
     val items: StateFlow<ImmutableList<MenuItem>> get() = _items
 
     /** Stays false without a connection listener, or until it first emits. */
+    @Volatile
     private var isUserConnected = false
 
     private val _navigate = MutableLiveData<Event<MenuTarget>>()
