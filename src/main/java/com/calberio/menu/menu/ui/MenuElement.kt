@@ -149,7 +149,7 @@ fun MenuElement(
 
 		is MenuItem.Default -> MenuEntry(
 			text = stringResource(item.target.title),
-			modifier = Modifier
+			modifier = modifier
 				.clickable { onMenuItemClicked(item) }
 				.padding(horizontal = 24.dp),
 		)
