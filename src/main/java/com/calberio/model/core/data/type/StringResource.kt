@@ -146,7 +146,7 @@ class StringResource : Serializable {
         var result = stringStr?.hashCode() ?: 0
         result = 31 * result + (stringRes ?: 0)
         result = 31 * result + (pluralsRes ?: 0)
-        result = 31 * result + (args?.hashCode() ?: 0)
+        result = 31 * result + (args?.contentHashCode() ?: 0)
         result = 31 * result + (value ?: 0)
         result = 31 * result + bufferType.hashCode()
         return result
