@@ -79,6 +79,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
       sKeys.put(0, "_all");
+      sKeys.put(com.calberio.route.BR.viewModel, "viewModel");
     }
   }
 
