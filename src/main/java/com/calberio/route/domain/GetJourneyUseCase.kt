@@ -45,18 +45,20 @@ class GetJourneyUseCase(
         val errors = mutableListOf<JourneyItem.Result.JourneyError>()
         header?.takeIf { it.isNotBlank() }?.let { items += JourneyItem.Header(it) }
         val disruptionsByLine = mutableMapOf<String, List<Disruption>>()
+        val errorSlots = mutableListOf<Pair<Int, List<JourneyItem.Result.JourneyError>>>()
         val results = groups.map { it.journeys.toResultItemResult() }
         groups.zip(results).forEach { (group, result) ->
             if (groups.size > 1 && !group.group.isNullOrBlank()) items += group.toSection()
             group.information?.let { items += it.toResultItemInformation() }
-            errors += group.errors.map { it.toError() }
+            val groupErrors = group.errors.map { it.toError() }
+            errors += groupErrors
+            errorSlots += items.size to groupErrors
             result.routes.forEach { route -> items += route.withDisruptions(disruptionsByLine) }
         }
         val hasRoutes = items.any { it is JourneyItem.Result.Route }
         if (hasRoutes) {
             // Errors beside routes are shown as cards among them
-            val firstRoute = items.indexOfFirst { it is JourneyItem.Result.Route }
-            items.addAll(firstRoute, errors)
+            errorSlots.asReversed().forEach { (index, groupErrors) -> items.addAll(index, groupErrors) }
         }
         val first = groups.firstOrNull()?.journeys
         return JourneySet(
