@@ -457,10 +457,12 @@ class RouteViewModel(
             } else {
                 (result as Result.Success<*>).data as Boolean
             }
-            estimatedResultsForTabs[tab] = isEstimated
-            // Marks the tab as loaded even after an error, so in ONLY_SELECTED mode a failed tab
-            // is not requested again on selection unless its estimated entry also allows it.
-            loadedTabsOnlySelectedJourneyRequestMode[tab] = true
+            withContext(coroutineDispatcher.main) {
+                estimatedResultsForTabs[tab] = isEstimated
+                // Marks the tab as loaded even after an error, so in ONLY_SELECTED mode a failed tab
+                // is not requested again on selection unless its estimated entry also allows it.
+                loadedTabsOnlySelectedJourneyRequestMode[tab] = true
+            }
 
             // The accessible-results event is sent only for transport-tab requests that have
             // accessible set.
@@ -1009,9 +1011,9 @@ class RouteViewModel(
         _showJourneyTimeUpdateButtons.value = shouldShowChangeDatesActions(tab)
         if (lastTab != tab) {
             if (firstJourneyRequestMode == FirstJourneyRequestMode.ONLY_SELECTED && loadedTabsOnlySelectedJourneyRequestMode[tab] != true) {
-                requestJourneyForTab(tab, false)
+                requestJourneyForTab(tab, false, journeyRequestLiveData.value?.avoidDisruption ?: false)
             } else if (estimatedResultsForTabs[tab] != false) {
-                requestJourneyForTab(tab, false)
+                requestJourneyForTab(tab, false, journeyRequestLiveData.value?.avoidDisruption ?: false)
             }
         }
 
