@@ -13,7 +13,6 @@ import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.calberio.core.util.date.CoreFormatTools
 import com.calberio.route.R
 import com.calberio.route.databinding.MultiviaStepItemBinding
-import com.`is`.android.sharedextensions.visible
 
 /**
  * List updates are diffed off the main thread by MultiViaItemDiff, so callers submit new lists
@@ -54,7 +53,7 @@ fun stepDelegate(
             item.duration?.let {
                 binding.viaDuration.text = CoreFormatTools.formatDurationToDisplay(it, binding.root.resources)
                 binding.viaDuration.isVisible = true
-            } ?: binding.viaDuration.visible()
+            } ?: run { binding.viaDuration.isVisible = false }
         }
     }
 
