@@ -164,6 +164,7 @@ private fun errorDelegate(onErrorActionClicked: (action: Action) -> Unit) = adap
             actionText.setSpan(UnderlineSpan(), 0, actionText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             binding.actionText.text = actionText
+            binding.actionText.visibility = View.VISIBLE
         } else binding.actionText.visibility = View.GONE
     }
 }
@@ -488,6 +489,7 @@ private fun ResultItemBinding.inflateSteps(
     // Recycled cards still hold the previous route's step views, so the container must be cleared
     // before adding new ones.
     steps.removeAllViews()
+    startEnd.isVisible = true
 
     // The direction is reapplied on each bind so the strip follows the current default locale's
     // direction.
@@ -845,6 +847,7 @@ private fun showDistance(binding: ResultItemBinding, item: JourneyItem.Result.Ro
 
             // And finds a proper display icon
             val displayDrawable = step.transport.showDistancePickProperDrawable()
+            binding.distanceIcon.isVisible = displayDrawable != null
 
             // And display it
             displayDrawable?.let {
@@ -860,6 +863,7 @@ private fun showDistance(binding: ResultItemBinding, item: JourneyItem.Result.Ro
 
             // And finds a proper display icon
             val displayDrawable = step.mode.showDistancePickProperDrawableForMode()
+            binding.distanceIcon.isVisible = displayDrawable != null
 
             // And display it
             displayDrawable?.let {
@@ -956,7 +960,7 @@ private fun updateDuration(binding: ResultItemBinding, duration: Int): String {
             com.calberio.core.R.plurals.aroundme_v3_tts_minutes, minutes, minutes
         )
     } else {
-        binding.minuteDurationValue.isVisible = true
+        binding.minuteDurationValue.isVisible = false
         // With zero minutes the unit suffix is cleared. For 3600 only the hours are spoken, and
         // the returned text is empty when both parts are zero.
         binding.minuteDurationDescription.text = ""
