@@ -72,7 +72,7 @@ class JourneySettingsViewModel(
     // and the row callbacks replace single rows, always matched by item id.
     private val _list = MutableLiveData<List<SettingsItem>>()
     // In-memory copy of the saved trip planner. It is assigned at the start of the init coroutine
-    // and replaced by updateTripPlanner. Every setter and toggle copies from it, so it must be
+    // and replaced by updateTripPlanner and resetPreferences. Every setter and toggle copies from it, so it must be
     // initialised before any row callback fires.
     private lateinit var tripPlanner: TripPlanner
 
@@ -108,7 +108,7 @@ class JourneySettingsViewModel(
         viewModelScope.launch {
             // Only the first stored value is taken, and a default TripPlanner is used when the
             // flow ends without one. Later stored changes are not observed; the copy stays current
-            // only through updateTripPlanner.
+            // only through updateTripPlanner and resetPreferences.
             tripPlanner = tripPreferences.tripPlanner.firstOrNull() ?: TripPlanner()
 
             // Each source is seeded with an empty value because combine waits until every source
@@ -122,14 +122,17 @@ class JourneySettingsViewModel(
             // give the header, the subscription row with description "A, B", then the two mode
             // rows. Mode rows from configuration always come last.
             combine(settings, subscriptions, journeyModes) { settingsItems, subscriptionNames, modeItems ->
+                // Rows already shown keep the state the user gave them when another source emits.
+                val shown = _list.value.orEmpty().associateBy { it.id }
                 // Affiche les abonnements actifs dans l'élément des abonnements
                 settingsItems.map { item ->
                     if (item is SettingsItem.IconValue && item.id == "subscription-information" && subscriptionNames.isNotEmpty())
                         // An empty name string keeps the default no-subscription description set
                         // in addSubscriptionInformation.
                         item.copy(description = subscriptionNames)
-                    else item
-                } + modeItems
+                    else if (item is SettingsItem.IconValue) item
+                    else shown[item.id] ?: item
+                } + modeItems.map { it.withCheckedOf(shown[it.id]) }
             }
                 .distinctUntilChanged()
                 .onEach { items ->
@@ -145,6 +148,13 @@ class JourneySettingsViewModel(
     // rows.
     private fun loadModeOptionsFromConfig() =
         resources.getBoolean(com.calberio.route.R.bool.load_journey_options_configuration)
+
+    // Keeps the checked state of the row already shown with the same id and type.
+    private fun SettingsItem.withCheckedOf(shown: SettingsItem?): SettingsItem = when {
+        this is SettingsItem.Switch && shown is SettingsItem.Switch -> copy(checked = shown.checked)
+        this is SettingsItem.SwitchValue && shown is SettingsItem.SwitchValue -> copy(checked = shown.checked)
+        else -> this
+    }
 
     // Writes the joined subscription names as a user property, replacing the previous value. Null
     // is sent as an empty string.
@@ -289,6 +299,7 @@ class JourneySettingsViewModel(
     // Adds profiles in option order: SLOW, NORMAL and FAST for BIKELEVEL, VAE for VAE and VTT for
     // VTT. All other options add nothing.
     private fun processBikeLevels(bikeLevels: List<ItineraryOption>) {
+        bikeOptions.clear()
         bikeLevels.mapNotNull {
             when (it) {
 
@@ -716,6 +727,7 @@ class JourneySettingsViewModel(
 
             tripPreferences.setTripPlanner(TripPlanner())
         }
+        tripPlanner = TripPlanner()
     }
 }
 // endregion
