@@ -38,7 +38,7 @@ class OperatorModeSettingsViewModel(
      * starts as an empty set.
      */
     private val excludedOperators by lazy {
-        prefs.getStringSet("pref_excluded_operators", null) ?: mutableSetOf()
+        prefs.getStringSet("pref_excluded_operators", null)?.toMutableSet() ?: mutableSetOf()
     }
     /**
      * Set by the first planner emission; calling modeCheckToggle before that throws, since the
@@ -150,7 +150,7 @@ class OperatorModeSettingsViewModel(
 
         // The whole set is written back each time, replacing the stored value.
         prefs.edit {
-            putStringSet("pref_excluded_operators", excludedOperators)
+            putStringSet("pref_excluded_operators", excludedOperators.toSet())
         }
     }
 
