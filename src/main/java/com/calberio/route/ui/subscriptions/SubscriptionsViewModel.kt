@@ -26,6 +26,7 @@ import com.calberio.sdktagmanager.events.Events
 import com.calberio.sdktagmanager.tags.BaseTag
 import com.`is`.android.sharedextensions.onEachDataWithOrigin
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
@@ -92,10 +93,11 @@ class SubscriptionsViewModel(
             }
             .launchIn(viewModelScope)
 
-        // This coroutine reads the current items once, bounded by a 2000 ms timeout. If nothing
+        // This coroutine reads the current items once, after waiting 2000 ms. If nothing
         // has been posted yet or the list has at most one entry, it posts the Empty placeholder
         // and clears loading. For example, a one-element list becomes [Empty].
         viewModelScope.launch {
+            delay(2000)
             withTimeout(2000) {
                 items.value.let { list ->
                     if (list == null || list.size <= 1) {
