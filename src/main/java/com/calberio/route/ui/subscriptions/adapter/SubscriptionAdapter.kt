@@ -132,10 +132,8 @@ fun subscriptionItemValue(
                 }
             }
         } else {
-            // When getDrawableCircle returns null, the icon's current drawable is left untouched.
-            item.mode.getDrawableCircle(context)?.let { drawable ->
-                binding.icon.setImageDrawable(drawable)
-            }
+            // When getDrawableCircle returns null, the icon's drawable is cleared.
+            binding.icon.setImageDrawable(item.mode.getDrawableCircle(context))
         }
 
         // The icon stays visible when an operator exists even if it has no logo, because the mode
