@@ -9,7 +9,8 @@ import retrofit2.Response
 
 inline fun <T> Response<T>.parse(): Result<T> {
     return if (isSuccessful) {
-        Result.Success(body()!!)
+        body()?.let { Result.Success(it) }
+            ?: Result.Error(IOException(message()), code(), message(), "EMPTY_BODY")
     } else {
         parseError()
     }
@@ -63,6 +64,6 @@ fun <T> Response<T>.parseError(exception: Exception = IOException()): Result.Err
         Timber.parser("Response", errorBody, exception)
         error
     } catch (e: Throwable) {
-        Result.Error(e)
+        Result.Error(e, code = code(), message = message())
     }
 }
