@@ -156,7 +156,7 @@ object Formats {
         // becomes 1.500, which gives "1.50 kg".
         val formatDecimal =
             if (bigEmission.toDouble() == ceil(bigEmission.toDouble())) DecimalFormat("######") else DecimalFormat(
-                "######.00"
+                "#####0.00"
             )
         var emission = formatDecimal.format(bigEmission)
         // The unit is picked from the original gram value, matching the conversion done above.
