@@ -701,7 +701,7 @@ enum class Events(override val value: String) : MixpanelEvents {
 
     DEMAND_SUCCESS_BACK_AIDS("mob_demand_success_back_aids"),
 
-    DEMAND_SUCCESS_BACK_HOME("demand-success-back-home "),
+    DEMAND_SUCCESS_BACK_HOME("demand-success-back-home"),
 
     TITLE("title"),
 
