@@ -132,8 +132,8 @@ class SearchScreenTest {
         answer("Bibliothèque")
         until { editing.isFinishing }
         shadowOf(search).receiveResult(edit.intent, shadowOf(editing).resultCode, null)
-        until { "Musée de la Soie" in texts(list(search)) }
-        assertEquals(listOf("Bibliothèque", "Musée de la Soie"), texts(row(search, "Bibliothèque")))
+        until { "12 quai des Soies" in texts(list(search)) }
+        assertEquals(listOf("Bibliothèque", "12 quai des Soies"), texts(row(search, "Bibliothèque")))
 
         // Delete from favourites: the favourite leaves the list
         menu(search, "Bibliothèque", search.getString(R.string.delete_from_favorites))

@@ -201,7 +201,7 @@ fun SearchPlace?.toSearchPlace(): SearchItem.Place? {
 				brand = place.brand,
                 lines = place.lines,
                 inseeCode = place.inseeCode,
-                address = place.name,
+                address = place.address,
                 linkedPoiId = place.linkedPoiId
 			)
 		} ?: throw NullPointerException("Place could not be converted because it is null")
