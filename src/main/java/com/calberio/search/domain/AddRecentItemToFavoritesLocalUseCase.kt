@@ -33,8 +33,7 @@ class AddRecentItemToFavoritesLocalUseCase(
                         if (! localFavorites.data.any { it.favoriteId == i.toString() }) {
                             item.favoriteId = i.toString()
                             item.linkedPoiId = item.linkedPoiId
-                            placeRepository.addFavoritePlace(item)
-                            return Result.Success(Unit)
+                            return placeRepository.addFavoritePlace(item)
                         }
                     }
                     // Example: with min 1, max 3 and cached ids "1", "2" and "3", no number is
