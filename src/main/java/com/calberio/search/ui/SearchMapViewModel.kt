@@ -57,6 +57,7 @@ class SearchMapViewModel(
 
     private var mapShown = false
     private var lookup: Job? = null
+    private var favoritesCollector: Job? = null
     private var favoriteMarkers: List<Marker> = emptyList()
 
     private val _isLoading = MutableLiveData(false)
@@ -87,7 +88,9 @@ class SearchMapViewModel(
                 apiAvailability.areServicesAvailable(context) == ConnectionResult.SUCCESS
             }
         start?.let { map.moveCamera(CameraUpdateFactory.newLatLngZoom(it, DEFAULT_ZOOM)) }
-        viewModelScope.launch {
+        favoritesCollector?.cancel()
+        favoriteMarkers = emptyList()
+        favoritesCollector = viewModelScope.launch {
             favoritePlacesMapDelegate.favoritePlaceMarkers().collect { places ->
                 favoriteMarkers.forEach(Marker::remove)
                 favoriteMarkers = places.map { (_, options) -> map.addMarker(options) }
@@ -104,6 +107,7 @@ class SearchMapViewModel(
     fun onMapStateChanged(showMap: Boolean) {
         mapShown = showMap
         lookup?.cancel()
+        _isLoading.value = false
         mapAddress = null
         _validateButtonEnabled.value = false
         if (showMap) {
