@@ -31,12 +31,15 @@ abstract class VisionProcessorBase<T>(context: Context, taskExecutors: TaskExecu
 
     override fun processImageProxy(image: ImageProxy, graphicOverlay: GraphicOverlay) {
         // Frames that arrive after stop are dropped without starting detection.
-        if (isShutdown) return
+        if (isShutdown) {
+            image.close()
+            return
+        }
         image.image?.let { mediaImage ->
             val rotationDegrees = image.imageInfo.rotationDegrees
             val inputImage = InputImage.fromMediaImage(mediaImage, rotationDegrees)
             requestDetectInImage(inputImage, graphicOverlay).addOnCompleteListener { image.close() }
-        }
+        } ?: image.close()
     }
 
     private fun requestDetectInImage(
