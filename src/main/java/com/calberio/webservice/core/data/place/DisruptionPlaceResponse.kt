@@ -36,7 +36,7 @@ internal fun DisruptionPlaceResponse.toDisruptionPlace(distance: Int) = AroundMe
  * type throws through error(), which toDisruptionPlace catches to drop that one shape.
  */
 internal fun WsShapeResponse.toShape() = Shape(
-    type = when (type.lowercase(Locale.getDefault())) {
+    type = when (type.lowercase(Locale.ROOT)) {
         "circle" -> Shape.Type.Circle
         "polygon" -> Shape.Type.Polygon
         "polyline" -> Shape.Type.Polyline
