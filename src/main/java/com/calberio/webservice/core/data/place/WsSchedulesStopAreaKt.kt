@@ -158,7 +158,7 @@ private fun WsSchedulesResponse.toListLineInformation(): List<LineInformation> =
 /**
  * A stop area with several types gets schedules from every matching picker, in this fixed order,
  * and distinctBy keeps the first schedule for each key. For example, a departure at 1000 ms with
- * display "AB" (65 + 66) gets the key 1131.
+ * display "AB" gets the key (1000, "AB").
  */
 fun List<WsSchedulesStopArea>.toListStopPointTimeSchedule(): List<StopPointTimeSchedule> = map { stopArea ->
     (
@@ -168,9 +168,9 @@ fun List<WsSchedulesStopArea>.toListStopPointTimeSchedule(): List<StopPointTimeS
             (stopArea.takeIf { it.types?.contains("TIMESBOARD") == true }?.pickSchedulesFromDepartures() ?: emptyList()) +
             (stopArea.takeIf { it.types?.contains("DIRECT") == true }?.pickSchedulesFromDirect() ?: emptyList())
         )
-        // Duplicates within a stop area share the departure time and the sum of the destination display chars
+        // Duplicates within a stop area share the departure time and the destination display
         .distinctBy { schedule ->
-            schedule.departureDateTime.time + schedule.destinationDisplay.toCharArray().sumOf { it.code }
+            schedule.departureDateTime.time to schedule.destinationDisplay
         }
 }.flatten()
 
