@@ -149,13 +149,14 @@ class Contents : KoinComponent {
 
     @Deprecated("")
     fun setLegacyLocation(location: com.calberio.location.model.Location?) {
-        // Only latitude, longitude, altitude, elapsedRealtimeNanos, accuracy and bearing are
+        // Only latitude, longitude, altitude, time, elapsedRealtimeNanos, accuracy and bearing are
         // copied, and a null argument becomes null, which the setter ignores.
         this.location = location?.run {
             Location("DEFAULT").apply {
                 latitude = this@run.latitude
                 longitude = this@run.longitude
                 altitude = this@run.altitude
+                time = this@run.time
                 elapsedRealtimeNanos = this@run.elapsedRealtimeNanos
                 accuracy = this@run.accuracy
                 bearing = this@run.bearing
@@ -289,6 +290,7 @@ class Contents : KoinComponent {
         fun get(): Contents = instance ?: Contents().also { instance = it }
 
         @JvmStatic
+        @Synchronized
         fun init() {
             // Just recreate the instance
             if (instance != null) {
