@@ -10,6 +10,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
 import coil.imageLoader
+import coil.request.Disposable
 import coil.request.ImageRequest
 
 import com.calberio.model.core.data.network.AppNetwork
@@ -20,15 +21,19 @@ class OperatorIconView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
+    private var pendingRequest: Disposable? = null
+
     fun build(operatorId: String?, operators: Map<String, AppNetwork.Operator>?) {
         val operator = operatorId?.let { operators?.get(it) }
         contentDescription = operator?.name
         val imageUrl = operator?.logoUrl ?: operator?.iconUrl
         if (imageUrl.isNullOrEmpty()) {
+            pendingRequest?.dispose()
+            pendingRequest = null
             setImageDrawable(null)
             return
         }
-        context.imageLoader.enqueue(
+        pendingRequest = context.imageLoader.enqueue(
             ImageRequest.Builder(context)
                 .data(imageUrl)
                 .target(this)
