@@ -246,6 +246,9 @@ class AlertingManager private constructor(
             // hasSubscribed() false.
             subscriberId = result.data.id
             saveSubscriberIdInPrefs()
+            subscriptions.clear()
+            subscriptions.addAll(result.data.subscriptions)
+            tagLineSubscriptions(subscriptions)
         }
 
         return result
@@ -322,11 +325,15 @@ class AlertingManager private constructor(
 
         if (result is Result.Success) {
             deleteLocalSubscriberId()
+            subscriptions.clear()
+            tagLineSubscriptions(subscriptions)
         }
 
         // Other errors keep the id, so the delete can be tried again later.
         if (result is Result.Error && result.code == HttpURLConnection.HTTP_NOT_FOUND) {
             deleteLocalSubscriberId()
+            subscriptions.clear()
+            tagLineSubscriptions(subscriptions)
         }
 
         return result
@@ -586,15 +593,20 @@ class AlertingManager private constructor(
             body = body
         )
 
-        // On success the local subscriptions list is not refreshed, so hasLineEnabledSubscriptions
-        // keeps its old answer until the next getSubscriptions call.
+        // On success the local subscriptions list is replaced from the response, so
+        // hasLineEnabledSubscriptions reflects the new statuses.
         return when (val result = if (!response.isSuccessful) response.parseError() else {
             val success = response.body()
             if (success == null) {
                 Result.Error(NoDataException(), HttpURLConnection.HTTP_NO_CONTENT)
             } else Result.Success(success)
         }) {
-            is Result.Success -> Result.success(Unit)
+            is Result.Success -> {
+                subscriptions.clear()
+                subscriptions.addAll(result.data.subscriptions)
+                tagLineSubscriptions(subscriptions)
+                Result.success(Unit)
+            }
 
             is Result.Error -> Result.error(updateSubscriberIfNeeded(result))
         }
