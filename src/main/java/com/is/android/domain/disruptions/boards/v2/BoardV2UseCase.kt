@@ -5,6 +5,7 @@
  * disrupted line with its most severe disruption. A failed line lookup leaves the disruptions
  * without their lines; a failed board is an error result, carrying a NetworkCallException when no
  * answer came at all (no network, timeout), so the board can show the no-connection message.
+ * Cancellation is rethrown.
  */
 package com.`is`.android.domain.disruptions.boards.v2
 
@@ -19,6 +20,7 @@ import com.`is`.android.data.disruptions.boards.BoardDisruptionItem
 import com.`is`.android.domain.disruptions.LinesDisruption
 import com.`is`.android.domain.disruptions.toLinesDisruption
 import com.`is`.android.domain.usecases.lines.GetAllLinesUseCase
+import kotlin.coroutines.cancellation.CancellationException
 
 class BoardV2UseCase(
     private val disruptionRepository: DisruptionRepository,
@@ -38,6 +40,8 @@ class BoardV2UseCase(
         )
     } catch (e: IOException) {
         Result.Error(NetworkCallException(e.message ?: "No internet connection", e))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.Error(e)
     }

@@ -3,7 +3,8 @@
  * disruptions and turns the disruptions those lines reference into favorite items, current ones
  * first and then future ones. It then refreshes the disrupted areas and appends area items in the
  * same current-then-future order, so favorites always come before areas. An error result from the
- * lines fetch is returned as it is, and any other exception becomes an error result.
+ * lines fetch is returned as it is, cancellation is rethrown, and any other exception becomes an
+ * error result.
  */
 package com.`is`.android.domain.disruptions.boards.v2
 
@@ -22,6 +23,7 @@ import com.`is`.android.data.disruptions.boards.BoardDisruptionItem
 import com.`is`.android.data.disruptions.boards.BoardsRepository
 import com.`is`.android.domain.LinesWithDisruptionsResponse
 import com.`is`.android.domain.disruptions.LinesDisruption
+import kotlin.coroutines.cancellation.CancellationException
 
 class BoardWithAreaUseCase(
 	private val boardLinesRepository: BoardsRepository,
@@ -46,7 +48,7 @@ class BoardWithAreaUseCase(
 			val disruptedAreas = disruptionRepository.boardAreasDisruptions.fresh(Unit)
 			val disruptedArea = toBoardItems(disruptedAreas)
 			Result.success(favorites + disruptedArea)
-		} catch (e: MonadicComprehensionError) { e.err } catch (throwable: Throwable) { Result.error(throwable) }
+		} catch (e: MonadicComprehensionError) { e.err } catch (e: CancellationException) { throw e } catch (throwable: Throwable) { Result.error(throwable) }
 	}
 
 	private fun toBoardItems(areas: List<DisruptedArea>): List<BoardDisruptionItem> {
