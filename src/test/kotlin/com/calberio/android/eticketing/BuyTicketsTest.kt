@@ -194,6 +194,39 @@ class BuyTicketsTest {
         assertTrue(texts(app).toString(), "Les Soies\nStade Municipal" in texts(app) && "€2.10" in texts(app))
     }
 
+    /** Chooses the trip Les Soies → Stade Municipal of the origin-destination product and adds it to the basket. */
+    private fun addTrip(app: MainCalbeRio) {
+        showCard(app, "Trajet périurbain")
+        ComposeTaps.tap(screen(app), "Choose the trip")
+        MenuTestApp.until { findText(screen(app), "Choose the departure")?.isEnabled == true }
+        tapButton(app, "Choose the departure")
+        MenuTestApp.until { "Les Soies" in texts(app) }
+        ComposeTaps.tap(screen(app), "Les Soies")
+        MenuTestApp.until { findText(screen(app), "Choose the arrival")?.isEnabled == true }
+        tapButton(app, "Choose the arrival")
+        MenuTestApp.until { "Stade Municipal" in texts(app) }
+        ComposeTaps.tap(screen(app), "Stade Municipal")
+        MenuTestApp.until { findText(screen(app), "Add to basket")?.isEnabled == true }
+        findText(screen(app), "Add to basket")!!.performClick()
+        MenuTestApp.settle()
+    }
+
+    /** E6: the same trip chosen again joins the basket as a second line; the first keeps its quantity. */
+    @Test
+    fun theSameTripChosenAgainIsASecondBasketLine() {
+        signIn()
+        val app = MenuTestApp.launch("TICKETING_BUY")
+        MenuTestApp.until { "Ticket 1 voyage" in texts(app) }
+        addTrip(app)
+        MenuTestApp.until { "Buy 1 ticket" in texts(app) }
+        tapAdd(app, "Les Soies\nStade Municipal")
+        MenuTestApp.until { "Buy 2 tickets" in texts(app) }
+
+        addTrip(app)
+        MenuTestApp.until { "Buy 3 tickets" in texts(app) }
+        assertTrue(texts(app).toString(), "Buy 3 tickets" in texts(app))
+    }
+
     /** The filter row (its switch with it) that shows [option]. */
     private fun filterRow(app: MainCalbeRio, option: String): android.view.ViewGroup {
         var view = findText(screen(app), option)!!
