@@ -28,8 +28,8 @@ import java.time.LocalTime
 /**
  * J7: the accessibility setting "accessible around me on launch" turned on in the menu, the app
  * opens on the accessible list of the stops near the device: standing at Gare Centrale, that stop
- * with a row per line and direction (its destination, its next times); standing out of the
- * network, the message that no stop is nearby.
+ * with a row per line and direction (its destination, its next times); standing a hundred metres
+ * away or out of the network, the message that no stop is nearby.
  */
 @RunWith(RobolectricTestRunner::class)
 class AroundMeAccessibleScreenTest {
@@ -92,6 +92,12 @@ class AroundMeAccessibleScreenTest {
             assertEquals(termini.toSet(), shown.flatten().filter { it in termini }.toSet())
         }
         assertFalse(screen.findViewById<View>(R.id.noAreas).visibility == View.VISIBLE)
+
+        // a hundred metres from Gare Centrale: stops around, none within reach, said on the screen
+        standAt(45.7610, 4.8400)
+        val near = relaunch()
+        MenuTestApp.until { accessible(near)?.findViewById<View>(R.id.noAreas)?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, accessible(near)!!.findViewById<View>(R.id.noAreas).visibility)
 
         // out of the network: no stop nearby, said on the screen
         standAt(48.8566, 2.3522)
