@@ -26,13 +26,15 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.InetSocketAddress
+import java.net.ServerSocket
 
 /**
  * J4 from the start: in the home's around-me view a tapped row of the list opens its detail card:
  * a bike-sharing station's card reads its live counts again from the stub network and shows the
  * favourite star, which saves the station and removes it again; back to the list, a stop area's
  * card shows its lines and no star. When the network goes away, a tapped row leaves the card shown
- * as it was.
+ * as it was; when it does not answer, a card left while loading leaves no progress on the next one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -112,6 +114,7 @@ class AroundMeDetailTest {
         assertFalse(star.isShown)
 
         // the network gone: the car-sharing station's card cannot be read, the stop area's stays
+        val port = server!!.port
         server!!.close()
         server = null
         val before = card()
@@ -126,5 +129,22 @@ class AroundMeDetailTest {
         assertTrue(home.viewModel.showProximityInDetail.value is CarSharingStation)
         assertFalse(detail.findViewById<View>(com.calberio.core.R.id.progress).isShown)
         assertEquals(before, card())
+
+        // a network that does not answer: the car-sharing station's card still loading, back to the
+        // list and a stop area's card opened, which shows no progress
+        ServerSocket().use { silent ->
+            silent.reuseAddress = true
+            silent.bind(InetSocketAddress("127.0.0.1", port))
+            val progress = detail.findViewById<View>(com.calberio.core.R.id.progress)
+            back()
+            tapRow("AutoVal Partage")
+            MenuTestApp.until { progress.isShown }
+            back()
+            tapRow("Gare Centrale", "T1")
+            MenuTestApp.until { detail.isVisible && home.viewModel.showProximityInDetail.value !is CarSharingStation }
+            repeat(3) { MenuTestApp.settle() }
+            assertTrue(card().contains("Gare Centrale"))
+            assertFalse(progress.isShown)
+        }
     }
 }
