@@ -1,9 +1,12 @@
 package com.`is`.android.views
 
 import android.content.DialogInterface
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
+import com.calberio.core.util.NetworkState
 import com.calberio.feature.privacypolicy.ui.PrivacyCheckFragment
 import com.calberio.onboarding.ui.OnBoardingFragment
 import com.`is`.android.views.base.BaseContentWebViewActivity
@@ -16,8 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * J52: the launcher MainCalbeRio, on MainActivityViewModel and the program's Koin modules, runs
@@ -68,5 +73,47 @@ class StartFlowTest {
         val next = Robolectric.buildActivity(MainCalbeRio::class.java).setup().get()
         ComposeTaps.settle()
         assertTrue(next.isStartFlowDone && next.navController.isRootFragment(next.navController.getCurrentFragment()!!))
+    }
+
+    /** The "No connection" banner follows the device's network, also after the app was in the background. */
+    @Test
+    fun theNoConnectionBannerShowsWhileTheNetworkIsLost() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork
+        // The device's network has (or lacks) validated internet, and the system tells the app's listeners so.
+        fun online(on: Boolean) {
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            if (on) {
+                shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            }
+            shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+            shadowOf(connectivity).networkCallbacks.filter { it.javaClass.name.startsWith(NetworkState::class.java.name) }
+                .forEach { if (on) it.onAvailable(network) else it.onLost(network) }
+        }
+        online(true)
+        val launched = Robolectric.buildActivity(MainCalbeRio::class.java).setup()
+        val app = launched.get()
+        fun banner() = "No connection" in MenuTestApp.texts(app.findViewById(android.R.id.content))
+        online(true)
+        MenuTestApp.settle()
+        assertFalse(banner())
+
+        online(false)
+        MenuTestApp.until { banner() }
+        assertTrue("no banner once the network is lost", banner())
+        online(true)
+        MenuTestApp.until { !banner() }
+        assertFalse(banner())
+
+        // The network is lost while the app is in the background: back in front, the banner shows until it returns.
+        launched.pause().stop()
+        shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance())
+        launched.start().resume()
+        MenuTestApp.until { banner() }
+        assertTrue(banner())
+        online(true)
+        MenuTestApp.until { !banner() }
+        assertFalse("the banner stays once the network is back", banner())
     }
 }
