@@ -176,4 +176,15 @@ class DefaultOkHttpClientTest {
         assertTrue(disconnected)
         assertTrue(kept.value.isEmpty())
     }
+
+    /** A request that needs no token, refused with 401: the refusal is the answer, the request is not sent again. */
+    @Test
+    fun aRefusedRequestWithoutTokenIsAnsweredOnce() {
+        repeat(21) { server.enqueue(MockResponse().setResponseCode(401)) }
+        val search = client.newCall(
+            Request.Builder().url(server.url("/address/search?q=gare")).tag(AuthorizationType::class.java, AuthorizationType.NONE).build()
+        ).execute()
+        assertEquals(401, search.code)
+        assertEquals(1, server.requestCount)
+    }
 }
