@@ -27,4 +27,13 @@ class PhoneFormItemTest {
         phone.content.set("0612")
         assertFalse(phone.validate())
     }
+
+    /** A number of a country the picker does not list is kept as typed. */
+    @Test
+    fun anInternationalNumberOfAnUnlistedCountryIsKept() {
+        val phone = PhoneFormItem(required = true)
+        phone.content.set("+14155550123")
+        assertEquals("+14155550123", phone.data)
+        assertTrue(phone.validate())
+    }
 }
