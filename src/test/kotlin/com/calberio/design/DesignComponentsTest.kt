@@ -12,6 +12,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.calberio.design.compose.common.ClickableHtmlText
 import com.calberio.design.compose.homewidgets.HomeWidgetRow
 import com.calberio.design.compose.homewidgets.HomeWidgetRowAction
 import com.calberio.design.compose.nextdepartures.NextDeparturesList
@@ -172,5 +173,14 @@ class DesignComponentsTest {
             }
         }
         assertEquals(listOf("12", "T3"), activity.shownTexts())
+    }
+
+    @Test
+    fun htmlTextWithAnItalicWordInsideBoldShowsEachWordOnce() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            InstantTheme { ClickableHtmlText("Show the <b>ticket <i>and</i></b> your card") }
+        }
+        assertEquals(listOf("Show the ticket and your card"), activity.shownTexts())
     }
 }
