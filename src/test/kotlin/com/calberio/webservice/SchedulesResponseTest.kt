@@ -21,11 +21,11 @@ class SchedulesResponseTest {
     @After
     fun tearDown() = stopKoin()
 
+    private fun time(dest: String, at: String, rt: Int) =
+        """{"destinationId":"D-$dest","destinationDisplay":"$dest","departureDateTime":"$at","departureWait":5,"realTime":$rt,"boarding":"YES"}"""
+
     @Test
     fun departuresOfLinesAndDirectionsAreMergedWithoutRepeats() {
-        val time = { dest: String, at: String, rt: Int ->
-            """{"destinationId":"D-$dest","destinationDisplay":"$dest","departureDateTime":"$at","departureWait":5,"realTime":$rt,"boarding":"YES"}"""
-        }
         val json = """
             {"stopAreas":[{"types":["LINE"],"lines":[
               {"times":[${time("Gare", "2026-12-18T12:30:00+01:00", 1)}, {"destinationDisplay":"no id"}],
@@ -42,6 +42,18 @@ class SchedulesResponseTest {
         assertEquals(true, schedules[0].boarding)
         assertEquals("OUTWARD", schedules[1].direction)
         assertEquals(listOf(LineInformation.LineInformationType.DIRECTION), infos.map { it.type })
+    }
+
+    @Test
+    fun twoDestinationsLeavingAtTheSameTimeAreBothListed() {
+        val json = """
+            {"stopAreas":[{"types":["LINE"],"lines":[
+              {"times":[${time("Zone A2", "2026-12-18T12:30:00+01:00", 1)}, ${time("Zone B1", "2026-12-18T12:30:00+01:00", 1)}]}
+            ]}]}
+        """.trimIndent()
+        val (schedules, _) = createJsonConverterFactory().fromJson(json, WsSchedulesResponse::class.java).toDirectionSchedules()
+
+        assertEquals(listOf("Zone A2", "Zone B1"), schedules.map { it.destinationDisplay })
     }
 
     @Test
