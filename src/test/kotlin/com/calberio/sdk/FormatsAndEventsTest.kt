@@ -49,6 +49,11 @@ class FormatsAndEventsTest {
         assertEquals("1234.56", "1234.56".formatCreditCard())
     }
 
+    @Test
+    fun co2UnderOneGramKeepsItsLeadingZero() {
+        assertEquals("0.50 g", Formats.formatCo2(0.5))
+    }
+
     @Test(expected = IllegalArgumentException::class)
     fun unknownCurrencyCodeIsRefused() {
         Formats.formatCurrency("EURO")
