@@ -356,7 +356,7 @@ internal fun List<Path>.toModeLineItems(
                         if (nextDupe?.mode != path.mode) break
 
                         nextDupe?.vehiclejourney?.line?.also { nextDupeLine ->
-                            add(nextDupeLine.toLineFeature(path.maximumPriorityDisruption))
+                            add(nextDupeLine.toLineFeature(nextDupe.maximumPriorityDisruption))
                         }
                     } while (true)
                 }
