@@ -101,7 +101,7 @@ class GetFavoriteSchedulesUseCase(
         // Last refresh value
         val lastVal = previousValue!!.first
         // Last nextdeparture data
-        val lastData = previousValue.second
+        var lastData = previousValue.second
         while (currentCoroutineContext().isActive) {
             when (lastData) {
                 is FavoriteSchedulesWidget.NextDeparture.Data -> emit(lastData.copy(loading = true))
@@ -125,10 +125,9 @@ class GetFavoriteSchedulesUseCase(
                 Timber.d("== Refresh is too soon, please wait : $maxDelay ms")
                 emit(lastData)
                 delay(maxDelay)
-            } else {
-                currentTimeData[schedule.favoriteId]?.let { map ->
-                    currentTimeData[schedule.favoriteId] = map.copy(first = System.currentTimeMillis())
-                }
+            }
+            currentTimeData[schedule.favoriteId]?.let { map ->
+                currentTimeData[schedule.favoriteId] = map.copy(first = System.currentTimeMillis())
             }
 
             // A null response leaves listData empty, which produces the Error state below.
@@ -187,6 +186,7 @@ class GetFavoriteSchedulesUseCase(
                 currentTimeData[schedule.favoriteId] = map.copy(second = newData)
             }
 
+            lastData = newData
             emit(newData)
             delay(REFRESH_DELAY)
         }
