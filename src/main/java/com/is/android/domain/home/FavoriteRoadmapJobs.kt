@@ -8,15 +8,16 @@
  */
 package com.`is`.android.domain.home
 
+import android.content.DialogInterface
 import com.calberio.core.utilities.option.none
 import com.ncapdevi.fragnav.NavigationFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun favoriteJourneyJob(useCase: GetFavoriteRoadmapUseCase, uuid: String, fragment: NavigationFragment) {
+internal suspend fun favoriteJourneyJob(useCase: GetFavoriteRoadmapUseCase, uuid: String, fragment: NavigationFragment, loader: DialogInterface?) {
     val target = useCase.getJourneyTargetUseCase?.invoke(uuid) ?: none()
     withContext(Dispatchers.Main) {
-        fragment.onProcessed(useCase.alertLoader, target)
+        fragment.onProcessed(loader, target)
     }
 }
 

@@ -85,7 +85,7 @@ class GetFavoriteRoadmapUseCase(
         get() = HomePanelsV2.SAVED_ROADMAPS_V2
     /**
      * Holds the loader dialog shown by the latest favorite tap. Each tap overwrites it, and it
-     * becomes null when alert returns no builder.
+     * becomes null when alert returns no builder; each tap's job dismisses the loader it opened.
      */
     internal var alertLoader: DialogInterface? = null
 
@@ -111,9 +111,10 @@ class GetFavoriteRoadmapUseCase(
                 // while the job runs.
                 isCancelable = false
             }
-            this@GetFavoriteRoadmapUseCase.alertLoader = builder?.show()
+            val loader = builder?.show()
+            this@GetFavoriteRoadmapUseCase.alertLoader = loader
             this.lifecycleScope.launch(Dispatchers.IO) {
-                favoriteJourneyJob(this@GetFavoriteRoadmapUseCase, uuid, this@onFavoriteClicked)
+                favoriteJourneyJob(this@GetFavoriteRoadmapUseCase, uuid, this@onFavoriteClicked, loader)
             }
         }
 

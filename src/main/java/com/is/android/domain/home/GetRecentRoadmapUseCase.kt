@@ -110,21 +110,22 @@ class GetRecentRoadmapUseCase(
      */
     private fun onFavoriteClicked(uuid: String): suspend NavigationFragment.() -> Unit = {
         sdkTagManager.track { mixpanel(Events.HOME_SHUTTER_RECENT_JOURNEY.value) }
-        alertLoader = alert {
+        val loader = alert {
             setCustomView(AlertDialogLoaderBinding.inflate(LayoutInflater.from(context), null, false).root)
             setCancelable(false)
         }?.show()
+        alertLoader = loader
         lifecycleScope.launch(Dispatchers.IO) {
             getJourneyTargetUseCase?.invoke(uuid)
             withContext(Dispatchers.Main) {
-                alertLoader?.dismiss()
+                loader?.dismiss()
             }
         }
     }
 
     /**
-     * Shared across taps. The dismissal reads whatever dialog was last assigned here at the moment
-     * the lookup finishes.
+     * Shared across taps. Holds the dialog most recently shown; each lookup dismisses the dialog
+     * it opened.
      */
     private var alertLoader: DialogInterface? = null
 
