@@ -185,6 +185,7 @@ public class Flight extends Place implements DateFormatInterface {
 		this.airlineid = other.airlineid;
 		this.airlinename = other.airlinename;
 		this.airlinenum = other.airlinenum;
+		this.flightstate = other.flightstate;
 		this.airlineflight = other.airlineflight;
 		this.flightstatemessfr = other.flightstatemessfr;
 		this.flightstatemessen = other.flightstatemessen;
