@@ -182,8 +182,8 @@ object LineExtensions {
     @JvmStatic
     fun createUnknownLine(vehiclejourney: VehicleJourney?): Line {
         vehiclejourney?: return Line()
-        // The manager is queried with the vehicle journey's own id, not its line's id.
-        return Contents.get().lineManager.getLineById(vehiclejourney.id) ?: Line().apply {
+        // The manager is queried with the id of the journey's line, when the journey carries one.
+        return vehiclejourney.line?.let { Contents.get().lineManager.getLineById(it.id) } ?: Line().apply {
             // Line id and names are copied only when the journey carries a line object.
             if (vehiclejourney.line != null) {
                 id = vehiclejourney.line!!.id
@@ -202,7 +202,7 @@ object LineExtensions {
             } else {
                 textcoloururl = vehiclejourney.textColor
             }
-            mode = vehiclejourney.line!!.mode
+            mode = vehiclejourney.line?.mode
             if (mode == null) {
                 mode = ""
             }
