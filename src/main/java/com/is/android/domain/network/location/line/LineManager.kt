@@ -40,8 +40,9 @@ class LineManager(private val service: InstantCoreService) : KoinComponent {
     private fun keep(response: Response<LinesWithDisruptionsResponse>) {
         response.body()?.lines?.takeIf { response.isSuccessful }?.let { fresh ->
             val ids = fresh.map { it.id }.toSet()
-            lines.removeAll { it.id in ids }
+            val stale = lines.filter { it.id in ids }
             lines.addAll(fresh)
+            stale.forEach { lines.remove(it) }
         }
     }
 }
