@@ -111,13 +111,13 @@ public class TimesheetV2 implements Parcelable {
     public boolean containsDestination(String destination) {
         if (schedules != null && !schedules.isEmpty()) {
             for (TimesheetSchedule schedule : schedules) {
-                if (schedule.getDestinationDisplay().equalsIgnoreCase(destination)) {
+                if (schedule.getDestinationDisplay() != null && schedule.getDestinationDisplay().equalsIgnoreCase(destination)) {
                     return true;
                 }
             }
         } else if (frequencies != null && !frequencies.isEmpty()) {
             for (TimesheetFrequency frequency : frequencies) {
-                if (frequency.getDestinationDisplay().equalsIgnoreCase(destination)) {
+                if (frequency.getDestinationDisplay() != null && frequency.getDestinationDisplay().equalsIgnoreCase(destination)) {
                     return true;
                 }
             }
