@@ -9,6 +9,7 @@ package com.`is`.android.domain.usecases
 import com.calberio.repository.core.data.transport.NetworkRepository
 import com.dropbox.android.external.store4.StoreRequest
 import com.dropbox.android.external.store4.StoreResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 
 class GetIfLocalNetworkExistUseCase(private val networkRepository: NetworkRepository) {
@@ -16,5 +17,5 @@ class GetIfLocalNetworkExistUseCase(private val networkRepository: NetworkReposi
     suspend operator fun invoke(): Boolean = runCatching {
         networkRepository.getNetwork().stream(StoreRequest.cached(Unit, refresh = false))
             .first { it !is StoreResponse.Loading } is StoreResponse.Data
-    }.getOrDefault(false)
+    }.onFailure { if (it is CancellationException) throw it }.getOrDefault(false)
 }
