@@ -338,7 +338,7 @@ internal class DefaultFavoriteRepository(
      */
     override suspend fun updateFavoritePlaceOrderAsync(id: String, direction: Int): Result<Unit> =
         withFavoriteContext(Dispatchers.IO) {
-            val favIds = localDataSource.favoritePlaceDao().fetchAll().map { it.id }.toMutableList()
+            val favIds = localDataSource.favoritePlaceDao().fetchAll().map { it.favoriteId }.toMutableList()
             val currentIndex = favIds.indexOf(id)
             val targetIndex = currentIndex + direction
             if (currentIndex == -1 || targetIndex !in favIds.indices) {
