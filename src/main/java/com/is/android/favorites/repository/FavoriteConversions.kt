@@ -64,7 +64,7 @@ fun FavoriteLineRequest<*>.toFavoriteLine(order: Int? = null, favoriteId: String
     this.id = this@toFavoriteLine.id
     // When no favoriteId is passed, the id of the converted line is used.
     this.favoriteId = favoriteId ?: this.data.id
-    this.label = (this@toFavoriteLine.data as ISLine).getlName()
+    this.label = this.data.getlName()
 }
 
 fun IFavoriteSchedule<*>.toFavoriteSchedule(order: Int? = null) = FavoriteSchedule().apply {
