@@ -173,6 +173,8 @@ public class FavoritePlace extends FavoriteItem<ISPlace> implements IFavoritePla
                 break;
             case STOP_POINT:
             case STOP_AREA:
+            case STOPAREA:
+            case STOPPOINT:
                 getData().getStopArea().setCity(city);
                 break;
             case PARK:
@@ -184,6 +186,7 @@ public class FavoritePlace extends FavoriteItem<ISPlace> implements IFavoritePla
             case RIDE_SHARING_PARK:
                 getData().getRideSharingPark().setCity(city);
                 break;
+            case COMPANYPLACE:
             case COMPANY_PLACE:
                 getData().getCompanyPlace().setCity(city);
                 break;
@@ -244,6 +247,9 @@ public class FavoritePlace extends FavoriteItem<ISPlace> implements IFavoritePla
     @Override
     public List<String> getModes() {
         List<String> modes = Collections.emptyList();
+        if (getData() == null) {
+            return modes;
+        }
         boolean isStopArea = this.getType() == ISPlace.Type.STOP_AREA || this.getType() == ISPlace.Type.STOPAREA;
         boolean isStopAreaPresent = getData().getStopArea() != null;
         if (isStopArea && isStopAreaPresent) {
@@ -324,6 +330,7 @@ public class FavoritePlace extends FavoriteItem<ISPlace> implements IFavoritePla
                 }
                 break;
             case STOPAREA:
+            case STOPPOINT:
             case STOP_PLACE:
             case STOP_AREA:
             case STOP_POINT:
