@@ -24,7 +24,8 @@ interface IFavoriteSchedule<T> : IFavoriteItem<T> {
     val destinationName: String?
 
     fun areContentsTheSame(other: IFavoriteSchedule<*>): Boolean =
-        favoriteType == other.favoriteType && line?.id == other.line?.id && stopArea.id == other.stopArea.id &&
+        favoriteType == other.favoriteType && line?.id == other.line?.id &&
+            (stopArea as ISStopArea?)?.id == (other.stopArea as ISStopArea?)?.id &&
             stopPoint?.id == other.stopPoint?.id && fromStopArea?.id == other.fromStopArea?.id &&
             toStopArea?.id == other.toStopArea?.id && direction?.id == other.direction?.id
 }
