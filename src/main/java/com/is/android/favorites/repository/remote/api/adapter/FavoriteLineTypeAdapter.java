@@ -85,9 +85,8 @@ public class FavoriteLineTypeAdapter extends TypeAdapter<FavoriteLine> {
                 in.peek();
                 line.setOperatorId(in.nextString());
             }
-            // The label is taken from sName as it stands when lName is read. It holds the short
-            // name only if sName came earlier in the object; otherwise it gets whatever short name
-            // the fresh ISLine starts with.
+            // The label is taken from sName when lName is read and again when sName is read, so it
+            // holds the short name whichever of the two keys comes first in the object.
             if ("lName".equals(jsonTag)) {
                 in.peek();
                 line.setlName(in.nextString());
@@ -96,6 +95,7 @@ public class FavoriteLineTypeAdapter extends TypeAdapter<FavoriteLine> {
             if ("sName".equals(jsonTag)) {
                 in.peek();
                 line.setsName(in.nextString());
+                favoriteLine.setLabel(line.getsName());
             }
             if ("ttsName".equals(jsonTag)) {
                 in.peek();
