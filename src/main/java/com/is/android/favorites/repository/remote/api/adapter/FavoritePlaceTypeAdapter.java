@@ -45,8 +45,8 @@ public class FavoritePlaceTypeAdapter extends TypeAdapter<FavoritePlace> {
         FavoritePlace favoritePlace = new FavoritePlace();
         ISPlace place = new ISPlace();
         // A default address is attached up front so a label can be stored even when no address
-        // object appears. The label key always writes to this default object and an address key
-        // replaces it on the place, so the label name is kept only when no address key is read.
+        // object appears: the label names that default address, and an address key, before or
+        // after it, replaces it on the place. The wrapper keeps the label as read.
         final ISAddress address = new ISAddress();
         place.setAddress(address);
         String jsonTag = null;
@@ -73,8 +73,9 @@ public class FavoritePlaceTypeAdapter extends TypeAdapter<FavoritePlace> {
             }
             if ("label".equals(jsonTag)) {
                 reader.peek();
-                address.setName(reader.nextString());
-                favoritePlace.setLabel(place.getName());
+                String label = reader.nextString();
+                address.setName(label);
+                favoritePlace.setLabel(label);
             }
             if ("favoriteId".equals(jsonTag)) {
                 reader.peek();
@@ -91,10 +92,10 @@ public class FavoritePlaceTypeAdapter extends TypeAdapter<FavoritePlace> {
                 reader.peek();
                 favoritePlace.setOrder(reader.nextInt());
             }
-            // Uses valueOf rather than valueOfOrNull, so an unknown pictogram name throws.
+            // An unknown pictogram name is ignored and leaves the icon unset.
             if ("picto".equals(jsonTag)) {
                 reader.peek();
-                favoritePlace.setPicto(FavoritePlace.Icon.valueOf(reader.nextString()));
+                favoritePlace.setPicto(FavoritePlace.Icon.valueOfOrNull(reader.nextString()));
             }
             if ("address".equals(jsonTag)) {
                 reader.peek();
