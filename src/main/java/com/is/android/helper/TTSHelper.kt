@@ -47,7 +47,7 @@ class TTSHelper(context: Context) {
      */
     private var readingQueue: MutableList<String>? = null
     /**
-     * Written only by the init callback; the delayed retry in readString polls it.
+     * Written by init and its callback; the delayed retry in readString polls it.
      */
     private var state = State.NOT_INITIALIZED
     /**
@@ -71,6 +71,7 @@ class TTSHelper(context: Context) {
     private fun init() {
         if (mTTS == null) {
             readingQueue = ArrayList()
+            state = State.INITIALIZING
 
             try {
                 mTTS = TextToSpeech(context, { status ->
@@ -126,6 +127,7 @@ class TTSHelper(context: Context) {
                 Timber.w(exception)
                 // Clearing the engine lets a later readString attempt construction again.
                 mTTS = null
+                state = State.INITIALIZATION_FAILED
             }
         }
     }
@@ -313,16 +315,18 @@ class TTSHelper(context: Context) {
                 }, 6000)
 
             } else {
-                // The text is added to the queue before it is spoken.
-                readingQueue?.add(text)
+                // Until the engine reports success, the text is queued for the init callback to replay.
+                if (state != State.INITIALIZATION_SUCCESS) {
+                    readingQueue?.add(text)
+                    return
+                }
 
                 // Each part between pause markers is spoken separately, followed by a short silence
                 val regex = Regex(TTS_PAUSE_PATTERN)
                 val textToRead = text.split(regex).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-                // The first part interrupts whatever the engine is saying; later parts are
-                // appended behind it.
-                var queueMode = TextToSpeech.QUEUE_FLUSH
+                // Every part is appended behind whatever the engine is already saying.
+                var queueMode = TextToSpeech.QUEUE_ADD
                 for (index in textToRead.indices) {
                     if (index > 0) {
                         queueMode = TextToSpeech.QUEUE_ADD
