@@ -25,6 +25,7 @@ class DisplayAppForceUpdatePageUseCase(private val forceUpdate: FirebaseForceUpd
                 .setMessage(com.`is`.android.R.string.app_force_update_message)
                 .setCancelable(false)
                 .setPositiveButton(com.calberio.core.R.string.update) { _, _ ->
+                    shownOn = null
                     activity.startActivity(activity.packageName.getAppStoreIntent())
                 }
                 .show()
