@@ -4,8 +4,8 @@
  * lifecycle owner, then start a repeating fetch for the main activity, a repeating fetch after
  * fragment navigation, or a single fetch at startup. Every fetch runs in one main-thread scope
  * through a shared suspend function that waits for the Firebase task, reports "success" or
- * "error", and then lets the matching use cases read the config. A lifecycle stop cancels that
- * scope's job for good.
+ * "error", and then lets the matching use cases read the config. A lifecycle stop cancels the
+ * coroutines running in that scope.
  */
 package com.`is`.android.infrastructure.config
 
@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -50,6 +51,7 @@ class FCMConfig(
     private val uiScope = CoroutineScope(Dispatchers.Main + job)
     private val firebaseRemoteConfig: FirebaseRemoteConfig
     private val firebaseRemoteConfigOnce: FirebaseRemoteConfig
+    private var navigationFetchJob: Job? = null
 
     init {
         // The no-argument getInstance() returns the default app's instance, so both fields refer
@@ -76,9 +78,9 @@ class FCMConfig(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onPause() {
-        // A cancelled job stays cancelled, so coroutines launched in uiScope after a stop do not
-        // run.
-        job.cancel()
+        // Only the children are cancelled, so the job stays active and coroutines launched in
+        // uiScope after a stop still run.
+        job.cancelChildren()
     }
     
     /**
@@ -107,7 +109,8 @@ class FCMConfig(
 
     fun fetchRemoteConfig(navigationFragment: NavigationFragment) {
         Timber.d("Fetching Firebase remote config after navigation on a fragment.")
-        internalFetchRemoteConfig { status ->
+        navigationFetchJob?.cancel()
+        navigationFetchJob = internalFetchRemoteConfig { status ->
             Timber.d("Firebase remote config fetch : $status")
             handleTicketingMinAppVersionConfig(navigationFragment)
             handleShowTicketingOnboardingAgain(navigationFragment)
