@@ -61,7 +61,7 @@ class TrackingService : Service(), ConnectionCallbacks, OnConnectionFailedListen
 
     private val apiAvailability: ApiAvailability by inject()
     /**
-     * Holds START ("0") until the first fix is uploaded and POSITION ("1") after that. So the
+     * Holds START ("0") until the first fix takes it and POSITION ("1") after that. So the
      * server sees one START followed by POSITION updates, and endRide sends END separately.
      */
     @UpdateRideAction
@@ -76,6 +76,7 @@ class TrackingService : Service(), ConnectionCallbacks, OnConnectionFailedListen
      * update only when it is non-null.
      */
     private var lastKnownLocation: Location? = null
+    private var rideEnded = false
 
     var isNavigating: Boolean = false
         private set
@@ -132,6 +133,7 @@ class TrackingService : Service(), ConnectionCallbacks, OnConnectionFailedListen
             // as null and passed on as-is to updateRide and the notification's content intent.
             if (bundle != null) {
                 isNavigating = true
+                rideEnded = false
                 Timber.i("TrackingService Started.")
 
                 userJourneyId = bundle.getString(INTENT_ID_JOURNEY)
@@ -140,6 +142,9 @@ class TrackingService : Service(), ConnectionCallbacks, OnConnectionFailedListen
 
                 createLocationProvider()
                 // Réception des positions des autres utilisateurs envoyées via FCM.
+                if (userLocationReceiver != null) {
+                    unregisterReceiver(userLocationReceiver)
+                }
                 userLocationReceiver = NotificationUserLocation()
                 // Matching is done by action string. The receiver itself also checks for
                 // UPDATE_POSITION before reading anything.
@@ -215,9 +220,8 @@ class TrackingService : Service(), ConnectionCallbacks, OnConnectionFailedListen
 
     override fun onDestroy() {
         isNavigating = false
-        // Cleanup order matters: the receiver is unregistered and nulled so that a second
-        // onDestroy, as onTaskRemoved can cause, does not unregister it twice. Updates are removed
-        // before endRide sends the final END.
+        // Cleanup order matters: the receiver is unregistered and nulled so that it is never
+        // unregistered twice. Updates are removed before endRide sends the final END.
         mNotificationManager.cancel(NOTIFICATION_ID)
         if (userLocationReceiver != null) {
             unregisterReceiver(userLocationReceiver)
@@ -251,9 +255,12 @@ class TrackingService : Service(), ConnectionCallbacks, OnConnectionFailedListen
             // The upload and broadcast run on a new thread per fix. updateRide only enqueues the
             // request, so the thread does little blocking work.
             Thread {
-                updateRide(location, journeyStatus, userJourneyId)
+                // The status is read and moved on to POSITION in one step, so only the first fix is
+                // reported as START.
+                updateRide(location, synchronized(this) { journeyStatus.also { journeyStatus = POSITION } }, userJourneyId)
                 val intent = Intent()
                 intent.action = USER_LOCATION
+                intent.setPackage(packageName)
                 intent.putExtra("location", location)
 
                 // The journey comes from the static companion field set elsewhere. If Jackson
@@ -268,8 +275,6 @@ class TrackingService : Service(), ConnectionCallbacks, OnConnectionFailedListen
 
                 }
                 sendBroadcast(intent)
-                // Set after the first upload, so every later fix is reported as POSITION.
-                journeyStatus = POSITION
             }.start()
         }
     }
@@ -279,15 +284,18 @@ class TrackingService : Service(), ConnectionCallbacks, OnConnectionFailedListen
     }
 
     /**
-     * Swiping the app away from recents runs the full teardown, so the ride ends instead of the
+     * Swiping the app away from recents stops the service, so the ride ends instead of the
      * service lingering.
      */
     override fun onTaskRemoved(rootIntent: Intent) {
-        onDestroy()
+        stopForeground(true)
+        stopSelf()
         super.onTaskRemoved(rootIntent)
     }
 
     private fun endRide() {
+        if (rideEnded) return
+        rideEnded = true
         // With no fix received yet, no END reaches the server, but STOP_GUIDANCE is still
         // broadcast.
         if (lastKnownLocation != null) {
