@@ -39,7 +39,7 @@ internal class ItineraryRemoteDataSource(
     }
 
     suspend fun loadItinerary(itineraryRequest: ItineraryRequest, criterion: String): String {
-        // Assigned when the coroutine suspends at the end of the method, and resumed by the client
+        // Assigned when the coroutine suspends, before the client is called, and resumed by the client
         // callbacks.
         lateinit var continuation: Continuation<String>
         // A cached itinerary is reused when it starts at the first waypoint, ends at a later one and has the requested type
@@ -62,28 +62,30 @@ internal class ItineraryRemoteDataSource(
         }
         // On a miss the cache is emptied, so only the latest response is kept for reuse.
         itineraries.clear()
-        client.loadItineraries(
-            itineraryRequest,
-            object : ItineraryClientCallback<List<Itinerary>> {
-                override fun success(response: List<Itinerary>?) {
-                    // Picks the first itinerary of the requested type, else the first one. A null
-                    // or empty response leaves this null, and the caller then gets "".
-                    currentItinerary = response?.let {
-                        itineraries.addAll(it) // Store itineraries for further reusal
-                        it.firstOrNull { itinerary -> itinerary.type == criterion }
-                            ?: it.firstOrNull()
+        return suspendCoroutine {
+            continuation = it
+            client.loadItineraries(
+                itineraryRequest,
+                object : ItineraryClientCallback<List<Itinerary>> {
+                    override fun success(response: List<Itinerary>?) {
+                        // Picks the first itinerary of the requested type, else the first one. A null
+                        // or empty response leaves this null, and the caller then gets "".
+                        currentItinerary = response?.let {
+                            itineraries.addAll(it) // Store itineraries for further reusal
+                            it.firstOrNull { itinerary -> itinerary.type == criterion }
+                                ?: it.firstOrNull()
+                        }
+                        continuation.resume(currentItinerary?.id ?: "")
                     }
-                    continuation.resume(currentItinerary?.id ?: "")
-                }
 
-                override fun failure(response: Response?, e: Throwable?) {
-                    // Failures resume with "" instead of throwing, so callers must treat an empty
-                    // id as "no itinerary".
-                    continuation.resume("")
-                    Timber.e(e)
+                    override fun failure(response: Response?, e: Throwable?) {
+                        // Failures resume with "" instead of throwing, so callers must treat an empty
+                        // id as "no itinerary".
+                        continuation.resume("")
+                        Timber.e(e)
+                    }
                 }
-            }
-        )
-        return suspendCoroutine { continuation = it }
+            )
+        }
     }
 }
