@@ -72,8 +72,9 @@ object GuidingNotificationHelper {
     ) {
         internal var builder: NotificationCompat.Builder = NotificationCompat.Builder(context, channelId)
         /**
-         * While this is true, build adds the stop action; reuseBuilder sets it to false, so this
-         * instance adds no stop action to an adopted builder.
+         * While this is true, build adds the stop action and then sets it to false, so a later
+         * build adds no second one; reuseBuilder also sets it to false, so this instance adds no
+         * stop action to an adopted builder.
          */
         private var isReusing: Boolean = true
         /**
@@ -142,6 +143,7 @@ object GuidingNotificationHelper {
                     val closePendingIntent =
                         PendingIntent.getService(context, INSTRUCTIONS_NOTIFICATION_ID, closeIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
                     builder.addAction(R.drawable.ic_close_black_24dp, context.getString(R.string.navigation_stop), closePendingIntent)
+                    isReusing = false
                 }
                 // Sound and flags are changed on the built Notification, so they do not stay on
                 // the builder for the next build.
