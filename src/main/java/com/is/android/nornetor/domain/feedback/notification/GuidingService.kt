@@ -20,6 +20,7 @@ import android.os.Looper
 import android.os.Parcelable
 
 import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
 import com.calberio.location.FusedLocationProviderClient
@@ -107,19 +108,19 @@ class GuidingService : Service() {
     }
 
     /**
-     * Returns early if either location permission is missing or the manager has no current
-     * progress.
+     * Enters the foreground briefly and then stops if either location permission is missing or
+     * the manager has no current progress.
      */
     private fun startForeground(intent: Intent?) {
         if (
             hasNotPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) ||
             hasNotPermission(applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION)
-        ) return
+        ) return startForegroundAndStop()
 
         // Rebuilds the deep link from the intent's data and the extra key used by
         // startServiceInForeground; a null intent falls back to a default NavigationDeepLink.
         val deepLink = intent?.run { NavigationDeepLink(data, getParcelableExtra<Parcelable>("deepLinkJourneyArgs")) }
-        val state: NavigationProgress = navigationManager.getCurrentNavigationProgress() ?: return
+        val state: NavigationProgress = navigationManager.getCurrentNavigationProgress() ?: return startForegroundAndStop()
 
         val builder = GuidingNotificationHelper.NavigationInstructionBuilder(applicationContext, state, channelId, deepLink ?: NavigationDeepLink())
             .build(applicationContext, mainActivityClass, true)
@@ -147,6 +148,14 @@ class GuidingService : Service() {
 
         // onStartCommand runs on the main thread, so the callback is delivered on the main looper.
         mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper())
+    }
+
+    private fun startForegroundAndStop() {
+        val notification = NotificationCompat.Builder(applicationContext, channelId)
+            .setSmallIcon(android.R.drawable.ic_dialog_map)
+            .build()
+        startForeground(GuidingNotificationHelper.INSTRUCTIONS_NOTIFICATION_ID, notification)
+        stopService()
     }
 
     private fun hasNotPermission(context: Context, permission: String): Boolean {
