@@ -1,6 +1,6 @@
 /*
  * Speaks text through Android's TextToSpeech engine and tracks whether that engine is ready in a
- * state field, which only the engine's init listener changes. Construction starts init, and the
+ * state field, which init and the engine's init listener change. Construction starts init, and the
  * listener reports success only when the device's default locale can be set as the speech
  * language. say speaks at once when an engine is held. When none is held, say creates one and
  * posts a delayed retry that speaks once the state shows success. A speak error makes say shut the
@@ -29,8 +29,8 @@ class AndroidNativeTTSService(private val context: Context) : SpeechService {
     private var textToSpeech: TextToSpeech? = null
 
     /**
-     * Starts as NOT_INITIALIZED and changes only inside the init listener, never from say or
-     * release.
+     * Starts as NOT_INITIALIZED, becomes INITIALIZING when init creates an engine, and otherwise
+     * changes only inside the init listener, never from say or release.
      */
     override var state = SpeechService.State.NOT_INITIALIZED
         private set
@@ -47,7 +47,9 @@ class AndroidNativeTTSService(private val context: Context) : SpeechService {
     }
 
     override fun init() {
+        val previousState = state
         try {
+            state = SpeechService.State.INITIALIZING
             // The listener reads textToSpeech, which this assignment sets, to apply the language
             // once the engine reports its status.
             textToSpeech = TextToSpeech(context) {
@@ -70,10 +72,11 @@ class AndroidNativeTTSService(private val context: Context) : SpeechService {
                 }
             }
         } catch (e: Exception) {
-            // A constructor failure leaves no engine and does not change the state, so the next
+            // A constructor failure leaves no engine and restores the earlier state, so the next
             // say tries init again.
             Timber.e(e)
             textToSpeech = null
+            state = previousState
         }
     }
 
