@@ -48,8 +48,8 @@ class VoiceFeedbackManager(private val context: Context) : INavigationFeedbackMa
     private var isFirstInstructionDone: Boolean = false
 
     /**
-     * Whole kilometers already announced. reset does not touch this list, so a kilometer announced
-     * once is not announced again while this manager lives.
+     * Whole kilometers already announced in the current section. The list is cleared with the
+     * instruction states, so each section announces its own kilometers.
      */
     private val kilometersSpeechDone: MutableList<Long> = mutableListOf()
 
@@ -72,6 +72,7 @@ class VoiceFeedbackManager(private val context: Context) : INavigationFeedbackMa
     private fun reset() {
         instructionSpeechStates = LongSparseArray()
         isFirstInstructionDone = false
+        kilometersSpeechDone.clear()
     }
 
     override fun onNavigationStarted(itinerary: Itinerary, section: ItinerarySection) {
@@ -144,11 +145,13 @@ class VoiceFeedbackManager(private val context: Context) : INavigationFeedbackMa
     override fun onNavigationContinueOnNextSection(section: ItinerarySection) {
         instructionSpeechStates = LongSparseArray()
         isFirstInstructionDone = false
+        kilometersSpeechDone.clear()
     }
 
     override fun onNavigationContinueOnNextItinerary(itinerary: Itinerary) {
         instructionSpeechStates = LongSparseArray()
         isFirstInstructionDone = false
+        kilometersSpeechDone.clear()
     }
 
     override fun onNavigationProgressChanged(progress: NavigationProgress) {
