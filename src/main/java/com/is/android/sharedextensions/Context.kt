@@ -84,7 +84,7 @@ fun Context.isPackageInstalled(packagename: String?): Boolean {
     return try {
         // Any package info returned means the package is installed. NameNotFoundException maps to
         // false.
-        packageManager.getPackageInfo(packagename!!, PackageManager.GET_ACTIVITIES)
+        packageManager.getPackageInfo(packagename ?: return false, PackageManager.GET_ACTIVITIES)
         true
     } catch (e: PackageManager.NameNotFoundException) {
         false
