@@ -18,11 +18,12 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.ceil
 import kotlin.random.asKotlinRandom
 
 // Factories: SimpleDateFormat is not thread-safe, so a new instance is created on each use
-private val ISO8601Formatter = { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()) }
+private val ISO8601Formatter = { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") } }
 
 /**
  * Keeps milliseconds and a zone offset; only toDateFromIso8601Full uses it.
@@ -77,7 +78,7 @@ fun Date.toStringWS(dateFormat: String) = SimpleDateFormat(dateFormat, Locale.FR
  */
 fun Date.toIso8601String(): String {
     // The trailing Z is a quoted literal, so no offset is computed; the fields are those of the
-    // device's default time zone.
+    // UTC time zone.
     return ISO8601Formatter().format(this)
 }
 
@@ -283,7 +284,7 @@ fun Date.numberOfDaysInMonth(): Int =
         .getActualMaximum(Calendar.DAY_OF_MONTH)
 
 fun Date.toIsoString(): String =
-    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).format(this)
+    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(this)
 
 fun Date.sameDay(date: Date) = Calendar.getInstance().let { first ->
     first.time = this
