@@ -19,7 +19,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import android.os.Handler
+import android.os.Looper
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -71,7 +73,7 @@ inline fun <reified VM : ViewModel> Fragment.activityViewModelProvider(factory: 
  * suspended.
  */
 suspend fun <T> LiveData<T>.getNextValue(changedCondition: (T) -> Boolean = { true }): T =
-    suspendCoroutine { cont ->
+    suspendCancellableCoroutine { cont ->
         val observer = object : Observer<T> {
             override fun onChanged(it: T) {
                 if (changedCondition(it)) {
@@ -82,8 +84,12 @@ suspend fun <T> LiveData<T>.getNextValue(changedCondition: (T) -> Boolean = { tr
                 }
             }
         }
-        // No lifecycle owner is involved, so only the removal in onChanged detaches this observer.
+        // No lifecycle owner is involved, so the removal in onChanged or on cancellation detaches
+        // this observer.
         observeForever(observer)
+        cont.invokeOnCancellation {
+            Handler(Looper.getMainLooper()).post { removeObserver(observer) }
+        }
     }
 
 
