@@ -115,7 +115,7 @@ fun View.doOnPreDraw(action: (view: View) -> Unit) {
  * @param animate define if an animation is required (default: false)
  * @param duration animation duration in millis, only used if [animate] is set to true (default: 300)
  * @param startDelay start delay of the animation in millis, only used if [animate] is set to true (default: 0)
- * @param toAlpha target alpha of the animation, only used if [animate] is set to true (default: 1)
+ * @param toAlpha target alpha of the view, animated to if [animate] is set to true, otherwise set directly (default: 1)
  * @param endAction action at animation end
  */
 fun <T : View> T.visible(animate: Boolean = false,
@@ -146,6 +146,7 @@ fun <T : View> T.visible(animate: Boolean = false,
 
             })
     } else {
+        alpha = toAlpha
         visibility = View.VISIBLE
     }
 }
