@@ -117,10 +117,10 @@ val mainActivityModule = module {
             layoutsRepository = get<LayoutsRepository>()
         )
     }
-    // The caller must supply a `FragmentActivity` through parameters. Because this is a `single`,
-    // the first activity passed is used to build the manager, and later requests reuse it whatever
-    // activity they pass. `binds` also lets the manager be resolved as `QRCodeManager`.
-    single<QRCodeManagerInterface> { (activity: FragmentActivity) -> QRCodeManager(activity) } binds arrayOf(
+    // The caller must supply a `FragmentActivity` through parameters. Because this is a `factory`,
+    // each request builds a new manager for the activity it passes. `binds` also lets the manager
+    // be resolved as `QRCodeManager`.
+    factory<QRCodeManagerInterface> { (activity: FragmentActivity) -> QRCodeManager(activity) } binds arrayOf(
         QRCodeManagerInterface::class,
         QRCodeManager::class
     )
