@@ -195,9 +195,8 @@ class MainActivityViewModel(
     var hasDisruptionMenuItem: Boolean = false
 
     /**
-     * Set only when a matching card is found inside a CardGroup; a matching top-level Card makes
-     * hasDisruptionMenuItem true but leaves this null, so setMenuDistributionCounter then changes
-     * nothing.
+     * Set when a matching card is found, either at top level or inside a CardGroup; while it stays
+     * null, setMenuDistributionCounter changes nothing.
      */
     var trafficInfoMenuItem: MenuItem.Card? = null
 
@@ -269,7 +268,9 @@ class MainActivityViewModel(
                                 }
                                 cardItem != null
                             }
-                            is MenuItem.Card -> it.menuIdentifier in targets
+                            is MenuItem.Card -> (it.menuIdentifier in targets).also { found ->
+                                if (found) trafficInfoMenuItem = it
+                            }
                             else -> false
                         }
                     }
@@ -547,13 +548,13 @@ class MainActivityViewModel(
     }
 
     private fun registerRegularDisruptionCleanJob() {
-        // With REPLACE, each call cancels the existing periodic work and enqueues a new one, so
-        // the 7-day period is counted from the most recent start.
+        // With KEEP, an already enqueued periodic work is left in place, so the 7-day period is
+        // not restarted on each start.
         viewModelScope.launch {
             // The goal is to call DisruptionAutocleanWorker every 24*7 hours
             workManager.enqueueUniquePeriodicWork(
                     "disruption-autoclean-periodic",
-                    ExistingPeriodicWorkPolicy.REPLACE,
+                    ExistingPeriodicWorkPolicy.KEEP,
                     PeriodicWorkRequest
                             .Builder(
                                     DisruptionAutocleanWorker::class.java,
