@@ -279,9 +279,10 @@ public class CommunitiesFragment extends NavigationFragment implements
             // Navigation runs one second after the tap, and the listener is checked then, not at
             // the tap. When Parameters.quickCreateAdView returns false it goes to quickCreateAd,
             // otherwise to showHome.
+            v1.setEnabled(false);
             Handler handler = new Handler();
             handler.postDelayed(() -> {
-                if (listener != null) {
+                if (listener != null && getActivity() != null) {
                     if (!Parameters.quickCreateAdView(getActivity())) {
                         listener.quickCreateAd();
                     } else {
@@ -307,14 +308,13 @@ public class CommunitiesFragment extends NavigationFragment implements
                 ),
                 CoroutineStart.DEFAULT,
                 (coroutineScope, continuation) -> {
-                    viewModel.getModels().collect((items, continuation1) -> {
+                    return viewModel.getModels().collect((items, continuation1) -> {
                         Timber.i(ArraysKt.joinAsString(items));
                         // Each emission replaces the adapter's whole list and rebinds every row.
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
                         return Unit.INSTANCE;
                     }, continuation);
-                    return Unit.INSTANCE;
                 }
         );
 
