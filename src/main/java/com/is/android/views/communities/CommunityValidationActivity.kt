@@ -40,7 +40,7 @@ class CommunityValidationActivity : AppCompatActivity(), CommunityValidationList
             text = intent.getStringExtra("member_ship_rule")
             isVisible = !text.isNullOrBlank()
         }
-        lifecycleScope.launch {
+        lifecycleScope.launchWhenStarted {
             email = runCatching { userRepository.userRideSharing.get(Unit).requireData().email }.getOrNull()
             if (supportFragmentManager.findFragmentById(R.id.community_validation_container) == null) {
                 val arguments = bundleOf(
