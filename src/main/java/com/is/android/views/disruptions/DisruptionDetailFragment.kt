@@ -26,10 +26,10 @@ import com.`is`.android.views.disruptions.DisruptionViewModel
 import com.ncapdevi.fragnav.NavigationFragment
 import com.ncapdevi.fragnav.ToolbarOptions
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class DisruptionDetailFragment : NavigationFragment() {
-    val viewModel: DisruptionViewModel by viewModel()
+    val viewModel: DisruptionViewModel by sharedViewModel()
     /**
      * Set once a disruption is bound; hasToolbar prefers it over the title argument.
      */

@@ -1,8 +1,8 @@
 /*
  * Holds the disruption data for a screen. It fetches general and line disruptions through the
  * repository and publishes the lists in LiveData. Failures become icon and message pairs, wrapped
- * in Events. The detailed disruption can be set directly or loaded by id, and either way it
- * reaches observers through postValue. Two coroutine scopes are used: viewModelScope for fetching
+ * in Events. The detailed disruption can be set directly (at once, on the main thread) or loaded
+ * by id (published through postValue). Two coroutine scopes are used: viewModelScope for fetching
  * and marking seen, and a Main-dispatcher uiScope tied to viewModelJob, which onCleared cancels.
  */
 package com.`is`.android.views.disruptions
@@ -110,11 +110,11 @@ class DisruptionViewModel(private val applicationContext: Context, private val d
     }
 
     /**
-     * postValue lets this be called from any thread, and observers receive the disruption on the
-     * main thread.
+     * Set at once on the main thread, so that the detail screen created right after (see
+     * DisruptionDetailFragment.showFragment) already reads this disruption.
      */
     fun setDetailedLineDisruption(disruption: LinesDisruption) {
-        _detailedLineDisruption.postValue(Event(disruption))
+        _detailedLineDisruption.value = Event(disruption)
     }
 
     fun markDisruptionAsSeen(disruption: LinesDisruption) {
