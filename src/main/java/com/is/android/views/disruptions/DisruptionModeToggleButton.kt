@@ -110,9 +110,9 @@ class DisruptionModeToggleButton(
             themeDelegate = viewModel.themeDelegate,
         ) {
 
-            // The cached index is recomputed only when selectedTab changes. For example, with tabs
+            // The cached index is recomputed when selectedTab or tabs changes. For example, with tabs
             // [CURRENT, FUTURE, X] and X selected, the index is 2.
-            val selectedTabIndex = remember(key1 = selectedTab) {
+            val selectedTabIndex = remember(key1 = selectedTab, key2 = tabs) {
                 tabs.indexOf(element = selectedTab)
             }
 
