@@ -122,7 +122,8 @@ class DisruptionViewModel(private val applicationContext: Context, private val d
         // string is parsed as an expanded ISO-8601 date before it is passed with the id.
         if (applicationContext.resources.getBoolean(com.calberio.core.R.bool.mark_notifications_as_read_when_seen)) {
             viewModelScope.launch {
-                modernDisruptionRepository.markDisruptionAsSeen(disruption.id, disruption.updateDate!!.toDateFromIso8601Expanded()!!)
+                val updateDate = disruption.updateDate?.toDateFromIso8601Expanded() ?: return@launch
+                modernDisruptionRepository.markDisruptionAsSeen(disruption.id, updateDate)
             }
         }
     }
