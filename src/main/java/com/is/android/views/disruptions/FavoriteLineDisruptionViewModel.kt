@@ -121,11 +121,13 @@ class FavoriteLineDisruptionViewModel(
                 model.favoriteTogglingInProgress.value = favoriteLineAddResource?.status == Status.LOADING
                 if (favoriteLineAddResource?.status != Status.LOADING && layout.isToggle) {
                     if (favoriteLineAddResource?.status == Status.SUCCESS) {
-                        model.displayDialog.postValue(
-                            DisplayDialog(
-                                message = context.getString(R.string.alert_traffic_monitoring_added_text)
+                        if (AlertingCompat.hasAlertingOrStifMonitoringEnabledForLines(context)) {
+                            model.displayDialog.postValue(
+                                DisplayDialog(
+                                    message = context.getString(R.string.alert_traffic_monitoring_added_text)
+                                )
                             )
-                        )
+                        }
                         model._favoriteLineAdded.postValue(Event(Unit))
                     } else if (favoriteLineAddResource?.status == Status.ERROR) {
                         model.displayToast.postValue(
@@ -251,6 +253,7 @@ class FavoriteLineDisruptionViewModel(
                             message = context.getString(R.string.alert_traffic_monitoring_error_already_added_text)
                         )
                     )
+                    favoriteTogglingInProgress.postValue(false)
                 } else {
                     displayToast.postValue(context.getString(R.string.error_generic))
                     favoriteTogglingInProgress.postValue(false)
