@@ -141,6 +141,19 @@ class DisruptionsBoardsFragment :
         selectedMode.observe(viewLifecycleOwner) { mode ->
             binding.recyclerView.adapter =
                 if (mode == DisruptionsMode.FUTURE) futuresAdapter else currentsAdapter
+            // The empty or list view of the new mode replaces the previous one; the error view,
+            // which stands for both lists, stays until the next load.
+            val shownList = if (mode == DisruptionsMode.FUTURE) futuresList.value else currentsList.value
+            when {
+                shownList == null || binding.errorImage.visibility == View.VISIBLE -> Unit
+                shownList.isEmpty() -> displayEmptyView(
+                    if (mode == DisruptionsMode.FUTURE) R.string.no_disruption_future else R.string.no_disruption_present
+                )
+                else -> binding.apply {
+                    errorTextView.gone(true)
+                    recyclerView.visible(true)
+                }
+            }
         }
 
         currentsList.observe(viewLifecycleOwner) {
