@@ -181,15 +181,15 @@ class DisruptionsBoardsV2ViewModel(
 
                     val disruptionId = boardDisruptionItem.id
                     // The end of the disruption's validity is what the seen mark keeps (the mark is
-                    // dropped once it has passed). A null id or end ends the whole coroutine through
-                    // return@launch, so later unseen items in the list are not marked either.
+                    // dropped once it has passed). A null id or end skips only this item through
+                    // return@onEach, so later unseen items in the list are still marked.
                     val endsAt = disruptionId?.let {
                         when (boardDisruptionItem) {
                             is BoardDisruptionItem.Line -> boardDisruptionItem.disruption.disruption?.endValidity
                             is BoardDisruptionItem.Bus -> boardDisruptionItem.disruption?.endValidity
                             else -> null
                         }
-                    }?.toDateFromIso8601Expanded() ?: return@launch
+                    }?.toDateFromIso8601Expanded() ?: return@onEach
 
                     // Marks only this one disruption, with the end date just read for the same id.
                     withContext(Dispatchers.IO) {
