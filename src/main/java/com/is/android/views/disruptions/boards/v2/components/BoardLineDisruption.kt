@@ -74,7 +74,7 @@ fun BoardLineDisruption(item: BoardDisruptionItem.Line, onClick: (BoardDisruptio
     // Joins the disrupted or not-disrupted label, the line short name and the category sentence
     // with single spaces, skipping any null parts; with no disruption it reads as the
     // no-disruption label followed by the short name.
-    val contentDescription = remember(lineDisruption.line.disruptions) {
+    val contentDescription = remember(lineDisruption.disruption, lineDisruption.line.sname, disruptedLine, noDisruptedLine, disruptionCategory) {
         listOfNotNull(
             if (lineDisruption.disruption != null) disruptedLine else noDisruptedLine,
             lineDisruption.line.sname,
