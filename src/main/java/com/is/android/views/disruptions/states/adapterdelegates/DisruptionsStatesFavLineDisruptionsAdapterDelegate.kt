@@ -102,8 +102,9 @@ class DisruptionsStatesFavLineDisruptionsAdapterDelegate(private val activity: F
             )
 
             // The mode-based name is tried first, and the styled lname is the fallback; if both
-            // are null, the text view keeps whatever it last showed.
+            // are null, the text view is cleared.
             val lineLabel = line.mode.buildLineNameFromMode(line.sname, context) ?: getTitle(line)
+            stopName.text = null
             lineLabel?.run {
                 stopName.text = this
             }
@@ -175,12 +176,12 @@ class DisruptionsStatesFavLineDisruptionsAdapterDelegate(private val activity: F
 
         /**
          * The TreeSet keeps an element only when no comparison returns 0, meaning equal ids, and
-         * the first one added wins; a different id compares as greater, so new elements sort after
-         * existing ones and input order is kept, e.g. [A(id 1), A'(id 1), B(id 2)] gives [A, B].
+         * the first one added wins; different ids compare by the position of their first occurrence
+         * in the input, so input order is kept, e.g. [A(id 1), A'(id 1), B(id 2)] gives [A, B].
          */
         private fun removeDisruptionsDuplicates(disruptions: List<LinesDisruption>): List<LinesDisruption> {
             val idComparator = Comparator<LinesDisruption> { o1, o2 ->
-                if (o1.id != o2.id) 1 else 0
+                disruptions.indexOfFirst { it.id == o1.id }.compareTo(disruptions.indexOfFirst { it.id == o2.id })
             }
             val set = TreeSet<LinesDisruption>(idComparator)
             set.addAll(disruptions)
