@@ -156,16 +156,17 @@ class GuidingFragment : NavigationFragment(hasTabs = false), NavigationFragment.
      */
     private var guidingService: GuidingService? = null
     /**
-     * Lets onStop unbind only after a connection has been made, which avoids a second unbind.
+     * Lets onStop unbind only after a bind has been requested, which avoids a second unbind.
      */
     private var serviceBound: Boolean = false
+
+    private var serviceRequested: Boolean = false
 
     private var endingStepDialog: AlertDialog? = null
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceDisconnected(name: ComponentName?) {
             guidingService = null
-            serviceBound = false
         }
 
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -245,6 +246,19 @@ class GuidingFragment : NavigationFragment(hasTabs = false), NavigationFragment.
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (serviceRequested && !serviceBound) {
+            bindGuidingService()
+        }
+    }
+
+    private fun bindGuidingService() {
+        Intent(requireContext(), GuidingService::class.java).also { intent ->
+            serviceBound = activity?.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE) == true
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         // The service is bound to the activity, so it is unbound there as well, and serviceBound
@@ -294,9 +308,8 @@ class GuidingFragment : NavigationFragment(hasTabs = false), NavigationFragment.
 
                 // BIND_AUTO_CREATE creates the service if it is not already running.
                 // serviceConnection receives the instance once binding completes.
-                Intent(requireContext(), GuidingService::class.java).also { intent ->
-                    activity?.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
-                }
+                serviceRequested = true
+                bindGuidingService()
             }
         }
     }
