@@ -84,7 +84,7 @@ class GuidingManager(private val mainActivityClass: Class<*>) {
     }
 
     /** Whether geofences are registered (the stops an export keeps are none). */
-    fun hasGeofences(): Boolean = geofencingHelper != null && geofencedStops.isNotEmpty()
+    fun hasGeofences(): Boolean = geofencingHelper != null && geofencedStops.keys.any { !it.startsWith("gpx-") }
 
     /**
      * Demo mode's guidance menu: keeps the journey and its stops (what the GPX export writes), in
@@ -94,7 +94,7 @@ class GuidingManager(private val mainActivityClass: Class<*>) {
     fun initDebugForGPX(context: Context, journey: GuidingJourney) {
         this.context = context.applicationContext
         guidingJourney = journey
-        geofencedStops.clear()
+        geofencedStops.keys.removeAll { it.startsWith("gpx-") }
         var last: Stop? = null
         journey.journey.steps.orEmpty().forEachIndexed { stepIndex, step ->
             (listOf(step.from) + (step as? PTStep)?.stops.orEmpty() + step.to).forEachIndexed { stopIndex, stop ->
