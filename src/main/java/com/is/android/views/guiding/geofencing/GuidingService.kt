@@ -173,8 +173,8 @@ class GuidingService : Service() {
 
     @SuppressLint("MissingPermission")
     private fun startForeground() {
-        // Both fine and coarse location must be granted; otherwise neither location updates nor
-        // the foreground notification start.
+        // Both fine and coarse location must be granted; otherwise location updates do not start
+        // and the service stops itself right after entering the foreground.
         if (!applicationContext.hasNotPermission(permission.ACCESS_FINE_LOCATION) &&
             !applicationContext.hasNotPermission(permission.ACCESS_COARSE_LOCATION)
         ) {
@@ -185,6 +185,9 @@ class GuidingService : Service() {
                         mFusedLocationClient.requestLocationUpdates(it, locationCallback, Looper.getMainLooper())
                     }
             startForeground(55, guidingNotifHelper.foregroundNotification)
+        } else {
+            startForeground(55, guidingNotifHelper.foregroundNotification)
+            stopService()
         }
     }
 
