@@ -89,8 +89,8 @@ class GpxExporterDialogFragment : DialogFragment() {
             Tools.toast(activity, "Copied")
         }
         binding.gpxSaveBT.setOnClickListener {
-            // The journey name goes into the file name unchanged.
-            val fileName = "GPX_$gpxName.gpx"
+            // The journey name goes into the file name with path separators replaced.
+            val fileName = "GPX_${gpxName.replace(File.separatorChar, '_')}.gpx"
             val file = File(requireContext().getExternalFilesDir(null), fileName)
             if (!file.exists()) file.createNewFile()
             // bufferedWriter replaces any earlier content, so saving the same journey twice
