@@ -182,13 +182,13 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
             updateDevOptionHighlightGeofences(debugHighlight ?: false)
         }
 
-        // The delegate is bound to the fragment lifecycle. Null locations are dropped, and stateIn
+        // The delegate is bound to the view lifecycle. Null locations are dropped, and stateIn
         // keeps the latest position and stops the upstream 5 seconds after the last collector
         // leaves. The fast last-known position seeds the flow; mapView is asserted non-null here.
-        lifecycle.addObserver(
+        viewLifecycleOwner.lifecycle.addObserver(
             MapRadarSensorDelegate(
-                requireContext(), lifecycleScope, mapView!!, getLocationFlow(true).mapNotNull { it }.stateIn(
-                    lifecycleScope, started = SharingStarted.WhileSubscribed(5000), initialValue = getFastLastPositionInBounds()
+                requireContext(), viewLifecycleOwner.lifecycleScope, mapView!!, getLocationFlow(true).mapNotNull { it }.stateIn(
+                    viewLifecycleOwner.lifecycleScope, started = SharingStarted.WhileSubscribed(5000), initialValue = getFastLastPositionInBounds()
                 )
             )
         )
