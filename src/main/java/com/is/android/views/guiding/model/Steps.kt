@@ -56,9 +56,9 @@ val Journey.guidingSteps: List<GuidingStep>
 
                     //ViaDirection
                     list.add(step.toGuidingStep())
-                    // Inserted at position index + 1 of the list being built, after the walk
+                    // Appended to the list being built, right after the walk
                     // step's own entry was added.
-                    list.add(index + 1, GuidingStep.ViaDirection(step))
+                    list.add(GuidingStep.ViaDirection(step))
 
                 }
                 else -> {
