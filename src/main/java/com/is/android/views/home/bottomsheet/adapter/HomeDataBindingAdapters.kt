@@ -53,8 +53,8 @@ object HomeDataBindingAdapters {
         else
             DateTools.getReadableDateAsString(date, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", format, view.context)
         // The accessible description is built separately from the same input, using a spoken-date
-        // resource pattern and a parse pattern without milliseconds.
-        val contentDescription = DateTools.getReadableDateAsString(date, "yyyy-MM-dd'T'HH:mm:ssZ", R.string.tod_ride_results_journey_date_format, view.context)
+        // resource pattern and the same millisecond-precision parse pattern.
+        val contentDescription = DateTools.getReadableDateAsString(date, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", R.string.tod_ride_results_journey_date_format, view.context)
         view.text = readableDate
         view.contentDescription = contentDescription
     }
