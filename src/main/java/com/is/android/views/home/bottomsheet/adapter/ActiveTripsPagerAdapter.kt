@@ -57,35 +57,32 @@ class ActiveTripsPagerAdapter(
                 false
             )
         itemBinding.data = ridesharingJourney
-        if (!ridesharingJourney.requests.isNullOrEmpty()) {
+        // Refused and canceled requests no longer count: no avatar, no place in the badge or count.
+        val requests = ridesharingJourney.requests.orEmpty().filter { it.status != "REFUSED" && it.status != "CANCELED" }
+        if (requests.isNotEmpty()) {
             // One LayoutParams instance, 24dp square with a 4dp left margin, is shared by every
             // avatar and the badge on this page.
             val imageLayoutParams = LinearLayout.LayoutParams(context.dp2px(24), context.dp2px(24)).apply {
                 setMargins(context.dp2px(4), 0, 0, 0)
                 }
             // At most four avatars; the remaining requests are shown as a "+N" badge
-            val iconsCount = Math.min(ridesharingJourney.requests.size, 4)
-            // Only the first four requests are looked at; a refused or canceled one among them
-            // adds no view, and its slot is not passed on to a later request.
+            val iconsCount = Math.min(requests.size, 4)
             for (index in 0 until iconsCount) {
-                val status = ridesharingJourney.requests[index].status
-                if (status != "REFUSED" && status != "CANCELED") {
-                    itemBinding.iconsArea.addView(
-                        ImageView(context).also {
-                            it.layoutParams = imageLayoutParams
-                            val imageLoader: ImageLoader = Coil.imageLoader(it.context)
-                            val request = ImageRequest.Builder(it.context)
-                                .data(ridesharingJourney.requests[index].otheruser?.imageUrl)
-                                .target(it)
-                            request.transformations(CircleCropTransformation())
-                            imageLoader.enqueue(request.build())
-                        }
-                    )
-                }
+                itemBinding.iconsArea.addView(
+                    ImageView(context).also {
+                        it.layoutParams = imageLayoutParams
+                        val imageLoader: ImageLoader = Coil.imageLoader(it.context)
+                        val request = ImageRequest.Builder(it.context)
+                            .data(requests[index].otheruser?.imageUrl)
+                            .target(it)
+                        request.transformations(CircleCropTransformation())
+                        imageLoader.enqueue(request.build())
+                    }
+                )
             }
-            // Counts every request, whatever its status: with six requests the badge reads "+2",
-            // and with four or fewer the count is zero or negative and no badge is added.
-            val moreUserCount = ridesharingJourney.requests.size - 4
+            // With six counting requests the badge reads "+2"; with four or fewer the count is
+            // zero or negative and no badge is added.
+            val moreUserCount = requests.size - 4
 
             if (moreUserCount > 0) {
                 itemBinding.iconsArea.addView(
@@ -112,9 +109,8 @@ class ActiveTripsPagerAdapter(
             }
             ridesharingJourney.isDriver -> {
                 if (ridesharingJourney.requestsHaveOtherUsers())
-                    // The plural is chosen from the total number of requests, refused or canceled
-                    // ones included.
-                    context.resources.getQuantityString(com.calberio.core.R.plurals.active_trips_passengers_want_ridesharing_quantity, ridesharingJourney.requests!!.size)
+                    // The plural is chosen from the requests that still count.
+                    context.resources.getQuantityString(com.calberio.core.R.plurals.active_trips_passengers_want_ridesharing_quantity, requests.size)
                 else context.getString(com.calberio.core.R.string.active_trips_waiting_for_passenger)
             }
             else -> {

@@ -21,8 +21,10 @@ data class UserJourneyRidesharing(
 
     val isDriver: Boolean get() = ridesharingtype == "DRIVER"
 
-    /** Whether another user has answered the journey (a request with its user). */
-    fun requestsHaveOtherUsers(): Boolean = requests.orEmpty().any { it.otheruser != null }
+    /** Whether another user has answered the journey (a request still counting, with its user). */
+    fun requestsHaveOtherUsers(): Boolean = requests.orEmpty().any {
+        it.otheruser != null && it.status != "REFUSED" && it.status != "CANCELED"
+    }
 
     override fun isTheSameAs(newItem: HomeItem): Boolean = newItem is UserJourneyRidesharing && newItem.id == id
 
