@@ -73,6 +73,7 @@ class LaunchNewsFragment : CoreFragment<LaunchNewsFragmentBinding, LaunchNewsVie
             }
 
             // Close the news automatically once its display time has elapsed
+            handler?.removeCallbacks(runnable)
             val newHandler = Handler(Looper.getMainLooper())
             // displayTime is in seconds, so a value of 5 posts the close 5000 ms later.
             newHandler.postDelayed(runnable, news.displayTime * 1000L)
