@@ -111,7 +111,7 @@ class OtherModesTabFragment : ViewPagerTabFragment(), GenericLegacyMapFragment.M
         val tabs = arrayListOf<OtherModesTab>()
         val moving = Contents.get().network.layouts.moving?.let { buildTabs(it) }
         moving?.let { tabs.addAll(it) }
-        currentTabMode = tabs[0]
+        tabs.firstOrNull()?.let { currentTabMode = it }
         adapter = ModesAdapter(childFragmentManager, tabs)
         return adapter
     }
