@@ -60,11 +60,16 @@ class PasswordResetFragment : NavigationFragment() {
     ): View {
         val binding = ResetPasswordFragmentBinding.inflate(inflater, container, false)
         // The binding is also kept in a field, and setting lifecycleOwner lets the layout's
-        // observable data update with this fragment's lifecycle.
+        // observable data update with this fragment's view lifecycle.
         this.binding = binding
         binding.viewModel = viewModel
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
