@@ -29,8 +29,8 @@ class PasswordChangedFragment : NavigationFragment() {
         binding = PasswordChangedFragmentBinding.inflate(inflater, container, false)
         binding.viewModel = viewModel
         // With a lifecycle owner set, LiveData expressions in the layout update while this
-        // fragment is active.
-        binding.lifecycleOwner = this
+        // fragment's view is active.
+        binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
 
