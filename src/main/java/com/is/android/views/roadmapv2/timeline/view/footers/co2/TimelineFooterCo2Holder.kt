@@ -77,12 +77,12 @@ class TimelineFooterCo2Holder(parent: ViewGroup) :
 
         // set co2 savings
         co2SavingsLayout.visibility = if (co2Savings > 0) View.VISIBLE else View.GONE
-        // Masking with 0xffffff drops the alpha byte, so 0xFF33AA55 becomes "33aa55". toHexString
-        // does not pad with zeros, so 0xFF00FF00 gives "ff00". That hex and co2Savings fill the
+        // Masking with 0xffffff drops the alpha byte, so 0xFF33AA55 becomes "33aa55". The hex
+        // is padded with zeros to six digits, so 0xFF00FF00 gives "00ff00". That hex and co2Savings fill the
         // resource before toHtml runs on the result.
         textViewCo2Savings.text = itemView.resources.getString(
             R.string.roadmap_co2_savings,
-            Integer.toHexString(ContextCompat.getColor(context, com.`is`.android.R.color.roadmap_v2_timeline_co2_background) and 0xffffff),
+            String.format("%06x", ContextCompat.getColor(context, com.`is`.android.R.color.roadmap_v2_timeline_co2_background) and 0xffffff),
             co2Savings).toHtml()
 
         return expandedTransportView
