@@ -45,7 +45,7 @@ class TimelineFooterPriceHolder constructor(
         val fareIsAvailableWithoutFeaturesSub = pricing?.totalPublicTransportCost ?: pricing?.totalCost
         // Branches are tried in order, so a fare zone wins over every pricing state. Example:
         // farezone null, availability neither PARTIAL nor NO, totalPublicTransportCost 250 and
-        // totalCost 300 fall through to the else branch; totalCost is not 0, so mainText is empty.
+        // totalCost 300 fall through to the else branch; the cost 250 is not 0, so mainText is empty.
         val mainText = when {
             null != farezone -> {
                 context.getString(R.string.roadmap_fare_zone, farezone)
@@ -62,9 +62,9 @@ class TimelineFooterPriceHolder constructor(
             }
             else -> {
                 // pricing is non-null here, since the previous branch caught a null pricing; this
-                // zero check reads totalCost rather than the public-transport cost.
+                // zero check reads the same cost as every other decision.
                 when {
-                    pricing.totalCost == 0 -> {
+                    fareIsAvailableWithoutFeaturesSub == 0 -> {
                         context.getString(R.string.free)
                     }
                     else -> {
