@@ -173,9 +173,9 @@ class TimelineParkingViewHolder(parent: ViewGroup, @LayoutRes layout: Int, compo
         // Renders all the collected blocks into the cleared flow layout in one pass.
         infoBlock.inflate(flowLayoutBlocks, fragment.layoutInflater)
 
-        // Runs after setActionsButtons, so this hidden state overrides any visibility that call
-        // gave the view. The click listener is attached only when the step has a stand.
-        searchView.visibility = View.GONE
+        // Runs after setActionsButtons, so this state overrides any visibility that call gave the
+        // view. The view is shown and the click listener is attached only when the step has a stand.
+        searchView.visibility = if (step.stand != null) View.VISIBLE else View.GONE
         step.stand?.let { stand ->
             searchView.setOnClickListener { timelineListener?.pickStandAlternatives(stand) }
         }
