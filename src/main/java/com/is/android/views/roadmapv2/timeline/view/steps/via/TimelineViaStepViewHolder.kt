@@ -39,6 +39,7 @@ class TimelineViaStepViewHolder(parent: ViewGroup, composeViewModel: ComposeView
         itemView.findViewById(R.id.timelineStepStopsAndDurationLayout)
     private val stepHeaderTitle: TextView = itemView.findViewById(R.id.step_header_title)
     private val stepDuration: TextView = itemView.findViewById(R.id.step_duration)
+    private val stopsAndDurationDivider = stopsAndDurationLayout.dividerDrawable
 
     // Via (end) step infos
     private val endStepHeaderTitle: TextView = itemView.findViewById(R.id.end_step_header_title)
@@ -62,12 +63,14 @@ class TimelineViaStepViewHolder(parent: ViewGroup, composeViewModel: ComposeView
             showPMRIcons,
             stepHeaderTitle.context
         )
-        // A duration of zero or less sets no text and removes the layout's divider drawable, so no
+        // A duration of zero or less clears the text and removes the layout's divider drawable, so no
         // separator is drawn beside an empty duration.
         if (duration > 0) {
             stepDuration.text =
                 CoreFormatTools.formatDurationToDisplay(duration, fragment.resources)
+            stopsAndDurationLayout.dividerDrawable = stopsAndDurationDivider
         } else {
+            stepDuration.text = ""
             stopsAndDurationLayout.dividerDrawable = null
         }
 
