@@ -163,6 +163,7 @@ class StopPointDirectionLayout : RelativeLayout {
 
             //Les arrêts en doublon doivent posséder une flèche de changement de direction
             //seulement si un doublon de cet arrêt existe dans la direction opposée
+            if (null != stopPoint) setChangeDirectionButtonVisibility(false)
             if ((null != stopPoint) && (null != scheduleDirectionList) && (scheduleDirectionList.size > 1)) {
                 // Any single match in any other direction shows the arrow; this loop never hides
                 // it, so a shown arrow stays until setChangeDirectionButtonVisibility(false) is
