@@ -576,6 +576,7 @@ class LinesFragment() :
     }
 
     override fun showEmptySearch() {
+        updateRecentLines()
         linesAdapter.items = search
         linesAdapter.notifyDataSetChanged()
     }
