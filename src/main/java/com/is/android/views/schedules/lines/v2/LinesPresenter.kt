@@ -126,7 +126,8 @@ class LinesPresenter(
 
 
     private fun requestLines(modes: List<Modes>, searchConstraint: String?, refresh: Boolean = false, coroutineScope: CoroutineScope) {
-        coroutineScope.task {
+        searchJob?.cancel()
+        searchJob = coroutineScope.task {
             request { getAllLinesUseCase(modes, searchConstraint, refresh, contextType) }
             success { result -> onAPISuccess(result.getOrNull(), searchConstraint) }
             // Unknown-host, socket-timeout and socket exceptions show the no-connection error. Any
@@ -151,13 +152,15 @@ class LinesPresenter(
     }
 
     /**
-     * Bypasses the debouncer and the use case, so a pending debounced request can still complete
-     * after this one.
+     * Bypasses the use case, and drops any pending or running request so it cannot complete after
+     * this one.
      */
     fun getLinesFromLocalityAPI(localityId: String) {
+        debouncer.removeCallbacksAndMessages(null)
+        searchJob?.cancel()
         linesView.showLoading()
         lastApiQuerySent = null
-        scope.launch {
+        searchJob = scope.launch {
 
             runCatching { Contents.get().lineManager.getLinesAndDisruptionsFromLocality(localityId) }
                 .onSuccess {
