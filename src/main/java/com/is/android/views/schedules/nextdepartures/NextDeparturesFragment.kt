@@ -115,12 +115,13 @@ private suspend fun NextDeparturesFragment.loadSchedulesFromAPI(
                     walkTo = getLatLngAsString(walkTo)
                 )
             }
-            // Same endpoint as the first branch, but with the direction fixed to "OUTWARD".
+            // Same endpoint as the line branch above, with no stop area known.
             lineNoStopPointNoStopArea -> {
-                service.getSchedules(
+                service.getSchedulesWithLine(
                     networkId = networkId,
+                    lineId = line!!.id,
                     stopAreaId = stopAreaId,
-                    direction = "OUTWARD",
+                    fromQRCode = null,
                     walkFrom = getLatLngAsString(walkFrom),
                     walkTo = getLatLngAsString(walkTo)
                 )
@@ -271,6 +272,7 @@ class NextDeparturesFragment : NavigationFragment() {
                 sharedSchedulesViewModel.stopPoint = stopPoint
                 sharedSchedulesViewModel.scheduleDirectionsPosition = sharedSchedulesViewModel.scheduleDirections?.indexOf(currentScheduleDirection) ?: 0
                 header.getStopPoint(sharedSchedulesViewModel.scheduleDirections, stopPoint?.id, currentScheduleDirection?.direction)
+                bindFavoriteButton(view.findViewById(R.id.next_departures_favorite))
                 refresh()
             }
             override fun onStopPointRetrieved(stopPoint: StopPoint?, scheduleDirectionList: List<ScheduleDirection>?, scheduleDirection: ScheduleDirection?) = Unit
