@@ -32,7 +32,7 @@ class NextDepartureDirectionHolder(
         }
 
         binding.nextDepartureDirectionSectionText.text = item.scheduleDirection.display?.takeIf { it.isNotEmpty() } ?: item.scheduleDirection.direction
-        // Visibility depends only on display, and direction does not affect it.
-        binding.nextDepartureDirectionSectionText.visibility = if (item.scheduleDirection.display.isNullOrEmpty()) View.GONE else View.VISIBLE
+        // Visibility depends on the text shown, which falls back to direction when display is empty.
+        binding.nextDepartureDirectionSectionText.visibility = if (binding.nextDepartureDirectionSectionText.text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 }
