@@ -201,7 +201,7 @@ class RealTimeViewModel (
                 // Updated before each request, so a restart measures the wait from the latest
                 // poll.
                 lastRefresh = System.currentTimeMillis()
-                requestVehicles(refreshJob)
+                requestVehicles(job)
                 delay(REFRESH_TIMER)
             }
         }
