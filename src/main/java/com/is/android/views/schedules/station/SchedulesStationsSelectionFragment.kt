@@ -184,6 +184,7 @@ class SchedulesStationsSelectionFragment : NavigationFragment() {
         }
 
         if (startStationPicked != null) onStartStationSet()
+        if (endStationPicked != null) onEndStationSet()
         updateSearchButtonDisplay()
 
         // The download section shows only when the line has at least one schedule file. A null
