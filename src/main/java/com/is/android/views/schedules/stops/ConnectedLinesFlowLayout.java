@@ -67,7 +67,7 @@ public class ConnectedLinesFlowLayout extends FlowLayout {
 
         boolean isSquared = drawable.getIntrinsicWidth() == drawable.getIntrinsicHeight();
         if (!isSquared) {
-            iconWidth = (drawable.getIntrinsicHeight() / modeIconSize) * drawable.getIntrinsicWidth();
+            iconWidth = drawable.getIntrinsicWidth() * modeIconSize / drawable.getIntrinsicHeight();
         }
 
         addView(modeImageView, new LinearLayout.LayoutParams(iconWidth, modeIconSize));
