@@ -90,7 +90,7 @@ class LineStopPointsDirectionViewModel(
             // false, a cached value is served without forcing a fetch.
             val request = StoreRequest.cached(lineId, refresh)
             // mapData hands each emitted Result to the when below, and launchIn starts collecting
-            // the stream in viewModelScope.
+            // the stream as a child of this fetch's coroutine.
             repository.getLinesStops().stream(request).mapData {
                 when (it) {
                     is Result.Error -> {
@@ -139,7 +139,7 @@ class LineStopPointsDirectionViewModel(
                         }
                     }
                 }
-            }.flowOn(Dispatchers.IO).launchIn(viewModelScope)
+            }.flowOn(Dispatchers.IO).launchIn(this)
 
         }
 
