@@ -53,12 +53,12 @@ class BikeStationDetailFragment :
 	override fun BikeStationDetailViewModel.registerUI() {
 		list.observe(viewLifecycleOwner) {
 			bikeAdapterStation.items = it
-			// Only a non-empty list updates the toolbar, setting its title to brandName in place
-			// of the fallback.
+			// Only a non-empty list updates the toolbar, setting its title to brandName when known,
+			// else keeping the fallback.
 			it.firstOrNull()?.let {
 				updateNavComponent(
 					hasToolbar().apply {
-						title = viewModel.brandName
+						title = viewModel.brandName ?: title
 					}
 				)
 			}
