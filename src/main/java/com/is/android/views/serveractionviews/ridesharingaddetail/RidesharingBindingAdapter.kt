@@ -41,7 +41,7 @@ object RidesharingBindingAdapter {
             val num = if (cost == ceil(cost)) {
                 DecimalFormat("######")
             } else {
-                DecimalFormat("######.00")
+                DecimalFormat("#####0.00")
             }
             num.isDecimalSeparatorAlwaysShown = false
             val priceString = String.format(view.resources.getString(com.calberio.core.R.string.euro_price_text), num.format(cost))
