@@ -46,7 +46,7 @@ class ThematicMapFragment : NavigationFragment() {
             mapViewModel = this@ThematicMapFragment.mapViewModel
             // Without a lifecycle owner, LiveData used in layout expressions would not refresh the
             // views.
-            lifecycleOwner = this@ThematicMapFragment
+            lifecycleOwner = this@ThematicMapFragment.viewLifecycleOwner
         }
         return binding.root
     }
