@@ -134,6 +134,8 @@ class NavController(
 
     private var lastNotifiedNavigation: String? = null
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
     /**
      * Takes the first option of each subclass from the list and ignores later duplicates of that
      * type. Types absent from the list keep their previous default, so partial updates are
@@ -1245,12 +1247,13 @@ class NavController(
         tabLayoutOptions.backgroundColor?.let { setBackgroundColor(it) }
         tabLayoutOptions.viewPager?.let { setupWithViewPager(it) }
         tabLayoutOptions.viewPager2?.let {
-            TabLayoutMediator(
+            tabLayoutMediator?.detach()
+            tabLayoutMediator = TabLayoutMediator(
                 this,
                 it,
                 tabLayoutOptions.tabConfigurationStrategy
                     ?: TabLayoutMediator.TabConfigurationStrategy { _, _ -> },
-            ).attach()
+            ).apply { attach() }
         }
         tabLayoutOptions.mode?.let { tabMode = it }
         val allCaps = tabLayoutOptions.allCaps

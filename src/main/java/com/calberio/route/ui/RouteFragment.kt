@@ -125,6 +125,10 @@ class RouteFragment : CoreFragment<RouteFragmentBinding, RouteViewModel>(), Rout
      */
     private var flextimeBottomSheet: BottomSheetBehavior<ConstraintLayout>? = null
     /**
+     * The mediator that setupTabLayout attached last; it is detached before a new one is attached.
+     */
+    private var tabLayoutMediator: TabLayoutMediator? = null
+    /**
      * Created in onViewCreated and refilled by the avoidItems observer.
      */
     private var avoidItemsAdapter by autoClearedValue<AsyncListDifferDelegationAdapter<AvoidItem>>()
@@ -512,14 +516,15 @@ class RouteFragment : CoreFragment<RouteFragmentBinding, RouteViewModel>(), Rout
 
         // Sizes each tab's custom view to one fifth of the layout width; assigning layoutParams
         // back to the view makes it take the new width.
-        TabLayoutMediator(tabLayout, binding.viewPager) { tab, _ ->
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(tabLayout, binding.viewPager) { tab, _ ->
             viewLifecyclePost(tabLayout) {
                 val tabWidth = tabLayout.width / DEFAULT_NUMBER_OF_TABS
                 // forces tabs to take the same space
                 tab.customView?.layoutParams?.width = tabWidth
                 tab.customView?.layoutParams = tab.customView?.layoutParams
             }
-        }.attach()
+        }.apply { attach() }
         // Custom views are set after attach, because attaching the mediator creates the tabs they
         // replace.
         setupCustomViews(tabLayout)
