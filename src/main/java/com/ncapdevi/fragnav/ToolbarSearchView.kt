@@ -59,7 +59,12 @@ fun NavController.setToolbarSearchView(
         // searchListener and hides this button again.
         searchBinding.searchEditText.setText("")
     }
-    searchBinding.searchEditText.addTextChangedListener(object : TextWatcher {
+    // The watcher of an earlier call is kept in the field's tag and removed first, so each query
+    // is reported once, to the latest listener.
+    (searchBinding.searchEditText.tag as? TextWatcher)?.let {
+        searchBinding.searchEditText.removeTextChangedListener(it)
+    }
+    val textWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {}
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -68,7 +73,9 @@ fun NavController.setToolbarSearchView(
             // length 0.
             searchBinding.clear.visibility = if ((s?.length ?: 0) > 0) View.VISIBLE else View.GONE
         }
-    })
+    }
+    searchBinding.searchEditText.addTextChangedListener(textWatcher)
+    searchBinding.searchEditText.tag = textWatcher
     // The root is added only if it is not already a child, so calling this again does not attach
     // it a second time.
     if (toolbarLayout.indexOfChild(searchBinding.root) == -1) {
