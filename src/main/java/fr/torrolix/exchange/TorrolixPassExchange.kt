@@ -100,6 +100,24 @@ class TorrolixPassExchange(private val context: Context) {
             throw Exception("The server signature is invalid")
         }
 
+        // Verify the client signature when the token carries client data and its signature
+        val clientPart = tokenParts.getOrNull(3)
+        val clientSignaturePart = tokenParts.getOrNull(4)
+        if (clientPart != null && clientSignaturePart != null) {
+            val deviceSystemKey = SystemKey(
+                algorithm = "EC",
+                publicKey = decodedToken.tokenExchangeData?.devicePublicKey
+            )
+            val isClientSignatureValid = KeySignatureHelper(context).verify(
+                deviceSystemKey,
+                Base85Codec.decode(clientPart),
+                clientSignaturePart
+            )
+            if (isClientSignatureValid.not()) {
+                throw Exception("The client signature is invalid")
+            }
+        }
+
         // Update TokenExchangeData
         clientData?.let {
             // updateToken mutates decodedToken in place, so the returned object carries the
