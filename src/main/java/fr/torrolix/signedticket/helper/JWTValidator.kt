@@ -158,7 +158,12 @@ class JWTValidator(private val ctx: Context) {
             return HmacResult()
         }
 
-        val p = JsonParser.parseString(String(Base64Decoder.decodeUrlSafe(ss[1])))
+        val p = try {
+            JsonParser.parseString(String(Base64Decoder.decodeUrlSafe(ss[1])))
+        } catch (e: Exception) {
+            Timber.e(e)
+            return HmacResult()
+        }
 
         return try{
             val h = JsonParser.parseString(String(Base64Decoder.decodeUrlSafe(ss[0]))).asJsonObject
