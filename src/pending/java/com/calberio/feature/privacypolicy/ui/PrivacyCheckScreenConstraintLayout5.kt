@@ -33,6 +33,7 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.Dimension
 import com.calberio.design.compose.util.instantColors
 import com.calberio.design.compose.util.primaryAction
 import com.calberio.feature.privacypolicy.R
@@ -64,14 +65,16 @@ class PrivacyCheckScreenConstraintLayout5(
         // would stay in the scope.
         scope.reset()
         with(scope) {
-            // Neither reference is linked to the other, so each one's vertical position comes only
-            // from its own parent edge.
+            // The buttons take their vertical position from the parent's bottom edge, and the
+            // content fills the space between the parent's top and the buttons.
             val (refContent, refRejectAll) = createRefs()
             // rememberScrollState keeps the scroll offset across recompositions, so changing
             // cgvuAccepted doesn't jump the content back to the top.
             Column(
                 modifier = Modifier.constrainAs(refContent) {
                     top.linkTo(parent.top)
+                    bottom.linkTo(refRejectAll.top)
+                    height = Dimension.fillToConstraints
                 }
                     .verticalScroll(rememberScrollState())
                     .fillMaxHeight(),
