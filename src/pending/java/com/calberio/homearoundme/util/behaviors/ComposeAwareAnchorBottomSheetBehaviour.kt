@@ -50,10 +50,10 @@ class ComposeAwareAnchorBottomSheetBehaviour<V : MaterialCardView> : AnchorBotto
                     val bottom = childView.height + top
                     // Because && binds tighter than ||, an ACTION_CANCEL passes this test wherever
                     // it lands.
-                    if (event.x > left &&
-                        event.x < right &&
-                        event.y > top &&
-                        event.y < bottom
+                    if (event.rawX > left &&
+                        event.rawX < right &&
+                        event.rawY > top &&
+                        event.rawY < bottom
                         || event.action == MotionEvent.ACTION_CANCEL
                     ) {
                         val scrollable = this.composeScrollable
