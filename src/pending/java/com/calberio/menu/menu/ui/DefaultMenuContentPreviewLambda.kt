@@ -1,6 +1,6 @@
 /*
  * Renders DefaultMenuContent with a fixed menu: a header, a group of four cards and one standalone
- * settings entry, plus a placeholder version string and no-op callbacks. Because the object
+ * settings entry, plus a placeholder environment name and no-op callbacks. Because the object
  * implements @Composable () -> Unit, the whole menu is rebuilt from these literals each time it is
  * invoked.
  */
@@ -16,7 +16,7 @@ import kotlinx.collections.immutable.persistentListOf
 @Suppress("unused") internal object DefaultMenuContentPreviewLambda : @Composable () -> Unit {
     @Composable override fun invoke() {
         // The unnamed empty lambda sits between named arguments, so it binds to
-        // DefaultMenuContent's third parameter, and onCloseActivity also does nothing, so taps
+        // DefaultMenuContent's third parameter, and onDeveloperBadgeClicked also does nothing, so taps
         // here have no effect. MenuTargets.getUnregisteredUser reads LocalContext.current, so this
         // must run inside a composition that provides a Context; it is the only card target here
         // that needs one.
@@ -53,9 +53,9 @@ import kotlinx.collections.immutable.persistentListOf
                     target = MenuTargets.settings(1)
                 )
             ),
-            appVersion = "dev",
+            environmentName = "dev",
             {},
-            onCloseActivity = {}
+            onDeveloperBadgeClicked = {}
         )
     }
 }
