@@ -10,6 +10,7 @@ import com.calberio.instantbase.model.line.Line
 import com.calberio.instantbase.model.stop.StopPoint
 import com.calberio.instantbase.model.trip.Journey
 import com.calberio.instantbase.model.trip.results.step.Step
+import com.calberio.instantbase.model.trip.results.step.StepVia
 import com.calberio.menu.MenuTestApp
 import com.calberio.model.core.data.transport.Modes
 import com.calberio.model.core.data.transport.Transport
@@ -19,6 +20,7 @@ import com.`is`.android.domain.trip.results.step.WalkStep
 import com.`is`.android.views.guiding.data.GuidingRepository
 import com.`is`.android.views.guiding.geofencing.GuidingService
 import com.`is`.android.views.guiding.model.GuidingStep
+import com.`is`.android.views.guiding.model.guidingSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -145,6 +147,17 @@ class GuidanceTest {
         assertTrue(notifications.any { it.extras.getCharSequence("android.text")?.toString() == app.getString(com.calberio.core.R.string.guiding_ending_step_notif_text) })
         moveTo(app, b)
         assertEquals("board L2 at SP:B:L1", guidance.card())
+    }
+
+    @Test
+    fun eachViaDirectionFollowsItsOwnWalk() {
+        val steps = journey().apply { steps = steps!!.onEach { if (it is WalkStep) it.via = StepVia() } }.guidingSteps
+        assertEquals(
+            listOf(GuidingStep.Walk::class, GuidingStep.ViaDirection::class, GuidingStep.PublicTransport.Departure::class,
+                GuidingStep.PublicTransport.Combined::class, GuidingStep.PublicTransport.Departure::class,
+                GuidingStep.PublicTransport.Combined::class, GuidingStep.Walk::class, GuidingStep.ViaDirection::class),
+            steps.map { it::class },
+        )
     }
 
     @Test
