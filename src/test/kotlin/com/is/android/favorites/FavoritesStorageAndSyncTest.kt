@@ -77,8 +77,8 @@ class FavoritesStorageAndSyncTest {
             setAddress(ISAddress().apply { setName(name); setLat(lat); setLon(lon); setCity("Valmont") })
         }
 
-    @Test
-    fun placesStayLocalUntilSyncedThenGoToTheAccount() = runBlocking {
+    /** The repository on an in-memory database and the stub's account, with its sync and remote source. */
+    private fun connect(): Triple<DefaultFavoriteRepository, DefaultFavoriteSyncDelegate, FavoriteRemoteDataSource> {
         val context = ApplicationProvider.getApplicationContext<Context>()
         db = Room.inMemoryDatabaseBuilder(context, FavoritesDatabase::class.java).allowMainThreadQueries().build()
         val client = OkHttpClient.Builder().addInterceptor { chain ->
@@ -91,7 +91,12 @@ class FavoritesStorageAndSyncTest {
         val remote = FavoriteRemoteDataSource(service, 1)
         val prefs = context.getSharedPreferences("favorites-test", Context.MODE_PRIVATE)
         val sync = DefaultFavoriteSyncDelegate(db, remote, signedIn, alerting, prefs)
-        val repository = DefaultFavoriteRepository(db, remote, signedIn, prefs, sync, true)
+        return Triple(DefaultFavoriteRepository(db, remote, signedIn, prefs, sync, true), sync, remote)
+    }
+
+    @Test
+    fun placesStayLocalUntilSyncedThenGoToTheAccount() = runBlocking {
+        val (repository, sync, remote) = connect()
 
         // Not synced yet: both places are kept on the device only, the newest first.
         assertTrue(repository.addFavoritePlaceAsync(place("SA01", ISPlace.Type.STOP_AREA, FavoritePlace.Icon.STAR, "Gare Centrale", 45.76, 4.84)).isSuccess)
@@ -110,5 +115,32 @@ class FavoritesStorageAndSyncTest {
         val stored = repository.getFavoritePlaces().fresh(Unit)
         assertEquals(account.map { it.favoriteId }, stored.map { it.favoriteId })
         assertEquals("Gare Centrale", (stored.last() as FavoritePlace).data.stopArea.name)
+    }
+
+    /** Once synced, a place moved up the list (by its account id) goes up in the account too. */
+    @Test
+    fun aSyncedPlaceMovedUpGoesUpInTheAccount() = runBlocking {
+        val (repository, sync, remote) = connect()
+        repository.addFavoritePlaceAsync(place("SA01", ISPlace.Type.STOP_AREA, FavoritePlace.Icon.STAR, "Gare Centrale", 45.76, 4.84))
+        repository.addFavoritePlaceAsync(place("home", ISPlace.Type.ADDRESS, FavoritePlace.Icon.HOME, "Maison", 45.77, 4.83))
+        assertTrue(sync.syncFavorites(FavoriteSyncPreferences(TripPlanner())).isSuccess)
+
+        val last = remote.getFavoritePlaces().body()!!.last()
+        assertTrue(repository.updateFavoritePlaceOrderAsync(last.favoriteId, -1).isSuccess)
+        assertEquals(listOf("Gare Centrale", "Maison"), remote.getFavoritePlaces().body()!!.map { it.label })
+    }
+
+    /**
+     * An account's place whose address comes before its label and whose icon this version does not
+     * know is still read, under its own label and address.
+     */
+    @Test
+    fun anAccountPlaceWithAnUnknownIconIsReadWithItsLabel() {
+        val place = createJsonConverterFactory().fromJson(
+            """{"favoriteId":"FP1","id":"A1","type":"ADDRESS","address":{"name":"1 rue des Lilas"},"label":"Gym","picto":"BIKE"}""",
+            FavoritePlace::class.java
+        )
+        assertEquals("Gym", place.label)
+        assertEquals("1 rue des Lilas", place.addressName)
     }
 }
