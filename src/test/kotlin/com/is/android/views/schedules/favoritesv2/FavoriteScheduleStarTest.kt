@@ -19,6 +19,10 @@ import com.calberio.repository.core.data.transport.NetworkRepository
 import com.dropbox.android.external.store4.fresh
 import com.`is`.android.Contents
 import com.`is`.android.R
+import com.`is`.android.favorites.domain.ISLine
+import com.`is`.android.favorites.domain.ISStopPoint
+import com.`is`.android.favorites.repository.local.db.entity.FavoriteSchedule
+import com.`is`.android.favorites.repository.local.db.entity.FavoriteType
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.schedules.ModePagerAdapter
 import com.`is`.android.views.schedules.SchedulesTabFragment
@@ -33,6 +37,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -55,6 +61,22 @@ class FavoriteScheduleStarTest {
 
     @After
     fun tearDown() = server.close()
+
+    /**
+     * A line's departures at a stop point, which name no stop area, offered to the star: the stored
+     * favourite of the same line at the same stop point is recognised, one at another stop point is
+     * not.
+     */
+    @Test
+    fun aStopPointFavouriteIsRecognisedAmongTheDeparturesOffered() {
+        fun atStopPoint(id: String) = FavoriteSchedule().apply {
+            favoriteType = FavoriteType.LINE_STOPPOINT_DIRECTION
+            data.line = ISLine().apply { this.id = "12" }
+            data.stopPoint = ISStopPoint().apply { this.id = id }
+        }
+        assertTrue(atStopPoint("SP1").areContentsTheSame(atStopPoint("SP1")))
+        assertFalse(atStopPoint("SP1").areContentsTheSame(atStopPoint("SP2")))
+    }
 
     @Test
     fun theStarAddsAStopsDeparturesToTheFavouritesAndTakesThemOut() {
