@@ -21,6 +21,7 @@ import com.`is`.android.Contents
 import com.`is`.android.R
 import com.`is`.android.favorites.domain.ISLine
 import com.`is`.android.favorites.domain.ISStopPoint
+import com.`is`.android.favorites.repository.FavoriteRepository
 import com.`is`.android.favorites.repository.local.db.entity.FavoriteSchedule
 import com.`is`.android.favorites.repository.local.db.entity.FavoriteType
 import com.`is`.android.views.MainCalbeRio
@@ -127,6 +128,34 @@ class FavoriteScheduleStarTest {
         assertEquals(listOf("Gare Centrale" to "12"), widgets().map { it.title to it.lineNumber })
         val rows = runBlocking { widgets().single().nextDeparture.first() as FavoriteSchedulesWidget.NextDeparture.Data }.items
         assertEquals(listOf("6 min", "21 min", "36 min", "51 min"), rows.map { it.duration })
+    }
+
+    @Test
+    fun theStarAfterTheDirectionSwitchSavesTheDirectionShown() {
+        val context: Context = ApplicationProvider.getApplicationContext()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
+        (context as android.app.Application).onCreate()
+        Contents.init()
+        runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
+        val (app, tp) = tabs()
+        val lines = tp.second.fragments.getValue(0).requireView()
+        MenuTestApp.until { "Bus 12 Hôpital Sud - Zone des Vignes" in MenuTestApp.texts(lines) }
+        MenuTestApp.tapRow(lines, "Bus 12 Hôpital Sud - Zone des Vignes")
+        val stops = { (app.navController.getCurrentFragment() as? LineDetailTabFragment)?.childFragmentManager?.fragments?.filterIsInstance<LineStopPointsDirectionFragment>()?.firstOrNull()?.view }
+        MenuTestApp.until { stops()?.let { "Gare Centrale" in ComposeTaps.texts(it) } == true }
+        ComposeTaps.tap(stops()!!, "Gare Centrale")
+        MenuTestApp.until { app.navController.getCurrentFragment() is NextDeparturesFragment }
+        val departures = MenuTestApp.screen(app)
+        val header = departures.findViewById<View>(R.id.header_direction_stop_container)
+        MenuTestApp.until { MenuTestApp.texts(header).firstOrNull() == "Zone des Vignes" }
+        // The arrow moves to Gare Centrale towards Hôpital Sud: the star now offers that direction.
+        header.performClick()
+        MenuTestApp.until { MenuTestApp.texts(header).firstOrNull() == "Hôpital Sud" }
+        val star = departures.findViewById<View>(R.id.next_departures_favorite)
+        star.performClick()
+        MenuTestApp.until { star.contentDescription == context.getString(com.calberio.core.R.string.remove_schedule_to_favorite) }
+        val saved = runBlocking { GlobalContext.get().get<FavoriteRepository>().getFavoriteSchedulesAsync() }
+        assertEquals(listOf("Hôpital Sud"), saved.map { it.destinationName })
     }
 
     /** The app opened (again) on its schedules tabs. */
