@@ -37,6 +37,8 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.util.Date
+import java.util.TimeZone
 
 /**
  * Route searches through the journey repository against the stub backend (several journeys
@@ -96,6 +98,22 @@ class JourneyRepositoryTest {
         val unknown = Poi(name = "?", latLng = LatLng(45.7, 4.8), id = "SA99", type = "STOP_AREA")
         assertTrue(repository.requestJourney("TRANSPORT", request(unknown)) is Result.Error)
         assertNull(repository.getCachedJourney(id))
+    }
+
+    @Test
+    fun aSearchForLaterLeavesAtTheChosenTimeOnADeviceOutsideUtc() = runBlocking {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"))
+        try {
+            // in two hours, on a whole second (the date travels to the second)
+            val at = Date((System.currentTimeMillis() / 1000 + 7200) * 1000)
+            val walk = request(Poi(name = "Croix", latLng = LatLng(45.7735, 4.8290)))
+                .copy(dateTime = JourneyRequest.RouteDateType.DepartureAt(at))
+            val result = repository.requestJourney("WALK", walk)
+            assertEquals(at, (result as Result.Success).data.firstJourney().journeys.first().startDatetime)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
