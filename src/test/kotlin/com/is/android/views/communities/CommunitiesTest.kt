@@ -1,6 +1,8 @@
 package com.`is`.android.views.communities
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -10,6 +12,8 @@ import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.feature.interop.auth.LogOutUserUseCase
 import com.calberio.menu.MenuTestApp
 import com.calberio.repository.StubServer
+import com.calberio.sdk.feature.auth.UserRepository
+import com.dropbox.android.external.store4.get
 import com.`is`.android.Contents
 import com.`is`.android.R
 import com.`is`.android.views.MainCalbeRio
@@ -131,6 +135,20 @@ class CommunitiesTest {
         MenuTestApp.until { state(main, "Campus de Valmont") == "You belong to it" }
         assertEquals("You belong to it", state(main, "Campus de Valmont"))
         assertEquals("Open to all", state(main, "Voisins de Valmont"))
+    }
+
+    @Test
+    fun theCodeCheckLeftWhileItLoadsShowsItsFieldOnceBack() {
+        val intent = Intent(app, CommunityValidationActivity::class.java)
+            .putExtra("community_id", "valmont-campus").putExtra("community_name", "Campus de Valmont")
+        val check = Robolectric.buildActivity(CommunityValidationActivity::class.java, intent).setup()
+        // the user leaves the screen (its state saved) before the account is read
+        check.pause().saveInstanceState(Bundle()).stop()
+        runBlocking { GlobalContext.get().get<UserRepository>().userRideSharing.get(Unit) }
+        MenuTestApp.settle()
+        check.start().resume()
+        MenuTestApp.until { check.get().findViewById<EditText>(R.id.field_validation_field) != null }
+        assertTrue(check.get().findViewById<EditText>(R.id.field_validation_field) != null)
     }
 
     /** Types [text] in the code check's field and taps its check button. */
