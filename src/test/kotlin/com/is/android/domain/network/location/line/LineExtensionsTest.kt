@@ -1,6 +1,8 @@
 package com.`is`.android.domain.network.location.line
 
+import com.calberio.instantbase.model.line.Line
 import com.calberio.instantbase.model.line.LineInfo
+import com.calberio.instantbase.model.schedules.vehiclejourney.VehicleJourney
 import com.calberio.model.core.data.transport.Modes
 import com.`is`.android.Contents
 import com.`is`.android.domain.schedules.nextdepartures.NextDeparture
@@ -35,5 +37,17 @@ class LineExtensionsTest {
         val transport = LineExtensions.toLine(line)
         assertEquals(Modes.BUS, transport.mode)
         assertEquals("N1", transport.sName)
+    }
+
+    /** A vehicle journey finds its known line by the line's id; one with no line gives a blank unknown line. */
+    @Test
+    fun aVehicleJourneyFindsItsLineAndOneWithoutALineGivesAnUnknownLine() {
+        loadKoinModules(module { single { LineManager(service = get()) } })
+        Contents.init()
+        val known = LineExtensions.createUnknownLine(NextDeparture(lineid = "L:12", linesname = "12", linemode = "BUS"))
+        assertSame(known, LineExtensions.createUnknownLine(VehicleJourney(id = "VJ:1", line = Line().apply { id = "L:12" })))
+        val bare = LineExtensions.createUnknownLine(VehicleJourney(id = "VJ:2"))
+        assertTrue(bare.unknownLine)
+        assertEquals("", bare.mode)
     }
 }
