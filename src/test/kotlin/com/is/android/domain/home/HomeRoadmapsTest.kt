@@ -14,7 +14,10 @@ import com.calberio.homearoundme.widgets.favorites.ui.FavoriteRoadmapWidget
 import androidx.preference.PreferenceManager
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.homearoundme.ui.home.HomeTestScreen
+import com.calberio.core.data.view.DisruptionCategory
+import com.calberio.core.data.view.DisruptionCriticity
 import com.calberio.instantbase.model.trip.Journey
+import com.calberio.instantbase.model.trip.results.Path
 import com.calberio.menu.MenuTestApp
 import com.calberio.repository.StubServer
 import com.google.gson.Gson
@@ -175,6 +178,15 @@ class HomeRoadmapsTest {
         MenuTestApp.until { "Place des Tilleuls → Parc des Berges" in texts() }
         val card = texts().dropWhile { it != "Place des Tilleuls → Parc des Berges" }
         assertEquals(texts().toString(), "Departure 08:20 on 2099-06-01", card.getOrNull(1))
+    }
+
+    /** Two bus paths in a row make one bus entry whose lines each show their own path's disruption. */
+    @Test
+    fun eachLineOfAMergedModeShowsItsOwnPathsDisruption() {
+        val paths = Gson().fromJson("""[${line("12")}, {"mode": "BUS", "vehiclejourney": {"line": {"id": "L7", "sName": "7"}},
+            "disruptions": [{"id": "D1", "category": "WORK", "criticity": "CRITICAL"}]}]""", Array<Path>::class.java).toList()
+        val lines = paths.toModeLineItems(RuntimeEnvironment.getApplication(), GlobalContext.get().get()).single().lines
+        assertEquals(listOf(null to null, DisruptionCategory.WORK to DisruptionCriticity.CRITICAL), lines.map { it.category to it.criticity })
     }
 
     /** Opens a row's menu on the app's screen and reads its entries. */
