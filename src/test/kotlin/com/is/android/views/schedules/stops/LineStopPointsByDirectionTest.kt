@@ -8,6 +8,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.instantbase.model.schedules.nextdepartures.v3.ScheduleDirection
+import com.calberio.instantbase.model.stop.StopArea
+import com.calberio.instantbase.model.stop.StopPoint
 import com.calberio.menu.MenuTestApp
 import com.calberio.repository.StubServer
 import com.calberio.repository.core.data.transport.NetworkRepository
@@ -18,10 +21,12 @@ import com.`is`.android.R
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.schedules.ModePagerAdapter
 import com.`is`.android.views.schedules.SchedulesTabFragment
+import com.`is`.android.views.schedules.StopPointDirectionLayout
 import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +39,7 @@ import org.robolectric.annotation.Config
  * Vignes, its direction tab towards Hôpital Sud lists them the other way. The last stop of a
  * direction (a terminus, where nothing leaves that way) opens its next departures with the
  * terminus notice; the direction header's arrow moves to the same stop in the other direction,
- * whose departures are listed.
+ * whose departures are listed; a stop served one way only shows no arrow, also after a stop that had one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp") // a tall screen, so that the line's six stops are laid out
@@ -81,6 +86,25 @@ class LineStopPointsByDirectionTest {
         // The direction's header, then its departures towards Zone des Vignes, each with its hour.
         val rows = MenuTestApp.texts(list)
         assertTrue(rows.toString(), rows.size >= 3 && rows.filterNot { it.first().isDigit() }.all { it == "Zone des Vignes" })
+    }
+
+    @Test
+    fun aStopServedOneWayOnlyHasNoArrow() {
+        val header = StopPointDirectionLayout(ApplicationProvider.getApplicationContext())
+        fun stop(id: String, name: String) = StopPoint().apply {
+            setId(id); setName(name); stopArea = StopArea().apply { setId("SA:$name"); setName(name) }
+        }
+        val outward = ScheduleDirection().apply {
+            direction = "OUTWARD"; display = "Zone des Vignes"; stopPoints = listOf(stop("SP:1", "Gare Centrale"), stop("SP:2", "Croix-Haute"))
+        }
+        val inward = ScheduleDirection().apply { direction = "INWARD"; display = "Hôpital Sud"; stopPoints = listOf(stop("SP:3", "Gare Centrale")) }
+        val arrow = header.findViewById<View>(R.id.button_change_direction)
+        header.updateHeaderDirection(outward.stopPoints[0], outward, listOf(outward, inward))
+        assertEquals(View.VISIBLE, arrow.visibility)
+
+        header.updateHeaderDirection(outward.stopPoints[1], outward, listOf(outward, inward))
+        assertEquals(View.INVISIBLE, arrow.visibility)
+        assertFalse(header.findViewById<View>(R.id.header_direction_stop_container).isEnabled)
     }
 
     /** The line detail's stops page. */
