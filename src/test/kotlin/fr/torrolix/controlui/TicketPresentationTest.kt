@@ -102,4 +102,9 @@ class TicketPresentationTest {
         assertEquals("V00001", checked.payload!!.asJsonObject.get("vid").asString)
         assertFalse(validator.verifyHmacSha256(tag(controlKey.reversed())).isSignatureValid)
     }
+
+    @Test
+    fun aValidationTagWithAnUnreadablePayloadIsRefused() {
+        assertFalse(JWTValidator(app).verifyHmacSha256("e30.ew.c2ln").isSignatureValid)
+    }
 }
