@@ -5,6 +5,8 @@ import com.calberio.repository.StubServer
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import fr.torrolix.exchange.models.SystemKey
+import fr.torrolix.exchange.utils.Base85Codec
+import fr.torrolix.exchange.utils.CborMapperProvider
 import java.util.Date
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -84,5 +86,18 @@ class TorrolixPassExchangeTest {
         assertEquals("C1", exchange.decodeToken(token, serverKeys).tokenExchangeData!!.contractId)
         val refused = assertThrows(Exception::class.java) { exchange.decodeToken(token, serverKeys, hashMapOf("vpc" to 1)) }
         assertEquals("Device public keys are not the same", refused.message)
+    }
+
+    @Test
+    fun clientDataSwappedUnderTheDeviceSignatureIsRefused() {
+        val exchange = TorrolixPassExchange(ApplicationProvider.getApplicationContext())
+        val serverKeys = Gson().fromJson(call("keys"), Array<SystemKey>::class.java).toList()
+        val signed = exchange.decodeToken(passToken("C1", exchange.getDevicePublicKey()), serverKeys, hashMapOf("vpc" to 2)).finalToken
+
+        // Other client data under the device's signature of the first, decoded read-only
+        val swapped = signed.split(" ").toMutableList()
+            .apply { this[3] = Base85Codec.encode(CborMapperProvider.mapper().writeValueAsBytes(hashMapOf("vpc" to 9))) }
+        val refused = assertThrows(Exception::class.java) { exchange.decodeToken(swapped.joinToString(" "), serverKeys) }
+        assertEquals("The client signature is invalid", refused.message)
     }
 }
