@@ -76,4 +76,15 @@ class ServerActionRowsTest {
         list.getChildAt(2).findViewById<View>(R.id.rootView).performClick()
         assertEquals(listOf("c"), tapped)
     }
+
+    @Test
+    fun rideShareAdUnderOneEuroKeepsItsLeadingZero() {
+        val operator = AppNetwork.Operator("rs", primaryColor = "#00AA00")
+        val adapter = ridesharingAdsAdapter(activity) {}
+        val list = show(adapter)
+        adapter.items = listOf(RidesharingAdItem("a", operator, "Alice", "Gare", "Campus", Calendar.getInstance().time, null, 0.5, emptyList()))
+        settle()
+
+        assertEquals("0.50 €", list.text(0, R.id.price))
+    }
 }
