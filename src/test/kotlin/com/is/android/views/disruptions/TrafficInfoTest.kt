@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment
 /**
  * J38/J39, against a stub backend of its own: the bottom bar's traffic info opens the tabs of the network's layouts,
  * whose "Network" page lists the network's disruptions; the list opened as its menu entry opens it (a push link
- * naming it): each of two tapped disruptions opens its detail; with no server, the list gives way to the
- * no-connection message and its refresh button.
+ * naming it): each of two tapped disruptions opens its detail, also once the server is gone; with no server, the list
+ * gives way to the no-connection message and its refresh button.
  */
 @RunWith(RobolectricTestRunner::class)
 class TrafficInfoTest {
@@ -79,6 +79,15 @@ class TrafficInfoTest {
         val second = MenuTestApp.texts(MenuTestApp.screen(app))
         assertEquals("Bus 12 : déviation pour la fête des Tilleuls", second.first())
         assertTrue(second.toString(), "Le bus 12 est dévié et ne dessert pas l'arrêt Place des Tilleuls." in second)
+    }
+
+    @Test
+    fun aDisruptionTappedOfflineStillOpensItsDetail() {
+        val app = openList()
+        server.close()
+        MenuTestApp.tapRow(MenuTestApp.screen(app), "T1 : arrêt Quai Vert non desservi")
+        MenuTestApp.until { (app.navController.getCurrentFragment() as? DisruptionDetailFragment)?.view?.let { "T1 : arrêt Quai Vert non desservi" in MenuTestApp.texts(it) } == true }
+        assertEquals("T1 : arrêt Quai Vert non desservi", MenuTestApp.texts(MenuTestApp.screen(app)).first())
     }
 
     @Test
