@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.menu.MenuTestApp
 import com.calberio.repository.StubServer
+import com.`is`.android.domain.disruptions.LinesDisruption
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,8 +21,8 @@ import org.robolectric.RuntimeEnvironment
 /**
  * J38/J39, against a stub backend of its own: the bottom bar's traffic info opens the tabs of the network's layouts,
  * whose "Network" page lists the network's disruptions; the list opened as its menu entry opens it (a push link
- * naming it): each of two tapped disruptions opens its detail, also once the server is gone; with no server, the list
- * gives way to the no-connection message and its refresh button.
+ * naming it): each of two tapped disruptions opens its detail, also once the server is gone, and one without an update
+ * date opens without a crash; with no server, the list gives way to the no-connection message and its refresh button.
  */
 @RunWith(RobolectricTestRunner::class)
 class TrafficInfoTest {
@@ -88,6 +89,21 @@ class TrafficInfoTest {
         MenuTestApp.tapRow(MenuTestApp.screen(app), "T1 : arrêt Quai Vert non desservi")
         MenuTestApp.until { (app.navController.getCurrentFragment() as? DisruptionDetailFragment)?.view?.let { "T1 : arrêt Quai Vert non desservi" in MenuTestApp.texts(it) } == true }
         assertEquals("T1 : arrêt Quai Vert non desservi", MenuTestApp.texts(MenuTestApp.screen(app)).first())
+    }
+
+    @Test
+    fun aDisruptionWithoutUpdateDateOpensWithoutACrash() {
+        val app = openList()
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            DisruptionDetailFragment.showFragment(app, null, LinesDisruption(id = "D9", title = "Travaux de nuit", message = "Bus de remplacement."))
+            MenuTestApp.until { (app.navController.getCurrentFragment() as? DisruptionDetailFragment)?.view?.let { "Travaux de nuit" in MenuTestApp.texts(it) } == true }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test
