@@ -101,22 +101,7 @@ class TorrolixPassExchange(private val context: Context) {
         }
 
         // Verify the client signature when the token carries client data and its signature
-        val clientPart = tokenParts.getOrNull(3)
-        val clientSignaturePart = tokenParts.getOrNull(4)
-        if (clientPart != null && clientSignaturePart != null) {
-            val deviceSystemKey = SystemKey(
-                algorithm = "EC",
-                publicKey = decodedToken.tokenExchangeData?.devicePublicKey
-            )
-            val isClientSignatureValid = KeySignatureHelper(context).verify(
-                deviceSystemKey,
-                Base85Codec.decode(clientPart),
-                clientSignaturePart
-            )
-            if (isClientSignatureValid.not()) {
-                throw Exception("The client signature is invalid")
-            }
-        }
+        verifyClientSignature(tokenParts, decodedToken.tokenExchangeData?.devicePublicKey)
 
         // Update TokenExchangeData
         clientData?.let {
@@ -144,6 +129,27 @@ class TorrolixPassExchange(private val context: Context) {
     fun getDevicePublicKey(): String =
         KeySignatureHelper(context).devicePublicKeyInfo().first
 
+    /** Checks the token's client signature (parts 3 and 4) against the device key [devicePublicKey]. */
+    @Throws(Exception::class)
+    private fun verifyClientSignature(tokenParts: List<String>, devicePublicKey: String?) {
+        val clientToken = tokenParts.getOrNull(3)
+        val clientSignature = tokenParts.getOrNull(4)
+        // The client signature is only checked when both parts 3 and 4 exist, so a three-part
+        // token skips this step.
+        if (clientToken != null && clientSignature != null) {
+            // The device key from the exchange data is wrapped as an EC key with only x set.
+            val deviceSystemKey = SystemKey(algorithm = "EC", publicKey = devicePublicKey)
+            val isSignatureValid = KeySignatureHelper(context).verify(
+                deviceSystemKey,
+                Base85Codec.decode(clientToken),
+                clientSignature
+            )
+            if (isSignatureValid.not()) {
+                throw Exception("The client signature is invalid")
+            }
+        }
+    }
+
     @Throws(Exception::class)
     fun updateToken(tokenExchange: TokenExchange, clientData: HashMap<String, Any>): TokenExchange {
         // Verify Token Exchange Data
@@ -157,22 +163,7 @@ class TorrolixPassExchange(private val context: Context) {
         }
 
         // Verify Client Signature
-        val clientToken = tokenParts.getOrNull(3)
-        val clientSignature = tokenParts.getOrNull(4)
-        // The client signature is only checked when both parts 3 and 4 exist, so a three-part
-        // token skips this step.
-        if (clientToken != null && clientSignature != null) {
-            // The device key from the exchange data is wrapped as an EC key with only x set.
-            val deviceSystemKey = SystemKey(algorithm = "EC", publicKey = tokenExchangePublicKey)
-            val isSignatureValid = KeySignatureHelper(context).verify(
-                deviceSystemKey,
-                Base85Codec.decode(clientToken),
-                clientSignature
-            )
-            if (isSignatureValid.not()) {
-                throw Exception("The client signature is invalid")
-            }
-        }
+        verifyClientSignature(tokenParts, tokenExchangePublicKey)
 
         // Prepare the new token
         tokenExchange.finalToken = tokenParts.subList(0, 3).joinToString(SPACE_DELIMITER)

@@ -81,11 +81,7 @@ class FavoriteScheduleStarTest {
 
     @Test
     fun theStarAddsAStopsDeparturesToTheFavouritesAndTakesThemOut() {
-        val context: Context = ApplicationProvider.getApplicationContext()
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
-        (context as android.app.Application).onCreate()  // the app started again on it (its start already made the web services)
-        Contents.init()
-        runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
+        val context = startOnStub()
         val add = context.getString(com.calberio.core.R.string.schedule_to_favorite)
         val remove = context.getString(com.calberio.core.R.string.remove_schedule_to_favorite)
         var star = departuresStar("Gare Centrale")
@@ -104,14 +100,7 @@ class FavoriteScheduleStarTest {
         assertEquals(add, star.contentDescription)
         assertEquals(emptyList<String>(), favourites(emptyList()))
 
-        val (app, tp) = tabs()
-        val lines = tp.second.fragments.getValue(0).requireView()
-        MenuTestApp.until { "Bus 12 Hôpital Sud - Zone des Vignes" in MenuTestApp.texts(lines) }
-        MenuTestApp.tapRow(lines, "Bus 12 Hôpital Sud - Zone des Vignes")
-        val stops = { (app.navController.getCurrentFragment() as? LineDetailTabFragment)?.childFragmentManager?.fragments?.filterIsInstance<LineStopPointsDirectionFragment>()?.firstOrNull()?.view }
-        MenuTestApp.until { stops()?.let { "Gare Centrale" in ComposeTaps.texts(it) } == true }
-        ComposeTaps.tap(stops()!!, "Gare Centrale")
-        MenuTestApp.until { app.navController.getCurrentFragment() is NextDeparturesFragment }
+        val app = lineStopDepartures()
         star = MenuTestApp.screen(app).findViewById(R.id.next_departures_favorite)
         MenuTestApp.until { star.contentDescription == add }
         star.performClick()
@@ -132,19 +121,8 @@ class FavoriteScheduleStarTest {
 
     @Test
     fun theStarAfterTheDirectionSwitchSavesTheDirectionShown() {
-        val context: Context = ApplicationProvider.getApplicationContext()
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
-        (context as android.app.Application).onCreate()
-        Contents.init()
-        runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
-        val (app, tp) = tabs()
-        val lines = tp.second.fragments.getValue(0).requireView()
-        MenuTestApp.until { "Bus 12 Hôpital Sud - Zone des Vignes" in MenuTestApp.texts(lines) }
-        MenuTestApp.tapRow(lines, "Bus 12 Hôpital Sud - Zone des Vignes")
-        val stops = { (app.navController.getCurrentFragment() as? LineDetailTabFragment)?.childFragmentManager?.fragments?.filterIsInstance<LineStopPointsDirectionFragment>()?.firstOrNull()?.view }
-        MenuTestApp.until { stops()?.let { "Gare Centrale" in ComposeTaps.texts(it) } == true }
-        ComposeTaps.tap(stops()!!, "Gare Centrale")
-        MenuTestApp.until { app.navController.getCurrentFragment() is NextDeparturesFragment }
+        val context = startOnStub()
+        val app = lineStopDepartures()
         val departures = MenuTestApp.screen(app)
         val header = departures.findViewById<View>(R.id.header_direction_stop_container)
         MenuTestApp.until { MenuTestApp.texts(header).firstOrNull() == "Zone des Vignes" }
@@ -156,6 +134,29 @@ class FavoriteScheduleStarTest {
         MenuTestApp.until { star.contentDescription == context.getString(com.calberio.core.R.string.remove_schedule_to_favorite) }
         val saved = runBlocking { GlobalContext.get().get<FavoriteRepository>().getFavoriteSchedulesAsync() }
         assertEquals(listOf("Hôpital Sud"), saved.map { it.destinationName })
+    }
+
+    /** The app started again on the stub server (its start already made the web services). */
+    private fun startOnStub(): Context {
+        val context: Context = ApplicationProvider.getApplicationContext()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SERVER_ADDRESS, server.url).commit()
+        (context as android.app.Application).onCreate()
+        Contents.init()
+        runBlocking { GlobalContext.get().get<NetworkRepository>().getNetwork().fresh(Unit) }
+        return context
+    }
+
+    /** Bus 12's departures at its Gare Centrale stop point, opened from the line's stops. */
+    private fun lineStopDepartures(): MainCalbeRio {
+        val (app, tp) = tabs()
+        val lines = tp.second.fragments.getValue(0).requireView()
+        MenuTestApp.until { "Bus 12 Hôpital Sud - Zone des Vignes" in MenuTestApp.texts(lines) }
+        MenuTestApp.tapRow(lines, "Bus 12 Hôpital Sud - Zone des Vignes")
+        val stops = { (app.navController.getCurrentFragment() as? LineDetailTabFragment)?.childFragmentManager?.fragments?.filterIsInstance<LineStopPointsDirectionFragment>()?.firstOrNull()?.view }
+        MenuTestApp.until { stops()?.let { "Gare Centrale" in ComposeTaps.texts(it) } == true }
+        ComposeTaps.tap(stops()!!, "Gare Centrale")
+        MenuTestApp.until { app.navController.getCurrentFragment() is NextDeparturesFragment }
+        return app
     }
 
     /** The app opened (again) on its schedules tabs. */
