@@ -59,14 +59,14 @@ class CreateTicketingProfileFragment : ComposeFragment(titleRes = R.string.mtick
         val focusManager = LocalFocusManager.current
         val update: (FormFields, String?, Date?) -> Unit = viewModel::updateField
         val textFields = listOfNotNull(
-            Triple(FormFields.FIRST_NAME, R.string.mticket_profile_first_name, FieldTextUpdateLambda1(update, FormFields.FIRST_NAME)),
-            Triple(FormFields.LAST_NAME, R.string.mticket_profile_last_name, FieldTextUpdateLambda2(update, FormFields.LAST_NAME)),
-            Triple(FormFields.EMAIL, R.string.mticket_profile_email, FieldTextUpdateLambda3(update, FormFields.EMAIL)),
-            Triple(FormFields.PHONE, R.string.mticket_profile_phone, FieldTextUpdateLambda4(update, FormFields.PHONE)),
-            Triple(FormFields.SUPPORT_ID, R.string.mticket_profile_support_id, FieldTextUpdateLambda5(update, FormFields.SUPPORT_ID))
+            Triple(FormFields.FIRST_NAME, R.string.mticket_profile_first_name, FieldTextUpdater(update, FormFields.FIRST_NAME)),
+            Triple(FormFields.LAST_NAME, R.string.mticket_profile_last_name, FieldTextUpdater(update, FormFields.LAST_NAME)),
+            Triple(FormFields.EMAIL, R.string.mticket_profile_email, FieldTextUpdater(update, FormFields.EMAIL)),
+            Triple(FormFields.PHONE, R.string.mticket_profile_phone, FieldTextUpdater(update, FormFields.PHONE)),
+            Triple(FormFields.SUPPORT_ID, R.string.mticket_profile_support_id, FieldTextUpdater(update, FormFields.SUPPORT_ID))
                 .takeIf { mode == CreateProfileMode.ASSOCIATE },
         )
-        val onDate = FieldDateUpdateLambda(focusManager, update, FormFields.BIRTHDATE)
+        val onDate = FieldDateUpdater(focusManager, update, FormFields.BIRTHDATE)
         LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp)) {
             textFields.forEach { (field, label, onChange) ->
                 item {

@@ -6,9 +6,9 @@ package com.calberio.android.eticketing.ui.profile
 import androidx.compose.ui.focus.FocusManager
 import java.util.Date
 
-internal class FieldDateUpdateLambda(val focusManager: FocusManager,
-                                     val onUpdateField: (CreateTicketingProfileViewModel.FormFields, String?, Date?) -> Unit,
-                                     val field: CreateTicketingProfileViewModel.FormFields
+internal class FieldDateUpdater(val focusManager: FocusManager,
+                                val onUpdateField: (CreateTicketingProfileViewModel.FormFields, String?, Date?) -> Unit,
+                                val field: CreateTicketingProfileViewModel.FormFields
 ) : (Date) -> Unit {
     override fun invoke(value: Date) {
         // Clearing focus comes first, so no input keeps focus by the time the updater runs.
