@@ -6,7 +6,7 @@ package com.calberio.android.eticketing.ui.profile
 import kotlin.jvm.internal.Lambda
 
 // Maps an item index to the key computed for the item at that index
-class ItemKeyLambda(val key: (Any?) -> Any?, val items: Array<Any?>) :
+class ItemKeyByIndex(val key: (Any?) -> Any?, val items: Array<Any?>) :
         Lambda<Any?>(1), (Int) -> Any? {
   /**
    * An index outside items throws.

@@ -6,7 +6,7 @@ package com.calberio.android.eticketing.ui.profile
 import kotlin.jvm.internal.Lambda
 
 // Maps an item index to the content type computed for the item at that index
-class ItemContentTypeLambda(val contentType: (Any?) -> Any?, val items: Array<Any?>) :
+class ItemContentTypeByIndex(val contentType: (Any?) -> Any?, val items: Array<Any?>) :
         Lambda<Any?>(1), (Int) -> Any? {
     /**
      * Any index outside items throws.

@@ -6,6 +6,6 @@ package com.calberio.android.eticketing.ui.profile
 import kotlin.jvm.internal.Lambda
 
 // Default selector for lazy items: yields no value for any item
-object NullKeyLambda : Lambda<Nothing?>(1), (Any?) -> Nothing? {
+object NullItemKey : Lambda<Nothing?>(1), (Any?) -> Nothing? {
     override fun invoke(it: Any?): Nothing? = null
 }
