@@ -53,6 +53,6 @@ fun InvoiceHistoryItem(item: HistoryItem.Invoice, onDownload: (HistoryItem.Invoi
                 style = MaterialTheme.typography.caption,
             )
         }
-        OutlinedButton(onClick = { onDownload(item) }, content = ComposableSingletonsInvoiceHistoryItemKt.lambda1)
+        OutlinedButton(onClick = { onDownload(item) }, content = InvoiceButtonContent.invoiceLabel)
     }
 }

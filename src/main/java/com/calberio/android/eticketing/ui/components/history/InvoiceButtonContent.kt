@@ -10,10 +10,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.calberio.android.eticketing.R
 
-internal object ComposableSingletonsInvoiceHistoryItemKt {
+internal object InvoiceButtonContent {
     // Content of the invoice button
     @JvmField
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val invoiceLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.mTicket_invoice))
     }
 }
