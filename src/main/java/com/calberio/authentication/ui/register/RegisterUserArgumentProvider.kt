@@ -13,7 +13,7 @@ import kotlin.reflect.typeOf
 /**
  * Reads the [RegisterUser] argument of a fragment, using [customKey] or the property name as key
  */
-class RegisterBaseFragmentSpecialArgument11(
+class RegisterUserArgumentProvider(
     private val reference: Any,
     private val customKey: String?,
     private val property: KProperty<*>
