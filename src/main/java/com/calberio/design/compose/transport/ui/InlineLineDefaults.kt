@@ -13,8 +13,8 @@ object InlineLineDefaults {
     fun textOverflowBehavior(): TextOverflow = TextOverflow.Ellipsis
 }
 
-/** The sample bus line of inlineLineLambda, as the InlineLine preview shows it. */
+/** The sample bus line of inlineLineSample, as the InlineLine preview shows it. */
 @Composable
 internal fun InlineLineContent() {
-    inlineLineLambda()
+    inlineLineSample()
 }

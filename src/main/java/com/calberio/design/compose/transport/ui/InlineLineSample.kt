@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import com.calberio.model.core.data.transport.Line
 import com.calberio.model.core.data.transport.Modes
 
-internal val inlineLineLambda = @Composable {
+internal val inlineLineSample = @Composable {
     InlineLine(
         Line(
             operatorId = "", id = "", sName = "4", lName = "La ligne qui va loin", imageTimestamp = null,

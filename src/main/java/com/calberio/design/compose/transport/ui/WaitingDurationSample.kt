@@ -5,7 +5,7 @@ package com.calberio.design.compose.transport.ui
 
 import androidx.compose.runtime.Composable
 
-internal val waitingDurationLambda = @Composable {
+internal val waitingDurationSample = @Composable {
     WaitingDuration(
         text = "10 Minutes",
         color = WaitingDurationColor.GREEN
