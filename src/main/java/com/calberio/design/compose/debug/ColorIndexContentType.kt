@@ -4,5 +4,5 @@
 package com.calberio.design.compose.debug
 
 class ColorIndexContentType(val contentType: (Any?) -> Any?, val items: Array<out Any?>) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType.invoke(items[p1])
+    override fun invoke(index: Int): Any? = contentType.invoke(items[index])
 }

@@ -4,5 +4,5 @@
 package com.calberio.design.compose.debug
 
 class ColorIndexKey(val key: ((Any?) -> Any), val items: Array<out Any?>) : (Int) -> Any {
-    override fun invoke(p1: Int): Any = key.invoke(items[p1])
+    override fun invoke(index: Int): Any = key.invoke(items[index])
 }

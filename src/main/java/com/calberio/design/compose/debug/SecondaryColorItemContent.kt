@@ -20,7 +20,7 @@ private class SecondaryColorItemContent(
     private val themeState: MutableState<Theme>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, index: Int) {
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
         // The index must lie within items, or this lookup throws.
         val color = items[index]
         val modifier = Modifier.padding(
