@@ -10,7 +10,7 @@ import androidx.core.text.HtmlCompat
 
 import com.ncapdevi.fragnav.NavigationFragment
 
-internal object TicketingWidgetComposableLambda : @Composable() () -> Unit {
+internal object EmptyCurrentTicketPreview : @Composable() () -> Unit {
 
     @Composable override fun invoke() {
         CurrentTicket(HtmlCompat.fromHtml("", HtmlCompat.FROM_HTML_MODE_LEGACY, null, null)) {}
