@@ -130,6 +130,6 @@ fun MaasMenuContent(
 @Composable
 fun MaasMenuPreview() {
     InstantTheme {
-        MaasMenuContentPreviewLambda()
+        SignedInMaasMenuPreview()
     }
 }

@@ -14,7 +14,7 @@ import com.calberio.model.menu.MenuIdentifier
 import com.calberio.model.menu.MenuItem
 import kotlinx.collections.immutable.persistentListOf
 
-@Suppress("unused") internal object MaasMenuContentPreviewLambda : @Composable () -> Unit {
+@Suppress("unused") internal object SignedInMaasMenuPreview : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // UserInfo.Default gets three positional nulls after its named fields, so only id, names

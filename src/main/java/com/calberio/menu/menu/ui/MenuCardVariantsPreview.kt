@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.calberio.menu.R
 
-@Suppress("unused") internal object MenuCardPreviewLambda : @Composable () -> Unit {
+@Suppress("unused") internal object MenuCardVariantsPreview : @Composable () -> Unit {
     @Composable override fun invoke() {
         Column {
             MenuCard(
