@@ -11,10 +11,7 @@ internal class FieldTextUpdater(val onUpdateField: (CreateTicketingProfileViewMo
 ) : (String?) -> Unit {
     override fun invoke(it: String?) {
         // The date argument is always null here, and null text is passed on unchanged.
-        // Text edits never carry a date, so the third argument stays null.
-        // A null input string reaches the updater as null, alongside a null date.
         // The same field is sent on every call, because it is fixed at construction.
-        // Text goes through as given, and the date slot is null.
         onUpdateField(field, it, null)
     }
 }
