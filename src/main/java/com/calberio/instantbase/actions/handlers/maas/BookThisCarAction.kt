@@ -49,9 +49,9 @@ class BookThisCarAction(
 }
 
 /**
- * Starts a booking from captured arguments (see BookThisCarActionPerform1Lambda6).
+ * Starts a booking from captured arguments (see BookThisCarLaunchCall).
  */
-object BookThisCarActionPerform1 {
+object BookThisCarLauncher {
     @Suppress("UNCHECKED_CAST")
     fun bookCar(
         action: BookThisCarAction,

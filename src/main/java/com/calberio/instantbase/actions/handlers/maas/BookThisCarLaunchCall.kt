@@ -1,6 +1,6 @@
 /*
  * Captures the arguments of a car-booking call as fields, then forwards them in order to
- * BookThisCarActionPerform1.bookCar when invoked and returns its result.
+ * BookThisCarLauncher.bookCar when invoked and returns its result.
  */
 package com.calberio.instantbase.actions.handlers.maas
 
@@ -11,7 +11,7 @@ import com.calberio.model.core.data.action.Action
 
 import kotlinx.coroutines.CoroutineScope
 
-class BookThisCarActionPerform1Lambda6(
+class BookThisCarLaunchCall(
     @JvmField val action: BookThisCarAction,
     @JvmField val input: Action.Maas.BookThisCar,
     @JvmField val scope: CoroutineScope,
@@ -21,7 +21,7 @@ class BookThisCarActionPerform1Lambda6(
 ) : Function0<Any?> {
 
     override fun invoke(): Any? {
-        return BookThisCarActionPerform1.bookCar(
+        return BookThisCarLauncher.bookCar(
             action,
             input,
             scope,
