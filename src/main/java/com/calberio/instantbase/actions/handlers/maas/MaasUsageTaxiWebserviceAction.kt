@@ -58,11 +58,11 @@ class MaasUsageTaxiWebserviceAction(
 }
 
 /**
- * Picks the source of payment from captured arguments (see MaasUsageTaxiWebserviceActionPerform1Lambda3)
+ * Picks the source of payment from captured arguments (see TaxiSourceOfPaymentPickCall)
  * and reports the outcome both to liveData and to callback.
  */
-object MaasUsageTaxiWebserviceActionPerform1 {
-    fun perform1Lambda3(
+object TaxiSourceOfPaymentPicker {
+    fun pickAndReport(
         action: MaasUsageTaxiWebserviceAction,
         webservice: Action.Maas.MaasUsageTaxiWebservice,
         scope: CoroutineScope,

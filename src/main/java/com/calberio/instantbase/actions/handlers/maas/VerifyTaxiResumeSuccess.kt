@@ -8,7 +8,7 @@ import com.calberio.core.utilities.result.Result
 import kotlin.coroutines.Continuation
 
 // Resumes the suspended call with a successful result.
-private class MaasUsageTaxiWebserviceActionPerform121Success(private val continuation: Continuation<Result<Unit>?>) : Function0<Unit> {
+private class VerifyTaxiResumeSuccess(private val continuation: Continuation<Result<Unit>?>) : Function0<Unit> {
     override fun invoke() {
         // The outer kotlin.Result is always success, so the coroutine resumes normally and returns
         // the inner success Result instead of throwing.

@@ -8,7 +8,7 @@ import com.calberio.core.utilities.result.Result
 import kotlin.coroutines.Continuation
 
 // Resumes the suspended call with a successful result.
-private class MaasUsageTaxiWebserviceActionPerform122Success(private val continuation: Continuation<Result<Unit>?>) : Function0<Unit> {
+private class BookTaxiResumeSuccess(private val continuation: Continuation<Result<Unit>?>) : Function0<Unit> {
     override fun invoke() {
         // Wrapping in kotlin.Result.success means the coroutine resumes without an exception and
         // receives the inner success Result as its value.

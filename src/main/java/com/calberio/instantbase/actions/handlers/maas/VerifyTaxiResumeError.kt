@@ -7,7 +7,7 @@ import com.calberio.core.utilities.result.Result
 import kotlin.coroutines.Continuation
 
 // Resumes the suspended call with the given error.
-private class MaasUsageTaxiWebserviceActionPerform121Error(private val continuation: Continuation<Result<Unit>?>) : Function1<Result.Error, Unit> {
+private class VerifyTaxiResumeError(private val continuation: Continuation<Result<Unit>?>) : Function1<Result.Error, Unit> {
     override fun invoke(error: Result.Error) {
         // The error comes back to the coroutine as a returned value, not a thrown exception, so
         // the resumed caller must check it.
