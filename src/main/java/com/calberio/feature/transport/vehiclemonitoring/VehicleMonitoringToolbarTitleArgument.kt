@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import kotlin.reflect.KProperty
 import kotlin.reflect.typeOf
 
-internal class VehicleMonitoringFragmentArgument1Lambda internal constructor(
+internal class VehicleMonitoringToolbarTitleArgument internal constructor(
     internal val reference: Any?,
     internal val customKey: String?,
     internal val property: KProperty<*>,
