@@ -25,7 +25,7 @@ import java.net.URL
 import java.net.URLEncoder
 
 /**
- * A4 as the app starts it: the side menu's logged-out card (NOT_LOGGED_USER, named by a push link)
+ * The account creation as the app starts it: the side menu's logged-out card (NOT_LOGGED_USER, named by a push link)
  * opens the login screen, whose register link hands the registration page to the browser; the
  * account made there (as the browser posts its form, to the stub at the app's default address)
  * then signs in.

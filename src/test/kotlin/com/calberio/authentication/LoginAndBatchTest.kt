@@ -23,7 +23,7 @@ import java.security.MessageDigest
 import java.time.Duration
 
 /**
- * A1 and L3 as the app starts (its Application: Koin with appModules, then Batch), against the stub
+ * The e-mail/password login and the Batch setup as the app starts (its Application: Koin with appModules, then Batch), against the stub
  * server at the app's default address (127.0.0.1:8089).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +40,7 @@ class LoginAndBatchTest {
         }
     }
 
-    /** A1: the login screen's view model refuses a wrong password, then signs the user in. */
+    /** The login screen's view model refuses a wrong password, then signs the user in. */
     @Test
     fun loginRefusesAWrongPasswordThenSignsTheUserIn() {
         val login = GlobalContext.get().get<LoginViewModel>()
@@ -60,7 +60,7 @@ class LoginAndBatchTest {
     }
 
     /**
-     * L3: Batch's start sets it up (key, navigate-link interceptor, channel, installation id);
+     * Batch's start sets it up (key, navigate-link interceptor, channel, installation id);
      * the signed-in user is identified to Batch by the hash of their e-mail, and forgotten on
      * sign-out.
      */

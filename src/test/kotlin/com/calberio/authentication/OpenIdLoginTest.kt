@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 /**
- * A2 and A3 against a stub server of the test's own. Robolectric's web view runs no page: the test
+ * The OpenID and Keycloak logins against a stub server of the test's own. Robolectric's web view runs no page: the test
  * answers the stub's login page (kas.py) with Alex Martin's login and password as its form does,
  * and hands the redirect address it leads to (with the authorization code) to the web view.
  */
@@ -81,7 +81,7 @@ class OpenIdLoginTest {
     })
 
     /**
-     * A2: the side menu's "Log in", then the login button, opens the provider's page; a made-up code
+     * The side menu's "Log in", then the login button, opens the provider's page; a made-up code
      * shows the code's error and signs nobody in; the page's code signs Alex in: the menu shows him,
      * "My tickets" (TICKETING) his booklet, and his account opens.
      */
@@ -115,7 +115,7 @@ class OpenIdLoginTest {
         assertTrue(account.navController.getCurrentFragment() is UserProfileTabFragment)
     }
 
-    /** A3: the Keycloak login's view model exchanges the page's code and signs Alex in; the used code is reported by its error. */
+    /** The Keycloak login's view model exchanges the page's code and signs Alex in; the used code is reported by its error. */
     @Test
     fun theKeycloakLoginSignsInWithThePagesCodeAndReportsAUsedOne() {
         val login = GlobalContext.get().get<KeycloakAuthViewModel>()

@@ -69,7 +69,7 @@ class BatchSDKConfigTest {
     }
 
     /**
-     * L3 as the app starts Batch (its Application, nobody signed in): a Batch push handed to the
+     * As the app starts Batch (its Application, nobody signed in): a Batch push handed to the
      * app's messaging service shows a notification whose navigate link, tapped, opens the menu
      * entry it names; a link that is no navigate link is left to open as a web link.
      */

@@ -40,7 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 
-/** L1 through BI: a tagged event is kept in the BI store for the periodic worker; none once opted out. */
+/** Analytics tagging through BI: a tagged event is kept in the BI store for the periodic worker; none once opted out. */
 @RunWith(RobolectricTestRunner::class)
 class BIDelegateTest {
 

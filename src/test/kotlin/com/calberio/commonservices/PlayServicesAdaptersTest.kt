@@ -17,7 +17,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** L12: Play services tasks and availability as the app's own types. */
+/** Play services tasks and availability as the app's own types. */
 @RunWith(RobolectricTestRunner::class)
 class PlayServicesAdaptersTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
-/** L13: feature descriptors decide what the app offers and build the screens' arguments. */
+/** Feature descriptors decide what the app offers and build the screens' arguments. */
 @RunWith(RobolectricTestRunner::class)
 class FeaturesTest {
 

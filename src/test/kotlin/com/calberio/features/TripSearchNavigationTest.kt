@@ -20,7 +20,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** L9: starting a route search tags "go" with the destination, then opens the route screen. */
+/** Starting a route search tags "go" with the destination, then opens the route screen. */
 @RunWith(RobolectricTestRunner::class)
 class TripSearchNavigationTest {
 

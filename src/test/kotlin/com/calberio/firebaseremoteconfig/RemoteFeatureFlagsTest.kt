@@ -22,7 +22,7 @@ import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.RobolectricTestRunner
 
-/** L4: flags and force update answer the remote configuration's values (here its defaults). */
+/** Flags and force update answer the remote configuration's values (here its defaults). */
 @RunWith(RobolectricTestRunner::class)
 class RemoteFeatureFlagsTest {
 

@@ -25,7 +25,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J7 (in part, while the accessible screen's view model waits for its schedules): the stop areas
+ * In part, while the accessible screen's view model waits for its schedules: the stop areas
  * that the accessible around-me list is built from, shown through its adapter in the app's
  * activity. Between two stop areas of the stub network it keeps the stop areas alone (not the bike
  * station or the car park of the same name), nearest first; far out of the network it finds none.

@@ -23,7 +23,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J2 (category header): the around-me list's header holds the categories of the network the stub
+ * The around-me list's header holds the categories of the network the stub
  * backend serves (its line modes and its operators' services), in order and unselected; a mode
  * and an operator type that name no category add none.
  */

@@ -30,7 +30,7 @@ import java.net.InetSocketAddress
 import java.net.ServerSocket
 
 /**
- * J4 from the start: in the home's around-me view a tapped row of the list opens its detail card:
+ * From the start, in the home's around-me view a tapped row of the list opens its detail card:
  * a bike-sharing station's card reads its live counts again from the stub network and shows the
  * favourite star, which saves the station and removes it again; back to the list, a stop area's
  * card shows its lines and no star. When the network goes away, a tapped row leaves the card shown

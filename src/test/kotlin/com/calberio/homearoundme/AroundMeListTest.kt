@@ -25,7 +25,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J2: the around-me list as the home screen shows it in its bottom sheet (the list's view model and
+ * The around-me list as the home screen shows it in its bottom sheet (the list's view model and
  * adapter in the app's activity): around the network's position it lists the category chips, the
  * places of the stub network within reach, nearest first, each with its own row, and the footer; a
  * tapped chip keeps only its places, and a position with nothing around gives the chips alone.

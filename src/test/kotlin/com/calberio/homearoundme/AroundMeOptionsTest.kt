@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J5: the around-me map options, opened from the home's around-me view by its map-options button: the
+ * The around-me map options, opened from the home's around-me view by its map-options button: the
  * network's around-me categories as switches (public transport, with several modes, opens its
  * sub-level), the map styles, the layers and the operators with service zones. A category switched
  * off, a style chosen, a mode switched off in the sub-level are kept and shown again; tapping the

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J6: the clustering configuration editor, opened from the developer settings: the app's groups
+ * The clustering configuration editor, opened from the developer settings: the app's groups
  * listed, a group added through the form, a vehicle group's zoom bound edited (a value above 100
  * refused first), then validated (saved, the restart dialog shown) and reset to the app's groups.
  */

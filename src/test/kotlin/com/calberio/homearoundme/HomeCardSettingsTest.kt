@@ -50,7 +50,7 @@ import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * J12/J13: the configuration card opens the home card settings sheet, which lists the cards of the
+ * The configuration card opens the home card settings sheet, which lists the cards of the
  * network's layout (the stub backend) and keeps what the user changes; without a layout it lists
  * the fallback cards. The favourite bike station cards on the home name their station, show live
  * counts, offer in their menu only the moves that stay in the list, and open the station's detail.

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** L6: positions set through Robolectric's location shadows reach the app's location client (platform fallback, no Play services). */
+/** Positions set through Robolectric's location shadows reach the app's location client (platform fallback, no Play services). */
 @RunWith(RobolectricTestRunner::class)
 class LocationServicesTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 
-/** L11: the radar follows the position and turns with the device heading, on the app's map. */
+/** The radar follows the position and turns with the device heading, on the app's map. */
 @RunWith(RobolectricTestRunner::class)
 class MapRadarTest {
 

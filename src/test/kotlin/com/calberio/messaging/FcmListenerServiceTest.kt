@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * L2: each push handed to the app's messaging service reaches exactly one handler, chosen by its
+ * Each push handed to the app's messaging service reaches exactly one handler, chosen by its
  * data keys; the app's push token (Messaging) reaches listener and Mixpanel.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
-/** L1 through Mixpanel: a tagged event reaches the Mixpanel project with its tags, not once opted out. */
+/** Analytics tagging through Mixpanel: a tagged event reaches the Mixpanel project with its tags, not once opted out. */
 @RunWith(RobolectricTestRunner::class)
 class MixpanelDelegateTest {
 

@@ -26,7 +26,7 @@ class FlowScreen : Fragment() {
     val state: FlowState by bottomSheetScopedViewModel()
 }
 
-/** L13: the screens of one bottom-sheet flow share its view model; a new sheet starts a new one. */
+/** The screens of one bottom-sheet flow share its view model; a new sheet starts a new one. */
 @RunWith(RobolectricTestRunner::class)
 class BottomSheetScopedViewModelTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** O1: the onboarding carousel, paged with its button, stores its done date and leaves. */
+/** The onboarding carousel, paged with its button, stores its done date and leaves. */
 @RunWith(RobolectricTestRunner::class)
 class OnBoardingFragmentTest {
 

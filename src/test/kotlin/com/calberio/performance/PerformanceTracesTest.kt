@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** L5: traces are started and stopped by name; a name must be created again after its stop. */
+/** Traces are started and stopped by name; a name must be created again after its stop. */
 @RunWith(RobolectricTestRunner::class)
 class PerformanceTracesTest {
 

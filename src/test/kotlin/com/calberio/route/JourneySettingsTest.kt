@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J20/J21: the journey settings opened from the route screen's option button, against a stub backend of its own:
+ * The journey settings opened from the route screen's option button, against a stub backend of its own:
  * the network's travel options are listed, the accessibility switch is kept in the trip preferences, the transit
  * passes row asks a signed-out user to sign in, and with Bus off no journey takes a bus; the passes screen lists the
  * network's passes, a switched one stays on, and leaving without a signed-in user closes it without sending anything;

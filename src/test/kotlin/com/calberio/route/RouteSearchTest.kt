@@ -34,7 +34,7 @@ import com.`is`.android.views.MainCalbeRio
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J16: the itinerary search from one place to another, opened as the app opens it (Route.startRoute), against a
+ * The itinerary search from one place to another, opened as the app opens it (Route.startRoute), against a
  * stub backend of its own: the network's tabs (public transport, walk, bike) show, the public transport page lists
  * route cards with their times and price, the bike page its ride; a place the backend does not know ends on the
  * tab's "no journey" message.
@@ -81,7 +81,7 @@ class RouteSearchTest {
     }
 
     /**
-     * J16 from the bottom bar: the Itinerary tab opens the route screen, whose From and To are picked in the place
+     * The itinerary search from the bottom bar: the Itinerary tab opens the route screen, whose From and To are picked in the place
      * search; the two chosen, the journeys between them are listed, the place at one end is refused at the other, and
      * the journeys are still there once the tab is left and chosen again.
      */
@@ -131,7 +131,7 @@ class RouteSearchTest {
         return search
     }
 
-    /** J17: a stop avoided through the app's service shows on the route screen; tapping it stops avoiding it. */
+    /** A stop avoided through the app's service shows on the route screen; tapping it stops avoiding it. */
     @Test
     fun anAvoidedStopShowsOnTheRouteScreenUntilTapped() {
         val app = RouteTestApp.launch()

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J18: a stop added on the way (Place des Tilleuls; the place search first left without a place adds
+ * A stop added on the way (Place des Tilleuls; the place search first left without a place adds
  * none) asks for its stay; the bar set to half an hour
  * shows "30 min", and once validated the search runs again through the stop: the request carries
  * the stay and the roadmap of the first result waits there half an hour.

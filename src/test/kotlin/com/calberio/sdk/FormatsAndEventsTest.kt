@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import androidx.appcompat.app.AppCompatActivity
 
-/** L14: display formats, and one-shot events delivered once to an observer. */
+/** Display formats, and one-shot events delivered once to an observer. */
 @RunWith(RobolectricTestRunner::class)
 class FormatsAndEventsTest {
 

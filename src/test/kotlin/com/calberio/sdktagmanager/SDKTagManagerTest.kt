@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
-/** L1: an event tagged for Mixpanel, BI and Batch reaches each delegate with its tags. */
+/** An event tagged for Mixpanel, BI and Batch reaches each delegate with its tags. */
 @RunWith(RobolectricTestRunner::class)
 class SDKTagManagerTest {
 

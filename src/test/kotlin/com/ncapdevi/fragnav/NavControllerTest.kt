@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** J58: tabs, push and back through the fragnav NavController. */
+/** Tabs, push and back through the fragnav NavController. */
 @RunWith(RobolectricTestRunner::class)
 class NavControllerTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J60: the signed tickets of two contracts, opened as the app opens them
+ * The signed tickets of two contracts, opened as the app opens them
  * (DisplayOngoingTicketTorrolix), are checked against the network's keys and shown (label, owner,
  * expired notice for the pass that ended, images once preloaded); a ticket whose payload was
  * tampered with is refused with the invalid-token result, and the validation tags are checked

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J59: a pass token that the exchange server issues for a contract and this device is decoded
+ * A pass token that the exchange server issues for a contract and this device is decoded
  * (server signature checked with the server's listed key), then re-signed with the device's client
  * data; the re-signed token decodes again, its client signature checked. A token whose exchange
  * data was swapped for another contract's, or issued for another device, is refused.

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import com.google.android.material.switchmaterial.SwitchMaterial
 
 /**
- * E4 and E8 as the app opens them: the buy-tickets menu entry (TICKETING_BUY) against the stub
+ * The native catalogue and its product details as the app opens them: the buy-tickets menu entry (TICKETING_BUY) against the stub
  * server, whose catalog sells P1 "Ticket 1 voyage" (1.90), P2 (16.90), P3 "Pass 24 heures" (6.00),
  * P4 "Abonnement mensuel" (65.00, one per order, payable in 3 installments) and the
  * origin-destination product P5. The user
@@ -78,7 +78,7 @@ class BuyTicketsTest {
         return disabled
     }
 
-    /** E4: no ticket to remove at first; two single tickets and a day pass make a 9.80 basket; the server prices it and its summary opens. */
+    /** No ticket to remove at first; two single tickets and a day pass make a 9.80 basket; the server prices it and its summary opens. */
     @Test
     fun theBasketAddsUpTheChosenTicketsAndTheServerPricesIt() {
         signIn()
@@ -107,7 +107,7 @@ class BuyTicketsTest {
     }
 
     /**
-     * E7: the first monthly pass asks how to pay it (at once, or in 3 installments at this price);
+     * The first monthly pass asks how to pay it (at once, or in 3 installments at this price);
      * 3 installments go with it to the summary, and a second one cannot be added (one per order).
      */
     @Test
@@ -135,7 +135,7 @@ class BuyTicketsTest {
         assertTrue(texts(app).toString(), "Paid in 3 monthly installments" in texts(app))
     }
 
-    /** E8: tapping a card shows that product's description and price. */
+    /** Tapping a card shows that product's description and price. */
     @Test
     fun aTappedCardShowsItsDetails() {
         signIn()
@@ -158,7 +158,7 @@ class BuyTicketsTest {
     }
 
     /**
-     * E6: the trip of the origin-destination product is chosen end by end (the arrival only once
+     * The trip of the origin-destination product is chosen end by end (the arrival only once
      * the departure is chosen, adding only once the trip is priced); the priced trip joins the
      * basket.
      */
@@ -211,7 +211,7 @@ class BuyTicketsTest {
         MenuTestApp.settle()
     }
 
-    /** E6: the same trip chosen again joins the basket as a second line; the first keeps its quantity. */
+    /** The same trip chosen again joins the basket as a second line; the first keeps its quantity. */
     @Test
     fun theSameTripChosenAgainIsASecondBasketLine() {
         signIn()
@@ -238,7 +238,7 @@ class BuyTicketsTest {
         (0 until filterRow(app, option).childCount).map { filterRow(app, option).getChildAt(it) }.filterIsInstance<SwitchMaterial>().single().isChecked
 
     /**
-     * E5: the service's filter group (the products' category), under its name, offers its options in their order;
+     * The service's filter group (the products' category), under its name, offers its options in their order;
      * a slip (tickets switched off, then on again) changes nothing, passes switched off leave only
      * the tickets in the catalogue, and the filters button counts the option off. Not remembered,
      * the filters still apply until the app stops.

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** E24: the developer settings' row overriding the web catalogue's address, as the settings open it. */
+/** The developer settings' row overriding the web catalogue's address, as the settings open it. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogueAddressSettingTest {
 

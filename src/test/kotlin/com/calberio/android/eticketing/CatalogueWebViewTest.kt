@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * E11 as the app opens it: the wallet's buy button, on the stub's network whose ticketing options
+ * The web catalogue as the app opens it: the wallet's buy button, on the stub's network whose ticketing options
  * give a web catalogue (its start and end addresses), opens that catalogue in a web view with the
  * account's ticketing token; reaching its end address closes it. Alex Martin signs in first.
  */

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * E12 as the app opens it: the monthly pass of the catalogue (TICKETING_BUY) asks for a proof of
+ * Supporting documents as the app opens them: the monthly pass of the catalogue (TICKETING_BUY) asks for a proof of
  * residence; its documents button lists it, the user sends a PDF through the add sheet (document
  * picker answered by the test, as the system picker would), finds it in the documents entry
  * (TICKETING_EVIDENCES) and submits it there; the stub server keeps the document and its review
@@ -79,7 +79,7 @@ class EvidencesTest {
         MenuTestApp.settle()
     }
 
-    /** E12: a proof too large is refused, a small one is sent, then submitted for review. */
+    /** A proof too large is refused, a small one is sent, then submitted for review. */
     @Test
     fun aProofOfResidenceIsSentThenSubmitted() {
         val context = RuntimeEnvironment.getApplication()

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * E21 as the app shows it: the home's live card of the tickets in use (the stub's layout names the
+ * As the app shows it: the home's live card of the tickets in use (the stub's layout names the
  * TICKETING card), against a stub server of its own where Alex Martin's booklet C1 and single
  * ticket C3 are validated (as the validation screens do) and read by his wallet.
  */

@@ -31,7 +31,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * E15, E16 and E14 as the app opens them: Alex Martin's booklet C1 is validated (as the validation
+ * Tickets in use, their proof and a connection as the app opens them: Alex Martin's booklet C1 is validated (as the validation
  * screens do), then the tickets in use (TICKETING_USE) show it with the time left, its proof, and
  * the connection validated from its detail page. Against the stub server.
  */
@@ -73,7 +73,7 @@ class OngoingTicketsTest {
 
     private fun validationRows(app: MainCalbeRio) = (find(screen(app)) { it.id == R.id.validations_list } as RecyclerView).adapter?.itemCount ?: 0
 
-    /** E15 and E16: the booklet in use shows its time left and its validations, then its proof with the code and the end of validity (day and time); then its connection guide (E22). */
+    /** The booklet in use shows its time left and its validations, then its proof with the code and the end of validity (day and time); then its connection guide. */
     @Test
     fun aTicketInUseShowsItsTimeLeftAndItsProof() {
         signIn()
@@ -94,7 +94,7 @@ class OngoingTicketsTest {
         val until = texts(app).let { it[it.indexOf("VALID UNTIL") + 1] }
         assertTrue(until, Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}").matches(until))
 
-        // E22: back on the ticket, which still allows a connection, its connection guide.
+        // Back on the ticket, which still allows a connection, its connection guide.
         app.navController.popBack()
         MenuTestApp.until { app.navController.getCurrentFragment() is OngoingTicketsFragment && "Taking a connection" in texts(app) }
         tapButton(app, "Taking a connection")
@@ -102,7 +102,7 @@ class OngoingTicketsTest {
         assertTrue(texts(app).toString(), texts(app).any { it.startsWith("A validated ticket lets you change lines") })
     }
 
-    /** E14: a connection validated from the booklet's detail page (the minus stops at one) adds a validation to the ticket in use. */
+    /** A connection validated from the booklet's detail page (the minus stops at one) adds a validation to the ticket in use. */
     @Test
     fun aConnectionIsValidatedFromTheTicketsDetailPage() {
         signIn()

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * E18 as the app opens it: the catalogue's options sheet (the toolbar's options item of the
+ * The order history as the app opens it: the catalogue's options sheet (the toolbar's options item of the
  * TICKETING_BUY screen), "My orders", against the stub server where Alex Martin bought and paid
  * his booklet C1, his day pass C2 and his single ticket C3.
  */

@@ -21,7 +21,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * E13 as the app opens it: the portfolio (menu target TICKETING_SUB_NETWORK) against the stub
+ * Validating from the portfolio as the app opens it: the portfolio (menu target TICKETING_SUB_NETWORK) against the stub
  * server, where Alex Martin owns the booklet C1 and the single ticket C3 ("Ticket 1 voyage",
  * validated on board by a confirmation).
  */
@@ -60,7 +60,7 @@ class PortfolioValidationTest {
         return view.parent as View
     }
 
-    /** E13: the single ticket is swiped to, chosen, kept at one (no more than it holds), confirmed and validated: it is then in use. */
+    /** The single ticket is swiped to, chosen, kept at one (no more than it holds), confirmed and validated: it is then in use. */
     @Test
     fun aChosenTicketIsConfirmedAndValidated() {
         signIn()

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * E9 and E10 as the app opens them: two single tickets bought from the catalogue (TICKETING_BUY)
+ * The purchase summary and the payment result as the app opens them: two single tickets bought from the catalogue (TICKETING_BUY)
  * lead to the purchase summary, which the user pays with the saved card (or a new card kept for
  * later) once the terms are accepted; the stub server orders the basket (UNPAID) and answers with its payment page, whose
  * end shows the result of a payment not taken.
@@ -67,8 +67,8 @@ class PurchaseTest {
     }
 
     /**
-     * E9: the summary lists the basket and the saved card; paying needs the terms accepted, then
-     * opens the order's payment page. E10: its end shows the payment not taken, and goes back to
+     * The summary lists the basket and the saved card; paying needs the terms accepted, then
+     * opens the order's payment page. Its end shows the payment not taken, and goes back to
      * the summary to try again.
      */
     @Test
@@ -100,7 +100,7 @@ class PurchaseTest {
         val page = shadowOf(web).lastLoadedUrl
         assertTrue(page, Regex(".*/ticketing/payments/O\\d+").matches(page))
 
-        // E10: the payment page's "back" link leads to its end address; the order was not paid.
+        // The payment page's "back" link leads to its end address; the order was not paid.
         @Suppress("DEPRECATION")
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "$page/end")
         MenuTestApp.until { app.navController.getCurrentFragment() is PaymentConfirmationFragment }

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * E19 as the app opens it: the saved payment cards menu entry (PAYMENT_CREDIT_CARD, named by a
+ * As the app opens it: the saved payment cards menu entry (PAYMENT_CREDIT_CARD, named by a
  * push link), against the stub server, whose user Alex Martin has one saved card (VISA ending in
  * 42, expiring 12/29). The user signs in through the app's login first and out at the end.
  */
@@ -40,7 +40,7 @@ class SavedCardsTest {
 
     private fun message(dialog: AlertDialog): String? = dialog.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-    /** E19: the saved cards are listed; a delete answered No keeps the second, a delete answered Yes removes it at the service (the first stays for the purchases). */
+    /** The saved cards are listed; a delete answered No keeps the second, a delete answered Yes removes it at the service (the first stays for the purchases). */
     @Test
     fun theSavedCardIsListedAndDeletedOnlyOnceConfirmed() {
         signIn()

@@ -23,7 +23,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * E3 as the app opens it: the ticketing profiles menu entry (TICKETING_PROFILES, named by a
+ * As the app opens it: the ticketing profiles menu entry (TICKETING_PROFILES, named by a
  * push link), against the stub server at the app's default address, whose user Alex Martin starts
  * with one profile. Each test signs in first and out at its end.
  */
@@ -69,7 +69,7 @@ class TicketingProfilesTest {
         MenuTestApp.settle()
     }
 
-    /** E3: the form refuses a malformed e-mail, then creates a second profile that the chooser lists beside the first. */
+    /** The form refuses a malformed e-mail, then creates a second profile that the chooser lists beside the first. */
     @Test
     fun aNewProfileJoinsTheListAfterAMalformedEmailIsRefused() {
         signIn()

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * E25 as the app runs it: Alex Martin (stub server, contracts C1 and C2) signs in through the app's
+ * The ticketing cleanup on sign-out as the app runs it: Alex Martin (stub server, contracts C1 and C2) signs in through the app's
  * login, chooses the profile and validates C1 as the validation screens do; the tickets in use
  * (TICKETING_USE, named by a push link) show it, so the device keeps the account's ticketing data;
  * signing out from the account screen (LOGGED_USER) must drop it.
@@ -54,7 +54,7 @@ class TicketingSignOutTest {
         )
     }
 
-    /** E25: signing out drops the ticketing data of the account: the chosen profile, the stored contracts and profiles. */
+    /** Signing out drops the ticketing data of the account: the chosen profile, the stored contracts and profiles. */
     @Test
     fun signingOutDropsTheTicketingData() {
         signIn()

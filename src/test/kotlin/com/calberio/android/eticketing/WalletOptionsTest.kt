@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * E17 (with E16, the proof of a past validation) and E22 as the wallet's options sheet opens them
+ * The validation history (with the proof of a past validation) and the travel guide as the wallet's options sheet opens them
  * (the toolbar's options item of the TICKETING screen), against the stub server where Alex Martin
  * validated his booklet C1 on each of the days since he bought it.
  */
@@ -63,7 +63,7 @@ class WalletOptionsTest {
         MenuTestApp.settle()
     }
 
-    /** E17 then E22: the validations of the booklet, by day, the proof of the oldest (expired), then the travel guide's steps. */
+    /** The validations of the booklet, by day, the proof of the oldest (expired), then the travel guide's steps. */
     @Test
     fun theOptionsShowTheValidationsMadeAndTheTravelGuide() {
         signIn()
@@ -75,7 +75,7 @@ class WalletOptionsTest {
         val history = texts(app)
         assertTrue(history.toString(), history.count { "Carnet 10 voyages" in it } >= 2 && history.any { it.startsWith("Validated at") })
 
-        // E16: the oldest validation's proof, asked for after it ended: the proof is marked expired.
+        // The oldest validation's proof, asked for after it ended: the proof is marked expired.
         ComposeTaps.scrollDown(MenuTestApp.screen(app))
         ComposeTaps.nodes(MenuTestApp.screen(app)).last { n ->
             n.config.getOrNull(SemanticsActions.OnClick) != null && n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { "Carnet 10 voyages" in it.text }

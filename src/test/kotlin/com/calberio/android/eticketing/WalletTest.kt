@@ -22,7 +22,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * E1 as the app opens it: the TICKETING menu target (the bottom bar's tickets tab) shows the
+ * The ticket wallet as the app opens it: the TICKETING menu target (the bottom bar's tickets tab) shows the
  * wallet home against the stub server, where Alex Martin owns the 10-trip booklet C1.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +52,7 @@ class WalletTest {
         MenuTestApp.settle()
     }
 
-    /** E1: signed out the wallet asks for a sign-in, whose button opens the login screen; signed in it shows the booklet with its tickets left, opens it and the (web) catalogue. */
+    /** Signed out the wallet asks for a sign-in, whose button opens the login screen; signed in it shows the booklet with its tickets left, opens it and the (web) catalogue. */
     @Test
     fun theWalletShowsTheTicketsHeldAndLeadsToTheirDetailsAndTheCatalogue() {
         val app = MenuTestApp.launch("TICKETING")

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 /**
- * A8 and A10 as a person reaches them: the profile edit screen (push link USER_INFO; with the Keycloak sign-in
+ * The address and phone changes as a person reaches them: the profile edit screen (push link USER_INFO; with the Keycloak sign-in
  * the user card's edit button opens the account page), then its address or phone field; Alex Martin signed in
  * on a stub server of the test's own.
  */
@@ -81,7 +81,7 @@ class AccountAddressAndPhoneTest {
 
     private fun composeTexts(main: MainCalbeRio) = ComposeTaps.texts(screen(main))
 
-    /** A10: a number too short gets its error and no code; the wrong code changes nothing; the code sent changes the number. */
+    /** A number too short gets its error and no code; the wrong code changes nothing; the code sent changes the number. */
     @Test
     fun thePhoneChangesWithTheCodeSentAfterAShortNumberAndAWrongCode() {
         val main = openEditScreen()
@@ -114,7 +114,7 @@ class AccountAddressAndPhoneTest {
     }
 
     /**
-     * A8: an address without its city is refused (the form stays); with it, it is saved and shown on the edit
+     * An address without its city is refused (the form stays); with it, it is saved and shown on the edit
      * screen; opened again, the same address is changed.
      */
     @Test

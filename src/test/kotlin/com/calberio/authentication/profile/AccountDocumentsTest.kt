@@ -38,7 +38,7 @@ import java.io.ByteArrayOutputStream
 import java.util.Locale
 
 /**
- * A11, A12, A13, A14 as the app opens them: the menu's documents entry (USER_DOCUMENTS, named by a push
+ * User documents, bank details and identity proof as the app opens them: the menu's documents entry (USER_DOCUMENTS, named by a push
  * link) for Alex Martin, signed in on a stub server of the test's own (his bank details are
  * accepted, no identity proof given yet).
  */
@@ -87,7 +87,7 @@ class AccountDocumentsTest {
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
-    /** A12 + A13: removing the bank details, then a malformed IBAN refused, then a good one accepted. */
+    /** Removing the bank details, then a malformed IBAN refused, then a good one accepted. */
     @Test
     fun bankDetailsAreRemovedThenAMalformedIbanIsRefusedAndAGoodOneAccepted() {
         val main = MenuTestApp.launch("USER_DOCUMENTS")
@@ -130,7 +130,7 @@ class AccountDocumentsTest {
         assertEquals(listOf("Bank details (IBAN)", "Accepted", "Remove"), MenuTestApp.texts(rowOf(main, "Bank details (IBAN)")))
     }
 
-    /** A14: a picture too large is named and not sent; the front and back pictures then go, and the proof is being checked. */
+    /** A picture too large is named and not sent; the front and back pictures then go, and the proof is being checked. */
     @Test
     fun anIdentityProofTooLargeIsRefusedThenTwoPicturesAreSent() {
         val main = MenuTestApp.launch("USER_DOCUMENTS")
@@ -168,7 +168,7 @@ class AccountDocumentsTest {
     }
 
     /**
-     * A11: the documents list's button opens the document screen; a gallery left without a picture
+     * The documents list's button opens the document screen; a gallery left without a picture
      * sends nothing, a picture picked is sent and the document is then being checked.
      */
     @Test

@@ -43,7 +43,7 @@ import java.net.URL
 import java.util.Base64
 
 /**
- * A6, A7, A9 as the app opens them: the side menu's user card (LOGGED_USER, named by a push link),
+ * The profile, its edit and the password change as the app opens them: the side menu's user card (LOGGED_USER, named by a push link),
  * and the profile edit screen (push link USER_INFO: with the Keycloak sign-in the card's edit
  * button opens the account page), for Alex Martin, signed in on a stub server of the test's own.
  */
@@ -115,7 +115,7 @@ class AccountProfileTest {
 
     private fun errorOf(main: MainCalbeRio, id: Int) = MenuTestApp.screen(main).findViewById<TextInputLayout>(id).error?.toString()
 
-    /** A7: a blank last name is refused on the field; new names are saved and the profile's header shows them. */
+    /** A blank last name is refused on the field; new names are saved and the profile's header shows them. */
     @Test
     fun theEditedNamesAreSavedAfterABlankOneIsRefused() {
         val main = openEditScreen()
@@ -137,7 +137,7 @@ class AccountProfileTest {
         assertTrue(all(profile).toString(), "Alexandre Martin-Roux" in all(profile))
     }
 
-    /** A7: a user registered without a phone saves a new last name; the account keeps its birth date. */
+    /** A user registered without a phone saves a new last name; the account keeps its birth date. */
     @Test
     fun aUserWithoutAPhoneSavesANewLastNameWithTheBirthDateKept() {
         runBlocking { GlobalContext.get().get<LogOutUserUseCase>().invoke() }
@@ -158,7 +158,7 @@ class AccountProfileTest {
         assertTrue(all(profile).toString(), "Yvonne Kerbrat-Le Gall" in all(profile))
     }
 
-    /** A7: a user registered on the account page (no birth date) is shown the field's error, picks a date and saves. */
+    /** A user registered on the account page (no birth date) is shown the field's error, picks a date and saves. */
     @Test
     fun aUserWithoutABirthDatePicksOneAndSavesTheEdit() {
         runBlocking { GlobalContext.get().get<LogOutUserUseCase>().invoke() }
@@ -187,7 +187,7 @@ class AccountProfileTest {
         assertEquals("17-05-1990", me.getString("birthdate"))
     }
 
-    /** A9: a confirmation that differs is refused on the form, then the password changes and signs in. */
+    /** A confirmation that differs is refused on the form, then the password changes and signs in. */
     @Test
     fun thePasswordChangesAfterAMismatchedConfirmationIsRefused() {
         val main = openEditScreen()
@@ -210,7 +210,7 @@ class AccountProfileTest {
         assertEquals("Alex Martin", signIn("tilleuls2026"))
     }
 
-    /** A6: a log-out answered No keeps the user; Yes signs out; signed in again, the account is deleted for good. */
+    /** A log-out answered No keeps the user; Yes signs out; signed in again, the account is deleted for good. */
     @Test
     fun logOutIsConfirmedThenTheAccountIsDeleted() {
         var main = openProfile()

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import java.net.URL
 
 /**
- * A15 on a network whose options turn loyalty points on: the profile gets a points tab, whose card
+ * On a network whose options turn loyalty points on: the profile gets a points tab, whose card
  * shows the points the loyalty operator counts for the signed-in user (Alex Martin, who has used
  * tickets), and not the no-points hint.
  */

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** L8 (browser): a link is opened after the "you are leaving the app" alert; with no browser, an error alert shows. */
+/** A link is opened after the "you are leaving the app" alert; with no browser, an error alert shows. */
 @RunWith(RobolectricTestRunner::class)
 class OpenBrowserUseCaseTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** L8 (e-mail): SendEmailUseCase hands a mailto intent to the system chooser, or reports that nothing can send it. */
+/** SendEmailUseCase hands a mailto intent to the system chooser, or reports that nothing can send it. */
 @RunWith(RobolectricTestRunner::class)
 class SendEmailUseCaseTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * L7: requests go through the app's OkHttp client (basic, BI and token interceptors, gateway key,
+ * Requests go through the app's OkHttp client (basic, BI and token interceptors, gateway key,
  * token authenticator) to a local HTTP server, which answers 401 to make the authenticator renew
  * the user token, and twice 401 to make it sign the user out.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * L9: starting a route search between two places. The route search feature (its module and
+ * Starting a route search between two places. The route search feature (its module and
  * screen) is in the app, so goTo passes its feature check and starts the search with both places.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** B1: a code read from a camera frame, or typed, reaches the screen that asked for the scan. */
+/** A code read from a camera frame, or typed, reaches the screen that asked for the scan. */
 @RunWith(RobolectricTestRunner::class)
 class BarcodeScanningTest {
 

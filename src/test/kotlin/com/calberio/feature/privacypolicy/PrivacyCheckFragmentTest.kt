@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * P1 at a first launch of the app: the consent asks for the terms before any tracker choice; with
+ * At a first launch of the app, the consent asks for the terms before any tracker choice; with
  * them ticked, "Configure" opens the privacy settings, where the optional trackers (off until the
  * user says so) are turned on; save applies them and returns to the start flow, which goes on with
  * the onboarding.

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 
-/** P2: privacy settings turn the optional trackers off and save the choice. */
+/** Privacy settings turn the optional trackers off and save the choice. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyHomeFragmentTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * T1: the network plans screen, opened as the home's network map card opens it (a navigation to
+ * The network plans screen, opened as the home's network map card opens it (a navigation to
  * NetworkPlansTabFragment), against a stub backend of its own: the network's tabs, its group of
  * plans, a tapped group's plans, two tapped plans downloaded and handed to the viewer, a third tapped
  * with the server gone told as not downloaded; back with a group open closes the group first, back

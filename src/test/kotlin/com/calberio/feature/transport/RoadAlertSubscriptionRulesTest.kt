@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.IOException
 
 /**
- * The road-alert list's rules (T2): a failed read shows the placeholder its HTTP code calls for (no
+ * The road-alert list's rules: a failed read shows the placeholder its HTTP code calls for (no
  * themes shows the empty one); on back only the followed themes are sent, a toggled one included,
  * and a refused update is told as a failure.
  */

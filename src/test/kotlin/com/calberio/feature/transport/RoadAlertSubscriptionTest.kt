@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * T2: the road-alert subscriptions, opened as the thematic map opens them (a navigation to
+ * The road-alert subscriptions, opened as the thematic map opens them (a navigation to
  * RoadAlertSubscriptionFragment), against a stub backend of its own. Signed out, the list asks to
  * sign in and back tells the update failed; signed in, two themes switched on are saved on back
  * and read back switched on when the screen opens again.

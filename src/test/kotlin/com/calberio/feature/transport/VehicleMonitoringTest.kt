@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * T3: a line's vehicles on the map, opened with the line in the screen's arguments, against a
+ * A line's vehicles on the map, opened with the line in the screen's arguments, against a
  * stub backend of its own whose clock is at noon (the lines run). A line without monitoring shows
  * the error and its button goes back; metro A lists its two destinations and draws the vehicles
  * running to the chosen one.

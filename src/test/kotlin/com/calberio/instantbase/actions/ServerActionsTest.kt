@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Server actions (S2's web page, S5, S9) run through the program's ServerActionRepository (the Application's
+ * Server actions (a web page, a booking's cancel, a ride share's booking) run through the program's ServerActionRepository (the Application's
  * action modules: every handler of every family), on a screen hosted by a NavController, against a
  * stub backend of its own (StubServer, fresh state on a free port) as the data set's user.
  */

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M2: the bottom bar's tabs as GetBottomBarUseCase builds them from json/bottom_menu.json. */
+/** The bottom bar's tabs as GetBottomBarUseCase builds them from json/bottom_menu.json. */
 @RunWith(RobolectricTestRunner::class)
 class BottomMenuTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M7: the open-source licences list, opened as its menu entry opens it; a tapped project link opens in the browser. */
+/** The open-source licences list, opened as its menu entry opens it; a tapped project link opens in the browser. */
 @RunWith(RobolectricTestRunner::class)
 class LicensesFragmentTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M1: the side menu built from json/menu.json by GetMenuUseCase. */
+/** The side menu built from json/menu.json by GetMenuUseCase. */
 @RunWith(RobolectricTestRunner::class)
 class SideMenuTest {
 

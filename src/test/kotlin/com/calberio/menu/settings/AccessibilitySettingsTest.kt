@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M4: the accessibility switches; a toggled switch is saved and its row is swapped in the list. */
+/** The accessibility switches; a toggled switch is saved and its row is swapped in the list. */
 @RunWith(RobolectricTestRunner::class)
 class AccessibilitySettingsTest {
 

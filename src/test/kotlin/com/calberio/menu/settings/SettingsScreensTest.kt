@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** M3, M5, M6: the general, feature and developer settings, opened as the app routes them. */
+/** The general, feature and developer settings, opened as the app routes them. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
 
@@ -98,7 +98,7 @@ class SettingsScreensTest {
         assertFalse(prefs.getBoolean("feature_home_map_cluster", true))
         assertFalse(switchOf(app, "home_around_me_map_cluster"))
 
-        // M5: the zoom level row shows the built-in level until one is typed in its dialog, then that one.
+        // The zoom level row shows the built-in level until one is typed in its dialog, then that one.
         fun zoomRow() = MenuTestApp.texts(MenuTestApp.row(MenuTestApp.screen(app), "Clustering zoom level"))
         assertEquals(listOf("Clustering zoom level", "Default"), zoomRow())
         MenuTestApp.tapRow(MenuTestApp.screen(app), "Clustering zoom level")

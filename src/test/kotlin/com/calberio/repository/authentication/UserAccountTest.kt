@@ -66,7 +66,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * J56 (user account): a wrong password is refused and nobody is signed in; the right one signs
+ * User account: a wrong password is refused and nobody is signed in; the right one signs
  * the user in, the profile comes back from the user service and is kept in the authentication
  * database; an address without a city is refused, a whole one is kept; the itinerary preferences saved with the account come back as the device's trip
  * planner; signing out forgets the user and the connection flow turns false; a deleted account
@@ -174,7 +174,7 @@ class UserAccountTest {
     }
 
     /**
-     * A4: the account creation refuses a password without a digit, then creates the account and
+     * The account creation refuses a password without a digit, then creates the account and
      * ends the flow (the task hands the request's success result to the success block).
      */
     @Test

@@ -17,7 +17,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * J56 (user configuration): the sign-in options come from the user web service, the OpenID one
+ * User configuration: the sign-in options come from the user web service, the OpenID one
  * with its login page and redirect URL; with the server gone the error says there is no connection.
  */
 @RunWith(RobolectricTestRunner::class)

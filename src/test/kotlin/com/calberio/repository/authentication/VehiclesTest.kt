@@ -16,7 +16,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * J56 (vehicles): the signed-in user adds two vehicles, changes one, deletes the other, and a
+ * Vehicles: the signed-in user adds two vehicles, changes one, deletes the other, and a
  * vehicle offering no seat is refused by the user service.
  */
 class VehiclesTest {

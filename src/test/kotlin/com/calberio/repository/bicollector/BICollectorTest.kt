@@ -26,7 +26,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * J56 (BI): usage events are kept in the BI Room database, then sent in batches to the stub
+ * BI: usage events are kept in the BI Room database, then sent in batches to the stub
  * backend; while the server cannot be reached they stay stored and go with the next send.
  */
 @RunWith(RobolectricTestRunner::class)

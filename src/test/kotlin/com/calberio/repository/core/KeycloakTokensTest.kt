@@ -33,7 +33,7 @@ import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J56 (Keycloak tokens): with the network's Keycloak sign-in, the app's Koin graph gives the
+ * Keycloak tokens: with the network's Keycloak sign-in, the app's Koin graph gives the
  * Keycloak token repository on the server address setting; the login page's authorization code
  * signs the user in, the token is renewed, and a used refresh token is refused.
  */

@@ -31,7 +31,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * J56 (tokens): a wrong password is refused, a login makes the user connected, the user token is
+ * Tokens: a wrong password is refused, a login makes the user connected, the user token is
  * renewed with its refresh token, the public token is fetched, and signing out clears the user
  * token and the ticketing profiles.
  */

@@ -38,7 +38,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * J26: a text finds several places of the stub backend, listed in sections of the configured order
+ * A text finds several places of the stub backend, listed in sections of the configured order
  * with their brand and commercial modes, and the result list's id is kept; one kind only narrows
  * them, an unknown text finds none and an empty one is refused. The place at a map position comes
  * from the same service.

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import com.calberio.core.R as CoreR
 
 /**
- * J26: the place search opened as the itinerary search opens it (Search.getPoi, for the
+ * The place search opened as the itinerary search opens it (Search.getPoi, for the
  * destination), against the stub server on 8089: "Zanzibar" lists no place, "gare" lists several
  * places, and the one tapped is the place the caller gets back.
  */
@@ -85,7 +85,7 @@ class SearchScreenTest {
     }
 
     /**
-     * J27 from the start, against the stub network: the home's button opens the place search, where
+     * Managing favourite places from the search, from the start, against the stub network: the home's button opens the place search, where
      * a point of interest is searched and picked as destination; the origin's search lists it among
      * the recent places, and its long press, "Add to favourites", OK makes it a favourite. The
      * favourite's menu renames it (a blank name keeps the one it has), points it at another place

@@ -26,7 +26,7 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Deleting the user's local data (J45's sign-out and environment switch) with the program's Koin
+ * Deleting the user's local data (on sign-out and on an environment switch) with the program's Koin
  * parts: the places searched before and the network plans downloaded to the device are gone.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J45 through the program's Koin parts: places added to the favourites from the place search (the
+ * Through the program's Koin parts: places added to the favourites from the place search (the
  * user not signed in) are kept on the device by the favourites manager and read back by the
  * search, which offers them first (home ahead), then the places searched before; a second home is
  * refused as a duplicate.

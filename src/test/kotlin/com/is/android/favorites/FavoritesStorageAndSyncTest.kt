@@ -39,7 +39,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * J45: favourite places kept in Room while the account is not synced (a duplicate is refused),
+ * Favourite places kept in Room while the account is not synced (a duplicate is refused),
  * then merged into the signed-in account of the stub server, after which a new place goes to the
  * server first and the Store reads the account's list.
  */

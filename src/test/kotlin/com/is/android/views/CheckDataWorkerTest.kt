@@ -28,7 +28,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * J52's data check at start (CheckDataWorker over CheckDataUseCase) against the stub backend: a
+ * The app's data check at start (CheckDataWorker over CheckDataUseCase) against the stub backend: a
  * first start holds no version, so every kind is outdated and the server's versions are kept; a
  * check that gets no answer fails and leaves the kept versions as they were.
  */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J52, the main activity's push links: a notification's navigate link names a menu entry, and
+ * The main activity's push links: a notification's navigate link names a menu entry, and
  * MainCalbeRio opens that entry's screen once the start flow is over.
  */
 @RunWith(RobolectricTestRunner::class)

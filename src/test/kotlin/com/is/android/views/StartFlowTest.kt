@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * J52: the launcher MainCalbeRio, on MainActivityViewModel and the program's Koin modules, runs
+ * The launcher MainCalbeRio, on MainActivityViewModel and the program's Koin modules, runs
  * the start flow at a first launch; the user goes through the consent (rejecting before ticking
  * the terms only warns, and the warning opens the terms page) and the onboarding and lands on the
  * root screen (a bottom bar tab) under the bottom bar; the next launch skips both.

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** L10: the app's channels reach the system NotificationManager as NotificationChannelManager builds them. */
+/** The app's channels reach the system NotificationManager as NotificationChannelManager builds them. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationChannelManagerTest {
 

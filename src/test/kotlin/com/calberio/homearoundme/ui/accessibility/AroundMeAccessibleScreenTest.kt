@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController
 import java.time.LocalTime
 
 /**
- * J7: the accessibility setting "accessible around me on launch" turned on in the menu, the app
+ * The accessibility setting "accessible around me on launch" turned on in the menu, the app
  * opens on the accessible list of the stops near the device: standing at Gare Centrale, that stop
  * with a row per line and direction (its destination, its next times); standing a hundred metres
  * away or out of the network, the message that no stop is nearby.

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J3: in the home's around-me view the map shows a marker at each place of the area the stub
+ * In the home's around-me view the map shows a marker at each place of the area the stub
  * network has (stations, stops ...), one a place, each at its place, but for the kinds that no map
  * option shows (ride-sharing ads); zoomed out below the zoom at which the map asks for places, the
  * map shows no markers, and they come back once zoomed in again.

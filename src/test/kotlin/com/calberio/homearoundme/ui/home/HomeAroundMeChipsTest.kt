@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J2 in the home: on the app's first start (no network kept yet) the home's around-me list opens
+ * In the home: on the app's first start (no network kept yet) the home's around-me list opens
  * with the network's category chips over the places; a tapped chip keeps its places alone (its
  * markers alone on the map), tapped again it clears the filter; another chip keeps its own; a chip
  * with nothing around (no on-demand zone here) leaves the chips alone, no footer.

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J1: the home opens on its start view (the cards over the map); a tap on the map switches it to
+ * The home opens on its start view (the cards over the map); a tap on the map switches it to
  * the around-me view (the places around the map's centre in the list, their markers on the map, the
  * search bar's map buttons); a tapped marker opens its detail (the station's card,
  * its marker enlarged); back closes the detail, then the around-me view. A marker tapped from the

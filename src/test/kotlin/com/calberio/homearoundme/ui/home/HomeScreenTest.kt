@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
 /**
- * J1 (start view): the launched app opens on the bottom bar's HOME tab, whose start view lists the
+ * The home's start view: the launched app opens on the bottom bar's HOME tab, whose start view lists the
  * cards of the network's layout (the stub backend), the configuration card on top; a card hidden in
  * the card settings leaves the home, and comes back once added again. A card the layout names but
  * no source fills (ongoing trips) is left out. The network's banners show under the search bar, on a

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J8: the home's search bar. Proximity V2's bar (the app's default) stays above the screen on the
+ * The home's search bar. Proximity V2's bar (the app's default) stays above the screen on the
  * start view, where the home's floating button shows; around me it slides in with its map buttons,
  * its address field searches a place (a search left without one changes nothing; each picked one,
  * two in turn, names the bar and moves the map there), the map-options button opens the map options, and its

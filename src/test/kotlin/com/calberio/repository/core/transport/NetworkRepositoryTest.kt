@@ -29,7 +29,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * J56's network part: the network repository loads the network description from the V1 core
+ * The network repository loads the network description from the V1 core
  * service of the stub backend, keeps it and makes it the app's current network; asking for a
  * network the server does not know fails and leaves the kept one in place.
  */

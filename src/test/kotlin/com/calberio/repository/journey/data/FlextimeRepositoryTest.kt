@@ -31,7 +31,7 @@ import java.time.ZoneOffset
 import java.util.TimeZone
 
 /**
- * J19 on the route screen: the device is set to a zone where it is 8 in the morning (inside the
+ * The flextime suggestion on the route screen: the device is set to a zone where it is 8 in the morning (inside the
  * network's flextime window, every day of the week for this run) and the network's clock to 08:00 in
  * the same zone (the stub's timetable: the tram T1 leaves Gare Centrale at 08:05, 08:13...). A search
  * from Gare Centrale to Stade Municipal shows the sheet "Leave at 08:05 and save 5 min" (leaving now

@@ -66,7 +66,7 @@ import com.calberio.search.R as SearchR
 import com.calberio.route.R as RouteR
 
 /**
- * J9/J43: the home's favourite places card as the Application's Koin provides it (the user not
+ * The home's favourite places card as the Application's Koin provides it (the user not
  * signed in: favourites kept on the device), its menus and unset slot used on a screen of the
  * launched app, and the favourite place editor that the slot opens.
  */

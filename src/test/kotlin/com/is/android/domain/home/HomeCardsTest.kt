@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * J9/J10: the home cards as the Application's Koin provides them, against the stub backend (8089),
+ * The home cards as the Application's Koin provides them, against the stub backend (8089),
  * their taps made on a screen of the launched app.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * J11: the saved and recent roadmap cards as the Application's Koin provides them, over the journey
+ * The saved and recent roadmap cards as the Application's Koin provides them, over the journey
  * repository's Room tables; their menus opened on a screen of the launched app.
  */
 @RunWith(RobolectricTestRunner::class)

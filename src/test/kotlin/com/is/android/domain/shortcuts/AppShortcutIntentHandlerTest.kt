@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J57 (handling side), from the start: the shortcuts the app publishes from the stub's layout are
+ * App shortcuts, handling side, from the start: the shortcuts the app publishes from the stub's layout are
  * tapped as a launcher does, an intent to MainCalbeRio that starts the app or reaches it running.
  * The schedules shortcut opens the schedules tab, the tickets shortcut the ticket purchase, the
  * itinerary's deep link its target; a shortcut of a type the app does not know is left alone.

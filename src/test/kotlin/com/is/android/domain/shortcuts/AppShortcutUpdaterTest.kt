@@ -23,7 +23,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * J57: the layout the stub backend gives goes through the layouts repository to the updater, which
+ * The layout the stub backend gives goes through the layouts repository to the updater, which
  * publishes each of its shortcuts as a dynamic launcher shortcut, named after its action's class
  * (a deep link, the schedules selection, the ticket purchase): none replaces another.
  */

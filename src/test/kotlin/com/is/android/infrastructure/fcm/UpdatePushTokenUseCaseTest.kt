@@ -18,7 +18,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J52's push token step with the program's Koin parts: the device's token is kept and marked as
+ * The app start's push token step with the program's Koin parts: the device's token is kept and marked as
  * registered for the current network, so the same token is not sent again; a new token given later
  * replaces it.
  */

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J42: on a line's screen opened from the traffic board, the star adds the line to the favourites and has it followed
+ * On a line's screen opened from the traffic board, the star adds the line to the favourites and has it followed
  * by the device's alert subscriber (the confirmation says so, the star tells it, the stub holds the line's
  * subscription with the default rush-hour slots); tapped again it removes both (its own confirmation, the stub holds
  * no subscription). The device's push token comes from the messaging service, which the test host lacks: the test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J38/J39, against a stub backend of its own: the bottom bar's traffic info opens the tabs of the network's layouts,
+ * Traffic info and disruption details, against a stub backend of its own: the bottom bar's traffic info opens the tabs of the network's layouts,
  * whose "Network" page lists the network's disruptions; the list opened as its menu entry opens it (a push link
  * naming it): each of two tapped disruptions opens its detail, also once the server is gone, and one without an update
  * date opens without a crash; with no server, the list gives way to the no-connection message and its refresh button.

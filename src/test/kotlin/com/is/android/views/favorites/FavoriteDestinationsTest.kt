@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J43: the favourite place editor's view model (from the favourites' Koin module), run in the
+ * The favourite place editor's view model (from the favourites' Koin module), run in the
  * started program: a place is saved under the name typed in the name prompt, saving the same place
  * again is refused with the duplicate code, and an existing favourite is renamed; the favourites
  * list rows show each place by its type and name (home by the word, a renamed place with its

@@ -22,7 +22,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J44: the favourite lines list's view model over the program's favourites (kept on the device,
+ * The favourite lines list's view model over the program's favourites (kept on the device,
  * the user not signed in, no alert subscriptions): the lines saved are listed, a new order is
  * kept, and a removed line leaves the list when it is shown again.
  */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import java.time.Duration
 
 /**
- * J25: a bike journey of the route search (from the station to the stadium) is guided turn by turn
+ * A bike journey of the route search (from the station to the stadium) is guided turn by turn
  * from its roadmap's "Start guidance": the bike router's itinerary is followed with the positions
  * the device gives (the streets the planner traced: north, then east). The voice tells the ride
  * ahead; the guidance notification tells the instruction to come and how far the destination is;

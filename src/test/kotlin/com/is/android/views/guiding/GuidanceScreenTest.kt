@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * J24 through its screen: a public transport journey found by the route search opens its roadmap,
+ * Guidance through its screen: a public transport journey found by the route search opens its roadmap,
  * whose "Start guidance" opens the guidance screen: the map and one card per step, the first one
  * current (walk to the tram) while the user is a street away. Reaching the tram stop moves the current card to boarding the tram.
  * Started from outside the network's area, the guidance says it cannot follow and Close leaves it.

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ServiceController
 import java.time.Duration
 
 /**
- * J24: a journey (walk, bus L1 with one stop on the way, tram L2, walk) handed to the guidance as
+ * A journey (walk, bus L1 with one stop on the way, tram L2, walk) handed to the guidance as
  * the roadmap hands it (the guiding repository). The guidance lists its cards and follows the
  * device: positions set through Robolectric's location shadows raise the geofence alerts (platform
  * fallback, no Play services), the guiding service takes them, and the current card moves from

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J53: with launch news on (`has_launch_news`), the start of a user who has not seen it yet shows the stub's news
+ * With launch news on (`has_launch_news`), the start of a user who has not seen it yet shows the stub's news
  * running now full screen (its more-info button: the news has a link) and closes it by itself after
  * its display time (5 s); a news already shown is not shown at the next start; shown again (its mark cleared), its
  * more-info button opens the link in the web view screen and closes the news; shown once more, its close button

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * J46 through the program: the other-modes screen, as the menu's car-sharing entry opens it, shows the
+ * Through the program: the other-modes screen, as the menu's car-sharing entry opens it, shows the
  * tabs the network's layout names (one it does not know left out), the current tab's places in its list
  * and on the shared map, a search that narrows both (one matching nothing says so), another tab with its
  * own places, and the traffic tab without the map; left for the schedules tab of the bottom bar and

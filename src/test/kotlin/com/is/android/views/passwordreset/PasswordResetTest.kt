@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J55 against the stub server: the e-mailed reset link (its e-mail and token) opens the reset
+ * Password reset against the stub server: the e-mailed reset link (its e-mail and token) opens the reset
  * screen, the new password is typed and sent, and the confirmation leads on to login (the login
  * screen's modules loaded as LoginAndBatchTest does, until they join appModules).
  */

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * J50, the carpooling menu through the side menu's ride-sharing card, for Alex Martin signed in: he
+ * The carpooling menu through the side menu's ride-sharing card, for Alex Martin signed in: he
  * offers two rides (one started), Camille asks to join the first. The menu's rows with the one unread
  * request beside Notifications; "My journeys" lists both rides to come with their state, the past
  * tab says there is none; "Offer a ride" opens the ride-sharing feature's screen.

@@ -35,10 +35,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J22, rides on demand: a housing estate no stop serves is reached by the metro, then the
+ * Rides on demand: a housing estate no stop serves is reached by the metro, then the
  * on-demand line (booked ahead by phone); the car tab's journey ends with its price footer; the
  * VTC, ride-hailing and ride-sharing tabs' journeys show their ride's row; the ride-hailing one is
- * booked in the app (S7).
+ * booked in the app.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -107,7 +107,7 @@ class RoadMapOnDemandTest {
     }
 
     // The ride-hailing offer names its operator by its fleet; its wait is given in seconds. A new user
-    // links the taxi service from the step (S3), then books the ride in the app (S7): the backend asks
+    // links the taxi service from the step, then books the ride in the app: the backend asks
     // for a payment, whose page opens; its form sent, the payment is not made (the stub takes none)
     // and the app says so.
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * J22, journeys through parks and vehicles: a route card opens its roadmap, whose rows show the car
+ * Journeys through parks and vehicles: a route card opens its roadmap, whose rows show the car
  * park the car is left in, the kick scooter taken at a station, the free-floating scooter picked up
  * (with the change offered, another one standing near) and ridden; on a bike, the bike park or the
  * secure park the own bike is left at, and the parks near the arrival of a ride to the door.

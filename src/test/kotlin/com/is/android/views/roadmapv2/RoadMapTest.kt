@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J22: a route card of the search results opens its roadmap: the timeline lists the departure
+ * A route card of the search results opens its roadmap: the timeline lists the departure
  * place, the walk, the tram line with its direction, its stops on the way (unfolded on a tap) and
  * its disruption (its message unfolded on a tap), the stop left and the arrival, with the fare
  * box (opened: its ticket; its info: the price explained) and the CO2 box; the map draws the journey; the arrows page through the results (the previous arrow does
@@ -172,7 +172,7 @@ class RoadMapTest {
     }
 
     /**
-     * J17/J22: a stop avoided from the roadmap (Zone des Vignes, where Bus 34 is boarded after the change) is named
+     * A stop avoided from the roadmap (Zone des Vignes, where Bus 34 is boarded after the change) is named
      * in the route's strip and left out of the search run again; the chip taken off, it is back.
      */
     @Test
@@ -196,7 +196,7 @@ class RoadMapTest {
     }
 
     /**
-     * J22: a tram roadmap whose line carries a critical disruption offers to avoid the disruptions; tapped, the route
+     * A tram roadmap whose line carries a critical disruption offers to avoid the disruptions; tapped, the route
      * searches again without the disrupted line.
      */
     @Test
@@ -214,7 +214,7 @@ class RoadMapTest {
     }
 
     /**
-     * J22: a Bus 12 ride today (Université → Zone des Vignes) shows no disruption row: the
+     * A Bus 12 ride today (Université → Zone des Vignes) shows no disruption row: the
      * line's only disruption (D2, the Tilleuls detour) starts in three days.
      */
     @Test
@@ -230,7 +230,7 @@ class RoadMapTest {
     }
 
     /**
-     * J23: in demo mode the roadmap offers its guidance test tools: the journey's stops exported as
+     * In demo mode the roadmap offers its guidance test tools: the journey's stops exported as
      * GPX text, in their order, copied to the clipboard and saved in the app's files; a walk exported
      * next gives its own points only.
      */
@@ -280,7 +280,7 @@ class RoadMapTest {
     }
 
     /**
-     * J22, a bike ride: its row tells how much of it runs on cycle paths (the stub's ride has ordinary
+     * A bike ride: its row tells how much of it runs on cycle paths (the stub's ride has ordinary
      * streets at both ends) and no busy road; a free ride has no fare box. A ride on a shared bike shows
      * the stations where the bike is taken and left, with what they hold.
      */

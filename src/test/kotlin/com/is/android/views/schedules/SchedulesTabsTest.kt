@@ -35,12 +35,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J28/J29/J31: the schedules entry opens the tabs of the network's layout (its own stub server); the
+ * The schedules entry opens the tabs of the network's layout (its own stub server); the
  * stops tab searches the stop areas by name on the server (under three letters it searches nothing)
  * and a tapped stop opens its next departures, by line and direction; a scanned QR code the network
  * does not know is refused, a stop point's code opens its departures, and a stop's code scanned
  * next opens the stop's own, titled with its name; that stop starred, a stop point's code scanned
- * next offers no star (J32), and the favourites tab opens the stop; a stop's code starred at once
+ * next offers no star, and the favourites tab opens the stop; a stop's code starred at once
  * is listed there by its name; without the server the stops tab shows the network error with a retry.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -51,18 +51,18 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J47, J48, J49 through the program: a station's server action (as its button runs it) opens the
+ * Through the program: a station's server action (as its button runs it) opens the
  * bike-sharing station's bikes (a booked one does not open, an available one opens its card with
  * battery and dock), the kick-scooter station's scooters (a scooter's quote, a screen the app does
  * not have, opens no sheet), and the car-sharing station's cars (one opens its card; a station with
  * no free car says so); the ride-share ads list shows the ads
  * around the user with their count. The bike and kick-scooter stations are reached from the home's
  * around-me list: a tapped row's card shows the buttons of the station's actions (its detail, and
- * S2's dialog on the service).
- * The server actions that the network puts on what the app shows, tapped there: S1's go there on a
- * point of interest's card, S2's time sheets on a stop area's card, S3's link of a station's service
- * on its card (its terms of use a link to the service's page), S4's booking of a car that a
- * car-sharing station's card lists (then free for nobody), S6's unlock of a bike of a bike-sharing
+ * the information dialog on the service).
+ * The server actions that the network puts on what the app shows, tapped there: the go there on a
+ * point of interest's card, the time sheets on a stop area's card, the link of a station's service
+ * on its card (its terms of use a link to the service's page), the booking of a car that a
+ * car-sharing station's card lists (then free for nobody), the unlock of a bike of a bike-sharing
  * station (then booked for anyone else) and its lock; the data set's user signed in for the MaaS ones.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J54: the thematic traffic map, opened as the other-modes tab opens it (ThematicMapFragment),
+ * The thematic traffic map, opened as the other-modes tab opens it (ThematicMapFragment),
  * against the stub server's geoserver. The traffic layer of now is laid on the map; moving the
  * time slider to 30 minutes, then past its end (it stops at one hour), changes the timer label and
  * lays the chosen layer's image in place of the previous one. Signed out, the traffic alerts

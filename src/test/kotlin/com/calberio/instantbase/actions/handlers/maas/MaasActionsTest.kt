@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * MaaS server actions (S3 terms/unlink, S6 quote/unlock/lock/QR unlock, S8 expense)
+ * MaaS server actions (terms/unlink, quote/unlock/lock/QR unlock, expense)
  * through the program's ServerActionRepository (the Application's action modules), each test against a stub
  * backend of its own (StubServer: fresh state, free port) as the data set's user, on the stub's network (its
  * operators are the services' brands).

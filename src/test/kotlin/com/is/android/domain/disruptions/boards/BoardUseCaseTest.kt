@@ -34,7 +34,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * J40, the first board: the light board of the stub backend mapped against the network's lines, with the user's
+ * The first board: the light board of the stub backend mapped against the network's lines, with the user's
  * favourite lines first, into the rows of the current and future lists.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J41: a sub-network's disruptions, opened as the boards open them (launchActivityWithSubnetworkId from the running
+ * A sub-network's disruptions, opened as the boards open them (launchActivityWithSubnetworkId from the running
  * app), against a stub backend of its own: the urban sub-network's name is the title, its disruption in force is
  * listed and the future tab lists the one to come; an unknown sub-network gives an empty title and no rows.
  */

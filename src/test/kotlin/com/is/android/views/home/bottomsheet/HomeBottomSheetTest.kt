@@ -51,7 +51,7 @@ import java.util.Locale
 import com.`is`.android.favorites.repository.local.db.entity.FavoriteSchedule as StoredSchedule
 
 /**
- * J15: the legacy home bottom sheet's list, filled by its view model in the launched app (the
+ * The legacy home bottom sheet's list, filled by its view model in the launched app (the
  * user not signed in: favourites kept on the device) against the stub: favourite places and the
  * recent searches that fit beside them, favourite schedules with their next departure and their
  * line's current disruption, and the on-demand trips of today or tomorrow.

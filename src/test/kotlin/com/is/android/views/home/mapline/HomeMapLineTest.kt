@@ -21,7 +21,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * J14: the home map line's view model as the Application's Koin makes it (mapLineModule), against
+ * The home map line's view model as the Application's Koin makes it (mapLineModule), against
  * a stub backend of its own: the network's termini load at once, the real-time lines on request;
  * with the server gone, a new load gives the one-shot try-again message.
  */

@@ -32,7 +32,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J32: the schedules' favourites tab lists the favourite schedules (two added as a next departures
+ * The schedules' favourites tab lists the favourite schedules (two added as a next departures
  * star adds them) with their next departures from the stub's timetable at noon; the first row's
  * menu offers no "move up" (nothing is above it), moving it down swaps the rows, and deleting one
  * leaves the other.

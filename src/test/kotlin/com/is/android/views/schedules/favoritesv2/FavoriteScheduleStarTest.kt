@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * J32, the favourite button of a next departures screen: a stop's departures, searched and opened
+ * The favourite button of a next departures screen: a stop's departures, searched and opened
  * from the stops tab, offer to be added to the favourites; starred, the stop is listed in the
  * favourites tab (the app opened again). Opened again, the starred stop's button offers to remove
  * them instead, and a tap leaves the favourites tab empty. A stop point's departures (bus 12's
@@ -107,7 +107,7 @@ class FavoriteScheduleStarTest {
         MenuTestApp.until { star.contentDescription == remove }
         assertEquals(listOf("Gare Centrale"), favourites(listOf("Gare Centrale")))
 
-        // J10: the home's favourite schedules card of the starred stop point, titled with its name
+        // The home's favourite schedules card of the starred stop point, titled with its name
         val sections = CopyOnWriteArrayList<Section?>()
         val card = GlobalContext.get().getAll<WidgetDataProvider>().single { it.provides == HomePanelsV2.FAVOURITE_SCHEDULES }
         val job = CoroutineScope(Dispatchers.IO).launch { card().collect { sections += it } }

@@ -34,9 +34,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J33: a line's detail, timetables tab: the arrival field does nothing before a departure is
+ * A line's detail, timetables tab: the arrival field does nothing before a departure is
  * chosen; the departure and then the arrival station are picked among the line's stations (the
- * arrival list leaves out the departure), the search shows the departures between them (J31's
+ * arrival list leaves out the departure), the search shows the departures between them (the
  * from-to departures), and the pair is then in the screen's history, from where it searches again.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J34: a line's stop points by direction. Bus 12's stops page lists its stops towards Zone des
+ * A line's stop points by direction. Bus 12's stops page lists its stops towards Zone des
  * Vignes, its direction tab towards Hôpital Sud lists them the other way. The last stop of a
  * direction (a terminus, where nothing leaves that way) opens its next departures with the
  * terminus notice; the direction header's arrow moves to the same stop in the other direction,

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
- * J50, ride-share pushes over the shared ride: Alex drives along a searched journey (the tracking
+ * Ride-share pushes over the shared ride: Alex drives along a searched journey (the tracking
  * service shares his ride; its notification opens the ride's screen), and Camille, riding the same
  * way, asked to join him. The push telling Alex that the ride is agreed pops up Camille's request over
  * the ride (a push that names no journey shows nothing); OK closes it and nothing is refused after

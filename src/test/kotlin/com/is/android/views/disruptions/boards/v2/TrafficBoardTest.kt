@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * J40 (and J39 through it): the bottom bar's traffic tab opens the traffic info tabs (its own stub server), whose
+ * The bottom bar's traffic tab opens the traffic info tabs (its own stub server), whose
  * first page is the light disruption board: the favourite-lines notice, the disrupted lines now (T1), the lines
  * disrupted later (12) once the toggle is on "future"; a tapped line opens its detail on the traffic tab, in the
  * period looked at. The areas page shows a card per disrupted area, a tapped one lists the area's disruptions under

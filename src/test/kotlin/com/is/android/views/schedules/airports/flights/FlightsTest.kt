@@ -21,7 +21,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J36: the app started, an airport of the network (its own stub server) opened in the flights
+ * The app started, an airport of the network (its own stub server) opened in the flights
  * screen: its departures (cities, gates, boarding statuses), then its arrivals; opened for an
  * airport that the network lacks, the error.
  */

@@ -31,9 +31,9 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J30: the schedules' lines tab lists the network's lines, the toolbar search narrows them (a text
+ * The schedules' lines tab lists the network's lines, the toolbar search narrows them (a text
  * that no line holds shows the empty-search row) and a tapped bus line opens its detail and is
- * kept in the recent bus lines. J37: the on-demand line opens its zone: the detail card (name, booking message and
+ * kept in the recent bus lines. The on-demand line opens its zone: the detail card (name, booking message and
  * delay) and the zone drawn on the map; opened again without the server, the zone says it could not be loaded.
  */
 @RunWith(RobolectricTestRunner::class)
