@@ -1,4 +1,4 @@
-# Live state of the vehicle of a user journey, for the legacy home bottom sheet (J15), as the app's legacy
+# Live state of the vehicle of a user journey, for the legacy home bottom sheet, as the app's legacy
 # InstantService calls it on the user server address (InstantCore/v1/): GET userjourneys/{userJourneyId}/live,
 # computed from the user journey that legacyridesharing.py keeps: the last position shared on its ride (none before
 # the ride starts), its destination (its "to" end) and the state of the ride (not started SCHEDULED, going on

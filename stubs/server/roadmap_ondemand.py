@@ -10,7 +10,7 @@
 #   CAR_COST_PER_KM (what driving costs, the roadmap's car price).
 # - VTC and RIDEHAILING: one ride in a car with a driver of the service of that tab (RIDE_SERVICES): picked up after
 #   the service's waiting time, priced at its base fare plus its rate per started km; a VTC ride is booked on its
-#   site, a taxi ride in the app (its MaaS taxi usage action), beside the activation of the taxi service (S3) for a
+#   site, a taxi ride in the app (its MaaS taxi usage action), beside the activation of the taxi service for a
 #   user who has not linked it yet.
 # - RIDESHARING: the next ride of a driver of the ride-sharing service going the same way (RIDE_SHARES: first
 #   departure, every n minutes, seats), with the walks to and from it; the seat is priced per started km, the fare

@@ -69,7 +69,7 @@ val disruptionsModule = module {
     viewModel { (areaId: String, isCurrent: Boolean) -> DisruptionsAreaViewModel(areaId, isCurrent, get()) }
     // The stops page of a line's detail (the line is in its arguments, read by the state handle).
     viewModel { LineStopPointsDirectionViewModel(get(), get(), get(), get()) }
-    // A line's favourite toggle (J42), with the alert subscriptions it keeps in step.
+    // A line's favourite toggle, with the alert subscriptions it keeps in step.
     factory { AlertingNotificationEnabledUseCase() }
     viewModel { FavoriteLineDisruptionViewModel(get(), get(), getOrNull(), get(), get(), get()) }
     // The list boards (v1), by their type argument: the light board, by sub-network or by line.
