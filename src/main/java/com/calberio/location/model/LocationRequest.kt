@@ -2,8 +2,7 @@
  * What a location update request asks for: priority (100 high accuracy, 102 balanced, 104 low
  * power, 105 passive), the wished and fastest intervals in milliseconds, how long the request
  * lives, and the smallest move in metres worth a new fix. Setters return the request so they can
- * be chained; the setX_2 forms are the same setters under the names the guiding services and
- * location live data call.
+ * be chained.
  */
 package com.calberio.location.model
 
@@ -24,10 +23,6 @@ class LocationRequest {
     fun setFastestInterval(millis: Long): LocationRequest = apply { this.fastestInterval = millis }
     fun setExpirationDuration(millis: Long): LocationRequest = apply { this.expirationDuration = millis }
     fun setSmallestDisplacement(meters: Float): LocationRequest = apply { this.smallestDisplacement = meters }
-
-    fun setPriority_2(priority: Int): LocationRequest = setPriority(priority)
-    fun setInterval_2(millis: Long): LocationRequest = setInterval(millis)
-    fun setFastestInterval_2(millis: Long): LocationRequest = setFastestInterval(millis)
 
     companion object {
         const val PRIORITY_HIGH_ACCURACY = 100

@@ -58,9 +58,9 @@ class LocationLiveData(
         if (hasActiveObservers()) {
             // Asks for a fix every 60000 ms and accepts fixes as often as every 10000 ms.
             val locationRequest = LocationRequest.create()
-                .setInterval_2(60000L)
-                .setFastestInterval_2(10000L)
-                .setPriority_2(100)
+                .setInterval(60000L)
+                .setFastestInterval(10000L)
+                .setPriority(100)
 
             mFusedLocationClient.requestLocationUpdates(
                 locationRequest,

@@ -142,9 +142,9 @@ class GuidingService : Service() {
         // Interval and fastest interval are both 10,000 ms, so fixes arrive about every 10
         // seconds.
         val locationRequest = LocationRequest.create()
-            .setInterval_2(UPDATE_INTERVAL_IN_MILLISECONDS)
-            .setFastestInterval_2(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS)
-            .setPriority_2(100)
+            .setInterval(UPDATE_INTERVAL_IN_MILLISECONDS)
+            .setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS)
+            .setPriority(100)
 
         // onStartCommand runs on the main thread, so the callback is delivered on the main looper.
         mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper())
