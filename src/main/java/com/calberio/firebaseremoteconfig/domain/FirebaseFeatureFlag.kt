@@ -68,7 +68,7 @@ class FirebaseFeatureFlag(
                     }
                 }
 
-                override fun onError(p0: FirebaseRemoteConfigException) {
+                override fun onError(error: FirebaseRemoteConfigException) {
                     Timber.d("Something went wrong when updating the remote config.")
                 }
             })
