@@ -85,12 +85,12 @@ fun Context.getCompatColorList(
         intArrayOf(android.R.attr.state_empty),
     )
 
-    val typature = TypedValue()
+    val typedValue = TypedValue()
 
-    this.theme.resolveAttribute(com.google.android.material.R.attr.colorOnSurface, typature, true)
+    this.theme.resolveAttribute(com.google.android.material.R.attr.colorOnSurface, typedValue, true)
     // With no explicit disabled color, the theme's colorOnSurface is used at alpha 30 out of 255,
     // which is about 12% opacity.
-    val disabledColor = disabledColorInt ?: ColorUtils.setAlphaComponent(typature.data, 30)
+    val disabledColor = disabledColorInt ?: ColorUtils.setAlphaComponent(typedValue.data, 30)
 
     val colors = intArrayOf(
         colorInt,
