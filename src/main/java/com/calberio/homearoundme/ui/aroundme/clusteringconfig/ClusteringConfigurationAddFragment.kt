@@ -104,12 +104,12 @@ class ClusteringConfigurationAddFragment : ComposeFragment(title = "Clustering c
         val additionalInfos: MutableState<List<String>> = remember { mutableStateOf(emptyList()) }
         // The option lists are sorted by enum name once and reused on every recomposition, so
         // pickers always list entries alphabetically, for example BUS before TRAIN.
-        val type2 = remember { ProximityFilters.ProximityFiltersTypes.values().sortedBy { it.name } }
-        val modeOrdered2 = remember { Modes.values().sortedBy { it.name } }
+        val typeOrdered = remember { ProximityFilters.ProximityFiltersTypes.values().sortedBy { it.name } }
+        val modeOrdered = remember { Modes.values().sortedBy { it.name } }
         val additionalInfoOrdered = remember { ClusteringAdditionalInfo.values().sortedBy { it.name } }
         // These flags control which picker sections are expanded. All of them start collapsed.
-        val showTypes2 = remember { mutableStateOf(false) }
-        val showModes2 = remember { mutableStateOf(false) }
+        val showTypes = remember { mutableStateOf(false) }
+        val showModes = remember { mutableStateOf(false) }
         val showAdditionalInfo = remember { mutableStateOf(false) }
         // Box lets the Card below overlay the bottom of the scrolling Column instead of being
         // pushed below it.
@@ -138,8 +138,8 @@ class ClusteringConfigurationAddFragment : ComposeFragment(title = "Clustering c
                 }
                 // Animates between 0 and 90 degrees over 300 ms whenever the section opens or
                 // closes, and the result is handed to the row as its arrow angle.
-                val angle2: Float by animateFloatAsState(
-                    targetValue = if (showTypes2.value) 90f else 0f,
+                val angleTypes: Float by animateFloatAsState(
+                    targetValue = if (showTypes.value) 90f else 0f,
                     animationSpec = tween(
                         300,
                         easing = FastOutLinearInEasing
@@ -150,18 +150,18 @@ class ClusteringConfigurationAddFragment : ComposeFragment(title = "Clustering c
                 // when invoked, so it always flips the current value.
                 ClusterAddRow(
                     title = "Type*",
-                    angle = angle2,
+                    angle = angleTypes,
                     selectedValues = title,
-                    onClick = remember { { showTypes2.value = !showTypes2.value } }
+                    onClick = remember { { showTypes.value = !showTypes.value } }
                 )
 
                 Divider(modifier = Modifier.fillMaxWidth())
 
                 // The picker receives the type state itself, not its value, so selections it makes
                 // update the title above.
-                AnimatedVisibility(visible = showTypes2.value) {
+                AnimatedVisibility(visible = showTypes.value) {
                     TypeSelectionColumn(
-                        allTypes = type2,
+                        allTypes = typeOrdered,
                         fragment = this@ClusteringConfigurationAddFragment,
                         type = type
                     )
@@ -174,7 +174,7 @@ class ClusteringConfigurationAddFragment : ComposeFragment(title = "Clustering c
                         ?: "Choississez si besoin un ou plusieurs modes"
                 }
                 val angleModes: Float by animateFloatAsState(
-                    targetValue = if (showModes2.value) 90f else 0f,
+                    targetValue = if (showModes.value) 90f else 0f,
                     animationSpec = tween(
                         300,
                         easing = FastOutLinearInEasing
@@ -185,13 +185,13 @@ class ClusteringConfigurationAddFragment : ComposeFragment(title = "Clustering c
                     title = "Modes",
                     angle = angleModes,
                     selectedValues = selectedModesTitle,
-                    onClick = remember { { showModes2.value = !showModes2.value } }
+                    onClick = remember { { showModes.value = !showModes.value } }
                 )
                 Divider(modifier = Modifier.fillMaxWidth())
 
-                AnimatedVisibility(visible = showModes2.value) {
+                AnimatedVisibility(visible = showModes.value) {
                     ModeSelectionColumn(
-                        allModes = modeOrdered2,
+                        allModes = modeOrdered,
                         fragment = this@ClusteringConfigurationAddFragment,
                         modes = modes
                     )
