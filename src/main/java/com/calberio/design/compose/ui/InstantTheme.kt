@@ -100,8 +100,8 @@ fun InstantTheme(
     val searchTabSelectedTextColor = animateColorAsState(theme.tabLayoutTextSelectedColor[false]).value
     // These two constants pass through animateColorAsState too, although their target never
     // changes.
-    val fixedColor1 = animateColorAsState(Color(0xFF333333)).value
-    val fixedColor2 = animateColorAsState(Color(0xFF707070)).value
+    val toolbarTextColor = animateColorAsState(Color(0xFF333333)).value
+    val toolbarHintTextColor = animateColorAsState(Color(0xFF707070)).value
 
     // Colors takes its arguments positionally: primary, primaryVariant, secondary,
     // secondaryVariant, background, surface, error, onPrimary, onSecondary, onBackground,
@@ -140,8 +140,8 @@ fun InstantTheme(
         lightGreyBackground = lightGreySurfaceColor,
         toolbarBackground = toolbarColor,
         toolbarForeground = toolbarForegroundColor,
-        toolbarTextColor = fixedColor1,
-        toolbarHintTextColor = fixedColor2,
+        toolbarTextColor = toolbarTextColor,
+        toolbarHintTextColor = toolbarHintTextColor,
         networkGradientStart = networkGradientStartColor,
         networkGradientEnd = networkGradientEndColor,
         instantBlue = instantBlue,
