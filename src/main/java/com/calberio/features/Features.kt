@@ -61,7 +61,7 @@ object PrivacyPolicy : Feature.FeatureInfo {
 
 object OnBoarding : Feature.FeatureInfo {
     override val name: String = "onboarding"
-    override val koinModule: String = "com.calberio.onboarding.koin.OnBoardingModuleKtKt"
+    override val koinModule: String = "com.calberio.onboarding.koin.OnBoardingModuleKt"
     override val preferenceName: String? = null
 }
 
@@ -85,7 +85,7 @@ object Route : Feature.FeatureInfo {
 
 object Search : Feature.FeatureInfo {
     override val name: String = "search"
-    override val koinModule: String = "com.calberio.search.koin.SearchModuleKtKt"
+    override val koinModule: String = "com.calberio.search.koin.SearchModuleKt"
     override val preferenceName: String? = null
 
     /** What the place search is opened for. */
@@ -199,7 +199,7 @@ object Search : Feature.FeatureInfo {
 
 object HomeAroundMe : Feature.FeatureInfo {
     override val name: String = "home_around_me"
-    override val koinModule: String = "com.calberio.homearoundme.koin.HomeModuleKtKt"
+    override val koinModule: String = "com.calberio.homearoundme.koin.HomeModuleKt"
     override val preferenceName: String? = null
 
     object ProximityV2 : Feature.FeatureInfo {

@@ -1,5 +1,5 @@
 /*
- * Shows AnimationMessageView in a design-time preview using the anim_waiting raw resource and a
+ * Shows AnimationMessageView in a design-time preview using the anim_add_phone raw resource and a
  * null title.
  */
 package com.calberio.design.compose.common
@@ -10,6 +10,6 @@ import com.calberio.design.R
 
 @Composable
 @Preview
-private fun PaulPreview9() {
-    AnimationMessageView(animation = R.raw.anim_waiting, title = null)
+private fun PaulAddPhonePreview() {
+    AnimationMessageView(animation = R.raw.anim_add_phone, title = null)
 }

@@ -10,6 +10,6 @@ import com.calberio.design.R
 
 @Composable
 @Preview
-private fun PaulPreview6() {
+private fun PaulLinkAccountPreview() {
     AnimationMessageView(animation = R.raw.anim_link_account, title = null)
 }

@@ -10,6 +10,6 @@ import com.calberio.design.R
 
 @Composable
 @Preview
-private fun PaulPreview1() {
+private fun PaulAccountCreationPreview() {
     AnimationMessageView(animation = R.raw.anim_account_creation, title = null)
 }

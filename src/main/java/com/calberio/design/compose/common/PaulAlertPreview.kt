@@ -10,6 +10,6 @@ import com.calberio.design.R
 
 @Composable
 @Preview
-private fun PaulPreview3() {
+private fun PaulAlertPreview() {
     AnimationMessageView(animation = R.raw.anim_alert, title = null)
 }

@@ -53,7 +53,7 @@ inline fun <reified VM : ViewModel> Fragment.viewModelProvider(factory: ViewMode
 }
 
 @Deprecated(
-    message = "Use Koin and by sharedViewModel() / sharedViewModem { parametersOf(...) } instead",
+    message = "Use Koin and by sharedViewModel() / sharedViewModel { parametersOf(...) } instead",
     replaceWith = ReplaceWith("by sharedViewModel")
 )
 inline fun <reified VM : ViewModel> Fragment.activityViewModelProvider(factory: ViewModelProvider.Factory? = null): VM {

@@ -10,6 +10,6 @@ import com.calberio.design.R
 
 @Composable
 @Preview
-private fun PaulPreview7() {
+private fun PaulLoadingLocationPreview() {
     AnimationMessageView(animation = R.raw.anim_loading_location, title = null)
 }
