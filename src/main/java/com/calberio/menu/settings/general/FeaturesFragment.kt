@@ -61,12 +61,12 @@ class FeaturesFragment :
             val input = view.findViewById<TextInputEditText>(R.id.zoomLevel)
             val hint = view.findViewById<TextView>(R.id.hint)
             input.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+                override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
                 // The hint is recomputed on every edit. Typing 10.5 gives 10.5 * 100 / 21 = 50,
                 // and 21 gives 100. Empty or non-numeric text parses to null and shows the reset
                 // message instead.
-                override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+                override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                     val zoomLevel = charSequence.toString().toFloatOrNull()
                     if (zoomLevel != null) {
                         // Percentage relative to the reference zoom level of 21
