@@ -27,14 +27,14 @@ internal fun ProductsListItem(
     when (item) {
         is BuyItem.BuyItemOD -> BaseProductCard(
             item = item,
-            onShowDescription = ProductsListShowDescriptionFirst(listener, item),
+            onShowDescription = ProductsListShowDescription(listener, item),
             rightContent = { ProductsListDefineButton(listener, item) },
         )
         is BuyItem.BuyItemWithPrice.BuyItemODProduct -> {
             val animate = rememberSaveable(item) { mutableStateOf(true) }
             BaseProductCard(
                 item = item,
-                onShowDescription = ProductsListShowDescriptionSecond(listener, item),
+                onShowDescription = ProductsListShowDescription(listener, item),
                 modifier = Modifier.odChildBorderBlink(animate.value, ProductsListHideAnimation(animate)),
                 rightContent = { ProductsListQuantityContent(item, listener, coroutineScope, products, listState) },
             )
@@ -43,11 +43,11 @@ internal fun ProductsListItem(
             val missingEvidences = item.requiredEvidences.filter { it.id !in validatedEvidencesIds }
             BaseProductCard(
                 item = item,
-                onShowDescription = ProductsListShowDescriptionThird(listener, item),
+                onShowDescription = ProductsListShowDescription(listener, item),
                 rightContent = {
                     BuyItemQuantityContent(
                         item = item,
-                        onQuantityMore = ProductsListQuantityMoreSecond(listener, item, coroutineScope, products, listState),
+                        onQuantityMore = ProductsListQuantityMore(listener, item, coroutineScope, products, listState),
                         onQuantityLess = ProductsListQuantityLess(listener, item),
                     )
                 },

@@ -4,7 +4,7 @@
  */
 package com.calberio.android.eticketing.ui.buys
 
-internal class ProductsListShowDescriptionSecond(
+internal class ProductsListShowDescription(
     private val listener: BuyTicketClickListener,
     private val item: BuyItem,
 ) : (BuyItem) -> Unit {
