@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 
 import com.calberio.core.R
 import com.calberio.design.compose.common.ClickableHtmlText
-import com.calberio.design.compose.common.ExpendableLayout
+import com.calberio.design.compose.common.ExpandableLayout
 import com.calberio.design.compose.ui.PreviewInstantTheme
 import com.calberio.design.compose.util.AnnotatedStringStyles
 import com.calberio.design.compose.util.spacings
@@ -95,7 +95,7 @@ fun JourneyInformationItemLayout(
             item.type?.getIconRes()
         }
 
-        ExpendableLayout(
+        ExpandableLayout(
             headerText = item.title,
             modifier = itemModifier.padding(horizontal = horizontalPadding),
             iconRes = itemIcon,

@@ -42,7 +42,7 @@ import com.calberio.design.compose.ui.PreviewInstantTheme
 import com.calberio.design.compose.util.spacings
 
 @Composable
-fun ExpendableLayout(
+fun ExpandableLayout(
     headerText: String,
     modifier: Modifier = Modifier,
     headerModifier: Modifier = Modifier,
@@ -112,9 +112,9 @@ fun ExpendableLayout(
 
 @Preview
 @Composable
-private fun ExpendableLayoutPreview() {
+private fun ExpandableLayoutPreview() {
     PreviewInstantTheme {
-        ExpendableLayout(
+        ExpandableLayout(
             headerText = "Preview expendable layout"
         ) {
             Text(
