@@ -252,7 +252,7 @@ abstract class TicketingBaseViewModel(private val stateDelegate: TicketingStateD
                 this.exception is ValidationException -> {
                     EticketMessage(
                         R.drawable.mticket_ic_warning,
-                        message = mapValidationError(this.exception as ValidationException)
+                        message = mapValidationError(this.exception)
                     )
 
                 }
@@ -345,7 +345,7 @@ abstract class TicketingBaseViewModel(private val stateDelegate: TicketingStateD
                     EticketMessage(
                         R.drawable.mticket_ic_warning,
                         customTitle = this.exception.message,
-                        customMessage = (this.exception as InvalidProductException).details.joinToString("\n\n"),
+                        customMessage = this.exception.details.joinToString("\n\n"),
                         retryAction = retry
                     )
                 }

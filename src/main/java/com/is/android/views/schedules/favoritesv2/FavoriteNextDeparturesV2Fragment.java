@@ -457,7 +457,7 @@ public class FavoriteNextDeparturesV2Fragment extends NavigationFragment impleme
             @Override
             public void run() {
                 if (response.isSuccessful() && response.body() != null) {
-                    NextDeparturesResponse result = (NextDeparturesResponse) response.body();
+                    NextDeparturesResponse result = response.body();
                     scheduleWithNextDepartures.setNextDeparture(result);
                     scheduleWithNextDepartures.setRefreshing(false);
                     adapter.notifyItemChanged(itemIndex);
@@ -511,7 +511,7 @@ public class FavoriteNextDeparturesV2Fragment extends NavigationFragment impleme
                 // redrawn.
                 if (response.isSuccessful() && response.body() != null) {
 
-                    LineTimeSortedLinesDisruptionsResponse result = (LineTimeSortedLinesDisruptionsResponse) response.body();
+                    LineTimeSortedLinesDisruptionsResponse result = response.body();
                     List<Line> linesDisrupted = result.getAllDisruptedLines();
 
                     for (int i = 0; i < favorites.size(); i++) {
