@@ -88,7 +88,7 @@ class MapRadarSensorDelegate(context: Context, private val scope: CoroutineScope
      * marker is null.
      */
     private val markerRotationAnimator = RotateAngleAnimator(ANIMATION_DELAY) {
-        radarMarker?.rotation = it.toFloat()
+        radarMarker?.rotation = it
     }
 
     override fun onCreate(owner: LifecycleOwner) {

@@ -473,7 +473,7 @@ class JourneySettingsViewModel(
 
             trackingDone = {
                 prefs.edit {
-                    putInt("pref_walk_distance", it.toInt())
+                    putInt("pref_walk_distance", it)
                 }
             }
         )

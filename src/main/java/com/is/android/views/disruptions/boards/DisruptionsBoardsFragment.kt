@@ -104,7 +104,7 @@ class DisruptionsBoardsFragment :
                 ) {
                     // The toggle's selection goes to the view model as an Int; the visible list
                     // changes only through the selectedMode observer in registerUI.
-                    viewModel.changeDisruptionsMode(it.toInt())
+                    viewModel.changeDisruptionsMode(it)
                 }
             }
         }

@@ -142,7 +142,7 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
             mapView?.let { mapView ->
                 if (progress != null) {
                     MapTools.zoomToPosition(
-                        LatLng(progress.snappedLocation.first.toDouble(), progress.snappedLocation.second.toDouble()), mapView, true
+                        LatLng(progress.snappedLocation.first, progress.snappedLocation.second), mapView, true
                     )
                 } else {
                     sharedViewModel.currentStep.value?.also { currentStep ->

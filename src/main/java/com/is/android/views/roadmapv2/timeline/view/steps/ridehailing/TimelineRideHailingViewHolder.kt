@@ -173,8 +173,8 @@ class TimelineRideHailingViewHolder(
 
         val bottomActions = step.actions.mapNotNull {
             try {
-                val fromPoi = Poi(name = step.from.name, latLng = LatLng(step.from.lat.toDouble(), step.from.lon.toDouble()), id = step.from.id)
-                val toPoi = Poi(name = step.to.name, latLng = LatLng(step.to.lat.toDouble(), step.to.lon.toDouble()), id = step.to.id)
+                val fromPoi = Poi(name = step.from.name, latLng = LatLng(step.from.lat, step.from.lon), id = step.from.id)
+                val toPoi = Poi(name = step.to.name, latLng = LatLng(step.to.lat, step.to.lon), id = step.to.id)
                 if (it.actionType == "MaasUsageTaxiWebserviceAction") {
                     // Every !! here throws on a missing elementType, enabled, labelKey or ride id,
                     // and the catch below turns that into a dropped action.
