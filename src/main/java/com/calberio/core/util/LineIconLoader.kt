@@ -352,7 +352,7 @@ class LineIconLoader private constructor() {
             context.resources.getIdentifier(id, DRAWABLE_FOLDER, context.packageName)
         // getIdentifier returns 0 when no resource matches, which triggers the name without the
         // network suffix.
-        val resLineAssetId = if (resLineAssetIdWithBase <= 0) {
+        return if (resLineAssetIdWithBase <= 0) {
             context.resources.getIdentifier(
                 idToLoadInDrawable,
                 DRAWABLE_FOLDER,
@@ -361,7 +361,6 @@ class LineIconLoader private constructor() {
         } else {
             resLineAssetIdWithBase
         }
-        return resLineAssetId
     }
 
     private fun getDrawableFromResId(context: Context, @RawRes @DrawableRes resId: Int): Drawable? {

@@ -157,12 +157,11 @@ object LocaleHelper {
 
         // The link resource takes one format argument. French gets the bare network id, and any
         // other language gets the id with a suffix, so network 12 in English yields "12_en".
-        val url = if ("fr" == lang) {
+        return if ("fr" == lang) {
             resources.getString(link, "$networkId")
         } else {
             resources.getString(link, "${networkId}_$lang")
         }
-        return url
     }
 
     private fun getLocaleLanguage(resources: Resources, prefs: SharedPreferences): String {

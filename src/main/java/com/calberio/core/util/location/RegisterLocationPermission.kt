@@ -58,10 +58,8 @@ interface RegisterLocationPermission {
                     locateUser.value = Event(true)
                 },
                 { pendingIntent ->
-                    val intentSenderRequest = IntentSenderRequest.Builder(pendingIntent).build()
-
                     settingsLocationResultLauncher.launch(
-                        intentSenderRequest
+                        IntentSenderRequest.Builder(pendingIntent).build()
                     )
                 }
             )

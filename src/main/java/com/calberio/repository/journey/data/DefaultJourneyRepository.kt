@@ -151,7 +151,7 @@ class DefaultJourneyRepository(
                         // Converts each item on its own, and a failing item is logged and dropped.
                         // For example, with three items where the second throws, the result holds
                         // two Kpi values.
-                        val kpis = result.data.mapNotNull {
+                        result.data.mapNotNull {
                             try {
                                 it.toModel()
                             } catch (error: Exception) {
@@ -163,8 +163,6 @@ class DefaultJourneyRepository(
                                 null
                             }
                         }
-
-                        kpis
                     } catch (error: Exception) {
                         // Catches anything thrown outside the per-item conversion and also yields
                         // an empty list.
@@ -365,8 +363,7 @@ class DefaultJourneyRepository(
         val resultJourney: JourneysResponse.Group.ResultJourney? = items.firstOrNull()?.results ?: null
 
         if (resultJourney == null) return null
-        val customJourney = items.flatMap { it.results.journeys }.firstOrNull { it.id == id }
-        return customJourney
+        return items.flatMap { it.results.journeys }.firstOrNull { it.id == id }
     }
 
     /**

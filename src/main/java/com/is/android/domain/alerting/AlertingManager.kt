@@ -255,9 +255,7 @@ class AlertingManager private constructor(
     }
 
     private fun getExternalLibsId(): Map<String, String> {
-        val map: MutableMap<String, String> = mutableMapOf()
-
-        return map
+        return mutableMapOf()
     }
 
     // endregion

@@ -111,11 +111,10 @@ class EvidencesListViewModel(
     fun buildEvidences(requiredEvidences: List<EvidenceItem.MissingEvidenceItem>?, uploadedEvidences: List<EvidenceItem.UploadedEvidenceItem>): List<EvidenceItem> {
         if (requiredEvidences == null) return uploadedEvidences
         // For each required evidence, prefer the latest matching uploaded one
-        val finalList = requiredEvidences.map { missingItem ->
+        return requiredEvidences.map { missingItem ->
             uploadedEvidences.sortedByDescending { it.creation }
                 .firstOrNull { it.id == missingItem.id } ?: missingItem
         }
-        return finalList
     }
 
 

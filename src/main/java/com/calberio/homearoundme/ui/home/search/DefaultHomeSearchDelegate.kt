@@ -96,8 +96,7 @@ class DefaultHomeSearchDelegate(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         // Passes false for attaching because the caller attaches the returned root; the binding is
         // stored as a side effect of also.
-        val root = HomeSearchBarBinding.inflate(inflater, container, false).also { binding = it }.root
-        return root
+        return HomeSearchBarBinding.inflate(inflater, container, false).also { binding = it }.root
     }
 
     override fun onViewCreated() {

@@ -256,8 +256,7 @@ public class KickScooterStation extends Stop implements TimelineStandInterface, 
     @Override
     public List<TimelineStandInterface> getStandAlternatives() {
         // This class keeps no alternatives, so the result is always a new empty list.
-        List<TimelineStandInterface> standInterfaces = new ArrayList<TimelineStandInterface>();
-        return standInterfaces;
+        return new ArrayList<TimelineStandInterface>();
     }
 
     @Override

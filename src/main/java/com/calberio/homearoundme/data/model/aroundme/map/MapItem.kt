@@ -205,8 +205,7 @@ private fun filterProximityInstance(
                     if (containsEnabledMode != true) {
                         // The brand matches when brandId equals the id of any operator key, so a
                         // vehicle with an unlisted mode is still kept if its brand is listed.
-                        val containsEnabledBrand = type.operators.keys.map { it.id }.contains((point as? Point.FreeFloatingVehicle)?.brandId)
-                        containsEnabledBrand
+                        type.operators.keys.map { it.id }.contains((point as? Point.FreeFloatingVehicle)?.brandId)
                     } else {
                         containsEnabledMode
                     }
