@@ -521,7 +521,6 @@ class RoadMapViewModel(
                     .addTag(favoriteJourneyUid)
                     .setInputData(this)
                     .build()
-                val workId = request.id
                 workManager.enqueue(request)
             }
         }

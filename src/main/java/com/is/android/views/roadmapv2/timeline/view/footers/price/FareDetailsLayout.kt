@@ -34,8 +34,6 @@ import com.calberio.webservice.actions.data.toPlaceTypeAction
 import com.`is`.android.R
 import com.`is`.android.sharedextensions.displayUrlText
 import com.ncapdevi.fragnav.NavigationFragment
-import java.text.NumberFormat
-import java.util.Locale
 
 /**
  * areDetailsEnabled is read only once, in the init block, so changing it later has no effect on an
@@ -177,7 +175,6 @@ class FareDetailsLayout @JvmOverloads constructor(
 
         ticketName.text = fareInformation.ticket.name
 
-        val currencyFormatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
         // The branches are checked in order, so an unavailable fare shows the unavailable text
         // even if its cost is 0. Only after that does a cost of exactly 0 show the free label; any
         // other cost goes through getPriceWithCurrency.

@@ -72,8 +72,6 @@ open class TimelineBikeParkStepViewHolder(
         // title's context.
         stepHeaderTitle.text = TimelineViewHolderHelper.getDepartureInfos(step, stepHeaderTitle.context)
 
-        val operator =
-            appNetworkManager.network.brands.get(step.bikePark.bikePark.operatorId)
         bindOperatorInfo(
             null,
             step,
