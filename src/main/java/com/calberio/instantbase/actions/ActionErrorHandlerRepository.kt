@@ -29,6 +29,7 @@ import com.calberio.log.Timber
 import com.calberio.model.core.data.action.Action
 import com.calberio.model.core.data.action.WithOperator
 import com.calberio.model.core.data.network.AppNetworkManager
+import com.calberio.sdk.result.ErrorCodes
 import com.`is`.android.sharedextensions.bundleOf
 
 import org.koin.java.KoinJavaComponent
@@ -109,7 +110,7 @@ class ActionErrorHandlerRepository(
         Timber.d("Error when processing action")
         Timber.d(error.toString())
         when (error.code) {
-            401 -> {
+            ErrorCodes.USER_NOT_LOGGED -> {
                 if (canShowAlert(retryAction, error)) {
                     paulAlerts.showLoginNeededAlert(navigation.context, {
                         navigation.navController.navigate(Authentication.getMainClass(navigation.context).java.newInstance() as Fragment)
@@ -118,7 +119,7 @@ class ActionErrorHandlerRepository(
                 }
             }
 
-            403, 470 -> {
+            ErrorCodes.USER_NOT_AUTHORIZED, ErrorCodes.USER_NOT_LINKED_TO_SERVICE -> {
                 if (canShowAlert(retryAction, error)) {
                     // The operator is looked up only when the action implements WithOperator with
                     // a non-null brandId; getValue throws if that id is absent from the network's
@@ -135,7 +136,7 @@ class ActionErrorHandlerRepository(
                     })
                 }
             }
-            471 -> {
+            ErrorCodes.USER_PHONE_NOT_SET -> {
                 if (canShowAlert(retryAction, error)) {
                     navigation.context.showSetPhoneNeededAlert({
                         navigation.navController.navigateToFeatureFragment("com.calberio.authentication.ui.profile.phone.UpdatePhoneFragment")
@@ -143,7 +144,7 @@ class ActionErrorHandlerRepository(
                     })
                 }
             }
-            473 -> {
+            ErrorCodes.TECHNICAL_ACCOUNT_NOT_LINKED -> {
                 if (canShowAlert(retryAction, error)) {
                     Timber.d(appNetworkManager.network.brands.toString())
                     // Here the action must implement WithOperator with a non-null brandId,
@@ -160,7 +161,7 @@ class ActionErrorHandlerRepository(
                     }, {})
                 }
             }
-            474 -> {
+            ErrorCodes.CREDIT_CARD_REQUIRED -> {
                 if (canShowAlert(retryAction, error)) {
                     navigation.context.showCreditCardRequiredAlert({
                         navigation.navController.navigateToFeatureFragment("com.calberio.payment.ui.creditcard.AddCreditCardFragment")
@@ -168,7 +169,7 @@ class ActionErrorHandlerRepository(
                     })
                 }
             }
-            472 -> {
+            ErrorCodes.USER_LOCATION_INVALID -> {
                 if (canShowAlert(retryAction, error)) {
                     // Only the alert is shown; no navigation or retry follows.
                     navigation.context.showUserLocationInvalidAlert()
@@ -183,7 +184,7 @@ class ActionErrorHandlerRepository(
             else -> {
                 // This test runs before the registered handlers are consulted, so a handler
                 // registered for 432 is never reached.
-                if (error.code == 432 || error.type == "CONCURRENT_BOOKING" || error.type == "BOOKING_MAX_REACHED") {
+                if (error.code == ErrorCodes.CONCURRENT_BOOKING || error.type == "CONCURRENT_BOOKING" || error.type == "BOOKING_MAX_REACHED") {
                     if (canShowAlert(retryAction, error)) {
                         navigation.context.showConcurrentBookingAlert()
                     }
