@@ -301,7 +301,7 @@ class SearchActivity : CoreActivity(),
                         putExtra("id", poi.id)
                     }
                     // The result code is 200, so the receiving side must check for that value.
-                    setResult(200, intent)
+                    setResult(Search.RESULT_PLACE, intent)
                     finish()
                 } else {
                     // This takes the same path as tapping a list item. The button then shows

@@ -379,7 +379,7 @@ public class CommunitiesFragment extends NavigationFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         // Only the validation activity started with 301 and finishing with 302 leads to the user
         // update.
-        if (requestCode == 301 && resultCode == 302) {
+        if (requestCode == 301 && resultCode == CommunityValidationActivity.RESULT_JOINED) {
             presenter.updateUserAfterValidation(viewModel.getRidesharingUser());
         }
     }
