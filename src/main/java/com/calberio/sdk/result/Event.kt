@@ -19,7 +19,7 @@ fun <T> LiveData<Event<T>>.observeEvent(
     })
 }
 
-fun <T> Flow<Event<out T>>.onEachEvent(
+fun <T> Flow<Event<T>>.onEachEvent(
     scope: CoroutineScope,
     action: suspend (T) -> Unit
 ) {
