@@ -24,7 +24,7 @@ class OnBoardingFragmentTest {
     @Test
     fun pagesThroughTheCarouselAndStoresTheDoneDate() {
         val activity = Robolectric.buildActivity(NavHostTestActivity::class.java).setup().get()
-        // The shared preferences definition belongs to the core module, not yet in the build.
+        // The shared preferences definition of the core module, given here from the activity.
         val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
         loadKoinModules(module { single { prefs } })
 

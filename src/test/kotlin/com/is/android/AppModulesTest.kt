@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner
  * Every definition of appModules (loaded by the Application at start) can be created: a get() that
  * no module answers, or a constructor call that throws, names its definition here. View models are
  * left out: they take their SavedStateHandle from the screen that asks for them. A definition built
- * for an activity (the QR code manager) is given one, one built for a screen's context (the MaaS details) a context. The definitions of
- * other areas still open when the data layer joined are listed in [open]; each must still fail (so
- * the list shrinks as they are mended).
+ * for an activity (the QR code manager) is given one, one built for a screen's context (the MaaS details) a context. The definitions known
+ * to fail are listed in [open]; each must still fail, so one that comes to be created is taken off
+ * the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppModulesTest {

@@ -1,6 +1,6 @@
 /*
  * Koin definitions of the proximity web service and its repository, which the home module's use
- * cases and view models ask for and no first-commit module declares: the ProximityService of the
+ * cases and view models ask for and that no other module declares: the ProximityService of the
  * InstantCore v3 address and one ProximityRepository for the app (with the app's preferences and
  * resources, for the clustering configuration it keeps).
  */

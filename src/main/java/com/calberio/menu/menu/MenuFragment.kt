@@ -1,9 +1,8 @@
 /*
  * The side menu screen: draws MenuViewModel's entries as a list (MaasMenuContent, with the app
- * version and the environment badge under the entries; the classic DefaultMenuContent waits in
- * src/pending, written for an older menu model) and carries out what the view model asks: a fragment pushed on the NavController, a feature
- * screen reached by class name, an intent leaving the app, the login screen, a category's message,
- * the logout question and the developer settings.
+ * version and the environment badge under the entries) and carries out what the view model asks: a
+ * fragment pushed on the NavController, a feature screen reached by class name, an intent leaving
+ * the app, the login screen, a category's message, the logout question and the developer settings.
  */
 package com.calberio.menu.menu
 

@@ -2,7 +2,7 @@
  * View binding of the toolbar_search layout: the search bar that NavController puts into the
  * collapsing toolbar layout. Its root is a CircularRevealFrameLayout so that the bar can open and
  * close with a circular reveal; it holds the back button, the text field and the clear button.
- * Written by hand in the shape the view binding generator gives.
+ * In the shape the view binding generator gives.
  */
 package com.ncapdevi.fragnav.databinding;
 

@@ -19,8 +19,8 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Core's Koin module, and the modules that joined the Application's list with it, as the
- * Application starts them with the program's other modules.
+ * Core's Koin module and the Firebase config module, as the Application starts them with the
+ * program's other modules.
  */
 @RunWith(RobolectricTestRunner::class)
 class CoreModuleTest {
@@ -28,8 +28,8 @@ class CoreModuleTest {
     @OptIn(KoinInternalApi::class)
     @Test
     fun everyCoreDefinitionIsCreatedFromTheProgramsModules() {
-        // The current network and the tokens come from the data and network areas' modules,
-        // which are not in the build yet: the network is given here, token users are left out.
+        // The current network is given here; definitions that fail for want of the
+        // TokenRepository (the token users) are left out.
         loadKoinModules(module {
             single<AppNetworkManager> {
                 object : AppNetworkManager {
@@ -47,7 +47,7 @@ class CoreModuleTest {
                 ?.let { "${definition.primaryType.simpleName}: $it" }
         }
         assertEquals(emptyList<String>(), failures)
-        // The launcher's interim alerts gave way to core's
+        // The alerts are core's
         assertTrue(koin.get<PaulAlerts>() is DefaultPaulAlerts)
     }
 }

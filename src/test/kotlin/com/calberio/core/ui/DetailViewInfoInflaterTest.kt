@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A detail card's blocks, laid out in order through their (hand-written) bindings. */
+/** A detail card's blocks, laid out in order through their bindings. */
 @RunWith(RobolectricTestRunner::class)
 class DetailViewInfoInflaterTest {
 

@@ -33,8 +33,8 @@ class PrivacyHomeFragmentTest {
     fun switchingTrackersOffAndSavingOptsTheSdksOut() {
         val activity = Robolectric.buildActivity(NavHostTestActivity::class.java).setup().get()
         val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
-        // Definitions whose modules are not yet in the build (core preferences, alerts, BI tracker,
-        // the compose theme view model of the main activity module).
+        // Definitions the screen asks for, given here (core preferences, alerts, BI tracker, the
+        // compose theme view model of the main activity module).
         loadKoinModules(listOf(sdkTagManagerModule, module {
             single<SharedPreferences> { prefs }
             single<PaulAlerts> { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PaulAlerts::class.java)) { _, _, _ -> null } as PaulAlerts }

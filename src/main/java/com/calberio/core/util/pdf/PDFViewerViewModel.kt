@@ -1,7 +1,7 @@
 /*
  * The view model of the PDF viewer (a line plan, a timetable): built by the schedules' Koin module
  * with the screen's saved state, the PDF download use case and the dispatchers. No screen of the
- * program opens the viewer yet, so it holds them and nothing more.
+ * program opens the viewer, so it holds them and nothing more.
  */
 package com.calberio.core.util.pdf
 

@@ -78,9 +78,8 @@ class GetFavoriteBikeStationUseCase(
             )
         )
 
-        // The info flow starts with Loading, maps every data emission to Data with the brand, and
-        // on any upstream exception emits Error once and ends. (Mended to the widget's information
-        // blocks: Loading and Error are no block, Data the station's availability blocks.)
+        // The info flow maps every data emission to the station's availability blocks, starts with
+        // no block while loading, and on any upstream exception emits no block once and ends.
         return FavoriteBikeStationWidget(
             screenTitle,
             titleText,

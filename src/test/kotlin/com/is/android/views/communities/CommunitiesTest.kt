@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * For Alex Martin, signed in: the communities list (nothing in the app opens it yet: opened as a
+ * For Alex Martin, signed in: the communities list (nothing in the app opens it: opened as a
  * screen) joins the open community, refuses a second one while the user has one, leaves it after the
  * confirmation, and opens the code check of a community that needs a code, on its rule: a wrong code is
  * refused, the campus code joins, the check finishes with its result and the list shows the membership.

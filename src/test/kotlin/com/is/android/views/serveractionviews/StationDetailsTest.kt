@@ -253,7 +253,7 @@ class StationDetailsTest {
     @Test
     fun theRideShareAdsAroundTheUserAreListed() {
         val app = MenuTestApp.launch("SCHEDULES")
-        // nothing in the app opens the ads list yet but a MaaS search form: opened as a screen
+        // nothing in the app opens the ads list but a MaaS search form: opened as a screen
         app.navController.navigate(RidesharingAdDetailFragment())
         MenuTestApp.until { current(app) is RidesharingAdDetailFragment && "3 rides offered" in MenuTestApp.texts(app.window.decorView) }
         val list = current(app)!!.requireView().findViewById<RecyclerView>(com.`is`.android.R.id.recyclerView)

@@ -175,9 +175,7 @@ data class FavoriteBikeStationWidget(
 @Preview
 fun FavoriteBikeStationWidgetPreview() {
     InstantTheme {
-        // Passes the icon as a Painter instead of a drawable resource id. (Mended to the row's
-        // present form: the icon as its resource id; the row draws no badges, so the Free badge
-        // is not passed.)
+        // Passes the icon as its drawable resource id; the row draws no badges, so none is passed.
         HomeWidgetRow(
             title = StringResource("Béda Copernic"),
             iconRes = R.drawable.ui_cycling,

@@ -391,8 +391,9 @@ class NextDeparturesFragment : NavigationFragment() {
     }
 
     /**
-     * The first commit's next departures rows; as in the accessible around-me list, a tap on a
-     * row opens nothing (the screen already shows this stop's departures).
+     * The next departures rows (direct departures, direction sections and times, timeboards); as
+     * in the accessible around-me list, a tap on a row opens nothing (the screen already shows
+     * this stop's departures).
      */
     private fun departuresAdapter(inflater: LayoutInflater) = NextDeparturesV2Adapter(
         AdapterDelegatesManager<List<NextDepartureAdapterInterface>>()

@@ -1,5 +1,5 @@
 /*
- * The next departures' Koin definitions that no first-commit module of the build declares yet:
+ * The next departures' Koin definitions that no other module declares:
  * the favourite schedule tap (it opens the next departures through the navigation helper) and an
  * airport's flights screen (its use cases and view model). The schedules' own definitions (data
  * source, repository, shared view model, navigation helper, tabs, lines) are scheduleModule's

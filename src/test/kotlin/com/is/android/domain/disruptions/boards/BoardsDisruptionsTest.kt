@@ -28,7 +28,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The Compose disruption board built by the first-commit use cases against the stub backend: every line of the
+ * The Compose disruption board built by its use cases against the stub backend: every line of the
  * network with its disruption of each period, only the disrupted lines, and a backend that is gone.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * The v1 list boards: no first-commit route opens them (the bar, the menu and the traffic tabs name the Compose
+ * The v1 list boards: no route opens them (the bar, the menu and the traffic tabs name the Compose
  * boards), so the test opens the light board from the running app as a navigation would. The favourite lines (A and
  * T1, kept on the device) come first, each with its disruptions of the period or "Normal service"; then by mode
  * family: no train line (the "no disruption" row), metro A running normally, tram T1 with its works; the bus entry.

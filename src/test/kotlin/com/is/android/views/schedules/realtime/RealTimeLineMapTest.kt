@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * A line's real-time map (no screen of the first commit opens it: its view model, from the
+ * A line's real-time map (no screen opens it: its view model, from the
  * program's Koin modules, on a map), against a stub backend whose clock is at noon. A line asked
  * without its colour and mode is refused with the error; metro A draws its route and stops towards
  * Parc des Berges and its running vehicles, and the direction switch draws the other way.

@@ -24,7 +24,7 @@ class LineExtensionsTest {
 
     @Test
     fun aDeparturesUnknownLineIsKeptAndFoundAgain() {
-        // The line manager as the app module (AppModule.kt, not yet in the build) declares it.
+        // The line manager as the app module (AppModule.kt) declares it.
         loadKoinModules(module { single { LineManager(service = get()) } })
         Contents.init()
         val departure = NextDeparture(lineid = "L:NIGHT", linesname = "N1", linemode = "BUS", color = "112233")

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The board's line tiles drawn by the first-commit DisruptionItem: a disrupted line reads as disrupted with its
+ * The board's line tiles drawn by DisruptionItem: a disrupted line reads as disrupted with its
  * category, an undisrupted one as not, and a tap hands the tile's item back.
  */
 @RunWith(RobolectricTestRunner::class)
