@@ -202,8 +202,8 @@ class GuidingViewModel(
                     notifyGeofenceException.postValue(GuidingManager.GeofenceException(false, null))
                 }
             }
-            restoreBuildingEnabled()
         }
+        restoreBuildingEnabled()
     }
 
     /**

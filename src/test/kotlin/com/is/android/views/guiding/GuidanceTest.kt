@@ -149,6 +149,21 @@ class GuidanceTest {
         assertEquals("board L2 at SP:B:L1", guidance.card())
     }
 
+    /** Reopened on the journey it already follows, the guidance shows the buildings as they were left. */
+    @Test
+    fun reopenedGuidanceRestoresTheBuildingsState() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        startGuidance().first.toggleBuildingEnabled(false)
+
+        val reopened = GlobalContext.get().get<GuidingViewModel>()
+        reopened.init()
+        Thread.sleep(1500) // the restore waits a second
+        idle()
+        assertEquals(true, reopened.animateMapTilt.value?.peekContent())
+    }
+
     @Test
     fun eachViaDirectionFollowsItsOwnWalk() {
         val steps = journey().apply { steps = steps!!.onEach { if (it is WalkStep) it.via = StepVia() } }.guidingSteps
