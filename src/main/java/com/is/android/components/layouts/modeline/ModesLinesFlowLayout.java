@@ -201,10 +201,10 @@ public class ModesLinesFlowLayout extends FlowLayout {
                 addView(groupedViews);
 
                 // The last run has no later mode change, so its overflow badge is checked here.
-                // Because this runs before the increment, the badge appears only when the run
-                // reached at least limit+2 items, for example 5 items with a limit of 3.
+                // This runs before the increment, so the last item is not counted yet: with a limit
+                // of 3, a run of 4 items reaches here at 3 and gets the badge.
                 if (i == maxIndex - 1) {
-                    if (shouldShowMore && itemsShowed > maxItemsToShow) {
+                    if (shouldShowMore && itemsShowed >= maxItemsToShow) {
                         addMoreImage();
                     }
                 }

@@ -22,6 +22,7 @@ import com.calberio.instantbase.model.disruptions.Disruption
 import com.calberio.instantbase.model.line.Line
 import com.calberio.model.core.data.transport.Modes
 import com.`is`.android.components.layouts.modeline.ModeLineItem
+import com.`is`.android.components.layouts.modeline.ModesLinesFlowLayout
 import com.`is`.android.views.home.bottomsheet.adapter.Favorite
 import com.`is`.android.views.home.bottomsheet.adapter.FavoriteSchedule
 import com.`is`.android.views.home.bottomsheet.adapter.FavoriteScheduleHeader
@@ -198,5 +199,15 @@ class HomeBottomSheetTest {
         assertEquals(listOf("mode:BUS", "line:12!", "line:34", "..."), names(cut))
         assertEquals(com.calberio.core.R.drawable.ic_critical_construction, (cut[1] as JourneyPathItem.LineItem).disruptionImageRes)
         assertEquals(emptyList<JourneyPathItem>(), path.toModeLineSectionsList(true, 0))
+    }
+
+    /** The flow layout of a path cut to two lines a mode: a third bus line ends the row with the "..." badge. */
+    @Test
+    fun aFlowLayoutPathEndsWithTheBadgeOfItsHiddenLine() {
+        fun line(id: String) = Line().apply { setId(id); setSname(id) }
+        val layout = ModesLinesFlowLayout(org.robolectric.RuntimeEnvironment.getApplication())
+        layout.setLimitItems(true, 2)
+        layout.setItems(listOf("12", "34", "56").map { ModeLineItem(Modes.BUS, line = line(it)) })
+        assertEquals(4, layout.childCount) // the three bus groups and the badge
     }
 }
