@@ -36,4 +36,13 @@ class PhoneFormItemTest {
         assertEquals("+14155550123", phone.data)
         assertTrue(phone.validate())
     }
+
+    /** An optional phone left empty lets the form go on; one given must still be a number. */
+    @Test
+    fun anOptionalPhoneLeftEmptyPasses() {
+        val phone = PhoneFormItem()
+        assertTrue(phone.validate())
+        phone.content.set("0612")
+        assertFalse(phone.validate())
+    }
 }

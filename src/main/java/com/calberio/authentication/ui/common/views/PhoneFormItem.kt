@@ -71,6 +71,8 @@ class PhoneFormItem(
     }
 
     override fun validate(): Boolean {
+        // An optional field left empty passes, as FormItem lets an optional field pass.
+        if (!isRequired && data.isEmpty()) return true
         val validPhone = isValidPhone(data)
         if (!validPhone) {
             // Sets the phone-specific message for both empty and malformed input.
