@@ -84,4 +84,19 @@ class RegistrationTest {
         assertEquals(app.getString(com.calberio.core.R.string.error_field_required), form.lastnameInputLayout.error.toString())
         assertSame(profile, main.navController.getCurrentFragment())
     }
+
+    /** The flow's end leaves every registration screen, back to the one that opened the flow. */
+    @Test
+    fun theEndOfTheFlowGoesBackToTheScreenThatOpenedIt() {
+        val main = Robolectric.buildActivity(MainCalbeRio::class.java).setup().get()
+        MenuTestApp.until { main.navController.getCurrentFragment() != null }
+        val opener = main.navController.getCurrentFragment()
+        val profile = screenOf(RegistrationStep.PROFILE)
+        main.navController.navigate(screenOf(RegistrationStep.VALIDATE))
+        main.navController.navigate(profile)
+        MenuTestApp.until { profile.view != null }
+        (profile as RegisterBaseFragment<*>).exitAuthenticationFlow()
+        MenuTestApp.settle()
+        assertSame(opener, main.navController.getCurrentFragment())
+    }
 }

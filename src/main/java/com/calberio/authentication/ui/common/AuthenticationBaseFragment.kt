@@ -50,6 +50,10 @@ abstract class AuthenticationBaseFragment<B : ViewDataBinding, VM : BaseViewMode
     /** Leaves the account flow: back past its screens to the one that opened it. */
     fun exitAuthenticationFlow() {
         hideKeyboard()
-        findNavController().popBack()
+        val navController = findNavController()
+        // Every account screen stacked on top, this one included, is popped at once.
+        var depth = 0
+        while (navController.getFragmentAt(depth) is AuthenticationBaseFragment<*, *>) depth++
+        navController.popFragments(depth)
     }
 }
