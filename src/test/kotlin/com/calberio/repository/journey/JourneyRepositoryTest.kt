@@ -1,5 +1,7 @@
 package com.calberio.repository.journey
 
+import androidx.paging.PagingDataEvent
+import androidx.paging.PagingDataPresenter
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.calberio.core.utilities.result.Result
@@ -7,6 +9,7 @@ import com.calberio.maps.model.LatLng
 import com.calberio.maps.model.LatLngBounds
 import com.calberio.model.core.data.journey.AvoidLine
 import com.calberio.model.core.data.journey.JourneyRequest
+import com.calberio.model.core.data.journey.JourneysContainer
 import com.calberio.model.core.data.network.AppNetwork
 import com.calberio.model.core.data.network.AppNetworkManager
 import com.calberio.model.core.data.place.Poi
@@ -24,8 +27,12 @@ import com.calberio.repository.journey.data.model.JourneyType
 import com.calberio.sdk.data.commons.createJsonConverterFactory
 import com.calberio.sdktagmanager.SDKTagManager
 import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -134,5 +141,23 @@ class JourneyRepositoryTest {
         assertEquals(listOf("A"), repository.getAvoidLines().map { it.id })
         repository.removeAvoidedLine("A")
         assertTrue(repository.getAvoidLines().isEmpty())
+    }
+
+    /** Scrolled to its end, the history shows each of 31 searches once. */
+    @Test
+    fun theHistoryShowsEachSearchOnce() = runBlocking {
+        repeat(31) { repository.requestJourney("WALK", request(Poi(name = "Croix", latLng = LatLng(45.7735, 4.8290)))) }
+        val history = object : PagingDataPresenter<JourneysContainer>(Dispatchers.Unconfined) {
+            override suspend fun presentPagingDataEvent(event: PagingDataEvent<JourneysContainer>) = Unit
+        }
+        val shown = launch { history.collectFrom(repository.pagedJourneyHistory(0).first()) }
+        withTimeout(20_000) {
+            while (history.loadStateFlow.value?.append?.endOfPaginationReached != true) {
+                if (history.size > 0) history[history.size - 1]
+                delay(50)
+            }
+        }
+        shown.cancel()
+        assertEquals(31, history.size)
     }
 }

@@ -754,10 +754,12 @@ class DefaultJourneyRepository(
 
     private fun getJourneyHistoryPager(pagingSourceFactory: () -> PagingSource<Int, JourneysResponse.Group.ResultJourney>):
             Flow<PagingData<JourneysContainer>> {
-        // Loads pages of 10 items without placeholders.
+        // Loads pages of 10 items without placeholders, the first load too: the server numbers
+        // its pages by the size asked.
         val pagerFlow = Pager(
             config = PagingConfig(
                 pageSize = 10,
+                initialLoadSize = 10,
                 enablePlaceholders = false
             ),
             pagingSourceFactory = pagingSourceFactory
