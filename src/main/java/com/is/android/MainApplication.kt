@@ -25,6 +25,7 @@ import com.calberio.repository.bicollector.koin.biCollectorRepositoryModule
 import com.calberio.performance.google.koin.performanceModule
 import com.calberio.toggling.koin.togglingModule
 import com.calberio.sdktagmanager.koin.sdkTagManagerModule
+import com.calberio.mixpanel.google.koin.mixpanelModule
 import com.calberio.mixpanelcollector.koin.mixPanelCollectorModule
 import com.calberio.menu.bottommenu.koin.bottomMenuModule
 import com.calberio.menu.koin.menuModule
@@ -122,6 +123,7 @@ open class MainApplication : Application(), Configuration.Provider {
             firebaseConfigModule,
             sdkTagManagerModule,
             mixPanelCollectorModule,
+            mixpanelModule,
             mainActivityModule,
             appModule,
             batchCollectorModule,

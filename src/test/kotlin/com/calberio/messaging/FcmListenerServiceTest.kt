@@ -9,6 +9,7 @@ import com.calberio.feature.interop.batch.BatchMessage
 import com.calberio.feature.interop.mixpanel.Mixpanel
 import com.calberio.messaging.google.FcmListenerService
 import com.calberio.messaging.model.RemoteMessage
+import com.mixpanel.android.mpmetrics.MixpanelFCMMessagingService
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -103,5 +104,12 @@ class FcmListenerServiceTest {
         service.handleIntent(push("title" to "line 2 back to normal"))
         service.onNewToken("t-2")
         assertEquals(emptyList<String>(), seen)
+    }
+
+    /** The app's own modules give Mixpanel its push side: a new push token reaches it. */
+    @Test
+    fun aNewTokenReachesTheAppsMixpanel() {
+        Robolectric.buildService(FcmListenerService::class.java).create().get().onNewToken("t-3")
+        assertEquals("t-3", MixpanelFCMMessagingService.registeredToken)
     }
 }

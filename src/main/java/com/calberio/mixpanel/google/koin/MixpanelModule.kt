@@ -5,9 +5,8 @@ import com.calberio.mixpanel.google.GoogleMixpanel
 import org.koin.dsl.module
 
 /**
- * Binds Mixpanel to a single GoogleMixpanel, built on first request; being private, it is visible
- * only in this file.
+ * Binds Mixpanel to a single GoogleMixpanel, built on first request.
  */
-private val mixpanelModule = module(createdAtStart = false) {
+val mixpanelModule = module(createdAtStart = false) {
     single<Mixpanel> { GoogleMixpanel() }
 }
