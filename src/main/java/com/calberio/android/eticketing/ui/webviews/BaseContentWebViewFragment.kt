@@ -5,7 +5,9 @@
  */
 package com.calberio.android.eticketing.ui.webviews
 
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,9 +52,9 @@ open class BaseContentWebViewFragment : NavigationFragment() {
     ): View {
         binding = EticketingWebviewFragmentBinding.inflate(inflater, container, false)
         binding.webView.let { setUp(it) }
-        // Download links are loaded in this same web view.
+        // Download links are opened outside the app, where the browser saves the file.
         binding.webView.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
-            binding.webView.loadUrlString(url)
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
         return binding.root
     }
