@@ -40,7 +40,7 @@ class SavedCardsTest {
 
     private fun message(dialog: AlertDialog): String? = dialog.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-    /** The saved cards are listed; a delete answered No keeps the second, a delete answered Yes removes it at the service (the first stays for the purchases). */
+    /** The saved cards are listed; a delete answered No keeps the second, a delete answered Yes removes it at the service and from the list (the first stays for the purchases). */
     @Test
     fun theSavedCardIsListedAndDeletedOnlyOnceConfirmed() {
         signIn()
@@ -65,6 +65,9 @@ class SavedCardsTest {
         MenuTestApp.until { message(latestDialog()) == "The card was deleted." }
         assertEquals("The card was deleted.", message(latestDialog()))
         assertEquals(1, savedCardsAtTheService())
+        // The list shows the deleted card no more, and still the other one.
+        MenuTestApp.until { "Card ending in **17" !in MenuTestApp.texts(MenuTestApp.screen(app)) }
+        assertEquals(listOf("Card ending in **42"), MenuTestApp.texts(MenuTestApp.screen(app)).filter { it.startsWith("Card ending") })
     }
 
     /** The cards the ticketing service keeps for the account, read through the app's repository. */

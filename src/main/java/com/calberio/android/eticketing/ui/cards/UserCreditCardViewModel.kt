@@ -1,8 +1,8 @@
 /*
  * Loads and deletes the user's saved payment cards through two use cases. Each call runs with
  * viewModelScope.task and shares _isWorking as its loading flag. retrieveCreditCards sets
- * viewState to NODATA, DATA or ERROR and publishes only non-empty lists. deleteCreditCard reports
- * its outcome as an Event of Boolean.
+ * viewState to NODATA, DATA or ERROR and publishes the list. deleteCreditCard reports its outcome
+ * as an Event of Boolean and reloads the list after a success.
  */
 package com.calberio.android.eticketing.ui.cards
 
@@ -43,13 +43,12 @@ internal class UserCreditCardViewModel(private val getCreditCards: GetSavedCardU
                 getCreditCards()
             }
             success {
-                // An empty result sets NODATA and leaves creditCardList unchanged, because the
-                // list is published only together with DATA.
+                // An empty result is published too, so a list emptied by a delete shows no card.
+                _creditCardList.value = it
                 viewState.set(
                     if (it.isEmpty()) {
                         RetrieveState.NODATA
                     } else {
-                        _creditCardList.value = it
                         RetrieveState.DATA
                     }
                 )
@@ -63,13 +62,14 @@ internal class UserCreditCardViewModel(private val getCreditCards: GetSavedCardU
     fun deleteCreditCard(card: FormCard) {
         viewModelScope.task(loading = _isWorking) {
             request {
-                // Only the card's id is sent, and the list is not reloaded here.
+                // Only the card's id is sent; a success reloads the list.
                 deleteCard(card.id)
             }
             success {
                 // This is true on success and false on any error, which lets the fragment pick
                 // which alert to show.
                 _deleteCardState.value = Event(true)
+                retrieveCreditCards()
             }
             error {
                 _deleteCardState.value = Event(false)
