@@ -5,6 +5,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.calberio.android.eticketing.TicketingTestDevice.online
 import com.calberio.android.eticketing.TicketingTestDevice.signIn
 import com.calberio.android.eticketing.repositories.TicketingProductFilterRepository
@@ -194,8 +196,23 @@ class BuyTicketsTest {
         assertTrue(texts(app).toString(), "Les Soies\nStade Municipal" in texts(app) && "€2.10" in texts(app))
     }
 
-    /** Chooses the trip Les Soies → Stade Municipal of the origin-destination product and adds it to the basket. */
-    private fun addTrip(app: MainCalbeRio) {
+    /** Recreated (the device turned) once the trip is chosen, the screen keeps its departure, arrival and price. */
+    @Test
+    fun aChosenTripIsKeptWhenTheScreenIsRecreated() {
+        signIn()
+        val app = MenuTestApp.launch("TICKETING_BUY")
+        MenuTestApp.until { "Ticket 1 voyage" in texts(app) }
+        addTrip(app, add = false)
+        app.recreate()
+        MenuTestApp.settle()
+        val again = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).last() as MainCalbeRio
+        MenuTestApp.until { "€2.10" in MenuTestApp.texts(screen(again)) }
+        assertTrue(MenuTestApp.texts(screen(again)).toString(),
+            MenuTestApp.texts(screen(again)).containsAll(listOf("Les Soies", "Stade Municipal", "€2.10")))
+    }
+
+    /** Chooses the trip Les Soies → Stade Municipal of the origin-destination product and, unless told not to, adds it to the basket. */
+    private fun addTrip(app: MainCalbeRio, add: Boolean = true) {
         showCard(app, "Trajet périurbain")
         ComposeTaps.tap(screen(app), "Choose the trip")
         MenuTestApp.until { findText(screen(app), "Choose the departure")?.isEnabled == true }
@@ -207,6 +224,7 @@ class BuyTicketsTest {
         MenuTestApp.until { "Stade Municipal" in texts(app) }
         ComposeTaps.tap(screen(app), "Stade Municipal")
         MenuTestApp.until { findText(screen(app), "Add to basket")?.isEnabled == true }
+        if (!add) return
         findText(screen(app), "Add to basket")!!.performClick()
         MenuTestApp.settle()
     }

@@ -77,8 +77,8 @@ internal class ODSelectorViewModel(
     }
 
     /**
-     * Errors and all earlier choices are cleared before the fetch. onLoaded runs only in the
-     * single-pair case; with several pairs the caller must wait for the user's picks.
+     * Errors and all earlier choices are cleared before the fetch. onLoaded runs once the pairs
+     * are applied, after the single pair has been selected when there is only one.
      */
     fun loadODs(productId: String, onLoaded: () -> Unit = {}) {
         resetErrors()
@@ -96,8 +96,8 @@ internal class ODSelectorViewModel(
                     // destination to null; the second call then triggers the price load.
                     selectedOrigin(it.origins.single())
                     selectedDestination(it.destinationsFrom(it.origins.single()).single())
-                    onLoaded()
                 }
+                onLoaded()
             }
             error {
                 // The retry calls loadODs with only productId, so onLoaded falls back to its empty
