@@ -11,6 +11,7 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calberio.core.ui.bottomsheetmenu.BottomSheetMenu
 import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.design.compose.common.LoadableButtonView
 import com.calberio.features.Search
 import com.calberio.homearoundme.ui.home.HomeTestScreen
 import com.calberio.menu.MenuTestApp.settle
@@ -82,6 +83,16 @@ class SearchScreenTest {
         until { picked.isCompleted }
         assertEquals("Gare Centrale", picked.getCompleted().name)
         assertTrue(search.isFinishing)
+    }
+
+    /** The search's validate button, built from the application's context, shows in the activity that holds it. */
+    @Test
+    fun theValidateButtonBuiltFromTheApplicationContextShows() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val button = LoadableButtonView(host.applicationContext).apply { text = "Validate" }
+        host.setContentView(button)
+        settle()
+        assertEquals(listOf("Validate"), ComposeTaps.texts(button))
     }
 
     /**

@@ -12,6 +12,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.util.AttributeSet
 import android.view.ViewGroup
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.sizeIn
@@ -93,13 +94,14 @@ class LoadableButtonView @JvmOverloads constructor(
 
     /**
      * Scoped to the activity's ViewModelStore when the context unwraps to a FragmentActivity,
-     * otherwise to the store owner found in the view tree. Being lazy, it is resolved on first
-     * access in Content.
+     * otherwise to the store owner found in the view tree, the activity whose window holds the
+     * view, which then also supplies the theme. Being lazy, it is resolved on first access in
+     * Content.
      */
     private val viewModel: ComposeViewModel by lazy {
         ViewModelProvider(
             context.getActivity()?.viewModelStore ?: this@LoadableButtonView.findViewTreeViewModelStoreOwner()!!.viewModelStore,
-            composeViewModelFactory(context.getActivity()!!, themeDelegate)
+            composeViewModelFactory(context.getActivity() ?: this@LoadableButtonView.findViewTreeViewModelStoreOwner() as ComponentActivity, themeDelegate)
         ).get(ComposeViewModel::class.java)
     }
 
