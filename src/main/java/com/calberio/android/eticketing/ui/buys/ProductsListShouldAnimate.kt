@@ -6,7 +6,7 @@ package com.calberio.android.eticketing.ui.buys
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object ProductsListShouldAnimate : Function0<MutableState<Boolean>> {
+internal object ProductsListShouldAnimate : Function0<MutableState<Boolean>> {
     override fun invoke(): MutableState<Boolean> {
         return mutableStateOf(true)
     }

@@ -3,7 +3,7 @@
  */
 package com.calberio.android.eticketing.ui.buys
 
-private class QuantityLessCallback(
+internal class QuantityLessCallback(
     private val listener: BuyTicketClickListener,
     private val item: BuyItem,
 ) : Function0<Unit> {

@@ -13,7 +13,7 @@ import com.calberio.android.eticketing.data.evidences.EvidenceItem
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.coroutines.CoroutineScope
 
-private class ProductsListBuyItemContent(
+internal class ProductsListBuyItemContent(
     private val item: BuyItem,
     private val missingEvidences: List<EvidenceItem.MissingEvidenceItem>,
     private val listener: BuyTicketClickListener,

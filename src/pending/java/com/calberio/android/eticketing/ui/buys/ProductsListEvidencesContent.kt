@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 
 import com.calberio.android.eticketing.data.evidences.EvidenceItem
 
-private class ProductsListEvidencesContent(
+internal class ProductsListEvidencesContent(
     private val missingEvidences: List<EvidenceItem.MissingEvidenceItem>,
     private val listener: BuyTicketClickListener,
     private val item: BuyItem,
