@@ -339,8 +339,8 @@ class HomeFragment : NavigationFragment(), RegisterLocationPermission {
                 viewModel.listItemClicked(item)
                 (item as? AroundMeItem)?.let { listViewModel.onAroundMeItemClicked(it) }
                 when (item) {
-                    is ProximityItem -> mapViewModel.proximityListItemClicked(requireContext(), item)
                     is ZoneItem -> mapViewModel.proximityZoneItemClicked(requireContext(), item)
+                    is ProximityItem -> mapViewModel.proximityListItemClicked(requireContext(), item)
                 }
             },
             viewPool = RecyclerView.RecycledViewPool()

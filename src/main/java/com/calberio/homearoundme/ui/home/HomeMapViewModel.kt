@@ -629,15 +629,15 @@ class HomeMapViewModel(
     }
 
     /**
-     * Clears the previous drawables, draws and zooms onto the zone, and enlarges a marker only for
-     * a DisruptionPlace.
+     * Clears the previous drawables, enlarges a marker only for a DisruptionPlace, then draws and
+     * zooms onto the zone (after the marker, whose enlarging clears the drawables).
      */
     fun proximityZoneItemClicked(context: Context, item: ZoneItem) {
         removeDrawables()
-        drawZone(item.shapes, true)
         if (item is DisruptionPlace) {
             setCurrentBigMarker(context, item.toMapItem(), viewModelScope)
         }
+        drawZone(item.shapes, true)
     }
 
     /**
