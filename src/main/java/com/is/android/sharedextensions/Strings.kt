@@ -8,6 +8,7 @@ package com.`is`.android.sharedextensions
 import android.graphics.Color
 import android.text.Html
 import android.text.Spanned
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.util.Patterns
 import androidx.core.text.HtmlCompat
@@ -53,7 +54,8 @@ fun String.toDate(): Date = runCatching { Date.from(OffsetDateTime.parse(this).t
 fun String.toHtml(): Spanned = HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
 /**
- * HTML to styled text whose web addresses, e-mail addresses and phone numbers become links.
+ * HTML to styled text whose web addresses, e-mail addresses and phone numbers become links; the
+ * HTML's own links keep their addresses.
  * outputMode is the Html.fromHtml mode; coilImageGetter loads the <img> sources when given.
  */
 fun String.linkifyHtml(
@@ -61,7 +63,13 @@ fun String.linkifyHtml(
     coilImageGetter: Html.ImageGetter? = null,
 ): Spanned {
     val spanned = SpannableString(HtmlCompat.fromHtml(this, outputMode, coilImageGetter, null))
+    // Linkify drops the links already in the text, so the HTML's own links are put back over it
+    val anchors = spanned.getSpans(0, spanned.length, URLSpan::class.java).map { Triple(it, spanned.getSpanStart(it), spanned.getSpanEnd(it)) }
     LinkifyCompat.addLinks(spanned, Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES or Linkify.PHONE_NUMBERS)
+    anchors.forEach { (anchor, start, end) ->
+        spanned.getSpans(start, end, URLSpan::class.java).forEach { spanned.removeSpan(it) }
+        spanned.setSpan(anchor, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
     return spanned
 }
 

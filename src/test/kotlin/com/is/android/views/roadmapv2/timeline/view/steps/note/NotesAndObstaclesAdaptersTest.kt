@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * A step's notes and a walk path's obstacles as the timeline lists them: a note is drawn on a 7 %
- * tint of the operator colour with its web address as a tappable link; an obstacle row reads its
- * kind's name, reports the obstacle when tapped, and its dialog reads the same description.
+ * tint of the operator colour with its web address as a tappable link, and its own HTML link keeps
+ * its address; an obstacle row reads its kind's name, reports the obstacle when tapped, and its
+ * dialog reads the same description.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotesAndObstaclesAdaptersTest {
@@ -50,6 +51,15 @@ class NotesAndObstaclesAdaptersTest {
         assertEquals("https://valmont.example/travaux", (text.text as Spanned).getSpans(0, text.length(), URLSpan::class.java).single().url)
         assertTrue(text.movementMethod is LinkMovementMethod)
         assertEquals(ColorUtils.setAlphaComponent(Color.RED, 0x11), (row.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun noteHtmlLinkKeepsItsAddress() {
+        val adapter = notesAdapter(Color.RED).apply { items = listOf(Notes("Voir <a href=\"https://valmont.example/travaux\">les travaux</a>")) }
+        val text = adapter.row().findViewById<TextView>(R.id.noteDescription)
+
+        assertEquals("Voir les travaux", text.text.toString())
+        assertEquals("https://valmont.example/travaux", (text.text as Spanned).getSpans(0, text.length(), URLSpan::class.java).single().url)
     }
 
     @Test
