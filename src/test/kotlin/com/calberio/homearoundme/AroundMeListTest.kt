@@ -8,7 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.homearoundme.data.model.aroundme.list.proximity.zone.DisruptionPlace
 import com.calberio.homearoundme.ui.aroundme.AroundMeBottomSheetViewModel
+import com.calberio.homearoundme.ui.aroundme.adapter.AroundMeDiffCallback
 import com.calberio.homearoundme.ui.aroundme.adapter.aroundMeAdapter
 import com.calberio.maps.model.LatLng
 import com.calberio.menu.MenuTestApp
@@ -18,6 +20,7 @@ import com.dropbox.android.external.store4.fresh
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
  * adapter in the app's activity): around the network's position it lists the category chips, the
  * places of the stub network within reach, nearest first, each with its own row, and the footer; a
  * tapped chip keeps only its places, and a position with nothing around gives the chips alone.
+ * A roadworks place whose title changes stays the same row with new content.
  */
 @RunWith(RobolectricTestRunner::class)
 class AroundMeListTest {
@@ -86,6 +90,18 @@ class AroundMeListTest {
         viewModel.setAroundMeListFromPosition(LatLng(48.8566, 2.3522))
         MenuTestApp.until { rows().size == 1 }
         assertEquals(1, rows().size)
+    }
+
+    @Test
+    fun aRoadworksPlaceWithANewTitleIsTheSameRowWithNewContent() {
+        val place = DisruptionPlace(
+            id = "RW1", title = "Quai Vert roadworks", description = null, duration = null, shapes = emptyList(),
+            fillColor = 0, strokeColor = 0, distance = 120, fetchedMoreInfo = false, latLng = LatLng(45.76, 4.84),
+            infoAction = null, primaryAction = null, secondaryActions = emptyList(), categories = emptyList(), brand = null,
+        )
+        val renamed = place.copy(title = "Quai Vert roadworks, lane closed")
+        assertTrue(AroundMeDiffCallback.areItemsTheSame(place, renamed))
+        assertFalse(AroundMeDiffCallback.areContentsTheSame(place, renamed))
     }
 
     private fun chip(list: RecyclerView, name: String): View {

@@ -62,11 +62,11 @@ data class DisruptionPlace(
     override val colorRes: Int = R.color.around_me_roadblock_color
 
     override fun hasTheSameContentAs(newItem: ListItem): Boolean {
-        return newItem is DisruptionPlace && newItem.id == id
+        return newItem is DisruptionPlace && newItem == this
     }
 
     override fun isTheSameAs(newItem: ListItem): Boolean {
-        return newItem is DisruptionPlace && newItem == this
+        return newItem is DisruptionPlace && newItem.id == id
     }
 
     override val detailInfo: DetailViewInfo get() = DetailViewInfo(
