@@ -8,12 +8,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.calberio.core.util.PREF_SERVER_ADDRESS
+import com.calberio.homearoundme.data.model.aroundme.list.proximity.toChargingStation
 import com.calberio.homearoundme.data.model.aroundme.list.proximity.zone.DisruptionPlace
 import com.calberio.homearoundme.ui.aroundme.AroundMeBottomSheetViewModel
 import com.calberio.homearoundme.ui.aroundme.adapter.AroundMeDiffCallback
 import com.calberio.homearoundme.ui.aroundme.adapter.aroundMeAdapter
 import com.calberio.maps.model.LatLng
 import com.calberio.menu.MenuTestApp
+import com.calberio.model.core.data.place.Place
 import com.calberio.repository.StubServer
 import com.calberio.repository.core.data.transport.NetworkRepository
 import com.dropbox.android.external.store4.fresh
@@ -32,7 +34,8 @@ import org.robolectric.RobolectricTestRunner
  * adapter in the app's activity): around the network's position it lists the category chips, the
  * places of the stub network within reach, nearest first, each with its own row, and the footer; a
  * tapped chip keeps only its places, and a position with nothing around gives the chips alone.
- * A roadworks place whose title changes stays the same row with new content.
+ * A charging station that gives no capacity counts all its charging points; a roadworks place
+ * whose title changes stays the same row with new content.
  */
 @RunWith(RobolectricTestRunner::class)
 class AroundMeListTest {
@@ -90,6 +93,19 @@ class AroundMeListTest {
         viewModel.setAroundMeListFromPosition(LatLng(48.8566, 2.3522))
         MenuTestApp.until { rows().size == 1 }
         assertEquals(1, rows().size)
+    }
+
+    @Test
+    fun aChargingStationWithoutCapacityCountsAllItsPoints() {
+        fun point(id: String, status: Place.ChargingStation.Evse.Status) = Place.ChargingStation.Evse(id, emptyList(), status, emptyList())
+        val station = Place.ChargingStation(
+            id = "CH1", gisTypeId = null, latLng = LatLng(45.76, 4.84), distance = 100, name = "Borne Gare", operatorId = null,
+            evses = listOf(point("1", Place.ChargingStation.Evse.Status.AVAILABLE), point("2", Place.ChargingStation.Evse.Status.CHARGING),
+                point("3", Place.ChargingStation.Evse.Status.OUTOFORDER)),
+            actions = emptyList(), description = null, isOnline = true, capacity = null, availableEvses = 1,
+        ).toChargingStation(100, null, Triple(null, emptyList(), null), emptyList(), false)
+        assertEquals(3, station.capacity)
+        assertEquals(1, station.availability)
     }
 
     @Test

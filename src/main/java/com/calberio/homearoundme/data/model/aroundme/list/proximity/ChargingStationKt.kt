@@ -13,9 +13,9 @@ import com.calberio.model.core.data.place.Place
 
 /**
  * The place's own distance wins over the `distance` argument. Socket standards from all connectors
- * are flattened and de-duplicated. Without a capacity, the count of AVAILABLE EVSEs is used
- * instead, so three EVSEs with two AVAILABLE gives 2. The triple is read in the order primary
- * action, secondary actions, info action.
+ * are flattened and de-duplicated. Without a capacity, the count of all EVSEs is used instead,
+ * so three EVSEs with two AVAILABLE gives 3. The triple is read in the order primary action,
+ * secondary actions, info action.
  */
 fun Place.ChargingStation.toChargingStation(
     distance: Int,
@@ -30,7 +30,7 @@ fun Place.ChargingStation.toChargingStation(
     name = name,
     availableSockets = evses.map { it.connectors.map { it.standard } }.flatten().toSet(),
     availability = availableEvses,
-    capacity = capacity ?: evses.filter { it.status == Place.ChargingStation.Evse.Status.AVAILABLE }.size,
+    capacity = capacity ?: evses.size,
     brand = brand,
     primaryAction = actions.first,
     secondaryActions = actions.second,
