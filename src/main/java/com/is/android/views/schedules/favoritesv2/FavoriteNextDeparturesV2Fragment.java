@@ -72,6 +72,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Lazy;
+import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -360,8 +361,8 @@ public class FavoriteNextDeparturesV2Fragment extends NavigationFragment impleme
 
     /**
      * The anonymous Continuation lets a suspending service method be called from Java: resumeWith
-     * completes the future with the resumed value cast to a Retrofit Response, and the result
-     * handling chained on the future runs later.
+     * completes the future with the resumed value cast to a Retrofit Response (null when the call
+     * failed), and the result handling chained on the future runs later.
      */
     private void callApi(final int itemIndex) {
         int networkId = Contents.get().getNetwork().getId();
@@ -390,7 +391,7 @@ public class FavoriteNextDeparturesV2Fragment extends NavigationFragment impleme
 
             @Override
             public void resumeWith(@NonNull Object o) {
-                future.complete((retrofit2.Response<NextDeparturesResponse>) o);
+                future.complete(o instanceof Result.Failure ? null : (retrofit2.Response<NextDeparturesResponse>) o);
             }
         };
         // A favorite without a line is queried by its stop area alone, filtered by direction.
@@ -456,7 +457,7 @@ public class FavoriteNextDeparturesV2Fragment extends NavigationFragment impleme
         future.thenAccept(response -> new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     NextDeparturesResponse result = response.body();
                     scheduleWithNextDepartures.setNextDeparture(result);
                     scheduleWithNextDepartures.setRefreshing(false);
@@ -498,7 +499,7 @@ public class FavoriteNextDeparturesV2Fragment extends NavigationFragment impleme
 
             @Override
             public void resumeWith(@NonNull Object o) {
-                future.complete((retrofit2.Response<LineTimeSortedLinesDisruptionsResponse>) o);
+                future.complete(o instanceof Result.Failure ? null : (retrofit2.Response<LineTimeSortedLinesDisruptionsResponse>) o);
             }
         };
         // One request covers every favorite line, with ids joined by "|"; the future bridges the
@@ -509,7 +510,7 @@ public class FavoriteNextDeparturesV2Fragment extends NavigationFragment impleme
             public void run() {
                 // On failure or an empty body, no disruption fields change and the list is not
                 // redrawn.
-                if (response.isSuccessful() && response.body() != null) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
 
                     LineTimeSortedLinesDisruptionsResponse result = response.body();
                     List<Line> linesDisrupted = result.getAllDisruptedLines();

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.preference.PreferenceManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import com.calberio.core.ui.bottomsheetmenu.BottomSheetMenu
 import com.calberio.core.util.PREF_SERVER_ADDRESS
@@ -25,6 +26,7 @@ import com.`is`.android.views.schedules.SchedulesTabFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
  * The schedules' favourites tab lists the favourite schedules (two added as a next departures
  * star adds them) with their next departures from the stub's timetable at noon; the first row's
  * menu offers no "move up" (nothing is above it), moving it down swaps the rows, and deleting one
- * leaves the other.
+ * leaves the other. A failed departures call ends the rows' loading.
  */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteNextDeparturesTest {
@@ -74,12 +76,17 @@ class FavoriteNextDeparturesTest {
         MenuTestApp.until { stopNames(list) == listOf("Gare Centrale", "Marché Neuf") }
         assertEquals(listOf("Gare Centrale", "Marché Neuf"), stopNames(list))
 
+        // Deleted with the departures out of reach: the list's loading stops.
+        server.close()
         menuOf(list, 1).performClick()
         MenuTestApp.settle()
         sheet = app.supportFragmentManager.findFragmentByTag(BottomSheetMenu.TAG)!!.requireView()
         MenuTestApp.row(sheet, "Delete").performClick()
         MenuTestApp.until { stopNames(list) == listOf("Gare Centrale") }
         assertEquals(listOf("Gare Centrale"), stopNames(list))
+        val swipe = list.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
+        MenuTestApp.until { !swipe.isRefreshing }
+        assertFalse(swipe.isRefreshing)
     }
 
     private fun line(id: String, name: String, mode: String) = Line().apply {
