@@ -24,6 +24,7 @@ import com.is.android.tools.Tools;
 import java.util.concurrent.CompletableFuture;
 
 import kotlin.Lazy;
+import kotlin.Result;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -86,9 +87,9 @@ public class QRCodeManager implements QRCodeManagerInterface {
 
             @Override
             public void resumeWith(Object o) {
-                // Whatever value the service resumes with is cast to the response type and
-                // completes the future, which runs the thenAcceptAsync callback.
-                future.complete((Response<QRCodeActionResponse>) o);
+                // A failed call (network or server exception) completes the future with null, so
+                // the thenAcceptAsync callback shows the error toast; a response completes it as is.
+                future.complete(o instanceof Result.Failure ? null : (Response<QRCodeActionResponse>) o);
             }
         };
         Contents.get().getInstantCoreService().getQRCodeAction(Contents.get().getNetwork().getId(), new QRCodeActionRequest(qrCode), continuation);
@@ -97,7 +98,7 @@ public class QRCodeManager implements QRCodeManagerInterface {
         future.thenAcceptAsync(it -> {
             // Both an HTTP success status and a non-null body are needed before the action is
             // handled. Anything else falls through to the error toast.
-            if (it.isSuccessful() && it.body() != null) {
+            if (it != null && it.isSuccessful() && it.body() != null) {
                 handleQRCodeAction(it.body().getAction());
             } else {
                 if(!activity.isFinishing()) {

@@ -23,11 +23,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import com.calberio.features.InstantBase.BaseContentWebView
 
 /**
  * A scanned QR code resolved by the core service (the stub backend): a stop point's code opens its
- * next departures, a web address opens the app's web view.
+ * next departures, a web address opens the app's web view, and a failed call shows the error message.
  */
 @RunWith(RobolectricTestRunner::class)
 class QRCodeManagerTest {
@@ -70,5 +71,13 @@ class QRCodeManagerTest {
         for (i in 1..50) if (started != null) break else { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); started = shadowOf(activity).nextStartedActivity }
         assertEquals(BaseContentWebViewActivity::class.java.name, started.component?.className)
         assertEquals("https://valmont.example/travaux", started.getStringExtra(BaseContentWebView.INTENT_URL))
+
+        // The service out of reach: the scan shows its error message.
+        server.close()
+        context.onCreate()  // the web services made again, on the stopped server's address
+        Contents.init()
+        QRCodeManager(activity).getQRCodeAction("SP:SA03:A:O")
+        for (i in 1..50) if (ShadowToast.getTextOfLatestToast() != null) break else { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals("This QR code could not be read. Please try again.", ShadowToast.getTextOfLatestToast())
     }
 }
