@@ -633,11 +633,10 @@ public class FavoriteNextDeparturesV2Fragment extends NavigationFragment impleme
         //Delete option always comes last
         items1.add(new BottomSheetMenuItem(R.drawable.ic_delete_black_24dp, R.string.delete, com.calberio.design.R.color.black, null, null,
                 () -> {
-                    // The row is removed from the adapter's backing list at once without a notify
-                    // call, then the deletion is observed. LOADING shows the spinner, and SUCCESS
-                    // reloads, toasts and reports items.size(), which already excludes the removed
-                    // row.
-                    FavoriteScheduleWithNextDepartures departureItem = items.remove(position);
+                    // The row stays in the adapter's backing list until the reloaded favorites
+                    // replace it, then the deletion is observed. LOADING shows the spinner, and
+                    // SUCCESS reloads, toasts and reports the count without the deleted row.
+                    FavoriteScheduleWithNextDepartures departureItem = items.get(position);
                     viewModel.deleteFavoriteSchedule(departureItem.getFavoriteSchedule().getFavoriteId()).observe(this, stringResource -> {
                         if (stringResource != null) {
                             if (stringResource.status == Status.LOADING) {
@@ -650,7 +649,7 @@ public class FavoriteNextDeparturesV2Fragment extends NavigationFragment impleme
                                 Tools.toastShort(getActivity(), getString(R.string.favorite_deleted));
 
                                 if (parentContainerViewModel != null) {
-                                    parentContainerViewModel.onFavoriteCountChanged(items.size());
+                                    parentContainerViewModel.onFavoriteCountChanged(items.size() - 1);
                                 }
                             }
                         }

@@ -76,12 +76,13 @@ class FavoriteNextDeparturesTest {
         MenuTestApp.until { stopNames(list) == listOf("Gare Centrale", "Marché Neuf") }
         assertEquals(listOf("Gare Centrale", "Marché Neuf"), stopNames(list))
 
-        // Deleted with the departures out of reach: the list's loading stops.
+        // Deleted with the departures out of reach: the list holds what it shows, and its loading stops.
         server.close()
         menuOf(list, 1).performClick()
         MenuTestApp.settle()
         sheet = app.supportFragmentManager.findFragmentByTag(BottomSheetMenu.TAG)!!.requireView()
         MenuTestApp.row(sheet, "Delete").performClick()
+        assertEquals(stopNames(list).size, recycler(list)!!.adapter!!.itemCount)
         MenuTestApp.until { stopNames(list) == listOf("Gare Centrale") }
         assertEquals(listOf("Gare Centrale"), stopNames(list))
         val swipe = list.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
