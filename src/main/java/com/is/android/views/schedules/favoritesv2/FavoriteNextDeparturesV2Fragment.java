@@ -233,10 +233,21 @@ public class FavoriteNextDeparturesV2Fragment extends NavigationFragment impleme
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the 30-second loop that onPause stopped, refreshing at once; removing it first
+        // keeps a single loop posting.
+        if (handler != null && runnable != null) {
+            stopRefreshSchedules();
+            handler.post(runnable);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Stops the 30-second loop; it starts again only when the observer delivers a non-empty
-        // successful list and refreshFavorites runs.
+        // Stops the 30-second loop; onResume starts it again, as does refreshFavorites when the
+        // observer delivers a non-empty successful list.
         stopRefreshSchedules();
 
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -37,7 +38,8 @@ import org.robolectric.RobolectricTestRunner
  * The schedules' favourites tab lists the favourite schedules (two added as a next departures
  * star adds them) with their next departures from the stub's timetable at noon; the first row's
  * menu offers no "move up" (nothing is above it), moving it down swaps the rows, and deleting one
- * leaves the other. A failed departures call ends the rows' loading.
+ * leaves the other. The rows refresh again after a pause, and a failed departures call ends their
+ * loading.
  */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteNextDeparturesTest {
@@ -66,6 +68,16 @@ class FavoriteNextDeparturesTest {
         val list = pages.fragments.getValue(2).requireView()
         assertEquals(listOf("Marché Neuf", "Gare Centrale"), stopNames(list))
         assertTrue(departures(list) >= 2)
+
+        // Paused a moment and resumed, the rows refresh again.
+        val page = pages.fragments.getValue(2)
+        val items = (recycler(list)!!.adapter as FavoriteNextDeparturesV2Adapter).items!!
+        page.parentFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
+        MenuTestApp.settle()
+        val shown = items.map { it.nextDeparture }
+        page.parentFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow()
+        MenuTestApp.until { items.indices.any { items[it].nextDeparture !== shown[it] } }
+        assertTrue(items.indices.any { items[it].nextDeparture !== shown[it] })
 
         // The first row's menu: nothing is above it, so it can only go down (or be deleted).
         menuOf(list, 0).performClick()
