@@ -87,10 +87,9 @@ class JourneyTimetableTimesheetFragment : NavigationFragment() {
                 )
             }.getOrNull()?.takeIf { it.isSuccessful }?.body()?.let { body ->
                 val day = SimpleDateFormat("yyyyMMdd", Locale.US)
-                val stopAreasToReach = body.stopAreas.orEmpty().mapNotNull { it.toStopArea?.id }
-                body.toNextDeparturesItem().times
+                val stopAreasToReach = body.stopAreas?.filter { params.directToStopAreaId == null || it.toStopArea?.id == params.directToStopAreaId }
+                body.copy(stopAreas = stopAreasToReach).toNextDeparturesItem().times
                     .filter { day.format(it.departureDateTime) == day.format(today) }
-                    .filter { params.directToStopAreaId == null || params.directToStopAreaId in stopAreasToReach }
                     .sortedBy { it.departureDateTime }
             }
         }
