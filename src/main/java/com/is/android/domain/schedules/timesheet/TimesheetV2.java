@@ -19,6 +19,7 @@ import androidx.annotation.StringDef;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.calberio.instantbase.model.schedules.nextdepartures.v3.ScheduleDirection;
+import com.calberio.instantbase.model.trip.JourneyFareInformation;
 import com.calberio.webservice.actions.data.ActionResponse;
 import com.calberio.sdk.tools.StringTools;
 
@@ -202,6 +203,7 @@ public class TimesheetV2 implements Parcelable {
         dest.writeParcelable(this.direct, flags);
         dest.writeTypedList(this.notes);
         dest.writeParcelable(this.additionalNote, flags);
+        JourneyFareInformation.ActionsParceler.INSTANCE.write(this.actions, dest, flags);
     }
 
     @Override
@@ -218,6 +220,7 @@ public class TimesheetV2 implements Parcelable {
         this.direct = in.readParcelable(TimesheetDirect.class.getClassLoader());
         this.notes = in.createTypedArrayList(TimesheetNote.CREATOR);
         this.additionalNote = in.readParcelable(TimesheetNote.class.getClassLoader());
+        this.actions = JourneyFareInformation.ActionsParceler.INSTANCE.create(in);
     }
 
     public static final Parcelable.Creator<TimesheetV2> CREATOR = new Parcelable.Creator<TimesheetV2>() {
