@@ -2,7 +2,8 @@
  * Binds reset_password_fragment: what is typed in the field goes to the view model's password,
  * the field hides its characters unless passwordVisible, the alert shows while alertVisible, and
  * while loadingState the progress shows and validate is disabled. The show/hide button, validate
- * and the help text call the view model.
+ * and the help text call the view model. The flags' callbacks go when the view model changes or
+ * the view ends.
  */
 package com.is.android.databinding;
 
@@ -110,12 +111,28 @@ public class ResetPasswordFragmentBindingImpl extends ResetPasswordFragmentBindi
     }
 
     @Override
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        // The view model outlives the view: the view's end takes the flag callbacks away.
+        if (lifecycleOwner != null) lifecycleOwner.getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (source, event) -> {
+            if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY && mViewModel != null) {
+                for (androidx.databinding.Observable flag : flags(mViewModel)) flag.removeOnPropertyChangedCallback(mFlagChanged);
+            }
+        });
+    }
+
+    private static androidx.databinding.Observable[] flags(com.is.android.views.passwordreset.PasswordResetViewModel viewModel) {
+        return new androidx.databinding.Observable[]{viewModel.getPasswordVisible(), viewModel.getAlertVisible(), viewModel.getLoadingState()};
+    }
+
+    @Override
     public void setViewModel(@Nullable com.is.android.views.passwordreset.PasswordResetViewModel viewModel) {
+        if (this.mViewModel != null) {
+            for (androidx.databinding.Observable flag : flags(this.mViewModel)) flag.removeOnPropertyChangedCallback(mFlagChanged);
+        }
         this.mViewModel = viewModel;
         if (viewModel != null) {
-            viewModel.getPasswordVisible().addOnPropertyChangedCallback(mFlagChanged);
-            viewModel.getAlertVisible().addOnPropertyChangedCallback(mFlagChanged);
-            viewModel.getLoadingState().addOnPropertyChangedCallback(mFlagChanged);
+            for (androidx.databinding.Observable flag : flags(viewModel)) flag.addOnPropertyChangedCallback(mFlagChanged);
         }
         synchronized (this) {
             mDirtyFlags |= 0x1L;

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.core.os.bundleOf
+import androidx.databinding.DataBindingUtil
 import com.calberio.authentication.koin.authenticationModules
 import com.calberio.authentication.ui.password.AuthenticationResetPasswordFragment
 import com.calberio.authentication.ui.password.ResetPasswordViewModel
@@ -15,6 +16,7 @@ import com.calberio.core.util.PREF_SERVER_ADDRESS
 import com.calberio.menu.MenuTestApp
 import com.calberio.repository.StubServer
 import com.`is`.android.R
+import com.`is`.android.databinding.ResetPasswordFragmentBinding
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.passwordreset.passwordchanged.PasswordChangedFragment
 import java.net.HttpURLConnection
@@ -22,6 +24,7 @@ import java.net.URL
 import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -112,6 +115,18 @@ class PasswordResetTest {
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals(app.getString(com.calberio.core.R.string.password_invalid_error), message.text.toString())
         assertTrue(!alert.isShown && signsIn("valmont2025"))
+    }
+
+    /** Another screen over the reset screen: its view model, kept for the way back, lets the old view go. */
+    @Test
+    fun theResetScreensViewModelLetsAViewThatEndedGo() {
+        val main = openLink("a7c3e91f04b25d68")
+        val screen = main.navController.getCurrentFragment()!!
+        val binding = DataBindingUtil.getBinding<ResetPasswordFragmentBinding>(screen.requireView())!!
+        main.navController.navigate(PasswordChangedFragment())
+        MenuTestApp.until { screen.view == null }
+        binding.viewModel!!.onPasswordVisibleClicked()
+        assertFalse(binding.hasPendingBindings())
     }
 
     /** The account area's reset form (two fields) over the same link: a mismatch first, then the new password. */
