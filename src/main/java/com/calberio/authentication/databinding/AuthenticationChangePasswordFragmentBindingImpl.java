@@ -162,6 +162,13 @@ public class AuthenticationChangePasswordFragmentBindingImpl extends Authenticat
 
     @Override
     public void setViewModel(@Nullable com.calberio.authentication.ui.profile.password.UpdatePasswordViewModel viewModel) {
+        // Another view model: the old form lets this binding go.
+        if (this.mViewModel != null) {
+            for (com.calberio.authentication.ui.common.views.FormItem item : fields(this.mViewModel)) {
+                item.getContent().removeOnPropertyChangedCallback(mFieldChanged);
+                item.getHasError().removeOnPropertyChangedCallback(mFieldChanged);
+            }
+        }
         this.mViewModel = viewModel;
         if (viewModel != null) {
             for (com.calberio.authentication.ui.common.views.FormItem item : fields(viewModel)) {

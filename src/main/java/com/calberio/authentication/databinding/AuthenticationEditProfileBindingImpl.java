@@ -191,6 +191,14 @@ public class AuthenticationEditProfileBindingImpl extends AuthenticationEditProf
 
     @Override
     public void setViewModel(@Nullable com.calberio.authentication.ui.profile.edit.EditUserProfileViewModel viewModel) {
+        // Another view model: the old form lets this binding go.
+        if (this.mViewModel != null) {
+            for (com.calberio.authentication.ui.common.views.FormItem item : fields(this.mViewModel)) {
+                item.getContent().removeOnPropertyChangedCallback(mFieldChanged);
+                item.getHasError().removeOnPropertyChangedCallback(mFieldChanged);
+            }
+            this.mViewModel.getForm().getPhone().getNumber().removeOnPropertyChangedCallback(mFieldChanged);
+        }
         this.mViewModel = viewModel;
         if (viewModel != null) {
             for (com.calberio.authentication.ui.common.views.FormItem item : fields(viewModel)) {
