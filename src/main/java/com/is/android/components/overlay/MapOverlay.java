@@ -2,8 +2,9 @@
  * Base of the map overlays (stop points, parks, ride-sharing parks, timetable entries): it turns
  * each item it is given into a map marker, placed at the position the subclass reads from the item
  * and labelled with the subclass's title and snippet, and keeps one marker per item id, so an item
- * added again replaces its earlier marker. The icon is the bitmap the subclass chose, else the
- * marker resource given at construction. An item without a position gets no marker.
+ * added again replaces its earlier marker; getMarkers gives them to place on a map. The icon is the
+ * bitmap the subclass chose, else the marker resource given at construction. An item without a
+ * position gets no marker.
  */
 package com.is.android.components.overlay;
 
@@ -18,6 +19,7 @@ import com.calberio.maps.model.LatLng;
 import com.calberio.maps.model.MarkerOptions;
 import com.is.android.sharedextensions.ConvertersKt;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -66,5 +68,9 @@ public abstract class MapOverlay<T> {
             marker.icon(BitmapDescriptorFactory.fromBitmap(icon));
         }
         markers.put(getItemId(item), marker);
+    }
+
+    public Collection<MarkerOptions> getMarkers() {
+        return markers.values();
     }
 }
